@@ -1,0 +1,39 @@
+package com.weltalor.activity;
+
+import android.support.v4.widget.av;
+
+import wk.frame.app.BaseActivity;
+import wk.frame.view.widget.WgWebKitBase.WgWebViewInterface;
+
+public class Test1Activity extends BaseActivity implements av.a_2, WgWebViewInterface {
+
+	@Override
+	public void d_() {
+
+	}
+
+	@Override
+	public void onBackRequested() {
+	}
+
+	@Override
+	public void onPageFinished() {
+
+	}
+
+	@Override
+	public void updateProgress(int progress) {
+
+	}
+
+	@Override
+	public void onTitleChanged(String title) {
+
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(String url) {
+		return false;
+	}
+
+}

@@ -1,0 +1,261 @@
+package com.weltalor.activity.msg;
+
+import android.text.TextUtils;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltalor.R;
+import com.weltalor.bean.UserVoInfo;
+import com.weltalor.data.cache.UserDao;
+import com.weltalor.global.BaseFragment;
+import com.weltalor.global.Constants;
+import com.weltalor.logic.ServerApi;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import wk.frame.app.ImageUtil;
+import wk.frame.module.ui.BindView;
+import wk.frame.view.layout.HeaderSearchView;
+import wk.frame.view.refreshView.PullToRefreshView;
+
+/**
+ * Friends list (user type 4), shown in sections by the first pinyin letter of each nickname.
+ * Cached users are shown first. The server is asked only when the cache is empty or the user pulls
+ * to refresh.
+ */
+public class ContactsFragment extends BaseFragment {
+
+    @BindView(id = R.id.contacts_list)
+    ListView contactsListView;
+
+    @BindView(id = R.id.contacts_list_body)
+    private PullToRefreshView refreshView;
+    @BindView(id = R.id.contacts_list_side_bar)
+    private SideBar sideBar;
+    @BindView(id = R.id.contacts_list_dialog)
+    private TextView dialogText;
+    private HeaderSearchView searchHeaderView;
+
+    ContactsAdapter contactAdapter;
+    private CharacterParser characterParser;
+    private SortItemComparator userComparator;
+    private List<ContactSortModel> sortUserList = new ArrayList<ContactSortModel>();
+    private List<UserVoInfo> userList = new ArrayList<UserVoInfo>();
+
+    /**
+     * Used to match onResult callbacks to the friend-list request.
+     */
+    private final int contactsRequestId = 21;
+
+    /**
+     * The 1-based page for the next request. A header refresh resets it to 1 and a footer refresh
+     * adds 1. A failed or empty footer load steps it back.
+     */
+    int pageNumber = 1;
+
+    @Override
+    protected void onViewBound() {
+        super.onViewBound();
+        searchHeaderView = new HeaderSearchView(context);
+        searchHeaderView.setText("搜索好友");
+        // The header takes list position 0, so each item's list position is one ahead of its
+        // adapter position.
+        contactsListView.addHeaderView(searchHeaderView);
+
+        refreshView.setEnableRefreshAndLoad(true, true);
+
+    }
+
+    @Override
+    public void onPreCreateView() {
+        super.onPreCreateView();
+        layoutId = R.layout.fm_contacts;
+    }
+
+    /**
+     * The page number is read from pageNumber at call time.
+     */
+    final void requestContacts() {
+        ServerApi.getInstance(context).loadFriendList(contactsRequestId,
+                                                      "", "", pageNumber,
+                                                      getHttpHelper());
+    }
+
+    @Override
+    protected void initPatchManager() {
+        super.initPatchManager();
+        characterParser = CharacterParser.getInstance();
+        userComparator = new SortItemComparator();
+
+        sideBar.setTextView(dialogText);
+        sideBar.setOnTouchingLetterChangedListener(new ContactsSideBarListener(this));
+        contactsListView.setOnItemClickListener(new ContactsItemClickListener(this));
+
+        contactAdapter = new ContactsAdapter(context, sortUserList);
+        contactsListView.setAdapter(contactAdapter);
+
+    }
+
+    /**
+     * Wraps each user in input order. Callers sort the result afterwards.
+     */
+    private List<ContactSortModel> buildSortModels(List<UserVoInfo> date) {
+        List<ContactSortModel> mSortList = new ArrayList<ContactSortModel>();
+
+        for (int i = 0; i < date.size(); i++) {
+            ContactSortModel sortModelUser = new ContactSortModel();
+            sortModelUser.setUser(date.get(i));
+            // the first pinyin letter of the nickname decides the section
+            String pinyin = characterParser.toPinyin(date.get(i).getNickName());
+            // Takes the first character, so the pinyin must not be empty. For example, pinyin
+            // starting with "z" goes under "Z" and pinyin starting with a digit goes under "#".
+            String sortString = pinyin.substring(0, 1).toUpperCase();
+
+            // anything outside A-Z goes under '#'
+            if (sortString.matches("[A-Z]")) {
+                sortModelUser.setSortLetters(sortString.toUpperCase());
+            } else {
+                sortModelUser.setSortLetters("#");
+            }
+
+            mSortList.add(sortModelUser);
+        }
+        return mSortList;
+
+    }
+
+    /**
+     * Keeps users whose nickname contains the text or whose pinyin starts with it. With an empty
+     * filter both names refer to sortUserList, so the sort below reorders that list itself.
+     */
+    private void filterContacts(String filterStr) {
+        List<ContactSortModel> filterDateList = new ArrayList<ContactSortModel>();
+
+        if (TextUtils.isEmpty(filterStr)) {
+            filterDateList = sortUserList;
+        } else {
+            filterDateList.clear();
+            for (ContactSortModel sortModelUser : sortUserList) {
+                String name = sortModelUser.getUser().getNickName();
+                if (name.contains(filterStr.toString()) ||
+                        characterParser.toPinyin(name).startsWith(filterStr)) {
+                    filterDateList.add(sortModelUser);
+                }
+            }
+        }
+
+        // sort A-Z
+        Collections.sort(filterDateList, userComparator);
+        contactAdapter.setContacts(filterDateList);
+    }
+
+    @Override
+    protected void onInitData() {
+        super.onInitData();
+        loadContacts();
+        bindRefreshListeners();
+    }
+
+    private void loadContacts() {
+        userList.clear();
+        userList = UserDao.getInstance(context).getUsersByType(4);
+        // If cached type-4 users exist they are shown; otherwise the current page is requested
+        // from the server.
+        if (userList != null && userList.size() > 0) {
+            sortUserList.clear();
+            List<ContactSortModel> sList = buildSortModels(userList);
+            sortUserList.addAll(sList);
+            // sort A-Z
+            Collections.sort(sortUserList, userComparator);
+            contactAdapter.setContacts(sortUserList);
+        } else {
+            requestContacts();
+        }
+    }
+
+    @Override
+    public void onStringEvent(String eventName, Object[] objects) {
+        super.onStringEvent(eventName, objects);
+        // This broadcast reloads from the cache, and the server is asked only if the cache is
+        // empty.
+        if (eventName.equals(Constants.BROADCAST_BCR_001)) {
+            loadContacts();
+        }
+    }
+
+    @Override
+    public void onRefreshData() {
+        super.onRefreshData();
+        // New listener objects are bound on every data refresh.
+        bindRefreshListeners();
+    }
+
+    private void bindRefreshListeners() {
+        refreshView.setOnHeaderRefreshListener(new ContactsHeaderRefreshListener(this));
+        refreshView.setOnFooterRefreshListener(new ContactsFooterRefreshListener(this));
+    }
+
+    @Override
+    public void onResult(int resultType, String resultMsg, JSONObject result, int code, String msg,
+                         String data, int reqCode, Object flagObject) {
+        super.onResult(resultType, resultMsg, result, code, msg, data, reqCode, flagObject);
+        if (resultType == 1) {
+            if (reqCode == contactsRequestId) {
+                // Flag 100 is handled as a header refresh and 200 as a footer load. A failed
+                // footer load steps the page back, so the next pull asks for the same page again.
+                if ((((Integer) flagObject).intValue()) == 100) {
+                    refreshView.onHeaderRefreshComplete(false);
+                } else if ((((Integer) flagObject).intValue()) == 200) {
+                    pageNumber--;
+                    refreshView.onFooterRefreshComplete();
+                }
+
+            }
+        } else if (resultType == 2) {
+            if (reqCode == contactsRequestId) {
+                int type = (Integer) flagObject;
+                if (((Integer) flagObject).intValue() == 100) {
+                    refreshView.onHeaderRefreshComplete(true);
+                } else if (((Integer) flagObject).intValue() == 200) {
+                    refreshView.onFooterRefreshComplete();
+                }
+                // The data string is parsed as a list of UserVoInfo.
+                List<UserVoInfo> uList = jsonHelper.fromJson(data, new ContactsTypeToken(this));
+
+                // A header refresh replaces the list. The new page is stamped with the current
+                // account and type 4, then saved through UserDao. Footer pages are only appended
+                // and are never saved.
+                if (type == 100) {
+                    sortUserList.clear();
+                    for (int i = 0; i < uList.size(); i++) {
+                        uList.get(i).setBelongAccount(app.getCurrentUser().getAccount());
+                        uList.get(i).setUserType(4);
+                    }
+                    UserDao.getInstance(context).saveUsers(4, uList);
+                }
+
+                if (uList != null && uList.size() > 0) {
+                    List<ContactSortModel> sList = buildSortModels(uList);
+                    sortUserList.addAll(sList);
+
+                } else {
+                    // An empty footer page marks the end: the page number is stepped back and a
+                    // "no more data" toast is shown.
+                    if (type == 200) {
+                        pageNumber--;
+                        ImageUtil.showToast(context, "没有数据了");
+                    }
+                }
+                // The whole list is re-sorted after each append, so each letter's users stay
+                // together for the side bar.
+                Collections.sort(sortUserList, userComparator);
+                contactAdapter.setContacts(sortUserList);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.weltalor.activity.msg;
+
+import chat.expression.widget.MenuPopup;
+
+class ContactsTabSelectListener implements MenuPopup.OnMenuItemClickListener
+{
+
+    final ContactsTabActivity activity;
+
+    ContactsTabSelectListener(ContactsTabActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMenuItemClick(int index)
+    {
+        // Only menu index 1, the second item, triggers an action. Every other index is ignored.
+        switch (index)
+        {
+        case 1:
+            activity.handleSecondMenuItem();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.weltalor.activity.msg;
+
+import chat.expression.widget.ChoiceDialog;
+
+class NoticeGroupDialogListener implements ChoiceDialog.OnChoiceListener {
+	final NoticeGroupMoreActivity activity;
+
+	NoticeGroupDialogListener(NoticeGroupMoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onChoice(int index) {
+		// Only choice index 1 leaves the screen; any other index does nothing.
+		if (index == 1) {
+			activity.goBack();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.weltalor.activity.msg;
+
+class SideBarLetterListener2 implements SideBar.OnTouchingLetterChangedListener {
+	final GroupListFragment fragment;
+
+	SideBarLetterListener2(GroupListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onTouchingLetterChanged(String s) {
+		// Only the first char of the touched letter is used. A result of -1 means no group has
+		// that letter, so the list stays where it is.
+		int position = fragment.adapter.getPositionForSection(s.charAt(0));
+		if (position != -1) {
+			fragment.listView.setSelection(position);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.weltalor.activity.personal;
+
+import com.google.gson.reflect.TypeToken;
+import com.weltalor.bean.LableInfo;
+
+import java.util.List;
+
+/**
+ * The subclass keeps the List<LableInfo> type at runtime for typed Gson parsing.
+ */
+class LableListTypeB extends TypeToken<List<LableInfo>> {
+
+	private final LableActivity owner;
+
+	LableListTypeB(LableActivity owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,26 @@
+package com.weltalor.activity.personal;
+
+import chat.expression.widget.WgActionBarBase;
+
+/**
+ * Button id 1 closes the activity; every other action bar id is ignored here.
+ */
+class OtherForumActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
+
+	private final PersonalOtherForumActivity owner;
+
+	OtherForumActionListener(PersonalOtherForumActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onActionBarClick(int ImageId) {
+		switch (ImageId) {
+		case 1:
+			owner.closeActivity();
+			break;
+		default:
+			break;
+		}
+	}
+}

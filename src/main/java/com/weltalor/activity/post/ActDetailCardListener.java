@@ -1,0 +1,21 @@
+package com.weltalor.activity.post;
+
+import com.weltalor.global.Constants;
+import com.weltalor.logic.CardLogic;
+
+import wk.frame.view.dialog.ListDialog;
+
+class ActDetailCardListener implements ListDialog.ItemListener {
+    final ActDetailActivity outer;
+
+    ActDetailCardListener(ActDetailActivity outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onItemClick(int type, int position) {
+        // Reports the activity's author with the chosen REPORT_REASONS entry. The first argument
+        // is 5 here, where the post report passes 3.
+        CardLogic.getInstance(outer.context).addReport(5, outer.forumInfo.getUser().getAccount(), Constants.REPORT_REASONS.get(position), "" + outer.forumInfo.getCardId(), outer.getResultCallback());
+    }
+}

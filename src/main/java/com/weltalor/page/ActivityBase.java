@@ -1,0 +1,929 @@
+package com.weltalor.page;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.umeng.analytics.MobclickAgent;
+import com.weltalor.VideoRecord.RecorderActivity;
+import com.weltalor.adapter.AppPreferences;
+import com.weltalor.album.AlbumActivity;
+import com.weltalor.bean.ImServerInfos;
+import com.weltalor.bean.Img;
+import com.weltalor.bean.MusicInfos;
+import com.weltalor.bean.SecretInfos;
+import com.weltalor.bean.User;
+import com.weltalor.bean.VideoInfos;
+import com.weltalor.data.ResponseParser;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.global.HttpHelper;
+import com.weltalor.global.ToastUtil;
+import com.weltalor.page.forum.MusicCloudActivity;
+import com.weltalor.page.forum.VideoCloudActivity;
+import com.weltalor.page.imgprocess.ActivityFuncGetImg;
+import com.weltalor.page.login.NewStartActivity;
+import com.weltalor.task.InitBaseDataTask;
+import com.weltalor.utils.ActivityMemoryMonitor;
+import com.weltalor.utils.HomeWatcher;
+import com.weltalor.utils.JSONUtils;
+import com.weltalor.utils.SysUtils;
+import com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity;
+import com.weltalor.view.popup.DlgMenu;
+import com.weltalor.view.widget.WgProgressView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ActivityBase extends FragmentActivity implements View.OnClickListener, HttpHelper.OnResultListener,
+        DlgMenu.OnMenuItemClickListener
+{
+
+    /**
+     * logcat 打印标记
+     */
+    protected String logTag = "ActivityBase";
+
+    public AppContext appContext;
+    protected NotificationManager notificationManager;
+    protected HomeWatcher homeWatcher;
+    protected AppPreferences listAdapter;
+    protected Context context = null;
+    protected Resources resources;
+    public ResponseParser dataCache;
+    
+    protected Timer delayTimer;
+    private InputMethodManager inputMethodManager;
+    
+    public HttpHelper httpHelper;
+    public com.nostra13.universalimageloader.core.e imageLoader;
+    protected ImageLoadListener imageLoadListener;
+
+    public int[] colorScheme = AppConstants.DEFAULT_COLORS;
+    protected String extraKey = "";
+    protected boolean reloading = false;
+    protected boolean isForeground = true;
+    protected boolean isAlive = true;
+    protected boolean finishOnLogout = true;
+    protected boolean pendingBack = false;
+    protected boolean loadScheduled = false;
+    protected boolean exiting = false;
+    protected int counter = 0;
+    private boolean finishRequested = false;
+
+    private ActionReceiver connectivityReceiver;
+    /** 拍照、获取图片 */
+    public final int REQUEST_PHOTO = 123;
+    public final int REQUEST_VIDEO = 124;
+    public final int REQUEST_MUSIC = 125;
+    public final int REQUEST_EXTRA = 126;
+    private String[] photoMenuItems = new String[] { "相册", "拍照" };
+    private String[] videoMenuItems = new String[] { "选择视频", "拍摄视频","我的视频库" };
+    private String[] musicMenuItems = new String[] { "选择本地音乐", "我的音乐库" };
+
+    protected int pageChangeDuration;
+
+    private String lastPicturePath = "";
+    private int pendingRequestCode = 0;
+    private int gettingImgType = 0;
+    private int maxImgCount = 0;
+    private String pendingTag = "";
+    /**
+     * fragment管理器
+     */
+    protected FragmentManager fragmentManager;
+    protected FragmentTransaction fragmentTransaction;
+    protected Fragment currentFragment;
+    private TimerTask pollingTask;
+    private Timer pollingTimer;
+
+    public static int MSG_CODE_BASE = -1010;
+    public static int MSG_CODE_LOADING = -2010;
+    public static int MSG_CODE_ERROR = -3010;
+    public static int MSG_CODE_TIMEOUT = -9010;
+
+    public DlgMenu menu;
+    public WgProgressView progressView;
+    public AppPreferences itemAdapter;
+
+    public Handler handler = new MessageHandler(this);
+    public User user;
+
+    public ActivityBase()
+    {
+        super();
+
+        fragmentManager = getSupportFragmentManager();
+    }
+
+    /**
+     * 隐藏键盘
+     */
+    public void HideKeyboard(View view)
+    {
+        if (view != null)
+        {
+            if (inputMethodManager == null)
+            {
+                inputMethodManager = (InputMethodManager) view.getContext().getSystemService(
+                        Context.INPUT_METHOD_SERVICE);
+            }
+            if (view != null)
+            {
+                inputMethodManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+            }
+            view.clearFocus();
+        }
+    }
+
+    /**
+     * 显示键盘
+     */
+    public void ShowKeyboard(View view)
+    {
+        if (view != null)
+        {
+            view.requestFocus();
+            if (inputMethodManager == null)
+            {
+                inputMethodManager = (InputMethodManager) view.getContext().getSystemService(
+                        Context.INPUT_METHOD_SERVICE);
+            }
+            if (view != null)
+            {
+                inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+            }
+        }
+    }
+
+    protected int getPixelOffset(int id)
+    {
+        return resources.getDimensionPixelOffset(id);
+    }
+
+    public void startCameraCapture(int imgType, int maxCount, int reqestCode)
+    {
+
+        appContext.recentKeys.clear();
+        pendingRequestCode = reqestCode;// 定下返回码
+        gettingImgType = imgType;
+        maxImgCount = maxCount;
+
+        Intent intent = new Intent();
+        intent.setClass(ActivityBase.this, ActivityFuncGetImg.class);
+
+        intent.putExtra("get_img_from", 21);
+        intent.putExtra("getting_img_type", gettingImgType);
+
+        if (maxImgCount == -1)
+        {
+            startActivityForResult(intent, 8);
+        }
+        else
+        {
+            startActivityForResult(intent, pendingRequestCode);
+        }
+
+    }
+
+    protected void addFragment(Fragment targetFragment, int rootViewId)
+    {
+        currentFragment = targetFragment;
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(rootViewId, targetFragment);
+        fragmentTransaction.commit();
+    }
+
+    public void showMediaMenu(View anchorView, int imgType, int maxCount, int reqestCode)
+    {
+        showMediaMenuWithTitle(anchorView, imgType, maxCount, reqestCode, "");
+    }
+
+    public void showMediaMenuWithTitle(View anchorView, int imgType, int maxCount, int reqestCode, String title)
+    {
+        appContext.recentKeys.clear();
+        pendingRequestCode = reqestCode;
+        gettingImgType = imgType;
+        maxImgCount = maxCount;
+
+        if (menu == null)
+        {
+            menu = new DlgMenu(this);
+            menu.setOnMenuItemClickListener(this);
+        }
+
+        menu.showWithTheme(colorScheme, REQUEST_PHOTO, anchorView, Arrays.asList(photoMenuItems));
+    }
+
+    protected void onBitmapLoaded(View view, Bitmap bitmap)
+    {
+
+    }
+
+    protected void onMusicSelected(MusicInfos musicInfos)
+    {
+
+    }
+
+    protected void onVideoSelected(VideoInfos videoInfos)
+    {
+
+    }
+
+    public void openPage(Class<?> cls)
+    {
+        openPageWithExtra(cls, "", null);
+    }
+
+    protected void openPageWithFlags(Class<?> cls, int flags, String preKey, Object extra)
+    {
+        Intent intent = new Intent();
+        intent.setClass(ActivityBase.this, cls);
+        intent.setFlags(flags);
+        intent.putExtra(AppConstants.EXTRA_KEY, preKey);
+        appContext.extras.put(preKey, extra);
+        startActivity(intent);
+    }
+
+    /**
+     * open new activity with extra
+     * 
+     * @param cls
+     * @param preKey
+     * @param extra
+     */
+    public void openPageWithExtra(Class<?> cls, String preKey, Object extra)
+    {
+        Intent intent = new Intent();
+        intent.setClass(ActivityBase.this, cls);
+        intent.putExtra(AppConstants.EXTRA_KEY, preKey);
+        appContext.extras.put(preKey, extra);
+        startActivity(intent);
+    }
+
+    public void log(Object obj)
+    {
+        Log.i(logTag, logTag + "   " + obj);
+        Log.i("Wukong", logTag + "    " + obj);
+    }
+
+    public void showMessageDelayed(String msg)
+    {
+        handler.postDelayed(new ShowMessageTask(this, msg), 200);
+    }
+
+    public void onTextAction(String content, int reqType)
+    {
+
+    }
+
+    @Override
+    public void onResult(String content, int taskId, Object obj)
+    {
+        if (isAlive) {
+			handler.postDelayed(new DelayedEventTask(this, content, taskId, obj), 1000);
+		} else {
+			finishSafely();
+		}
+    }
+
+    public void sendBroadcastAction(String type, Object extra)
+    {
+        Intent intent = new Intent();
+        intent.setAction(AppConstants.ACTION_BROADCAST);
+        intent.putExtra(AppConstants.ACTION_BROADCAST, type);
+        if (extra != null)
+        {
+            appContext.extras.put(type, extra);
+        }
+        sendBroadcast(intent);
+    }
+
+    public void onSecondaryEvent(String content, int taskId, Object obj)
+    {
+
+    }
+
+    public void onPairEvent(String token, String imgUrl)
+    {
+
+    }
+
+    public void onNetworkChanged(boolean isConnected)
+    {
+
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        onClick(view, acquireClickLock());
+    }
+
+    public void onClick(View view, boolean locked)
+    {
+
+    }
+
+    protected int getIntegerValue(int id)
+    {
+        return resources.getInteger(id);
+    }
+
+    @Override
+    public void onMenuItemClick(int popupId, int index)
+    {
+        if (popupId == REQUEST_PHOTO)
+        {
+            if (index == 0)
+            {
+                if (gettingImgType == 2 && maxImgCount > 1)
+                {
+                    Object[] params = new Object[] { maxImgCount, pendingTag, 0 };
+                    openPageWithExtra(ImgsSelectFileListActivity.class, AppConstants.EXTRA_IMG_PARAMS, params);
+                }
+                else
+                {
+                    Intent intent = new Intent();
+                    intent.setClass(ActivityBase.this, ActivityFuncGetImg.class);
+                    intent.putExtra("get_img_from", 21);
+                    intent.putExtra("getting_img_type", gettingImgType);
+                    startActivityForResult(intent, pendingRequestCode);
+                }
+            }
+            else if (index == 1)
+            {
+                Intent intent = new Intent();
+                intent.setClass(ActivityBase.this, ActivityFuncGetImg.class);
+                intent.putExtra("get_img_from", 22);
+                intent.putExtra("getting_img_type", gettingImgType);
+                startActivityForResult(intent, pendingRequestCode);
+            }
+
+        }
+        else if (popupId == REQUEST_VIDEO)
+        {
+            if (index == 0)
+            {
+                Object[] params = new Object[] { 1, "mp4", 1 };
+                openPageWithExtra(ImgsSelectFileListActivity.class, AppConstants.EXTRA_IMG_PARAMS, params);
+            }
+            else if (index == 1)
+
+            {
+                Intent intent = new Intent();
+                intent.setClass(ActivityBase.this, RecorderActivity.class);
+                startActivityForResult(intent, REQUEST_VIDEO);
+            }else if(index==2){
+              Intent intent = new Intent();
+                intent.setClass(ActivityBase.this, VideoCloudActivity.class);
+                startActivityForResult(intent, 0);
+            }
+        }
+        else if (popupId == REQUEST_MUSIC)
+        {
+            if (index == 0)
+            {
+                Object[] params = new Object[] { 1, "mp3", 2 };
+                openPageWithExtra(ImgsSelectFileListActivity.class, AppConstants.EXTRA_IMG_PARAMS, params);
+
+            }
+            else if (index == 1)
+            {
+                Intent intent = new Intent();
+                intent.setClass(ActivityBase.this, MusicCloudActivity.class);
+                startActivityForResult(intent, REQUEST_EXTRA);
+            }
+        }
+
+        menu.dismiss();
+    }
+
+    public void startGalleryPick(int imgType, int maxCount, int reqestCode)
+    {
+        appContext.recentKeys.clear();
+
+        pendingRequestCode = reqestCode;
+        gettingImgType = imgType;
+        maxImgCount = maxCount;
+
+        Intent intent = new Intent();
+        intent.setClass(ActivityBase.this, ActivityFuncGetImg.class);
+
+        intent.putExtra("get_img_from", 22);
+        intent.putExtra("getting_img_type", gettingImgType);
+
+        if (maxImgCount == -1)
+        {
+            startActivityForResult(intent, 8);
+        }
+        else
+        {
+            startActivityForResult(intent, pendingRequestCode);
+        }
+
+    }
+
+    protected void onPageChanged(int index)
+    {
+
+    }
+
+    public class ImageLoadListener extends com.nostra13.universalimageloader.core.a.i
+    {
+
+        final List<String> shownUrls = Collections.synchronizedList(new LinkedList<String>());
+        private Bitmap lastBitmap;
+
+        @Override
+        public void a(String imageUri, View view, Bitmap loadedImage)
+        {
+            if (loadedImage != null)
+            {
+                lastBitmap = loadedImage;
+                ImageView imageView = (ImageView) view;
+                boolean animate = shownUrls.contains(imageUri) != true;
+                if (animate)
+                {
+                    FadeInBitmapDisplayer.animate(imageView, 500);
+                    shownUrls.add(imageUri);
+                }
+                onBitmapLoaded(view, loadedImage);
+            }
+            else
+            {
+                onImageLoadFailed();
+            }
+        }
+
+        @Override
+        public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.a_2 failReason)
+        {
+            onImageLoadFailed();
+        }
+
+    }
+
+    protected void loadColorScheme()
+    {
+        colorScheme = (appContext.gridPositions.get(AppConstants.DEFAULT_SCHEME_KEY));
+    }
+
+    protected boolean acquireClickLock()
+    {
+        boolean locked = true;
+        if (!loadScheduled)
+        {
+            loadScheduled = true;
+            delayTimer.schedule(new ReloadTask(this), 300);
+            locked = false;
+        }
+        return locked;
+    }
+
+    public void finishSafely()
+    {
+        finishRequested = true;
+        finish();
+    }
+
+    protected void loadDefaultColorScheme()
+    {
+        colorScheme = appContext.gridPositions.get(appContext.userType);
+    }
+
+    public void releaseMediaPlayer()
+    {
+        if (appContext.topWidget != null)
+        {
+            appContext.topWidget.stop();
+            appContext.topWidget.release();
+            appContext.topWidget = null;
+        }
+    }
+
+    protected void onDataReady()
+    {
+
+    }
+
+    protected void startPolling()
+    {
+        stopPolling();
+        pollingTimer = new Timer();
+        pollingTask = new PollingTask(this);
+        pollingTimer.schedule(pollingTask, AppConstants.TIMER_DELAY_MS, AppConstants.TIMER_PERIOD_MS);
+    }
+
+    protected void stopPolling()
+    {
+        if (pollingTimer != null)
+        {
+            pollingTimer.cancel();
+        }
+        if (pollingTask != null)
+        {
+            pollingTask.cancel();
+        }
+        pollingTimer = null;
+        pollingTask = null;
+    }
+
+    public void onForceLogout()
+    {
+
+    }
+
+    public Context getActivityContext()
+    {
+        return this;
+    }
+
+    private class ActionReceiver extends BroadcastReceiver
+    {
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION))
+            {
+
+                if (SysUtils.isNetworkConnected(ActivityBase.this))
+                {
+                    onNetworkChanged(true);
+                }
+                else
+                {
+                    onNetworkChanged(false);
+                }
+            }
+            else if (action.equals(AppConstants.ACTION_BROADCAST))
+            {
+                String instruction = intent.getStringExtra(AppConstants.ACTION_BROADCAST);
+                if (instruction.equals(AppConstants.ACTION_EXIT) && finishOnLogout)
+                {
+                    finish();
+                }
+                else if (instruction.equals(AppConstants.ACTION_COLOR_CHANGED))
+                {
+                    itemAdapter.save(AppConstants.SCHEME_KEY_PREFIX, appContext.userType);
+                    if (!TextUtils.isEmpty(appContext.getCurrentUser().getUserId()))
+                    {
+                        itemAdapter.save(AppConstants.SCHEME_KEY_PREFIX + ":" + appContext.getCurrentUser().getUserId(),
+                                appContext.userType);
+                    }
+                    loadColorScheme();
+                }
+                else if (instruction.equals(AppConstants.ACTION_FORCE_LOGOUT))
+                {
+                    finish();
+                    onForceLogout();
+                }
+                else if (instruction.equals(AppConstants.ACTION_CLOSE_PAGE) && !exiting)
+                {
+                    finish();
+                }
+                else if (instruction != null)
+                {
+                    showMessageDelayed(instruction);
+                }
+            }
+        }
+
+    }
+
+    public void onDataLoaded()
+    {
+
+    }
+
+    public void onRefresh()
+    {
+
+    }
+
+    protected void initHomeWatcher()
+    {
+
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (homeWatcher == null)
+        {
+            homeWatcher = new HomeWatcher(this);
+        }
+        homeWatcher.setOnHomePressedListener(new HomePressedListener(this));
+        homeWatcher.startWatch();
+
+        menu = new DlgMenu(this);
+        menu.setOnMenuItemClickListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 33 && data != null)
+        {
+            lastPicturePath = data.getStringExtra("picturePath");
+            onTextAction(lastPicturePath, requestCode);
+
+        }
+        else if (resultCode == 8)
+        {
+
+            lastPicturePath = data.getStringExtra("picturePath");
+            Img img = new Img();
+            img.setLocalFilePath(lastPicturePath);
+            List<Img> localfilePaths = new ArrayList<Img>();
+            localfilePaths.add(img);
+            Object[] params = new Object[] { AlbumActivity.COMMIT_INDEX, localfilePaths, null };
+            Intent intent = new Intent();
+            intent.setClass(ActivityBase.this, AlbumActivity.class);// 相册选择图片
+            intent.putExtra(AppConstants.EXTRA_KEY, AppConstants.EXTRA_ALBUM_PARAMS);
+            appContext.extras.put(AppConstants.EXTRA_ALBUM_PARAMS, params);
+            startActivityForResult(intent, requestCode);
+        }
+        else if (resultCode == 232)
+        {
+            onPairEvent(data.getStringExtra("videoPath"), data.getStringExtra("videoImgPath"));
+        }
+        else if (resultCode == 341)
+        {
+
+            MusicInfos musicInfos = (MusicInfos) data.getSerializableExtra("music");
+            onMusicSelected(musicInfos);
+
+        }
+        else if (resultCode == 351)
+        {
+            VideoInfos videoInfos = (VideoInfos) data.getSerializableExtra("video");
+            onVideoSelected(videoInfos);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        ActivityMemoryMonitor.setActivityToMonitoringQueue(this);
+
+        appContext = (AppContext) getApplicationContext();
+        if (appContext == null)
+        {
+            finishSafely();
+            return;
+        }
+
+        listAdapter = AppPreferences.getInstance(ActivityBase.this);
+        user = appContext.getCurrentUser();
+
+        if ((appContext.getBaseInfos().scrW == 0)
+                || (appContext.getBaseInfos().scrW == -1))
+        {
+            ToastUtil.init(this);
+            new InitBaseDataTask(this).execute();
+        }
+
+        // 在未登录情况下、重建后，才走此步：恢复保存的登录数据，缺失时回到登录页
+        if (TextUtils.isEmpty(user.getUserId()) && savedInstanceState != null)
+        {
+            appContext.doNothing("页面重建");
+
+            User user1 = (User) savedInstanceState.getSerializable(AppConstants.USER_KEY);
+            if (user1 == null)
+            {
+                finishSafely();
+                openPage(NewStartActivity.class);
+                return;
+            }
+            else
+            {
+                appContext.setCurrentUser(user1);
+                user = appContext.getCurrentUser();
+                appContext.lastPath = (String) savedInstanceState.getSerializable(AppConstants.LIST_KEY);
+                if (appContext.lastPath == null)
+                {
+                    finishSafely();
+                    openPage(NewStartActivity.class);
+                    return;
+                }
+                else
+                {
+                    // json转回list
+                    List nodes = JSONUtils.fromJson(appContext.lastPath, new ImServerTypeToken(this));
+                    appContext.saveFindInfos(nodes);
+
+                    ImServerInfos imServerInfos = (ImServerInfos) savedInstanceState.getSerializable(AppConstants.IM_SERVER_KEY);
+                    if (imServerInfos == null)
+                    {
+                        finishSafely();
+                        openPage(NewStartActivity.class);
+                        return;
+                    }
+                    else
+                    {
+
+                        SecretInfos secretInfos = (SecretInfos) savedInstanceState.getSerializable(AppConstants.SECRET_KEY);
+                        if (secretInfos == null)
+                        {
+                            finishSafely();
+                            openPage(NewStartActivity.class);
+                            return;
+                        }
+                        else
+                        {
+                            appContext.setSecret(secretInfos);
+                            AppConstants.savedTokenA = savedInstanceState.getString(AppConstants.SAVED_TOKEN_A_KEY);
+                            AppConstants.savedTokenB = savedInstanceState.getString(AppConstants.SAVED_TOKEN_B_KEY);
+
+                            appContext.setSchoolName(savedInstanceState.getString("ryToken"));
+                            sendBroadcastAction(AppConstants.ACTION_EXIT, "");
+                        }
+                    }
+                }
+            }
+        }
+
+        reloading = false;
+        extraKey = getIntent().getStringExtra(AppConstants.EXTRA_KEY);
+        context = this;
+        resources = getResources();
+        imageLoader = com.nostra13.universalimageloader.core.e.a();
+        dataCache = ResponseParser.getInstance(appContext);
+        pageChangeDuration = getIntegerValue(com.weltalor.R.integer.page_change_duration);
+        httpHelper = new HttpHelper(this);
+        httpHelper.setResultListener(this);
+        itemAdapter = AppPreferences.getInstance(ActivityBase.this);
+        imageLoadListener = new ImageLoadListener();
+        delayTimer = new Timer();
+        connectivityReceiver = new ActionReceiver();
+        IntentFilter iF = new IntentFilter();
+        iF.addAction(AppConstants.ACTION_BROADCAST);
+        iF.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(connectivityReceiver, iF);
+        progressView = new WgProgressView(this);
+        MobclickAgent.setDebugMode(true);
+
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        isForeground = false;
+        isAlive = false;
+        reloading = false;
+        if (httpHelper != null)
+        {
+            httpHelper.getHttpClient().cancel(null);
+        }
+        if (imageLoader != null)
+        {
+            imageLoader.c();
+        }
+        if (homeWatcher != null)
+        {
+            homeWatcher.stopWatch();
+        }
+        if (connectivityReceiver != null)
+        {
+            unregisterReceiver(connectivityReceiver);
+        }
+        if (appContext.extras != null)
+        {
+            appContext.extras.remove(extraKey);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        if (appContext == null)
+        {
+            appContext = (AppContext) getApplication();
+        }
+        appContext.setMainActivity(this);
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+
+        isForeground = false;
+        AppContext.launchCount = 1;
+        if (appContext.topWidget != null)
+        {
+            appContext.topWidget.stop();
+            appContext.topWidget.release();
+            appContext.topWidget = null;
+        }
+        postSecondaryMessage();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+
+        isForeground = true;
+        isAlive = true;
+        AppContext.launchCount = 0;
+        pendingBack = false;
+        if (!finishRequested)
+        {
+            handler.postDelayed(new ResumeTask(this), 300);
+        }
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        // 重建前保存登录相关数据
+        outState.putSerializable(AppConstants.USER_KEY, user);
+        outState.putSerializable(AppConstants.LIST_KEY, appContext.lastPath);
+        outState.putSerializable(AppConstants.SECRET_KEY, appContext.loadSecret());
+        outState.putString(AppConstants.SAVED_TOKEN_A_KEY, AppConstants.savedTokenA);
+        outState.putString(AppConstants.SAVED_TOKEN_B_KEY, AppConstants.savedTokenB);
+        outState.putString("ryToken", appContext.getSchoolName());
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        isForeground = false;
+        if (menu != null)
+        {
+            menu.dismiss();
+        }
+        stopPolling();
+        SysUtils.keepScreenOn(this, false);
+        releaseMediaPlayer();
+    }
+
+    protected void onImageLoadFailed()
+    {
+    }
+
+    public void postPrimaryMessage()
+    {
+        Message msg = new Message();
+        msg.what = MSG_CODE_LOADING;
+        handler.sendMessage(msg);
+    }
+
+    public void postSecondaryMessage()
+    {
+        Message msg = new Message();
+        msg.what = MSG_CODE_ERROR;
+        handler.sendMessage(msg);
+    }
+
+    public void selectMp3(View view)
+    {
+        appContext.recentKeys.clear();
+
+        menu.showWithTheme(colorScheme, REQUEST_MUSIC, view, Arrays.asList(musicMenuItems));
+    }
+
+    public void selectVideo(View view)
+    {
+        appContext.recentKeys.clear();
+        menu.showWithTheme(colorScheme, REQUEST_VIDEO, view, Arrays.asList(videoMenuItems));
+    }
+
+}

@@ -1,0 +1,233 @@
+package com.weltalor.page.Ticket;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.weltalor.R;
+import com.weltalor.adapter.AdapterTicketsMyBookList;
+import com.weltalor.bean.ResultBaseNew;
+import com.weltalor.bean.TicketBookedInfos;
+import com.weltalor.dataaccess.ResultParser;
+import com.weltalor.dataaccess.TicketBookApi;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.global.ToastUtil;
+import com.weltalor.view.widget.WgProgressView;
+import com.weltalor.view.widget.pullupdate.PullToRefreshView;
+import com.weltalor.view.widget.pullupdate.PullUpdataListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pull-to-refresh list of the user's booked tickets, paged from 1. The adapter is created in init
+ * but shows nothing until bindAdapter attaches it.
+ */
+public class PageMyTicketsBookList extends PullUpdataListView implements
+		AdapterView.OnItemClickListener {
+	private String logTag = "PageTicketsBookList";
+	Context context;
+	public List<TicketBookedInfos> bookedTickets = new ArrayList<TicketBookedInfos>();
+
+	public AdapterTicketsMyBookList adapter;
+	private boolean refreshing;
+	private ResultParser resultParser;
+	AppContext appContext;
+	private int[] theme = AppConstants.DEFAULT_THEME;
+	private MyTicketsDataLoadedListener dataLoadedListener;
+	private int pageIndex = 1;
+	private String keyword = "";
+	private WgProgressView progressView;
+	int requestCode;
+	TicketBookApi ticketRequester;
+
+	public PageMyTicketsBookList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		init();
+	}
+
+	public PageMyTicketsBookList(Context context) {
+		super(context);
+		this.context = context;
+		init();
+	}
+
+	/**
+	 * A zero cache hint and a transparent selector keep solid backgrounds off the rows while
+	 * scrolling and pressing.
+	 */
+	private void init() {
+		appContext = (AppContext) context.getApplicationContext();
+		ticketRequester = TicketBookApi.getInstance(context);
+		resultParser = ResultParser.getInstance(context);
+		adapter = new AdapterTicketsMyBookList(context);
+		pullToRefreshView.setPullEnabled(true, false);
+		listView.setDivider(null);
+		listView.setCacheColorHint(0);
+		listView.setSelector(new ColorDrawable(0));
+	}
+
+	public void bindAdapter() {
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
+			long id) {
+
+	}
+
+	@Override
+	public void onLoadMore(PullToRefreshView view) {
+		super.onLoadMore(view);
+		refreshing = true;
+		pageIndex++;
+		requestPage();
+	}
+
+	@Override
+	public void onDataReceived(String json, int requestCode, Object param) {
+		if (progressView != null) {
+			progressView.dismiss();
+		}
+		// param carries the code that the branches below compare with 500 and 600.
+		if (requestCode == 982) {
+			this.requestCode = (Integer) param;
+		}
+
+		ResultBaseNew resultBase = resultParser.parseResultBaseNew(json);
+		if (resultBase == null) {
+			ToastUtil.show(context,
+					appContext.getString(R.string.network_request_fail));
+			if (refreshing) {
+				refreshing = false;
+				if (this.requestCode == 500) {
+					pullToRefreshView.onHeaderRefreshComplete(false);
+				} else if (this.requestCode == 600) {
+					pullToRefreshView.onFooterRefreshComplete();
+				}
+
+			}
+		} else {
+			if (!resultBase.getCode().equals(
+					appContext.getString(R.string.network_request_success_code))) {
+				ToastUtil.show(context, resultBase.getMsg());
+				if (refreshing) {
+					refreshing = false;
+					if (this.requestCode == 500) {
+						pullToRefreshView.onHeaderRefreshComplete(false);
+					} else if (this.requestCode == 600) {
+						pullToRefreshView.onFooterRefreshComplete();
+					}
+
+				}
+			} else if (resultBase.getCode().equals(
+					appContext.getString(R.string.network_request_success_code))) {
+
+				if (refreshing) {
+					refreshing = false;
+					if (this.requestCode == 500) {
+						pullToRefreshView.onHeaderRefreshComplete(true);
+					} else if (this.requestCode == 600) {
+						pullToRefreshView.onFooterRefreshComplete();
+					}
+
+				}
+				// The listener is told before super handles the data.
+				keyword = "";
+				if (dataLoadedListener != null) {
+					dataLoadedListener.onDataLoaded();
+				}
+				super.onDataReceived(json, requestCode, param);
+			}
+
+		}
+
+	}
+
+	@Override
+	public void retryLoad() {
+		requestPage();
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshView view) {
+
+		super.onRefresh(view);
+		if (!refreshing) {
+			refreshing = true;
+			pageIndex = 1;
+			requestPage();
+		}
+
+	}
+
+	/**
+	 * pageIndex is sent as a string.
+	 */
+	public void requestPage() {
+		if (progressView != null) {
+			progressView.show();
+		}
+		// 500 requests the first page, 600 a following one
+		ticketRequester.requestBookedTicketList(pageIndex + "",
+				pageIndex == 1 ? 500
+						: 600, httpHelper);
+	}
+
+	@Override
+	public void startBackgroundTask(String json, int requestCode, Object param) {
+		super.startBackgroundTask(json, requestCode, param);
+		if (requestCode == 982) {
+			this.requestCode = (Integer) param;
+
+		}
+		// Only 982 starts the load task; other codes stop at super.
+		switch (requestCode) {
+		case 982:
+			new MyTicketsLoadTask(this).execute(json);
+		default:
+			break;
+		}
+	}
+
+	public void setKey(String key) {
+		keyword = key;
+	}
+
+	public void setOnPageClassBbsListListener(
+			MyTicketsDataLoadedListener loadedListener) {
+		this.dataLoadedListener = loadedListener;
+	}
+
+	public void setTheme(int[] theme) {
+		this.theme = theme;
+		adapter.setTheme(theme);
+	}
+
+	/**
+	 * The adapter keeps this same list and caches its size now.
+	 */
+	public void setmPbInfosList(List<TicketBookedInfos> bookedInfosList) {
+		this.bookedTickets = bookedInfosList;
+		adapter.setBookedTickets(this.bookedTickets);
+	}
+
+	public void setmProgressView(WgProgressView progressView) {
+		this.progressView = progressView;
+	}
+
+	public interface MyTicketsDataLoadedListener {
+		public void onDataLoaded();
+
+	}
+
+	
+
+
+
+}

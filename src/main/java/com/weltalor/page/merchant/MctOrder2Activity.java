@@ -1,0 +1,258 @@
+package com.weltalor.page.merchant;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.weltalor.R;
+import com.weltalor.bean.ResultBaseNew;
+import com.weltalor.dataaccess.DataManager;
+import com.weltalor.dataaccess.ResultParser;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.ToastUtil;
+import com.weltalor.page.ActivityBase;
+import com.weltalor.page.setting.DefaultInfosActivity;
+import com.weltalor.view.emoji.EmojiconEditText;
+import com.weltalor.view.popup.DlgGood;
+import com.weltalor.view.popup.DlgOkCancel;
+import com.weltalor.view.widget.WgActionBar;
+import com.weltalor.view.widget.WgCartBar;
+import com.weltalor.view.widget.WgCartBar.CartItem;
+import com.weltalor.view.widget.WgLlo;
+import com.weltalor.view.widget.WgStuffImg;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/***
+ * 堂食点菜
+ */
+public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnActionBarListener,
+        WgCartBar.CartBarListener {
+    private WgActionBar actionBar;
+    private FrameLayout goodsBlock;
+    private TextView priceCountView;
+    private Button fillInfoButton;
+    private WgLlo body;
+    EmojiconEditText addressEdit;
+    EmojiconEditText remarkEdit;//备注
+    /**
+     * The submit request code is requestCodeBase plus 198, so 123 + 198 = 321. It is handed to the
+     * confirm dialog on submit.
+     */
+    private final int requestCodeBase = 123;
+    private final int requestCodeSubmit = requestCodeBase + 198;
+    /**
+     * This is a snapshot of appGlobal.cartItems taken in onCreate. Any removal must update both
+     * this list and the map.
+     */
+    List<CartItem> selectedItems = new ArrayList<CartItem>();
+    private DlgOkCancel confirmDialog;
+    private DlgGood goodDialog;
+    private ResultParser responseParser;
+    DataManager dataManager;
+    private DisplayImageOptions displayOptions;
+
+    /***
+     * 初始化控件
+     */
+    private void initViews() {
+        actionBar = (WgActionBar) findViewById(R.id.action_bar_order);
+        actionBar.setTvLeft("返回");
+        actionBar.setTvRight("提交");
+        actionBar.setTvTitle("我要点单");
+        actionBar.setOnActionBarListener(this);
+        body = (WgLlo) findViewById(R.id.order2_body);
+        goodsBlock = (FrameLayout) findViewById(R.id.order2_goods_block);
+        priceCountView = (TextView) findViewById(R.id.order2_goods_price_count);
+        fillInfoButton = (Button) findViewById(R.id.fill_personal_infos_btn);
+        fillInfoButton.setOnClickListener(this);
+        addressEdit = (EmojiconEditText) findViewById(R.id.order2_goods_address);
+        addressEdit.setEmojiInputable(false);
+        remarkEdit = (EmojiconEditText) findViewById(R.id.order2_goods_other_remark);
+        applySkin();
+    }
+
+    @Override
+    protected void applySkin() {
+        super.applySkin();
+        // 皮肤化
+        actionBar.setBackgroundResource(skinRes[9]);
+        body.setBgColor(skinRes[3]);
+        fillInfoButton.setBackgroundResource(skinRes[2]);
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        displayOptions = new DisplayImageOptions.Builder().a(true).b(true)
+                .a(new com.nostra13.universalimageloader.core.c.d(getIntRes(R.integer.wg_corner)))
+                .a();
+        // This reads priceCountView, so initViews must already have run.
+        updateTotalPrice();
+        confirmDialog = new DlgOkCancel(this);
+        confirmDialog.setListener(new MctOrder2ConfirmListener(this));
+        goodDialog = new DlgGood(this);
+        goodDialog.setListener(new MctOrder2GoodListener(this));
+        dataManager = DataManager.getInstance(this);
+        responseParser = ResultParser.getInstance(this);
+        appGlobal.cartBar.setOnWgCartBarListener(this);
+    }
+
+    @Override
+    public void onCartChanged() {
+    }
+
+    /***
+     * 计算总价格
+     */
+    final void updateTotalPrice() {
+        // Each item adds its preferential price times count, or its regular price when no
+        // preferential price is set. For example, price 12, preferential 9.5 and count 2 add 19.0,
+        // shown as "19.0 元". An empty list shows "0.0 元".
+        float total = 0;
+        for (int i = 0; i < selectedItems.size(); i++) {
+            if (selectedItems.get(i).goods.getPreferentialPrice() == null) {
+                total += selectedItems.get(i).goods.getPrice() * selectedItems.get(i).count;
+            } else {
+                total += selectedItems.get(i).goods.getPreferentialPrice() * selectedItems.get(i).count;
+            }
+        }
+        priceCountView.setText(total + " 元");
+    }
+
+    private boolean checkAddress() {
+        boolean ok = true;
+        // Only an empty seat number blocks submission; a field holding only spaces passes.
+        if (TextUtils.isEmpty(addressEdit.getText().toString())) {
+            ToastUtil.show(this, "请输入你的座位号");
+            ok = false;
+        }
+        return ok;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v == fillInfoButton) {
+            openActivity(DefaultInfosActivity.class); //填资料
+        }
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+        // The cart bar is one shared view, and a view may have only one parent. It is detached
+        // from the previous page's container before being added here.
+        FrameLayout p = (FrameLayout) appGlobal.cartBar.getParent();
+        if (p != null) {
+            p.removeView(appGlobal.cartBar);
+        }
+        goodsBlock.addView(appGlobal.cartBar);
+    }
+
+    @Override
+    public void OnGoodItemClick(View cartItemView) {
+        WgStuffImg stuffImg = (WgStuffImg) cartItemView;
+        // Cart items are keyed by the index stored on each stuff image.
+        goodDialog.show(appGlobal.cartItems.get(Integer.valueOf(stuffImg.getIndex())).goods, skinRes, 0);
+    }
+
+    @Override
+    public void onStuffImgChanged(WgStuffImg changedImg) {
+        changedImg.getIvBg().setImageBitmap(null);
+        appGlobal.cartBar.removeGoodsView((View) changedImg.getParent());
+        int idx = changedImg.getIndex();
+        // The item is looked up in the map before its entry is removed. The reverse order would
+        // find nothing and leave it in selectedItems. An empty cart closes the page.
+        selectedItems.remove(appGlobal.cartItems.get(Integer.valueOf(idx)));
+        appGlobal.cartItems.remove(Integer.valueOf(idx));
+        updateTotalPrice();
+        if (appGlobal.cartItems.size() == 0) {
+            finish();
+        }
+    }
+
+    @Override
+    public void OnBtnClick(View view) {
+
+    }
+
+    @Override
+    public void OnActionBarClick(View view) {
+        switch (view.getId()) {
+            case R.id.action_bar_llo_left: {
+                onBackPressed();
+                break;
+            }
+            case R.id.action_bar_llo_right: {
+                // A seat number is required before the confirm dialog opens.
+                if (checkAddress()) {
+                    confirmDialog.show(skinRes, "确定提交订单？", requestCodeSubmit, 0);
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated instance quits instead of rebuilding, because the cart comes from appGlobal,
+        // not from saved state.
+        if (savedInstanceState != null) {
+            quit();//退出
+        } else {
+            pageTag = "MctOrder2Activity";
+            for (Integer index : appGlobal.cartItems.keySet()) {
+                CartItem item = appGlobal.cartItems.get(index);
+                selectedItems.add(item);
+            }
+            setContentView(R.layout.activity_order2);
+            initViews();
+        }
+
+    }
+
+    @Override
+    public void onResponse(String requestId, int requestCode, Object session) {
+        super.onResponse(requestId, requestCode, session);
+        ResultBaseNew result = responseParser.parse(requestId);
+        // A null parse result means the request failed. A code other than the success code shows
+        // the server's message.
+        if (result == null) {
+            ToastUtil.show(this, appGlobal.getString(R.string.network_request_fail));
+        } else if (!result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
+            ToastUtil.show(this, result.getMsg());
+        } else {
+            ToastUtil.show(this, "订单提交成功");
+            // finish() only schedules closing, so the cleanup below still runs. Bitmaps are
+            // released, the local list, shared map and cart bar are emptied, and then the
+            // order-done page is notified with 1.
+            finish();
+            for (int i = 0; i < selectedItems.size(); i++) {
+                selectedItems.get(i).stuffImg.getIvBg().setImageBitmap(null);
+            }
+            selectedItems.clear();
+            appGlobal.cartItems.clear();
+            appGlobal.cartBar.clear();
+            postAction(AppConstants.ORDER_DONE_PAGE, Integer.valueOf(1));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+}

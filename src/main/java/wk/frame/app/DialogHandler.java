@@ -1,0 +1,19 @@
+package wk.frame.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+class DialogHandler extends Handler {
+    final LoadingDialog owner;
+
+    DialogHandler(LoadingDialog this$0) {
+        this.owner = this$0;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Only the auto-close code 99 dismisses; other codes are ignored.
+        if (msg.what == 99)
+            this.owner.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package wk.frame.app;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FragmentHandler extends Handler {
+    final BaseFragment owner;
+
+    FragmentHandler(BaseFragment fragment){
+        owner = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (owner.getActivity() == null) {
+            return;
+        }
+
+        if (msg.what == 123) {
+            if (owner.needsInit) {
+                owner.clearNeedsInit();
+            }
+            owner.markStopped();
+        } else {
+            owner.onHandleMessage(msg);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package wk.frame.view.dialog;
+
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class DismissButtonCallback implements MaterialDialog.SingleButtonCallback {
+    final DownloadDialog2 owner;
+
+    DismissButtonCallback(DownloadDialog2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        dialog.dismiss();
+    }
+}

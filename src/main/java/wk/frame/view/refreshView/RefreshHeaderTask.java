@@ -1,0 +1,18 @@
+package wk.frame.view.refreshView;
+
+/**
+ * Posted by autoRefreshHeader so the header refresh starts after its delay.
+ */
+class RefreshHeaderTask implements Runnable {
+
+    final PullToRefreshView owner;
+
+    RefreshHeaderTask(PullToRefreshView padre) {
+        this.owner = padre;
+    }
+
+    @Override
+    public void run() {
+        this.owner.refreshHeader();
+    }
+}
