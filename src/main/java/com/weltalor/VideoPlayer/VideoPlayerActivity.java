@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.weltalor.R;
 import com.weltalor.page.ActivityBase;
 
+import app.video.Brightness;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -156,7 +158,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	final void decreaseBrightness(float paramFloat) {
 		// Brightness uses a 0-255 scale, and a third of dragScale covers all of it.
 		int i = (int) (paramFloat / this.dragScale * 255.0F * 3.0F);
-		BrightnessUtil.setBrightness(this, BrightnessUtil.getBrightness(this) - i);
+		Brightness.setBrightness(this, Brightness.getBrightness(this) - i);
 	}
 
 	static void access$4400(VideoPlayerActivity paramVideoPlayerActivity, float paramFloat) {
@@ -165,7 +167,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 
 	final void increaseBrightness(float paramFloat) {
 		int i = (int) (paramFloat / this.dragScale * 255.0F * 3.0F);
-		BrightnessUtil.setBrightness(this, i + BrightnessUtil.getBrightness(this));
+		Brightness.setBrightness(this, i + Brightness.getBrightness(this));
 	}
 
 	static void access$4800(VideoPlayerActivity paramVideoPlayerActivity, float paramFloat) {
@@ -215,7 +217,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 		} else {
 			setContentView(R.layout.activity_video_player);
 			// This overwrites the field's initial URL before setupVideo reads it.
-			videoUrl = (String) PlaybackExtras.extras.get(extraKey);
+			videoUrl = (String) appContext.extras.get(extraKey);
 			this.volumnController = new VolumnController(this);
 			this.videoView = ((FullScreenVideoView) findViewById(R.id.videoview));
 			this.playTimeView = ((TextView) findViewById(R.id.play_time));
@@ -229,7 +231,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 			this.dragScale = DisplayUtil.getScreenHeight(this);
 			this.dpThreshold = DisplayUtil.dpToPx(this, 18.0F);
 			// Captured before any gesture changes brightness so onPause can restore it.
-			this.originalBrightness = BrightnessUtil.getBrightness(this);
+			this.originalBrightness = Brightness.getBrightness(this);
 			this.playButton.setOnClickListener(this);
 			this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
 			setupVideo();
@@ -248,6 +250,6 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		// Restore the brightness the screen had before playback
-		BrightnessUtil.setBrightness(this, this.originalBrightness);
+		Brightness.setBrightness(this, this.originalBrightness);
 	}
 }

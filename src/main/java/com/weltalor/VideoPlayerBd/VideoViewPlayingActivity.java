@@ -95,7 +95,6 @@ public class VideoViewPlayingActivity extends ActivityBase implements BVideoView
     /**
      * Left empty, so the buffering and percent messages passed here are not logged.
      */
-    @Override
     protected void logMessage(Object str) {
     }
 
@@ -116,10 +115,10 @@ public class VideoViewPlayingActivity extends ActivityBase implements BVideoView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // On recreation only handleRestoredState runs: this method then sets up no layout, wake
+        // On recreation only finishSafely runs: this method then sets up no layout, wake
         // lock, path lookup or event thread.
         if (savedInstanceState != null) {
-            handleRestoredState();
+            finishSafely();
         } else {
             setContentView(R.layout.controllerplaying);
 

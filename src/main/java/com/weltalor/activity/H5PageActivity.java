@@ -7,7 +7,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.View.OnClickListener;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
 
 import com.weltalor.R;
 import com.weltalor.bean.MInfo;
@@ -50,8 +51,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	protected Object taskInfo;
 
 	@Override
-	public void onReceiveValues(String tag, Object[] values) {
-		super.onReceiveValues(tag, values);
+	public void onTagData(String tag, Object[] values) {
+		super.onTagData(tag, values);
 		if (tag.equals(AppConstants.INTENT_TAG)) {
 			url = (String) values[0];
 			if (values.length >= 2)
@@ -76,7 +77,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 									new OnClickListener() {
 
 										@Override
-										public void onClick(View v) {
+										public void onClick(DialogInterface dialog, int which) {
 											Intent intent = new Intent(
 													Settings.ACTION_USAGE_ACCESS_SETTINGS);
 											startActivity(intent);
@@ -84,7 +85,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 									}, "以后在说", new OnClickListener() {
 
 										@Override
-										public void onClick(View v) {
+										public void onClick(DialogInterface dialog, int which) {
 
 										}
 									});
@@ -103,7 +104,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 								new OnClickListener() {
 
 									@Override
-									public void onClick(View v) {
+									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(
 												Settings.ACTION_USAGE_ACCESS_SETTINGS);
 										startActivity(intent);
@@ -111,7 +112,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 								}, "以后在说", new OnClickListener() {
 
 									@Override
-									public void onClick(View v) {
+									public void onClick(DialogInterface dialog, int which) {
 
 									}
 								});
@@ -173,9 +174,9 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	}
 
 	private void startDownload(final MInfo mInfo) {
-		if (networkState == 0)
+		if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_NONE)
 			ImageUtil.showToast(context, "未连接网络");
-		else if (NetworkUtils.getNetworkType(context) == 1) {
+		else if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_WIFI) {
 			NotificationHelper.getInstance(context).showDownloadNotice(mInfo);
 		} else {
 			DialogHelper.showDialog(context, "温馨提示", "当前使用非WIFI网络，下载将耗费您的流量。", "不差钱,直接下载", new DownloadConfirmListener(this, mInfo), "暂不下载", new DownloadCancelListener(this));
@@ -185,7 +186,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutResId = R.layout.activity_h5_page;
+		layoutId = R.layout.activity_h5_page;
 	}
 
 	@Override
@@ -202,8 +203,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	}
 
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initListeners() {
+		super.initListeners();
 		if (Build.VERSION.SDK_INT == 19) {
 			enableSoftwareLayer();
 		}
@@ -218,15 +219,15 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
-		webView.loadUrl(url);
+	protected void initData() {
+		super.initData();
+		webView.load(url);
 		LogUtils.logInfo("devkey", url);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && !webView.handleBackPressed()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !webView.handleBack()) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -268,7 +269,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE:
-				webView.reload();
+				webView.refresh();
 				break;
 			}
 		}

@@ -11,12 +11,12 @@ public class Test2Activity extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutResId = R.layout.activity_test;
+		layoutId = R.layout.activity_test;
 	}
 
 	@Override
-	protected void setupViews() {
-		super.setupViews();
+	protected void initViews() {
+		super.initViews();
 	}
 
 	@Override
@@ -26,8 +26,8 @@ public class Test2Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 	}
 
 	@Override

@@ -32,10 +32,10 @@ public class AdapterAlbum extends BaseListAdapter implements
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.bg_loading_error)
-				.c(R.drawable.bg_loading_error)
-				.a(true)
-				.b(true)
+				.showImageForEmptyUri(R.drawable.bg_loading_error)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(
 						new RoundedBitmapDisplayer(this.context
 								.getResources().getInteger(R.integer.wg_corner)))

@@ -38,7 +38,7 @@ public class AdapterBbs extends BaseListAdapter implements
 		dataManager = ResponseParser.getInstance(appContext);
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.color.translucence).a(true).b(true)
+				.showImageOnFail(R.color.translucence).cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer((this.context
                         .getResources().getInteger(R.integer.round_img_0)))).build();
 	}

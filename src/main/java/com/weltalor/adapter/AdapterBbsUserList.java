@@ -30,9 +30,9 @@ public class AdapterBbsUserList extends BaseListAdapter {
 		this.context = context;
 		imageLoader=ImageLoader.getInstance();
 		displayOptions=new DisplayImageOptions.Builder()
-		.c(R.color.transparent)
-		.a(true)
-		.b(true)
+		.showImageOnFail(R.color.transparent)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.displayer(
                 new RoundedBitmapDisplayer((this.context
                         .getResources().getInteger(R.integer.round_img_0)))).build();

@@ -39,7 +39,7 @@ import java.util.List;
  * List adapter for comment rows: avatar, name, friendly time, emoji text and star level. A row
  * click opens the order detail and an avatar click opens the commenter's name card.
  */
-public class AdapterEvaluate extends AppBaseAdapter implements View.OnClickListener {
+public class AdapterEvaluate extends BaseListAdapter implements View.OnClickListener {
     private String logTag = "AdapterEvaluate";
     private Context context;
     private LayoutInflater inflater;
@@ -67,8 +67,8 @@ public class AdapterEvaluate extends AppBaseAdapter implements View.OnClickListe
         inflater = LayoutInflater.from(this.context);
         imageLoadListener = new EvaluateFadeInListener();
         imageLoader = ImageLoader.getInstance();
-        displayOptions = new DisplayImageOptions.Builder().a(true).b(true)
-                .a(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
         noticeDialog = new DlgNotice(this.context);
         currentUser = new User();
     }

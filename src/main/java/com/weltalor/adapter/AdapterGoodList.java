@@ -30,7 +30,7 @@ import java.util.List;
  * Adapter of goods rows built from WgGoodListItem. A click opens either the merchant's main page
  * or the goods detail.
  */
-public class AdapterGoodList extends AppBaseAdapter implements View.OnClickListener {
+public class AdapterGoodList extends BaseListAdapter implements View.OnClickListener {
 	private String logTag="AdaptergoodList";
 	private int count;
 	private Context context;
@@ -52,11 +52,11 @@ public class AdapterGoodList extends AppBaseAdapter implements View.OnClickListe
 		this.appContext=(AppContext) this.context.getApplicationContext();
 		this.inflater = LayoutInflater.from(this.context);
 		  displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-					.a(R.drawable.bg_loading)
-					.b(R.drawable.bg_loading_empty)
-					.c(R.drawable.bg_loading_error).a(true)
-					.b(true)
-					.a(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).a();
+					.showImageOnLoading(R.drawable.bg_loading)
+					.showImageForEmptyUri(R.drawable.bg_loading_empty)
+					.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+					.cacheOnDisk(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
 		  imageLoadListener=new GoodListFadeInListener();
 		  imageLoader=ImageLoader.getInstance();
 		  okCancelDialog=new DlgOkCancel(context);

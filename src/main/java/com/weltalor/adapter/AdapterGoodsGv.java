@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Grid of ordered goods showing the name, a status or price line, and a square picture.
  */
-public class AdapterGoodsGv extends AppBaseAdapter {
+public class AdapterGoodsGv extends BaseListAdapter {
 	private Context context;
 	private List<OrderItem> items = new ArrayList<>();
 	private AppContext appContext;
@@ -38,10 +38,10 @@ public class AdapterGoodsGv extends AppBaseAdapter {
 		this.appContext = (AppContext) context.getApplicationContext();
 		this.imageLoader = ImageLoader.getInstance();
 		this.imageLoadListener = new GoodsFadeInListener();
-		this.displayOptions = new DisplayImageOptions.Builder().a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error).a(true).b(true)
-				.a(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.wg_corner))).a();
+		this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.wg_corner))).build();
 	}
 	/**
 	 * getCount reads items.size() directly, so items must be non-null.
@@ -132,7 +132,7 @@ public class AdapterGoodsGv extends AppBaseAdapter {
 		// with no face image it stays empty.
 		wgStuffImg.getIvBg().setImageBitmap(null);
 		if(items.get(position).getmDetail().getFaceImg()!=null&&items.get(position).getmDetail().getFaceImg().size()>0){
-			imageLoader.a(items.get(position).getmDetail().getFaceImg().get(0), appContext.getUiConfig().SQUARE_IMG_SIZE, wgStuffImg.getIvBg(), displayOptions, imageLoadListener);
+			imageLoader.displayImage(items.get(position).getmDetail().getFaceImg().get(0), appContext.getUiConfig().SQUARE_IMG_SIZE, wgStuffImg.getIvBg(), displayOptions, imageLoadListener);
 		}
 		return wgStuffImg;
 	}

@@ -33,7 +33,7 @@ public class AdapterManager extends BaseListAdapter {
 		appContext = (AppContext) this.context.getApplicationContext();
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.color.transparent).a(true).b(true)
+				.showImageOnFail(R.color.transparent).cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer((this.context.getResources()
                             .getInteger(R.integer.round_img_0)))).build();
 		// One dialog for the whole adapter, whose OK listener gets this adapter.

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for notice rows. Each row is a WgMctMsgItem bound to one NoticeInfos.
  */
-public class AdapterMctMsgCenter extends AppBaseAdapter {
+public class AdapterMctMsgCenter extends BaseListAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<NoticeInfos> noticeList = new ArrayList<NoticeInfos>();

@@ -32,8 +32,8 @@ public class AdapterMembersList extends BaseListAdapter {
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()// 图片下载显示
-				.c(R.color.transparent)
-				.a(true).b(true)
+				.showImageOnFail(R.color.transparent)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 	}
 

@@ -29,7 +29,7 @@ public class AdapterMusicCould extends BaseListAdapter {
 		this.context = context;
 		this.imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()// 图片下载显示
-				.b(R.drawable.bg_loading_error).c(R.drawable.bg_loading_error).a(true).b(true)
+				.showImageForEmptyUri(R.drawable.bg_loading_error).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 	}
 

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.PraiseCommentInfos;
 import com.weltalor.utils.DateUtil;
@@ -19,23 +19,23 @@ import java.util.List;
 /**
  * Adapter for comment rows. Each row is a WgNbSignedItem filled from one PraiseCommentInfos.
  */
-public class AdapterNbCommentList extends AppBaseAdapter {
+public class AdapterNbCommentList extends BaseListAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private c_2 displayOptions;
-	private e imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private List<PraiseCommentInfos> commentList = new ArrayList<PraiseCommentInfos>();
 
 	public AdapterNbCommentList(Context context) {
 		super();
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		imageLoader = e.a();
-		displayOptions = new c_2.a_2().c(
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnFail(
 				R.color.transparent)
-				.a(true).b(true)
-				.a(new d(this.context.getResources().getInteger(R.integer.round_img_0))).a();
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class AdapterNbCommentList extends AppBaseAdapter {
 		item.name.setText(commentList.get(position).getUserVo().getUserName());
 		item.body.setText(commentList.get(position).getContent());
 		item.face.setMale(commentList.get(position).getUserVo().getGender());
-		imageLoader.a(commentList.get(position).getUserVo().getUserFace()
+		imageLoader.displayImage(commentList.get(position).getUserVo().getUserFace()
 				.getUrlSmall(), item.face.getFace_iv(), displayOptions);
 
 		return item;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.SignVoInfos;
 import com.weltalor.global.AppConstants;
@@ -21,11 +21,11 @@ import java.util.List;
  * Adapter for sign-in rows. Each row's action is passed through onAction to the
  * SignInActionListener set here.
  */
-public class AdapterNbHandleSignIn extends AppBaseAdapter implements
+public class AdapterNbHandleSignIn extends BaseListAdapter implements
 		WgNbSignInItem.SignInItemListener {
 	private Context context;
-	private e imageLoader;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private List<SignVoInfos> signList = new ArrayList<SignVoInfos>();
 	private int[] theme = AppConstants.DEFAULT_THEME;
 	private boolean showCb = false;
@@ -37,10 +37,10 @@ public class AdapterNbHandleSignIn extends AppBaseAdapter implements
 	public AdapterNbHandleSignIn(Context context) {
 		super();
 		this.context = context;
-		imageLoader = e.a();
-		displayOptions = new c_2.a_2()
-				.c(R.color.transparent).a(true).b(true)
-				.a(new d(this.context.getResources().getInteger(R.integer.round_img_0))).a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnFail(R.color.transparent).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 		// Both dialogs are built once per adapter, and their listeners hold this adapter.
 		sendMsgDialog = new DlgSendMsg(this.context);
 		sendMsgDialog.setListener(new SignInSendMsgListener(this));
@@ -110,7 +110,7 @@ public class AdapterNbHandleSignIn extends AppBaseAdapter implements
 		}
 		// showCb is reapplied on every bind so that setShowCb can switch rows that already exist.
 		item.setShowCb(showCb);
-		imageLoader.a(signList.get(position).getSmallFaceUrl(),
+		imageLoader.displayImage(signList.get(position).getSmallFaceUrl(),
 				item.face.getFace_iv(), displayOptions);
 		item.face.setMale(signList.get(position).getUserGender());
 		item.setSignVoInfos(signList.get(position));

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.NbInfos;
 import com.weltalor.global.AppContext;
@@ -19,11 +19,11 @@ import java.util.List;
 /**
  * Adapter for NbInfos rows, showing each item's image or its poster's face.
  */
-public class AdapterNbList extends AppBaseAdapter {
+public class AdapterNbList extends BaseListAdapter {
 	private Context context;
 	private AppContext appContext;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
-	private com.nostra13.universalimageloader.core.e imageLoader;	
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;	
 	private List<NbInfos> nbList = new ArrayList<NbInfos>();
 	private boolean showOperate;// 是否显示状态操作图标
 
@@ -33,17 +33,17 @@ public class AdapterNbList extends AppBaseAdapter {
 		appContext=(AppContext) this.context.getApplicationContext();	
 		
 		imageLoader=e.a();
-		displayOptions = new c_2.a_2()
-				.a(
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(
 						R.drawable.bg_loading)
-				.b(
+				.showImageForEmptyUri(
 						R.drawable.bg_loading_empty)
-				.c(
+				.showImageOnFail(
 						R.drawable.bg_loading_error)
-				.a(true)
-				.b(true)
-				.a(new d(this.context.getResources().getInteger(R.integer.wg_corner)))
-				.a();		
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner)))
+				.build();		
 
 	}
 
@@ -88,7 +88,7 @@ public class AdapterNbList extends AppBaseAdapter {
 		if(nbList.get(position).getFaceImg()!=null&&!TextUtils.isEmpty(nbList.get(position).getFaceImg().getUrlOrg()))
 		{
 			// The item's own image is used only when it is present with a non-empty original URL.
-			imageLoader.a(nbList.get(position).getFaceImg(),
+			imageLoader.displayImage(nbList.get(position).getFaceImg(),
 					appContext.getUiConfig()
 							.SQUARE_IMG_SIZE, item.faceImg,
 					displayOptions, null);
@@ -96,7 +96,7 @@ public class AdapterNbList extends AppBaseAdapter {
 		else
 		{
 			// In this fallback, getUserVo() must be non-null.
-			imageLoader.a(nbList.get(position).getUserVo().getFaceImg(),
+			imageLoader.displayImage(nbList.get(position).getUserVo().getFaceImg(),
 					appContext.getUiConfig()
 							.SQUARE_IMG_SIZE, item.faceImg,
 					displayOptions, null);

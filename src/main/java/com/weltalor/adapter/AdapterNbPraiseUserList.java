@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.PraiseCommentInfos;
 import com.weltalor.view.widget.WgUser;
@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Adapter for rows of users who praised an item. Each row is a WgUser.
  */
-public class AdapterNbPraiseUserList extends AppBaseAdapter {
+public class AdapterNbPraiseUserList extends BaseListAdapter {
 	private Context context;
 	private List<PraiseCommentInfos> praiseList = new ArrayList<PraiseCommentInfos>();
-	private c_2 displayOptions;
-	private e imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	/**
 	 * Nothing in this class changes pageType, so every row is built with 0.
 	 */
@@ -33,11 +33,11 @@ public class AdapterNbPraiseUserList extends AppBaseAdapter {
 		super();
 		this.context = context;
 		
-		imageLoader = e.a();
-		displayOptions = new c_2.a_2().c(
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnFail(
 				R.color.transparent)
-				.a(true).b(true)
-				.a(new d(this.context.getResources().getInteger(R.integer.round_img_0))).a();
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 	}
 
 	public void setPraiseList(List<PraiseCommentInfos> praiseList) {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.SignVoInfos;
 import com.weltalor.global.AppConstants;
@@ -22,11 +22,11 @@ import java.util.List;
 /**
  * Adapter for signed-in user rows. Tapping a face opens that user's name card.
  */
-public class AdapterNbSignedList extends AppBaseAdapter implements
+public class AdapterNbSignedList extends BaseListAdapter implements
 		View.OnClickListener {
 	private Context context;
-	private e imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private List<SignVoInfos> signList = new ArrayList<SignVoInfos>();
 	private AppContext appContext;
 	private LayoutInflater inflater;
@@ -36,10 +36,10 @@ public class AdapterNbSignedList extends AppBaseAdapter implements
 		this.context = context;
 		appContext = (AppContext) this.context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
-		imageLoader = e.a();
-		displayOptions = new c_2.a_2().c(R.color.transparent)
-				.a(true).b(true)
-				.a(new d(this.context.getResources().getInteger(R.integer.round_img_0))).a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 	}
 
 	public void setSignList(List<SignVoInfos> signList) {
@@ -85,7 +85,7 @@ public class AdapterNbSignedList extends AppBaseAdapter implements
 		item.face.setOnClickListener(this);
 		item.setmUser(signList.get(position).getUserVo());
 
-		imageLoader.a(signList
+		imageLoader.displayImage(signList
 				.get(position).getUserVo().getUserFace()
 				.getUrlSmall(), item.face.getFace_iv(), displayOptions);
 		return item;

@@ -43,9 +43,9 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 		this.context = context;
 		this.AppContext = (AppContext) context.getApplicationContext();
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().b(R.drawable.bg_news_default)
-				.c(R.drawable.bg_news_default).a(true)
-				.b(true).build();
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_news_default)
+				.showImageOnFail(R.drawable.bg_news_default).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		coverWidth=this.context.getResources().getDimensionPixelSize(R.dimen.news_item_0_cover_w);
 		coverHeight=this.context.getResources().getDimensionPixelSize(R.dimen.news_item_0_cover_h);
 	}

@@ -43,10 +43,10 @@ public class AdapterNormalGv extends BaseListAdapter {
 		imageLoader=ImageLoader.getInstance();
 		
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.bg_loading).b(R.drawable.bg_loading_empty)
-		.c(R.drawable.bg_loading_error)
-		.a(true)
-		.b(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
+		.showImageOnLoading(R.drawable.bg_loading).showImageForEmptyUri(R.drawable.bg_loading_empty)
+		.showImageOnFail(R.drawable.bg_loading_error)
+		.cacheInMemory(true)
+		.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
 	}
 
 	@Override

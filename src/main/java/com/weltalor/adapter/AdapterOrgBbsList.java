@@ -67,11 +67,11 @@ public class AdapterOrgBbsList extends BaseListAdapter implements View.OnClickLi
 		inflater = LayoutInflater.from(this.context);
 		bbsDao=BbsDAO.getInstance(this.context);
 		displayOptions = new DisplayImageOptions.Builder()// 图片下载显示
-				.a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error).a(true)
-				.b(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
+				.showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		//带圆角头像
 		displayListener = new RoundedDisplayListener();		
 		
@@ -256,7 +256,7 @@ public class AdapterOrgBbsList extends BaseListAdapter implements View.OnClickLi
 		}
 	}	
 	
-	private class RoundedDisplayListener extends com.nostra13.universalimageloader.core.a.i{
+	private class RoundedDisplayListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener{
 		@Override
 		public void a(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {

@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.PbBaoCheInfos;
@@ -32,7 +32,7 @@ import java.util.List;
  * Adapter for PbBaoCheInfos rows. It also handles row clicks and the responses of its own
  * AsyncHttpHelper.
  */
-public class AdapterPbBaoCheList extends AppBaseAdapter implements
+public class AdapterPbBaoCheList extends BaseListAdapter implements
 		View.OnClickListener, AsyncHttpHelper.ResponseListener {
 	private Context context = null;
 	private String logTag = "AdapterPbRent";
@@ -45,8 +45,8 @@ public class AdapterPbBaoCheList extends AppBaseAdapter implements
 	List<PbBaoCheInfos> pbList;
 	AppContext appContext;
 
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
-	private com.nostra13.universalimageloader.core.e imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	private boolean canBeEdited;// 是否必须编辑状态
 	private final int viewId = 1234;// view resid
@@ -60,12 +60,12 @@ public class AdapterPbBaoCheList extends AppBaseAdapter implements
 		this.context = context;
 		appContext = (AppContext) this.context.getApplicationContext();
 		inflater = LayoutInflater.from(this.context);
-		displayOptions = new c_2.a_2()
-				.b(R.drawable.bg_loading_empty).c(R.drawable.bg_loading_error)
-				.a(true).b(true)
-				.a(new d(
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(
 						this.context.getResources().getInteger(
-								R.integer.wg_corner))).a();
+								R.integer.wg_corner))).build();
 		serviceManager = BbsDataManager.getInstance(this.context);
 
 		// 数据接口
@@ -211,7 +211,7 @@ public class AdapterPbBaoCheList extends AppBaseAdapter implements
 				|| pbRentInfos.getUserVo().getUserFace() == null) {
 			// This guard skips loading when the post has no images and no user face either.
 			if (pbRentInfos.getFaceImg().size() > 0) {
-				this.imageLoader.a(
+				this.imageLoader.displayImage(
 						(Img) pbRentInfos.getFaceImg().get(0),
 						this.appContext
 								.getUiConfig().getSQUARE_IMG_SIZE(),
@@ -219,7 +219,7 @@ public class AdapterPbBaoCheList extends AppBaseAdapter implements
 						this.displayOptions, null);
 			}
 		} else {
-			this.imageLoader.a(
+			this.imageLoader.displayImage(
 					pbRentInfos.getUserVo().getUserFace(),
 					this.appContext
 							.getUiConfig().getSQUARE_IMG_SIZE(),

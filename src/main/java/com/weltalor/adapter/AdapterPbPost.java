@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.api.BbsRequestHelper;
@@ -39,8 +39,8 @@ public class AdapterPbPost extends BaseListAdapter implements View.OnClickListen
 	List<PbInfos> infoList;
 
 	private Context context;// 上下文
-	private com.nostra13.universalimageloader.core.e imageLoader; // 异步加载图片
-	private c_2 displayOptions;// 图片类型
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader; // 异步加载图片
+	private DisplayImageOptions displayOptions;// 图片类型
 
 	private int[] buttonColors = AppConstants.DEFAULT_BUTTON_COLORS;
 
@@ -75,21 +75,21 @@ public class AdapterPbPost extends BaseListAdapter implements View.OnClickListen
 
 		inflater = LayoutInflater.from(this.context);
 
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error)
-				.a(true)
-				.b(true)
-				.a(new RoundedBitmapDisplayer(this.context.getResources()
-						.getInteger(R.integer.wg_corner))).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources()
+						.getInteger(R.integer.wg_corner))).build();
 
 		sessionManager = BbsRequestHelper.getInstance(this.context);
 		responseParser = ResponseParser.getInstance(this.context);
 		httpHelper = new HttpHelper(this.context);
 		httpHelper.setResultListener(this);
 
-		imageLoader = com.nostra13.universalimageloader.core.e.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 		/*
 		 * 弹出对话框： 1.拨打电话对话框：确定拨打对话框 2. 删除提示对话框：确定删除对话框
@@ -204,13 +204,13 @@ public class AdapterPbPost extends BaseListAdapter implements View.OnClickListen
 				|| pbInfos.getUserVo() == null
 				|| pbInfos.getUserVo().getUserFace() == null) {
 			if (pbInfos.getFaceImg() != null) {
-				imageLoader.a(pbInfos.getFaceImg().get(0), appContext
+				imageLoader.displayImage(pbInfos.getFaceImg().get(0), appContext
 						.getBaseInfos().SQUARE_IMG_SIZE,
 						wgPbPostItem.faceImage.getIvBg(), displayOptions, null);
 			}
 		} else {
 			// 加载用户头像
-			imageLoader.a(pbInfos.getUserVo()
+			imageLoader.displayImage(pbInfos.getUserVo()
 							.getUserFace(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
 					wgPbPostItem.faceImage.getIvBg(), displayOptions, null);
 		}

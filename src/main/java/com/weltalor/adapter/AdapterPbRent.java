@@ -30,7 +30,7 @@ import java.util.List;
  * List adapter for rent posts, drawn as WgPbPostItem rows. It also handles the row button clicks
  * and the answers to its own HTTP requests.
  */
-public class AdapterPbRent extends AppBaseAdapter implements View.OnClickListener,
+public class AdapterPbRent extends BaseListAdapter implements View.OnClickListener,
         AsyncHttpHelper.ResponseListener
 {
 
@@ -45,9 +45,9 @@ public class AdapterPbRent extends AppBaseAdapter implements View.OnClickListene
     AsyncHttpHelper    httpHelper;
 
     private LayoutInflater                     inflater;
-    private com.nostra13.universalimageloader.core.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private ResultParser                       jsonParser;
-    private com.nostra13.universalimageloader.core.e imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private DlgOkCancel dlgOkCancel;
     private int          clickedPosition;
@@ -59,14 +59,14 @@ public class AdapterPbRent extends AppBaseAdapter implements View.OnClickListene
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         inflater = LayoutInflater.from(this.context);
-        displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2().b(R.drawable.bg_loading_empty).c(R.drawable.bg_loading_error)
-                .a(true).b(true)
-                .a(new com.nostra13.universalimageloader.core.c.d(this.context.getResources().getInteger(R.integer.wg_corner))).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
         dataManager = BbsDataManager.getInstance(this.context);
         jsonParser = ResultParser.getInstance(this.context);
         httpHelper = new AsyncHttpHelper(this.context);
         httpHelper.setResponseListener(this);
-        imageLoader = com.nostra13.universalimageloader.core.e.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         dlgOkCancel = new DlgOkCancel(this.context);
         dlgOkCancel.setOkCancelListener(new PbRentDialogListener(this));
     }
@@ -166,9 +166,9 @@ public class AdapterPbRent extends AppBaseAdapter implements View.OnClickListene
         if ((infos.getFaceImg().size() == 0 || TextUtils.isEmpty(infos.getFaceImg().get(0).getUrlSmall()))
                 && infos.getUserVo() != null && infos.getUserVo().getUserFace() != null)
         {
-            imageLoader.a(infos.getUserVo().getUserFace(), appContext.getScreenConfig().getSQUARE_IMG_SIZE(),
+            imageLoader.displayImage(infos.getUserVo().getUserFace(), appContext.getScreenConfig().getSQUARE_IMG_SIZE(),
                         pbPostItem.itemHolder.getIvBg(), displayOptions, null);
-        } else if (infos.getFaceImg() != null) imageLoader.a(infos.getFaceImg().get(0),
+        } else if (infos.getFaceImg() != null) imageLoader.displayImage(infos.getFaceImg().get(0),
                     appContext.getScreenConfig().getSQUARE_IMG_SIZE(), pbPostItem.itemHolder.getIvBg(),
                     displayOptions, null);
         pbPostItem.setmPbRentInfos(infos);

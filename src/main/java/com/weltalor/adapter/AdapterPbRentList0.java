@@ -32,7 +32,7 @@ import java.util.List;
  * Rent list adapter inflating item_pb_list with a cached holder. On the user's own posts, only the
  * delete button can show, and only when canDelete is set.
  */
-public class AdapterPbRentList0 extends AppBaseAdapter implements View.OnClickListener,
+public class AdapterPbRentList0 extends BaseListAdapter implements View.OnClickListener,
         AsyncHttpHelper.ResponseListener
 {
 
@@ -51,9 +51,9 @@ public class AdapterPbRentList0 extends AppBaseAdapter implements View.OnClickLi
     AsyncHttpHelper    httpHelper;
 
     private LayoutInflater                     inflater;
-    private com.nostra13.universalimageloader.core.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private ResultParser                       jsonParser;
-    private com.nostra13.universalimageloader.core.e imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private DlgOkCancel dlgOkCancel;
     private int          selectedPosition;
@@ -63,14 +63,14 @@ public class AdapterPbRentList0 extends AppBaseAdapter implements View.OnClickLi
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         inflater = LayoutInflater.from(this.context);
-        displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2().a(R.drawable.bg_loading)
-                .b(R.drawable.bg_loading_empty).c(R.drawable.bg_loading_error).a(true)
-                .b(true).a(new com.nostra13.universalimageloader.core.c.d(this.context.getResources().getInteger(R.integer.wg_corner))).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
+                .showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+                .cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
         dataManager = BbsDataManager.getInstance(this.context);
         jsonParser = ResultParser.getInstance(this.context);
         httpHelper = new AsyncHttpHelper(this.context);
         httpHelper.setResponseListener(this);
-        imageLoader = com.nostra13.universalimageloader.core.e.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         dlgOkCancel = new DlgOkCancel(this.context);
         dlgOkCancel.setOkCancelListener(new PbRentListDialogListener(this));
     }
@@ -177,7 +177,7 @@ public class AdapterPbRentList0 extends AppBaseAdapter implements View.OnClickLi
         rentHolder.itemLayout.setTag(position);
         PbRentInfos infos = rentInfos.get(position);
         // Requires at least one face image; the first image's mid-size URL is shown.
-        imageLoader.a(infos.getFaceImg().get(0).getUrlMid(), rentHolder.face.getIvBg(), displayOptions);
+        imageLoader.displayImage(infos.getFaceImg().get(0).getUrlMid(), rentHolder.face.getIvBg(), displayOptions);
         rentHolder.face.setLloInfosShow(true);
         // Example: price 1500 with unit "月" gives "1500/月".
         rentHolder.face.getTvInfo0().setText(infos.getPrice()+"/"+infos.getUnit());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
@@ -38,8 +38,8 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 	private String tag = "AdapterEvaluate";
 
 	private Context context;// 上下文
-	private com.nostra13.universalimageloader.core.e imageLoader;// 异步加载数据
-	private c_2 displayOptions;// 显示选项
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;// 异步加载数据
+	private DisplayImageOptions displayOptions;// 显示选项
 
 	private FadeInImageListener fadeListener;
 
@@ -51,7 +51,7 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 	private AppContext appContext;
 
 	/** Fades in each image the first time it is displayed */
-	private class FadeInImageListener extends com.nostra13.universalimageloader.core.a.i {
+	private class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		final List<String> animatedUrls = Collections
 				.synchronizedList(new LinkedList<String>());
@@ -79,10 +79,10 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 		inflater = LayoutInflater.from(this.context);
 		// 异步加载数据的实例化
 		fadeListener = new FadeInImageListener();
-		imageLoader = com.nostra13.universalimageloader.core.e.a();
-		displayOptions = new c_2.a_2()
-				.a(true).b(true)
-				.a(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 		noticeDialog = new DlgNotice(this.context);
 
 	}
@@ -150,7 +150,7 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 		// row does not keep the previous user's face.
 		if (reply.getUserVo().getFaceImg() != null
 				&& reply.getUserVo().getFaceImg().size() != 0) {
-			imageLoader.a(reply.getUserVo().getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+			imageLoader.displayImage(reply.getUserVo().getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE,
 					holder.face.getFace_iv(), displayOptions, fadeListener);
 			holder.face.setMale(reply.getUserVo().getGender());
 		} else {

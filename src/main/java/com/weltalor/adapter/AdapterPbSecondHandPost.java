@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.api.BbsRequestHelper;
@@ -36,8 +36,8 @@ public class AdapterPbSecondHandPost extends BaseListAdapter implements
 	List<PbSecondHandInfos> infoList;
 
 	private Context context;// 上下文
-	private com.nostra13.universalimageloader.core.e imageLoader;// 异步加载数据
-	private c_2 displayOptions;// 显示选项
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;// 异步加载数据
+	private DisplayImageOptions displayOptions;// 显示选项
 
 	private int[] buttonColors = AppConstants.DEFAULT_BUTTON_COLORS;
 
@@ -70,21 +70,21 @@ public class AdapterPbSecondHandPost extends BaseListAdapter implements
 		appContext = (AppContext) context.getApplicationContext();
 
 		inflater = LayoutInflater.from(this.context);
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error)
-				.a(true)
-				.b(true)
-				.a(new RoundedBitmapDisplayer(this.context.getResources()
-						.getInteger(R.integer.wg_corner))).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(this.context.getResources()
+						.getInteger(R.integer.wg_corner))).build();
 
 		sessionManager = BbsRequestHelper.getInstance(this.context);
 		responseParser = ResponseParser.getInstance(this.context);
 		httpHelper = new HttpHelper(this.context);
 		httpHelper.setResultListener(this);
 
-		imageLoader = com.nostra13.universalimageloader.core.e.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
 		// One shared dialog handles both the call and the delete confirmation.
 		confirmDialog = new DlgOkCancel(this.context);
@@ -191,12 +191,12 @@ public class AdapterPbSecondHandPost extends BaseListAdapter implements
 		if (pbInfos.getFaceImg() != null && !TextUtils.isEmpty(pbInfos.getFaceImg().get(0).getUrlSmall())
 				|| pbInfos.getUserVo() == null || pbInfos.getUserVo().getFaceImg() == null) {
 			if (pbInfos.getFaceImg() != null) {
-				imageLoader.a(pbInfos.getFaceImg().get(0).getUrlMid(),
+				imageLoader.displayImage(pbInfos.getFaceImg().get(0).getUrlMid(),
 						wgPbPostItem.faceImage.getIvBg(), displayOptions);
 			}
 		} else {
 			// Falls back to the user's first face image.
-			imageLoader.a(pbInfos.getUserVo().getFaceImg().get(0).getUrlMid(),
+			imageLoader.displayImage(pbInfos.getUserVo().getFaceImg().get(0).getUrlMid(),
 					wgPbPostItem.faceImage.getIvBg(), displayOptions);
 		}
 

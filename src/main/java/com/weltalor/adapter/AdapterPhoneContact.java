@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.UserPhoneVo;
@@ -27,9 +27,9 @@ public class AdapterPhoneContact extends BaseListAdapter {
 	private Context context;
 	private List<UserPhoneVo> contacts;
 	private View.OnClickListener clickListener;
-	private com.nostra13.universalimageloader.core.e imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private int[] buttonColors = AppConstants.DEFAULT_BUTTON_COLORS;
 
 	public AdapterPhoneContact(Context actContext) {
@@ -37,10 +37,10 @@ public class AdapterPhoneContact extends BaseListAdapter {
 		context = actContext;
 		contacts = new ArrayList<UserPhoneVo>();
 
-		displayOptions = new c_2.a_2().b(true)
+		displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
 
-				.a(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0)))
-				.a();
+				.displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0)))
+				.build();
 	}
 
 	public UserPhoneVo getContact(int position) {
@@ -55,7 +55,7 @@ public class AdapterPhoneContact extends BaseListAdapter {
 	 * The constructor creates no loader. This must be called before any row with an image is
 	 * bound.
 	 */
-	public void setImageLoader(com.nostra13.universalimageloader.core.e imageLoader2) {
+	public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader imageLoader2) {
 		this.imageLoader = imageLoader2;
 	}
 
@@ -119,7 +119,7 @@ public class AdapterPhoneContact extends BaseListAdapter {
 
 			// The first image's small URL is used.
 			if (contact.getImgList().size() > 0) {
-				imageLoader.a(contact.getImgList().get(0).getUrlSmall(),
+				imageLoader.displayImage(contact.getImgList().get(0).getUrlSmall(),
 						contacts_iv_face.getFace_iv(), displayOptions);
 			}
 			

@@ -100,19 +100,19 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 		inflater = LayoutInflater.from(this.context);
 		handler = new Handler();
 		imageLoader = ImageLoader.getInstance();
-		options = new DisplayImageOptions.Builder().b(R.drawable.bg_loading_error)
-				.c(R.drawable.bg_loading_error).b(true)
-				.a(com.nostra13.universalimageloader.core.a.d.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error)
+				.showImageOnFail(R.drawable.bg_loading_error).cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
-		optionsOnlyOnePic = new DisplayImageOptions.Builder().b(R.drawable.bg_loading_error)
-				.c(R.drawable.bg_loading_error).b(true)
-				.a(com.nostra13.universalimageloader.core.a.d.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
+		optionsOnlyOnePic = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error)
+				.showImageOnFail(R.drawable.bg_loading_error).cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
-		optionsFace = new DisplayImageOptions.Builder().c(R.color.transparent)
-				.b(true)
-				.a(com.nostra13.universalimageloader.core.a.d.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+		optionsFace = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent)
+				.cacheOnDisk(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0)))
 				.build();
 

@@ -74,9 +74,9 @@ public class AdapterPostDetail extends BaseListAdapter {
 		this.context = context;
 		appContext = (AppContext) this.context.getApplicationContext();
 		imageLoader = ImageLoader.getInstance();
-		faceOptions = new DisplayImageOptions.Builder().c(R.color.transparent)
-				.a(true)
-				.b(true)
+		faceOptions = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 	}
 

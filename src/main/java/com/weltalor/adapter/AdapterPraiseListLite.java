@@ -43,9 +43,9 @@ public class AdapterPraiseListLite extends BaseListAdapter implements View.OnCli
 		super();
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		options = new DisplayImageOptions.Builder().c(R.color.transparent)
-				.a(true)
-				.b(true)
+		options = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 		praiseList = new ArrayList<UserPraiseInfos>();
 		// This is the avatar size in pixels, taken from a dimension resource and given to each

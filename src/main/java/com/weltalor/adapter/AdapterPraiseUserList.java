@@ -34,9 +34,9 @@ public class AdapterPraiseUserList extends BaseListAdapter {
 		userList = new ArrayList<UserProperty>();
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
-		options = new DisplayImageOptions.Builder().c(R.color.transparent)
-				.a(true)
-				.b(true)
+		options = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 
 	}

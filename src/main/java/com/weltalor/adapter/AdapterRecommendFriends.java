@@ -73,7 +73,7 @@ public class AdapterRecommendFriends extends BaseListAdapter {
 		// The community description is read once here and shown as the location on every row.
 		communityDescription = appContext.getCurrentUser().getCommunityDescription();
 		recommendList = new ArrayList<UserRecommendVo>();
-		options = new DisplayImageOptions.Builder().b(true)
+		options = new DisplayImageOptions.Builder().cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();
 	}
 

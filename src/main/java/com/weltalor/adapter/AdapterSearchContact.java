@@ -27,10 +27,10 @@ public class AdapterSearchContact extends BaseListAdapter implements
 	public AdapterSearchContact(Context context) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		imageLoader = ImageLoader.a();
-		displayOptions = new DisplayImageOptions.Builder().b(true)
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0)))
-				.a();
+				.build();
 	}
 
 	public void setItemClickListener(ItemClickListener itemClickListener) {

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Merchant list adapter drawing WgMctItem rows. The count is cached when the list is set.
  */
-public class AdapterShopList extends AppBaseAdapter
+public class AdapterShopList extends BaseListAdapter
 {
 
     private String TAG = "AdapterShopList";
@@ -31,8 +31,8 @@ public class AdapterShopList extends AppBaseAdapter
     AppContext          appContext;
 
     private LayoutInflater                      inflater;
-    private com.nostra13.universalimageloader.core.c_2 displayOptions;
-    private com.nostra13.universalimageloader.core.e imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     private DlgOkCancel dlgOkCancel;
 
@@ -41,10 +41,10 @@ public class AdapterShopList extends AppBaseAdapter
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         inflater = LayoutInflater.from(this.context);
-        displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2().a(R.drawable.bg_loading)
-                .b(R.drawable.bg_loading_empty).c(R.drawable.bg_loading_error).a(true)
-                .b(true).a(new com.nostra13.universalimageloader.core.c.d(this.context.getResources().getInteger(R.integer.wg_corner))).a();
-        imageLoader = com.nostra13.universalimageloader.core.e.a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
+                .showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+                .cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         dlgOkCancel = new DlgOkCancel(this.context);
         dlgOkCancel.setOkCancelListener(new ShopListDialogListener(this));
     }

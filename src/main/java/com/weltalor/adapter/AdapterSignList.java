@@ -19,11 +19,11 @@ public class AdapterSignList extends BaseListAdapter {
 	private List<SignInfos> signInfos=new ArrayList<SignInfos>();
 	public AdapterSignList(Context context){
 		this.context=context;
-		imageLoader=com.nostra13.universalimageloader.core.ImageLoader.a();
+		imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		// The corner radius comes from the round_img_0 integer resource.
-		displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().b(R.drawable.bg_loading_error).c(R.drawable.bg_loading_error).a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0)))
-				.a();
+		displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0)))
+				.build();
 	}
 	/**
 	 * signInfos must not be null, because getCount reads its size directly. The list is kept by

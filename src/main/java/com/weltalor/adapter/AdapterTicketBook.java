@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Ticket booking list adapter drawing WgItemTicketBook rows.
  */
-public class AdapterTicketBook extends AppBaseAdapter
+public class AdapterTicketBook extends BaseListAdapter
 {
 
     private Context                          context;

@@ -28,7 +28,7 @@ import java.util.List;
  * List adapter for bookable tickets. Every row is a WgTicketsBookItem whose right-hand button
  * reads "订票". Row clicks return to onClick, and replies to httpHelper return to onRequestResult.
  */
-public class AdapterTicketsBookList extends AppBaseAdapter implements
+public class AdapterTicketsBookList extends BaseListAdapter implements
 		View.OnClickListener, AsyncHttpHelper.ResponseListener {
 	private Context context;
 	private String logTag = "AdapterTicketsBookList";
@@ -56,12 +56,12 @@ public class AdapterTicketsBookList extends AppBaseAdapter implements
 		appContext = (AppContext) context.getApplicationContext();
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error)
-				.a(true)
-				.b(true)
-				.a(new com.nostra13.universalimageloader.core.c.f())
+				.showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
 				.build();// 构建完成
 		resultParser = ResultParser.getInstance(appContext);
 		httpHelper = new AsyncHttpHelper(this.context);

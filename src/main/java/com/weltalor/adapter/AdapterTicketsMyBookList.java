@@ -28,7 +28,7 @@ import java.util.List;
  * List adapter for the user's booked tickets. Rows are the same WgTicketsBookItem as the bookable
  * list, but the right-hand button reads "详情" and the row is filled through setmInfos2.
  */
-public class AdapterTicketsMyBookList extends AppBaseAdapter implements
+public class AdapterTicketsMyBookList extends BaseListAdapter implements
 		View.OnClickListener, AsyncHttpHelper.ResponseListener {
 	private Context context;
 	private String logTag = "AdapterTicketsMyBookList";
@@ -56,12 +56,12 @@ public class AdapterTicketsMyBookList extends AppBaseAdapter implements
 		appContext = (AppContext) context.getApplicationContext();
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error)
-				.a(true)
-				.b(true)
-				.a(new com.nostra13.universalimageloader.core.c.f())
+				.showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
 				.build();// 构建完成
 		resultParser = ResultParser.getInstance(appContext);
 		httpHelper = new AsyncHttpHelper(this.context);

@@ -22,12 +22,12 @@ public class AdapterVideoCould extends BaseListAdapter{
 	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	public AdapterVideoCould(Context context){
 		this.context=context;
-		imageLoader=com.nostra13.universalimageloader.core.ImageLoader.a();
+		imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		// These options are built as in AdapterSignList, except that the corner radius comes from
 		// the wg_corner resource.
-		displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().b(R.drawable.bg_loading_error).c(R.drawable.bg_loading_error).a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner)))
-				.a();
+		displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner)))
+				.build();
 	}
 	/**
 	 * videoInfos must not be null, because getCount reads its size directly. The list is kept by

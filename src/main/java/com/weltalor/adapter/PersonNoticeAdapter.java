@@ -34,7 +34,7 @@ public class PersonNoticeAdapter extends BaseImageAdapter {
 		WgPersonItem item;
 		if (convertView == null) {
 			item = new WgPersonItem(context);
-			item.initView();
+			item.applyListStyle();
 		} else {
 			item = (WgPersonItem) convertView;
 		}

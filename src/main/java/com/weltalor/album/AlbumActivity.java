@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.weltalor.R;
-import com.weltalor.adapter.PagerBaseAdapter;
+import com.weltalor.adapter.BasePagerAdapter;
 import com.weltalor.album.utils.AlbumCache;
 import com.weltalor.album.utils.GalleryViewPager;
 import com.weltalor.album.utils.TouchImageView;
@@ -211,11 +211,11 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 
 		initViews();
 
-		imageLoader2 = ImageLoader.a();
+		imageLoader2 = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.displayer(new com.nostra13.universalimageloader.core.display.c_2())
-			.a();
+			.cacheOnDisk(true)
+			.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+			.build();
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 		finish();
 	}
 
-	private class AlbumPagerAdapter extends PagerBaseAdapter {
+	private class AlbumPagerAdapter extends BasePagerAdapter {
 		private AlbumImageLoadListener loadListener = new AlbumImageLoadListener();
 		@Override
 		public void destroyItem(View arg0, int arg1, Object arg2) {

@@ -21,7 +21,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.weltalor.VideoRecord.RecorderActivity;
 import com.weltalor.adapter.AppPreferences;
@@ -58,7 +61,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ActivityBase extends FragmentActivity implements View.OnClickListener, HttpHelper.OnResultListener,
+public class ActivityBase extends FragmentActivity implements View.OnClickListener, HttpHelper.ResultListener,
         DlgMenu.OnMenuItemClickListener
 {
 
@@ -79,7 +82,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     private InputMethodManager inputMethodManager;
     
     public HttpHelper httpHelper;
-    public com.nostra13.universalimageloader.core.e imageLoader;
+    public ImageLoader imageLoader;
     protected ImageLoadListener imageLoadListener;
 
     public int[] colorScheme = AppConstants.DEFAULT_COLORS;
@@ -452,14 +455,14 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
     }
 
-    public class ImageLoadListener extends com.nostra13.universalimageloader.core.a.i
+    public class ImageLoadListener extends SimpleImageLoadingListener
     {
 
         final List<String> shownUrls = Collections.synchronizedList(new LinkedList<String>());
         private Bitmap lastBitmap;
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage)
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
         {
             if (loadedImage != null)
             {
@@ -480,7 +483,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public void a(String imageUri, View view, com.nostra13.universalimageloader.core.a.a_2 failReason)
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason)
         {
             onImageLoadFailed();
         }
@@ -508,6 +511,15 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     {
         finishRequested = true;
         finish();
+    }
+
+    /**
+     * 页面被系统回收后重建时调用：不再重建本页，关闭它并回到启动页。
+     */
+    public void restartApp()
+    {
+        finishSafely();
+        openPage(NewStartActivity.class);
     }
 
     protected void loadDefaultColorScheme()
@@ -590,10 +602,10 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
                 }
                 else if (instruction.equals(AppConstants.ACTION_COLOR_CHANGED))
                 {
-                    itemAdapter.save(AppConstants.SCHEME_KEY_PREFIX, appContext.userType);
+                    itemAdapter.putInt(AppConstants.SCHEME_KEY_PREFIX, appContext.userType);
                     if (!TextUtils.isEmpty(appContext.getCurrentUser().getUserId()))
                     {
-                        itemAdapter.save(AppConstants.SCHEME_KEY_PREFIX + ":" + appContext.getCurrentUser().getUserId(),
+                        itemAdapter.putInt(AppConstants.SCHEME_KEY_PREFIX + ":" + appContext.getCurrentUser().getUserId(),
                                 appContext.userType);
                     }
                     loadColorScheme();
@@ -772,7 +784,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         extraKey = getIntent().getStringExtra(AppConstants.EXTRA_KEY);
         context = this;
         resources = getResources();
-        imageLoader = com.nostra13.universalimageloader.core.e.a();
+        imageLoader = ImageLoader.getInstance();
         dataCache = ResponseParser.getInstance(appContext);
         pageChangeDuration = getIntegerValue(com.weltalor.R.integer.page_change_duration);
         httpHelper = new HttpHelper(this);
@@ -804,7 +816,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         }
         if (imageLoader != null)
         {
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
         }
         if (homeWatcher != null)
         {

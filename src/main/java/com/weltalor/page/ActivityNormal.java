@@ -12,8 +12,8 @@ import com.weltalor.view.popup.ActionMenuPopup;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgFlo;
 
-public class ActivityNormal extends ActivityBase implements TextWatcher, ActionMenuPopup.OptionSelectListener,
-        WgActionBar.ActionBarListener
+public class ActivityNormal extends ActivityBase implements TextWatcher, ActionMenuPopup.PopupListener,
+        WgActionBar.OnActionBarListener
 {
     public LinearLayout normalPage;
     public WgActionBar actionBar;
@@ -57,7 +57,7 @@ public class ActivityNormal extends ActivityBase implements TextWatcher, ActionM
     }
 
     @Override
-    public void onOptionSelected(int groupId, int groupIndex)
+    public void onMenuItemSelected(int groupId, int groupIndex)
     {
 
     }
@@ -77,7 +77,7 @@ public class ActivityNormal extends ActivityBase implements TextWatcher, ActionM
 
         rightMenuPopup = new ActionMenuPopup(this, actionBar, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightMenuPopup.setCancelable(true);
-        rightMenuPopup.setOnOptionSelectListener(this);
+        rightMenuPopup.setPopupListener(this);
         rightMenuPopup.setColorScheme(colorScheme);
     }
 

@@ -22,7 +22,7 @@ import com.weltalor.view.widget.WgFlo;
  * callbacks do nothing here.
  */
 public class ActivitySearch extends ActivityBase implements TextWatcher, ActionMenuPopup.PopupListener,
-        WgActionBar.ActionBarListener {
+        WgActionBar.OnActionBarListener {
     public LinearLayout searchBar;
     protected EmojiconEditText searchInput;
     public ActionMenuPopup actionMenu;
@@ -50,7 +50,7 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
     }
 
     @Override
-    public void onPopupItemClick(int index, int id) {
+    public void onMenuItemSelected(int index, int id) {
 
     }
 
@@ -96,9 +96,9 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
 
         actionMenu = new ActionMenuPopup(this, actionBar,
                 resources.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
-        actionMenu.setAutoDismiss(true);
+        actionMenu.setCancelable(true);
         actionMenu.setPopupListener(this);
-        actionMenu.setColors(colorScheme);
+        actionMenu.setColorScheme(colorScheme);
 
         focusHolder = new EditText(this);
     }

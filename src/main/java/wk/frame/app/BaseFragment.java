@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public WkApplication app;
     public PatchManager patchManager;
     public BaseActivity activity;
-    protected ak fragmentManager;
+    protected FragmentManager fragmentManager;
     public ImageLoader imageLoader;
     private String tag = "WkBaseFragment";
     public int layoutId;
@@ -52,7 +52,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         return httpHelper;
     }
 
-    protected ay transaction;
+    protected FragmentTransaction transaction;
     protected Fragment currentFragment;
 
     public BaseFragment() {
@@ -125,7 +125,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             app = (WkApplication) activity.getApplicationContext();
             tag = app.getActivityName(getActivity());
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void onDestroy() {
         super.onDestroy();
-        a.a.a.c_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onPause() {
@@ -231,12 +231,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 fragmentManager = getFragmentManager();
             }
 
-            ay transaction = fragmentManager.a();
-            transaction.a(R.anim.slip_in_from_right, R.anim.slip_out_to_left);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slip_in_from_right, R.anim.slip_out_to_left);
             if (!newFragment.isAdded()) {
-                transaction.b(currentFragment).a(bodyId, newFragment).h();
+                transaction.hide(currentFragment).add(bodyId, newFragment).commit();
             } else {
-                transaction.b(currentFragment).c(newFragment).h();
+                transaction.hide(currentFragment).show(newFragment).commit();
             }
 
             currentFragment = newFragment;
@@ -253,12 +253,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 fragmentManager = getFragmentManager();
             }
 
-            ay transaction = fragmentManager.a();
-            transaction.a(R.anim.slip_in_from_left, R.anim.slip_out_to_right);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slip_in_from_left, R.anim.slip_out_to_right);
             if (!newFragment.isAdded()) {
-                transaction.b(currentFragment).a(bodyId, newFragment).h();
+                transaction.hide(currentFragment).add(bodyId, newFragment).commit();
             } else {
-                transaction.b(currentFragment).c(newFragment).h();
+                transaction.hide(currentFragment).show(newFragment).commit();
             }
 
             currentFragment = newFragment;
@@ -271,11 +271,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             if (fragmentManager == null) {
                 fragmentManager = getFragmentManager();
             }
-            ay transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (!to.isAdded()) {
-                transaction.b(from).a(bodyId, to).h();
+                transaction.hide(from).add(bodyId, to).commit();
             } else {
-                transaction.b(from).c(to).h();
+                transaction.hide(from).show(to).commit();
             }
         }
     }
@@ -286,11 +286,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
 
         currentFragment = fragment;
-        ay transaction = fragmentManager.a();
-        transaction.a(bodyId, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(bodyId, fragment);
 
         if (resumed) {
-            transaction.h();
+            transaction.commit();
         }
     }
 
@@ -307,7 +307,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public void showMessage(String text){
-        activity.showMessage(text);
+        activity.showToast(text);
     }
 
     public void showKeyboard(View view){

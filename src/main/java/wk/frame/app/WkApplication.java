@@ -43,6 +43,7 @@ import wk.frame.util.FileUtils;
 import wk.frame.util.LogUtils;
 import wk.frame.util.NetworkUtils;
 import wk.frame.view.activity.album.AlbumActivity;
+import wk.party.LocationHelper;
 
 /**
  * @filePath wk.frame.app.WkApplication
@@ -60,7 +61,7 @@ public class WkApplication extends Application implements AppConstants {
     private BaseActivity mainActivity;
     private BaseActivity currentActivity;
 
-    public wk.frame.helper.PatchManager patchManager;
+    public com.alipay.euler.andfix.patch.PatchManager patchManager;
 
     // ============================= Image Loader ===========================//
     private ImageLoader imageLoader;
@@ -108,7 +109,7 @@ public class WkApplication extends Application implements AppConstants {
     /**
      * onCreate already fills deviceId. This only reloads it while the value is still empty.
      */
-    public String getDeviceId() {
+    public String getDeviceIdentifier() {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = DeviceUtils.getDeviceId(this);
         }
@@ -128,7 +129,7 @@ public class WkApplication extends Application implements AppConstants {
 
         // init patchmanager
         if (patchManager == null) {
-            patchManager = new wk.frame.helper.PatchManager(this);
+            patchManager = new com.alipay.euler.andfix.patch.PatchManager(this);
             patchManager.init("1.0");
             patchManager.loadPatch();
             PatchManager.getInstance(this).checkPatchVersion();
@@ -309,6 +310,7 @@ public class WkApplication extends Application implements AppConstants {
         PatchManager.getInstance(this);
         DownloadManager.getInstance(this);
         AudioRecorder.getInstance(this);
+        LocationHelper.getInstance(this);
     }
 
     /**

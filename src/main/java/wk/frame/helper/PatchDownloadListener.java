@@ -18,16 +18,16 @@ class PatchDownloadListener implements DownloadListener {
         }
 
     @Override
-        public void onSuccess(DownloadProgress progress) { //文件下载成功
+        public void onComplete(DownloadProgress progress) { //文件下载成功
             try {
-                owner.app.patchManager.b(progress.getFile().getPath());
+                owner.app.patchManager.addPatch(progress.getFile().getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
     @Override
-        public void onCancel() {
+        public void onStart() {
 
         }
 

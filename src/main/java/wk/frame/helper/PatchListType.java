@@ -4,7 +4,7 @@ import java.util.List;
 
 import wk.frame.bean.PatchInfo;
 
-class PatchListType extends com.google.gson.b.a_2<List<PatchInfo>>{
+class PatchListType extends com.google.gson.reflect.TypeToken<List<PatchInfo>>{
     final PatchManager owner;
 
     PatchListType(PatchManager patchManager){

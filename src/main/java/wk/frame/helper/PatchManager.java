@@ -60,11 +60,11 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
         return JsonUtils.fromJson(result, type);
     }
 
-    public List<Object> parseList(com.google.gson.b.a_2<?> typeOfT, String result) {
+    public List<Object> parseList(com.google.gson.reflect.TypeToken<?> typeOfT, String result) {
         return (List<Object>) JsonUtils.fromJsonType(result, typeOfT);
     }
 
-    public <T> List<T> parseTypedList(String result, com.google.gson.b.a_2<List<T>> typeOfT) {
+    public <T> List<T> parseTypedList(String result, com.google.gson.reflect.TypeToken<List<T>> typeOfT) {
         return (List<T>) JsonUtils.fromJsonType(result, typeOfT);
     }
 
@@ -95,14 +95,14 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
             RequestParams params = new RequestParams();
             params.put("versionCode", "" + app.loadPackageInfo().versionCode);
             params.put("appType", "" + AppConfig.modeOne);
-            getHttpHelper().requestWithFlags(ApiUrls.patchUrl, params, patchRequestId, null, false, true, false);
+            getHttpHelper().request(ApiUrls.patchUrl, params, patchRequestId, null, false, true, false);
         }
     }
 
     public void applyPatches(String resultObject) {
         List<PatchInfo> list = parseTypedList(resultObject ,new PatchListType(PatchManager.this));
         boolean isContains;
-        app.patchManager.a();
+        app.patchManager.removeAllPatch();
         if (list != null && list.size() > 0) {
             File[] files = FileUtils.listFiles(context.getFilesDir() + "/apatch/");
             //将补丁资源文件夹中，与最新补丁列表中编号不一致的文件删除
@@ -125,7 +125,7 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
                         ".apatch")) { //如果补丁资源文件夹中没有下载好对应补丁
                     if (FileUtils.exists(AppConfig.patchDir + list.get(i).getId() + ".apatch")) {  //存在于下载目录
                         try {
-                            app.patchManager.b(AppConfig.patchDir + list.get(i).getId()
+                            app.patchManager.addPatch(AppConfig.patchDir + list.get(i).getId()
                                     + ".apatch");
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -135,7 +135,7 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
                     }
                 }
             }
-            app.patchManager.b();
+            app.patchManager.loadPatch();
         }
     }
     @Override

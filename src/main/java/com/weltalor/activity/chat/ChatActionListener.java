@@ -2,13 +2,13 @@ package com.weltalor.activity.chat;
 
 import com.weltalor.activity.msg.ChatSettingActivity;
 
-import chat.expression.widget.ChatInputCallbacks;
+import chat.expression.widget.WgActionBarBase;
 import wk.frame.app.AppConstants;
 
 /**
  * Handles action-bar taps on the private chat screen.
  */
-class ChatActionListener implements ChatInputCallbacks.OnItemSelectedListener {
+class ChatActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
     final ChatActivity activity;
 
     ChatActionListener(ChatActivity act) {
@@ -16,7 +16,7 @@ class ChatActionListener implements ChatInputCallbacks.OnItemSelectedListener {
     }
 
 	@Override
-	public void onItemSelected(int postion) {
+	public void onActionBarClick(int postion) {
 		// Position 1 opens the popup menu and 3 opens chat settings with the current user. Other
 		// positions are ignored.
 		if (1 == postion) {

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import wk.frame.module.ui.BindView;
 
 /**
- * Chat screen for one user. chatUser must be set by onStringEvent before initView runs, because
- * initView reads the nickname from it.
+ * Chat screen for one user. chatUser must be set by onTagData before initViews runs, because
+ * initViews reads the nickname from it.
  */
 public class ChatActivity extends BaseActivity {
 	public static final int ANY_MODE_ONE = 1;
@@ -48,24 +48,24 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onStringEvent(String event, Object[] objs) {
-		super.onStringEvent(event, objs);
+	public void onTagData(String event, Object[] objs) {
+		super.onTagData(event, objs);
 		// objs[0] must be a UserVoInfo. Its account drives both the follow-status request here and
 		// the follow button later.
 		chatUser = (UserVoInfo) objs[0];
 		ServerApi.getInstance(context).loadAttentionStatus(
 				FRIENDSHIP_REQUEST_ID, chatUser.getAccount(),
-				createResultCallback());
+				getHttpHelper());
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 	}
 
 	@Override
-	protected void onInitData() {
-		super.onInitData();
+	protected void onDelayedInit() {
+		super.onDelayedInit();
 	}
 
 	@Override
@@ -75,10 +75,10 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
-		actionBar.setLeftIcon(R.drawable.general_icon_back_normal, "");
-		actionBar.setRightIcon(R.drawable.conversationpage_people_normal, "");
+	protected void initViews() {
+		super.initViews();
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
+		actionBar.setRightButton(R.drawable.conversationpage_people_normal, "");
 		actionBar.setTitle(chatUser.getNickName());
 		actionBar.setOnWgActionBarBaseListener(new ChatActionListener(this));
 
@@ -107,8 +107,8 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayoutId() {
-		super.initLayoutId();
+	protected void initLayout() {
+		super.initLayout();
 		layoutId = R.layout.activity_chat;
 	}
 
@@ -117,7 +117,7 @@ public class ChatActivity extends BaseActivity {
 		super.onClick(view);
 		if (view == attentButton) {
 			ServerApi.getInstance(context).addAttention(ATTENT_REQUEST_ID,
-					chatUser.getAccount(), createResultCallback());
+					chatUser.getAccount(), getHttpHelper());
 		}
 	}
 
@@ -141,7 +141,7 @@ public class ChatActivity extends BaseActivity {
 					attentHintLayout.setVisibility(View.GONE);
 				}
 			} else if (requestID == ATTENT_REQUEST_ID) {
-				showMessage("添加关注成功");
+				showToast("添加关注成功");
 				attentHintLayout.setVisibility(View.GONE);
 				// The cached user is updated as well, so the stored copy matches the new follow
 				// without a reload.

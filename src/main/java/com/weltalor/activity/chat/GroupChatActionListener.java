@@ -1,8 +1,8 @@
 package com.weltalor.activity.chat;
 
-import chat.expression.widget.ChatInputCallbacks;
+import chat.expression.widget.WgActionBarBase;
 
-class GroupChatActionListener implements ChatInputCallbacks.OnItemSelectedListener {
+class GroupChatActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
     final GroupChatActivity activity;
 
     GroupChatActionListener(GroupChatActivity act) {
@@ -10,7 +10,7 @@ class GroupChatActionListener implements ChatInputCallbacks.OnItemSelectedListen
     }
 
 	@Override
-	public void onItemSelected(int pos) {
+	public void onActionBarClick(int pos) {
 		// Only position 1 is handled here, opening the popup menu.
 		if (1 == pos) {
 			activity.showPopupMenu();

@@ -29,26 +29,26 @@ public class GroupChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onStringEvent(String event, Object[] objs) {
-		super.onStringEvent(event, objs);
-		// objs[0] must be a GroupInfo. initView reads its name, so this event has to arrive first.
+	public void onTagData(String event, Object[] objs) {
+		super.onTagData(event, objs);
+		// objs[0] must be a GroupInfo. initViews reads its name, and onTagData runs before it.
 		groupInfo = (GroupInfo) objs[0];
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 	}
 
 	@Override
-	protected void onInitData() {
-		super.onInitData();
+	protected void onDelayedInit() {
+		super.onDelayedInit();
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
-		actionBar.setLeftIcon(R.drawable.general_icon_back_normal, "");
+	protected void initViews() {
+		super.initViews();
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setTitle(groupInfo.getGroupName());
 		actionBar.setOnWgActionBarBaseListener(new GroupChatActionListener(this));
 
@@ -76,8 +76,8 @@ public class GroupChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayoutId() {
-		super.initLayoutId();
+	protected void initLayout() {
+		super.initLayout();
 		layoutId = R.layout.activity_chat;
 	}
 }

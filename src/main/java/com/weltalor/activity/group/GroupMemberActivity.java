@@ -36,11 +36,11 @@ public class GroupMemberActivity extends BaseActivity {
     protected void initHeader() {
         super.initHeader();
         actionBar.setTitle("群成员");
-        actionBar.setLeftAction(R.drawable.ic_launcher, "");
+        actionBar.setLeftButton(R.drawable.ic_launcher, "");
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {
-                finishPage();
+                closeActivity();
             }
 
             @Override

@@ -23,11 +23,11 @@ public class SearchGroupActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
         actionBar.setTitle("搜索群组");
-        actionBar.setLeftAction(R.drawable.general_icon_back_normal, "");
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {
-                finishPage();
+                closeActivity();
             }
 
             @Override

@@ -47,7 +47,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
      * The button fades as the menu opens: offset 0 is fully opaque, 1 is fully transparent, and
      * 0.25 gives alpha 0.75.
      */
-    public void onSlide(float slideOffset) {
+    public void applySlideOffset(float slideOffset) {
         this.slideOffset = slideOffset;
         closeButton.setAlpha(1f - slideOffset);
     }
@@ -60,7 +60,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
         // set by onInitData.
         url = "https://www.app.example/dev_sixty/invention/invention.html"
                 + app3.buildUserParams((Map) null);
-        log("urlStr -- " + url);
+        activity.log("urlStr -- " + url);
         webView.load(url);
         // The dot is shown only when there is at least one unread notice.
         dotView.setVisibility(NoticeDao.getInstance(activity).countUnread() > 0 ? View.VISIBLE
@@ -95,11 +95,11 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
             url = "https://www.app.example/dev_sixty/invention/invention.html"
                     + app3.buildUserParams((Map) null);
             webView.load(url);
-            log("urlStr -- " + url);
+            activity.log("urlStr -- " + url);
             initPatchManager();
         } else if (string.equals(Constants.BROADCAST_BCR_003)) {
             webView.refresh();
-        } else if (!slidingPane.isMenuOpen()
+        } else if (!slidingPane.isOpen()
                 && string.equals(Constants.BROADCAST_BCR_014)) {
             dotView.setVisibility(View.VISIBLE);
         }
@@ -142,7 +142,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
     public void onClick(View v) {
         super.onClick(v);
         if (v == closeButton) {
-            slidingPane.openMenu();
+            slidingPane.openPane();
         }
     }
 
@@ -185,13 +185,13 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
     public void onResumeHook() {
         super.onResumeHook();
         if (webView != null)
-            webView.resumeWebView();
+            webView.onResume();
     }
 
     @Override
     public void onPausing() {
         super.onPausing();
         if (webView != null)
-            webView.pauseWebView();
+            webView.onPause();
     }
 }

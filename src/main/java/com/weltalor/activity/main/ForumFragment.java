@@ -35,7 +35,7 @@ public class ForumFragment extends BaseFragment {
      * Fades the left button as the menu slides open; alpha is 1 minus the offset, so 0.4 gives
      * 0.6.
      */
-    public void onSlide(float slideOffset) {
+    public void applySlideOffset(float slideOffset) {
         this.slideOffset = slideOffset;
         leftButton.setAlpha(1f - slideOffset);
     }
@@ -67,7 +67,7 @@ public class ForumFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.fm_forum_left:
-                slidingPane.openMenu();
+                slidingPane.openPane();
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class ForumFragment extends BaseFragment {
         // it needs slidingPane to be set.
         if (string.equals(Constants.BROADCAST_BCR_001)) {
             initPatchManager();
-        } else if (!slidingPane.isMenuOpen()
+        } else if (!slidingPane.isOpen()
                 && string.equals(Constants.BROADCAST_BCR_014)) {
             dotView.setVisibility(View.VISIBLE);
         }

@@ -13,13 +13,13 @@ import com.weltalor.R;
 import com.weltalor.activity.chat.ChatActivity;
 import com.weltalor.activity.group.GroupForumActivity;
 import com.weltalor.activity.login.LoginActivity;
-import com.weltalor.activity.login.SelectUserLableActivity;
 import com.weltalor.activity.login.StartActivity;
 import com.weltalor.activity.msg.NoticeActivity;
 import com.weltalor.activity.msg.NoticeAttentionMoreActivity;
 import com.weltalor.activity.msg.NoticeGroupMoreActivity;
 import com.weltalor.activity.msg.ReplyPushListActivity;
 import com.weltalor.activity.msg.SysPushListActivity;
+import com.weltalor.activity.personal.LableActivity;
 import com.weltalor.bean.AppVersionInfo;
 import com.weltalor.bean.LableInfo;
 import com.weltalor.bean.NoticeInfo;
@@ -29,6 +29,7 @@ import com.weltalor.data.cache.LabelCache;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.data.cache.VersionCache;
 import com.weltalor.global.BaseActivity;
+import com.weltalor.global.BaseFragment;
 import com.weltalor.global.Constants;
 import com.weltalor.logic.ActivityService;
 import com.weltalor.logic.HttpLogic;
@@ -43,7 +44,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import wk.frame.app.FrameFragment;
 import wk.frame.helper.PatchManager;
 import wk.frame.module.ui.BindView;
 import wk.frame.util.TimeUtil;
@@ -89,10 +89,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Records the app state and registers this activity as the current one, which onBroadcast
+        // Records the app state and registers this activity as the current one, which onStringEvent
         // compares against for BROADCAST_BCR_006.
-        sessionManager.appState = 200;
-        sessionManager.setCurrentActivity(MainActivity.this);
+        app.selectedIndex = 200;
+        app.setCurrentActivity(MainActivity.this);
     }
 
     /**
@@ -106,16 +106,16 @@ public class MainActivity extends BaseActivity {
         }
         // Cached version info is newer than the installed app
         if (versionInfo != null
-                && versionInfo.getVersionCode() > sessionManager.getPackageInfo().versionCode) {
+                && versionInfo.getVersionCode() > app.loadPackageInfo().versionCode) {
             if (versionInfo.getIsMandatory() == 1) {
-                openActivity(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
+                openActivityWithValues(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
             } else {
                 // Prompt user to update version
                 showUpdateDialog();
             }
             return;
         }
-        jsonParser.requestVersion(REQUEST_VERSION, 1, getCallback(), false);
+        jsonParser.requestSysVersion(REQUEST_VERSION, 1, getHttpHelper(), false);
     }
 
     @Override
@@ -129,11 +129,11 @@ public class MainActivity extends BaseActivity {
         if (ni == null
                 || !TimeUtil.isToday(TimeUtil.parseTime(ni.getDate()))) {
             NotificationHelper.getInstance(context).requestNotices(
-                    REQUEST_NOTICE, getCallback());
+                    REQUEST_NOTICE, getHttpHelper());
         }
         checkAppVersion();
 
-        sessionManager.initServices();
+        app.initModules();
 
         // The label check runs 8 s after start and the unread refresh 10 s after start, both
         // through onHandleMessage.
@@ -144,19 +144,19 @@ public class MainActivity extends BaseActivity {
 
     private void requestUnreadCount() {
         ActivityService.getInstance(context).requestStartPages(REQUEST_START_PAGES,
-                getCallback());
+                getHttpHelper());
     }
 
     @Override
-    protected void onInitComplete() {
-        super.onInitComplete();
+    protected void onDelayedInit() {
+        super.onDelayedInit();
 
         // -1 means no offset has been computed yet. Visitors (isVisitor != 0) never request server
         // time.
-        if (sessionManager.serverTimeOffset == -1L
-                && sessionManager.getUser().getIsVisitor() == 0) {
+        if (app.timestamp == -1L
+                && app.updateNetworkType().getIsVisitor() == 0) {
             ActivityService.getInstance(context).requestServerTime(REQUEST_SERVER_TIME,
-                    getCallback());
+                    getHttpHelper());
         }
 
     }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
         taskFragment.setSlidingPane(slidingBody);
         discoverFragment.setSlidingPane(slidingBody);
 
-        sessionManager.setMainActivity(this);
+        app.setMainActivity(this);
 
         // 00000000 is an octal literal whose value is 0.
         slidingBody.setSliderFadeColor(00000000);
@@ -240,14 +240,14 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupLayout() {
-        super.setupLayout();
+    protected void initLayout() {
+        super.initLayout();
 
         layoutId = R.layout.activity_main;
     }
 
     /**
-     * Request codes 101 to 109 are matched against task in onRequestResult. 102 has no constant
+     * Request codes 101 to 109 are matched against task in onResult. 102 has no constant
      * here, and results for it are ignored there.
      */
     private final static int REQUEST_BASE = 100;
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
     private final static int MSG_REFRESH_UNREAD = 300;
     private final static int MSG_CHECK_LABELS = 400;
 
-    private FrameFragment[] tabFragments = { null, null, null, null };
+    private BaseFragment[] tabFragments = { null, null, null, null };
     private WgTabBtn[] tabButtons = { null, null, null, null };
     AppVersionInfo versionInfo;
     DownloadDialog2 downloadDialog;
@@ -296,9 +296,9 @@ public class MainActivity extends BaseActivity {
         if (tabFragments[tabIndex] != null) {
             updateTabStyles(tabIndex);
             if (tabIndex > currentTab) {
-                replaceFragmentForward(R.id.a_main_body, tabFragments[tabIndex]);
+                showFragmentFromRight(R.id.a_main_body, tabFragments[tabIndex]);
             } else {
-                replaceFragmentBack(R.id.a_main_body, tabFragments[tabIndex]);
+                showFragmentFromLeft(R.id.a_main_body, tabFragments[tabIndex]);
             }
             currentTab = tabIndex;
         } else {
@@ -323,8 +323,8 @@ public class MainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // An open menu takes the back press before the tab does.
-            if (null != slidingBody && slidingBody.isMenuOpen()) {
-                slidingBody.closeMenu();
+            if (null != slidingBody && slidingBody.isOpen()) {
+                slidingBody.closePane();
             } else {
                 // When the tab reports true, the first press only shows a toast and records the
                 // time, and a second press within 2000 ms goes to super. When it reports false,
@@ -398,32 +398,32 @@ public class MainActivity extends BaseActivity {
     private final static int SUB_BCR_SYS_HAS_UPDATE = 18888;
 
     @Override
-    public void onRequestResult(int type, String url, JSONObject result, int ret, String msg,
+    public void onResult(int type, String url, JSONObject result, int ret, String msg,
             String data, int task, Object extraData) {
-        super.onRequestResult(type, url, result, ret, msg, data, task, extraData);
+        super.onResult(type, url, result, ret, msg, data, task, extraData);
 
         // Only results with type 2 are handled here.
         if (type == 2) {
             if (task == 102) {
                 // no handling for this request
             } else if (task == REQUEST_USER_INFO) {
-                UserVoInfo ui = (UserVoInfo) jsonParser.parse(UserVoInfo.class, data);
+                UserVoInfo ui = (UserVoInfo) jsonParser.parseObject(UserVoInfo.class, data);
 
                 if (ui != null) {
-                    sessionManager.saveUser(ui);
+                    app.updateUserInfo(ui);
                 }
             } else if (task == REQUEST_SERVER_TIME) {
                 // data must parse as a long. The stored offset is server time minus local time:
                 // for example, 1000500 - 1000000 gives 500.
                 long stm = Long.parseLong(data);
-                sessionManager.serverTimeOffset = stm - TimeUtil.currentTime();
+                app.timestamp = stm - TimeUtil.currentTime();
             } else if (task == REQUEST_NOTICE) {
                 NotificationHelper.getInstance(context).saveNotices(
                         data);
             } else if (task == REQUEST_VERSION) {
                 // Each fresh result is stamped with the current date and cached, then put through
                 // the same newer-than-installed test as checkAppVersion.
-                versionInfo = (AppVersionInfo) jsonParser.parse(
+                versionInfo = (AppVersionInfo) jsonParser.parseObject(
                         AppVersionInfo.class, data);
                 if (versionInfo != null) {
                     versionInfo.setDate(TimeUtil
@@ -431,10 +431,10 @@ public class MainActivity extends BaseActivity {
                     VersionCache.getInstance(context).save(versionInfo);
                 }
                 if (versionInfo != null
-                        && versionInfo.getVersionCode() > sessionManager.getPackageInfo().versionCode) {
+                        && versionInfo.getVersionCode() > app.loadPackageInfo().versionCode) {
                     if (versionInfo.getIsMandatory() == 1) {
 
-                        openActivity(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
+                        openActivityWithValues(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
                     } else {
                         // Prompt user to update version
                         showUpdateDialog();
@@ -456,21 +456,21 @@ public class MainActivity extends BaseActivity {
                 // or null list sends the user to pick labels.
                 if (ulist != null && ulist.size() > 0) {
                     LabelCache.getInstance(context).deleteLabels(
-                            sessionManager.getUser().getAccount(),
+                            app.updateNetworkType().getAccount(),
                             2);
 
                     long date = TimeUtil.currentTime();
 
                     for (int i = 0; i < ulist.size(); i++) {
                         ulist.get(i).setBelongAccount(
-                                sessionManager.getUser().getAccount());
+                                app.updateNetworkType().getAccount());
                         ulist.get(i).setType(2);
                         ulist.get(i).setDate(date);
                     }
                     LabelCache.getInstance(context).insertLabels(0,
                             ulist);
                 } else {
-                    openActivity(SelectUserLableActivity.class);
+                    openActivity(LableActivity.class);
                 }
             }
         }
@@ -480,14 +480,14 @@ public class MainActivity extends BaseActivity {
         // '#' in the remark marks a line break. Both callers check versionInfo for null before
         // calling.
         String s = versionInfo.getSmark().replaceAll("#", "\n");
-        DialogHelper.showConfirmDialog(context, "版本更新", s, "立即更新",
-                new UpdateConfirmListener(this), "以后再说",
-                new UpdateCancelListener(this));
+        DialogHelper.showDialog(context, "版本更新", s, "以后再说",
+                new UpdateCancelListener(this), "立即更新",
+                new UpdateConfirmListener(this));
     }
 
     @Override
-    public void onIntentReceived(String string, Object[] events) {
-        super.onIntentReceived(string, events);
+    public void onTagData(String string, Object[] events) {
+        super.onTagData(string, events);
 
         if (TextUtils.isEmpty(string)) {
             return;
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity {
                 && string.equals(NOTICE_TAG)) {
             // When this activity is not active, the notice is retried through NoticeRunnable after
             // 500 ms.
-            if (isActive) {
+            if (resumed) {
                 openNoticeTarget((NoticeInfo) events[0]);
             } else {
                 handler.postDelayed(new NoticeRunnable(this, events), 500);
@@ -506,8 +506,8 @@ public class MainActivity extends BaseActivity {
             // Closes the menu and the post popup so the selected tab is in view.
             selectTab(2);
 
-            if (null != slidingBody && slidingBody.isMenuOpen()) {
-                slidingBody.closeMenu();
+            if (null != slidingBody && slidingBody.isOpen()) {
+                slidingBody.closePane();
             }
             if (addDialog != null && addDialog.isShowing()) {
                 addDialog.dismiss();
@@ -515,8 +515,8 @@ public class MainActivity extends BaseActivity {
         } else if (string.equals("INTENT_GO_SELECTION")) {
             selectTab(1);
 
-            if (null != slidingBody && slidingBody.isMenuOpen()) {
-                slidingBody.closeMenu();
+            if (null != slidingBody && slidingBody.isOpen()) {
+                slidingBody.closePane();
             }
             if (addDialog != null && addDialog.isShowing()) {
                 addDialog.dismiss();
@@ -530,19 +530,19 @@ public class MainActivity extends BaseActivity {
      */
     private void openNoticeTarget(NoticeInfo n) {
         if (n.getCt() == 100) {
-            openActivity(ChatActivity.class,
+            openActivityWithValues(ChatActivity.class,
                     INTENT_TAG,
                     new Object[] { n.getChatWithUser() });
         } else if (n.getCt() == 200) {
-            openActivity(GroupForumActivity.class,
+            openActivityWithValues(GroupForumActivity.class,
                     INTENT_TAG,
                     new Object[] { n.getGroup().toGroupInfo(), n });
         } else if (n.getCt() == 6) {
-            openActivity(ReplyPushListActivity.class,
+            openActivityWithValues(ReplyPushListActivity.class,
                     INTENT_TAG,
                     new Object[] { 0 });
         } else if (n.getCt() == 7) {
-            openActivity(ReplyPushListActivity.class,
+            openActivityWithValues(ReplyPushListActivity.class,
                     INTENT_TAG, new Object[] { 1 });
         } else if (n.getCt() == CT_BCR_SYS_MESSAGE) {
             // For t 902 the task tab is selected first, and PendingSlideRunnable runs 500 ms
@@ -564,10 +564,10 @@ public class MainActivity extends BaseActivity {
                     || n.getT() == 812) {
                 openActivity(NoticeGroupMoreActivity.class);
             } else if (n.getT() == 601) {
-                openActivity(ReplyPushListActivity.class, INTENT_TAG,
+                openActivityWithValues(ReplyPushListActivity.class, INTENT_TAG,
                         new Object[] { 0 });
             } else if (n.getT() == 701) {
-                openActivity(ReplyPushListActivity.class, INTENT_TAG,
+                openActivityWithValues(ReplyPushListActivity.class, INTENT_TAG,
                         new Object[] { 1 });
             } else if (n.getT() == 900
                     || n.getT() == 18888) {
@@ -591,13 +591,13 @@ public class MainActivity extends BaseActivity {
             case MSG_CHECK_LABELS:
                 // Labels are fetched only for non-visitors with no cached type-2 labels. The
                 // response is handled under REQUEST_LABELS.
-                if (sessionManager.getUser().getIsVisitor() == 0) {
+                if (app.updateNetworkType().getIsVisitor() == 0) {
                     List<LableInfo> labels = LabelCache.getInstance(context).queryLabels(
-                            sessionManager.getUser().getAccount(), 2);
+                            app.updateNetworkType().getAccount(), 2);
 
                     if (labels == null || labels.size() == 0) {
-                        ServerApi.getInstance(context).requestUserLabels(REQUEST_LABELS, sessionManager
-                                .getUser().getAccount(), getCallback());
+                        ServerApi.getInstance(context).requestUserLabels(REQUEST_LABELS, app
+                                .updateNetworkType().getAccount(), getHttpHelper());
                     }
                 }
 
@@ -631,15 +631,15 @@ public class MainActivity extends BaseActivity {
             if (msg.getStatus() == 1) {
                 if(pr.getPointType() == 27) {
                     TaskLogic.getInstance(context).requestCompleteCard(0,
-                            pr.getSourceId() + "", getCallback());
+                            pr.getSourceId() + "", getHttpHelper());
                 }
             }
         }
     }
 
     @Override
-    public void onBroadcast(String string, Object[] events) {
-        super.onBroadcast(string, events);
+    public void onStringEvent(String string, Object[] events) {
+        super.onStringEvent(string, events);
         if (string.equals(NOTICE_TAG)) {
             if (events != null && events.length > 0) {
                 openNoticeTarget((NoticeInfo) events[0]);
@@ -650,11 +650,9 @@ public class MainActivity extends BaseActivity {
             }
         } else if(string.equals(Constants.BROADCAST_BCR_006)) {
             // Tab 0 is selected only when this activity is the current one.
-            if(sessionManager.getCurrentActivity().activityTag.equals(activityTag)) {
+            if(app.getCurrentActivity().activityKey.equals(activityKey)) {
                 selectTab(0);
             }
-        } else if(string.equals(Constants.BROADCAST_BCR_001)) {
-            sessionManager.setNeedRefresh(true);
         }
 
         // After the handling above, every broadcast is passed to each fragment whose stopped flag

@@ -21,19 +21,19 @@ class MainMenuItemListener implements PostTypeSelectPopup.OnPostTypeSelectListen
 		switch (position) {
 		case 4:
 			// 赛事
-			if (activity.app.getUser().getIsVisitor() == 0) {
-				activity.launchActivity(CreateEventActivity.class);
+			if (activity.app.updateNetworkType().getIsVisitor() == 0) {
+				activity.openActivity(CreateEventActivity.class);
 			} else {
-				activity.launchActivity(LoginActivity.class);
+				activity.openActivity(LoginActivity.class);
 			}
 			break;
 		case 5:
 			// PK话题
-			activity.launchActivity(CreatPkTopicActivity.class);
+			activity.openActivity(CreatPkTopicActivity.class);
 		
 			break;
 		default:
-			activity.launchActivityWithExtra(CreatePostActivity.class, AppConstants.INTENT_TAG, position);
+			activity.openActivityWithValue(CreatePostActivity.class, AppConstants.INTENT_TAG, position);
 			break;
 		}
 	}

@@ -124,7 +124,7 @@ public class MissionFragment extends BaseFragment {
 	}
 	
 	@Override
-	protected void onPreCreateView() {
+	public void onPreCreateView() {
 		super.onPreCreateView();
 		layoutId = R.layout.fm_main_mission;
 	}
@@ -137,9 +137,9 @@ public class MissionFragment extends BaseFragment {
 	 * 刷新界面上的头像等
 	 */
 	private void refreshHeader() {
-		if (!TextUtils.isEmpty(app.getUser().getAccount()) && (app.getUser().getIsVisitor() != 1)) {
-			String avatarUrl = app.getUser().getHeadImg();
-			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getScreen().getAvatarSize()), faceView);
+		if (!TextUtils.isEmpty(app.updateNetworkType().getAccount()) && (app.updateNetworkType().getIsVisitor() != 1)) {
+			String avatarUrl = app.updateNetworkType().getHeadImg();
+			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getInstance().getAvatarSize()), faceView);
 		} else {
 			faceView.setImageResource(R.drawable.group_selected_header);
 		}
@@ -210,9 +210,9 @@ public class MissionFragment extends BaseFragment {
 	protected void initPatchManager() {
 		super.initPatchManager();
 		
-		if (!TextUtils.isEmpty(app.getUser().getAccount()) && (app.getUser().getIsVisitor() != 1)) {
-			String avatarUrl = app.getUser().getHeadImg();
-			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getScreen().getAvatarSize()), faceView);
+		if (!TextUtils.isEmpty(app.updateNetworkType().getAccount()) && (app.updateNetworkType().getIsVisitor() != 1)) {
+			String avatarUrl = app.updateNetworkType().getHeadImg();
+			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getInstance().getAvatarSize()), faceView);
 		} else {
 			faceView.setImageResource(R.drawable.group_selected_header);
 		}
@@ -297,7 +297,7 @@ public class MissionFragment extends BaseFragment {
 						e.printStackTrace();
 					}
 					if (!TextUtils.isEmpty(jsonData)) {
-						List<TaskInfo> datas = patchManager.fromJson(jsonData, new TaskListTypeToken(this));
+						List<TaskInfo> datas = patchManager.parseTypedList(jsonData, new TaskListTypeToken(this));
 						if (datas != null) {
 							if (rpage == 100) {
 								taskList.clear();

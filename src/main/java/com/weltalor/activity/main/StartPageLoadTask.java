@@ -4,8 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.weltalor.bean.StartPageInfo;
-import com.weltalor.db.dao.StartPageDao;
-import com.weltalor.global.App;
+import com.weltalor.dao.StartPageInfoDAO;
 
 import java.io.File;
 import java.util.List;
@@ -24,9 +23,9 @@ class StartPageLoadTask extends AsyncTask<String, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(String... params) {
-		StartPageDao.getInstance(activity.context).clear();
-		List<StartPageInfo> startPages = activity.jsonHelper.fromJson(params[0], new StartPageTypeToken(this));
-		StartPageDao.getInstance(activity.context).insertAll(0, startPages);
+		StartPageInfoDAO.getInstance(activity.context).clean();
+		List<StartPageInfo> startPages = activity.jsonParser.parseTypedList(params[0], new StartPageTypeToken(this));
+		StartPageInfoDAO.getInstance(activity.context).insert(0, startPages);
 		for (int i = 0; i < startPages.size(); i++) {
 			if (!TextUtils.isEmpty(startPages.get(i).getImgUrl())) {
 				String[] urls = startPages.get(i).getImgUrl().split("/");
@@ -34,7 +33,7 @@ class StartPageLoadTask extends AsyncTask<String, Void, Void> {
 				File image = new File(AppConfig.imageDir + fileName);
 				if (!image.exists()) {
 					String link = UrlUtils.buildZoomedUrl(startPages.get(i).getImgUrl(),
-							0, App.getScreen().getWidth(), App.getScreen().getWidth(), App.getScreen().getHeight());
+							0, activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
 					DownloadManager.getInstance(activity.context).download(link, AppConfig.imageDir, fileName);
 				}
 			}

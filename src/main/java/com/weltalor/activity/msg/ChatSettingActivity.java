@@ -60,9 +60,9 @@ public class ChatSettingActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		super.initView();
+		super.initViews();
 		actionBar.setTitle("聊天设置");
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
@@ -85,9 +85,9 @@ public class ChatSettingActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayoutRes()
+	protected void initLayout()
 	{
-		super.initLayoutRes();
+		super.initLayout();
 		layoutId = R.layout.activity_chat_setting;
 	}
 

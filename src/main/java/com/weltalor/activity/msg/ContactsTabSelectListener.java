@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.MenuPopup;
+import chat.expression.widget.WgActionBarBase;
 
-class ContactsTabSelectListener implements MenuPopup.OnMenuItemClickListener
+class ContactsTabSelectListener implements WgActionBarBase.OnWgActionBarBaseListener
 {
 
     final ContactsTabActivity activity;
@@ -13,7 +13,7 @@ class ContactsTabSelectListener implements MenuPopup.OnMenuItemClickListener
     }
 
     @Override
-    public void onMenuItemClick(int index)
+    public void onActionBarClick(int index)
     {
         // Only menu index 1, the second item, triggers an action. Every other index is ignored.
         switch (index)

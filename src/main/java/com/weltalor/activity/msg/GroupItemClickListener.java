@@ -28,7 +28,7 @@ class GroupItemClickListener
     Object[] objects = new Object[1];
     // Row 0 is the search entry, so list positions run one ahead of adapter items: position 3
     // reads item 2.
-    objects[0] = ((GroupSortModel)outer.groupAdapter.getItem(position - 1)).getGroupId();
+    objects[0] = ((GroupSortModel)outer.groupAdapter.getItem(position - 1)).getGroupInfo();
     outer.app2.launchActivityWithTag(outer.app2.getCurrentActivity(), GroupForumActivity.class, AppConstants.INTENT_TAG, objects);
   }
 }

@@ -22,9 +22,9 @@ public class NoticeActivity extends BaseActivity
 	private NoticeListFragment noticeFragment;
 
 	@Override
-	protected void initActionBar()
+	protected void initHeader()
 	{
-		super.initActionBar();
+		super.initHeader();
 		actionBar.setTitle("消息");
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
@@ -41,9 +41,9 @@ public class NoticeActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		super.initView();
+		super.initViews();
 		noticeFragment = new NoticeListFragment();
 		replaceFragment(R.id.a_notice_body, noticeFragment);
 	}
@@ -56,16 +56,16 @@ public class NoticeActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayoutRes()
+	protected void initLayout()
 	{
-		super.initLayoutRes();
+		super.initLayout();
 		layoutId = R.layout.activity_notice;
 	}
 	
 	@Override
-	public void onMessage(String tag, Object[] obj)
+	public void onStringEvent(String tag, Object[] obj)
 	{
-		super.onMessage(tag, obj);
+		super.onStringEvent(tag, obj);
 		
 		// The fragment exists only after initView. Messages arriving while it is null are dropped.
 		if(noticeFragment!=null){

@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.ChoiceDialog;
+import chat.expression.widget.WgActionBarBase;
 
-class NoticeAttentionDialogListener implements ChoiceDialog.OnChoiceListener {
+class NoticeAttentionDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
 	final NoticeAttentionMoreActivity activity;
 
 	NoticeAttentionDialogListener(NoticeAttentionMoreActivity activity) {
@@ -10,10 +10,10 @@ class NoticeAttentionDialogListener implements ChoiceDialog.OnChoiceListener {
 	}
 
 	@Override
-	public void onChoice(int index) {
+	public void onActionBarClick(int index) {
 		// Only choice index 1 leaves the screen; any other index does nothing.
 		if (index == 1) {
-			activity.goBack();
+			activity.closeActivity();
 		}
 	}
 }

@@ -49,9 +49,9 @@ public class NoticeAttentionMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		super.initView();
+		super.initViews();
 		actionBar.setTitle("新朋友");
 
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
@@ -85,9 +85,9 @@ public class NoticeAttentionMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayoutRes()
+	protected void initLayout()
 	{
-		super.initLayoutRes();
+		super.initLayout();
 		layoutId = R.layout.activity_notice_sys_more_list;
 	}
 

@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.ExpressionView;
+import chat.expression.widget.WgActionBarBase;
 
-class NoticeExpressionListener implements ExpressionView.OnExpressionSelectedListener
+class NoticeExpressionListener implements WgActionBarBase.OnWgActionBarBaseListener
 {
 	final NoticeActivity activity;
 
@@ -12,7 +12,7 @@ class NoticeExpressionListener implements ExpressionView.OnExpressionSelectedLis
 	}
 
 	@Override
-	public void onExpressionSelected(int type)
+	public void onActionBarClick(int type)
 	{
 
 		// Only type 1 triggers the action. Every other type is ignored.

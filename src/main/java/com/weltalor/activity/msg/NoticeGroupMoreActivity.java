@@ -60,9 +60,9 @@ public class NoticeGroupMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		super.initView();
+		super.initViews();
 		actionBar.setTitle("群消息");
 
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
@@ -93,16 +93,16 @@ public class NoticeGroupMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayoutRes()
+	protected void initLayout()
 	{
-		super.initLayoutRes();
+		super.initLayout();
 		layoutId = R.layout.activity_notice_group_more_list;
 	}
 
 	@Override
-	public void onMessage(String tag, Object[] obj)
+	public void onStringEvent(String tag, Object[] obj)
 	{
-		super.onMessage(tag, obj);
+		super.onStringEvent(tag, obj);
 
 		// Only BCR_011 with a non-empty payload is handled, and obj[0] must be a NoticeInfo. A
 		// null tag would throw here.

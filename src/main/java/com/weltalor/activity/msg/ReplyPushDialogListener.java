@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.ChoiceDialog;
+import chat.expression.widget.WgActionBarBase;
 
-class ReplyPushDialogListener implements ChoiceDialog.OnChoiceListener {
+class ReplyPushDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
 	final ReplyPushListActivity activity;
 
 	ReplyPushDialogListener(ReplyPushListActivity activity) {
@@ -10,10 +10,10 @@ class ReplyPushDialogListener implements ChoiceDialog.OnChoiceListener {
 	}
 
 	@Override
-	public void onChoice(int index) {
+	public void onActionBarClick(int index) {
 		// Only choice index 1 leaves the screen.
 		if (index == 1) {
-			activity.goBack();
+			activity.closeActivity();
 		}
 	}
 }

@@ -47,16 +47,16 @@ public class ReplyPushListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayoutRes()
+	protected void initLayout()
 	{
-		super.initLayoutRes();
+		super.initLayout();
 		layoutId = R.layout.activity_reply_push_list;
 	}
 
 	@Override
-	protected void initActionBar()
+	protected void initHeader()
 	{
-		super.initActionBar();
+		super.initHeader();
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
 		actionBar.setOnWgActionBarBaseListener(new ReplyPushDialogListener(this));
@@ -90,9 +90,9 @@ public class ReplyPushListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		super.initView();
+		super.initViews();
 
 		// Only types 0 and 1 set a title. Any other value leaves the bar untitled.
 		if (pushType == 0)

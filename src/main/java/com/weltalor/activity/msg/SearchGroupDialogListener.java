@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.ChoiceDialog;
+import chat.expression.widget.WgActionBarBase;
 
-class SearchGroupDialogListener implements ChoiceDialog.OnChoiceListener {
+class SearchGroupDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
 	final SearchMyGroupActivity activity;
 
 	SearchGroupDialogListener(SearchMyGroupActivity activity) {
@@ -10,11 +10,11 @@ class SearchGroupDialogListener implements ChoiceDialog.OnChoiceListener {
 	}
 
 	@Override
-	public void onChoice(int index) {
+	public void onActionBarClick(int index) {
 		if (index == 1) {
 			// The keyboard is hidden first so it does not stay open over the previous screen.
 			activity.HideKeyboard(activity.actionBar);
-			activity.goBack();
+			activity.closeActivity();
 		}
 	}
 }

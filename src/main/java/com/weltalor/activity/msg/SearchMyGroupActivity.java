@@ -24,9 +24,9 @@ public class SearchMyGroupActivity extends BaseActivity
 	GroupListFragment groupFragment;
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		super.initView();
+		super.initViews();
 		actionBar.setTitle("搜索我的群组");
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
@@ -50,9 +50,9 @@ public class SearchMyGroupActivity extends BaseActivity
 
 
 	@Override
-	protected void initLayoutRes()
+	protected void initLayout()
 	{
-		super.initLayoutRes();
+		super.initLayout();
 		// Shares its layout with SearchUserActivity, which is where a_search_body and
 		// a_search_action_bar come from.
 		layoutId = R.layout.activity_search_user;

@@ -80,9 +80,9 @@ public class SortedGroupAdapter extends BaseAdapter implements SectionIndexer {
 		if (position + 1 < items.size()) {
 			section = getSectionForPosition(position + 1);
 			if ((position + 1) == getPositionForSection(section)) {
-				viewHolder.titleView.setDividers(false, false);// 最后一行
+				viewHolder.titleView.showDividers(false, false);// 最后一行
 			} else {
-				viewHolder.titleView.setDividers(true, true);// 中间行
+				viewHolder.titleView.showDividers(true, true);// 中间行
 			}
 		}
 		return convertView;

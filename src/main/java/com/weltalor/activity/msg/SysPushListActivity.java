@@ -36,16 +36,16 @@ public class SysPushListActivity extends BaseActivity
 	List<NoticeInfo> sysList = new ArrayList<NoticeInfo>();
 
 	@Override
-	protected void initLayoutRes()
+	protected void initLayout()
 	{
-		super.initLayoutRes();
+		super.initLayout();
 		layoutId = R.layout.activity_reply_push_list;
 	}
 
 	@Override
-	protected void initActionBar()
+	protected void initHeader()
 	{
-		super.initActionBar();
+		super.initHeader();
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
 		actionBar.setOnWgActionBarBaseListener(new SysPushDialogListener(this));
@@ -72,9 +72,9 @@ public class SysPushListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initView()
+	protected void initViews()
 	{
-		super.initView();
+		super.initViews();
 		actionBar.setTitle("系统通知");
 
 		adapter = new NoticeAdapter(context);

@@ -2,14 +2,14 @@ package com.weltalor.activity.personal;
 
 import com.weltalor.global.Constants;
 
-import chat.expression.widget.ExpressionView;
+import chat.expression.widget.WgActionBarBase;
 
 /**
  * 监听菜单事件
  * 
  * 
  */
-class EditorMenuListener implements ExpressionView.OnMenuItemListener {
+class EditorMenuListener implements WgActionBarBase.OnWgActionBarBaseListener {
     final PersonalInfoEditorActivity owner;
 
     EditorMenuListener(PersonalInfoEditorActivity owner) {
@@ -17,10 +17,10 @@ class EditorMenuListener implements ExpressionView.OnMenuItemListener {
     }
 
     @Override
-    public void onItemSelected(int postion) {
+    public void onActionBarClick(int postion) {
         switch (postion) {
             case 1:
-                this.owner.exitPage();
+                this.owner.closeActivity();
                 break;
             case 3:
                 Object[] values = new Object[] {this.owner.userInfo};

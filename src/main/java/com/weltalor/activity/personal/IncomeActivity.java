@@ -75,7 +75,7 @@ public class IncomeActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutResId = R.layout.activity_income;
+		layoutId = R.layout.activity_income;
 	}
 
 	@Override

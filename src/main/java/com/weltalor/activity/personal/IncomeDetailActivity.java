@@ -62,7 +62,7 @@ public class IncomeDetailActivity extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutResId = R.layout.activity_income_detail;
+		layoutId = R.layout.activity_income_detail;
 	}
 
 }

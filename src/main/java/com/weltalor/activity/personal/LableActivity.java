@@ -77,7 +77,7 @@ public class LableActivity extends BaseActivity{
 		if (delIds.endsWith(",")) {
 			delIds = delIds.substring(0, delIds.length() - 1);
 		}
-		ServerApi.getInstance(context).addUserTag(REQUEST_UPDATE_TAGS, addTagIds, delIds, getResponseListener());
+		ServerApi.getInstance(context).addUserTag(REQUEST_UPDATE_TAGS, addTagIds, delIds, getHttpHelper());
 	}
 	
 	private Object[] buildGridConfig() {
@@ -113,8 +113,8 @@ public class LableActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void loadData() {
-		super.loadData();
+	protected void initData() {
+		super.initData();
 		// Cached labels are shown before any server reply. System tags are stored under the
 		// account key "wkxy", the user's own tags under their account, both with type 2.
 		lables = LabelCache.getInstance(context).getLabels("wkxy", 2);
@@ -122,8 +122,8 @@ public class LableActivity extends BaseActivity{
 		if (userLables != null && userLables.size() > 0) {
 			markSelected();
 		}
-		ServerApi.getInstance(context).getUserTags(REQUEST_USER_TAGS, app.getCurrentUser().getAccount(), getResponseListener());
-		ServerApi.getInstance(context).getSystemTags(REQUEST_SYSTEM_TAGS, 2, getResponseListener());
+		ServerApi.getInstance(context).getUserTags(REQUEST_USER_TAGS, app.getCurrentUser().getAccount(), getHttpHelper());
+		ServerApi.getInstance(context).getSystemTags(REQUEST_SYSTEM_TAGS, 2, getHttpHelper());
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class LableActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutResId = R.layout.activity_lable;
+		layoutId = R.layout.activity_lable;
 	}
 
 	private void resetSelected() {
@@ -159,14 +159,14 @@ public class LableActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onResponse(int type, String content, JSONObject result, int status, String msg, String data, int request, Object tag) {
-		super.onResponse(type, content, result, status, msg, data, request, tag);
+	public void onResult(int type, String content, JSONObject result, int status, String msg, String data, int request, Object tag) {
+		super.onResult(type, content, result, status, msg, data, request, tag);
 		// Type 1 only ends the refresh with false; no list or cache is changed.
 		if(type == 1) {
-			refreshView.completeRefresh(false);
+			refreshView.onHeaderRefreshComplete(false);
 		} else {
 			if(request == REQUEST_USER_TAGS) {
-				refreshView.completeRefresh(true);
+				refreshView.onHeaderRefreshComplete(true);
 				List<LableInfo> ulist = PatchManager.getInstance(context).parseTypedList(data, new LableListTypeA());
 					// The cache is replaced only when the reply holds at least one label. An empty
 					// or null reply still replaces userLables in memory.

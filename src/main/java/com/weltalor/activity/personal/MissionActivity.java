@@ -41,6 +41,6 @@ public class MissionActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutResId = R.layout.activity_mission;
+		layoutId = R.layout.activity_mission;
 	}
 }

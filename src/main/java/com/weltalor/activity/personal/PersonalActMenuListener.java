@@ -1,13 +1,13 @@
 package com.weltalor.activity.personal;
 
-import chat.expression.widget.ExpressionView;
+import chat.expression.widget.WgActionBarBase;
 
 /**
  * 菜单点击调用函数
  * 
  * 
  */
-class PersonalActMenuListener implements ExpressionView.OnMenuItemListener {
+class PersonalActMenuListener implements WgActionBarBase.OnWgActionBarBaseListener {
     final PersonalActActivity owner;
 
     PersonalActMenuListener(PersonalActActivity owner) {
@@ -15,11 +15,11 @@ class PersonalActMenuListener implements ExpressionView.OnMenuItemListener {
     }
 
     @Override
-    public void onItemSelected(int postion) {
+    public void onActionBarClick(int postion) {
         // Only item 1 does anything, closing the page. Every other position is ignored.
         switch (postion) {
             case 1:
-                this.owner.exitPage();
+                this.owner.closeActivity();
                 break;
         }
     }

@@ -47,9 +47,9 @@ public class PersonalOneInfoUpdateActivity extends BaseActivity
     int editType = PersonalInfoEditorActivity.REQ_NICKNAME;
     
     @Override
-    protected void setLayout() {
-        super.setLayout();
-        layoutResId = R.layout.activity_personal_one_info_update;
+    protected void initLayout() {
+        super.initLayout();
+        layoutId = R.layout.activity_personal_one_info_update;
     }
 
     @Override
@@ -132,12 +132,12 @@ public class PersonalOneInfoUpdateActivity extends BaseActivity
         if (info != null)
             lockedInput.setText(info);
         else
-            exitPage();
+            closeActivity();
         inputHolder.setVisibility(View.GONE);
         inputBlock.setVisibility(View.VISIBLE);
         inputBlock.setOnClickListener(null);
         lockedInput.setEnabled(false);
-        actionBar.setRightItem(0, "");
+        actionBar.setRightButton(0, "");
         groupIntroTitle.setText(title);
     }
 

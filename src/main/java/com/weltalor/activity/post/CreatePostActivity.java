@@ -138,8 +138,8 @@ public class CreatePostActivity extends BaseActivity {
 	 * CallBack======================================================
 	 */
 	@Override
-	public void onStringEvent(String tag, Object[] objects) {
-		super.onStringEvent(tag, objects);
+	public void onTagData(String tag, Object[] objects) {
+		super.onTagData(tag, objects);
 		// objects[0] must be an Integer post type. An optional objects[1] must be a GroupInfo and
 		// marks the publish scope as chosen.
 		if (objects != null && objects.length > 0) {
@@ -193,8 +193,8 @@ public class CreatePostActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onSetLayout() {
-		super.onSetLayout();
+	protected void initLayout() {
+		super.initLayout();
 		layoutId = R.layout.activity_create_post;
 	}
 

@@ -433,7 +433,7 @@ public class ForumListFragment extends BaseFragment {
                     handleForumListResult(100, dataCacheInfo.getCache());
                     break;
                 }
-                refreshView.triggerHeaderRefresh();
+                refreshView.autoRefreshHeader();
                 break;
             case FORUM_TYPE_4:
                 isOwnProfile = app2.getLoginUser().getAccount()
@@ -441,7 +441,7 @@ public class ForumListFragment extends BaseFragment {
                 ServerApi.getInstance(activity).loadUserPhotos(REQUEST_USER_PHOTOS, userInfo.getAccount(),
                         getHttpHelper());
             default:
-                refreshView.triggerHeaderRefresh();
+                refreshView.autoRefreshHeader();
                 break;
         }
 

@@ -1,8 +1,8 @@
 package com.weltalor.activity.post;
 
-import chat.expression.widget.WgActionBarBaseListener;
+import chat.expression.widget.WgActionBarBase;
 
-class ForumWebActionListener implements WgActionBarBaseListener.OnActionItemListener {
+class ForumWebActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
     final ForumWebActivity outer;
 
     ForumWebActionListener(ForumWebActivity outer) {
@@ -10,12 +10,11 @@ class ForumWebActionListener implements WgActionBarBaseListener.OnActionItemList
     }
 
     @Override
-    public void onItemSelected(int id) {
+    public void onActionBarClick(int id) {
         switch (id) {
             case 1:
-                // Item 1 finishes only when the web view has history to go back to. Otherwise it
-                // does nothing.
-                if (outer.webView.canGoBack()) {
+                // Item 1 steps back in the page history, and finishes once there is none.
+                if (outer.webView.handleBack()) {
                     outer.finish();
                 }
                 break;

@@ -31,8 +31,8 @@ public class ForumWebActivity extends H5PageActivity {
 	ForumInfo forumInfo;
 
 	@Override
-	public void onStringEvent(String tag, Object[] objects) {
-		super.onStringEvent(tag, objects);
+	public void onTagData(String tag, Object[] objects) {
+		super.onTagData(tag, objects);
 		// Only this tag is handled. objects[0] is either a ForumInfo, which yields the title and
 		// details URL, or a ready URL string. An optional objects[1] Integer is the reply type.
 		if (tag.equals("INTENT_FORUM_H5")) {
@@ -49,7 +49,7 @@ public class ForumWebActivity extends H5PageActivity {
 					// toReply is appended only for type > 0. For example, type 1 adds "&toReply=1"
 					// after the built params, and type 0 adds nothing.
 					url = "http://api.campus.example/dev_sixty/details.html"
-							+ app.buildParams(params)
+							+ app.buildUserParams(params)
 							+ ((type > 0) ? ("&toReply=" + type) : "");
 				} else if (objects[0] instanceof String) {
 					url = (String) objects[0];

@@ -1,8 +1,8 @@
 package com.weltalor.activity.post;
 
-import chat.expression.widget.WgActionBarBaseListener;
+import chat.expression.widget.WgActionBarBase;
 
-class SelectPostActionListener implements WgActionBarBaseListener.OnActionItemListener {
+class SelectPostActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
     final SelectPostToActivity outer;
 
     SelectPostActionListener(SelectPostToActivity outer) {
@@ -10,7 +10,7 @@ class SelectPostActionListener implements WgActionBarBaseListener.OnActionItemLi
     }
 
     @Override
-    public void onItemSelected(int id) {
+    public void onActionBarClick(int id) {
         // Action item 1 hands back the selection through finishWithResult, the same way the back
         // key does.
         if(id==1){

@@ -1,8 +1,8 @@
 package com.weltalor.activity.post;
 
-import chat.expression.widget.WgActionBarBaseListener;
+import chat.expression.widget.WgActionBarBase;
 
-class UserListActionListener implements WgActionBarBaseListener.OnActionItemListener {
+class UserListActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
     final UserListActivity outer;
 
     UserListActionListener(UserListActivity outer) {
@@ -10,7 +10,7 @@ class UserListActionListener implements WgActionBarBaseListener.OnActionItemList
     }
 
     @Override
-    public void onItemSelected(int id) {
+    public void onActionBarClick(int id) {
         // Item 1 closes the list without setting a result, and other items are ignored.
         switch (id){
             case 1:

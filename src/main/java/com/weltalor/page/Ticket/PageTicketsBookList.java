@@ -82,8 +82,8 @@ public class PageTicketsBookList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
-		super.onLoadMore(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		refreshing = true;
 		pageIndex++;
 		requestPage();
@@ -155,9 +155,9 @@ public class PageTicketsBookList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 
-		super.onRefresh(view);
+		super.onHeaderRefresh(view);
 		if (!refreshing) {
 			refreshing = true;
 			pageIndex = 1;

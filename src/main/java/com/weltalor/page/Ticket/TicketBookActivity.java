@@ -70,7 +70,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	/**
 	 * 显示总价
 	 */
-	private void showTotalPrice(int price) {
+	void showTotalPrice(int price) {
 		// The count is wrapped in a font tag and rendered through Html.fromHtml, so only the
 		// number is styled.
 		Spanned p = Html.fromHtml("预订总票价：<font color='-65536'>" + price + "</font> ￥");
@@ -79,9 +79,9 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 	// 初始化界面
 	private void initViews() {
-		imageOptions = new DisplayImageOptions.Builder().a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_empty).c(R.drawable.bg_loading_error).a(true).b(true)
-				.a(new com.nostra13.universalimageloader.core.c.f()).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_ticket_book);
 		actionBar.setTvLeft("返回");
@@ -102,7 +102,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		/**
 		 * ticket_book_header
 		 */
-		int width = (int) (AppGlobal.getScreenInfo().scrW - 8 * AppGlobal.getScreenInfo().density);
+		int width = (int) (appContext.getBaseInfos().scrW - 8 * appContext.getBaseInfos().density);
 		int height = width / 3;
 		headerItem = (WgTicketsBookItem) findViewById(R.id.ticket_book_header);
 		headerItem.setItemSize(width, height);
@@ -112,14 +112,14 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		// tried in turn, and the original is the fallback.
 		if (ticketInfo.gettImgs() != null) {
 			Img imgs = (Img) ticketInfo.gettImgs().get(0);
-			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
-				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
+			if (imgs.getSmall_w() > appContext.getBaseInfos().scrW) {
+				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
 						headerItem.getItemBg(), imageOptions);
-			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
-				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlMid(),
+			} else if (imgs.getMid_w() > appContext.getBaseInfos().scrW) {
+				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlMid(),
 						headerItem.getItemBg(), imageOptions);
 			} else {
-				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlOrg(),
+				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlOrg(),
 						headerItem.getItemBg(), imageOptions);
 			}
 		}
@@ -145,7 +145,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 		// This must run after actionBar, bodyLayout, commitButton and detailDialog are assigned,
 		// because applyTheme touches all four.
-		applyTheme();
+		loadColorScheme();
 
 		adapter = new AdapterTicketBook(this);
 
@@ -183,7 +183,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 				// Android requires this flag when an activity is started from a non-Activity
 				// context.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				AppGlobal.startActivity(it);
+				appContext.startActivity(it);
 			}
 			break;
 		default:
@@ -193,18 +193,18 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void onFinishSignal(String signal) {
-		super.onFinishSignal(signal);
+	public void showMessageDelayed(String signal) {
+		super.showMessageDelayed(signal);
 		if (signal.equals(AppConstants.FINISH_SIGNAL)) {
 			this.finish();
 		}
 	}
 
 	@Override
-	public void onResponse(String url, int reqcode, Object extra) {
-		super.onResponse(url, reqcode, extra);
+	public void onResult(String url, int reqcode, Object extra) {
+		super.onResult(url, reqcode, extra);
 
-		ResultBaseNew resultBase = parser.parseResult(url);
+		ResultBaseNew resultBase = dataCache.parseResult(url);
 
 		if (resultBase == null) {
 			// For a failure on the list request, the pull header is told to stop with false so it
@@ -212,12 +212,12 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 			if (reqcode == 983) {
 				pullRefreshView.onHeaderRefreshComplete(false);
 			}
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;
 		}
 
 		if (!resultBase.getCode().equals(
-				AppGlobal.getString(R.string.network_request_success_code))) {
+				appContext.getString(R.string.network_request_success_code))) {
 			if (reqcode == 983) {
 				pullRefreshView.onHeaderRefreshComplete(false);
 			}
@@ -227,7 +227,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 		// 请求成功
 		if (resultBase.getCode()
-				.equals(AppGlobal.getString(R.string.network_request_success_code))) {
+				.equals(appContext.getString(R.string.network_request_success_code))) {
 
 			if (reqcode == 983) {
 
@@ -239,7 +239,9 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 				adapter.setTicketBooks(bookInfos);
 
-				// A new list carries no selections, so the displayed totals go back to 0.
+				// A new list carries no selections, so the totals go back to 0.
+				selectedCount = 0;
+				totalPrice = 0;
 				this.showTotalNum(0);
 				this.showTotalPrice(0);
 			}
@@ -249,24 +251,24 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		ticketApi.loadBookInfos(ticketInfo.getId() + "", false, callback);
+		ticketApi.loadBookInfos(ticketInfo.getId() + "", false, httpHelper);
 	}
 
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
-		actionBar.setBackgroundResource(themeColors[9]);
-		bodyLayout.setBgColor(themeColors[3]);
-		commitButton.setBackgroundResource(themeColors[2]);
-		detailDialog.setColors(themeColors);
+	protected void loadColorScheme() {
+		super.loadColorScheme();
+		actionBar.setBackgroundResource(colorScheme[9]);
+		bodyLayout.setBgColor(colorScheme[3]);
+		commitButton.setBackgroundResource(colorScheme[2]);
+		detailDialog.setColors(colorScheme);
 
 	}
 
 	@Override
-	protected void onFooterRefresh() {
-		super.onFooterRefresh();
+	public void onRefresh() {
+		super.onRefresh();
 
-		ticketApi.loadBookInfos(ticketInfo.getId() + "", true, callback);
+		ticketApi.loadBookInfos(ticketInfo.getId() + "", true, httpHelper);
 	}
 
 	@Override
@@ -274,7 +276,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		if (arg0 == commitButton) {
 			// The whole list is passed on. The commit screen keeps only entries with num > 0.
 			if (selectedCount > 0) {
-				openActivity(TicketsBookCommitActivity.class, AppConstants.EXTRA_DATA, bookInfos);
+				openPageWithExtra(TicketsBookCommitActivity.class, AppConstants.EXTRA_DATA, bookInfos);
 			} else {
 				ToastUtil.show(this, "请选择需要预订的票");
 			}
@@ -285,14 +287,14 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		// A restored instance is closed rather than rebuilt. This screen needs its data from
-		// AppGlobal.dataMap under intentKey.
+		// appContext.extras under extraKey.
 		if (arg0 != null) {
-			exitActivity();
+			finishSafely();
 		} else {
-			ticketInfo = (TicketInfos) AppGlobal.dataMap.get(this.intentKey);
+			ticketInfo = (TicketInfos) appContext.extras.get(this.extraKey);
 
 			if (ticketInfo == null) {
-				exitActivity();
+				finishSafely();
 			} else {
 				setContentView(R.layout.activity_ticket_book);
 				initViews();

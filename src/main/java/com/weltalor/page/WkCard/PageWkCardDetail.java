@@ -126,8 +126,8 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 		// below can find them.
 		inflater.inflate(R.layout.page_wk_card_detail, this);
 		bbsDao = BbsDAO.getInstance(context);
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().a(true).b(true)
-				.a(new com.nostra13.universalimageloader.core.c.d(0)).a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
 
 		refreshView = (PullToRefreshView) findViewById(R.id.nb_cover_body);
 		refreshView.setPullEnabled(true, false);
@@ -136,8 +136,8 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 		faceImage = (ImageView) findViewById(R.id.wk_card_detail_face);
 		// The face image is forced square at SQUARE_IMG_SIZE on both sides.
 		ViewGroup.LayoutParams faceParams = faceImage.getLayoutParams();
-		faceParams.width = appContext.getScreenInfo().SQUARE_IMG_SIZE;
-		faceParams.height = appContext.getScreenInfo().SQUARE_IMG_SIZE;
+		faceParams.width = appContext.getBaseInfos().SQUARE_IMG_SIZE;
+		faceParams.height = appContext.getBaseInfos().SQUARE_IMG_SIZE;
 		faceImage.setLayoutParams(faceParams);
 		faceImage.setOnClickListener(this);
 		titleBtn = (WgMarqueeBtn) findViewById(R.id.wk_card_detail_title);
@@ -186,12 +186,12 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 		postImage2.setTag(2);
 		postImage3.setTag(3);
 		// 设置图片大小
-		contentWidth = (int) (appContext.getScreenInfo().scrW - 12 * appContext
-				.getScreenInfo().density);
+		contentWidth = (int) (appContext.getBaseInfos().scrW - 12 * appContext
+				.getBaseInfos().density);
 		// Continuing the example, (1044 - 45) / 4 = 249.75, which truncates to 249 px per
 		// thumbnail.
 		int postImageSize = (int) ((contentWidth - 15 * appContext
-				.getScreenInfo().density) / 4);
+				.getBaseInfos().density) / 4);
 		// One params object is shared by all four thumbnails, so changing it resizes all of them.
 		ViewGroup.LayoutParams imgParams = postImage0.getLayoutParams();
 		imgParams.width = postImageSize;
@@ -205,7 +205,7 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Only the key travels in the intent; the data object goes through appContext.pageDataMap
+	 * Only the key travels in the intent; the data object goes through appContext.extras
 	 * under that key. A later call with the same key overwrites the earlier entry.
 	 */
 	protected void startPage(Class<?> targetPageClass, String fileName,
@@ -213,7 +213,7 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 		Intent intent = new Intent();
 		intent.setClass(context, targetPageClass);
 		intent.putExtra(AppConstants.EXTRA_DATA_KEY, fileName);
-		appContext.pageDataMap.put(fileName, data);
+		appContext.extras.put(fileName, data);
 		context.startActivity(intent);
 	}
 

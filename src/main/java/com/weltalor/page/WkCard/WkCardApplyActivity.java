@@ -41,7 +41,7 @@ import java.util.List;
  * Form for applying for the card: four photo slots plus text fields are validated, new photos are
  * uploaded, then the application is submitted.
  */
-public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.WgInputImgListener {
+public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener {
 	/** 以下(Wg)是自定义组件 */
 	private ScrollView scrollView;
 	private WgUploadProgressBar uploadProgressBar; // (Wg)
@@ -68,8 +68,8 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.arg1) {
 			case 1:
-				if((int)msg.what == 100 && uploadProgressBar != null) uploadProgressBar.setPgValue(uploadProgressBar.getTotleSize());
-				noticeDialog.show((int)msg.what, "确定", "");
+				if((int)msg.what == 100 && uploadProgressBar != null) uploadProgressBar.setProgress(100);
+				noticeDialog.show(colorScheme, "确定", "" + msg.what);
 				break;
 			default:
 				break;
@@ -107,16 +107,16 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		body.setCorner(0);
 		
 		idCardFrontImg = (WgInputImg) findViewById(R.id.wk_card_apply_id_card_img1);
-		idCardFrontImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
+		idCardFrontImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
 		idCardFrontImg.setWgInputImgListener(this);
 		idCardBackImg = (WgInputImg) findViewById(R.id.wk_card_apply_id_card_img2);
-		idCardBackImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
+		idCardBackImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
 		idCardBackImg.setWgInputImgListener(this);
 		studentCardFrontImg = (WgInputImg) findViewById(R.id.wk_card_apply_student_card_img1);
-		studentCardFrontImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
+		studentCardFrontImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
 		studentCardFrontImg.setWgInputImgListener(this);
 		studentCardBackImg = (WgInputImg) findViewById(R.id.wk_card_apply_student_card_img2);
-		studentCardBackImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
+		studentCardBackImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
 		studentCardBackImg.setWgInputImgListener(this);
 		
 		nameInput = (EmojiconEditText) findViewById(R.id.wk_card_apply_name);
@@ -132,17 +132,17 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		
 		sexSelector = (WgSingleSeleterBtn) findViewById(R.id.wk_card_apply_sex);
 		sexSelector.setItems(Arrays.asList(applySexOptions), 3);
-		sexSelector.setOnWgSingleSeleterBtnListener(new WgSingleSeleterBtn.OnWgSingleSeleterBtnListener() {
+		sexSelector.setOnWgSingleSeleterBtnListener(new WgSingleSeleterBtn.OnSeleterItemListener() {
 			@Override
-			public void OnWgSingleSeleterBtnCheck(Button btnSelected) {
+			public void onItemSelected(int itemIndex, int id) {
 				// Stores 2 minus the selector value, so a value of 0 gives 2 and 1 gives 1.
 				// cardInfos is created in onCreate after initViews, which is fine because this
 				// runs only on a tap.
-				cardInfos.setSex(2-sexSelector.getValue());
+				cardInfos.setSex(2-sexSelector.getCurrentSelected());
 			}
 		});
 		
-		applySkin(); // 皮肤控制
+		loadColorScheme(); // 皮肤控制
 	}
 	
 	/**
@@ -178,19 +178,31 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 			// A total of 0 bytes means every copy failed, so nothing is sent and the user must
 			// pick again.
 			if(imgsSize > 0){
-				hideLoading();
+				postSecondaryMessage();
 				uploadProgressBar.setTotleSize(imgsSize); // 设置进度条总大小
 				uploadProgressBar.setVisibility(View.VISIBLE);
-				httpHelper.upload(uploadFiles, true, null, new UploadCallback(){
+				dataCache.upload(uploadFiles, true, null, new UploadCallback(){
 					@Override
 					protected void onSuccess(String url, float progress) {
 						super.onSuccess(url, progress);
-						uploadProgressBar.setPgValue(progress);
+						uploadProgressBar.setProgress((int) (progress * 100));
+					}
+					@Override
+					protected void onComplete(String json) {
+						super.onComplete(json);
+						// The uploaded copies replace the local images, in the order they were sent;
+						// then the application goes out with their addresses.
+						List<Img> uploaded = dataCache.parseUploadedImgs(json);
+						for (int i = 0, k = 0; i < selectedImgs.length && k < uploaded.size(); i++) {
+							if (!TextUtils.isEmpty(selectedImgs[i].getLocalFilePath())) selectedImgs[i] = uploaded.get(k++);
+						}
+						uploadProgressBar.setVisibility(View.GONE);
+						submitApplication();
 					}
 					@Override
 					protected void onFailure(String json, int status, String url) {
 						super.onFailure(json, status, url);
-						hideLoading();
+						postSecondaryMessage();
 						uploadProgressBar.setVisibility(View.GONE);
 						ToastUtil.show(WkCardApplyActivity.this, "图片上传错误，请重新上传");
 					}});
@@ -242,28 +254,28 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 	}
 	/**
 	 * Each slot's Img is stored as a Gson JSON string. The response is handled in
-	 * onRequestSuccess.
+	 * onResult.
 	 */
 	final void submitApplication(){
 		// 提交悟空卡请求
-		showLoading();
+		postPrimaryMessage();
 		Gson gson = new Gson();
 		cardInfos.setCardForntImg(gson.toJson(selectedImgs[0]));
 		cardInfos.setCardRearImg(gson.toJson(selectedImgs[1]));
 		cardInfos.setStudentForntImg(gson.toJson(selectedImgs[2]));
 		cardInfos.setStudentRearImg(gson.toJson(selectedImgs[3]));
 		
-		cardInfos.setUserId(appGlobal.getUser().getUserId());
-		cardInfos.setNickName(appGlobal.getUser().getUserName());
+		cardInfos.setUserId(appContext.getCurrentUser().getUserId());
+		cardInfos.setNickName(appContext.getCurrentUser().getUserName());
 		// Integer.parseInt throws NumberFormatException unless getCommunity_ids() is a single
 		// decimal integer.
-		cardInfos.setCommunityId(Integer.parseInt(appGlobal.getUser().getCommunity_ids()));
+		cardInfos.setCommunityId(Integer.parseInt(appContext.getCurrentUser().getCommunity_ids()));
 		cardInfos.setFirstName(nameInput.getWkText());
 		cardInfos.setOrganization(schoolNameInput.getWkText());
 		cardInfos.setPhone(phoneInput.getWkText());
 		cardInfos.setAddress(addressInput.getWkText());
 		cardInfos.setCardId(cardIdInput.getWkText());
-		cardApi.applyCard(cardInfos, requestCallback);
+		cardApi.applyCard(cardInfos, httpHelper);
 	}
 
 	@Override
@@ -275,7 +287,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		case R.id.action_bar_llo_right:{
 			if(sending){ToastUtil.show(WkCardApplyActivity.this, "帖子正在发送中，请耐心等候...");break;}
 			// The confirm dialog appears only for valid input. Its tag 100 starts uploadImages.
-			if(validateInputs()) okCancelDialog.show(skinRes, "确定无误并发布?", 0, 0);
+			if(validateInputs()) okCancelDialog.showWithThemes(colorScheme, "确定无误并发布?", 100, 0);
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} break;
@@ -284,25 +296,25 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		}
 	}
 	@Override
-	protected void applySkin() {
-		super.applySkin();
-		actionBar.setBackgroundResource(skinRes[9]);
-		body.setBgColor(skinRes[3]); // (Wg)
+	protected void loadColorScheme() {
+		super.loadColorScheme();
+		actionBar.setBackgroundResource(colorScheme[9]);
+		body.setBgColor(colorScheme[3]); // (Wg)
 	}
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initHomeWatcher() {
+		super.initHomeWatcher();
 		FileUtils.initWkPath(this);
 	}
 	@Override
-	public void onInputImgAction(int res, int type) {
+	public void onAction(int res, int type) {
 		HideKeyboard(actionBar);
 		if(sending){ToastUtil.show(WkCardApplyActivity.this, "帖子正在发送中，请耐心等候...");return;}
 		WgInputImg imgSelectedController = (WgInputImg) findViewById(res);
 		if(type == 0){ // 添加
-			// The view id travels with the pick so onImageSelected can put the result in the
+			// The view id travels with the pick so onTextAction can put the result in the
 			// matching slot.
-			pickImage(actionBar, 2, 1, res);
+			showMediaMenu(actionBar, 2, 1, res);
 		}else if(type == 1){ // 删除
 			if(res == R.id.wk_card_apply_id_card_img1){
 				selectedImgs[0] = null;
@@ -313,7 +325,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 			}else if(res == R.id.wk_card_apply_student_card_img2){
 				selectedImgs[3] = null;
 			}
-			imgSelectedController.clear();
+			imgSelectedController.reset();
 		}else if (type == 2) { // 预览图片
 			List<Img> imgs = new ArrayList<Img>();
 			if(res == R.id.wk_card_apply_id_card_img1){
@@ -326,12 +338,12 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 				imgs.add(selectedImgs[3]);
 			}
 			// Opens the album with just this slot's image, starting at index 0.
-			openActivity(AlbumActivity.class, AppConstants.REQUEST_CODE_ALBUM, 0, imgs, null);
+			openPageWithExtra(AlbumActivity.class, AppConstants.EXTRA_ALBUM_PARAMS, new Object[] { 0, imgs, null });
 		}
 	}
 	@Override
-	public void onImageSelected(String imgPath, int res) {
-		super.onImageSelected(imgPath, res);
+	public void onTextAction(String imgPath, int res) {
+		super.onTextAction(imgPath, res);
 		// A new pick replaces any earlier image in the slot.
 		Img img = new Img();
 		img.setLocalFilePath(imgPath);
@@ -346,19 +358,19 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		}
 		WgInputImg imgSelectedController = (WgInputImg) findViewById(res);
 		imageLoader.displayImage("file:/" + imgPath, imgSelectedController.getIvBg());
-		imgSelectedController.setEmpty(false);
+		imgSelectedController.setAddVisible(false);
 	}
 	@Override
-	public void onRequestSuccess(String json, int code, Object parser) {
-		super.onRequestSuccess(json, code, parser);
+	public void onResult(String json, int code, Object parser) {
+		super.onResult(json, code, parser);
 		sending = false;
-		hideLoading();
-		ResultBaseNew result = httpHelper.parseResult(json);
+		postSecondaryMessage();
+		ResultBaseNew result = dataCache.parseResult(json);
 		// A null result means the response could not be parsed. Only the success code finishes the
 		// page; any other code shows the server message.
-		if(result == null) ToastUtil.show(WkCardApplyActivity.this,appGlobal.getString(R.string.network_request_fail));
-		else if(!result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) ToastUtil.show(WkCardApplyActivity.this, result.getMsg());
-		else if(result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))){
+		if(result == null) ToastUtil.show(WkCardApplyActivity.this,appContext.getString(R.string.network_request_fail));
+		else if(!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) ToastUtil.show(WkCardApplyActivity.this, result.getMsg());
+		else if(result.getCode().equals(appContext.getString(R.string.network_request_success_code))){
 			ToastUtil.show(WkCardApplyActivity.this, "你的申请资料已经提交成功，请耐心等候审核。");
 			finish();
 		}
@@ -367,14 +379,14 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A restored instance is closed rather than rebuilt, so form state is never recovered.
-		if (savedInstanceState != null) closePage();
+		if (savedInstanceState != null) finishSafely();
 		else {
 			setContentView(R.layout.activity_wk_card_apply);
 			initViews();
 			okCancelDialog = new DlgOkCancel(this);
-			okCancelDialog.setOnDlgOkCancelListener(new DlgOkCancel.OnDlgOkCancelListener() {
+			okCancelDialog.setOkListener(new DlgOkCancel.OnOkListener() {
 				@Override
-				public void onClick(int tag) {
+				public void onOk(int tag, int resultCode) {
 					if (tag == 100) {
 						uploadImages();
 					}

@@ -46,15 +46,15 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 		adImage = (ImageView) findViewById(R.id.wk_card_detail_ad);
 
 		// applyTheme uses actionBar and bodyLayout, so it must run after both are found.
-		applyTheme();
+		loadColorScheme();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On restore only handleSavedState runs, so no layout is set and cardApi stays null.
+		// On restore only restartApp runs, so no layout is set and cardApi stays null.
 		if (savedInstanceState != null) {
-			handleSavedState();
+			restartApp();
 			return;
 		} else {
 			setContentView(R.layout.activity_wk_card_detail);
@@ -66,16 +66,16 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 	}
 
 	@Override
-	protected void initData()
+	protected void initHomeWatcher()
 	{
-		super.initData();
+		super.initHomeWatcher();
 	}
 
 	@Override
-	protected void applyTheme()
+	protected void loadColorScheme()
 	{
-		super.applyTheme();
-		actionBar.setBackgroundResource(themeColors[9]);
+		super.loadColorScheme();
+		actionBar.setBackgroundResource(colorScheme[9]);
 		bodyLayout.setBgColor(android.R.color.black);
 	}
 
@@ -86,7 +86,7 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 			onBackPressed();
 			break;
 		case R.id.action_bar_llo_right:
-			cardApi.requestCardInfo(requestCallback);
+			cardApi.requestCardInfo(httpHelper);
 			break;
 		default:
 			break;
@@ -99,18 +99,18 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 	}
 
 	@Override
-	public void onRequestResult(String result, int action, Object extraTag) {
-		super.onRequestResult(result, action, extraTag);
+	public void onResult(String result, int action, Object extraTag) {
+		super.onResult(result, action, extraTag);
 		dismissProgress();
 
 		// A null result means the reply could not be parsed. A non-success code shows the server's
 		// own message.
 		ResultBaseNew rbn = resultParser.parseBaseResult(result);
 		if (rbn == null) 
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
-		else if (!rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) 
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+		else if (!rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) 
 			ToastUtil.show(this, rbn.getMsg());
-		else if (rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+		else if (rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			List<WkCardInfos> wkCardInfos = null;
 
 			JSONObject jObject;

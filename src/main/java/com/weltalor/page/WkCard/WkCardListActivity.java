@@ -17,7 +17,7 @@ import com.weltalor.view.widget.WgTabs;
  * Card list page. It hosts a PageWkCardList under the action bar, and the right button opens a
  * popup built from menuItems.
  */
-public class WkCardListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.TabsListener {
+public class WkCardListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.OnTabListener {
 
 	private WgActionBar actionBar;
 	private WgLlo bodyLayout;
@@ -42,7 +42,7 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 		cardList.bindAdapter();	
 		bodyLayout.addView(cardList);
 		
-		applyTheme();
+		loadColorScheme();
 	}
 
 	@Override
@@ -50,12 +50,12 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 		super.onCreate(savedInstanceState);
 		// When restored, no layout is set and cardList, actionBar and filterPopup stay null.
 		if (savedInstanceState != null) {
-			handleSavedState();
+			restartApp();
 			return;
 		}
 
 		if (savedInstanceState != null) {
-			handleSavedState();
+			restartApp();
 			return;
 		} else {
 			setContentView(R.layout.activity_org_tb_list);
@@ -66,34 +66,34 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	protected void initData()
+	protected void initHomeWatcher()
 	{
-		super.initData();
+		super.initHomeWatcher();
 		
 		// Sizes the list to fill the screen below the status bar and action bar. For example, 1920
 		// - 50 - 96 = 1774 px. This is skipped when the list has no layout params.
 		ViewGroup.LayoutParams lps = cardList.getLayoutParams();
 		if (lps != null) {
-			lps.height = AppGlobal.getDisplayInfo().scrH - AppGlobal.getDisplayInfo().statusBarH - getDimensionPx(R.dimen.action_bar_height);
+			lps.height = appContext.getBaseInfos().scrH - appContext.getBaseInfos().statusBarH - getPixelOffset(R.dimen.action_bar_height);
 			cardList.setLayoutParams(lps);
 		}
 		
 		// Needs cardList and actionBar from initViews.
 		cardList.loadData();
 
-		filterPopup = new ActionMorePopup(this, actionBar, ResHelper.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
+		filterPopup = new ActionMorePopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 		filterPopup.setItems(menuItems);
-		filterPopup.setTheme(themeColors);
-		filterPopup.setOnMenuClickListener(new WkCardMoreMenuListener(this));
+		filterPopup.setColorScheme(colorScheme);
+		filterPopup.setOnItemClickListener(new WkCardMoreMenuListener(this));
 	}
 
 	@Override
-	protected void applyTheme()
+	protected void loadColorScheme()
 	{
-		super.applyTheme();
+		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(themeColors[9]);
-		bodyLayout.setBgColor(themeColors[3]);
+		actionBar.setBackgroundResource(colorScheme[9]);
+		bodyLayout.setBgColor(colorScheme[3]);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 			onBackPressed();
 			break;
 		case R.id.action_bar_llo_right:
-			// filterPopup is only built in initData, so it exists only after initData has run.
+			// filterPopup is only built in initHomeWatcher, so it exists only after that has run.
 			filterPopup.show();
 			break;
 
@@ -118,20 +118,15 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void onRequestStart(String tag) {
-		super.onRequestStart(tag);
-	}
-
-	@Override
-	public void onRequestResult(String result, int action, Object extraTag) {
-		super.onRequestResult(result, action, extraTag);
+	public void onResult(String result, int action, Object extraTag) {
+		super.onResult(result, action, extraTag);
 		// Only failures give feedback. A successful reply changes nothing here.
-		ResultBaseNew rbn = resultParser.parseBaseResult(result);
+		ResultBaseNew rbn = dataCache.parseResult(result);
 		if (rbn == null) 
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
-		else if (!rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) 
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+		else if (!rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) 
 			ToastUtil.show(this, rbn.getMsg());
-		else if (rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+		else if (rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			
 		}
 	}
@@ -152,18 +147,18 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void onTabChanged(int newPosition) {
+	public void onTabLongPressed(int newPosition) {
 	}
 
 	@Override
-	public void onTabScroll(int left, int right) {
+	public void onTabSelected(int left, int right) {
 	}
 
 	@Override
-	public void onPageShown() {
-		super.onPageShown();
+	public void onDataLoaded() {
+		super.onDataLoaded();
 	}
 
 	@Override
-	public void onTabChecked(int id, int left, boolean isCheck) {}
+	public void onTabReselected(int id, int left, boolean isCheck) {}
 }

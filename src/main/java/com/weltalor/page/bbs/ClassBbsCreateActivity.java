@@ -38,7 +38,7 @@ import java.util.List;
  * One screen for both applying for a new class circle (editedBbs id -1) and editing an existing
  * one. Every branch below keys on that id.
  */
-public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.ActionBarListener, WgInputImg.OnInputImgListener,
+public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener,
         WgSingleSeleterBtn.OnSeleterItemListener {
     private WgInputImg faceInput, coverInput, idCardInput;
     private EmojiconEditText nameEdit, purposeEdit
@@ -124,7 +124,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
     @Override
     public void onTextAction(String imgPath, int num) {
         super.onTextAction(imgPath, num);
-        logDebug("imgPath -- " + imgPath);
+        log("imgPath -- " + imgPath);
         WgInputImg thisWgImg = null;
         Img img = new Img();
         // The "file:/" prefix is for the image loader. The upload methods strip it to get the
@@ -142,7 +142,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
             imgs[2] = img;
         }
         thisWgImg.getIvBg().setBackgroundColor(Color.TRANSPARENT);
-        imageLoader.a(img.getLocalFilePath(), thisWgImg.getIvBg(), displayOptions, this.imageLoadListener);
+        imageLoader.displayImage(img.getLocalFilePath(), thisWgImg.getIvBg(), displayOptions, this.imageLoadListener);
         thisWgImg.setEmpty(false);
     }
 
@@ -201,7 +201,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
 
     private void initViews() {
         displayOptions = new DisplayImageOptions.Builder()
-                .a(new RoundedBitmapDisplayer(getIntegerRes(R.integer.wg_corner))).a();
+                .displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
 
         actionBar = (WgActionBar) findViewById(R.id.action_bar_class_create);
         actionBar.setOnActionBarListener(this);
@@ -274,8 +274,8 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
             imgs[1] = dataCache.parseImg(editedBbs.getBarSign());
             faceImgList.add(imgs[0]);
 
-            imageLoader.a(editedBbs.getFaceImg().getUrlSmall(), faceInput.getIvBg(), displayOptions);
-            imageLoader.a(editedBbs.getBarSign(), coverInput.getIvBg(), displayOptions);
+            imageLoader.displayImage(editedBbs.getFaceImg().getUrlSmall(), faceInput.getIvBg(), displayOptions);
+            imageLoader.displayImage(editedBbs.getBarSign(), coverInput.getIvBg(), displayOptions);
 
             nameEdit.setText(editedBbs.getBbsName());
             purposeEdit.setText(editedBbs.getBbsSign());

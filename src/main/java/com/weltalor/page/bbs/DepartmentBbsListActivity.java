@@ -22,7 +22,7 @@ import com.weltalor.view.widget.WgTabs;
  * Department circle list screen. The list page sits in body, with the ads bar and a search header
  * stacked above it as one list header. The right action-bar button opens a popup menu.
  */
-public class DepartmentBbsListActivity extends ActivityBase implements WgActionBar.ActionBarListener,  WgTabs.OnTabListener {
+public class DepartmentBbsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener,  WgTabs.OnTabListener {
     private WgActionBar			actionBar ;
     private WgLlo body;    //主界面body
 
@@ -105,7 +105,7 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
         actionMenu = new ActionMenuPopup(this,adsBar, resources.getDimensionPixelSize(R.dimen.right_box_width), LayoutParams.WRAP_CONTENT);
         actionMenu.setItems(menuItems);
         actionMenu.setColorScheme(colorScheme);
-        actionMenu.setOnItemClickListener(new BbsListMenuListener(this));
+        actionMenu.setPopupListener(new BbsListMenuListener(this));
     }
     @Override
     public void onDataLoaded() {

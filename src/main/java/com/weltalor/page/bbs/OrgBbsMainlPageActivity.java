@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * 功能：首页
  */
 public class OrgBbsMainlPageActivity extends ActivityBase implements
-		OrgBbsMainPage.OrgBbsMainPageListener, WgActionBar.ActionBarListener,
+		OrgBbsMainPage.OrgBbsMainPageListener, WgActionBar.OnActionBarListener,
 		WgReplyInputBar.ReplyInputListener {
 
 	private WgActionBar actionBar;
@@ -194,7 +194,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 		rightBoxPopup = new ActionMenuPopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		rightBoxPopup.setThemeColors(colorScheme);
+		rightBoxPopup.setColorScheme(colorScheme);
 
 		noticeDlg = new DlgNotice(this);
 	}
@@ -646,16 +646,16 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 
 		bodyTopView.setVisibility(View.VISIBLE);
 		bodyBottomView.setVisibility(View.VISIBLE);
-		bbsPage.refreshView.refreshData();
+		bbsPage.refreshView.headerRefreshing();
 		bbsPage.init();
 		bbsPage.setTheme(colorScheme);
 		bbsPage.setOnOrgBbsMainPageListener(this);
 		// setTheme is called a second time, after the listener is set.
 		bbsPage.setTheme(colorScheme);
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error)
-				.a(true).b(true)
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(0)).build();
 
 		replyRequester = RequestManager.getInstance(this);

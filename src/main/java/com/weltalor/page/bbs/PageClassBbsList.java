@@ -101,7 +101,7 @@ public class PageClassBbsList extends PullUpdataListView implements
 
         adapter = new AdapterOrgBbsList(context3);
 
-        refreshView.setRefreshEnabled(true, false);
+        refreshView.setPullEnabled(true, false);
         listView.setDivider(null);
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(0));
@@ -113,8 +113,8 @@ public class PageClassBbsList extends PullUpdataListView implements
     }
 
     @Override
-    public void onPullDownRefresh(PullToRefreshView view) {
-        super.onPullDownRefresh(view);
+    public void onHeaderRefresh(PullToRefreshView view) {
+        super.onHeaderRefresh(view);
         if (!loading) {
             loading = true;
             pageNumber = 1;
@@ -143,9 +143,9 @@ public class PageClassBbsList extends PullUpdataListView implements
             if (loading) {
                 loading = false;
                 if (requestCode == 500) {
-                    refreshView.onRefreshComplete(false);
+                    refreshView.onHeaderRefreshComplete(false);
                 } else if (requestCode == 600) {
-                    refreshView.onLoadMoreComplete();
+                    refreshView.onFooterRefreshComplete();
                 }
             }
             return;
@@ -157,9 +157,9 @@ public class PageClassBbsList extends PullUpdataListView implements
             if (loading) {
                 loading = false;
                 if (requestCode == 500) {
-                    refreshView.onRefreshComplete(false);
+                    refreshView.onHeaderRefreshComplete(false);
                 } else if (requestCode == 600) {
-                    refreshView.onLoadMoreComplete();
+                    refreshView.onFooterRefreshComplete();
                 }
             }
             return;
@@ -169,9 +169,9 @@ public class PageClassBbsList extends PullUpdataListView implements
             if (loading) {
                 loading = false;
                 if (requestCode == 500) {
-                    refreshView.onRefreshComplete(true);
+                    refreshView.onHeaderRefreshComplete(true);
                 } else if (requestCode == 600) {
-                    refreshView.onLoadMoreComplete();
+                    refreshView.onFooterRefreshComplete();
                 }
             }
 
@@ -218,8 +218,8 @@ public class PageClassBbsList extends PullUpdataListView implements
     }
 
     @Override
-    public void onPullUpLoadMore(PullToRefreshView view) {
-        super.onPullUpLoadMore(view);
+    public void onFooterRefresh(PullToRefreshView view) {
+        super.onFooterRefresh(view);
         loading = true;
         pageNumber++;
         requestList();

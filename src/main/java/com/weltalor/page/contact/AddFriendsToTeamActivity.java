@@ -29,7 +29,7 @@ import java.util.List;
  * 导入好友
  *
  */
-public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper.ResultListener, WgActionBar.ActionBarListener {
+public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper.ResultListener, WgActionBar.OnActionBarListener {
 
 	private AppContext appContext3;
 	private LayoutInflater inflater;
@@ -136,7 +136,7 @@ public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			recoverFromSavedState();
+			restartApp();
 		} else {
 			logTag = "AddFriendsToTeamActivity";
 			// Must be set before any getView call, because the adapter inflates rows with it.
@@ -155,7 +155,7 @@ public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper
 			this.httpHelper.setResultListener(this);
 			this.dataHelper = ApiClient.getInstance(context);
 			// Avatars are drawn rounded, with the radius taken from R.integer.round_img_0.
-			this.displayOptions = new DisplayImageOptions.Builder().a(true).b(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.round_img_0))).build();
+			this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.round_img_0))).build();
 			this.imageLoader3 = ImageLoader.getInstance();
 			initViews();
 		}

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * confirms is the local record changed and the page closed.
  */
 public class Move2GroupActivity extends ActivityBase implements HttpHelper.HttpCallback,
-		WgActionBar.ActionBarListener {
+		WgActionBar.OnActionBarListener {
 
 	private ListView groupList;
 	private WgLlo bodyLlo;

@@ -25,7 +25,7 @@ import java.util.List;
  * setResult.
  */
 public class MsgTranspondActivity extends ActivityBase implements
-		WgActionBar.ActionBarListener {
+		WgActionBar.OnActionBarListener {
 
 	private ListView groupList;
 	private WgLlo bodyLlo;

@@ -20,9 +20,9 @@ public class NeighborActivity extends ActivitySearch {
 		classMate.setPageType(selectIndex);
 		// Tab 0 is the lookup by number, so pull refresh is disabled in both directions.
 		if (selectIndex == 0) {
-			classMate.refreshView.setRefreshEnabled(false, false);
+			classMate.refreshView.setPullEnabled(false, false);
 		} else {
-			classMate.refreshView.setRefreshEnabled(true, true);
+			classMate.refreshView.setPullEnabled(true, true);
 		}
 	}
 

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class PageContactSearchResultActivity extends ActivityBase implements
 		View.OnClickListener,AdapterView.OnItemClickListener,
-		WgActionBar.ActionBarListener {
+		WgActionBar.OnActionBarListener {
 
 
 	private int searchType = 1;// 1 表示搜索的是朋友
@@ -49,10 +49,10 @@ public class PageContactSearchResultActivity extends ActivityBase implements
 	private void initViews() {
 		inflater = LayoutInflater.from(this);
 
-		roundedOptions = new DisplayImageOptions.Builder().a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(this.getIntegerValue(R.integer.round_img_0))).build();
-		zeroCornerOptions = new DisplayImageOptions.Builder().a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(0)).build();
+		roundedOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.getIntegerValue(R.integer.round_img_0))).build();
+		zeroCornerOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(0)).build();
 		// The content view is set here, so every findViewById below has to come after it.
 		setContentView(R.layout.fragment_search_friend_group);
 		getWindow().setSoftInputMode(
@@ -138,7 +138,7 @@ public class PageContactSearchResultActivity extends ActivityBase implements
 				tv_name.getTextColors();
 
 				tv_location.setText(user.getCommunityDescription());
-				imageLoader.a(
+				imageLoader.displayImage(
 						user.getUserFace().getUrlSmall(), face.getFace_iv(), roundedOptions,imageLoadListener);
 			}
 			return reView;

@@ -52,7 +52,7 @@ public class PageManagerList extends PullUpdataListView implements OnItemClickLi
 		
 		adapter = new AdapterManager(context);
 		
-		refreshView.setRefreshEnabled(true, false);
+		refreshView.setPullEnabled(true, false);
 		listView.setDivider(null);
 		listView.setCacheColorHint(0);
 		

@@ -55,7 +55,7 @@ public class PageSchooMate extends PullUpdataListView implements HttpHelper.Resu
 		
 		appContext  = (AppContext) context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
-		refreshView.setRefreshEnabled(true, true);
+		refreshView.setPullEnabled(true, true);
 		
 		httpHelper = new HttpHelper(this.context);
 		httpHelper.setResultListener(this);
@@ -67,7 +67,7 @@ public class PageSchooMate extends PullUpdataListView implements HttpHelper.Resu
 		listView.setAdapter(adapter);
 		
 		// Round corners use the radius from R.integer.round_img_0.
-		displayOptions = new DisplayImageOptions.Builder().a(true).b(true)
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 		.displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0)))
 		.build();
 		imageLoader = ImageLoader.getInstance();

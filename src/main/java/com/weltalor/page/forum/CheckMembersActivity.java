@@ -29,7 +29,7 @@ import java.util.List;
  * is 1. Any other isVote value leaves the title unset and sends no request.
  */
 public class CheckMembersActivity extends ActivityBase implements AdapterView.OnItemClickListener,
-		WgActionBar.ActionBarListener, PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
+		WgActionBar.OnActionBarListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	private WgActionBar actionBar;
 	private GridView membersGridView;
 	private AdapterMembersList membersAdapter;
@@ -166,7 +166,7 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 			if (forumInfo.getPromotionInfos().getIsVote() == 0) {
 				result = requestManager.parseSignUpMembers(request);
 			} else {
-				result = dataParser.parseVoteMembers(request);
+				result = dataCache.parseVoteMembers(request);
 			}
 			// An empty or unparsable page shows a toast and leaves the current list unchanged.
 			if (result == null || result.size() <= 0) {
@@ -194,7 +194,7 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 	public void onResult(String result, int methodName, Object targetObject) {
 		super.onResult(result, methodName, targetObject);
 		int code = (Integer) targetObject;
-		ResultBaseNew resultBase = dataParser.parseResultBase(result);
+		ResultBaseNew resultBase = dataCache.parseResultBase(result);
 		if (resultBase == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			// Every failure path still ends the refresh that was started, so the pull indicator

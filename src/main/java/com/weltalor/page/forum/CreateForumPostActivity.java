@@ -76,7 +76,7 @@ import org.json.JSONObject;
 public class CreateForumPostActivity extends ActivityBase implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 		DlgNormalListView.OnNormalListActionListener,
-		DlgRecord.OnRecordFinishedListener, WgActionBar.ActionBarListener,
+		DlgRecord.OnRecordFinishedListener, WgActionBar.OnActionBarListener,
 		WgDynamicPage.DynamicPageListener, WgInputImg.OnInputImgListener,
 		WgLlo.OnWgSizeChangedListener, MusicPlayer.AudioPlayerListener {
 
@@ -416,7 +416,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			// Progress stage 1 is the voice upload; video uses 2 and music 3.
 			sendProgressMessage(1, 0);
 
-			dataParser.uploadFile(voiceFile, null, new VoiceUploadCallback(this));
+			dataCache.uploadFile(voiceFile, null, new VoiceUploadCallback(this));
 
 		} else {
 
@@ -467,7 +467,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 				sendProgressMessage(2, 0);
 
-				dataParser.uploadFile(videoFile, null, new VideoUploadCallback(this));
+				dataCache.uploadFile(videoFile, null, new VideoUploadCallback(this));
 			} else {
 
 				// Clearing isSending here ends the chain and lets the user tap publish again.
@@ -500,7 +500,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 				sendProgressMessage(3, 0);
 
-				dataParser.uploadFile(musicFile, null, new MusicUploadCallback(this));
+				dataCache.uploadFile(musicFile, null, new MusicUploadCallback(this));
 			} else {
 
 				isSending = false;
@@ -633,7 +633,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getVideoInfos().getFaceImg().getUrlOrg())) {
 
-						imageDisplayer.displayImg(postInfo.getVideoInfos().getFaceImg(),
+						imageLoader.displayImg(postInfo.getVideoInfos().getFaceImg(),
 								appContext.getScreenParams().SQUARE_IMG_SIZE,
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
@@ -696,7 +696,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getMusicInfos().getFaceImg().getUrlOrg())) {
 
-						imageDisplayer.displayImg(postInfo.getMusicInfos().getFaceImg(),
+						imageLoader.displayImg(postInfo.getMusicInfos().getFaceImg(),
 								appContext.getScreenParams().SQUARE_IMG_SIZE,
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
@@ -939,7 +939,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 			imgViews.add(imgView);
 		}
-		imgsBlock.setImgViews(imgViews);
+		imgsBlock.setViews(imgViews);
 
 		mediaBlock = (LinearLayout) findViewById(R.id.create_post_media_block);
 
@@ -1170,10 +1170,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 				&& TextUtils.isEmpty(postInfo.getMusicInfos().getMusicUrl())
 				&& TextUtils.isEmpty(postInfo.getPromotionInfos().getTitle())) {
 
-			logDebug("不需要保存草稿内容");
+			log("不需要保存草稿内容");
 			return false;
 		} else {
-			logDebug("需要保存草稿");
+			log("需要保存草稿");
 			return true;
 		}
 	}
@@ -1218,8 +1218,8 @@ public class CreateForumPostActivity extends ActivityBase implements
 						|| postInfo.getPostType() == postTypeGif) {
 
 					imgView.setAddVisible(false);
-					imageDisplayer.displayUrl(imgPath, imgView.getIvBg(),
-							displayOptions, imageLoadingListener);
+					imageLoader.displayUrl(imgPath, imgView.getIvBg(),
+							displayOptions, imageLoadListener);
 
 				}
 
@@ -1241,7 +1241,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			WgInputImg imgView = (WgInputImg) imgViews.get(0);
 
 			imgView.setAddVisible(false);
-			imageDisplayer.displayUrl(imgPath, imgView.getIvBg(), displayOptions, imageLoadingListener);
+			imageLoader.displayUrl(imgPath, imgView.getIvBg(), displayOptions, imageLoadListener);
 
 			for (int i = 1; i < imgViews.size(); i++) {
 				WgInputImg wgInputImg = (WgInputImg) imgViews.get(i);
@@ -1270,7 +1270,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 						+ postInfo.getVideoInfos().getVideoImgLocalPath();
 
 				coverImg.setAddVisible(false);
-				imageDisplayer.displayUrl(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
+				imageLoader.displayUrl(imgPath, coverImg.getIvBg(), displayOptions, imageLoadListener);
 
 			} else if (postInfo.getPostType() == postTypeMusic
 					&& !TextUtils.isEmpty(
@@ -1279,7 +1279,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 						+ postInfo.getMusicInfos().getMusicImgLocalPath();
 
 				coverImg.setAddVisible(false);
-				imageDisplayer.displayUrl(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
+				imageLoader.displayUrl(imgPath, coverImg.getIvBg(), displayOptions, imageLoadListener);
 			}
 
 			else {
@@ -1473,10 +1473,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		postInfo.setMusicInfos(musicInfos);
 
-		Img img = dataParser.parseFirstImg(postInfo.getMusicInfos().getMusicImgUrl());
+		Img img = dataCache.parseFirstImg(postInfo.getMusicInfos().getMusicImgUrl());
 
 		if (!TextUtils.isEmpty(img.getUrlSmall())) {
-			imageDisplayer.displayUrlPlain(img.getUrlSmall(), coverImg.getIvBg());
+			imageLoader.displayUrlPlain(img.getUrlSmall(), coverImg.getIvBg());
 			coverImg.setAddVisible(false);
 		} else {
 			coverImg.getIvBg().setImageBitmap(null);
@@ -1498,10 +1498,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		postInfo.setVideoInfos(videoInfos);
 
-		Img img = dataParser.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl());
+		Img img = dataCache.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl());
 		if (!TextUtils.isEmpty(img.getUrlOrg())) {
 
-			imageDisplayer.displayImg(img,
+			imageLoader.displayImg(img,
 					appContext.getScreenParams().SQUARE_IMG_SIZE,
 					coverImg.getIvBg(), displayOptions, null);
 			coverImg.setAddVisible(false);
@@ -1679,7 +1679,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		isSending = false;
 
-		ResultBaseNew result = dataParser.parseResult(requestTag);
+		ResultBaseNew result = dataCache.parseResult(requestTag);
 
 		if (result == null) {
 			ToastUtil.show(CreateForumPostActivity.this,
@@ -1693,7 +1693,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 				&& status == 200) {
 			postSecondaryMessage();
 
-			int id = dataParser.parseId(requestTag);
+			int id = dataCache.parseId(requestTag);
 			postInfo.setId(id);
 			postInfo.setCreateTime(DateUtil.getCurrentDataStr());
 			postInfo.setCreateUserName(user.getUserId());
@@ -1721,7 +1721,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 				postInfo.getImgs().clear();
 
 				postInfo.getImgs()
-						.add(dataParser.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl()));
+						.add(dataCache.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl()));
 			} else if (postInfo.getPostType() == postTypeMusic) {
 
 				postInfo.setMusicInfosStatus(1);
@@ -1781,7 +1781,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			postInfo.getVideoInfos().setVideoLocalPath(videoPath);
 
 			coverImg.setAddVisible(false);
-			imageDisplayer.displayUrlPlain("file:/" + imgPath, coverImg.getIvBg());
+			imageLoader.displayUrlPlain("file:/" + imgPath, coverImg.getIvBg());
 
 			String[] paths = videoPath.split("\\/");
 			if (paths != null) {

@@ -110,10 +110,10 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
         remarkEdit.setText(promotionInfos.getSmark());
         //封面
         if (promotionInfos.getImgList().size() == 1 && !TextUtils.isEmpty(promotionInfos.getImgList().get(0).getUrlSmall())) {
-            ImageLoadHelper.loadImage(promotionInfos.getImgList().get(0), ForumHolder.getConfig().SQUARE_IMG_SIZE, coverInput.getIvBg(), displayOptions, null);
+            imageLoader.loadImage(promotionInfos.getImgList().get(0), ForumHolder.getConfig().SQUARE_IMG_SIZE, coverInput.getIvBg(), displayOptions, null);
             coverInput.setAddVisible(false);
         } else if (promotionInfos.getImgList().size() == 1 && !TextUtils.isEmpty(promotionInfos.getImgList().get(0).getLocalFilePath())) {
-            ImageLoadHelper.loadImage("file:/" + promotionInfos.getImgList().get(0).getLocalFilePath(), coverInput.getIvBg(), displayOptions);
+            imageLoader.loadImage("file:/" + promotionInfos.getImgList().get(0).getLocalFilePath(), coverInput.getIvBg(), displayOptions);
             coverInput.setAddVisible(false);
         } else {
             coverInput.setAddVisible(true);
@@ -150,10 +150,10 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
                 wgItemVoteInput.setVisibility(View.VISIBLE);
                 //投票封面
                 if (promotionInfos.getVoteList().get(i).getVoteImgList().size() > 0 && !TextUtils.isEmpty(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getUrlSmall())) {
-                    ImageLoadHelper.loadImage(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getUrlSmall(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
+                    imageLoader.loadImage(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getUrlSmall(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
                     wgItemVoteInput.getCoverView().setAddVisible(false);
                 } else if (promotionInfos.getVoteList().get(i).getVoteImgList().size() > 0 && !TextUtils.isEmpty(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath())) {
-                    ImageLoadHelper.loadImage("file:/" + promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
+                    imageLoader.loadImage("file:/" + promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
                     wgItemVoteInput.getCoverView().setAddVisible(false);
                 } else {
                     wgItemVoteInput.getCoverView().setAddVisible(true);
@@ -404,7 +404,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
     public void onTextAction(String path, int id) {
         super.onTextAction(path, id);
         WgInputImg wgInputImg = (WgInputImg) findViewById(id);
-        ImageLoadHelper.loadImage("file:/" + path, wgInputImg.getIvBg(), displayOptions);
+        imageLoader.loadImage("file:/" + path, wgInputImg.getIvBg(), displayOptions);
         wgInputImg.setAddVisible(false);
         Img photo = new Img();
         photo.setLocalFilePath(path);

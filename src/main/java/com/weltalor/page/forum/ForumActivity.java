@@ -40,7 +40,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ForumActivity extends ActivityBase implements WgActionBar.ActionBarListener,
+public class ForumActivity extends ActivityBase implements WgActionBar.OnActionBarListener,
 		WgReplyInputBar.ReplyInputListener, DlgOkCancel.OnAcceptListener, ActionMenuPopup.PopupListener {
 
 	private PageSchool schoolPage;
@@ -104,7 +104,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.ActionBar
 	}
 
 	@Override
-	public void onPopupItemSelected(int menuId, int index) {
+	public void onMenuItemSelected(int menuId, int index) {
 		switch (index) {
 		case 0:
 			appContext.saveCommunityInfo();
@@ -230,7 +230,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.ActionBar
 					} else {
 						final UserBaseInfos userSecond = (UserBaseInfos) appContext.getUserBaseInfosMap()
 								.get(currentReply.getUserVo().getUserId());
-						if (!currentForum.getUserVo().getUserId().equals(CurrentUser.getUserId())) {
+						if (!currentForum.getUserVo().getUserId().equals(user.getUserId())) {
 							s = Html.fromHtml(ToastUtil.buildSpan(
 									1,
 									EmojiParser.getInstance().parseEmoji(
@@ -272,7 +272,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.ActionBar
 			requesting = false;
 		}
 		postSecondaryMessage();
-		final ResultBaseNew result = dataParser.parse(s);
+		final ResultBaseNew result = dataCache.parse(s);
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;
@@ -351,7 +351,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.ActionBar
 		popupMenu = new ActionMenuPopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupMenu.setCancelable(false);
-		popupMenu.setListener(this);
+		popupMenu.setPopupListener(this);
 		popupMenu.setColorScheme(colorScheme);
 		popupMenu.setItems(schoolOptions);
 		optionDialog = new DlgOption(this);
@@ -386,7 +386,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.ActionBar
 			if (currentReply == null) {
 				userName = "";
 			} else {
-				userName = (currentReply.getUserVo().getUserId().equals(CurrentUser.getUserId())
+				userName = (currentReply.getUserVo().getUserId().equals(user.getUserId())
 						|| currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName())) ? "" : currentReply
 						.getUserVo().getUserId();
 			}
@@ -405,7 +405,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.ActionBar
 		speechTime = length;
 		String userName = "";
 		if (currentForum != null) {
-			userName = (currentForum.getUserVo().getUserId().equals(CurrentUser.getUserId()) || currentForum
+			userName = (currentForum.getUserVo().getUserId().equals(user.getUserId()) || currentForum
 					.getUserVo().getUserId().equals(currentForum.getCreateUserName())) ? "" : currentForum
 					.getUserVo().getUserId();
 			replyContent = AppConstants.DEFAULT_REPLY_TEXT;

@@ -16,7 +16,7 @@ import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 
-public class ForumSignUpActivity extends ActivityBase implements WgActionBar.ActionBarListener {
+public class ForumSignUpActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
 	private WgActionBar actionBar;
 	private WgLlo bodyLayout;
 	EmojiconEditText nameInput;
@@ -74,7 +74,7 @@ public class ForumSignUpActivity extends ActivityBase implements WgActionBar.Act
 	@Override
 	public void onResult(String s, int action, Object data) {
 		super.onResult(s, action, data);
-		final ResultBaseNew result = dataParser.parse(s);
+		final ResultBaseNew result = dataCache.parse(s);
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;

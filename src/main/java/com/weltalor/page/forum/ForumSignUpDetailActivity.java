@@ -95,7 +95,7 @@ public class ForumSignUpDetailActivity extends ActivityBase implements
 				&& !TextUtils.isEmpty(forumInfos
 						.getPromotionInfos().getImgList().get(0).getUrlOrg())) {
 			coverView.setVisibility(View.VISIBLE);
-			imageDisplayer.displayImage(forumInfos
+			imageLoader.displayImage(forumInfos
 					.getPromotionInfos().getImgList().get(0).getUrlOrg(),
 					coverView);
 		} else {
@@ -137,7 +137,7 @@ public class ForumSignUpDetailActivity extends ActivityBase implements
 				this.resources.getDimensionPixelSize(R.dimen.right_box_width),
 				-2);
 		this.morePopup.setOnMenuItemClickListener(new SignUpDetailMenuListener(this));
-		this.morePopup.setTheme(this.colorScheme);
+		this.morePopup.setColorScheme(this.colorScheme);
 		this.morePopup.setItems(this.menuItems);
 	}
 

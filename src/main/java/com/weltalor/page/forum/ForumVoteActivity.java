@@ -134,7 +134,7 @@ public class ForumVoteActivity extends ActivityBase implements
 	@Override
 	public void onResult(String result, int resultCode, Object tag) {
 		super.onResult(result, resultCode, tag);
-		ResultBaseNew rbn = dataParser.parse(result);
+		ResultBaseNew rbn = dataCache.parse(result);
 		// A null parse means the request failed. A non-success code shows the server's message.
 		if (rbn == null) {
 			ToastUtil.show(this,
@@ -258,7 +258,7 @@ public class ForumVoteActivity extends ActivityBase implements
 				this.resources.getDimensionPixelSize(R.dimen.right_box_width),
 				-2);
 		this.morePopup.setOnMenuItemClickListener(new VoteMenuListener(this));
-		this.morePopup.setTheme(this.colorScheme);
+		this.morePopup.setColorScheme(this.colorScheme);
 		this.morePopup.setItems(this.menuItems);
 	}
 

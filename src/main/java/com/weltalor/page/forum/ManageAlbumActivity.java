@@ -27,7 +27,7 @@ import java.util.List;
 
 public class ManageAlbumActivity extends ActivityBase implements
 		AdapterAlbum.ImageActionListener, DlgOkCancel.OnOkListener,
-		WgActionBar.ActionBarListener, PullToRefreshView.RefreshListener {
+		WgActionBar.OnActionBarListener, PullToRefreshView.OnHeaderRefreshListener {
 	private WgActionBar actionBar;
 	private WgLlo bodyLayout;
 	private PullToRefreshView refreshView;
@@ -56,7 +56,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 		actionBar.setOnActionBarListener(this);
 		bodyLayout = (WgLlo) findViewById(R.id.manage_album_body);
 		refreshView = (PullToRefreshView) findViewById(R.id.manage_album_pulltorefresh_view);
-		refreshView.setPullModes(true, false);
+		refreshView.setPullEnabled(true, false);
 		refreshView.setOnHeaderRefreshListener(this);
 		gridView = (GridView) findViewById(R.id.manage_album);
 		gridView.setNumColumns(3);
@@ -121,7 +121,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 		imgCount = imgList.size();
 		// An empty seed list triggers a refresh. Otherwise the seeded images are shown at once.
 		if (imgCount == 0) {
-			refreshView.triggerRefresh();
+			refreshView.headerRefreshing();
 		} else {
 			albumAdapter.setImgList(imgList);
 			addButton.setText("添加图片  (" + imgList.size() + "/12)");
@@ -184,13 +184,13 @@ public class ManageAlbumActivity extends ActivityBase implements
 	@Override
 	public void onResult(String json, int port, Object object) {
 		postSecondaryMessage();
-		ResultBaseNew result = DataParser.parseResult(json);
+		ResultBaseNew result = dataCache.parseResult(json);
 		if (result == null) {
 			// The flag limits finishRefresh to pull-to-refresh requests. The initial load from
 			// onCreate never sets it.
 			if (refreshing) {
 				refreshing = false;
-				refreshView.finishRefresh(false);
+				refreshView.onHeaderRefreshComplete(false);
 			}
 			ToastUtil.showToast(this, appContext
 					.getString(R.string.network_request_fail));
@@ -198,7 +198,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 				appContext.getString(R.string.network_request_success_code))) {
 			if (refreshing) {
 				refreshing = false;
-				refreshView.finishRefresh(false);
+				refreshView.onHeaderRefreshComplete(false);
 			}
 			ToastUtil.showToast(this, result.getMsg());
 		} else {
@@ -207,7 +207,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 							.getString(R.string.network_request_success_code))) {
 				if (refreshing) {
 					refreshing = false;
-					refreshView.finishRefresh(true);
+					refreshView.onHeaderRefreshComplete(true);
 				}
 				// Only successful responses reach the base class.
 				super.onResult(json, port, object);
@@ -244,7 +244,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 		// New local files go through the upload callback. The deletion-only save is sent only when
 		// there is nothing to upload.
 		if (tempFiles.size() > 0) {
-			DataParser.uploadFiles(tempFiles, true, null,
+			dataCache.uploadFiles(tempFiles, true, null,
 					new AlbumUploadCallback(ManageAlbumActivity.this));
 		} else if (deletedPhotoIds.size() > 0) {
 			albumService.saveAlbum((List) null, deletedPhotoIds,
@@ -262,7 +262,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 	public void onSecondaryEvent(String json, int port, Object object) {
 		super.onSecondaryEvent(json, port, object);
 		if (port == 800) {
-			List<Img> uncomImgs = DataParser.parseImgList(json);
+			List<Img> uncomImgs = dataCache.parseImgList(json);
 			imgList.clear();
 			imgList.addAll(uncomImgs);
 			albumAdapter.setImgList(imgList);

@@ -33,7 +33,7 @@ public class MusicCloudActivity extends ActivitySearch implements
 	@Override
 	public void onResult(String json, int port, Object object) {
 		super.onResult(json, port, object);
-		ResultBaseNew result = DataParser.parseResult(json);
+		ResultBaseNew result = dataCache.parseResult(json);
 		if (result == null) {
 			ToastUtil.showToast(this,
 					appContext.getString(R.string.network_request_fail));
@@ -70,7 +70,7 @@ public class MusicCloudActivity extends ActivitySearch implements
 	@Override
 	protected void initHomeWatcher() {
 		super.initHomeWatcher();
-		optionMenu.setOptions(tipItems);
+		actionMenu.setOptions(tipItems);
 
 		musicCloudList.requestMusicList();
 

@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyCollectionActivity extends ActivityBase implements
-		WgActionBar.ActionBarListener, WgReplyInputBar.ReplyInputListener {
+		WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener {
 	private WgActionBar actionBar;
 	private WgFlo bodyFlow;
 	private View bodyBottom;
@@ -60,7 +60,7 @@ public class MyCollectionActivity extends ActivityBase implements
 	boolean keepReplyBar = false;
 
 	private void checkOwner() {
-		user3 = (User) appContext.extras.get(dataKey);
+		user3 = (User) appContext.extras.get(extraKey);
 		if (user3.getUserId().equals(appContext.getCurrentUser().getUserId())) {
 			isOwner = true;
 		} else {
@@ -217,7 +217,7 @@ public class MyCollectionActivity extends ActivityBase implements
 
 		postPrimaryMessage();
 
-		DataParser.uploadFiles(tempImgFiles, true, null, new CoverUploadCallback(
+		dataCache.uploadFiles(tempImgFiles, true, null, new CoverUploadCallback(
 				MyCollectionActivity.this));
 	}
 
@@ -226,7 +226,7 @@ public class MyCollectionActivity extends ActivityBase implements
 		super.onResult(json, port, object);
 		postSecondaryMessage();
 
-		ResultBaseNew result = DataParser.parseResult(json);
+		ResultBaseNew result = dataCache.parseResult(json);
 		if (result == null) {
 			ToastUtil.showToast(this, appContext.getString(R.string.network_request_fail));
 		} else if (!result.getCode().equals(

@@ -47,7 +47,7 @@ import java.util.List;
  * User detail information: profile, album and the actions depending on the relation to the user.
  */
 public class NameCardActivity extends ActivityBase implements HttpHelper.ResultListener,
-        WgActionBar.OnActionBarListener, PullToRefreshView.RefreshListener {
+        WgActionBar.OnActionBarListener, PullToRefreshView.OnHeaderRefreshListener {
 
     private WgActionBar actionBar;
     private PullToRefreshView refreshView;
@@ -181,7 +181,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             // Only the first ten characters are shown, for example "1995-06-01 08:00:00" becomes
             // "1995-06-01". A non-empty birthday shorter than ten characters throws
             // StringIndexOutOfBoundsException.
-            logDebug((Object) ("" + user4.getBirthday().substring(0, 10)));
+            log((Object) ("" + user4.getBirthday().substring(0, 10)));
             birthdayView.setText(user4.getBirthday().substring(0, 10));
         } else
             birthdayView.setText(" ");
@@ -280,7 +280,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // waiting for the album request.
         if (user4.getUserId().equals(appContext.getCurrentUser().getUserId()))
             if (AppConstants.ALBUM_LIST != null) {
-                logDebug((Object) "initAlbum(AppGlobal.mAlbumList)");
+                log((Object) "initAlbum(appContext.mAlbumList)");
                 showAlbum(AppConstants.ALBUM_LIST);
             }
 
@@ -310,19 +310,19 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // viewer belongs to that community and holds the matching auth flag.
         if (!TextUtils.isEmpty(user4.getCommunity_ids())) {
             if (appContext.isInCommunity(Integer.parseInt(user4.getCommunity_ids()))
-                    && loginUser.getAuth().getSILENCED() == 1) {
+                    && user.getAuth().getSILENCED() == 1) {
                 menuItems.add("禁止发言");
                 menuItems.add("恢复发言");
             }
 
             if (appContext.isInCommunity(Integer.parseInt(user4.getCommunity_ids()))
-                    && loginUser.getAuth().getFROZEN() == 1) {
+                    && user.getAuth().getFROZEN() == 1) {
                 menuItems.add("冻结用户");
                 menuItems.add("解冻用户");
             }
         }
 
-        moreMenu.setMenuItems(menuItems);
+        moreMenu.setItems(menuItems);
 
     }
 
@@ -404,11 +404,11 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 personalPageBtn.setText("我的主页");
 
             }
-            else if (dataParser.isBlacklisted(user4.getUserId()))
+            else if (dataCache.isBlacklisted(user4.getUserId()))
                 relation = 3;
 
             else {
-                User friend = userDao.findByUserIdAndBelongUser(user4.getUserId(),loginUser.getUserId());
+                User friend = userDao.findByUserIdAndBelongUser(user4.getUserId(),user.getUserId());
                 if(friend == null)
                     relation = 1;
                 else {
@@ -460,7 +460,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     }
 
     @Override
-    public void onRefresh(PullToRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // The flag lets whichever result arrives next close the pull-to-refresh header exactly
         // once, whether that result succeeds or fails.
         refreshing = true;
@@ -486,19 +486,19 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     public void onResult(String result, int requestCode, Object obj) {
         super.onResult(result, requestCode, obj);
 
-        ResultBaseNew rbnNew = dataParser.parseResult(result);
+        ResultBaseNew rbnNew = dataCache.parseResult(result);
         if (rbnNew == null) {
             ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 
             if (refreshing) {
                 refreshing = false;
-                refreshView.onRefreshComplete(false);
+                refreshView.onHeaderRefreshComplete(false);
             }
         } else if (!rbnNew.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 
             if (refreshing) {
                 refreshing = false;
-                refreshView.onRefreshComplete(false);
+                refreshView.onHeaderRefreshComplete(false);
             }
 
             ToastUtil.show(this, rbnNew.getMsg());
@@ -508,11 +508,11 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
             if (refreshing) {
                 refreshing = false;
-                refreshView.onRefreshComplete(true);
+                refreshView.onHeaderRefreshComplete(true);
             }
 
             if (requestCode == 800) { // album images
-                List<Img> imgList = dataParser.parseImgs(result);
+                List<Img> imgList = dataCache.parseImgs(result);
                 // A null parse leaves the current album untouched, while an empty list hides it
                 // through showAlbum.
                 if (imgList == null) {
@@ -528,7 +528,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             }
 
             else if (requestCode == 1101) { // user info
-                User user = dataParser.parseUser(result);
+                User user = dataCache.parseUser(result);
                 if (user == null)
                     return;
 
@@ -553,7 +553,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 // Request code 8 answers both deleting a friend and moving a user out of the
                 // blacklist. The branch below decides which one it was from the relation that was
                 // set when the request was made.
-                boolean isDeleted = userDao.deleteByUserIdAndBelongUser(user4.getUserId(), loginUser.getUserId());
+                boolean isDeleted = userDao.deleteByUserIdAndBelongUser(user4.getUserId(), user.getUserId());
                 // The home activity and its contact list may not exist at this point. Every link
                 // in the chain is checked before the friend list is reloaded.
                 if(isDeleted && appContext.getHomeActivity() != null && appContext.getHomeActivity().contactFragment != null && appContext.getHomeActivity().contactFragment.friendListView != null)
@@ -653,8 +653,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         bindUser();
         // A refresh is skipped only for the own card when its album is already cached. Any other
         // user is always fetched.
-        if (!user4.getUserId().equals(loginUser.getUserId()) || AppConstants.ALBUM_LIST == null)
-            refreshView.triggerRefresh();
+        if (!user4.getUserId().equals(user.getUserId()) || AppConstants.ALBUM_LIST == null)
+            refreshView.headerRefreshing();
 
         sessionManager = ApiClient.getInstance(context);
 
@@ -734,7 +734,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         moreMenu = new ActionMenuPopup(NameCardActivity.this, actionBar,
                 resources.getDimensionPixelSize(R.dimen.right_box_width), LinearLayout.LayoutParams.WRAP_CONTENT);
         moreMenu.setMoreMenuListener(new MoreMenuListener(this));
-        moreMenu.setThemeColors(colorScheme);
+        moreMenu.setColorScheme(colorScheme);
     }
 
     @Override
@@ -762,7 +762,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             return;
         }
         bindUser();
-        refreshView.triggerRefresh();
+        refreshView.headerRefreshing();
         // Passing an empty list hides the previous card's album until the new refresh result
         // arrives.
         showAlbum(new ArrayList<Img>());

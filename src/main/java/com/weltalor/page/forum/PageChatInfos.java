@@ -14,7 +14,6 @@ import com.weltalor.R;
 import com.weltalor.a.ApiClient;
 import com.weltalor.a.BbsApi;
 import com.weltalor.a.ResponseParser;
-import com.weltalor.a.RongManager;
 import com.weltalor.a.SessionManager;
 import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.b.CacheManager2;

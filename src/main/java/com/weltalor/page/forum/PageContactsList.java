@@ -413,17 +413,17 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 		if (null == responseResult) {
 			ToastUtil.show(context, appContext
 					.getString(R.string.network_request_fail));
-			contactsListView.refreshView.finishHeaderRefresh(false);
+			contactsListView.refreshView.onHeaderRefreshComplete(false);
 		} else if (!responseResult.getCode()
 				.equals(appContext
 						.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, responseResult.getMsg());
-			contactsListView.refreshView.finishHeaderRefresh(false);
+			contactsListView.refreshView.onHeaderRefreshComplete(false);
 		} else if (responseResult.getCode()
 				.equals(appContext
 						.getString(R.string.network_request_success_code))) {
 
-			contactsListView.refreshView.finishHeaderRefresh(true);
+			contactsListView.refreshView.onHeaderRefreshComplete(true);
 
 			switch (callbackCode) {
 			// Group list: parsing and saving run off the UI thread. A null or empty list is not

@@ -310,8 +310,8 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 
 
 	@Override 
-	public void onLoadMore(PullToRefreshView view) {
-		super.onLoadMore(view); 
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view); 
 		loadNextPage();
 	}  
 	
@@ -395,9 +395,9 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) 
+	public void onHeaderRefresh(PullToRefreshView view) 
 	{
-		super.onRefresh(view);
+		super.onHeaderRefresh(view);
 		// A refresh restarts paging from page 1.
 		noMoreData=false;
 		this.pageNo=1;

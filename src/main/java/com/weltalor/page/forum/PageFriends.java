@@ -76,10 +76,10 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 			// back here. A retry then asks for the same page again, and clearing isLoading lets
 			// scrolling trigger it.
 			if (requestType == 500) {
-				refreshView.finishRefresh(false);// 表示刷新失败
+				refreshView.onHeaderRefreshComplete(false);// 表示刷新失败
 			} else if (requestType == 600) {
 				pageIndex--;
-				refreshView.finishLoadMore();// 加载结束
+				refreshView.onFooterRefreshComplete();// 加载结束
 				if (isLoading)
 					isLoading = false;
 			}
@@ -87,18 +87,18 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 				appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, resultBaseNew.getMsg());
 			if (requestType == 500) {
-				refreshView.finishRefresh(false);// 表示刷新失败
+				refreshView.onHeaderRefreshComplete(false);// 表示刷新失败
 			} else if (requestType == 600) {
 				pageIndex--;
-				refreshView.finishLoadMore();// 加载结束
+				refreshView.onFooterRefreshComplete();// 加载结束
 				if (isLoading)
 					isLoading = false;
 			}
 		} else {
 			if (requestType == 500) {
-				refreshView.finishRefresh(true);// 表示刷新成功
+				refreshView.onHeaderRefreshComplete(true);// 表示刷新成功
 			} else if (requestType == 600) {
-				refreshView.finishLoadMore();// 加载结束
+				refreshView.onFooterRefreshComplete();// 加载结束
 			}
 			// The superclass sees the result only when the code matches the success code. Failures
 			// stop at the refresh view and the toast.
@@ -195,7 +195,7 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 			if (!isLoading) {
 				ToastUtil.show(context,context.getString(R.string.no_more_bbs));
 			}
-			refreshView.finishLoadMore();// 结束加载更多
+			refreshView.onFooterRefreshComplete();// 结束加载更多
 			return;
 		}
 		isLoading = true;
@@ -370,13 +370,13 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 		// An empty list starts the refresh indicator, which typically leads to onRefresh loading
 		// page 1.
 		if (forumList.size() == 0) {
-			refreshView.showRefreshing();
+			refreshView.headerRefreshing();
 		}
 	}
 
 	@Override
-	public void onRefresh(final PullToRefreshView view) {
-		super.onRefresh(view);
+	public void onHeaderRefresh(final PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		// Resetting pageIndex to 1 makes requestData send 500, so the result is handled as a
 		// refresh.
 		reachedEnd = false;
@@ -385,8 +385,8 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 	}
 
 	@Override
-	public void onLoadMore(final PullToRefreshView view) {
-		super.onLoadMore(view);
+	public void onFooterRefresh(final PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		loadMore();
 	}
 

@@ -154,9 +154,9 @@ public class PageMusicCouldList extends PullUpdataListView implements
 			if (loadingMore) {
 				loadingMore = false;
 				if (statusCode == 500) {
-					refreshView.finishHeaderRefresh(false);
+					refreshView.onHeaderRefreshComplete(false);
 				} else if (statusCode == 600) {
-					refreshView.finishFooterRefresh();
+					refreshView.onFooterRefreshComplete();
 				}
 
 			}
@@ -167,9 +167,9 @@ public class PageMusicCouldList extends PullUpdataListView implements
 			if (loadingMore) {
 				loadingMore = false;
 				if (statusCode == 500) {
-					refreshView.finishHeaderRefresh(false);
+					refreshView.onHeaderRefreshComplete(false);
 				} else if (statusCode == 600) {
-					refreshView.finishFooterRefresh();
+					refreshView.onFooterRefreshComplete();
 				}
 
 			}
@@ -178,9 +178,9 @@ public class PageMusicCouldList extends PullUpdataListView implements
 			if (loadingMore) {
 				loadingMore = false;
 				if (statusCode == 500) {
-					refreshView.finishHeaderRefresh(true);
+					refreshView.onHeaderRefreshComplete(true);
 				} else if (statusCode == 600) {
-					refreshView.finishFooterRefresh();
+					refreshView.onFooterRefreshComplete();
 				}
 
 			}
@@ -217,9 +217,9 @@ public class PageMusicCouldList extends PullUpdataListView implements
 				@Override
 				protected void onPostExecute(Void result) {
 					if (statusCode == 500) {
-						refreshView.finishHeaderRefresh(false);
+						refreshView.onHeaderRefreshComplete(false);
 					} else if (statusCode == 600) {
-						refreshView.finishFooterRefresh();
+						refreshView.onFooterRefreshComplete();
 					}
 				}
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.weltalor.R;
 import com.weltalor.api.ApiClient;
 import com.weltalor.api.RequestManager;
-import com.weltalor.api.RongManager;
 import com.weltalor.api.ResponseParser;
 import com.weltalor.adapter.AdapterPost;
 import com.weltalor.cache.CacheManager2;
@@ -311,16 +310,16 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 	 * A pull-down restarts from page 1 and allows paging again.
 	 */
 	@Override
-	public void onPullDown(PullToRefreshView view) {
-		super.onPullDown(view);
+	public void onHeaderRefresh(PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		noMoreData=false;
 		pageIndex=1;
 		requestData();
 	}
 
 	@Override
-	public void onPullUp(PullToRefreshView view) {
-		super.onPullUp(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		loadMore();
 	}
 	@Override

@@ -149,8 +149,8 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
      * Ignored while a load is in flight.
      */
     @Override
-	public void onPullDown(PullToRefreshView view) {
-		super.onPullDown(view);
+	public void onHeaderRefresh(PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		if (!isLoading) {
 			isLoading = true;
 			pageIndex = 1;
@@ -160,8 +160,8 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
 	}
 	
 	@Override
-	public void onPullUp(PullToRefreshView view) {
-		super.onPullUp(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		isLoading = true;
 		pageIndex++;
 		init();

@@ -119,7 +119,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			if (!loadingMore) {
 				ToastUtil.show(context20, context20.getString(R.string.no_more_bbs));
 			}
-			refreshView.onRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 			return;
 		}
 
@@ -304,10 +304,10 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			// A first-page failure marks the load as failed. A later-page failure rolls pageNumber
 			// back by one.
 			if (requestCode == 500) {
-				refreshView.setLoadResult(false);
+				refreshView.onHeaderRefreshComplete(false);
 			} else if (requestCode == 600) {
 				pageNumber--;
-				refreshView.onRefreshComplete();
+				refreshView.onFooterRefreshComplete();
 				if (loadingMore) {
 					loadingMore = false;
 				}
@@ -317,10 +317,10 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context20, result.getMsg());
 			if (requestCode == 500) {
-				refreshView.setLoadResult(false);
+				refreshView.onHeaderRefreshComplete(false);
 			} else if (requestCode == 600) {
 				pageNumber--;
-				refreshView.onRefreshComplete();
+				refreshView.onFooterRefreshComplete();
 				if (loadingMore) {
 					loadingMore = false;
 				}
@@ -328,9 +328,9 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			return;
 		}
 		if (requestCode == 500) {
-			refreshView.setLoadResult(true);
+			refreshView.onHeaderRefreshComplete(true);
 		} else if (requestCode == 600) {
-			refreshView.onRefreshComplete();
+			refreshView.onFooterRefreshComplete();
 		}
 
 		// The parent only receives responses whose code equals the success code.
@@ -411,7 +411,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 	 * 加载结束
 	 */
 	public void finishLoading() {
-		refreshView.onLoadComplete();
+		refreshView.onFooterRefreshComplete();
 	}
 
 	/**

@@ -70,10 +70,10 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 		if (resultBaseNew == null) {
 			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			if (requestType == 500) {
-				refreshView.finishRefresh(false);// 表示刷新失败
+				refreshView.onHeaderRefreshComplete(false);// 表示刷新失败
 			} else if (requestType == 600) {
 				pageIndex--;
-				refreshView.finishLoadMore();// 加载结束
+				refreshView.onFooterRefreshComplete();// 加载结束
 				if (isLoading)
 					isLoading = false;
 			}
@@ -81,18 +81,18 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 				appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, resultBaseNew.getMsg());
 			if (requestType == 500) {
-				refreshView.finishRefresh(false);// 表示刷新失败
+				refreshView.onHeaderRefreshComplete(false);// 表示刷新失败
 			} else if (requestType == 600) {
 				pageIndex--;
-				refreshView.finishLoadMore();// 加载结束
+				refreshView.onFooterRefreshComplete();// 加载结束
 				if (isLoading)
 					isLoading = false;
 			}
 		} else {
 			if (requestType == 500) {
-				refreshView.finishRefresh(true);// 表示刷新成功
+				refreshView.onHeaderRefreshComplete(true);// 表示刷新成功
 			} else if (requestType == 600) {
-				refreshView.finishLoadMore();// 加载结束
+				refreshView.onFooterRefreshComplete();// 加载结束
 			}
 			super.onRequestResult(result, taskId, param);
 		}
@@ -196,7 +196,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 			if (!isLoading) {
 				ToastUtil.show(context,context.getString(R.string.no_more_bbs));
 			}
-			refreshView.finishLoadMore();// 结束加载更多
+			refreshView.onFooterRefreshComplete();// 结束加载更多
 			return;
 		}
 		isLoading = true;
@@ -383,21 +383,21 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 
 	public void checkEmptyState() {
 		if (forumList.size() == 0) {
-			refreshView.showRefreshing();
+			refreshView.headerRefreshing();
 		}
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
-		super.onRefresh(view);
+	public void onHeaderRefresh(PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		reachedEnd = false;
 		pageIndex = 1;
 		requestData();
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
-		super.onLoadMore(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		loadMore();
 	}
 
@@ -405,7 +405,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 	int pageIndex = 1;
 
 	public void showLoading() {
-		refreshView.showRefreshing();
+		refreshView.headerRefreshing();
 	}
 
 	/**

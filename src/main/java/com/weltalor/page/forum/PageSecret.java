@@ -122,7 +122,7 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 			if (!loading)
 				ToastUtil.show(context, context.getString(R.string.no_more_bbs));
 			// Called on every early return so the footer never stays stuck spinning.
-			refreshView.finishLoadMore();
+			refreshView.onFooterRefreshComplete();
 			return;
 		}
 		loading = true;
@@ -291,7 +291,7 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 	/** 检查是否为空 */
 	public void checkEmpty() {
 		if (forumList.size() == 0)
-			refreshView.startRefresh();
+			refreshView.headerRefreshing();
 	}
 
 	// 第一页用500（刷新），之后用600（加载更多）
@@ -307,8 +307,8 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 
 	// 立即刷新
 	@Override
-	public void onRefresh(PullToRefreshView view) {
-		super.onRefresh(view);
+	public void onHeaderRefresh(PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		// Reset so the next request asks for page 1 with type 500.
 		noMore = false;
 		page = 1;
@@ -317,8 +317,8 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 
 	// 加载更多
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
-		super.onLoadMore(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		loadMore();
 	}
 
@@ -350,10 +350,10 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 		if (bbsResult == null) {
 			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			if (loadType == 500)
-				refreshView.finishRefresh(false);
+				refreshView.onHeaderRefreshComplete(false);
 			else if (loadType == 600) {
 				page--;
-				refreshView.finishLoadMore();
+				refreshView.onFooterRefreshComplete();
 				if (loading)
 					loading = false;
 			}
@@ -361,18 +361,18 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 				appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, bbsResult.getMsg());
 			if (loadType == 500)
-				refreshView.finishRefresh(false);
+				refreshView.onHeaderRefreshComplete(false);
 			else if (loadType == 600) {
 				page--;
-				refreshView.finishLoadMore();
+				refreshView.onFooterRefreshComplete();
 				if (loading)
 					loading = false;
 			}
 		} else {
 			if (loadType == 500)
-				refreshView.finishRefresh(true);
+				refreshView.onHeaderRefreshComplete(true);
 			else if (loadType == 600)
-				refreshView.finishLoadMore();
+				refreshView.onFooterRefreshComplete();
 			// The base class handles the data only after a successful code.
 			super.onRequestResult(resultStr, tag, param);
 		}

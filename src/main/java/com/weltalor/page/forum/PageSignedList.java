@@ -69,7 +69,7 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 
 		adapter = new AdapterSignList(context21);
 
-		refreshView.setPullMode(true, false);
+		refreshView.setPullEnabled(true, false);
 		listView.setDivider(new ColorDrawable(0));
 		// Divider height of 5 scaled by screen density. For example, density 2.0 gives 10 px; the
 		// cast truncates fractions.
@@ -113,9 +113,9 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 			if (requesting) {
 				requesting = false;
 				if (requestCode == 500) {
-					refreshView.setLoadResult(false);
+					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
-					refreshView.onRefreshComplete();
+					refreshView.onFooterRefreshComplete();
 				}
 			}
 
@@ -126,9 +126,9 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 			if (requesting) {
 				requesting = false;
 				if (requestCode == 500) {
-					refreshView.setLoadResult(false);
+					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
-					refreshView.onRefreshComplete();
+					refreshView.onFooterRefreshComplete();
 				}
 
 			}
@@ -139,9 +139,9 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 			if (requesting) {
 				requesting = false;
 				if (requestCode == 500) {
-					refreshView.setLoadResult(true);
+					refreshView.onHeaderRefreshComplete(true);
 				} else if (requestCode == 600) {
-					refreshView.onRefreshComplete();
+					refreshView.onFooterRefreshComplete();
 				}
 
 			}

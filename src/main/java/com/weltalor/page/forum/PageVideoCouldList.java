@@ -62,7 +62,7 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 
 		adapter = new AdapterVideoCould(context22);
 
-		refreshView.setPullMode(true, false);
+		refreshView.setPullEnabled(true, false);
 		listView.setCacheColorHint(0);
 		listView.setSelector(new ColorDrawable(0));
 	}
@@ -107,9 +107,9 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 			if (refreshing) {
 				refreshing = false;
 				if (requestCode == 500) {
-					refreshView.setLoadResult(false);
+					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
-					refreshView.onRefreshComplete();
+					refreshView.onFooterRefreshComplete();
 				}
 			}
 
@@ -120,9 +120,9 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 			if (refreshing) {
 				refreshing = false;
 				if (requestCode == 500) {
-					refreshView.setLoadResult(false);
+					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
-					refreshView.onRefreshComplete();
+					refreshView.onFooterRefreshComplete();
 				}
 
 			}
@@ -133,9 +133,9 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 			if (refreshing) {
 				refreshing = false;
 				if (requestCode == 500) {
-					refreshView.setLoadResult(true);
+					refreshView.onHeaderRefreshComplete(true);
 				} else if (requestCode == 600) {
-					refreshView.onRefreshComplete();
+					refreshView.onFooterRefreshComplete();
 				}
 
 			}

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * (viewed user equals current user) gates the cover change.
  */
 public class PersonalPageActivity extends ActivityBase implements
-		PagePersonalMainPage.PersonalPageListener, WgActionBar.ActionBarListener,
+		PagePersonalMainPage.PersonalPageListener, WgActionBar.OnActionBarListener,
 		WgReplyInputBar.WgReplyInputBarListener {
 
 	private final int maxInputLength = 132;
@@ -161,7 +161,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		// With no background image URL, the bundled personal background is shown instead of
 		// loading one.
 		if (!TextUtils.isEmpty(user5.getBackground_img())) {
-			imageDisplayer.displayImage(user5.getBackground_img(), mainPage
+			imageLoader.displayImage(user5.getBackground_img(), mainPage
 					.getPersonalPageCover(), coverOptions, imageLoadListener);
 		} else {
 			mainPage.getPersonalPageCover().setBackgroundResource(
@@ -169,7 +169,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		}
 
 		if (user5.getUserFace() != null) {
-			imageDisplayer.displayImage(user5.getUserFace().getUrlSmall(), mainPage
+			imageLoader.displayImage(user5.getUserFace().getUrlSmall(), mainPage
 					.getPersonalPageFace().getFace_iv(), faceOptions,
 					imageLoadListener);
 		}
@@ -180,7 +180,7 @@ public class PersonalPageActivity extends ActivityBase implements
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		popupMenu.setItems(menuItems);
 		popupMenu
-				.setOnPopupMenuActionListener(new com.weltalor.view.popup.ActionMenuPopup.OnPopupMenuActionListener() {
+				.setOnPopupMenuActionListener(new com.weltalor.view.popup.ActionMenuPopup.PopupListener() {
 
 					@Override
 					public void onAction(int position) {
@@ -197,7 +197,7 @@ public class PersonalPageActivity extends ActivityBase implements
 	public void OnActionBarClick(View v) {
 		switch (v.getId()) {
 		case R.id.action_bar_llo_right:
-			popupMenu.showMenu();
+			popupMenu.show();
 			break;
 		case R.id.action_bar_llo_left:
 			this.onBackPressed();
@@ -281,7 +281,7 @@ public class PersonalPageActivity extends ActivityBase implements
 					appContext.getCurrentUser().getUserId())) {
 				user5 = appContext.getCurrentUser();
 				if (user5.getUserFace() != null) {
-					imageDisplayer.displayImage(user5.getUserFace().getUrlSmall(), mainPage
+					imageLoader.displayImage(user5.getUserFace().getUrlSmall(), mainPage
 							.getPersonalPageFace().getFace_iv(), faceOptions,
 							imageLoadListener);
 				}
@@ -431,7 +431,7 @@ public class PersonalPageActivity extends ActivityBase implements
 			}
 		});
 		// The local file is shown at once, before the upload and cover update return.
-		imageDisplayer.displayImage("file://" + savePath, mainPage
+		imageLoader.displayImage("file://" + savePath, mainPage
 				.getPersonalPageCover(), coverOptions);
 	}
 
@@ -545,7 +545,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		super.loadColorScheme();
 		actionBar.setBackgroundResource(colorScheme[9]);
 		bodyFlow.setBgColor(colorScheme[3]);
-		popupMenu.setTheme(colorScheme);
+		popupMenu.setColorScheme(colorScheme);
 		// On first build the theme reaches mainPage through initHomeWatcher; here only on reload.
 		if (reloading) {
 			mainPage.setTheme(colorScheme);

@@ -61,8 +61,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PostDetailActivityNew extends ActivityBase implements View.OnClickListener,
-		ActionMenuPopup.PopupListener, WgActionBar.ActionBarListener, WgPostItem.WgPostItemListener,
-		WgReplyInputBar.ReplyInputListener, PullToRefreshView.HeaderRefreshListener2 {
+		ActionMenuPopup.PopupListener, WgActionBar.OnActionBarListener, WgPostItem.WgPostItemListener,
+		WgReplyInputBar.ReplyInputListener, PullToRefreshView.OnHeaderRefreshListener {
 
 	private LinearLayout rootLayout;
 
@@ -151,7 +151,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 				.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
 
 		faceOptions = new DisplayImageOptions.Builder().c(R.color.transparent).a(true).b(true)
-				.displayer(new RoundedBitmapDisplayer(getIntegerRes(R.integer.round_img_0))).build();
+				.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
 
 		postItem = new WgPostItem(this, true);
 
@@ -457,7 +457,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 			}
 
 			manageMenu.setPopupListener(new MenuItemHandler(this));
-			manageMenu.setItemList(menuItemList);
+			manageMenu.setItems(menuItemList);
 
 		} else {
 
@@ -578,7 +578,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 			} else if (index == 1) {
 
-				manageMenu.showMenu();
+				manageMenu.show();
 
 			}
 
@@ -618,7 +618,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 			} else if (index == 4) {
 
-				manageMenu.showMenu();
+				manageMenu.show();
 
 			}
 
@@ -715,7 +715,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 				postList.postAdapter.setSelectMode(false);
 
 				actionBar.setTvRight("更多");
-				postList.refreshView.setRefreshEnabled(true, false);
+				postList.refreshView.setPullEnabled(true, false);
 
 			} else {
 
@@ -745,7 +745,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 			} else {
 
-				actionMenu.showMenu();
+				actionMenu.show();
 
 			}
 
@@ -780,7 +780,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 	@Override
 	public void onPraise(ForumInfos pos) {
 
-		logDebug("onPraiseBtnClick ");
+		log("onPraiseBtnClick ");
 	}
 
 	@Override
@@ -788,7 +788,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 		Spanned hint = null;
 
-		logDebug("onReplyBtnClick ");
+		log("onReplyBtnClick ");
 
 		// When the post's author replies, the target and hint are cleared. Any other user sees the
 		// author's name as the hint.
@@ -961,7 +961,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 		// edits below change the list's object.
 		forumInfos = postList.getfInfos();
 
-		ResultBaseNew infos = dataParser.parseResult(result);
+		ResultBaseNew infos = dataCache.parseResult(result);
 
 		if (infos == null) {
 
@@ -1159,7 +1159,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 				selectMode = false;
 				postList.postAdapter.setSelectMode(false);
-				postList.refreshView.setRefreshEnabled(true, false);
+				postList.refreshView.setPullEnabled(true, false);
 				actionBar.setTvRight("更多");
 				ToastUtil
 						.show(this, appContext.getString(R.string.del_reply_success));
@@ -1217,7 +1217,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 				// Builds and broadcasts the forwarded copy first, then syncs the forward record
 				// saved by sendForward.
-				buildForwardInfo(dataParser.parseId(result));
+				buildForwardInfo(dataCache.parseId(result));
 
 				sendSavedForward();
 
@@ -1296,7 +1296,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 			actionBar.setTvRight("确认");
 
 			postList.postAdapter.setSelectMode(true);
-			postList.refreshView.setRefreshEnabled(false, false);
+			postList.refreshView.setPullEnabled(false, false);
 
 		} else {
 

@@ -27,9 +27,9 @@ import java.util.List;
  * Grid of users who praised a post. forumId comes from appContext.extras and pages hold 40 users.
  */
 public class PraiseListActivity extends ActivityBase implements
-		AdapterView.OnItemClickListener, WgActionBar.ActionBarListener,
-		PullToRefreshView.HeaderRefreshListener,
-		PullToRefreshView.RefreshListener {
+		AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener,
+		PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener {
 
 	private WgActionBar actionBar;
 	private GridView gridView;
@@ -76,7 +76,7 @@ public class PraiseListActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onPullDown(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// Refresh restarts at page 1. 500 marks a refresh and 600 a load-more; both are read back
 		// from tag.
 		pageNoValue = 1;
@@ -122,7 +122,7 @@ public class PraiseListActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onPullUp(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		// Advances before the request, e.g. after a refresh at page 1 the next pull-up asks for
 		// page 2.
 		pageNoValue = pageNoValue + 1;
@@ -143,9 +143,9 @@ public class PraiseListActivity extends ActivityBase implements
 						&& methodValue == 500) {
 					userProperties.clear();
 					if (list.size() >= 40) {
-						refreshView.setRefreshEnabled(true, true);
+						refreshView.setPullEnabled(true, true);
 					} else {
-						refreshView.setRefreshEnabled(true, false);
+						refreshView.setPullEnabled(true, false);
 					}
 				}
 
@@ -155,7 +155,7 @@ public class PraiseListActivity extends ActivityBase implements
 				adapter.setUserList(userProperties);
 				// A short page means no more pages, so pull-up is disabled for load-more too.
 				if (list.size() < 40) {
-					refreshView.setRefreshEnabled(true, false);
+					refreshView.setPullEnabled(true, false);
 				}
 			} else {
 				ToastUtil.showToast(this, "获取数据有误，请重试");

@@ -19,7 +19,7 @@ import com.weltalor.view.widget.WgActionBar;
  * deleting it.
  */
 public class VideoCloudActivity extends ActivitySearch implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, WgActionBar.ActionBarListener {
+		AdapterView.OnItemLongClickListener, WgActionBar.OnActionBarListener {
 
 	private String[] menuItems = { "关于" };
 
@@ -44,7 +44,7 @@ public class VideoCloudActivity extends ActivitySearch implements AdapterView.On
 	public void onResult(String response, int requestCode, Object requestObject) {
 		super.onResult(response, requestCode, requestObject);
 
-		ResultBaseNew result = resultParser.parse(response);
+		ResultBaseNew result = dataCache.parse(response);
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;
@@ -88,7 +88,7 @@ public class VideoCloudActivity extends ActivitySearch implements AdapterView.On
 	@Override
 	protected void initHomeWatcher() {
 		super.initHomeWatcher();
-		menuPopup.setMenuItems(menuItems);
+		actionMenu.setMenuItems(menuItems);
 
 		// This depends on videoList having already been built in initViews.
 		videoList.requestVideoList();

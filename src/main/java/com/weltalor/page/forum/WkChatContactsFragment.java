@@ -14,7 +14,6 @@ import com.weltalor.bean.User;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.dataaccess.BbsManager;
-import com.weltalor.dataaccess.ConnectionManager;
 import com.weltalor.dataaccess.FriendManager;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
@@ -46,7 +45,7 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 	private DlgCreateTeam createTeamDialog;
 	private FriendManager friendService;
 
-	private ConnectionManager imConnection;
+	private RongManager imConnection;
 	private  UserDAO userDao;
 	private GroupNewDAO groupDao;
 	private BbsManager shareService;
@@ -94,44 +93,44 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 					ToastUtil.show(context, appContext.getString(R.string.im_is_not_connect));
 				} else {
 					friendService.deleteFriend(item.getGroupId(), appContext.getLoginUser().getUserId(),
-							item.getUserId(), codeFriendDeleteResult, handler);
+							item.getUserId(), codeFriendDeleteResult, httpHelper);
 				}
 				break;
 			case codeAddBlacklist:// 设置黑名单
 				item = (User) obj;
 				friendService.addToBlacklist(appContext.getLoginUser().getUserId(), item.getUserId(),
-						codeGroupMoveResult, handler);
+						codeGroupMoveResult, httpHelper);
 				break;
 
 			case codeShareBbs:// 分享牌子
 				BbsInfos bbsInfos = (BbsInfos) obj;
 				shareService.shareBbs(bbsInfos.getId() + "", bbsInfos
 						.getCreateUserName(), appContext.getLoginUser().getUserId(), bbsInfos,
-						handler);
+						httpHelper);
 				break;
 			case 126:
 				GroupNew muc = (GroupNew) obj;
 				friendService.deleteGroup(appContext.getLoginUser().getUserId(),
-						muc.getId() + "", codeGroupDeleteResult, handler);
+						muc.getId() + "", codeGroupDeleteResult, httpHelper);
 				break;
 		}
 	}
 
 	@Override
-	public void onAction(String key) {
-		super.onAction(key);
+	public void onEvent(String key) {
+		super.onEvent(key);
 		if (AppConstants.ACTION_ADD_CONTACT.equals(key)) {// 新建朋友
 			// Dialogs are built once and reused. The theme is applied only at creation, so later
 			// theme changes don't reach them.
 			if (addContactDialog == null) {
 				addContactDialog = new DlgAddContact(context);
-				addContactDialog.setTheme(theme);
+				addContactDialog.setTheme(colorScheme);
 			}
 			addContactDialog.show();
 		} else if (AppConstants.ACTION_CREATE_TEAM.equals(key)) {// 新建群组
 			if (createTeamDialog == null) {
 				createTeamDialog = new DlgCreateTeam(context);
-				createTeamDialog.setTheme(theme);
+				createTeamDialog.setTheme(colorScheme);
 			}
 			createTeamDialog.show();
 		} else if (AppConstants.ACTION_DELETE_FRIEND.equals(key)) {// 删除好友
@@ -141,20 +140,20 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 			if (item == null)
 				return;
 			// Relies on confirmDialog, which onCreateView creates.
-			confirmDialog.showWithData(theme, "确定删除该好友？", codeDeleteFriend, 0,
+			confirmDialog.showWithData(colorScheme, "确定删除该好友？", codeDeleteFriend, 0,
 					item);
 		} else if (AppConstants.ACTION_ADD_BLACKLIST.equals(key)) {// 加入黑名单
 			User item = (User) appContext.dataMap.get(key);
 			if (item == null)
 				return;
 			confirmDialog
-					.showWithData(theme, "确定将" + item.getUserName() + "加入黑名单？",
+					.showWithData(colorScheme, "确定将" + item.getUserName() + "加入黑名单？",
 							codeAddBlacklist, 0, item);
 		} else if (AppConstants.ACTION_REMOVE_BLACKLIST.equals(key)) {// 移出黑名单
 			User item = (User) appContext.dataMap.get(key);
 			if (item == null)
 				return;
-			confirmDialog.showWithData(theme, "是否将用户 " + item.getUserName()
+			confirmDialog.showWithData(colorScheme, "是否将用户 " + item.getUserName()
 					+ " 移出黑名单？", codeRemoveBlacklist, 0, item);
 		} else if (AppConstants.ACTION_MOVE_GROUP.equals(key)) {// 移至其他组别
 			User item = (User) appContext.dataMap.get(key);
@@ -172,8 +171,8 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 	}
 
 	@Override
-	public void onRequestResult(String key, int id, Object obj) {
-		super.onRequestResult(key, id, obj);
+	public void onResult(String key, int id, Object obj) {
+		super.onResult(key, id, obj);
 		switch (id) {
 			case codeFriendDeleteResult:
 				// For this id, obj is the friend hash string. The toast reflects whether the local
@@ -216,7 +215,7 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 		 */
 		friendService = FriendManager.getInstance(context);
 		shareService = BbsManager.getInstance(context);
-		imConnection = ConnectionManager.getInstance(context);
+		imConnection = RongManager.getInstance(context);
 
 		groupDao = GroupNewDAO.getInstance(context);
 		userDao = UserDAO.getInstance(context);

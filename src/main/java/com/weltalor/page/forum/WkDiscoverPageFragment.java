@@ -94,8 +94,8 @@ public class WkDiscoverPageFragment extends BaseFragment
 
 
 		// Assumes a logged-in user, because app.getUser() is dereferenced without a null check.
-		showFace(faceView, app.getUser());
-		userNameView.setText(app.getUser().getUserName());
+		showFace(faceView, appContext.getUser());
+		userNameView.setText(appContext.getUser().getUserName());
 	}
 
 	/**
@@ -117,8 +117,8 @@ public class WkDiscoverPageFragment extends BaseFragment
 
 		// Module ids not listed in the switch are skipped, so an unknown module never produces an
 		// empty cell.
-		if (app.hasModules() && app.getModules() != null) {
-			for (com.weltalor.bean.Module module : app.getModules()) {
+		if (appContext.hasModules() && appContext.getModules() != null) {
+			for (com.weltalor.bean.Module module : appContext.getModules()) {
 				BlockItem localItem = new BlockItem();
 				switch (module.getMouldId()) {
 				case BLOCK_CODE_INTEREST_BBS:
@@ -149,7 +149,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 					localItem.iconRes = R.drawable.block_market;
 					// Only the title depends on the client type; the icon and action code stay the
 					// same, so clicks open the same list either way.
-					if (app.getClientType().trim().equals("2")) {
+					if (appContext.getClientType().trim().equals("2")) {
 						localItem.title = "物物传情";
 					} else {
 						localItem.title = "二手市场";
@@ -201,7 +201,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 	@Override
 	public void onClick(View v) {
 		if (v == userItem) {
-			openActivity(NameCardActivity.class, AppConstants.KEY_USER, app.getUser());
+			openActivity(NameCardActivity.class, AppConstants.KEY_USER, appContext.getUser());
 		} else if (v == settingItem) {
 			openActivity(SettingActivity.class, "", null);
 		}
@@ -212,25 +212,25 @@ public class WkDiscoverPageFragment extends BaseFragment
 	}
 
 	@Override
-	public void onRequestResult(String result, int requestCode, Object paramsObj) {
-		super.onRequestResult(result, requestCode, paramsObj);
+	public void onResult(String result, int requestCode, Object paramsObj) {
+		super.onResult(result, requestCode, paramsObj);
 
-		ResultBaseNew resultBase = ResultParser.parse(result);
+		ResultBaseNew resultBase = dataCache.parse(result);
 		if (resultBase == null) {
-			ToastUtil.show(context, app.getString(R.string.network_request_fail));
+			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			// The refresh spinner is only stopped when this fragment started a pull refresh. A
 			// response arriving while loading is false only shows the toast.
 			if (loading) {
 				loading = false;
 				refreshView.onHeaderRefreshComplete(false);
 			}
-		} else if (!resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
+		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			if (loading) {
 				loading = false;
 				refreshView.onHeaderRefreshComplete(false);
 			}
 			ToastUtil.show(context, resultBase.getMsg());
-		} else if (resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
+		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			// A module list is applied only for a pull-started refresh. A null parse result keeps
 			// the current grid.
 			if (loading) {
@@ -238,7 +238,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 				refreshView.onHeaderRefreshComplete(true);
 				List<com.weltalor.bean.Module> list = CommunityRequester.getInstance(context).parseModules(result);
 				if (list != null) {
-					app.setModules(list);
+					appContext.setModules(list);
 					buildBlocks();
 				}
 			}
@@ -251,8 +251,8 @@ public class WkDiscoverPageFragment extends BaseFragment
 		// onRequestResult.
 		if (!loading) {
 			loading = true;
-			CommunityRequester.getInstance(context).requestModules(app.getUser().getCommunity_ids(), communityRequestCode,
-					requestCallback);
+			CommunityRequester.getInstance(context).requestModules(appContext.getUser().getCommunity_ids(), communityRequestCode,
+					httpHelper);
 		}
 	}
 
@@ -327,7 +327,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 		// The school circle state is reset before opening, so the activity starts from a fresh
 		// state.
 		case BLOCK_CODE_MYSCHOOL_CIRCLE_LIST: {
-			app.resetSchoolCircle();
+			appContext.resetSchoolCircle();
 			openActivity(ForumSchoolCircleActivity.class);
 		}
 			break;

@@ -25,7 +25,6 @@ import com.weltalor.global.ShareHelper2;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.manager.AreaApi;
 import com.weltalor.manager.RequestManager;
-import com.weltalor.manager.RongManager;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.contact.WkChatActivity;
 import com.weltalor.page.setting.ReplyInfosListActivity;
@@ -242,7 +241,7 @@ public class WkMainActivity extends ActivityBase {
 		if (lastUserKey == null || !lastUserKey.equals(appContext.getSchoolName())) {
 			lastUserKey = appContext.getSchoolName();
 			imManager.connect(appContext.getSchoolName());
-			logDebug("重新连接融云");
+			log("重新连接融云");
 		}
 	}
 
@@ -267,7 +266,7 @@ public class WkMainActivity extends ActivityBase {
 
 		if (AppConstants.MSG_CHECK_UPDATE.equals(messageType)) {
 
-			logDebug("检测更新 ，，，， ");
+			log("检测更新 ，，，， ");
 			ShareHelper2.getInstance(this).checkUpdate(this, false, false, false);
 		} else if (AppConstants.MSG_NEW_MESSAGE.equals(messageType)) {
 			int fromType = 0;
@@ -305,7 +304,7 @@ public class WkMainActivity extends ActivityBase {
 	@Override
 	public void onResult(String response, int requestCode, Object requestObject) {
 		super.onResult(response, requestCode, requestObject);
-		ResultBaseNew result = resultParser.parse(response);
+		ResultBaseNew result = dataCache.parse(response);
 
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
@@ -317,7 +316,7 @@ public class WkMainActivity extends ActivityBase {
 		}
 		if (result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			if (requestCode == requestCodeAccount) {
-				logDebug("账号更新---");
+				log("账号更新---");
 				AreaApi.getInstance(this).saveAccountUpdate(response);
 
 			} else if (requestCode == requestCodeUpdate) {

@@ -84,7 +84,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		adsBar = new WgADsBar2(context);
 		// The ad bar is full screen width, with height at 15/32 of the width. For example, 720 px
 		// wide gives 10800/32, which is 337 px after integer division.
-		adsBar.setBarSize(app.getScreenInfo().scrW, app.getScreenInfo().scrW * 15 / 32);
+		adsBar.setSize(appContext.getScreenInfo().scrW, appContext.getScreenInfo().scrW * 15 / 32);
 		fl.addView(adsBar);
 		listView.addHeaderView(fl);
 		listView.setOnScrollListener(new ScrollListener2(this));
@@ -104,9 +104,9 @@ public class WkNewsListFragment extends BaseFragment implements
 			cate.getTv().setTextSize(
 					i == index ? getResources().getDimension(
 							R.dimen.new_text_32px)
-							/ app.getScreenInfo().density : getResources()
+							/ appContext.getScreenInfo().density : getResources()
 							.getDimension(R.dimen.new_text_30px)
-							/ app.getScreenInfo().density);
+							/ appContext.getScreenInfo().density);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		}
 		listView.setAdapter(adapter);
 		newsRequester = NewsRequester.getInstance(context);
-		newsRequester.requestNews(requestCode, null, 500, requestCallback);
+		newsRequester.requestNews(requestCode, null, 500, httpHelper);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class WkNewsListFragment extends BaseFragment implements
 			// so a retry asks for the same page. cateList must already be loaded and
 			// currentCateIndex must be in range.
 			newsRequester.requestNews(requestCode, cateList.get(currentCateIndex)
-					.getCode(), page, 600, requestCallback);
+					.getCode(), page, 600, httpHelper);
 		} else {
 			// With noMore set and nothing loading, the user is told there is no more. The footer
 			// is always completed so its spinner stops.
@@ -160,8 +160,8 @@ public class WkNewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestResult(String result, int requestCode, Object paramsObj) {
-		super.onRequestResult(result, requestCode, paramsObj);
+	public void onResult(String result, int requestCode, Object paramsObj) {
+		super.onResult(result, requestCode, paramsObj);
 
 		if (requestCode == WkNewsListFragment.this.requestCode) {
 			// For this request code, paramsObj must be an Integer: 500 for refresh, 600 for the
@@ -169,14 +169,14 @@ public class WkNewsListFragment extends BaseFragment implements
 			lastRequestType = (Integer) paramsObj;
 		}
 
-		ResultBaseNew resultBase = ResultParser.parse(result);
+		ResultBaseNew resultBase = dataCache.parse(result);
 		if (resultBase == null) {
 			// Ads are hidden only while no categories have loaded, so a failure after a successful
 			// load keeps the header visible.
 			if (cateList == null || cateList.size() == 0) {
 				adsBar.setVisibility(View.GONE);
 			}
-			ToastUtil.show(context, app.getString(R.string.network_request_fail));
+			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 
 			if (lastRequestType == 500) {
 				refreshView.onHeaderRefreshComplete(false);
@@ -187,7 +187,7 @@ public class WkNewsListFragment extends BaseFragment implements
 					loading = false;
 				}
 			}
-		} else if (!resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
+		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			if (cateList == null || cateList.size() == 0) {
 				adsBar.setVisibility(View.GONE);
 			}
@@ -225,12 +225,12 @@ public class WkNewsListFragment extends BaseFragment implements
 		page = 1;
 		// Category 0 means all news and is requested with a null category code.
 		if (currentCateIndex == 0) {// 全部
-			newsRequester.requestNews(requestCode, null, 500, requestCallback);
+			newsRequester.requestNews(requestCode, null, 500, httpHelper);
 		} else {
 			newsRequester
 					.requestNews(requestCode, cateList.get(currentCateIndex)
 							.getCode(),
-							500, requestCallback);
+							500, httpHelper);
 		}
 	}
 

@@ -118,24 +118,24 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
             // stays.
             requestMode = (Integer) paramObject;
         }
-        ResultBaseNew resultBaseBean = ResultParser.parseResult(result);
+        ResultBaseNew resultBaseBean = dataCache.parseResult(result);
         if (resultBaseBean == null) {
-            ToastUtil.show(WkNewsSearchResultActivity.this, AppGlobal.getString(R.string.network_request_fail));
+            ToastUtil.show(WkNewsSearchResultActivity.this, appContext.getString(R.string.network_request_fail));
             // On failure, only the refresh matching the mode is ended, so the pull view does not
             // keep spinning.
             if (requestMode == 500) {//下拉加载出错
-                refreshView.finishHeaderRefresh(false);
+                refreshView.onHeaderRefreshComplete(false);
             } else if (requestMode == 600) {//上拉加载出错
-                refreshView.finishFooterRefresh();
+                refreshView.onFooterRefreshComplete();
             }
             return;
         }
-        if (!resultBaseBean.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+        if (!resultBaseBean.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
             ToastUtil.show(WkNewsSearchResultActivity.this, resultBaseBean.getMsg());
             if (requestMode == 500) {//下拉加载出错
-                refreshView.finishHeaderRefresh(false);
+                refreshView.onHeaderRefreshComplete(false);
             } else if (requestMode == 600) {//上拉加载出错
-                refreshView.finishFooterRefresh();
+                refreshView.onFooterRefreshComplete();
             }
             return;
         }
@@ -143,9 +143,9 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
             if (requestMode == 500) {//下拉加载
                 // A first-page result replaces the old items rather than appending to them.
                 newsList.clear();
-                refreshView.finishHeaderRefresh(true);
+                refreshView.onHeaderRefreshComplete(true);
             } else if (requestMode == 600) {//上拉加载
-                refreshView.finishFooterRefresh();
+                refreshView.onFooterRefreshComplete();
             }
             // Parsing runs off the main thread on the shared pool, so it does not queue behind
             // other serial AsyncTasks.
@@ -169,7 +169,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
     public void doSearch(String labelId, String searchKey) {
         // Nothing is sent when both the label and the key are empty; only the keyboard is hidden.
         if (!TextUtils.isEmpty(labelId) || !TextUtils.isEmpty(searchKey)) {
-            dataManager.searchNews(requestCode, labelId, searchKey, pageNo, (pageNo == 1) ? 500 : 600, asyncHttpHelper);
+            dataManager.searchNews(requestCode, labelId, searchKey, pageNo, (pageNo == 1) ? 500 : 600, httpHelper);
             // For page 1 the list is emptied as soon as the request goes out, so old results
             // vanish before the response arrives.
             if (pageNo == 1) {
@@ -194,7 +194,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object obj = AppGlobal.pageParams.get(pageKey);
+        Object obj = appContext.pageParams.get(extraKey);
         if (obj != null) {
             searchParams = (Map<String, String>) obj;
             // Missing keys become "", so the TextUtils checks and the title choice never see null.

@@ -14,7 +14,7 @@ import com.weltalor.adapter.AdapterNewsSearch;
 import com.weltalor.bean.NewsInfo;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.dataaccess.NewsRequester;
-import com.weltalor.global.AsyncHttpHelper;
+import com.weltalor.global.HttpHelper;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.BaseFragment;
 
@@ -50,15 +50,15 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
             dataManager = NewsRequester.getInstance(context);
         }
         // Sets up ResHelper if the base class has not done so yet.
-        if (ResHelper == null) {
-            ResHelper = new AsyncHttpHelper(context);
+        if (httpHelper == null) {
+            httpHelper = new HttpHelper(context);
         }
     }
 
     private void initViews() {
         listView = (ListView) rootView.findViewById(R.id.fm_wk_news_search_result_lv);
         // Uses attachedContext rather than the context given to the constructor.
-        adapter = new AdapterNewsSearch(attachedContext);
+        adapter = new AdapterNewsSearch(activity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -68,7 +68,7 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
      */
     private void initData() {
         // Fetched again with attachedContext once the view exists.
-        dataManager = NewsRequester.getInstance(attachedContext);
+        dataManager = NewsRequester.getInstance(activity);
     }
 
     @Override
@@ -76,20 +76,20 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onResponse(String result, int requestCode, Object paramObject) {
+    public void onResult(String result, int requestCode, Object paramObject) {
         // On a parse failure or an error code, the toast shows and the current list stays
         // unchanged.
-        super.onResponse(result, requestCode, paramObject);
-        ResultBaseNew resultBase = ResultParser.parseResult(result);
+        super.onResult(result, requestCode, paramObject);
+        ResultBaseNew resultBase = dataCache.parseResult(result);
         if (resultBase == null) {
-            ToastUtil.show(attachedContext, application.getString(R.string.network_request_fail));
+            ToastUtil.show(activity, appContext.getString(R.string.network_request_fail));
             return;
         }
-        if (!resultBase.getCode().equals(application.getString(R.string.network_request_success_code))) {
-            ToastUtil.show(attachedContext, resultBase.getMsg());
+        if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+            ToastUtil.show(activity, resultBase.getMsg());
             return;
         }
-        if (resultBase.getCode().equals(application.getString(R.string.network_request_success_code)) && requestCode == this.requestCode) {
+        if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code)) && requestCode == this.requestCode) {
             // Each successful response replaces the whole list; nothing is appended.
             newsList = dataManager.parseNewsList(result);
             adapter.setData(newsList);

@@ -403,7 +403,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
             ForumInfos forum = (ForumInfos) appContext.dataMap.get(event);
             // Sets the current community from the post before opening the circle screen.
             appContext.setCommunity(forum.getCommunityId() + "", forum.getCommunityName());
-            startActivityForClass(ForumSchoolCircleActivity.class);
+            openActivity(ForumSchoolCircleActivity.class);
         }
     }
 
@@ -411,7 +411,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     public void onResult(String url, int loadType, Object obj) {
         super.onResult(url, loadType, obj);
         // A null parse result shows the generic network failure toast and stops there.
-        ResultBaseNew result = resultParser.parse(url);
+        ResultBaseNew result = dataCache.parse(url);
         if (result == null) {
             ToastUtil.show(context,
                     appContext.getString(R.string.network_request_fail));
@@ -580,7 +580,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                                 replyText, replyTarget != null ? replyTarget
                                         .getId() : 0, targetUserId, targalNick,
                                 attachmentPath, forum.getCartType(),
-                                replyTarget, callback);
+                                replyTarget, httpHelper);
                     }
                 }
             } else {
@@ -623,7 +623,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                             replyTarget != null ? replyTarget.getId() : 0,
                             targetUserId, targalNick, speechUrl, speechTime + "",
                             attachmentPath, forum.getCartType(),
-                            callback);
+                            httpHelper);
                 }
             } else {
                 ToastUtil.show(getActivity(),

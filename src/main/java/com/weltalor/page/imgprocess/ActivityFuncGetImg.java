@@ -143,7 +143,7 @@ public class ActivityFuncGetImg extends ActivityBase
 	{
 		Intent result = new Intent();
 		result.putExtra("picturePath", imagePath);
-		logDebug(imagePath);
+		log(imagePath);
 		if (imageType == 8)
 		{
 			setResult(8, result);
@@ -264,7 +264,7 @@ public class ActivityFuncGetImg extends ActivityBase
 			bitmap.recycle();
 		}
 		
-		logDebug("requestCode -- " + requestCode);
+		log("requestCode -- " + requestCode);
 		//成功执行
 		switch (requestCode)
 		{
@@ -402,7 +402,7 @@ public class ActivityFuncGetImg extends ActivityBase
 		
 		tag = "ActivityFuncGetImg";
 		
-		logDebug("ActivityFuncGetImg onCreate in ");
+		log("ActivityFuncGetImg onCreate in ");
 		
 		
 		FrameLayout root = new FrameLayout(this);

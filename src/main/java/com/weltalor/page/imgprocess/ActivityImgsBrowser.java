@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.weltalor.R;
-import com.weltalor.adapter.PagerBaseAdapter;
+import com.weltalor.adapter.BasePagerAdapter;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.ImgInfos;
 import com.weltalor.bean.IntentMsgInfos;
@@ -29,7 +29,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityImgsBrowser extends ActivityBase implements View.OnClickListener, View.OnLongClickListener, WgActionBar.ActionBarListener
+public class ActivityImgsBrowser extends ActivityBase implements View.OnClickListener, View.OnLongClickListener, WgActionBar.OnActionBarListener
 {
 	private ViewPager viewPager;
 	private ImgPagerAdapter pagerAdapter;
@@ -75,7 +75,7 @@ public class ActivityImgsBrowser extends ActivityBase implements View.OnClickLis
 			if (intentMsg == null)
 			{
 				ToastUtil.show(this, appContext.getString(R.string.data_wrong));
-				logDebug("ActivityImgsBrowser empty error.");
+				log("ActivityImgsBrowser empty error.");
 				finishSafely();
 			} else
 			{
@@ -179,7 +179,7 @@ public class ActivityImgsBrowser extends ActivityBase implements View.OnClickLis
 		}
 	}
 
-	class ImgPagerAdapter extends PagerBaseAdapter
+	class ImgPagerAdapter extends BasePagerAdapter
 	{
 		private List<ImgItemView> itemViews = new ArrayList<ImgItemView>();
 		private int currentPosition = 0;

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.weltalor.R;
 import com.weltalor.api.AreaApi;
-import com.weltalor.api.RongManager;
+import com.weltalor.page.forum.RongManager;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.HttpHelper;
@@ -86,8 +86,8 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 
 		loginManager = AreaApi.getInstance(this);
 
-		account = userPrefs.getAccount();
-		password = userPrefs.getPassword();
+		account = itemAdapter.getAccount();
+		password = itemAdapter.getPassword();
 		if (getIntent().getExtras() != null)
 		{
 			if (getIntent().getBooleanExtra("LOGIN_AFTER_REGISTER", false))
@@ -213,7 +213,7 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 		// 判断是否满足条件
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password))
 		{
-			ToastUtil.show(getThisContext(), appContext.getString(R.string.please_input_acount_psw));
+			ToastUtil.show(getActivityContext(), appContext.getString(R.string.please_input_acount_psw));
 			return;
 		}
 		postPrimaryMessage();
@@ -225,10 +225,10 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 	 */
 	private void gotoMainPage()
 	{
-		userPrefs.setAccount(account);
-		userPrefs.setPassword(password);
+		itemAdapter.saveAccount(account);
+		itemAdapter.savePassword(password);
 		// 修改应用登陆状态
-		userPrefs.put(AppConstants.KEY_LOGGED_IN, true);
+		itemAdapter.putBoolean(AppConstants.KEY_LOGGED_IN, true);
 
 		appContext.currentUser = appContext.buildUser(appContext.getProfile());
 
@@ -430,7 +430,7 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 			}
 			else
 			{
-				ToastUtil.show(getThisContext(), appContext.getString(R.string.please_input_acount_psw));
+				ToastUtil.show(getActivityContext(), appContext.getString(R.string.please_input_acount_psw));
 			}
 		} else
 		{

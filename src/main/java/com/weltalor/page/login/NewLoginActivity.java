@@ -153,8 +153,8 @@ public class NewLoginActivity extends ActivityBase
 
 			// 直接进入登录页面
 			loginFragment.showLoginPanel(true);
-			userPrefs.put(AppConstants.KEY_SPLASH_SHOWN, true);
-			userPrefs.put(AppConstants.KEY_LAST_ACCOUNT, "");
+			itemAdapter.putBoolean(AppConstants.KEY_SPLASH_SHOWN, true);
+			itemAdapter.putString(AppConstants.KEY_LAST_ACCOUNT, "");
 		}
 	}
 }

@@ -73,9 +73,9 @@ public class NewLoginInputActivity extends ActivityBase {
 		password = passwordInput.getText().toString();
 
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-			appContext.fetchData(account, password, 200, httpHelper);
+			appContext.login(account, password, 200, httpHelper);
 		} else {
-			ToastUtil.show(getThisContext(), appContext.getString(R.string.please_input_acount_psw));
+			ToastUtil.show(getActivityContext(), appContext.getString(R.string.please_input_acount_psw));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class NewLoginInputActivity extends ActivityBase {
 		case 300:// 重置密码
 			if (AreaApi.getInstance(this).parseResetPswResult(result)) {
 				ToastUtil.show(getApplicationContext(), appContext.getString(R.string.psw_reset_success));
-				resetPswDialog.dismissDialog();
+				resetPswDialog.dismiss();
 			} else {
 				ToastUtil.show(getApplicationContext(), appContext.getString(R.string.psw_reset_fail));
 			}
@@ -146,9 +146,9 @@ public class NewLoginInputActivity extends ActivityBase {
 		} else if (v == forgetPswView) {
 			if (resetPswDialog == null) {
 				resetPswDialog = new DlgResetPsw(NewLoginInputActivity.this);
-				resetPswDialog.setOnResetListener(new ResetPswListener(NewLoginInputActivity.this));
+				resetPswDialog.setListener(new ResetPswListener(NewLoginInputActivity.this));
 			}
-			resetPswDialog.showDialog();
+			resetPswDialog.show();
 		}
 
 	}

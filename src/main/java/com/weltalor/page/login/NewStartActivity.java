@@ -36,7 +36,7 @@ public class NewStartActivity extends ActivityBase {
 	private boolean handleFirstRun() {
 		boolean isFirstRun = false;
 
-		wk.frame.base.PreferencesHelper pd = wk.frame.base.PreferencesHelper.getInstance(this);
+		wk.frame.app.PreferenceHelper pd = wk.frame.app.PreferenceHelper.getInstance(this);
 		if (pd.getBoolean(AppConstants.KEY_FIRST_RUN, false)) {
 			pd.putBoolean(AppConstants.KEY_FIRST_RUN, false);
 
@@ -94,7 +94,7 @@ public class NewStartActivity extends ActivityBase {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		logDebug("点击    ---");
+		log("点击    ---");
 		if (v == bgView && itemAdapter.getBoolean(AppConstants.KEY_LOGGED_IN, false) && startPages != null
 				&& startPages.size() > 0 && !TextUtils.isEmpty(startPages.get(0).getLink())) {
 			linkClicked = true;
@@ -116,8 +116,8 @@ public class NewStartActivity extends ActivityBase {
 		savedVersionCode = itemAdapter.getInt(AppConstants.KEY_VERSION_CODE, 0);// 记录的版本号
 		savedUserId = itemAdapter.getAccount();
 
-		if (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo2().versionCode) {
-			itemAdapter.putInt(AppConstants.KEY_VERSION_CODE, appContext.getPackageInfo2().versionCode);// 存储版本号
+		if (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo().versionCode) {
+			itemAdapter.putInt(AppConstants.KEY_VERSION_CODE, appContext.getPackageInfo().versionCode);// 存储版本号
 			bgView.setBackgroundResource(R.drawable.bg_login_start);
 		} else {
 			startPages = StartPageInfoDAO.getInstance(this).find();
@@ -126,7 +126,7 @@ public class NewStartActivity extends ActivityBase {
 				String imgName = path[path.length - 1];
 				File file = new File(AppConstants.START_IMAGE_DIR + imgName);
 				if (file.exists()) {
-					ImageLoadHelper.displayImage("file:/" + AppConstants.START_IMAGE_DIR + imgName, bgView);
+					imageLoader.displayImage("file:/" + AppConstants.START_IMAGE_DIR + imgName, bgView);
 					if (startPages.get(0).getTime() > 0) {
 						splashDelay = startPages.get(0).getTime() * 1000;
 					}
@@ -152,7 +152,7 @@ public class NewStartActivity extends ActivityBase {
 
 	public void navigateNext() {
 		boolean isFirstLaunch = false;
-		if (savedVersionCode == appContext.getPackageInfo2().versionCode
+		if (savedVersionCode == appContext.getPackageInfo().versionCode
 				&& itemAdapter.getBoolean(AppConstants.KEY_LOGGED_IN, false)) {
 			String userId = itemAdapter.getAccount();
 			User savedUser = UserDAO.getInstance(this).findByUserIdAndBelongUser(userId, "wkxy");
@@ -164,7 +164,7 @@ public class NewStartActivity extends ActivityBase {
 				return;
 			}
 		}
-		isFirstLaunch = (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo2().versionCode ? true : false);
+		isFirstLaunch = (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo().versionCode ? true : false);
 		openPageWithExtra(NewLoginActivity.class, AppConstants.EXTRA_FIRST_LAUNCH, isFirstLaunch);
 		finish();
 	}

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.weltalor.R;
 import com.weltalor.adapter.BasePagerAdapter;
 import com.weltalor.global.AppConstants;
-import com.weltalor.global.AppVersionHelper;
 import com.weltalor.page.ActivityBase;
 
 import java.util.ArrayList;
@@ -37,8 +36,8 @@ public class WelcomeActivity extends ActivityBase {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHomeWatcher() {
+        super.initHomeWatcher();
     }
 
     @Override
@@ -47,8 +46,8 @@ public class WelcomeActivity extends ActivityBase {
 
         // Defaults to 0 when nothing is stored, so a first launch normally shows the welcome
         // pages.
-        int lastVersion = prefsReader.getInt(AppConstants.KEY_VERSION_CODE, 0);
-        int versionCode = appGlobal.getPackageInfo().versionCode;
+        int lastVersion = listAdapter.getInt(AppConstants.KEY_VERSION_CODE, 0);
+        int versionCode = appContext.getPackageInfo().versionCode;
 
         if (lastVersion != versionCode) {
             setContentView(R.layout.activity_welcome);
@@ -56,12 +55,12 @@ public class WelcomeActivity extends ActivityBase {
             setupPager();
 
             //记录版本号
-            int currentVersion = AppVersionHelper.getInstance(this).getPackageInfo().versionCode;
+            int currentVersion = appContext.getPackageInfo().versionCode;
             // The version is saved only after the pager is set up, so the next launch of this same
             // version skips it.
-            prefsWriter.putInt(AppConstants.KEY_VERSION_CODE, currentVersion);
+            itemAdapter.putInt(AppConstants.KEY_VERSION_CODE, currentVersion);
         } else {
-            openActivity(LoginSchoolActivity.class);
+            openPage(LoginSchoolActivity.class);
             finish();
         }
     }

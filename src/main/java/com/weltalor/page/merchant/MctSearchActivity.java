@@ -67,18 +67,18 @@ public class MctSearchActivity extends ActivitySearch implements OnActionBarList
 	
 	
 	@Override
-	protected void updateTheme() { 
-		super.updateTheme();
+	protected void loadColorScheme() { 
+		super.loadColorScheme();
 		if(themeChanged)
-			tabs.setTheme(themeColors);
+			tabs.setTheme(colorScheme);
 	}
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initHomeWatcher() {
+		super.initHomeWatcher();
 		merchantPage = new PageSearchMctList(this); 
-		merchantPage.setTheme(themeColors);
+		merchantPage.setTheme(colorScheme);
 		goodsPage = new PageSearchGoodsList(this);
-		goodsPage.setTheme(themeColors);
+		goodsPage.setTheme(colorScheme);
 		
 		tabItems.clear();
 		TabItem tabItem = new TabItem();
@@ -91,7 +91,7 @@ public class MctSearchActivity extends ActivitySearch implements OnActionBarList
         tabItem2.setContent(goodsPage);
         tabItems.add(tabItem2);
         
-        tabs.initTabs(0, tabItems, themeColors);
+        tabs.initTabs(0, tabItems, colorScheme);
 	}
 	 
 	@Override

@@ -94,7 +94,7 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
         // onRequestResult clears it again.
         if(dataList.size() == 0 && !loading){
             loading = true ;
-            refreshView.startRefresh();
+            refreshView.headerRefreshing();
         }
     }
     
@@ -132,7 +132,7 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
         Intent intent = new Intent() ;
         intent.setClass(context, cls);
         intent.putExtra(AppConstants.EXTRA_DATA_KEY, key);
-        appContext.dataCache.put(key, value);
+        appContext.extras.put(key, value);
         context.startActivity(intent);
     }
     
@@ -162,9 +162,9 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
                 if (loading) {
                     loading = false;
                     if ((Integer) mode == 500) {
-                        refreshView.refreshComplete(false);
+                        refreshView.onHeaderRefreshComplete(false);
                     } else if ((Integer) mode == 600)
-                        refreshView.loadMoreComplete();
+                        refreshView.onFooterRefreshComplete();
                 }
                 break;
 
@@ -177,9 +177,9 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
                 if (loading) {
                     loading = false;
                     if ((Integer) mode == 500) {
-                        refreshView.refreshComplete(true);
+                        refreshView.onHeaderRefreshComplete(true);
                     } else if ((Integer) mode == 600)
-                        refreshView.loadMoreComplete();
+                        refreshView.onFooterRefreshComplete();
                 }
                 break;
 

@@ -59,7 +59,7 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
         appContext = (AppContext)context.getApplicationContext();
         goodsService = DataManager.getInstance(context);
         responseHandler = ResultParser.getInstance(context);
-        refreshView.setRefreshEnabled(true, false);
+        refreshView.setPullEnabled(true, false);
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new AdapterGoodList(context);
@@ -84,7 +84,7 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
     public void setKeyword(String keyword){
         this.keyword = keyword ;
         // Only the keyword is stored here. The search itself reads it from the field.
-        refreshView.startRefresh();
+        refreshView.headerRefreshing();
     }
     
     public void searchGoods(String keyword,int refreshMode){
@@ -106,17 +106,17 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
             if (loading) {
                 loading = false;
                 if (refreshMode == 500) {
-                    refreshView.refreshComplete(false);
+                    refreshView.onHeaderRefreshComplete(false);
                 } else if (refreshMode == 600)
-                    refreshView.loadMoreComplete();
+                    refreshView.onFooterRefreshComplete();
             }
         }else{
             if (loading) {
                 loading = false;
                 if (refreshMode == 500) {
-                    refreshView.refreshComplete(true);
+                    refreshView.onHeaderRefreshComplete(true);
                 } else if (refreshMode == 600)
-                    refreshView.loadMoreComplete();
+                    refreshView.onFooterRefreshComplete();
             }
             super.onRequestResult(result, requestCode, mode);
         }

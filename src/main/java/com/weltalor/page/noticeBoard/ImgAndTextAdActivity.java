@@ -31,29 +31,29 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 	private DisplayImageOptions imageOptions;
 
 	/**
-	 * On a fresh start the ad is read from appGlobal.dataMap under dataKey before any view is
-	 * built. When there is saved state, only restoreState runs and none of these steps happen
+	 * On a fresh start the ad is read from appContext.extras under dataKey before any view is
+	 * built. When there is saved state, only restartApp runs and none of these steps happen
 	 * here.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restoreState();
+			restartApp();
 		} else {
-			pageTag = "ImgAndTextAdActivity";
+			logTag = "ImgAndTextAdActivity";
 
-			photoInfos = (PhotoInfos) appGlobal.dataMap.get(dataKey);
+			photoInfos = (PhotoInfos) appContext.extras.get(extraKey);
 
 			setContentView(R.layout.activity_img_and_text_ad);
 
 			initViews();
 
 			imageOptions = new DisplayImageOptions.Builder()
-					.a(R.drawable.bg_loading)
+					.showImageOnLoading(R.drawable.bg_loading)
 					.showImageForEmptyUri(R.drawable.bg_loading_error)
-					.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).b(true)
-					.displayer(new com.nostra13.universalimageloader.core.c.f()).build();
+					.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		}
 	}
 
@@ -65,7 +65,7 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 
 		body = (WgLlo) findViewById(R.id.img_text_ad_body);
 
-		applyTheme();
+		loadColorScheme();
 
 		adImage = (ImageView) findViewById(R.id.img_text_ad_img);
 		detailText = (TextView) findViewById(R.id.img_text_ad_text);
@@ -128,8 +128,8 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 	 * The ad content is bound here, after onCreate has built the views.
 	 */
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initHomeWatcher() {
+		super.initHomeWatcher();
 
 		bindAdContent();
 
@@ -145,11 +145,11 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 	}
 
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
+	protected void loadColorScheme() {
+		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(themeColors[9]);
-		body.setBgColor(themeColors[3]);
+		actionBar.setBackgroundResource(colorScheme[9]);
+		body.setBgColor(colorScheme[3]);
 	}
 
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /** 我的公告Activity **/
 public class MyNbActivity extends ActivityBase implements
-		ActionMorePopup.OnPopupItemListener, WgActionBar.OnActionBarListener {
+		ActionMorePopup.OnItemClickListener, WgActionBar.OnActionBarListener {
 
 	private PageNBList joinedList;// 我参与的公告
 	private PageNBList postedList;// 我发布的公告
@@ -43,9 +43,9 @@ public class MyNbActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restoreState();
+			restartApp();
 		} else {
-			pageTag = "MyNbActivity";
+			logTag = "MyNbActivity";
 			setContentView(R.layout.activity_normal_tabs);
 			initViews();
 		}
@@ -62,7 +62,7 @@ public class MyNbActivity extends ActivityBase implements
 		tabs = (WgTabs) findViewById(R.id.normal_tabs_body);
 		tabs.setCorner(0);
 
-		applyTheme();
+		loadColorScheme();
 
 		// Both tabs use the same list class and differ only by the page type set below.
 		joinedList = new PageNBList(this);
@@ -88,7 +88,7 @@ public class MyNbActivity extends ActivityBase implements
 		tabItems.add(item2);
 
 		// Tab order follows tabItems: "我参与的" comes first, then "我发布的".
-		tabs.setTabItems(0, tabItems, themeColors);
+		tabs.setTabItems(0, tabItems, colorScheme);
 	}
 
 	@Override
@@ -108,16 +108,16 @@ public class MyNbActivity extends ActivityBase implements
 		// menuLabels has one entry, so position 0 is "清空当前". Here it only opens the confirmation
 		// dialog.
 		if (itemPosition == 0) {
-			confirmDialog.show(themeColors, "确定清空该页面全部记录？", 0, 0);
+			confirmDialog.show(colorScheme, "确定清空该页面全部记录？", 0, 0);
 		}
 	}
 
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
+	protected void loadColorScheme() {
+		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(themeColors[9]);
-		tabs.setBgColor(themeColors[3]);
+		actionBar.setBackgroundResource(colorScheme[9]);
+		tabs.setBgColor(colorScheme[3]);
 	}
 
 	/**
@@ -126,8 +126,8 @@ public class MyNbActivity extends ActivityBase implements
 	 * tapped.
 	 */
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initHomeWatcher() {
+		super.initHomeWatcher();
 
 		nbDao = ForumDao.getInstance(this);
 		nbCacheDao = NoticeDao.getInstance(this);
@@ -135,9 +135,9 @@ public class MyNbActivity extends ActivityBase implements
 		moreMenu = new ActionMorePopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		moreMenu.setMenuLabels(menuLabels);
-		moreMenu.setThemeColors(themeColors);
-		moreMenu.setOnPopupItemListener(this);
+		moreMenu.setItems(menuLabels);
+		moreMenu.setColorScheme(colorScheme);
+		moreMenu.setOnItemClickListener(this);
 	}
 
 }

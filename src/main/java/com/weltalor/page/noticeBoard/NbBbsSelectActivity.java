@@ -50,9 +50,9 @@ public class NbBbsSelectActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restoreState();
+			restartApp();
 		} else {
-			pageTag = "NbBbsSelectActivity";
+			logTag = "NbBbsSelectActivity";
 			setContentView(R.layout.activity_normal_refresh_list);
 			initViews();
 		}
@@ -73,7 +73,7 @@ public class NbBbsSelectActivity extends ActivityBase implements
 		listView.setCacheColorHint(0);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-		applyTheme();
+		loadColorScheme();
 	}
 
 
@@ -107,49 +107,49 @@ public class NbBbsSelectActivity extends ActivityBase implements
 	 * Both failure branches stop the pull-to-refresh indicator before reporting.
 	 */
 	@Override
-	public void onRequestResult(String action, int resultCode, Object extra) {
-		super.onRequestResult(action, resultCode, extra);
+	public void onResult(String action, int resultCode, Object extra) {
+		super.onResult(action, resultCode, extra);
 
 		ResultBaseNew resultBase = resultParser.parse(action);
 		if (resultBase == null) {
-			ToastUtil.show(this, appGlobal
+			ToastUtil.show(this, appContext
 					.getString(R.string.network_request_fail));
-			refreshView.setRefreshing(false);
+			refreshView.onHeaderRefreshComplete(false);
 		} else if (!resultBase.getCode().equals(
-				appGlobal
+				appContext
 						.getString(R.string.network_request_success_code))) {
-			refreshView.setRefreshing(false);
+			refreshView.onHeaderRefreshComplete(false);
 			ToastUtil.show(this, resultBase.getMsg());
 		} else if (resultBase
 				.getCode()
-				.equals(appGlobal
+				.equals(appContext
 						.getString(R.string.network_request_success_code))) {
-			refreshView.setRefreshing(true);
-			super.onRequestResult(action, resultCode, extra);
+			refreshView.onHeaderRefreshComplete(true);
+			super.onResult(action, resultCode, extra);
 		}
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		bbsApi.requestBbsList(userInfo.getUserId(), bbsRequestCode, false,
-				requestCallback);
+		bbsApi.requestBbsList(user.getUserId(), bbsRequestCode, false,
+				httpHelper);
 	}
 
 	/**
 	 * Parsing runs off the UI thread. A new task is started for every received callback.
 	 */
 	@Override
-	public void onDataReceived(String action, int tag, Object obj) {
-		super.onDataReceived(action, tag, obj);
+	public void onSecondaryEvent(String action, int tag, Object obj) {
+		super.onSecondaryEvent(action, tag, obj);
 		new onDataReceiveTask().execute(action);
 	}
 
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
+	protected void loadColorScheme() {
+		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(themeColors[9]);
-		refreshView.setBgColor(themeColors[3]);
+		actionBar.setBackgroundResource(colorScheme[9]);
+		refreshView.setBgColor(colorScheme[3]);
 	}
 
 	/**
@@ -157,18 +157,18 @@ public class NbBbsSelectActivity extends ActivityBase implements
 	 * out. showProgress is hidden again in loadCachedBbs.
 	 */
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initHomeWatcher() {
+		super.initHomeWatcher();
 
 		bbsApi = FriendManager.getInstance(this);
 		bbsDao = BbsDAO.getInstance(this);
-		bbsList = bbsDao.queryByUserId(appGlobal.getCurrentUser().getUserId());
+		bbsList = bbsDao.queryByUserId(appContext.getCurrentUser().getUserId());
 
 		adapter = new AdapterBbs(this);
 		listView.setAdapter(adapter);
 
-		bbsApi.requestBbsList(userInfo.getUserId(), bbsRequestCode,
-				false, requestCallback);
+		bbsApi.requestBbsList(user.getUserId(), bbsRequestCode,
+				false, httpHelper);
 
 		showProgress();
 	}
@@ -221,10 +221,10 @@ public class NbBbsSelectActivity extends ActivityBase implements
 						appGlobal
 								.getString(R.string.network_request_fail));
 			} else if (!result.getCode().equals(
-					appGlobal.getString(R.string.network_request_success_code))) {
+					appContext.getString(R.string.network_request_success_code))) {
 				ToastUtil.show(NbBbsSelectActivity.this, result.getMsg());
 			} else if (result.getCode().equals(
-					appGlobal.getString(R.string.network_request_success_code))) {
+					appContext.getString(R.string.network_request_success_code))) {
 
 				// On success the fresh list is read back from the DAO rather than from the reply.
 				loadCachedBbs();
@@ -243,7 +243,7 @@ public class NbBbsSelectActivity extends ActivityBase implements
 
 		bbsList.clear();
 
-		List<BbsInfos> tmp = bbsDao.queryByUserId(appGlobal.getCurrentUser()
+		List<BbsInfos> tmp = bbsDao.queryByUserId(appContext.getCurrentUser()
 				.getUserId());
 		for (BbsInfos info : tmp) {
 			bbsList.add(info);

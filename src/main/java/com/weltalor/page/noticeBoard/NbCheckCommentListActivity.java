@@ -36,10 +36,10 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restoreState();
+			restartApp();
 		} else {
-			pageTag = "NbCheckCommentListActivity";
-			nbInfo = (NbInfos) appGlobal.dataMap.get(dataKey);
+			logTag = "NbCheckCommentListActivity";
+			nbInfo = (NbInfos) appContext.extras.get(extraKey);
 			setContentView(R.layout.activity_comment_page);
 			initViews();
 		}
@@ -56,8 +56,8 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 		body = (WgLlo) findViewById(R.id.comment_page_body);
 		body.setCorner(0);
 		// 5 dp of vertical padding converted to pixels. A density of 2.0 gives 10 px.
-		body.setPadding(0, (int) (5 * appGlobal.getScreenInfo().density), 0,
-				(int) (5 * appGlobal.getScreenInfo().density));
+		body.setPadding(0, (int) (5 * appContext.getBaseInfos().density), 0,
+				(int) (5 * appContext.getBaseInfos().density));
 
 		commentList = new PageNbCommentList(this);
 		commentList.setmInfos(nbInfo);
@@ -69,7 +69,7 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 		inputBar = (WgSimpleInputBar) findViewById(R.id.comment_page_input_bar);
 		inputBar.sendButton.setOnClickListener(this);
 
-		applyTheme();
+		loadColorScheme();
 	}
 
 	@Override
@@ -92,29 +92,29 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 	 * extra, which must be a String, and its time is the current time.
 	 */
 	@Override
-	public void onRequestResult(String action, int resultCode, Object extra) {
-		super.onRequestResult(action, resultCode, extra);
+	public void onResult(String action, int resultCode, Object extra) {
+		super.onResult(action, resultCode, extra);
 
 		ResultBaseNew resultBase = resultParser.parse(action);
 		if (resultBase == null) {
-			ToastUtil.show(this, appGlobal
+			ToastUtil.show(this, appContext
 					.getString(R.string.network_request_fail));
 		} else if (!resultBase.getCode().equals(
-				appGlobal
+				appContext
 						.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 		} else if (resultBase
 				.getCode()
-				.equals(appGlobal
+				.equals(appContext
 						.getString(R.string.network_request_success_code))
 				&& resultCode == 1433) {
 			// 评论发送成功，显示在列表中
 			PraiseCommentInfos info = new PraiseCommentInfos();
-			info.setUserVo(userInfo);
+			info.setUserVo(user);
 			info.setAnnId(nbInfo.getId());
 			info.setContent((String) extra);
 			info.setCreateTime(DateUtil.getCurrentDataStr());
-			info.setCreateUserName(userInfo.getUserName());
+			info.setCreateUserName(user.getUserName());
 			info.setType(0);
 			commentList.addComment(info);
 
@@ -124,17 +124,17 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 	}
 
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
+	protected void loadColorScheme() {
+		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(themeColors[9]);
-		body.setBgColor(themeColors[3]);
+		actionBar.setBackgroundResource(colorScheme[9]);
+		body.setBgColor(colorScheme[3]);
 
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initHomeWatcher() {
+		super.initHomeWatcher();
 
 		commentApi = ActionRequester.getInstance(this);
 	}
@@ -153,7 +153,7 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 			if (!TextUtils.isEmpty(inputBar.inputEdit.getText().toString()))
 				commentApi.sendComment(inputBar.inputEdit.getWkText(),
 						nbInfo.getId() + "", "0", inputBar.inputEdit
-								.getText().toString(), requestCallback);
+								.getText().toString(), httpHelper);
 			HideKeyboard(inputBar.inputEdit);
 		}
 	}

@@ -30,7 +30,7 @@ public class NbForBbsActivity extends ActivityBase implements WgActionBar.OnActi
 		bodyView.setCorner(0);
 
 		// Only the action bar and body are themed here, so this can run before listPage exists.
-		applyTheme();
+		loadColorScheme();
 		listPage = new PageNBList(this);
 
 		listPage.bindAdapter();
@@ -51,10 +51,10 @@ public class NbForBbsActivity extends ActivityBase implements WgActionBar.OnActi
 	}
 
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
-		actionBar.setBackgroundResource(theme[9]);
-		bodyView.setBgColor(theme[3]);
+	protected void loadColorScheme() {
+		super.loadColorScheme();
+		actionBar.setBackgroundResource(colorScheme[9]);
+		bodyView.setBgColor(colorScheme[3]);
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class NbForBbsActivity extends ActivityBase implements WgActionBar.OnActi
 		// A restored instance exits, because bbsInfos comes from pageData, not from the Bundle.
 		if (savedInstanceState != null)
 			// 获取到的系统重启时保存的信息对象
-			exitPage();
+			finishSafely();
 		else {
-			tag = "NbForBbsActivity";
-			bbsInfos = (BbsInfos) appGlobal.pageData.get(dataKey);
+			logTag = "NbForBbsActivity";
+			bbsInfos = (BbsInfos) appContext.extras.get(extraKey);
 			setContentView(R.layout.activity_normal_page);
 			initView();
 		}

@@ -28,19 +28,19 @@ public class NbSearchActivity extends ActivitySearch implements PageOrgBbsList.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {// 从堆栈中恢复
-            closePage();
+            finishSafely();
         } else {
             // 配置页面所需要的数据
-            pageName = "NbSearchActivity";
+            logTag = "NbSearchActivity";
             // The starting search type comes through the data map under dataKey. It must be an
             // Integer: the cast fails on other types, and unboxing fails on null.
-            searchType = (Integer) appGlobal.dataMap.get(this.dataKey);
+            searchType = (Integer) appContext.extras.get(this.dataKey);
         }
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initHomeWatcher() {
+        super.initHomeWatcher();
         actionBar.setTvTitle(searchTypeNames[0]);
         // setSearchType uses nbList, so initContent must have created it before this runs. The
         // call also starts the first load.
@@ -95,10 +95,10 @@ public class NbSearchActivity extends ActivitySearch implements PageOrgBbsList.O
     }
 
     @Override
-    public void onEventAction(String eventName) {
-        super.onEventAction(eventName);
+    public void showMessageDelayed(String eventName) {
+        super.showMessageDelayed(eventName);
         if (AppConstants.EVENT_BBS_INFO.equals(eventName)) {
-            BbsInfos bbsInfo = (BbsInfos) appGlobal.dataMap.get(eventName);
+            BbsInfos bbsInfo = (BbsInfos) appContext.extras.get(eventName);
             if (bbsInfo != null) {
                 bbsInfo.getBbsType();
             }

@@ -102,7 +102,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.page_nb_detail, this);
 		bbsDao=BbsDAO.getInstance(context);
-		displayOptions = new DisplayImageOptions.Builder().a(true).b(true).a(new com.nostra13.universalimageloader.core.c.d(0)).a();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
 		refreshView = (PullToRefreshView) findViewById(R.id.nb_cover_body);
 		refreshView.setPullEnabled(true, false);
 
@@ -110,8 +110,8 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		faceImage = (ImageView) findViewById(R.id.nb_detail_face);
 		ViewGroup.LayoutParams param = faceImage.getLayoutParams();
 		// The poster's face is a square of SQUARE_IMG_SIZE on each side.
-		param.width = appContext.getScreenInfo().SQUARE_IMG_SIZE;
-		param.height = appContext.getScreenInfo().SQUARE_IMG_SIZE;
+		param.width = appContext.getBaseInfos().SQUARE_IMG_SIZE;
+		param.height = appContext.getBaseInfos().SQUARE_IMG_SIZE;
 		faceImage.setLayoutParams(param);
 		faceImage.setOnClickListener(this);
 		titleView = (WgMarqueeBtn) findViewById(R.id.nb_detail_title);
@@ -163,10 +163,10 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		postImage3.setTag(3);
 		// The image row is the screen width minus 12dp. Four images share it with three 5dp gaps:
 		// at 1080px and density 3, (1044 - 45) / 4 = 249px each.
-		imageAreaWidth = (int) (appContext.getScreenInfo().scrW - 12 * appContext.getScreenInfo().density);
+		imageAreaWidth = (int) (appContext.getBaseInfos().scrW - 12 * appContext.getBaseInfos().density);
 
 		// 四张图片均分宽度
-		int picWidth = (int) ((imageAreaWidth - 5 * 3 * appContext.getScreenInfo().density) / 4);
+		int picWidth = (int) ((imageAreaWidth - 5 * 3 * appContext.getBaseInfos().density) / 4);
 		// One LayoutParams instance is shared by all four image views.
 		ImageView iv = postImage0;
 		ViewGroup.LayoutParams imageParams = iv.getLayoutParams();
@@ -218,7 +218,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 			if (i < postImageIds.length) {
 				ImageView iv = (ImageView) findViewById(postImageIds[i]);
 				iv.setVisibility(View.VISIBLE);
-				imageLoader.a(allImgs.get(i), appContext.getScreenInfo().SQUARE_IMG_SIZE, iv, displayOptions, null);
+				imageLoader.displayImage(allImgs.get(i), appContext.getBaseInfos().SQUARE_IMG_SIZE, iv, displayOptions, null);
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(context, clazz);
 		intent.putExtra(AppConstants.EXTRA_DATA_KEY, uuid);
-		appContext.dataMap.put(uuid, dataObj);
+		appContext.extras.put(uuid, dataObj);
 		context.startActivity(intent);
 	}
 

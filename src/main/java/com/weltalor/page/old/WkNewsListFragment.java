@@ -36,8 +36,8 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class WkNewsListFragment extends BaseFragment implements
 		WgADsBar2.AdsBarListener,
-		PullToRefreshView.HeaderRefreshListener,
-		PullToRefreshView.RefreshListener{
+		PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener{
 
 	private View rootView;
 
@@ -90,7 +90,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		adsBar = new WgADsBar2(context);
 		// The ad bar height is 15/32 of the screen width. For example, 1080 px wide gives
 		// 1080*15/32 = 506 px after integer division.
-		adsBar.setBarSize(app.getDeviceInfo().scrW,app.getDeviceInfo().scrW*15/32);
+		adsBar.setSize(app.getDeviceInfo().scrW,app.getDeviceInfo().scrW*15/32);
 		headerView.addView(adsBar);
 		listView.addHeaderView(headerView);
 
@@ -123,7 +123,7 @@ public class WkNewsListFragment extends BaseFragment implements
 	}
 
 	private void initData() {
-		adsBar.setAdData(adTitles,adUrls);
+		adsBar.setAds(adTitles,adUrls);
 		adsBar.setWgADsBar2Listener(this);
 		if (adapter == null) {
 			adapter = new AdapterNews(context);

@@ -36,9 +36,9 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class WkNewsListPageFragment extends BaseFragment implements
         WgADsBar2.AdsBarListener,
-        WgHorBtnBar.HorBtnListener,
-        PullToRefreshView.HeaderRefreshListener,
-        PullToRefreshView.RefreshListener {
+        WgHorBtnBar.OnBtnClickListener,
+        PullToRefreshView.OnHeaderRefreshListener,
+        PullToRefreshView.OnFooterRefreshListener {
 
     private View rootView;
 
@@ -81,7 +81,7 @@ public class WkNewsListPageFragment extends BaseFragment implements
         FrameLayout headerView = new FrameLayout(context);
         adsBar = new WgADsBar2(context);
         // The height is 15/32 of the screen width, e.g. 720 px wide gives 337 px.
-        adsBar.setBarSize(app.getDeviceInfo().scrW, app.getDeviceInfo().scrW * 15 / 32);
+        adsBar.setSize(app.getDeviceInfo().scrW, app.getDeviceInfo().scrW * 15 / 32);
         headerView.addView(adsBar);
         listView.addHeaderView(headerView);
 
@@ -113,7 +113,7 @@ public class WkNewsListPageFragment extends BaseFragment implements
     }
 
     private void initData() {
-        adsBar.setAdData(adTitles, adUrls);
+        adsBar.setAds(adTitles, adUrls);
         adsBar.setWgADsBar2Listener(this);
         tabBar.setOnBtnClick(this);
         if (adapter == null) {

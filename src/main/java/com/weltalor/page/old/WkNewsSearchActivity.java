@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 资讯搜索，搜索之后跳转到搜索结果页
  */
-public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.ActionBarListener {
+public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
 
     SearchFragment searchFragment;
     private WkNewsSearchResultFm resultFragment;

@@ -31,8 +31,8 @@ import java.util.Map;
  */
 
 public class WkNewsSearchResultActivity extends ActivityBase implements
-        AdapterView.OnItemClickListener, AdapterNews.OnNewsClickListener, WgActionBar.ActionBarListener,
-        PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
+        AdapterView.OnItemClickListener, AdapterNews.OnNewsClickListener, WgActionBar.OnActionBarListener,
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private ImageButton searchButton;
 

@@ -46,7 +46,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         adsBar = new WgADsBar2(this);
         // The ads bar height is two fifths of the screen width; for example, 1080 px wide gives
         // 432 px.
-        adsBar.setSize(app.getUiConfig().scrW, app.getUiConfig().scrW * 2 / 5);
+        adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
         adsBar.setAdsInfosList(adsUrls);
 
         searchHeader = LayoutInflater.from(this).inflate(R.layout.item_contacts_search_header, null);
@@ -56,7 +56,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         bodyFlo.setCorner(0);
         tabs = (WgTabs) findViewById(R.id.personal_block_tabs);
 
-        applyTheme();
+        loadColorScheme();
         initListeners();
 
         addPages();
@@ -100,7 +100,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
             tab.setPage(pages.get(i));
             tabList.add(tab);
         }
-        tabs.setTabs(0, tabList, themeRes);
+        tabs.setTabs(0, tabList, colorScheme);
     }
 
 
@@ -121,20 +121,20 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
     }
 
     @Override
-    public void onDataLoaded(String key) {
-        super.onDataLoaded(key);
+    public void showMessageDelayed(String key) {
+        super.showMessageDelayed(key);
         if (AppConstants.BAOCHE_ADDED.equals(key)) {
-            PbBaoCheInfos infos = (PbBaoCheInfos) app.dataMap.get(key);
+            PbBaoCheInfos infos = (PbBaoCheInfos) appContext.extras.get(key);
             if (infos != null) {
                 pages.get(0).addInfo(infos);
             }
         } else if (AppConstants.BAOCHE_REMOVED.equals(key)) {
-            PbBaoCheInfos infos = (PbBaoCheInfos) app.dataMap.get(key);
+            PbBaoCheInfos infos = (PbBaoCheInfos) appContext.extras.get(key);
             if (infos != null) {
                 pages.get(0).removeInfo(infos);
             }
         } else if (AppConstants.BAOCHE_UPDATED.equals(key)) {
-            PbBaoCheInfos infos = (PbBaoCheInfos) app.dataMap.get(key);
+            PbBaoCheInfos infos = (PbBaoCheInfos) appContext.extras.get(key);
             if (infos != null) {
                 // An update is applied as a remove followed by an add, so the entry is re-inserted
                 // with the new data.
@@ -145,15 +145,15 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
-        actionBar.setBackgroundResource(themeRes[9]);
-        bodyFlo.setBgColor(themeRes[3]);
+    protected void loadColorScheme() {
+        super.loadColorScheme();
+        actionBar.setBackgroundResource(colorScheme[9]);
+        bodyFlo.setBgColor(colorScheme[3]);
     }
 
     @Override
-    protected void onLayoutReady() {
-        super.onLayoutReady();
+    protected void initHomeWatcher() {
+        super.initHomeWatcher();
         pages.get(0).setPageType(6);
         // The first load starts only once layout is ready.
         pages.get(0).refresh();
@@ -162,7 +162,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         morePopup = new ActionMorePopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), -2);
         morePopup.setItems(menuItems);
         morePopup.setOnItemClickListener(new ListMorePopupListener(this));
-        morePopup.applyTheme(themeRes);
+        morePopup.setColorScheme(colorScheme);
     }
 
     //点击事件
@@ -181,7 +181,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         if (bundle != null) {
             this.handleRestoredState();
         } else {
-            pageTag = "PbBaoCheListActivity";
+            logTag = "PbBaoCheListActivity";
             setContentView(R.layout.activity_pb_list);
             initViews();
         }

@@ -32,7 +32,7 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		else if (type == 1)
 		{
 			actionBar.setTvTitle(searchScopeTitles[1]);
-			pagePbBaoChe.setCommId(AppGlobal.getCommunityId(commKey));
+			pagePbBaoChe.setCommId(appContext.getCommunityId(commKey));
 			pagePbBaoChe.resetPage();
 			pagePbBaoChe.loadPage(6);
 		}
@@ -50,26 +50,26 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		else if (type == 3)
 		{
 			actionBar.setTvTitle(searchScopeTitles[3]);
-			pagePbBaoChe.setCommId(AppGlobal.getCommunityId(commKey));
+			pagePbBaoChe.setCommId(appContext.getCommunityId(commKey));
 			pagePbBaoChe.resetPage();
 			pagePbBaoChe.loadPage(2);
 		}
 	}
 
 	@Override
-	public void onDataLoaded(String action)
+	public void showMessageDelayed(String action)
 	{
-		super.onDataLoaded(action);
+		super.showMessageDelayed(action);
 		// Keeps the shown list in step with changes elsewhere. An update removes the old entry and
 		// adds it again so it is replaced.
 		if (AppConstants.ACTION_PB_BAOCHE_DELETED.equals(action))
 		{
-			PbBaoCheInfos bbs = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
+			PbBaoCheInfos bbs = (PbBaoCheInfos) appContext.extras.get(action);
 			if (null != bbs) pagePbBaoChe.removeInfo(bbs);
 		}
 		else if (AppConstants.ACTION_PB_BAOCHE_UPDATED.equals(action))
 		{
-			PbBaoCheInfos bbs = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
+			PbBaoCheInfos bbs = (PbBaoCheInfos) appContext.extras.get(action);
 			if (null != bbs)
 			{
 				pagePbBaoChe.removeInfo(bbs);
@@ -101,13 +101,13 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		// The key must be set before reload so the new search uses it.
 		pagePbBaoChe.setKey(key);
 		pagePbBaoChe.reload();
-		HideKeyboard(actionBar.searchEdt);
+		HideKeyboard(actionBar.searchEdit);
 	}
 
 	@Override
-	protected void onLayoutReady()
+	protected void initHomeWatcher()
 	{
-		super.onLayoutReady();
+		super.initHomeWatcher();
 		pagePbBaoChe.loadPage(0);
 	}
 
@@ -138,7 +138,7 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 			finishActivity();
 			return;
 		}
-		tag = "PbBaoCheSearchActivity";
+		logTag = "PbBaoCheSearchActivity";
 
 		initViews();
 	}

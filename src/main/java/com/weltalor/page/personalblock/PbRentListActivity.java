@@ -58,7 +58,7 @@ public class PbRentListActivity extends ActivityBase implements
 		adsBar = new WgADsBar2(this);
 		// The ads bar height is two fifths of the screen width. For example, 720 px wide gives 288
 		// px tall.
-		adsBar.setSize(app.getScreenConfig().scrW, app.getScreenConfig().scrW * 2 / 5);
+		adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
 		adsBar.setAdsInfosList(adsInfos);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -72,7 +72,7 @@ public class PbRentListActivity extends ActivityBase implements
 		tabs = (WgTabs) findViewById(R.id.personal_block_tabs);
 
 		// applyTheme uses actionBar and bodyFlo, so it must run after both are found above.
-		applyTheme();
+		loadColorScheme();
 		initExtra();
 
 		fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -101,7 +101,7 @@ public class PbRentListActivity extends ActivityBase implements
 	private void initPages() {
 		PagePbRent page;
 		page = new PagePbRent(this);
-		page.setTheme(themeRes);
+		page.setTheme(colorScheme);
 		page.setBlockId(15001);
 		pages.add(page);
 
@@ -143,7 +143,7 @@ public class PbRentListActivity extends ActivityBase implements
 			item.setPage(pages.get(i));// 设置页面到TabItem
 			items.add(item);
 		}
-		tabs.setTabs(0, items, themeRes);
+		tabs.setTabs(0, items, colorScheme);
 		tabs.setOnWgTabsListener(new WgTabs.OnWgTabsListener() {
 			@Override
 			public void onTabSelected(String tag, String title, int position) {
@@ -184,20 +184,20 @@ public class PbRentListActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onDataLoaded(String cmdCode) {
-		super.onDataLoaded(cmdCode);
+	public void showMessageDelayed(String cmdCode) {
+		super.showMessageDelayed(cmdCode);
 		if (AppConstants.PB_RENT_ADD.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
 			if (pbInfos != null) {
 				pages.get(0).addPbInfo(pbInfos);
 			}
 		} else if (AppConstants.PB_RENT_REMOVE.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
 			if (pbInfos != null) {
 				pages.get(0).removePbInfo(pbInfos);
 			}
 		} else if (AppConstants.PB_RENT_UPDATE.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
 			if (pbInfos != null) {
 				pages.get(0).removePbInfo(pbInfos);
 				pages.get(0).addPbInfo(pbInfos);
@@ -206,15 +206,15 @@ public class PbRentListActivity extends ActivityBase implements
 	}
 
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
-		actionBar.setBackgroundResource(themeRes[9]);
-		bodyFlo.setBgColor(themeRes[3]);
+	protected void loadColorScheme() {
+		super.loadColorScheme();
+		actionBar.setBackgroundResource(colorScheme[9]);
+		bodyFlo.setBgColor(colorScheme[3]);
 	}
 
 	@Override
-	protected void onLayoutReady() {
-		super.onLayoutReady();
+	protected void initHomeWatcher() {
+		super.initHomeWatcher();
 
 		// 布局完成后加载第一个栏目
 		pages.get(0).loadPage(5);
@@ -223,7 +223,7 @@ public class PbRentListActivity extends ActivityBase implements
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		rightPopup.setItems(menuItems);
-		rightPopup.setOnPopupItemClickListener(new ActionMorePopup.OnPopupItemClickListener() {
+		rightPopup.setOnItemClickListener(new ActionMorePopup.OnItemClickListener() {
 			@Override
 			public void onPopupItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -239,7 +239,7 @@ public class PbRentListActivity extends ActivityBase implements
 					pages.get(0).loadPage(5);
 				} else if (position == 4) {
 					// 查看本校
-					pages.get(0).setCommId(app.getCommId(userInfo));
+					pages.get(0).setCommId(appContext.getCommId(userInfo));
 					pages.get(0).loadPage(5);
 				} else if (position == 7) {
 					// 我的收藏
@@ -248,7 +248,7 @@ public class PbRentListActivity extends ActivityBase implements
 				}
 			}
 		});
-		rightPopup.setThemeRes(themeRes);
+		rightPopup.setColorScheme(colorScheme);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class PbRentListActivity extends ActivityBase implements
 			// 通常是应用被回收后的恢复
 			restartApp();
 		} else {
-			pageName = "PbRentListActivity";
+			logTag = "PbRentListActivity";
 			// 设置布局文件
 			setContentView(R.layout.activity_pb_list);
 			initViews();

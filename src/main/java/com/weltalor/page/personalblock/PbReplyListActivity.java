@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class PbReplyListActivity extends ActivityBase implements
         WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener,
-        PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     /* ===================
      * 基础数据
@@ -103,13 +103,13 @@ public class PbReplyListActivity extends ActivityBase implements
 
         // 加载帖子信息
         if (pbInfos.getFaceImg() != null && pbInfos.getFaceImg().size() == 1) {
-            imageLoadHelper.load((Img) pbInfos
+            imageLoader.displayImage((Img) pbInfos
                             .getFaceImg().get(0),
                     appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage
                             .getIvBg(), null,
                     null);
         } else {
-            imageLoadHelper.load(pbInfos.getUserVo()
+            imageLoader.displayImage(pbInfos.getUserVo()
                             .getUserFace(),
                     appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage
                             .getIvBg(), null,
@@ -207,7 +207,7 @@ public class PbReplyListActivity extends ActivityBase implements
     }
 
     @Override
-    public void onFooterLoadMore(PullToRefreshView view) {
+    public void onFooterRefresh(PullToRefreshView view) {
         pageIndex += 1;
         loadingMore = true;
         api.loadReplies(pbInfos.getId() + "", "2", pageIndex + "",
@@ -298,9 +298,9 @@ public class PbReplyListActivity extends ActivityBase implements
 
                 if (pageItems.size() == 0) {
                     ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
-                    refreshView.setRefreshEnabled(true, false);
+                    refreshView.setPullEnabled(true, false);
                 } else if (pageItems.size() >= appContext.pageSize) {
-                    refreshView.setRefreshEnabled(true, true);
+                    refreshView.setPullEnabled(true, true);
                 }
             }
         }

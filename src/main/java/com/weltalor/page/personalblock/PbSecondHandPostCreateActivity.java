@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class PbSecondHandPostCreateActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.ActionBarListener, WgInputImg.OnInputImgListener {
+public class PbSecondHandPostCreateActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener {
 
 	/** image options config */
 	private DisplayImageOptions imageOptions;
@@ -209,7 +209,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 
 	private void initViews() {
 		this.imageLoadListener2 = new RoundedImageLoadListener();
-		imageOptions = new DisplayImageOptions.Builder().a(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
 
 		this.actionBar = (WgActionBar) this.findViewById(R.id.action_bar_pb_create_job_hunt);
 		actionBar.setTvLeft("返回");
@@ -219,7 +219,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		this.bodyLayout.setCorner(0);
 		// One square size shared by all four image slots: the display's square size minus seven
 		// gaps.
-		imageParams = new FrameLayout.LayoutParams(this.appContext.getDisplayParams().SQUARE_IMG_SIZE - this.appContext.getDisplayParams().GAP_IMG * 7, this.appContext.getDisplayParams().SQUARE_IMG_SIZE - this.appContext.getDisplayParams().GAP_IMG * 7);
+		imageParams = new FrameLayout.LayoutParams(this.appContext.getBaseInfos().SQUARE_IMG_SIZE - this.appContext.getBaseInfos().GAP_IMG * 7, this.appContext.getBaseInfos().SQUARE_IMG_SIZE - this.appContext.getBaseInfos().GAP_IMG * 7);
 		imageParams.gravity = Gravity.CENTER;
 
 		img0 = (WgInputImg) this.findViewById(R.id.pb_create_secondhand_img0);
@@ -263,7 +263,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		dealTypeList.setOnItemClickListener(this);
 
 		// theme
-		this.applyTheme();
+		this.loadColorScheme();
 
 		this.callFriendLayout = (LinearLayout) this.findViewById(R.id.layout_call_friend);
 		this.atFriendLayout = (LinearLayout) this.findViewById(R.id.edit_at_friend);
@@ -552,10 +552,10 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		super.showMessageDelayed(msg);
 		// Every picked path is appended; only the first four images of cover plus details are
 		// shown.
-		if (AppConstants.ACTION_PHOTOS_PICKED.equals(msg) && appContext.pickedPhotoPaths != null && appContext.pickedPhotoPaths.size() > 0) {
-			for (int i = 0; i < appContext.pickedPhotoPaths.size(); i++) {
+		if (AppConstants.ACTION_PHOTOS_PICKED.equals(msg) && appContext.recentKeys != null && appContext.recentKeys.size() > 0) {
+			for (int i = 0; i < appContext.recentKeys.size(); i++) {
 				Img photoLarge = new Img();
-				photoLarge.setLocalFilePath(appContext.pickedPhotoPaths.get(i));
+				photoLarge.setLocalFilePath(appContext.recentKeys.get(i));
 				this.editInfo.getPhotoList().add(photoLarge);
 			}
 			this.refreshImageViews();
@@ -621,12 +621,12 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		this.editInfo.setSellOffType(this.sellOffTypeAdapter.getSelected());
 		this.editInfo.setOldType(this.oldTypeAdapter.getSelected());
 		this.editInfo.setDealType(this.dealTypeAdapter.getSelected());
-		this.editInfo.setUserVo(new UserProperty().init(this.appContext.getUser()));
+		this.editInfo.setUserVo(new UserProperty().init(this.appContext.getCurrentUser()));
 		// An empty create time means a new post: it is stamped and sent as added. An update is
 		// sent only when the post belongs to the user's current community.
 		if (TextUtils.isEmpty(this.editInfo.getCreateTime())) {
 			this.editInfo.setCreateTime(format.format(date));
-			this.editInfo.setCreateUserName(this.appContext.getUser().getUserId());
+			this.editInfo.setCreateUserName(this.appContext.getCurrentUser().getUserId());
 			this.sendData(AppConstants.KEY_SECOND_HAND_ADDED, editInfo);
 		} else {
 			if (this.appContext.getCommunityId(this.user).equals(this.editInfo.getCommunityId() + "")) {
@@ -700,8 +700,8 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 	 * 应用主题颜色
 	 */
 	@Override
-	protected void applyTheme() {
-		super.applyTheme();
+	protected void loadColorScheme() {
+		super.loadColorScheme();
 		this.actionBar.setBackgroundResource(this.colorScheme[9]);
 		this.bodyLayout.setBgColor(this.colorScheme[3]);
 		this.sellOffTypeBtn.setBackgroundResource(this.colorScheme[0]);
@@ -753,13 +753,13 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The form state lives in appContext.dataMap and the fields, not in the bundle, so a
+		// The form state lives in appContext.extras and the fields, not in the bundle, so a
 		// recreated screen closes instead of rebuilding.
 		if (savedInstanceState != null) {
 			this.finishSafely();
 		} else {
 			this.logTag = "PbSecondHandPostCreateActivity";
-			originalInfo = (PbSecondHandInfos) this.appContext.dataMap.get(this.extraKey);
+			originalInfo = (PbSecondHandInfos) this.appContext.extras.get(this.extraKey);
 			try {
 				// Edits go to editInfo, so originalInfo keeps the id and stored cover picture that
 				// postSecondHand sends.

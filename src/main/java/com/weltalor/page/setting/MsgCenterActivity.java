@@ -24,7 +24,7 @@ import java.util.List;
  * description:消息中心
  */
 public class MsgCenterActivity extends ActivityBase implements DlgOkCancel.OnOkListener, ActionMenuPopup.PopupListener,
-		WgActionBar.ActionBarListener {
+		WgActionBar.OnActionBarListener {
 	private ActionMenuPopup moreMenu;
 	private DlgOkCancel clearDialog;
 	PageReplyMsgCenter replyPage;

@@ -22,8 +22,8 @@ import com.weltalor.view.widget.WgSwitchButton;
  * the server answers with success.
  */
 public class MsgSettingActivity extends ActivityBase implements
-        WgActionBar.ActionBarListener,
-        WgSwitchButton.SwitchChangeListener {
+        WgActionBar.OnActionBarListener,
+        WgSwitchButton.OnSwitchChangeListener {
     /**
      * 界面控件
      */

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 
 import com.weltalor.R;
 import com.weltalor.dataaccess.BbsManager;
-import com.weltalor.dataaccess.ConnectionManager;
+import com.weltalor.page.forum.RongManager;
 import com.weltalor.dataaccess.ExtraService;
 import com.weltalor.dataaccess.FriendManager;
 import com.weltalor.dataaccess.ResultParser;
@@ -52,7 +52,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     private FriendManager friendManager;
     private ExtraService tokenManager;
     private ResultParser requestManager;
-    private ConnectionManager connectionManager;
+    private RongManager connectionManager;
     private UserDAO userDao;
     private GroupNewDAO groupDao;
     NoticeDao noticeDao;
@@ -88,7 +88,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
      * already exist here.
      */
     private void init() {
-        refreshView.setRefreshEnabled(true, true);
+        refreshView.setPullEnabled(true, true);
         appContext = (AppContext) context.getApplicationContext();
 
         adapter = new AdapterMctMsgCenter(context);
@@ -107,7 +107,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
         tokenManager = ExtraService.getInstance(context);
         bbsManager = BbsManager.getInstance(context);
         requestManager = ResultParser.getInstance(context);
-        connectionManager = ConnectionManager.getInstance(context);
+        connectionManager = RongManager.getInstance(context);
         userDao = UserDAO.getInstance(context);
         groupDao = GroupNewDAO.getInstance(context);
         noticeDao = NoticeDao.getInstance(context);

@@ -28,7 +28,7 @@ import java.util.List;
  * List of reply messages loaded from ForumDao. It supports pull-to-refresh, tap to open the post,
  * and long press to delete after confirmation.
  */
-public class PageReplyMsgCenter extends PullUpdataListView implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ForumDao.ReplyMsgDaoListener, DlgOkCancel.OnAcceptListener, PullToRefreshView.RefreshListener {
+public class PageReplyMsgCenter extends PullUpdataListView implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, ForumDao.ReplyMsgDaoListener, DlgOkCancel.OnAcceptListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
     public interface PageReplyMsgCenterListener {
         /**
          * 回复帖子消息列表为空

@@ -11,7 +11,7 @@ import com.weltalor.R;
 import com.weltalor.adapter.AdapterSysMsgCenter;
 import com.weltalor.api.ApiClient;
 import com.weltalor.api.BbsApi;
-import com.weltalor.api.RongManager;
+import com.weltalor.page.forum.RongManager;
 import com.weltalor.api.ResponseParser;
 import com.weltalor.api.SessionManager;
 import com.weltalor.im.CacheManager2;
@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener, ChatRecordDao.NoticeListener, DlgOkCancel.OnResultListener,
-        PullToRefreshView.RefreshListener {
+        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private String tag = "PageSysMsgCenter";
     private Context context28;
@@ -314,8 +314,8 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
     }
 
     @Override
-    public void onFooterLoad(PullToRefreshView mPullToRefreshView) {
-        super.onFooterLoad(mPullToRefreshView);
+    public void onFooterRefresh(PullToRefreshView mPullToRefreshView) {
+        super.onFooterRefresh(mPullToRefreshView);
         // The page index is advanced before loading so the request asks for the next page. The
         // footer load passes code 600.
         pageIndex++;

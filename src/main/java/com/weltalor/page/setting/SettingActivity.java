@@ -17,7 +17,7 @@ import com.umeng.fb.FeedbackAgent;
 import com.weltalor.R;
 import com.weltalor.adapter.BaseListAdapter;
 import com.weltalor.cache.CacheManager2;
-import com.weltalor.manager.RongManager;
+import com.weltalor.page.forum.RongManager;
 import com.weltalor.manager.FeedbackRequest;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.User;
@@ -40,8 +40,8 @@ import java.util.List;
 
 public class SettingActivity extends ActivityBase implements
 		AdapterView.OnItemClickListener, DlgOkCancel.OnAcceptListener,
-		WgActionBar.ActionBarListener, WgSettingBar.OnSettingBarListener,
-		WgSwitchButton.SwitchChangeListener {
+		WgActionBar.OnActionBarListener, WgSettingBar.OnSettingBarListener,
+		WgSwitchButton.OnSwitchChangeListener {
 	private class ThemeItem {
 		int textRes, backgroundRes;
 
@@ -259,7 +259,7 @@ public class SettingActivity extends ActivityBase implements
 		adapter.setItems(themeItems);
 
 		// 调整themeGrid尺寸
-		pagePadding = getDimensionPixel(R.dimen.setting_page_padding);
+		pagePadding = getPixelOffset(R.dimen.setting_page_padding);
 		// The grid is sized by hand for 9 themes in 3 columns, which gives 3 rows. For example,
 		// scrW 720 gives itemHeight 120. With padding 20 and GAP_IMG 10 the body is 120*3 + 20*2 +
 		// 10*3 = 430. Adding or removing themes needs the row count here changed to match.

@@ -51,7 +51,7 @@ import java.util.List;
  * and anything else returns the choice to the caller.
  */
 public class SwitchCommunityActivity extends ActivityBase implements
-		WgActionBar.ActionBarListener {
+		WgActionBar.OnActionBarListener {
 	private WgActionBar actionBar;
 	/**最近浏览布局	 */
 	private LinearLayout recentLayout;

@@ -25,7 +25,7 @@ import com.weltalor.view.widget.WgLlo;
  * 悟空校园APP二维码设置界面
  */
 public class WkxyAppQrCodeActivity extends ActivityBase implements
-		View.OnClickListener, WgActionBar.ActionBarListener {
+		View.OnClickListener, WgActionBar.OnActionBarListener {
 
 	private ImageView headerImg, headerBgImg;
 	ImageView qrCodeImage;
@@ -145,7 +145,7 @@ public class WkxyAppQrCodeActivity extends ActivityBase implements
 		// Only a fresh start sets the layout and calls initViews; a restored instance goes through
 		// restoreFromSavedState instead.
 		if (null != savedInstanceState) {
-			restoreFromSavedState();
+			finishSafely();
 		} else {
 			setContentView(R.layout.activity_wkxy_qr_code);
 			initViews();

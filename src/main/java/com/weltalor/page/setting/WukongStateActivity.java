@@ -10,7 +10,7 @@ import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 
 public class WukongStateActivity extends ActivityBase implements
-		View.OnClickListener, WgActionBar.ActionBarListener {
+		View.OnClickListener, WgActionBar.OnActionBarListener {
 
 	private String tag = "WukongStateActivity";
 
@@ -85,7 +85,7 @@ public class WukongStateActivity extends ActivityBase implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (null != savedInstanceState) {
-			restoreFromSavedState();
+			finishSafely();
 		} else {
 			setContentView(R.layout.activity_wukong_state);
 			initViews();

@@ -21,7 +21,7 @@ import com.weltalor.view.widget.pullupdate.PullToRefreshView;
  * that path and closes. The title depends on ImgsSelectFileListActivity.mediaType: 1 gives the
  * video title, 2 the music title, and any other value leaves the title unset.
  */
-public class FilesListActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.ActionBarListener  {
+public class FilesListActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener  {
 	private WgActionBar actionBar;
 	private PullToRefreshView refreshView;
 	private WgListView listView;

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Image grid for one folder. The selection lives in appContext.selectedPaths, which is shared
  * across folders. The title shows the selected count over ImgsSelectFileListActivity.maxCount.
  */
-public class ImgsSelectActivity extends ActivityBase implements WgActionBar.ActionBarListener {
+public class ImgsSelectActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
 	
 	private WgLlo bodyLayout;
 	
@@ -32,7 +32,7 @@ public class ImgsSelectActivity extends ActivityBase implements WgActionBar.Acti
 	private WgGridView gridView;
 	private ImgsSelectAdapter adapter;
 	LinearLayout selectedLayout;	
-	com.nostra13.universalimageloader.core.c_2 displayOptions;
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	ImgsSelectFileTraversal fileTraversal;
 
 	private ImgsSelectUtil util;
@@ -161,13 +161,13 @@ public class ImgsSelectActivity extends ActivityBase implements WgActionBar.Acti
 		
 		initViews();
 		
-		displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-				.a(R.drawable.bg_loading)
-				.b(R.drawable.bg_loading_error)
-				.c(R.drawable.bg_loading_error)
-				.a(true).b(true)
-				.a(new com.nostra13.universalimageloader.core.display.c_2())
-				.a();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.bg_loading)
+				.showImageForEmptyUri(R.drawable.bg_loading_error)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.build();
 	}
 	
 	@Override

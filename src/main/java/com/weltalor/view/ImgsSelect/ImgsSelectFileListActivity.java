@@ -19,7 +19,7 @@ import java.util.List;
  * The static fields carry the current request to the other picker screens, so they hold whatever
  * the last opened instance set.
  */
-public class ImgsSelectFileListActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.ActionBarListener {
+public class ImgsSelectFileListActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener {
 
 	private WgActionBar actionBar;
 	private WgListView listView;	

@@ -129,12 +129,12 @@ public class ForumImageItemView extends RelativeLayout implements OnClickListene
 	private ChatPanelHelper card;
 	private ForumSimpleCardView simpleCard;
 	private AppEventListener universal;
-	private PopupOwner firstReply;
-	private PopupOwner secondReply;
-	private PopupOwner thirdReply;
+	private ForumReplyView firstReply;
+	private ForumReplyView secondReply;
+	private ForumReplyView thirdReply;
 	private LinearLayout moreLayout;
 
-	private PopupOwner[] replyViews = { null, null, null };
+	private ForumReplyView[] replyViews = { null, null, null };
 
 	/**
 	 * This only reaches a card that is already added. Reply rows receive the listener when
@@ -163,9 +163,9 @@ public class ForumImageItemView extends RelativeLayout implements OnClickListene
 	 * setForumInfos, replies appear in list order from top to bottom.
 	 */
 	public void initReplyViews() {
-		firstReply = new PopupOwner(context);
-		secondReply = new PopupOwner(context);
-		thirdReply = new PopupOwner(context);
+		firstReply = new ForumReplyView(context);
+		secondReply = new ForumReplyView(context);
+		thirdReply = new ForumReplyView(context);
 		replyViews[0] = firstReply;
 		replyViews[1] = secondReply;
 		replyViews[2] = thirdReply;

@@ -62,8 +62,8 @@ public class ForumMultiImgItem extends RelativeLayout implements View.OnClickLis
 	private ImageView image2;
 
 	private ImageView[] imageViews = new ImageView[] { null, null, null };
-	private PopupOwner replyView1, replyView2, replyView3;
-	private PopupOwner[] replyViews = new PopupOwner[] { null, null, null };
+	private ForumReplyView replyView1, replyView2, replyView3;
+	private ForumReplyView[] replyViews = new ForumReplyView[] { null, null, null };
 	private ChatPanelHelper operatPanel;
 	private ForumSimpleCardView operatBar;
 	private LinearLayout moreCommentBlock;
@@ -120,9 +120,9 @@ public class ForumMultiImgItem extends RelativeLayout implements View.OnClickLis
 	 * replyView1 sits lowest, with the more-comments icon below it.
 	 */
 	public void addReplyViews() {
-		replyView1 = new PopupOwner(context);
-		replyView2 = new PopupOwner(context);
-		replyView3 = new PopupOwner(context);
+		replyView1 = new ForumReplyView(context);
+		replyView2 = new ForumReplyView(context);
+		replyView3 = new ForumReplyView(context);
 		replyViews[0] = replyView1;
 		replyViews[1] = replyView2;
 		replyViews[2] = replyView3;

@@ -61,8 +61,8 @@ public class ForumSingleImgItem extends RelativeLayout implements View.OnClickLi
 	@BindView(id = R.id.item_forum_single_img, click = true)
 	ImageView image;
 
-	private PopupOwner replyView1, replyView2, replyView3;
-	private PopupOwner[] replyViews = new PopupOwner[] { null, null, null };
+	private ForumReplyView replyView1, replyView2, replyView3;
+	private ForumReplyView[] replyViews = new ForumReplyView[] { null, null, null };
 	private ChatPanelHelper operatPanel;
 	private ForumSimpleCardView operatBar;
 	private LinearLayout moreCommentBlock;
@@ -131,9 +131,9 @@ public class ForumSingleImgItem extends RelativeLayout implements View.OnClickLi
 	 * icon under it.
 	 */
 	public void addReplyViews() {
-		replyView1 = new PopupOwner(context);
-		replyView2 = new PopupOwner(context);
-		replyView3 = new PopupOwner(context);
+		replyView1 = new ForumReplyView(context);
+		replyView2 = new ForumReplyView(context);
+		replyView3 = new ForumReplyView(context);
 		replyViews[0] = replyView1;
 		replyViews[1] = replyView2;
 		replyViews[2] = replyView3;

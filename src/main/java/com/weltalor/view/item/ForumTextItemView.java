@@ -85,15 +85,15 @@ public class ForumTextItemView extends RelativeLayout implements OnClickListener
 	@BindView(id = R.id.item_forum_text_group_holer)
 	LinearLayout groupHolder;
 
-	private PopupOwner firstReply;
-	private PopupOwner secondReply;
-	private PopupOwner thirdReply;
+	private ForumReplyView firstReply;
+	private ForumReplyView secondReply;
+	private ForumReplyView thirdReply;
 	private LinearLayout moreLayout;
 	private ChatPanelHelper card;
 	private ForumSimpleCardView simpleCard;
 	private AppEventListener universal;
 
-	private PopupOwner[] replyViews = { null, null, null };
+	private ForumReplyView[] replyViews = { null, null, null };
 
 	/**
 	 * This only reaches a card that is already added. Reply rows get the listener when
@@ -123,9 +123,9 @@ public class ForumTextItemView extends RelativeLayout implements OnClickListener
 	 * top to bottom.
 	 */
 	public void initReplyViews() {
-		firstReply = new PopupOwner(context);
-		secondReply = new PopupOwner(context);
-		thirdReply = new PopupOwner(context);
+		firstReply = new ForumReplyView(context);
+		secondReply = new ForumReplyView(context);
+		thirdReply = new ForumReplyView(context);
 		replyViews[0] = firstReply;
 		replyViews[1] = secondReply;
 		replyViews[2] = thirdReply;

@@ -48,10 +48,10 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
     private int count = 1;
     private GoodsDetail goods;
     private View contentView;
-    private com.nostra13.universalimageloader.core.e imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private int position;
     private ImageFadeInListener loadListener;
-    private com.nostra13.universalimageloader.core.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public DlgGood(Context context) {
         this.appContext = ((AppContext) context.getApplicationContext());
@@ -77,12 +77,12 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
         this.addButton.setOnClickListener(this);
 
         //图片下载
-        this.imageLoader = com.nostra13.universalimageloader.core.e.a();
+        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         this.loadListener = new ImageFadeInListener();
-        this.displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-                .a(R.drawable.bg_loading).b(R.drawable.bg_loading_empty)
-                .c(R.drawable.bg_loading_error).a(false)
-                .b(true).a(new com.nostra13.universalimageloader.core.c.d(0)).a();
+        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.bg_loading).showImageForEmptyUri(R.drawable.bg_loading_empty)
+                .showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(false)
+                .cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
     }
 
     public void dismiss() {
@@ -122,7 +122,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
         // size is 160 dp in pixels; for example, density 2.0 gives 320.
         if (good.getFaceImg() != null && !TextUtils.isEmpty(good.getFaceImg().get(0).getUrlMid())) {
 
-            imageLoader.a(good.getFaceImg().get(0), (int) (160 * appContext.getDisplayInfo().getDensity()),
+            imageLoader.displayImage(good.getFaceImg().get(0), (int) (160 * appContext.getDisplayInfo().getDensity()),
                     goodImage, displayOptions, loadListener);
         }
     }
@@ -171,7 +171,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
      * Fades an image in over 500 ms only the first time its URI is shown. Later loads of the same
      * URI appear at once. URIs are never removed from the list.
      */
-    private class ImageFadeInListener extends com.nostra13.universalimageloader.core.a.i {
+    private class ImageFadeInListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         final List<String> shownUrls = Collections
                 .synchronizedList(new LinkedList<String>());
 
@@ -184,7 +184,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
 
                 if (firstDisplay) {// 是否第一次显示
                     // 设置图片淡入的动画
-                    com.nostra13.universalimageloader.core.c.b_2.a(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     shownUrls.add(imageUri);
                 }
             }

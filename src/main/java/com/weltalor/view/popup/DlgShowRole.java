@@ -126,11 +126,11 @@ public class DlgShowRole extends PopupWindow implements View.OnClickListener, Po
 
         // 加载图片控制项
         displayOptions = new DisplayImageOptions.Builder()
-                .c(R.color.transparent)
-                .a(R.drawable.a_homepage_pic_one_male)
-                .a(true)
-                .b(true)
-                .displayer(new RoundedBitmapDisplayer(0)).a();
+                .showImageOnFail(R.color.transparent)
+                .showImageOnLoading(R.drawable.a_homepage_pic_one_male)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(0)).build();
 
         setOnDismissListener(this);
     }

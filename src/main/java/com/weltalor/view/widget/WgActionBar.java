@@ -1,13 +1,25 @@
 package com.weltalor.view.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.weltalor.R;
 
-import chat.expression.widget.BaseActionBar;
+import chat.expression.widget.WgActionBarBase;
 
-public class WgActionBar extends BaseActionBar {
+public class WgActionBar extends WgActionBarBase {
+
+	/** Tab views in tab mode; their ids are tab_layout1..3 in order. */
+	private static final int[] TAB_IDS = { R.id.tab_layout1, R.id.tab_layout2, R.id.tab_layout3 };
+
+	private OnActionBarListener actionBarListener;
+	private LinearLayout tabBar;
+	private TextView[] tabViews = new TextView[0];
 
 	public WgActionBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -50,5 +62,78 @@ public class WgActionBar extends BaseActionBar {
 			rightText.setAlpha(1f);
 		}
 		rightLayout.setEnabled(flag);
+	}
+
+	public void setTvTitle(String title) {
+		titleText.setText(title);
+	}
+
+	/** An empty text hides the side text. */
+	public void setTvLeft(String text) {
+		leftText.setText(text);
+		leftText.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+	}
+
+	public void setTvRight(String text) {
+		rightText.setText(text);
+		rightText.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+	}
+
+	public void setOnActionBarListener(OnActionBarListener listener) {
+		actionBarListener = listener;
+	}
+
+	/**
+	 * In tab mode the title gives way to a row of tabs set by setTab.
+	 */
+	public void setTabMode(boolean tabMode) {
+		if (tabBar == null) {
+			tabBar = new LinearLayout(context);
+			tabBar.setOrientation(HORIZONTAL);
+			tabBar.setGravity(Gravity.CENTER);
+			addView(tabBar, indexOfChild(titleText) + 1, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		}
+		tabBar.setVisibility(tabMode ? VISIBLE : GONE);
+		titleText.setVisibility(tabMode ? GONE : VISIBLE);
+	}
+
+	/** At most three tabs; the first is selected. */
+	public void setTab(String[] titles) {
+		if (tabBar == null) {
+			setTabMode(true);
+		}
+		tabBar.removeAllViews();
+		int count = Math.min(titles.length, TAB_IDS.length);
+		tabViews = new TextView[count];
+		for (int i = 0; i < count; i++) {
+			TextView tab = new TextView(context);
+			tab.setId(TAB_IDS[i]);
+			tab.setText(titles[i]);
+			tab.setGravity(Gravity.CENTER);
+			tab.setTextAppearance(context, R.style.TEXT_WHITE_32PX_100A);
+			tab.setOnClickListener(this);
+			tabBar.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			tabViews[i] = tab;
+		}
+		selectTab(0);
+	}
+
+	/** The selected tab is fully opaque, the others dimmed. */
+	public void selectTab(int index) {
+		for (int i = 0; i < tabViews.length; i++) {
+			tabViews[i].setAlpha(i == index ? 1f : 0.5f);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (actionBarListener != null) {
+			actionBarListener.OnActionBarClick(v);
+		}
+		super.onClick(v);
+	}
+
+	public interface OnActionBarListener {
+		void OnActionBarClick(View v);
 	}
 }

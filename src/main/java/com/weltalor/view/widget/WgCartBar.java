@@ -60,7 +60,7 @@ public class WgCartBar extends WgHorBtnBar implements View.OnClickListener, WgSt
 
 		imageLoader = ImageLoader.getInstance();
 		// Corner radius comes from the wg_corner integer resource.
-		displayOptions = new DisplayImageOptions.Builder().a(true).b(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.wg_corner))).build();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.wg_corner))).build();
 	}
 
 	/**

@@ -94,8 +94,8 @@ public class WgChatBody extends RelativeLayout implements View.OnClickListener, 
 		this.imageLoader = ImageLoader
 				.getInstance();
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(
 						new RoundedBitmapDisplayer(context
 								.getResources().getInteger(

@@ -91,9 +91,9 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 		this.imageLoader = ImageLoader
 				.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.color.translucence)
-				.a(true)
-				.b(true)
+				.showImageOnFail(R.color.translucence)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(
 						new RoundedBitmapDisplayer(context
 								.getResources().getInteger(
@@ -277,7 +277,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 	 * 图片加载完成后按比例调整控件尺寸
 	 */
 	private class AdjustSizeListener extends
-	com.nostra13.universalimageloader.core.a.i
+	com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 	{
 		/**
 		 * Runs after a load and resizes the view to the real bitmap using the same rule as

@@ -71,7 +71,7 @@ public class WgChatNameCard extends LinearLayout implements View.OnClickListener
 		this.setOnClickListener(this);
 
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().a(true).b(true).displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0))).build();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0))).build();
 
 	}
 

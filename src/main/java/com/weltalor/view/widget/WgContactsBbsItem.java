@@ -106,7 +106,7 @@ public class WgContactsBbsItem extends LinearLayout implements View.OnClickListe
         imageLoader = ImageLoader.getInstance();
         // Corners are rounded with the radius from R.integer.wg_corner.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true).b(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.wg_corner)))
                 .build();
 

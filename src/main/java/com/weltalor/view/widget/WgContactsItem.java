@@ -94,8 +94,8 @@ public class WgContactsItem extends LinearLayout implements View.OnClickListener
         imageLoader = ImageLoader.getInstance();
         // Corners are rounded with the radius from R.integer.round_img_0.
         displayOptions = new DisplayImageOptions.Builder()
-                .c(R.color.transparent)
-                .a(true).b(true)
+                .showImageOnFail(R.color.transparent)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0)))
                 .build();
 

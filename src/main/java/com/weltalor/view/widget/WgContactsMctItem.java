@@ -99,8 +99,8 @@ public class WgContactsMctItem extends LinearLayout implements View.OnClickListe
 
 		// 图片加载类
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.wg_corner))).build();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.wg_corner))).build();
 	}
 
 	/**

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weltalor.R;
-import com.weltalor.adapter.AppBaseAdapter;
+import com.weltalor.adapter.BaseListAdapter;
 import com.weltalor.adapter.BasePagerAdapter;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.bean.Img;
@@ -136,8 +136,8 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 		private int fixedBarHeight = -1;
 		private ImageLoadListener imageListener;
 		private List<Button> buttons = new ArrayList<Button>();
-		private com.nostra13.universalimageloader.core.c_2 imageOptions;
-		private com.nostra13.universalimageloader.core.e imageLoader;
+		private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+		private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 		WgPageIndex pageIndex;
 
 		public void stopLoading() {
@@ -274,14 +274,14 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 			pager.setLayoutParams(goodsPagerLP);
 			body.addView(pager);
 			body.addView(pageIndex);
-			imageOptions = new com.nostra13.universalimageloader.core.c_2.a_2().a(R.drawable.bg_loading)
-					.b(R.drawable.bg_loading_empty)
-					.c(R.drawable.bg_loading_error).a(true).b(true)
-					.a(new com.nostra13.universalimageloader.core.c.d(getResources().getInteger(R.integer.wg_corner)))
+			imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
+					.showImageForEmptyUri(R.drawable.bg_loading_empty)
+					.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getResources().getInteger(R.integer.wg_corner)))
 					// 自定义图片圆角大小
-					.a();
+					.build();
 			imageListener = new ImageLoadListener();
-			imageLoader = com.nostra13.universalimageloader.core.e.a();
+			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		}
 
 		class GoodsPager extends FrameLayout implements
@@ -491,7 +491,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 				return false;
 			}
 
-			private class GoodsGridAdapter extends AppBaseAdapter implements
+			private class GoodsGridAdapter extends BaseListAdapter implements
 					View.OnClickListener {
 				private List<GoodsDetail> goods;
 
@@ -594,7 +594,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 					// must not be empty.
 					if (goods.get(position).getFaceImg() != null) {
 						Img img = goods.get(position).getFaceImg().get(0);
-						imageLoader.a(img,
+						imageLoader.displayImage(img,
 								appContext.getScreenParams().SQUARE_IMG_IN_3_SIZE,
 								stuffImg.getIvBg(), imageOptions, imageListener);
 					}
@@ -649,7 +649,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 		}
 
 		private class ImageLoadListener extends
-				com.nostra13.universalimageloader.core.a.i {
+				com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 			final List<String> loadedUrls = Collections
 					.synchronizedList(new LinkedList<String>());
 
@@ -665,7 +665,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 				// by one entry per distinct URI, and nothing here clears it.
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.nostra13.universalimageloader.core.c.b_2.a(imageView, 500);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
 					loadedUrls.add(imageUri);
 				}
 

@@ -101,11 +101,11 @@ public class WgHorView extends HorizontalScrollView {
 			imageLoader.c();
 			displayListener = new ImageLoadListener();
 			displayOptions = new DisplayImageOptions.Builder()
-					.a(com.weltalor.R.drawable.bg_loading) // 设置图片下载期间显示的图片
-					.b(com.weltalor.R.drawable.bg_loading_empty) // 设置图片Uri为空或是错误的时候显示的图片
-					.c(com.weltalor.R.drawable.bg_loading_error) // 设置图片加载/解码过程中错误时候显示的图片
-					.a(true)
-					.b(true)
+					.showImageOnLoading(com.weltalor.R.drawable.bg_loading) // 设置图片下载期间显示的图片
+					.showImageForEmptyUri(com.weltalor.R.drawable.bg_loading_empty) // 设置图片Uri为空或是错误的时候显示的图片
+					.showImageOnFail(com.weltalor.R.drawable.bg_loading_error) // 设置图片加载/解码过程中错误时候显示的图片
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
 					.displayer(new RoundedBitmapDisplayer(context.getResources()
 							.getInteger(R.integer.wg_corner)))
 					.build();// 创建配置过得DisplayImageOption对象

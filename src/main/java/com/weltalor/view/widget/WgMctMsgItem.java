@@ -78,8 +78,8 @@ public class WgMctMsgItem extends LinearLayout implements View.OnClickListener {
         imageLoader = ImageLoader.getInstance();
         // Corner radius for the rounded face comes from the wg_corner integer resource.
         displayOptions = new DisplayImageOptions.Builder()
-                .c(R.color.transparent).a(true)
-                .b(true)
+                .showImageOnFail(R.color.transparent).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(context
                         .getResources().getInteger(R.integer.wg_corner)))
                 .build();

@@ -105,15 +105,15 @@ public class WgMsgItem extends LinearLayout implements View.OnClickListener {
 		imageLoader = ImageLoader.getInstance();
 		// 商户头像显示配置
 		mctFaceOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(
 						new RoundedBitmapDisplayer(context.getResources()
 								.getInteger(R.integer.wg_corner))).build();
 		// 个人头像显示配置
 		faceOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(
 						new RoundedBitmapDisplayer(context.getResources()
 								.getInteger(R.integer.round_img_0))).build();

@@ -231,7 +231,7 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 		info0Text.setVisibility(View.VISIBLE);
 		info1Text.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
-		imageLoader.a(musicInfos.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE,faceImage, displayOptions,null);
+		imageLoader.displayImage(musicInfos.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE,faceImage, displayOptions,null);
 		info0Text.setText(musicInfos.getMusicName());
 		info1Text.setText(musicInfos.getSingerName());
 		progressBar.setEnd(musicInfos.getMusicDuration());

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.api.RequestManager;
 import com.weltalor.bean.ForumInfos;
@@ -53,9 +53,9 @@ public class WgPostFuncBlock extends RelativeLayout implements
 
 	WgPlayProgressBar playProgress;	   //音乐播放进度条
 
-	private e imageLoader;	              //加载图片类-系统总节点
-	private c_2 faceOptions;               //头像加载图片设置
-	private c_2 options;                  //加载图片设置
+	private ImageLoader imageLoader;	              //加载图片类-系统总节点
+	private DisplayImageOptions faceOptions;               //头像加载图片设置
+	private DisplayImageOptions options;                  //加载图片设置
 	private HttpHelper httpHelper;        //网络连接类-系统总节点
 	private OnFuncBlockRefreshListener listener;  //接口
 	private RequestManager store;                 //数据存储类
@@ -141,15 +141,15 @@ public class WgPostFuncBlock extends RelativeLayout implements
 		this.httpHelper = httpHelper;
 	}
 
-	public void setImageLoader(e imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
-	public void setOptions(c_2 options) {
+	public void setOptions(DisplayImageOptions options) {
 		this.options = options;
 	}
 
-	public void setOptionsFace(c_2 options) {
+	public void setOptionsFace(DisplayImageOptions options) {
 		this.faceOptions = options;
 	}
 	//进行数据存储--存储 帖子首页-接口pa_p存入
@@ -213,7 +213,7 @@ public class WgPostFuncBlock extends RelativeLayout implements
 					faceImage.setVisibility(View.VISIBLE);
 				// imageLoader must already be set through setImageLoader before status-1 data is
 				// bound here.
-				imageLoader.a((Img) forumInfos.getPromotionInfos().getImgList().get(0),
+				imageLoader.displayImage((Img) forumInfos.getPromotionInfos().getImgList().get(0),
 								appContext.getBaseInfos().SQUARE_IMG_SIZE,
 								faceImage, options, null);
 				}
@@ -277,12 +277,12 @@ public class WgPostFuncBlock extends RelativeLayout implements
 						|| TextUtils.isEmpty(forumInfos.getNbInfos()
 								.getFaceImg().getUrlSmall())) {
 					faceImage.setVisibility(View.VISIBLE);
-					imageLoader.a(forumInfos.getNbInfos().getUserVo()
+					imageLoader.displayImage(forumInfos.getNbInfos().getUserVo()
 							.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
 									faceImage, options, null);
 				} else {
 					faceImage.setVisibility(View.VISIBLE);
-					imageLoader.a(forumInfos
+					imageLoader.displayImage(forumInfos
 							.getNbInfos().getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
 							faceImage, options, null);
 				}

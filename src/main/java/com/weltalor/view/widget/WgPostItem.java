@@ -966,7 +966,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.a(imgs.get(0), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(imgs.get(0), imgMoreSize, headerIV, optionsImg, null);
 
 				headerIV = (ImageView) findViewById(imageIds[2]);
 				findViewById(imageBlockIds[2]).setVisibility(View.VISIBLE);
@@ -974,7 +974,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.a(imgs.get(1), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(imgs.get(1), imgMoreSize, headerIV, optionsImg, null);
 
 				headerIV = (ImageView) findViewById(imageIds[4]);
 				findViewById(imageBlockIds[4]).setVisibility(View.VISIBLE);
@@ -982,7 +982,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.a(imgs.get(2), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(imgs.get(2), imgMoreSize, headerIV, optionsImg, null);
 
 				headerIV = (ImageView) findViewById(imageIds[5]);
 				findViewById(imageBlockIds[5]).setVisibility(View.VISIBLE);
@@ -990,7 +990,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.a(imgs.get(3), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(imgs.get(3), imgMoreSize, headerIV, optionsImg, null);
 			} else {// 多张图片
 				// Image i goes into grid slot i+1, and every slot after the last image is hidden
 				// together with the single-image slot 0.
@@ -1001,7 +1001,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 					headerIV.setVisibility(View.VISIBLE);
 					headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-					imageLoader.a(imgs.get(i), imgMoreSize, headerIV, optionsImg, null);
+					imageLoader.displayImage(imgs.get(i), imgMoreSize, headerIV, optionsImg, null);
 				}
 
 				findViewById(imageBlockIds[0]).setVisibility(View.GONE);

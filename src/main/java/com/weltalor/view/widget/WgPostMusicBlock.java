@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.api.RequestManager;
 import com.weltalor.bean.ForumInfos;
@@ -50,9 +50,9 @@ public class WgPostMusicBlock extends RelativeLayout implements
 
 	WgPlayProgressBar playProgress;
 
-	private e imageLoader;
-	private c_2 faceOptions;
-	private c_2 options;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions faceOptions;
+	private DisplayImageOptions options;
 	private HttpHelper httpHelper;
 	private OnMusicBlockRefreshListener listener;
 	private RequestManager store;
@@ -110,15 +110,15 @@ public class WgPostMusicBlock extends RelativeLayout implements
 		this.httpHelper = httpHelper;
 	}
 
-	public void setImageLoader(e imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
-	public void setOptions(c_2 options) {
+	public void setOptions(DisplayImageOptions options) {
 		this.options = options;
 	}
 
-	public void setOptionsFace(c_2 options) {
+	public void setOptionsFace(DisplayImageOptions options) {
 		this.faceOptions = options;
 	}
 
@@ -178,7 +178,7 @@ public class WgPostMusicBlock extends RelativeLayout implements
 				singerText.setVisibility(View.VISIBLE);
 				playProgress.setVisibility(View.VISIBLE);
 				// Needs imageLoader and a non-null getMusicInfos() by the time a URL is present.
-				imageLoader.a(forumInfos.getMusicInfos()
+				imageLoader.displayImage(forumInfos.getMusicInfos()
 						.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, faceImage,
 								faceOptions, null);
 				titleText.setText(forumInfos.getMusicName());

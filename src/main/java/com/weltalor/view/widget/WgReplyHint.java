@@ -60,8 +60,8 @@ public class WgReplyHint extends LinearLayout {
 
         imageLoader = ImageLoader.getInstance();
         faceOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(
                         R.integer.round_img_0))).
                         build();

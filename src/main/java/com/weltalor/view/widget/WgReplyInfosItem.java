@@ -90,18 +90,18 @@ public class WgReplyInfosItem extends LinearLayout implements
 
         imageLoader = ImageLoader.getInstance();
         avatarOptions = new DisplayImageOptions.Builder()
-                .c(R.color.transparent)
-                .a(true)
-                .b(true)
+                .showImageOnFail(R.color.transparent)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(context.getResources().getInteger(R.integer.round_img_0))).build();
 
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.bg_loading)
-                .b(R.drawable.bg_loading_error)
-                .c(R.drawable.bg_loading_error)
-                .a(true)
-                .b(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.c_2())
+                .showImageOnLoading(R.drawable.bg_loading)
+                .showImageForEmptyUri(R.drawable.bg_loading_error)
+                .showImageOnFail(R.drawable.bg_loading_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
 
     }

@@ -29,9 +29,9 @@ public class WgReplyerBar extends LinearLayout {
 
 	private Context context;
 
-	private com.nostra13.universalimageloader.core.e imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	private FadeInListener loadListener;
 
@@ -74,15 +74,15 @@ public class WgReplyerBar extends LinearLayout {
 		// Padding is in raw pixels: 10 on the right and bottom.
 		setPadding(0, 0, 10, 10);
 
-		imageLoader = com.nostra13.universalimageloader.core.e
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader
 				.a();
 		imageLoader.c();
 		loadListener = new FadeInListener();
-		displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-				.a(true).b(true)
-				.a(
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(
 						new RoundedBitmapDisplayer(context.getResources()
-								.getInteger(R.integer.round_img_0))).a();
+								.getInteger(R.integer.round_img_0))).build();
 
 		faces.clear();
 		// All six slots are created once. setmReplyersList never adds more, so six is the limit in
@@ -131,7 +131,7 @@ public class WgReplyerBar extends LinearLayout {
 		}
 		for (int i = 0; i < faceCount; i++) {
 			WgFace mWgFaceLayout = faces.get(i);
-			imageLoader.a(list.get(i)
+			imageLoader.displayImage(list.get(i)
 					.getUserFace().getUrlSmall(), mWgFaceLayout.getFace_iv(),
 					displayOptions, loadListener);
 		}
@@ -143,7 +143,7 @@ public class WgReplyerBar extends LinearLayout {
 	 * image.
 	 */
 	private class FadeInListener extends
-			com.nostra13.universalimageloader.core.a.i {
+			com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		final List<String> shownUrls = Collections
 				.synchronizedList(new LinkedList<String>());

@@ -93,11 +93,11 @@ public class WgStuffGroup extends FrameLayout{
         // All faces share these options; the displayer rounds corners by the wg_corner integer
         // resource.
         displayOptions=new DisplayImageOptions.Builder()
-		.a(R.drawable.bg_loading)
-		.b(R.drawable.bg_loading_empty)
-		.c(R.drawable.bg_loading_error)
-		.a(true)
-		.b(true)
+		.showImageOnLoading(R.drawable.bg_loading)
+		.showImageForEmptyUri(R.drawable.bg_loading_empty)
+		.showImageOnFail(R.drawable.bg_loading_error)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
 		.displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.wg_corner)))
 		.build();
 	}

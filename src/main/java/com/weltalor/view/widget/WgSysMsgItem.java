@@ -335,20 +335,20 @@ public class WgSysMsgItem extends LinearLayout implements View.OnClickListener {
 		bodyTv = (EmojiconTextView) findViewById(R.id.sys_msg_body);
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.color.transparent).a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(context
+				.showImageOnFail(R.color.transparent).cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(context
 						.getResources().getInteger(R.integer.round_img_0)))
 				.build();
 
 		cornerOptions = new DisplayImageOptions.Builder()
-				.c(R.color.transparent).a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(context
+				.showImageOnFail(R.color.transparent).cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(context
 						.getResources().getInteger(R.integer.wg_corner)))
 				.build();
 		
 		// Unlike displayOptions and cornerOptions, this builder does not call c(...).
-		plainOptions = new DisplayImageOptions.Builder().a(true)
-				.b(true).displayer(new RoundedBitmapDisplayer(context
+		plainOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(context
 						.getResources().getInteger(R.integer.round_img_0)))
 				.build();
 	}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weltalor.R;
-import com.weltalor.adapter.PagerBaseAdapter;
+import com.weltalor.adapter.BasePagerAdapter;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 
@@ -393,7 +393,7 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 	/**
 	 * pageView的适配器
 	 */
-	private class TabPagerAdapter extends PagerBaseAdapter {
+	private class TabPagerAdapter extends BasePagerAdapter {
 		/**
 		 * Pages are the callers' own views. The same View object is removed here and added again
 		 * in instantiateItem.

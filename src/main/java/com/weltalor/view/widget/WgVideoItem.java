@@ -21,10 +21,10 @@ public class WgVideoItem extends RelativeLayout implements View.OnClickListener 
 	private ImageView faceView, playButton;
 	private TextView titleView, durationView;
 
-	private com.nostra13.universalimageloader.core.e imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	private String tag = "WgVideoItem";
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private Context context;
 
 	public WgVideoItem(Context context, AttributeSet attrs, int defStyle) {
@@ -67,11 +67,11 @@ public class WgVideoItem extends RelativeLayout implements View.OnClickListener 
 	/**
 	 * setImageLoader and setOptionsFace must both be called before setmInfos, which uses them.
 	 */
-	public void setImageLoader(com.nostra13.universalimageloader.core.e mImageLoader) {
+	public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader mImageLoader) {
 		this.imageLoader = mImageLoader;
 	}
 
-	public void setOptionsFace(com.nostra13.universalimageloader.core.c_2 options) {
+	public void setOptionsFace(com.nostra13.universalimageloader.core.DisplayImageOptions options) {
 		this.displayOptions = options;
 	}
 
@@ -87,7 +87,7 @@ public class WgVideoItem extends RelativeLayout implements View.OnClickListener 
 		titleView.setVisibility(View.VISIBLE);
 		durationView.setVisibility(View.VISIBLE);
 
-		imageLoader.a(infos.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, faceView,
+		imageLoader.displayImage(infos.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, faceView,
 				displayOptions, null);
 
 		titleView.setText(infos.getVideoTag());

@@ -45,8 +45,8 @@ public class WgVoteHeader extends LinearLayout implements View.OnClickListener {
 	private TextView timeView, voteNumView, detailButton;
 
 	// imageLoader
-	private com.nostra13.universalimageloader.core.e imageLoader;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	public WgVoteHeader(Context context) {
 		super(context);
@@ -99,11 +99,11 @@ public class WgVoteHeader extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	public void setImageLoader(com.nostra13.universalimageloader.core.e imageLoader) {
+	public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
-	public void setOptions(com.nostra13.universalimageloader.core.c_2 displayOptions) {
+	public void setOptions(com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 
@@ -125,7 +125,7 @@ public class WgVoteHeader extends LinearLayout implements View.OnClickListener {
 			if (forumInfos.getPromotionInfos().getImgList().size() > 0
 					&& !TextUtils.isEmpty(forumInfos.getPromotionInfos()
 							.getImgList().get(0).getUrlSmall())) {
-				imageLoader.a(forumInfos.getPromotionInfos().getImgList()
+				imageLoader.displayImage(forumInfos.getPromotionInfos().getImgList()
 						.get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE,
 						faceView, displayOptions, null);
 			} else {

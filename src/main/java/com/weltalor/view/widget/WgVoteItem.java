@@ -36,8 +36,8 @@ public class WgVoteItem extends RelativeLayout implements View.OnClickListener {
 	private boolean updatePb;
 
 	// imageLoader
-	private com.nostra13.universalimageloader.core.e imageLoader;
-	private com.nostra13.universalimageloader.core.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
 	// widget
 	private OnWgVoteItemListener listener;
@@ -127,7 +127,7 @@ public class WgVoteItem extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	public void setImageLoader(com.nostra13.universalimageloader.core.e imageLoader) {
+	public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
@@ -135,7 +135,7 @@ public class WgVoteItem extends RelativeLayout implements View.OnClickListener {
 		this.listener = listener;
 	}
 
-	public void setOptions(com.nostra13.universalimageloader.core.c_2 displayOptions) {
+	public void setOptions(com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 
@@ -155,7 +155,7 @@ public class WgVoteItem extends RelativeLayout implements View.OnClickListener {
 			// 设置面貌
 			if (voteInfos.getVoteImgList() != null
 					&& voteInfos.getVoteImgList().size() > 0) {
-				imageLoader.a(voteInfos.getVoteImgList().get(0),
+				imageLoader.displayImage(voteInfos.getVoteImgList().get(0),
 						appContext.getBaseInfos().SQUARE_IMG_SIZE, faceView,
 						displayOptions, null);
 			} else {

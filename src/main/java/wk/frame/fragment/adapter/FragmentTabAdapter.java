@@ -3,9 +3,9 @@ package wk.frame.fragment.adapter;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
-import android.support.v4.app.au;
-import android.support.v4.app.ay;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -14,13 +14,13 @@ import java.util.List;
 
 import wk.frame.app.BaseFragment;
 
-public class FragmentTabAdapter extends au {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private Context context;
-    private ak fragmentManager;
+    private FragmentManager fragmentManager;
     protected List<BaseFragment> fragments = new ArrayList<>();
     private String[] titles;
 
-    public FragmentTabAdapter(Context context, ak fm) {
+    public FragmentTabAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
         this.fragmentManager = fm;
@@ -33,12 +33,12 @@ public class FragmentTabAdapter extends au {
 
     public void setFragments(List<BaseFragment> newFragments) {
         if (fragments != null && fragments.size() > 0){
-            ay transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (Fragment fragment:fragments){
-                transaction.a(fragment);
+                transaction.remove(fragment);
             }
-            transaction.h();
-            fragmentManager.c();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
         fragments = newFragments;
         notifyDataSetChanged();
@@ -51,7 +51,7 @@ public class FragmentTabAdapter extends au {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments == null || fragments.size() == 0 ? null : fragments.get(position);
     }
 

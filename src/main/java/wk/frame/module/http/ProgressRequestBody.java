@@ -1,8 +1,10 @@
 package wk.frame.module.http;
 
-import b.ac;
-import b.l;
-import b.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
@@ -49,11 +51,11 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(b.h sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // A new counter is made for each write, so writing the body again counts from zero.
         countingSink = new CountingSink(sink);
 
-        b.h bufferedSink = r.a(countingSink);
+        BufferedSink bufferedSink = Okio.buffer(countingSink);
 
         delegate.writeTo(bufferedSink);
 
@@ -63,15 +65,15 @@ public class ProgressRequestBody extends RequestBody {
 
     }
 
-    protected final class CountingSink extends l {
+    protected final class CountingSink extends ForwardingSink {
         private long totalWritten = 0;
 
-        public CountingSink(ac delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void write(b.e source, long byteCount) throws IOException {
+        public void write(Buffer source, long byteCount) throws IOException {
             super.write(source, byteCount);
             totalWritten += byteCount;
 

@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import wk.frame.app.WkApplication;
 
-public class ChoiceDialog implements MaterialDialog.e {
+public class ChoiceDialog implements MaterialDialog.ListCallback {
 
     private Context context;
     private ThemedDialog dialog;
@@ -30,7 +30,7 @@ public class ChoiceDialog implements MaterialDialog.e {
 
     private void createBuilder() {
         builder = new MaterialDialog.Builder(context);
-        builder.a((MaterialDialog.e) this);
+        builder.itemsCallback(this);
     }
 
     public void setItems(String[] items) {
@@ -54,7 +54,7 @@ public class ChoiceDialog implements MaterialDialog.e {
     }
 
     @Override
-    public void a(MaterialDialog dialog, View view, int position,
+    public void onSelection(MaterialDialog dialog, View view, int position,
                   CharSequence charSequence) {
         listener.onChoiceSelected(selectedIndex, position);
     }

@@ -27,7 +27,7 @@ public class DatePickerDialog extends TimePickerView implements TimePickerView.O
     public void showForView(int id, View view) {
         this.selectedId = id;
         Date date = new Date();
-        a(view, Gravity.BOTTOM, 0, 0, date);
+        showAtLocation(view, Gravity.BOTTOM, 0, 0, date);
     }
 
     @Override

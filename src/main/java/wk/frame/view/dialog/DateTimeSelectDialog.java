@@ -34,7 +34,7 @@ public class DateTimeSelectDialog implements View.OnClickListener {
     private DateTimeSelectListener listener;
 
     public DateTimeSelectDialog(Context context) {
-        dialog = new AlertDialog.Builder(context).b();
+        dialog = new AlertDialog.Builder(context).create();
         dialog.setCanceledOnTouchOutside(true);
         contentView = LayoutInflater.from(context).inflate(R.layout.dlg_select_time, null);
         datePicker = (WgDatePicker) contentView.findViewById(R.id.popup_date_picker);

@@ -19,19 +19,19 @@ public class DialogHelper {
                                   DialogInterface.OnClickListener nagetiveAction, String positiveText, DialogInterface.OnClickListener positiveAction) {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a((CharSequence) title);
-        builder.b(message);
+        builder.title(title);
+        builder.content(message);
 
         if (mask != null) {
             builder.customView(mask, false);
         }
         if (!TextUtils.isEmpty(nagetiveText)) {
-            builder.e(nagetiveText);
-            builder.b(new NegativeButtonListener(nagetiveAction));
+            builder.negativeText(nagetiveText);
+            builder.onNegative(new NegativeButtonListener(nagetiveAction));
         }
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.c(positiveText);
-            builder.a(new ClickListenerAdapter(positiveAction));
+            builder.positiveText(positiveText);
+            builder.onPositive(new ClickListenerAdapter(positiveAction));
         }
         MaterialDialog dialog = new ThemedDialog(builder);
 
@@ -56,17 +56,17 @@ public class DialogHelper {
 
     public static ProgressBar createProgressBar(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("正在下载新版本");
+        builder.setTitle("正在下载新版本");
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.update_progress, null);
         ProgressBar mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
         TextView view = (TextView) v.findViewById(R.id.update_progress_text);
-        builder.b(v);
-        builder.b("取消", new DismissClickListener());
-        builder.a(new DismissCancelListener());
-        builder.b();
+        builder.setView(v);
+        builder.setNegativeButton("取消", new DismissClickListener());
+        builder.setOnCancelListener(new DismissCancelListener());
+        builder.create();
 
-        builder.c();
+        builder.show();
         return mProgress;
     }
 

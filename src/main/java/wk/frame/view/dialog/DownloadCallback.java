@@ -28,7 +28,7 @@ class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onFinish(DownloadProgress progress) {
+    public void onComplete(DownloadProgress progress) {
     }
 
     @Override

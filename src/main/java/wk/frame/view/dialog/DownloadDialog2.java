@@ -79,8 +79,8 @@ public class DownloadDialog2 {
     public void initDialog(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        builder.e("取消").b(new DismissButtonCallback(this))
-                .progress(false, 100, true).dismissListener(new CancelOnDismissListener(this)).a((CharSequence) "").b("");
+        builder.negativeText("取消").onNegative(new DismissButtonCallback(this))
+                .progress(false, 100, true).dismissListener(new CancelOnDismissListener(this)).title("").content("");
         progressDialog = new ThemedDialog(builder);
         progressDialog.setCanceledOnTouchOutside(false);
     }

@@ -18,9 +18,9 @@ class DownloadDialogListener implements DownloadListener {
 
     @Override
     public void onProgress(DownloadProgress downloadProgress) {
-        owner.progressDialog.a("%1d k/%2d k");
-        owner.progressDialog.f(owner.bytesToKb(downloadProgress.getDownloadedSize()));
-        owner.progressDialog.e(owner.bytesToKb(downloadProgress.getTotalSize()));
+        owner.progressDialog.setProgressNumberFormat("%1d k/%2d k");
+        owner.progressDialog.setProgress(owner.bytesToKb(downloadProgress.getDownloadedSize()));
+        owner.progressDialog.setMaxProgress(owner.bytesToKb(downloadProgress.getTotalSize()));
     }
     @Override
     public void onStart() {

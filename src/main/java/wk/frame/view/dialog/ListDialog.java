@@ -9,7 +9,7 @@ import java.util.List;
 
 import wk.frame.app.WkApplication;
 
-public class ListDialog implements MaterialDialog.e {
+public class ListDialog implements MaterialDialog.ListCallback {
 
     private Context context;
     private ThemedDialog dialog;
@@ -33,8 +33,8 @@ public class ListDialog implements MaterialDialog.e {
     private void createBuilder() {
         builder = new MaterialDialog.Builder(context);
 
-        builder.c("取消");
-        builder.a((MaterialDialog.e) this);
+        builder.positiveText("取消");
+        builder.itemsCallback(this);
     }
 
     public void setItems(List<String> list) {
@@ -51,7 +51,7 @@ public class ListDialog implements MaterialDialog.e {
 
     public void setTitle(String title) {
         if (dialog == null) {
-            builder.a((CharSequence) title);
+            builder.title(title);
         } else {
             dialog.setTitle(title);
         }
@@ -70,7 +70,7 @@ public class ListDialog implements MaterialDialog.e {
     }
 
     @Override
-    public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         listener.onItemSelected(selectedIndex, position);
     }
 

@@ -1,5 +1,6 @@
 package wk.frame.view.dialog;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ThemedDialog extends MaterialDialog {
@@ -7,9 +8,9 @@ public class ThemedDialog extends MaterialDialog {
     protected ThemedDialog(MaterialDialog.Builder builder) {
         super(builder);
 
-        a(n_2, builder.c());
-        a(p, builder.c());
-        a(o, builder.c());
-        a(e_3, builder.c());
+        setTypeface(title, builder.getRegularFont());
+        setTypeface(content, builder.getRegularFont());
+        setTypeface(getActionButton(DialogAction.POSITIVE), builder.getRegularFont());
+        setTypeface(getActionButton(DialogAction.NEGATIVE), builder.getRegularFont());
     }
 }

@@ -1,25 +1,36 @@
 package wk.handleimg.album.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import wk.frame.app.AppConfig;
 import wk.frame.app.AppConstants;
+import wk.frame.app.ImageUtil;
 import wk.frame.app.BaseActivity;
 import wk.frame.app.WkApplication;
 import wk.frame.bean.ImgInfo;
+import wk.frame.util.FileUtils;
 import wk.frame.view.activity.album.AlbumActivity;
-import wk.frame.view.widget.WgActionBarBase;
+import chat.expression.widget.WgActionBarBase;
 import wk.handleimg.album.adapter.PhotoAdapter;
 import wk.handleimg.album.loader.AlbumLoader;
 import wk.handleimg.album.model.Bucket;
 import wk.handleimg.album.model.ImageItem;
-import wk.imgprocess.R;
+import wk.handleimg.tusdk.TuSdkHelper;
+import wk.frame.R;
 
 /**
  * Image picker grid. The first cell opens the camera. Other cells either crop one image at once,
@@ -48,8 +59,8 @@ public class WkAlbumActivity extends BaseActivity {
     private int mode;
 
     @Override
-    public void onLaunchParams(String tag, Object[] params) {
-        super.onLaunchParams(tag, params);
+    public void onTagData(String tag, Object[] params) {
+        super.onTagData(tag, params);
         // params[0] is the mode and params[1] the selection limit. The crop size is read only when
         // at least four params are given. Otherwise both stay 0, which means multi-select instead
         // of cropping.
@@ -106,13 +117,17 @@ public class WkAlbumActivity extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new ActionBarListener(this));
 
         bindItemClick();
-        startLoading();
+        updateIndexText();
+        // Camera mode opens the camera cell at once instead of showing the album.
+        if (mode == TuSdkHelper.MODE_CAMERA) {
+            openCamera();
+        } else {
+            startLoading();
+        }
 
     }
 
-    @Override
-    protected void updateIndexText() {
-        super.updateIndexText();
+    private void updateIndexText() {
         // Starts at 0 of maxCount. ItemClickListener rewrites it on every toggle.
         indexText.setText("0/" + maxCount);
     }
@@ -147,6 +162,64 @@ public class WkAlbumActivity extends BaseActivity {
                 result.add(imginfo);
             }
             launchFromCurrentActivity(AlbumActivity.class, AppConstants.INTENT_TAG, new Object[]{0, result});
+        }
+    }
+
+    private static final int REQUEST_CAMERA_CAPTURE = 301;
+
+    /**
+     * 拍照；拍好的照片在 onActivityResult 中保存后交给 TuSdkHelper（需要裁剪时先裁剪）
+     */
+    void openCamera() {
+        try {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA_CAPTURE);
+        } catch (ActivityNotFoundException e) {
+            ImageUtil.showToast(context, "没有可用的相机");
+            if (mode == TuSdkHelper.MODE_CAMERA) {
+                closeActivity();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CAMERA_CAPTURE) {
+            return;
+        }
+        Bitmap photo = resultCode == RESULT_OK && data != null && data.getExtras() != null
+                ? (Bitmap) data.getExtras().get("data") : null;
+        String path = photo == null ? null : savePhoto(photo);
+        if (path != null) {
+            if (cropWidth > 0 && cropHeight > 0) {
+                TuSdkHelper.getInstance(context).cropImage(path, cropWidth, cropHeight);
+            } else {
+                List<String> result = new ArrayList<>();
+                result.add(path);
+                TuSdkHelper.getInstance(context).processImages(result);
+            }
+            closeActivity();
+        } else if (mode == TuSdkHelper.MODE_CAMERA) {
+            closeActivity();
+        }
+    }
+
+    private String savePhoto(Bitmap photo) {
+        FileUtils.createDir(AppConfig.imageDir);
+        File file = new File(AppConfig.imageDir, "camera_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 import wk.frame.app.WkApplication;
 import wk.handleimg.album.view.AlbumItemView;
 import wk.handleimg.album.model.ImageItem;
-import wk.imgprocess.R;
+import wk.frame.R;
 
 /**
  * 图片GridView的适配器.

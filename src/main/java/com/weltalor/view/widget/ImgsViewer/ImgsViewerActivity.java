@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.a.i;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
-import com.weltalor.adapter.PagerBaseAdapter;
+import com.weltalor.adapter.BasePagerAdapter;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.ImgInfos;
 import com.weltalor.bean.IntentMsgInfos;
@@ -43,7 +43,7 @@ View.OnLongClickListener{
 	// imgs
 	List<Img> imgs;
 	List<ImgInfos> imgInfos;
-	com.nostra13.universalimageloader.core.c_2 displayOptions;
+	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private ViewPager viewPager;
 	private TextView indexView;
 	private DlgOkCancel dlg;
@@ -131,10 +131,10 @@ View.OnLongClickListener{
 			// 初始化imageviewloader
 			loadCallback = new ImageLoadCallback();
 			// A corner radius of 0 gives square corners.
-			displayOptions = new com.nostra13.universalimageloader.core.c_2.a_2()
-					.a(R.drawable.bg_loading)
-					.b(true)
-					.a(new RoundedBitmapDisplayer(0)).a();
+			displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.bg_loading)
+					.cacheOnDisk(true)
+					.displayer(new RoundedBitmapDisplayer(0)).build();
 		}
 	}
 
@@ -192,7 +192,7 @@ View.OnLongClickListener{
 		}
 	}
 
-	class ImgPagerAdapter extends PagerBaseAdapter {
+	class ImgPagerAdapter extends BasePagerAdapter {
 
 		private ImgPagerAdapter() {
 		}
@@ -306,7 +306,7 @@ View.OnLongClickListener{
 
 		@Override
 		public void a(String imageUri, View view,
-				com.nostra13.universalimageloader.core.a.a_2 failReason) {
+				com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 			int position = (Integer) view.getTag();
 			if (position < itemViews.size()) {
 				itemViews.get(position).setProgressVisible(false);

@@ -15,7 +15,7 @@ import java.util.List;
  * Wraps an inflated layout that holds its own PullToRefreshView and expandable list. Pull events
  * from the inner view are passed on to one RefreshListener.
  */
-public class PullUpdataExpandableListview extends PullToRefreshView implements PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
+public class PullUpdataExpandableListview extends PullToRefreshView implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	public PullToRefreshView refreshView;
 	public WgExpanableListview expandableListView;
 	private LayoutInflater inflater;

@@ -12,7 +12,7 @@ import com.weltalor.R;
  * ScrollRefreshListener.
  */
 public class PullUpdataScrollView extends PullToRefreshView implements
-		PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
+		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	public PullToRefreshView refreshView;
 	public ScrollView scrollView;
 	private LayoutInflater inflater;
@@ -49,7 +49,7 @@ public class PullUpdataScrollView extends PullToRefreshView implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		if(listener != null)
-		listener.onFooterRefresh(view);
+		listener.onHeaderRefresh(view);
 	}
 
 
@@ -57,7 +57,7 @@ public class PullUpdataScrollView extends PullToRefreshView implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if(listener != null)
-		listener.onHeaderRefresh(view);
+		listener.onFooterRefresh(view);
 	}
 
 	public ScrollView getPullUpdateScrollViewBody() {

@@ -1,0 +1,109 @@
+package com.weltalor.api;
+
+import android.content.Context;
+
+import com.weltalor.bean.City;
+import com.weltalor.bean.College;
+import com.weltalor.bean.Community;
+import com.weltalor.bean.Province;
+import com.weltalor.bean.User;
+import com.weltalor.global.AppContext;
+import com.weltalor.global.HttpHelper;
+
+import java.util.List;
+
+/**
+ * 地区（省、市、学校、院系）和注册、登录接口。
+ */
+public class AreaApi extends ResponseParser {
+
+	private static AreaApi instance;
+
+	protected AreaApi(Context context) {
+		super(context);
+	}
+
+	public static synchronized AreaApi getInstance(Context context) {
+		if (instance == null) {
+			instance = new AreaApi(context);
+		}
+		return instance;
+	}
+
+	public void requestProvinces(int requestType, HttpHelper httpHelper) {
+		post("community/getProvinceList.d", new String[] {  }, requestType, null, false, httpHelper);
+	}
+
+	public void requestCities(int provinceId, int requestType, HttpHelper httpHelper) {
+		post("community/getCityList.d", new String[] { "provinceId", String.valueOf(provinceId) }, requestType, null, false, httpHelper);
+	}
+
+	public void requestCommunities(int cityId, int requestType, HttpHelper httpHelper) {
+		post("community/getCommunityList.d", new String[] { "cityId", String.valueOf(cityId) }, requestType, null, false, httpHelper);
+	}
+
+	public void requestSchools(int cityId, int requestType, HttpHelper httpHelper) {
+		post("community/getCommunityList.d", new String[] { "cityId", String.valueOf(cityId) }, requestType, null, false, httpHelper);
+	}
+
+	public void requestVisitor(int requestCode, HttpHelper httpHelper) {
+		post("account/visitorLogin.d", new String[] {  }, requestCode, null, false, httpHelper);
+	}
+
+	public void register(String accountName, String profileImgs, String gender, String email, String password, String communityIds, int requestCode, HttpHelper httpHelper) {
+		post("account/register.d", new String[] { "accountName", accountName, "profileImgs", profileImgs, "gender", gender, "email", email, "password", password, "communityIds", communityIds }, requestCode, null, true, httpHelper);
+	}
+
+	public void updateRegistInfo(String accountName, String gender, String email, String profileImgs, String password, int requestCode, HttpHelper httpHelper) {
+		post("account/user/updateUserInfo.d", new String[] { "accountName", accountName, "gender", gender, "email", email, "profileImgs", profileImgs, "password", password }, requestCode, null, true, httpHelper);
+	}
+
+	public List<Province> parseProvinces(String json) {
+		return parseDataList(json, null, Province.class);
+	}
+
+	public List<City> parseCities(String json) {
+		return parseDataList(json, null, City.class);
+	}
+
+	public List<Community> parseCommunities(String json) {
+		return parseDataList(json, null, Community.class);
+	}
+
+	public List<College> parseColleges(String json) {
+		return parseDataList(json, null, College.class);
+	}
+
+	/**
+	 * 请求游客身份
+	 */
+	public void requestVisitor(int requestCode, HttpHelper httpHelper, boolean showProgress) {
+		post("account/visitorLogin.d", new String[] {}, requestCode, null, showProgress, httpHelper);
+	}
+
+	/**
+	 * 登录结果：成功时保存登录用户，返回是否登录成功
+	 */
+	public boolean handleLoginResult(String json) {
+		if (!isSuccess(json)) {
+			return false;
+		}
+		User user = parseDataObject(json, null, User.class);
+		if (user == null) {
+			return false;
+		}
+		((AppContext) context).setLoginUser(user);
+		return true;
+	}
+
+	public boolean parseLoginResult(String json) {
+		return handleLoginResult(json);
+	}
+
+	/**
+	 * 重置密码是否成功
+	 */
+	public boolean handleResetResult(String json) {
+		return isSuccess(json);
+	}
+}

@@ -1,0 +1,210 @@
+package com.weltalor.api;
+
+import android.content.Context;
+
+import com.weltalor.bean.ForumInfos;
+import com.weltalor.bean.MusicInfos;
+import com.weltalor.bean.PromotionInfos;
+import com.weltalor.bean.ReplyInfos;
+import com.weltalor.bean.ReplyMsgInfos;
+import com.weltalor.bean.UserProperty;
+import com.weltalor.bean.VideoInfos;
+import com.weltalor.global.HttpHelper;
+
+import java.util.List;
+
+/**
+ * 帖子、回复、点赞、用户管理等接口。
+ */
+public class RequestManager extends ResponseParser {
+
+	private static RequestManager instance;
+
+	protected RequestManager(Context context) {
+		super(context);
+	}
+
+	public static synchronized RequestManager getInstance(Context context) {
+		if (instance == null) {
+			instance = new RequestManager(context);
+		}
+		return instance;
+	}
+
+	public void getSignList(String keyword, int pageNo, int loadMode, int promotionId, HttpHelper httpHelper) {
+		post("forum/getSignList.d", new String[] { "keyword", keyword, "pageNo", String.valueOf(pageNo), "promotionId", String.valueOf(promotionId) }, 1120, loadMode, false, httpHelper);
+	}
+
+	public void getForumList(int loadMode, int pageNo, String pageCursor, HttpHelper httpHelper) {
+		post("forum/getForumList.d", new String[] { "pageNo", String.valueOf(pageNo), "pageCursor", pageCursor }, 400, loadMode, false, httpHelper);
+	}
+
+	public void getForumListByPage(int loadMode, int pageNo, HttpHelper httpHelper) {
+		post("forum/getForumList.d", new String[] { "pageNo", String.valueOf(pageNo) }, 400, loadMode, false, httpHelper);
+	}
+
+	public void getForumListByType(String type, int loadMode, int pageNo, HttpHelper httpHelper) {
+		post("forum/getForumList.d", new String[] { "type", type, "pageNo", String.valueOf(pageNo) }, 400, loadMode, false, httpHelper);
+	}
+
+	public void requestFollowedForums(int loadMode, int pageNo, String forumIds, HttpHelper httpHelper) {
+		post("forum/getFollowedForumList.d", new String[] { "pageNo", String.valueOf(pageNo), "forumIds", forumIds }, 400, loadMode, false, httpHelper);
+	}
+
+	public void requestReplies(int forumId, int pageSize, int pageNo, int loadMode, HttpHelper httpHelper) {
+		post("forum/getReplyList.d", new String[] { "forumId", String.valueOf(forumId), "pageSize", String.valueOf(pageSize), "pageNo", String.valueOf(pageNo) }, 1116, loadMode, false, httpHelper);
+	}
+
+	public void getPraiseList(String forumId, String pageNo, String pageSize, int loadMode, boolean showProgress, HttpHelper httpHelper) {
+		post("forum/getPraiseList.d", new String[] { "forumId", forumId, "pageNo", pageNo, "pageSize", pageSize, "showProgress", String.valueOf(showProgress) }, 1108, loadMode, false, httpHelper);
+	}
+
+	public void requestSignUpMembers(String keyword, int pageNo, int loadMode, int promotionId, HttpHelper httpHelper) {
+		post("forum/getSignList.d", new String[] { "keyword", keyword, "pageNo", String.valueOf(pageNo), "promotionId", String.valueOf(promotionId) }, 1120, loadMode, false, httpHelper);
+	}
+
+	public void requestVoteMembers(int cartType, int pageNo, int loadMode, int promotionId, HttpHelper httpHelper) {
+		post("forum/getVoteMembers.d", new String[] { "cartType", String.valueOf(cartType), "pageNo", String.valueOf(pageNo), "promotionId", String.valueOf(promotionId) }, 1120, loadMode, false, httpHelper);
+	}
+
+	public void praise(String forumId, ForumInfos forum, HttpHelper httpHelper) {
+		post("forum/praise.d", new String[] { "forumId", forumId }, 1105, forum, false, httpHelper);
+	}
+
+	public void cancelPraise(String forumId, ForumInfos forum, HttpHelper httpHelper) {
+		post("forum/cancelPraise.d", new String[] { "forumId", forumId }, 1106, forum, false, httpHelper);
+	}
+
+	public void recordView(String forumId, Object forum, HttpHelper httpHelper) {
+		post("forum/recordView.d", new String[] { "forumId", forumId }, 1112, forum, false, httpHelper);
+	}
+
+	public void saveData(String forumId, Object forum, HttpHelper httpHelper) {
+		post("forum/collect.d", new String[] { "forumId", forumId }, 1117, forum, false, httpHelper);
+	}
+
+	public void getMusicInfos(String forumId, ForumInfos forum, HttpHelper httpHelper) {
+		post("forum/getMusicInfo.d", new String[] { "forumId", forumId }, 1116, forum, false, httpHelper);
+	}
+
+	public void requestMusicInfo(String forumId, Object forum, HttpHelper httpHelper) {
+		post("forum/getMusicInfo.d", new String[] { "forumId", forumId }, 1117, forum, false, httpHelper);
+	}
+
+	public void deleteReply(int replyId, ReplyInfos reply, int requestCode, HttpHelper httpHelper) {
+		post("forum/deleteReply.d", new String[] { "replyId", String.valueOf(replyId) }, requestCode, reply, true, httpHelper);
+	}
+
+	public void replyForum(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 1107, reply, true, httpHelper);
+	}
+
+	public void replyForumWithVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 1107, null, true, httpHelper);
+	}
+
+	public void reply(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
+		replyForum(forumId, content, replyId, atUserId, atUserName, imgUrl, cartType, reply, httpHelper);
+	}
+
+	public void sendReply(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
+		replyForum(forumId, content, replyId, atUserId, atUserName, imgUrl, cartType, reply, httpHelper);
+	}
+
+	public void replyVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
+		replyForumWithVoice(forumId, content, replyId, atUserId, atUserName, speechUrl, speechTime, imgUrl, cartType, httpHelper);
+	}
+
+	public void sendSpeechReply(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
+		replyForumWithVoice(forumId, content, replyId, atUserId, atUserName, speechUrl, speechTime, imgUrl, cartType, httpHelper);
+	}
+
+	public void createPost(String bbsId, String imgs, String content, String speechUrl, String speechTime, int cartType, String isCallBbs, String isShowBbs, String callUsers, VideoInfos video, MusicInfos music, PromotionInfos promotion, HttpHelper httpHelper) {
+		post("forum/createPost.d", new String[] { "bbsId", bbsId, "imgs", imgs, "content", content, "speechUrl", speechUrl, "speechTime", speechTime, "cartType", String.valueOf(cartType), "isCallBbs", isCallBbs, "isShowBbs", isShowBbs, "callUsers", callUsers }, 106, null, true, httpHelper);
+	}
+
+	public void forwardForum(String bbsId, String sourceId, String type, String forumId, String communityIds, String id, String userId, String content, HttpHelper httpHelper) {
+		post("forum/forward.d", new String[] { "bbsId", bbsId, "sourceId", sourceId, "type", type, "forumId", forumId, "communityIds", communityIds, "id", id, "userId", userId, "content", content }, 1114, null, true, httpHelper);
+	}
+
+	public void transpondForum(String cityId, String bbsId, String type, String forumId, String communityId, String id, String userId, String content, HttpHelper httpHelper) {
+		post("forum/forward.d", new String[] { "cityId", cityId, "bbsId", bbsId, "type", type, "forumId", forumId, "communityId", communityId, "id", id, "userId", userId, "content", content }, 1110, null, true, httpHelper);
+	}
+
+	public void changeCommunity(String cityId, String communityId, String communityName, HttpHelper httpHelper) {
+		post("user/changeCommunity.d", new String[] { "cityId", cityId, "communityId", communityId, "communityName", communityName }, 1050, null, true, httpHelper);
+	}
+
+	public void submitVote(String nickImg, String promotionId, String voteId, int voteIndex, HttpHelper httpHelper) {
+		post("forum/vote.d", new String[] { "nickImg", nickImg, "promotionId", promotionId, "voteId", voteId, "voteIndex", String.valueOf(voteIndex) }, 1121, voteIndex, true, httpHelper);
+	}
+
+	public void bannedToSpeak(int requestCode, String userId, HttpHelper httpHelper) {
+		post("user/bannedToSpeak.d", new String[] { "userId", userId }, requestCode, null, true, httpHelper);
+	}
+
+	public void recoverToSpeak(int requestCode, String userId, HttpHelper httpHelper) {
+		post("user/recoverToSpeak.d", new String[] { "userId", userId }, requestCode, null, true, httpHelper);
+	}
+
+	public void bannedToFrozen(int requestCode, String userId, HttpHelper httpHelper) {
+		post("user/bannedToFrozen.d", new String[] { "userId", userId }, requestCode, null, true, httpHelper);
+	}
+
+	public void recoverToFrozen(int requestCode, String userId, HttpHelper httpHelper) {
+		post("user/recoverToFrozen.d", new String[] { "userId", userId }, requestCode, null, true, httpHelper);
+	}
+
+	/**
+	 * 禁言（1123）或冻结（1125）用户
+	 */
+	public void postUserStatus(int requestCode, String userId, HttpHelper httpHelper) {
+		if (requestCode == 1125) {
+			bannedToFrozen(requestCode, userId, httpHelper);
+		} else {
+			bannedToSpeak(requestCode, userId, httpHelper);
+		}
+	}
+
+	/**
+	 * 解除禁言
+	 */
+	public void postUserRestore(int requestCode, String userId, HttpHelper httpHelper) {
+		recoverToSpeak(requestCode, userId, httpHelper);
+	}
+
+	/**
+	 * 解除冻结
+	 */
+	public void postUserUnfreeze(int requestCode, String userId, HttpHelper httpHelper) {
+		recoverToFrozen(requestCode, userId, httpHelper);
+	}
+
+	public void fetchUserInfo(String userId, HttpHelper httpHelper) {
+		post("user/getUserInfo.d", new String[] { "userId", userId }, 1101, null, false, httpHelper);
+	}
+
+	public void fetchUserDetail(String id, HttpHelper httpHelper) {
+		post("user/getUserDetail.d", new String[] { "id", id }, 800, null, false, httpHelper);
+	}
+
+	public void updateCollegeInfo(long collegeId, String collegeName, String className, String studentNo, HttpHelper httpHelper) {
+		post("user/updateCollegeInfo.d", new String[] { "collegeId", String.valueOf(collegeId), "collegeName", collegeName, "className", className, "studentNo", studentNo }, 1051, null, true, httpHelper);
+	}
+
+	public List<UserProperty> parseSignUpMembers(String json) {
+		return parseDataList(json, null, UserProperty.class);
+	}
+
+	public ReplyInfos convertReplyMsg(ReplyMsgInfos msg) {
+		return toReplyInfos(msg);
+	}
+
+	public ReplyInfos convertToReplyInfos(ReplyMsgInfos msg) {
+		return toReplyInfos(msg);
+	}
+
+	public void updateUserInfo(String email, String profileImgs, String nickName, String phone, String birthday, String star, String signature, long collegeId, String collegeName, String className, String studentNo, HttpHelper httpHelper) {
+		post("account/user/updateUserInfo.d", new String[] { "email", email, "profileImgs", profileImgs, "nickName", nickName, "phone", phone, "birthday", birthday, "star", star, "signature", signature, "collegeId", String.valueOf(collegeId), "collegeName", collegeName, "className", className, "studentNo", studentNo }, 1000, null, true, httpHelper);
+	}
+}

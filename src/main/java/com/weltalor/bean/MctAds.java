@@ -1,0 +1,11 @@
+package com.weltalor.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MctAds implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+}

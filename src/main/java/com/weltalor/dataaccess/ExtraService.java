@@ -1,0 +1,24 @@
+package com.weltalor.dataaccess;
+
+import android.content.Context;
+
+import com.weltalor.api.ResponseParser;
+
+/**
+ * 其他接口（IM令牌等）。
+ */
+public class ExtraService extends ResponseParser {
+
+	private static ExtraService instance;
+
+	protected ExtraService(Context context) {
+		super(context);
+	}
+
+	public static synchronized ExtraService getInstance(Context context) {
+		if (instance == null) {
+			instance = new ExtraService(context);
+		}
+		return instance;
+	}
+}

@@ -1,0 +1,4 @@
+package com.weltalor.logic;
+
+public class ActivityService {
+}

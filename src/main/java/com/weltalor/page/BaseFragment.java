@@ -1,0 +1,170 @@
+package com.weltalor.page;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.View;
+
+import com.weltalor.data.ResponseParser;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.global.HttpHelper;
+
+/**
+ * page 下各主页 Fragment 的基类：宿主是 ActivityBase，持有应用对象、网络请求帮助类和解析器，
+ * 接收应用内广播事件（onEvent）与网络结果（onResult）。
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener, HttpHelper.ResultListener
+{
+    protected String logTag = "BaseFragment";
+
+    public AppContext appContext;
+    public ActivityBase activity;
+    public HttpHelper httpHelper;
+    public ResponseParser dataCache;
+    public Handler handler = new FragmentMessageHandler();
+    /** 宿主页面的配色 */
+    public int[] colorScheme = AppConstants.DEFAULT_COLORS;
+
+    private BroadcastReceiver eventReceiver;
+
+    private class FragmentMessageHandler extends Handler
+    {
+        FragmentMessageHandler()
+        {
+            super(Looper.getMainLooper());
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (activity != null)
+            {
+                BaseFragment.this.handleMessage(msg);
+            }
+        }
+    }
+
+    private class EventReceiver extends BroadcastReceiver
+    {
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String event = intent.getStringExtra(AppConstants.ACTION_BROADCAST);
+            if (event != null)
+            {
+                onEvent(event);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Activity hostActivity)
+    {
+        super.onAttach(hostActivity);
+        activity = (ActivityBase) hostActivity;
+        appContext = (AppContext) hostActivity.getApplicationContext();
+        if (httpHelper == null)
+        {
+            httpHelper = new HttpHelper(hostActivity);
+        }
+        httpHelper.setResultListener(this);
+        dataCache = ResponseParser.getInstance(appContext);
+        colorScheme = activity.colorScheme;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        eventReceiver = new EventReceiver();
+        activity.registerReceiver(eventReceiver, new IntentFilter(AppConstants.ACTION_BROADCAST));
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (eventReceiver != null)
+        {
+            activity.unregisterReceiver(eventReceiver);
+            eventReceiver = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * 处理发给本 Fragment 的 handler 消息
+     */
+    public void handleMessage(Message msg)
+    {
+    }
+
+    /**
+     * 应用内广播事件，数据放在 appContext 中以事件名为键
+     */
+    public void onEvent(String event)
+    {
+    }
+
+    /**
+     * 网络请求结果
+     */
+    @Override
+    public void onResult(String content, int requestCode, Object requestTag)
+    {
+    }
+
+    /**
+     * 重新加载页面数据
+     */
+    public void refresh()
+    {
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+    }
+
+    public void log(Object obj)
+    {
+        Log.i(logTag, logTag + "   " + obj);
+    }
+
+    protected void addFragment(Fragment fragment, int containerId)
+    {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(containerId, fragment);
+        transaction.commit();
+    }
+
+    public void openActivity(Class<?> cls)
+    {
+        activity.openPage(cls);
+    }
+
+    public void openActivity(Class<?> cls, String key, Object extra)
+    {
+        activity.openPageWithExtra(cls, key, extra);
+    }
+
+    public void showKeyboard(View view)
+    {
+        activity.ShowKeyboard(view);
+    }
+
+    public void hideKeyboard(View view)
+    {
+        activity.HideKeyboard(view);
+    }
+}

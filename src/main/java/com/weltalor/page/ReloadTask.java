@@ -1,0 +1,22 @@
+package com.weltalor.page;
+
+import java.util.TimerTask;
+
+/**
+ * 点击锁到期：允许下一次点击。
+ */
+public class ReloadTask extends TimerTask
+{
+    private final ActivityBase page;
+
+    public ReloadTask(ActivityBase page)
+    {
+        this.page = page;
+    }
+
+    @Override
+    public void run()
+    {
+        page.loadScheduled = false;
+    }
+}

@@ -1,0 +1,29 @@
+package com.weltalor.page.WkCard;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.weltalor.page.contact.ManagerListActivity;
+import com.weltalor.view.popup.ActionMorePopup;
+
+/**
+ * More popup of the card list: 0 opens the card page, whose apply button shows how an application
+ * stands; 1 opens the campus managers to contact.
+ */
+class WkCardMoreMenuListener implements ActionMorePopup.OnItemClickListener {
+	final WkCardListActivity outer;
+
+	WkCardMoreMenuListener(WkCardListActivity outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onItemClick(PopupWindow pop, View view, int position) {
+		pop.dismiss();
+		if (position == 0) {
+			outer.openPage(WkCardDetailActivity.class);
+		} else if (position == 1) {
+			outer.openPage(ManagerListActivity.class);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.weltalor.task;
+
+public class AudioDownloadTask {
+}

@@ -1,0 +1,4 @@
+package com.weltalor.utils;
+
+public class JSONUtils {
+}

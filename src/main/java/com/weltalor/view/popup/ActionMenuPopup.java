@@ -1,0 +1,152 @@
+package com.weltalor.view.popup;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.weltalor.adapter.BaseListAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 标题栏右侧弹出的菜单：一列文字，贴着锚点视图的右下角出现。点一项后告诉 PopupListener 行号和
+ * 该项的 id（即它在 setItems 给出的列表里的序号）。可勾选时记住并标出最后点的一项。
+ */
+public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemClickListener {
+
+	protected Context context;
+	protected View anchorView;
+	protected ListView listView;
+	protected List<String> items = new ArrayList<String>();
+	private MenuAdapter menuAdapter;
+	private PopupListener popupListener;
+	private boolean checkable = false;
+	private int checkedIndex = -1;
+	private int[] colorScheme;
+
+	public ActionMenuPopup(Context context, View anchorView, int width, int height) {
+		super(width, height);
+		this.context = context;
+		this.anchorView = anchorView;
+		listView = new ListView(context);
+		listView.setCacheColorHint(0);
+		listView.setOnItemClickListener(this);
+		menuAdapter = new MenuAdapter();
+		listView.setAdapter(menuAdapter);
+		setContentView(listView);
+		setBackgroundDrawable(new ColorDrawable(0xFF333333));
+		setFocusable(true);
+		setCancelable(true);
+	}
+
+	public void setItems(String[] menuItems) {
+		setItems(Arrays.asList(menuItems));
+	}
+
+	public void setItems(List<String> menuItems) {
+		items = new ArrayList<String>(menuItems);
+		checkedIndex = -1;
+		menuAdapter.notifyDataSetChanged();
+	}
+
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
+		menuAdapter.notifyDataSetChanged();
+	}
+
+	/** A cancelable menu closes on a touch outside it. */
+	public void setCancelable(boolean cancelable) {
+		setOutsideTouchable(cancelable);
+	}
+
+	/** Index 3 of the scheme is the background colour of the menu. */
+	public void setColorScheme(int[] colorScheme) {
+		this.colorScheme = colorScheme;
+		if (colorScheme != null && colorScheme.length > 3) {
+			setBackgroundDrawable(new ColorDrawable(colorScheme[3]));
+		}
+	}
+
+	public void setPopupListener(PopupListener listener) {
+		popupListener = listener;
+	}
+
+	public void show() {
+		if (isShowing()) {
+			return;
+		}
+		int xoff = anchorView.getWidth() - getWidth();
+		showAsDropDown(anchorView, xoff > 0 ? xoff : 0, 0);
+	}
+
+	public void toggle() {
+		if (isShowing()) {
+			dismiss();
+		} else {
+			show();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (checkable) {
+			checkedIndex = position;
+			menuAdapter.notifyDataSetChanged();
+		}
+		dismiss();
+		onItemChosen(view, position);
+	}
+
+	/** Tells the listener which row was chosen. */
+	protected void onItemChosen(View view, int position) {
+		if (popupListener != null) {
+			popupListener.onMenuItemSelected(position, position);
+		}
+	}
+
+	private class MenuAdapter extends BaseListAdapter {
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			CheckedTextView row = (CheckedTextView) convertView;
+			if (row == null) {
+				row = new CheckedTextView(context);
+				int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+				row.setPadding(pad, pad, pad, pad);
+				row.setTextColor(0xFFFFFFFF);
+				row.setCheckMarkDrawable(android.R.drawable.checkbox_on_background);
+			}
+			row.setText(items.get(position));
+			row.setChecked(checkable && position == checkedIndex);
+			row.setCheckMarkDrawable(checkable && position == checkedIndex
+					? android.R.drawable.checkbox_on_background : 0);
+			return row;
+		}
+	}
+
+	public interface PopupListener {
+		void onMenuItemSelected(int position, int id);
+	}
+}

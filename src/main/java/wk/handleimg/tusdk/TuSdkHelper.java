@@ -1,0 +1,146 @@
+package wk.handleimg.tusdk;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import wk.frame.app.AppConfig;
+import wk.frame.app.AppConstants;
+import wk.frame.app.WkApplication;
+import wk.frame.util.FileUtils;
+import wk.handleimg.album.activity.WkAlbumActivity;
+
+/**
+ * 取图：从相册选（MODE_ALBUM）或拍照（MODE_CAMERA），可按比例裁剪。选好的图片与裁剪结果在主线程交给
+ * setPickCallback 设置的回调，并带回发起时的 tag
+ */
+public class TuSdkHelper {
+    public static final int MODE_ALBUM = 1;
+    public static final int MODE_CAMERA = 2;
+
+    private static TuSdkHelper instance;
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private PickCallback pickCallback;
+    private Object tag;
+
+    /**
+     * 取图结果
+     */
+    public interface PickCallback {
+        /** 选好的图片路径（按选择顺序） **/
+        void onImagesChosen(List<String> paths, Object tag);
+
+        /** 裁剪后的图片路径 **/
+        void onImageCropped(String path, Object tag);
+    }
+
+    private TuSdkHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized TuSdkHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new TuSdkHelper(context);
+        }
+        return instance;
+    }
+
+    public void setPickCallback(PickCallback callback) {
+        this.pickCallback = callback;
+    }
+
+    public void pickImage(int mode, int maxCount, int cropWidth, int cropHeight) {
+        pickImage(mode, maxCount, cropWidth, cropHeight, null);
+    }
+
+    /**
+     * 打开取图页。cropWidth 与 cropHeight 都大于 0 时选一张并按此比例裁剪，否则最多选 maxCount 张
+     */
+    public void pickImage(int mode, int maxCount, int cropWidth, int cropHeight, Object tag) {
+        this.tag = tag;
+        WkApplication app = (WkApplication) context;
+        app.launchActivityWithTag(app.getCurrentActivity(), WkAlbumActivity.class, AppConstants.INTENT_TAG,
+                new Object[] {mode, maxCount, cropWidth, cropHeight});
+    }
+
+    /**
+     * 把选好的图片交给回调
+     */
+    public void processImages(List<String> paths) {
+        final List<String> result = new ArrayList<String>(paths);
+        final Object resultTag = tag;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (pickCallback != null) {
+                    pickCallback.onImagesChosen(result, resultTag);
+                }
+            }
+        });
+    }
+
+    /**
+     * 从图片中部按 width:height 的比例裁出最大的一块，存入裁剪目录后交给回调；读不出图片时不回调
+     */
+    public void cropImage(final String path, final int width, final int height) {
+        final Object resultTag = tag;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String cropped = cropToRatio(path, width, height);
+                if (cropped == null) {
+                    return;
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pickCallback != null) {
+                            pickCallback.onImageCropped(cropped, resultTag);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private String cropToRatio(String path, int width, int height) {
+        Bitmap source = BitmapFactory.decodeFile(path);
+        if (source == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        int w = source.getWidth();
+        int h = source.getHeight();
+        int cropW = w;
+        int cropH = (int) ((long) w * height / width);
+        if (cropH > h) {
+            cropH = h;
+            cropW = (int) ((long) h * width / height);
+        }
+        Bitmap cropped = Bitmap.createBitmap(source, (w - cropW) / 2, (h - cropH) / 2, cropW, cropH);
+        FileUtils.createDir(AppConfig.cropDir);
+        File out = new File(AppConfig.cropDir, "crop_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream stream = null;
+        try {
+            stream = new FileOutputStream(out);
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                if (stream != null) stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return out.getPath();
+    }
+}
