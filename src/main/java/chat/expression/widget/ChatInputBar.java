@@ -156,10 +156,10 @@ public class ChatInputBar extends LinearLayout implements OnClickListener {
     }
 
     private void init(){
-        // Fills emojiOrder with the map's values in emojiNames order; emojiNames must hold at least
+        // Fills emojiOrder with the map's values in emojiKeys order; emojiKeys must hold at least
         // as many entries as emojiMap, or the loop throws.
         for (int i=0;i<EmojiData.emojiMap.size();i++){
-            emojiOrder.add(EmojiData.emojiMap.get(EmojiData.emojiNames[i]));
+            emojiOrder.add(EmojiData.emojiMap.get(EmojiData.emojiKeys[i]));
         }
         LayoutInflater.from(context).inflate(R.layout.wg_chat_input,this);
         moreButton = (ImageButton) findViewById(R.id.wg_chat_input_more);

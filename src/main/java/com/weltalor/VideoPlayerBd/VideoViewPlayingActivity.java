@@ -115,10 +115,10 @@ public class VideoViewPlayingActivity extends ActivityBase implements BVideoView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // On recreation only finishSafely runs: this method then sets up no layout, wake
+        // On recreation only handleRestoredState runs: this method then sets up no layout, wake
         // lock, path lookup or event thread.
         if (savedInstanceState != null) {
-            finishSafely();
+            handleRestoredState();
         } else {
             setContentView(R.layout.controllerplaying);
 

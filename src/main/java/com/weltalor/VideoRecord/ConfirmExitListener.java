@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Confirms leaving while recording: the recording is stopped and the exit goes on with the result
- * code and data it was asked with.
+ * Confirms leaving while recording: the recording is stopped and the recorder finishes with the
+ * result code and data it was asked to leave with (the data holds the video file on confirm).
  */
 class ConfirmExitListener implements DialogInterface.OnClickListener {
 
@@ -25,6 +25,7 @@ class ConfirmExitListener implements DialogInterface.OnClickListener {
         if (activity.recording) {
             activity.stopRecording();
         }
-        activity.handleExit(resultCode, data);
+        activity.setResult(resultCode, data);
+        activity.finish();
     }
 }

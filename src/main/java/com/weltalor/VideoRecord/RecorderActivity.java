@@ -97,7 +97,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
      * While recording, exiting needs confirmation in a dialog. Cancel hands any file to
      * ThumbnailTask and finishes. Other codes return a result only when a file exists.
      */
-    void handleExit(int callResut, Intent value) {
+    private void handleExit(int callResut, Intent value) {
         if (recording) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示").setMessage("正在录制视频，是否退出？").setPositiveButton("确定", new ConfirmExitListener(this, callResut, value))
@@ -144,7 +144,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             try {
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             } catch (Exception e) {
-                log(e);
+                logDebug(e);
             }
 
         }
@@ -173,7 +173,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             // This rotation applies to still JPEGs only; video rotation comes from
             // setOrientationHint.
             parameters.setRotation(90);//设置旋转（适应手机）
-            log((Object) parameters.flatten());
+            logDebug((Object) parameters.flatten());
 
             parameters.set("orientation", "portrait");
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -195,7 +195,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             if (supportedVideoSizes == null || supportedVideoSizes.isEmpty()) {
                 // fall back to the "video-size" parameter, e.g. "640x480"
                 String vS = parameters.get("video-size");
-                log((Object) vS);
+                logDebug((Object) vS);
                 supportedVideoSizes = new ArrayList<Camera.Size>();
                 if (!TextUtils.isEmpty(vS)) {
                     String[] split = vS.split("x");
@@ -208,7 +208,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                             Camera.Size victim = camera.new Size(width, height);
                             supportedVideoSizes.add(victim);
                         } catch (Exception e) {
-                            log((Object) e.toString());
+                            logDebug((Object) e.toString());
                         }
 
                     }
@@ -217,11 +217,11 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
 
             }
             for (Camera.Size size : supportedVideoSizes) {
-                log((Object) (size.width + "<>" + size.height));
+                logDebug((Object) (size.width + "<>" + size.height));
             }
 
         } catch (Exception e) {
-        	log((Object) ("Open Camera error\n" + e.toString()));
+        	logDebug((Object) ("Open Camera error\n" + e.toString()));
 
         }
 
@@ -298,18 +298,18 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
 						lowQuality.videoFrameHeight=videoFrameHeight;
                     }
 
-                    log(lowQuality.audioBitRate);
-                    log(lowQuality.audioChannels);
-                    log(lowQuality.audioCodec);
-                    log(lowQuality.audioSampleRate);
-                    log(lowQuality.duration);
-                    log(lowQuality.fileFormat);
-                    log(lowQuality.quality);
-                    log(lowQuality.videoBitRate);
-                    log(lowQuality.videoCodec);
-                    log(lowQuality.videoFrameHeight);
-                    log(lowQuality.videoFrameWidth);
-                    log(lowQuality.videoFrameRate);
+                    logDebug(lowQuality.audioBitRate);
+                    logDebug(lowQuality.audioChannels);
+                    logDebug(lowQuality.audioCodec);
+                    logDebug(lowQuality.audioSampleRate);
+                    logDebug(lowQuality.duration);
+                    logDebug(lowQuality.fileFormat);
+                    logDebug(lowQuality.quality);
+                    logDebug(lowQuality.videoBitRate);
+                    logDebug(lowQuality.videoCodec);
+                    logDebug(lowQuality.videoFrameHeight);
+                    logDebug(lowQuality.videoFrameWidth);
+                    logDebug(lowQuality.videoFrameRate);
 
                     // setProfile applies format, codecs, rates and frame size in one call, and
                     // only when both profiles exist.
@@ -483,7 +483,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             	videoFile.delete();
             	videoFile=null;
             }
-            log((Object) e.toString());
+            logDebug((Object) e.toString());
         }
         releaseRecorder();
         camera.lock(); // take camera access back from MediaRecorder
@@ -589,7 +589,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                 camera.startPreview();
 
             } catch (Exception e) {
-            	log((Object) ("Error setting camera preview: " + e.toString()));
+            	logDebug((Object) ("Error setting camera preview: " + e.toString()));
 
             }
 
@@ -603,7 +603,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                 // Only the preview stops here; the camera itself is released in onPause.
                 camera.stopPreview();
             } catch (Exception e) {
-            	log((Object) ("Error setting camera preview: " + e.toString()));
+            	logDebug((Object) ("Error setting camera preview: " + e.toString()));
 
             }
 

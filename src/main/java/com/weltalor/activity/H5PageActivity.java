@@ -51,8 +51,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	protected Object taskInfo;
 
 	@Override
-	public void onTagData(String tag, Object[] values) {
-		super.onTagData(tag, values);
+	public void onReceiveValues(String tag, Object[] values) {
+		super.onReceiveValues(tag, values);
 		if (tag.equals(AppConstants.INTENT_TAG)) {
 			url = (String) values[0];
 			if (values.length >= 2)
@@ -174,9 +174,9 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	}
 
 	private void startDownload(final MInfo mInfo) {
-		if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_NONE)
+		if (networkState == 0)
 			ImageUtil.showToast(context, "未连接网络");
-		else if (NetworkUtils.getNetworkState(context) == NetworkUtils.NETWORK_WIFI) {
+		else if (NetworkUtils.getNetworkType(context) == 1) {
 			NotificationHelper.getInstance(context).showDownloadNotice(mInfo);
 		} else {
 			DialogHelper.showDialog(context, "温馨提示", "当前使用非WIFI网络，下载将耗费您的流量。", "不差钱,直接下载", new DownloadConfirmListener(this, mInfo), "暂不下载", new DownloadCancelListener(this));
@@ -186,7 +186,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_h5_page;
+		layoutResId = R.layout.activity_h5_page;
 	}
 
 	@Override
@@ -203,8 +203,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	}
 
 	@Override
-	protected void initListeners() {
-		super.initListeners();
+	protected void setupViews() {
+		super.setupViews();
 		if (Build.VERSION.SDK_INT == 19) {
 			enableSoftwareLayer();
 		}
@@ -219,8 +219,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 		webView.load(url);
 		LogUtils.logInfo("devkey", url);
 	}

@@ -34,14 +34,14 @@ public class QrActivity extends QrScanActivity {
 				UserVoInfo userVoInfo = new UserVoInfo();
 				userVoInfo.setAccount(account);
 				startActivityWithTag(OtherUserMainPageActivity.class, AppConstants.INTENT_TAG, new Object[] { userVoInfo });
-				closeActivity();
+				closePage();
 			} else if (result.startsWith("group?")) {
 				Map<String,String> map = app.parseUrlParams(result);
 				GroupInfo group= new GroupInfo();
 				group.setGroupId(Long.parseLong(map.get("groupId")));
 				group.setGroupName(map.get("groupName"));
 				app.launchActivityWithTag(app.getCurrentActivity(), GroupInfoActivity.class, AppConstants.INTENT_TAG, new Object[] { group });
-				closeActivity();
+				closePage();
 			} else if (result.startsWith("http://www.api.app.example/dev_sixty/qrcode_callapp.html")) {
 				if(app.getUserInfo().getIsVisitor()==1){
 				openActivity(LoginActivity.class);
@@ -69,7 +69,7 @@ public class QrActivity extends QrScanActivity {
 						}
 					}
 				}
-				closeActivity();
+				closePage();
 			} else {
 				DialogHelper.showDialog(context, "扫描结果", "是否跳转链接：\n" + result, "否", new CancelScanListener(this), "是", new OpenLinkListener(this, result));
 			}

@@ -11,12 +11,12 @@ public class Test2Activity extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_test;
+		layoutResId = R.layout.activity_test;
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void setupViews() {
+		super.setupViews();
 	}
 
 	@Override
@@ -26,8 +26,8 @@ public class Test2Activity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 	}
 
 	@Override

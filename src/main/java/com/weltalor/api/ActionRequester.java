@@ -7,7 +7,7 @@ import com.weltalor.bean.NbInfos;
 /**
  * 公告板（通知、签到）接口。
  */
-public class ActionRequester extends ResponseParser {
+public class ActionRequester extends ApiParser {
 
 	private static ActionRequester instance;
 

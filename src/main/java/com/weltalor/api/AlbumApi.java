@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 圈子相册接口。
  */
-public class AlbumApi extends ResponseParser {
+public class AlbumApi extends ApiParser {
 
 	private static AlbumApi instance;
 

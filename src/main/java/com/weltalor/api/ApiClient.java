@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 好友、分组、通讯录接口。
  */
-public class ApiClient extends ResponseParser {
+public class ApiClient extends ApiParser {
 
 	private static ApiClient instance;
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 地区（省、市、学校、院系）和注册、登录接口。
  */
-public class AreaApi extends ResponseParser {
+public class AreaApi extends ApiParser {
 
 	private static AreaApi instance;
 
@@ -98,6 +98,13 @@ public class AreaApi extends ResponseParser {
 
 	public boolean parseLoginResult(String json) {
 		return handleLoginResult(json);
+	}
+
+	/**
+	 * 忘记密码：请求把重置密码发到注册邮箱
+	 */
+	public void requestResetPsw(String email, int requestCode, HttpHelper httpHelper) {
+		post("account/resetPassword.d", new String[] { "email", email }, requestCode, null, true, httpHelper);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 圈子（社团、兴趣圈、班级、院系）的创建、列表、成员接口。
  */
-public class BbsApi extends ResponseParser {
+public class BbsApi extends ApiParser {
 
 	private static BbsApi instance;
 
@@ -56,6 +56,13 @@ public class BbsApi extends ResponseParser {
 
 	public void requestBbsMembers(String bbsId, String pageNo, String pageSize, int loadMode, boolean isAudit, HttpHelper httpHelper) {
 		post("bbs/getBbsMembers.d", new String[] { "bbsId", bbsId, "pageNo", pageNo, "pageSize", pageSize, "isAudit", String.valueOf(isAudit) }, isAudit ? 3134 : 3131, loadMode, true, httpHelper);
+	}
+
+	/**
+	 * 授予（grant为true）或解除圈子成员的管理员身份
+	 */
+	public void updateBbsUserAuth(BbsUserInfos user, boolean grant, HttpHelper httpHelper) {
+		post("bbs/updateBbsUserAuth.d", new String[] { "userName", user.getUserName(), "isSys", grant ? "1" : "2" }, 3135, 0, false, httpHelper);
 	}
 
 	/**

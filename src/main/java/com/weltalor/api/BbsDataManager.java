@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 个人版块（出租、包车）的回复接口。
  */
-public class BbsDataManager extends ResponseParser {
+public class BbsDataManager extends ApiParser {
 
 	private static BbsDataManager instance;
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 个人版块（帖子、二手）的列表、详情、回复接口。
  */
-public class BbsRequestHelper extends ResponseParser {
+public class BbsRequestHelper extends ApiParser {
 
 	private static BbsRequestHelper instance;
 

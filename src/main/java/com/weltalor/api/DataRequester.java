@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 资讯搜索接口。
  */
-public class DataRequester extends ResponseParser {
+public class DataRequester extends ApiParser {
 
 	private static DataRequester instance;
 

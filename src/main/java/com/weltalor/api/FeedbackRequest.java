@@ -7,7 +7,7 @@ import com.weltalor.global.HttpHelper;
 /**
  * 消息设置接口。
  */
-public class FeedbackRequest extends ResponseParser {
+public class FeedbackRequest extends ApiParser {
 
 	private static FeedbackRequest instance;
 

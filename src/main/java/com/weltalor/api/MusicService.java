@@ -7,7 +7,7 @@ import com.weltalor.global.HttpHelper;
 /**
  * 音乐、视频云列表接口。
  */
-public class MusicService extends ResponseParser {
+public class MusicService extends ApiParser {
 
 	private static MusicService instance;
 

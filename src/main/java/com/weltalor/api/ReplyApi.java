@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 个人版块帖子的回复接口。
  */
-public class ReplyApi extends ResponseParser {
+public class ReplyApi extends ApiParser {
 
 	private static ReplyApi instance;
 

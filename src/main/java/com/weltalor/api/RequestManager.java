@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 帖子、回复、点赞、用户管理等接口。
  */
-public class RequestManager extends ResponseParser {
+public class RequestManager extends ApiParser {
 
 	private static RequestManager instance;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 接口数据的解析（个人版块、公告板）。
  */
-public class ResultParser extends ResponseParser {
+public class ResultParser extends ApiParser {
 
 	private static ResultParser instance;
 

@@ -7,7 +7,7 @@ import com.weltalor.global.HttpHelper;
 /**
  * 设置相关接口（应用二维码）。
  */
-public class SettingApi extends ResponseParser {
+public class SettingApi extends ApiParser {
 
 	private static SettingApi instance;
 

@@ -8,7 +8,7 @@ public class ActInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long id;
-	private String accountVo = "";
+	private UserVoInfo accountVo;
 	private String actContent = "";
 	private String actImgUrls = "";
 	private String actName = "";
@@ -40,11 +40,11 @@ public class ActInfo implements Serializable {
 		this.id = id;
 	}
 
-	public String getAccountVo() {
+	public UserVoInfo getAccountVo() {
 		return accountVo;
 	}
 
-	public void setAccountVo(String accountVo) {
+	public void setAccountVo(UserVoInfo accountVo) {
 		this.accountVo = accountVo;
 	}
 

@@ -21,13 +21,17 @@ public class BbsInfos implements Serializable {
 	private String createUserName = "";
 	private Img faceImg;
 	private String grades = "";
-	private String hasNews = "";
+	private int hasNews;
 	private String headImg = "";
 	private int id;
-	private String isAudit = "";
+	private int isAudit;
 	private String jobName = "";
 	private String lastCheckTime = "";
-	private int peopleNum;
+	private Integer peopleNum;
+	/** 所属的登录用户 */
+	private String belongUser = "";
+	/** 所在的通讯录分组 */
+	private String group_id = "";
 
 	public String getApplyPhone() {
 		return applyPhone;
@@ -141,11 +145,11 @@ public class BbsInfos implements Serializable {
 		this.grades = grades;
 	}
 
-	public String getHasNews() {
+	public int getHasNews() {
 		return hasNews;
 	}
 
-	public void setHasNews(String hasNews) {
+	public void setHasNews(int hasNews) {
 		this.hasNews = hasNews;
 	}
 
@@ -165,11 +169,11 @@ public class BbsInfos implements Serializable {
 		this.id = id;
 	}
 
-	public String getIsAudit() {
+	public int getIsAudit() {
 		return isAudit;
 	}
 
-	public void setIsAudit(String isAudit) {
+	public void setIsAudit(int isAudit) {
 		this.isAudit = isAudit;
 	}
 
@@ -189,12 +193,27 @@ public class BbsInfos implements Serializable {
 		this.lastCheckTime = lastCheckTime;
 	}
 
-	public int getPeopleNum() {
+	public Integer getPeopleNum() {
 		return peopleNum;
 	}
 
-	public void setPeopleNum(int peopleNum) {
+	public void setPeopleNum(Integer peopleNum) {
 		this.peopleNum = peopleNum;
 	}
 
+	public String getBelongUser() {
+		return belongUser;
+	}
+
+	public void setBelongUser(String belongUser) {
+		this.belongUser = belongUser;
+	}
+
+	public String getGroup_id() {
+		return group_id;
+	}
+
+	public void setGroup_id(String group_id) {
+		this.group_id = group_id;
+	}
 }

@@ -1,20 +1,54 @@
 package com.weltalor.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
+import wk.frame.module.db.annotation.Column;
+import wk.frame.module.db.annotation.Id;
+import wk.frame.module.db.annotation.Table;
+
+/**
+ * 分类（帖子的分类标签），belongAccount为所属账号（公共分类为"wkxy"），date为同步时间。
+ */
+@Table(name = "t_category")
 public class CategoryInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String categoryName = "";
-	private String status = "";
-	private boolean edit;
-	private boolean visiable;
-	private String belongAccount = "";
-	private long date;
+	@Id
+	@Column(name = "_index", type = "", length = 10)
+	private int index = -1;
+	@Column(name = "id", type = "Long", length = 10)
 	private long id;
+	@Column(name = "categoryName", type = "String", length = 200)
+	private String categoryName = "";
+	@Column(name = "status", type = "Integer", length = 10)
+	private int status;
+	private boolean edit;
+	private boolean visiable = true;
+	@Column(name = "position", type = "Integer", length = 10)
 	private int position;
+	@Column(name = "belongAccount", type = "String", length = 200)
+	private String belongAccount = "";
+	@Column(name = "createUser", type = "String", length = 200)
+	private String createUser = "";
+	@Column(name = "date", type = "Long", length = 10)
+	private long date;
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
 
 	public String getCategoryName() {
 		return categoryName;
@@ -24,11 +58,11 @@ public class CategoryInfo implements Serializable {
 		this.categoryName = categoryName;
 	}
 
-	public String getStatus() {
+	public int getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
+	public void setStatus(int status) {
 		this.status = status;
 	}
 
@@ -48,6 +82,14 @@ public class CategoryInfo implements Serializable {
 		this.visiable = visiable;
 	}
 
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
+	}
+
 	public String getBelongAccount() {
 		return belongAccount;
 	}
@@ -56,28 +98,20 @@ public class CategoryInfo implements Serializable {
 		this.belongAccount = belongAccount;
 	}
 
+	public String getCreateUser() {
+		return createUser;
+	}
+
+	public void setCreateUser(String createUser) {
+		this.createUser = createUser;
+	}
+
 	public long getDate() {
 		return date;
 	}
 
 	public void setDate(long date) {
 		this.date = date;
-	}
-
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
-
-	public int getPosition() {
-		return position;
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
 	}
 
 }

@@ -9,7 +9,7 @@ public class Comment implements Serializable {
 
 	private String commentTime = "";
 	private String content = "";
-	private String level = "";
+	private int level;
 	private String orderId = "";
 	private String user = "";
 	private String userId = "";
@@ -31,11 +31,11 @@ public class Comment implements Serializable {
 		this.content = content;
 	}
 
-	public String getLevel() {
+	public int getLevel() {
 		return level;
 	}
 
-	public void setLevel(String level) {
+	public void setLevel(int level) {
 		this.level = level;
 	}
 

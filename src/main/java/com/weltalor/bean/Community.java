@@ -7,17 +7,17 @@ public class Community implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String commId = "";
+	private int commId;
 	private String commName = "";
 	private String communityName = "";
-	private String id = "";
+	private int id;
 	private String institutionName = "";
 
-	public String getCommId() {
+	public int getCommId() {
 		return commId;
 	}
 
-	public void setCommId(String commId) {
+	public void setCommId(int commId) {
 		this.commId = commId;
 	}
 
@@ -37,11 +37,11 @@ public class Community implements Serializable {
 		this.communityName = communityName;
 	}
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

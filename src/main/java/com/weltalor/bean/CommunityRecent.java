@@ -1,41 +1,49 @@
 package com.weltalor.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
+import com.weltalor.db.annotation.Column;
+import com.weltalor.db.annotation.Id;
+import com.weltalor.db.annotation.Table;
+
+/**
+ * 最近访问的学校（社区）。
+ */
+@Table(name = "t_community_recent")
 public class CommunityRecent implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String belongUserId = "";
-	private String cityId = "";
-	private String cityName = "";
+	@Id
+	@Column(name = "_index", type = "", length = 10)
+	private int index = -1;
+	@Column(name = "id", type = "Integer", length = 10)
+	private int id;
+	@Column(name = "commId", type = "String", length = 200)
 	private String commId = "";
+	@Column(name = "commName", type = "String", length = 200)
 	private String commName = "";
-	private String id = "";
+	@Column(name = "cityId", type = "String", length = 200)
+	private String cityId = "";
+	@Column(name = "cityName", type = "String", length = 200)
+	private String cityName = "";
+	@Column(name = "belongUserId", type = "String", length = 200)
+	private String belongUserId = "";
 
-	public String getBelongUserId() {
-		return belongUserId;
+	public int getIndex() {
+		return index;
 	}
 
-	public void setBelongUserId(String belongUserId) {
-		this.belongUserId = belongUserId;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 
-	public String getCityId() {
-		return cityId;
+	public int getId() {
+		return id;
 	}
 
-	public void setCityId(String cityId) {
-		this.cityId = cityId;
-	}
-
-	public String getCityName() {
-		return cityName;
-	}
-
-	public void setCityName(String cityName) {
-		this.cityName = cityName;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getCommId() {
@@ -54,12 +62,28 @@ public class CommunityRecent implements Serializable {
 		this.commName = commName;
 	}
 
-	public String getId() {
-		return id;
+	public String getCityId() {
+		return cityId;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setCityId(String cityId) {
+		this.cityId = cityId;
+	}
+
+	public String getCityName() {
+		return cityName;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public String getBelongUserId() {
+		return belongUserId;
+	}
+
+	public void setBelongUserId(String belongUserId) {
+		this.belongUserId = belongUserId;
 	}
 
 }

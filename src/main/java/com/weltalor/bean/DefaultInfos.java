@@ -1,61 +1,55 @@
 package com.weltalor.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
+import com.weltalor.db.annotation.Column;
+import com.weltalor.db.annotation.Id;
+import com.weltalor.db.annotation.Table;
+
+/**
+ * 用户的默认填写信息（报名、申请时自动填入）。
+ */
+@Table(name = "t_default_infos")
 public class DefaultInfos implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String address = "";
-	private String classes = "";
-	private String college = "";
-	private String email = "";
-	private String index = "";
-	private String name = "";
-	private String phone = "";
-	private String school = "";
-	private String studentId = "";
+	@Id
+	@Column(name = "_index", type = "", length = 10)
+	private int index = -1;
+	@Column(name = "user_id", type = "String", length = 200)
 	private String userId = "";
+	@Column(name = "name", type = "String", length = 200)
+	private String name = "";
+	@Column(name = "phone", type = "String", length = 200)
+	private String phone = "";
+	@Column(name = "email", type = "String", length = 200)
+	private String email = "";
+	@Column(name = "address", type = "String", length = 200)
+	private String address = "";
+	@Column(name = "school", type = "String", length = 200)
+	private String school = "";
+	@Column(name = "college", type = "String", length = 200)
+	private String college = "";
+	@Column(name = "classes", type = "String", length = 200)
+	private String classes = "";
+	@Column(name = "student_id", type = "String", length = 200)
+	private String studentId = "";
 
-	public String getAddress() {
-		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
-	public String getClasses() {
-		return classes;
-	}
-
-	public void setClasses(String classes) {
-		this.classes = classes;
-	}
-
-	public String getCollege() {
-		return college;
-	}
-
-	public void setCollege(String college) {
-		this.college = college;
-	}
-
-	public String getEmail() {
-		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
-	}
-
-	public String getIndex() {
+	public int getIndex() {
 		return index;
 	}
 
-	public void setIndex(String index) {
+	public void setIndex(int index) {
 		this.index = index;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public String getName() {
@@ -74,6 +68,22 @@ public class DefaultInfos implements Serializable {
 		this.phone = phone;
 	}
 
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
 	public String getSchool() {
 		return school;
 	}
@@ -82,20 +92,28 @@ public class DefaultInfos implements Serializable {
 		this.school = school;
 	}
 
+	public String getCollege() {
+		return college;
+	}
+
+	public void setCollege(String college) {
+		this.college = college;
+	}
+
+	public String getClasses() {
+		return classes;
+	}
+
+	public void setClasses(String classes) {
+		this.classes = classes;
+	}
+
 	public String getStudentId() {
 		return studentId;
 	}
 
 	public void setStudentId(String studentId) {
 		this.studentId = studentId;
-	}
-
-	public String getUserId() {
-		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 }

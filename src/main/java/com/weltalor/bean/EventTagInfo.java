@@ -1,22 +1,41 @@
 package com.weltalor.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
+import wk.frame.module.db.annotation.Column;
+import wk.frame.module.db.annotation.Id;
+import wk.frame.module.db.annotation.Table;
+
+/**
+ * 活动的标签。
+ */
+@Table(name = "t_event_tag")
 public class EventTagInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String id = "";
+	@Id
+	@Column(name = "_index", type = "", length = 10)
+	private int index = -1;
+	@Column(name = "id", type = "Long", length = 10)
+	private long id;
+	@Column(name = "tagName", type = "String", length = 200)
 	private String tagName = "";
 	private boolean selector;
-	private boolean isSelector;
 
-	public String getId() {
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public long getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 
@@ -36,12 +55,8 @@ public class EventTagInfo implements Serializable {
 		this.selector = selector;
 	}
 
-	public boolean getIsSelector() {
-		return isSelector;
-	}
-
-	public void setIsSelector(boolean isSelector) {
-		this.isSelector = isSelector;
+	public void setIsSelector(boolean selector) {
+		this.selector = selector;
 	}
 
 }

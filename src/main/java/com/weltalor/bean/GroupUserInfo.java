@@ -7,25 +7,25 @@ public class GroupUserInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String accountVo = "";
-	private String roleType = "";
+	private UserVoInfo accountVo;
+	private int roleType;
 	private String groupId = "";
 	private String isGag = "";
 	private String userId = "";
 
-	public String getAccountVo() {
+	public UserVoInfo getAccountVo() {
 		return accountVo;
 	}
 
-	public void setAccountVo(String accountVo) {
+	public void setAccountVo(UserVoInfo accountVo) {
 		this.accountVo = accountVo;
 	}
 
-	public String getRoleType() {
+	public int getRoleType() {
 		return roleType;
 	}
 
-	public void setRoleType(String roleType) {
+	public void setRoleType(int roleType) {
 		this.roleType = roleType;
 	}
 

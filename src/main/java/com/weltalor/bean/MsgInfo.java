@@ -1,30 +1,86 @@
 package com.weltalor.bean;
 
-import java.io.Serializable;
-import java.util.List;
+import com.google.gson.Gson;
 
+import java.io.Serializable;
+import java.util.Map;
+
+import wk.frame.module.db.annotation.Column;
+import wk.frame.module.db.annotation.Id;
+import wk.frame.module.db.annotation.Table;
+
+/**
+ * 聊天消息（单聊、群聊）。ct为消息大类（100单聊、200群聊），t为消息类型，key为会话（对方账号或群id），
+ * inOrOut区分收发，isOk为发送状态。发送人、会话对象、群、图片、语音、活动、话题以json存放在对应列中。
+ */
+@Table(name = "t_msg_info")
 public class MsgInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private static final Gson gson = new Gson();
 
-	private String belongAccount = "";
-	private String body = "";
-	private String bodyStr = "";
-	private ChatImgInfo chatImgInfo;
-	private String chatWithAccount = "";
-	private String chatWithUser = "";
-	private int ct;
-	private String date = "";
-	private GroupInfoBase group;
-	private int inOrOut;
-	private int isOk;
-	private String key = "";
-	private int t;
-	private String user = "";
-	private ActInfo actInfo;
-	private ChatVoiceInfo chatVoiceInfo;
+	@Id
+	@Column(name = "_index", type = "", length = 10)
 	private int index;
-	private TopicInfo topicInfo;
+
+	@Column(name = "belongAccount", type = "String", length = 100)
+	private String belongAccount = "";
+
+	@Column(name = "body", type = "String", length = 2000)
+	private String body = "";
+
+	@Column(name = "bodyStr", type = "String", length = 2000)
+	private String bodyStr = "";
+
+	@Column(name = "chatWithAccount", type = "String", length = 100)
+	private String chatWithAccount = "";
+
+	@Column(name = "ct", type = "Integer", length = 10)
+	private int ct;
+
+	@Column(name = "t", type = "Integer", length = 10)
+	private int t;
+
+	@Column(name = "date", type = "String", length = 30)
+	private String date = "";
+
+	@Column(name = "inOrOut", type = "Integer", length = 5)
+	private int inOrOut;
+
+	@Column(name = "isOk", type = "Integer", length = 5)
+	private int isOk;
+
+	@Column(name = "msgKey", type = "String", length = 100)
+	private String key = "";
+
+	@Column(name = "userJson", type = "String", length = 1000)
+	private String userJson;
+
+	@Column(name = "chatWithUserJson", type = "String", length = 1000)
+	private String chatWithUserJson;
+
+	@Column(name = "groupJson", type = "String", length = 1000)
+	private String groupJson;
+
+	@Column(name = "chatImgJson", type = "String", length = 1000)
+	private String chatImgJson;
+
+	@Column(name = "chatVoiceJson", type = "String", length = 1000)
+	private String chatVoiceJson;
+
+	@Column(name = "actJson", type = "String", length = 4000)
+	private String actJson;
+
+	@Column(name = "topicJson", type = "String", length = 4000)
+	private String topicJson;
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
 
 	public String getBelongAccount() {
 		return belongAccount;
@@ -42,20 +98,19 @@ public class MsgInfo implements Serializable {
 		this.body = body;
 	}
 
+	/**
+	 * 消息体以json存放
+	 */
+	public void setBody(Map<String, Object> body) {
+		this.body = body == null ? "" : gson.toJson(body);
+	}
+
 	public String getBodyStr() {
 		return bodyStr;
 	}
 
 	public void setBodyStr(String bodyStr) {
 		this.bodyStr = bodyStr;
-	}
-
-	public ChatImgInfo getChatImgInfo() {
-		return chatImgInfo;
-	}
-
-	public void setChatImgInfo(ChatImgInfo chatImgInfo) {
-		this.chatImgInfo = chatImgInfo;
 	}
 
 	public String getChatWithAccount() {
@@ -66,14 +121,6 @@ public class MsgInfo implements Serializable {
 		this.chatWithAccount = chatWithAccount;
 	}
 
-	public String getChatWithUser() {
-		return chatWithUser;
-	}
-
-	public void setChatWithUser(String chatWithUser) {
-		this.chatWithUser = chatWithUser;
-	}
-
 	public int getCt() {
 		return ct;
 	}
@@ -82,20 +129,20 @@ public class MsgInfo implements Serializable {
 		this.ct = ct;
 	}
 
+	public int getT() {
+		return t;
+	}
+
+	public void setT(int t) {
+		this.t = t;
+	}
+
 	public String getDate() {
 		return date;
 	}
 
 	public void setDate(String date) {
 		this.date = date;
-	}
-
-	public GroupInfoBase getGroup() {
-		return group;
-	}
-
-	public void setGroup(GroupInfoBase group) {
-		this.group = group;
 	}
 
 	public int getInOrOut() {
@@ -122,52 +169,69 @@ public class MsgInfo implements Serializable {
 		this.key = key;
 	}
 
-	public int getT() {
-		return t;
+	/** 发送人 */
+	public UserBase getUser() {
+		return userJson == null ? null : gson.fromJson(userJson, UserBase.class);
 	}
 
-	public void setT(int t) {
-		this.t = t;
+	public void setUser(UserBase user) {
+		this.userJson = user == null ? null : gson.toJson(user);
 	}
 
-	public String getUser() {
-		return user;
+	/** 会话对象（单聊） */
+	public UserBase getChatWithUser() {
+		return chatWithUserJson == null ? null : gson.fromJson(chatWithUserJson, UserBase.class);
 	}
 
-	public void setUser(String user) {
-		this.user = user;
+	public void setChatWithUser(UserBase chatWithUser) {
+		this.chatWithUserJson = chatWithUser == null ? null : gson.toJson(chatWithUser);
 	}
 
-	public ActInfo getActInfo() {
-		return actInfo;
+	/** 群（群聊） */
+	public GroupInfoBase getGroup() {
+		return groupJson == null ? null : gson.fromJson(groupJson, GroupInfoBase.class);
 	}
 
-	public void setActInfo(ActInfo actInfo) {
-		this.actInfo = actInfo;
+	public void setGroup(GroupInfoBase group) {
+		this.groupJson = group == null ? null : gson.toJson(group);
+	}
+
+	public ChatImgInfo getChatImgInfo() {
+		return chatImgJson == null ? null : gson.fromJson(chatImgJson, ChatImgInfo.class);
+	}
+
+	public void setChatImgInfo(ChatImgInfo chatImgInfo) {
+		this.chatImgJson = chatImgInfo == null ? null : gson.toJson(chatImgInfo);
 	}
 
 	public ChatVoiceInfo getChatVoiceInfo() {
-		return chatVoiceInfo;
+		return chatVoiceJson == null ? null : gson.fromJson(chatVoiceJson, ChatVoiceInfo.class);
 	}
 
 	public void setChatVoiceInfo(ChatVoiceInfo chatVoiceInfo) {
-		this.chatVoiceInfo = chatVoiceInfo;
+		this.chatVoiceJson = chatVoiceInfo == null ? null : gson.toJson(chatVoiceInfo);
 	}
 
-	public int getIndex() {
-		return index;
+	public ActInfo getActInfo() {
+		return actJson == null ? null : gson.fromJson(actJson, ActInfo.class);
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setActInfo(ActInfo actInfo) {
+		this.actJson = actInfo == null ? null : gson.toJson(actInfo);
 	}
 
 	public TopicInfo getTopicInfo() {
-		return topicInfo;
+		return topicJson == null ? null : gson.fromJson(topicJson, TopicInfo.class);
 	}
 
 	public void setTopicInfo(TopicInfo topicInfo) {
-		this.topicInfo = topicInfo;
+		this.topicJson = topicInfo == null ? null : gson.toJson(topicInfo);
 	}
 
+	/**
+	 * 整条消息的json
+	 */
+	public String toJson() {
+		return gson.toJson(this);
+	}
 }

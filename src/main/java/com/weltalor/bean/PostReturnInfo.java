@@ -8,7 +8,7 @@ public class PostReturnInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String cardId = "";
-	private String id = "";
+	private long id;
 
 	public String getCardId() {
 		return cardId;
@@ -18,11 +18,11 @@ public class PostReturnInfo implements Serializable {
 		this.cardId = cardId;
 	}
 
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 

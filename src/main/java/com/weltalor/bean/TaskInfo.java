@@ -9,7 +9,7 @@ public class TaskInfo implements Serializable {
 
 	private MInfo apk;
 	private String headImg = "";
-	private String id = "";
+	private long id;
 	private String price = "";
 	private String synopsis = "";
 	private String taskName = "";
@@ -30,11 +30,11 @@ public class TaskInfo implements Serializable {
 		this.headImg = headImg;
 	}
 
-	public String getId() {
+	public long getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(long id) {
 		this.id = id;
 	}
 

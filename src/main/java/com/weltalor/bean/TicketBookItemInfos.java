@@ -7,22 +7,22 @@ public class TicketBookItemInfos implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String amount = "";
-	private String ticketVo = "";
+	private int amount;
+	private TicketBookInfos ticketVo;
 
-	public String getAmount() {
+	public int getAmount() {
 		return amount;
 	}
 
-	public void setAmount(String amount) {
+	public void setAmount(int amount) {
 		this.amount = amount;
 	}
 
-	public String getTicketVo() {
+	public TicketBookInfos getTicketVo() {
 		return ticketVo;
 	}
 
-	public void setTicketVo(String ticketVo) {
+	public void setTicketVo(TicketBookInfos ticketVo) {
 		this.ticketVo = ticketVo;
 	}
 

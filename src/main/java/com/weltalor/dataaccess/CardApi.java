@@ -2,12 +2,12 @@ package com.weltalor.dataaccess;
 
 import android.content.Context;
 
-import com.weltalor.api.ResponseParser;
+import com.weltalor.api.ApiParser;
 
 /**
  * 校园卡接口。
  */
-public class CardApi extends ResponseParser {
+public class CardApi extends ApiParser {
 
 	private static CardApi instance;
 

@@ -2,7 +2,7 @@ package com.weltalor.dataaccess;
 
 import android.content.Context;
 
-import com.weltalor.api.ResponseParser;
+import com.weltalor.api.ApiParser;
 import com.weltalor.bean.Comment;
 import com.weltalor.bean.CommentCount;
 import com.weltalor.bean.GoodsDetail;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 商家、商品、订单、评价接口。
  */
-public class DataManager extends ResponseParser {
+public class DataManager extends ApiParser {
 
 	private static DataManager instance;
 

@@ -2,12 +2,12 @@ package com.weltalor.dataaccess;
 
 import android.content.Context;
 
-import com.weltalor.api.ResponseParser;
+import com.weltalor.api.ApiParser;
 
 /**
  * 其他接口（IM令牌等）。
  */
-public class ExtraService extends ResponseParser {
+public class ExtraService extends ApiParser {
 
 	private static ExtraService instance;
 

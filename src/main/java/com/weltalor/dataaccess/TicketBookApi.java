@@ -2,7 +2,7 @@ package com.weltalor.dataaccess;
 
 import android.content.Context;
 
-import com.weltalor.api.ResponseParser;
+import com.weltalor.api.ApiParser;
 import com.weltalor.bean.TicketBookInfos;
 import com.weltalor.global.HttpHelper;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 订票（票务预订）接口。
  */
-public class TicketBookApi extends ResponseParser {
+public class TicketBookApi extends ApiParser {
 
 	private static TicketBookApi instance;
 

@@ -1,10 +1,12 @@
 package com.weltalor.global;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.baidu.mobads.AdView;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -28,6 +30,7 @@ import org.lasque.tusdk.core.TuSdk;
 import wk.frame.app.AppConfig;
 import wk.frame.app.AppConstants;
 import wk.frame.app.AppEventListener;
+import wk.frame.app.BaseActivity;
 import wk.frame.app.PreferenceHelper;
 import wk.frame.app.WkApplication;
 import wk.frame.util.LogUtils;
@@ -137,7 +140,7 @@ public class App extends WkApplication {
         // IM is closed before super.exitApp tears the app down.
         SessionManager.getInstance(this).disconnect();
         SessionManager.getInstance(this).getClient().logout();
-        com.a.a.g.e(this);
+        com.umeng.analytics.MobclickAgent.onKillProcess(this);
         super.exitApp();
     }
 
@@ -252,6 +255,96 @@ public class App extends WkApplication {
         // null.
         Object[] objects = new Object[]{url, title, callback};
         launchActivityWithTag(getCurrentActivity(), H5PageActivity.class, AppConstants.INTENT_TAG, objects);
+    }
+
+    // 聊天页当前对话的账号（群聊为群 id），为空表示不在聊天页
+    public String currentChatAccount = "";
+    // 主页消息轮询的间隔（毫秒）
+    public int pollInterval = 120;
+    // 当前页面的编号，例如 400 为聊天
+    public int currentPageId = 0;
+
+    /**
+     * 屏幕尺寸配置；下面几个名字都取同一个对象。
+     */
+    public static AppConfig getInstance() {
+        return getConfig();
+    }
+
+    public static AppConfig getScreen() {
+        return getConfig();
+    }
+
+    public static AppConfig getDisplayInfo() {
+        return getConfig();
+    }
+
+    public void loadImage(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    public BaseActivity getTopActivity() {
+        return getCurrentActivity();
+    }
+
+    public void openActivity(Activity act, Class<?> cls) {
+        launchActivity(act, cls);
+    }
+
+    public void openActivity(Activity act, Class<?> cls, String tagNames, Object[] values) {
+        launchActivityWithTag(act, cls, tagNames, values);
+    }
+
+    public void openPage(Activity act, Class<?> cls, String tagNames, Object[] values) {
+        launchActivityWithTag(act, cls, tagNames, values);
+    }
+
+    public void openActivityWithValues(Activity act, Class<?> cls, String tagNames, Object[] values) {
+        launchActivityWithTag(act, cls, tagNames, values);
+    }
+
+    // 发应用内广播，同 sendAppBroadcast
+    public void postEvent(String action, Object[] values) {
+        sendAppBroadcast(action, values);
+    }
+
+    public void dispatchEvent(String action, Object[] values) {
+        sendAppBroadcast(action, values);
+    }
+
+    public void postBroadcast(String action, Object[] values) {
+        sendAppBroadcast(action, values);
+    }
+
+    public void broadcast(String action, Object[] values) {
+        sendAppBroadcast(action, values);
+    }
+
+    // 拼接网页参数，同 buildUserParams
+    public String buildQuery(Map<String, String> params) {
+        return buildUserParams(params);
+    }
+
+    public String buildParams(Map<String, String> params) {
+        return buildUserParams(params);
+    }
+
+    public String buildUrlParams(Map<String, String> params) {
+        return buildUserParams(params);
+    }
+
+    /**
+     * 运行时信息：当前页面的类名。
+     */
+    public RuntimeInfo getRuntimeInfo() {
+        RuntimeInfo info = new RuntimeInfo();
+        BaseActivity current = getCurrentActivity();
+        info.currentActivityName = current == null ? "" : getActivityName(current);
+        return info;
+    }
+
+    public static class RuntimeInfo {
+        public String currentActivityName = "";
     }
 
     public void refreshLocation() {

@@ -173,8 +173,8 @@ public class AppConstants {
     public static final int[] THEME_DEFAULT = TAB_FRIENDS;
     public static final int[] defaultTheme = TAB_FRIENDS;
 
-    /** 校园页默认显示的选项卡 */
-    public static final int[] DEFAULT_TAB_INDEXES = { 0, 1, 2, 3 };
+    /** 校园页的默认配色 */
+    public static final int[] DEFAULT_TAB_INDEXES = TAB_FRIENDS;
 
     // ============================ 目录 ============================ //
     public static final String BASE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WkSchool/";

@@ -7,13 +7,13 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import com.loopj.android.http.RequestParams;
 import com.weltalor.adapter.AppPreferences;
 import com.weltalor.bean.BaseInfos;
 import com.weltalor.bean.BlockInfos;
 import com.weltalor.bean.FindInfos;
+import com.weltalor.bean.Module;
 import com.weltalor.bean.NewsAdInfo;
 import com.weltalor.bean.SecretInfos;
 import com.weltalor.bean.Shelf;
@@ -73,6 +73,11 @@ public class AppContext extends App {
     public final Map<String, Object> pageData = dataMap;
     public final Map<String, Object> extraData = dataMap;
     public final Map<String, Object> nbInfoCache = dataMap;
+    public final Map<String, Object> cache = dataMap;
+    public final Map<String, Object> intentMsgMap = dataMap;
+    public final Map<String, Object> transferObjects = dataMap;
+    public final Map<String, Object> pageDataMap = dataMap;
+    public final Map<String, Object> eventObjects = dataMap;
 
     /** 选图页选中的图片路径，各页面以不同的名字读写同一个列表 */
     public final List<String> recentKeys = new ArrayList<String>();
@@ -156,6 +161,13 @@ public class AppContext extends App {
         super.onCreate();
         AppPreferences.init(this);
         ToastUtil.init(this);
+        // 九套配色，顺序同 InitBaseDataTask；先放好，页面在那个任务跑完之前也能取到配色
+        int[][] schemes = { AppConstants.TAB_FRIENDS, AppConstants.TAB_WORK_CIRCLE, AppConstants.TAB_CLASSROOM,
+                AppConstants.TAB_DYNAMIC, AppConstants.TAB_LIFE, AppConstants.TAB_CAMPUS, AppConstants.TAB_CHAT,
+                AppConstants.TAB_SETTINGS, AppConstants.TAB_HAOBA };
+        for (int[] scheme : schemes) {
+            gridPositions.add(scheme);
+        }
     }
 
     public User getCurrentUser() {
@@ -238,6 +250,10 @@ public class AppContext extends App {
     public String getBlockType() {
         String type = getCurrentUser().getType();
         return type == null ? "" : type;
+    }
+
+    public String getClientType() {
+        return getBlockType();
     }
 
     public void clearSession() {
@@ -396,6 +412,26 @@ public class AppContext extends App {
         prefs.putString("community_name", getCurrentUser().getCommunityDescription());
     }
 
+    /** 发现页的功能模块，由服务端下发 */
+    private List<Module> modules;
+
+    public boolean hasModules() {
+        return modules != null && !modules.isEmpty();
+    }
+
+    public List<Module> getModules() {
+        return modules;
+    }
+
+    public void setModules(List<Module> list) {
+        modules = list;
+    }
+
+    /** 清掉缓存的学校列表，校园圈页面打开时重新加载 */
+    public void resetSchoolCircle() {
+        communities = null;
+    }
+
     public List<NewsAdInfo> getAdList() {
         return adList;
     }
@@ -415,31 +451,17 @@ public class AppContext extends App {
 
     // ============================ 屏幕尺寸 ============================ //
     /**
-     * 屏幕与常用尺寸，第一次使用时按屏幕计算；InitBaseDataTask 在 scrW 为 0 时重算。
+     * 屏幕与常用尺寸。scrW 为 0 表示还没初始化，第一个页面据此启动 InitBaseDataTask 来填写。
      */
     public BaseInfos getBaseInfos() {
         if (baseInfos == null) {
             baseInfos = new BaseInfos();
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-            baseInfos.density = dm.density;
-            baseInfos.scrW = dm.widthPixels;
-            baseInfos.scrH = dm.heightPixels;
-            int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            baseInfos.statusBarH = resId > 0 ? getResources().getDimensionPixelSize(resId) : (int) (25 * dm.density);
-            baseInfos.GAP_IMG = (int) (4 * dm.density);
-            baseInfos.SQUARE_IMG_SIZE = (dm.widthPixels - baseInfos.GAP_IMG * 4) / 3;
-            baseInfos.SQUARE_IMG_IN_3_SIZE = baseInfos.SQUARE_IMG_SIZE;
-            baseInfos.EMOJI_NORMAL_SIZE = (int) (20 * dm.density);
-            baseInfos.EMOJI_SMALL_SIZE = (int) (16 * dm.density);
-            baseInfos.TEXT_SIZE_BIG = 18;
-            baseInfos.TEXT_SIZE_NORMAL_BIG = 16;
-            baseInfos.TEXT_SIZE_NORMAL = 15;
-            baseInfos.TEXT_SIZE_NORMAL2 = 14;
-            baseInfos.TEXT_SIZE_NORMAL3 = 13;
-            baseInfos.TEXT_SIZE_SMALL = 12;
-            baseInfos.TEXT_SIZE_TINY = 10;
         }
         return baseInfos;
+    }
+
+    public BaseInfos getBaseInfosSmall() {
+        return getBaseInfos();
     }
 
     public BaseInfos getScreenInfo() {

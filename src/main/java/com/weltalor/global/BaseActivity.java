@@ -17,6 +17,8 @@ import com.weltalor.activity.login.StartActivity;
 public class BaseActivity extends wk.frame.app.BaseActivity {
 
     public App app;
+    /** The same App object as app, under the name some screens use. */
+    public App sessionManager;
 
     public BaseActivity() {
     }
@@ -28,11 +30,12 @@ public class BaseActivity extends wk.frame.app.BaseActivity {
         super.initApp();
         // The cast throws ClassCastException unless the application object is an App.
         app = (App) activity.getApplicationContext();
+        sessionManager = app;
         // selectedIndex is 100 after init and 300 after any pause.
         app.selectedIndex = 100;
 
         // Skipped in debug builds, as in onPause and onResume.
-        if (!App.debug) com.a.a.g.d(activity);
+        if (!App.debug) com.umeng.analytics.MobclickAgent.updateOnlineConfig(activity);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -74,7 +77,7 @@ public class BaseActivity extends wk.frame.app.BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (!App.debug) com.a.a.g.a(this);
+        if (!App.debug) com.umeng.analytics.MobclickAgent.onPause(this);
         app.selectedIndex = 300;
     }
 
@@ -83,7 +86,7 @@ public class BaseActivity extends wk.frame.app.BaseActivity {
         super.onResume();
         app = (App) activity.getApplicationContext();
 
-        if (!App.debug) com.a.a.g.b(this);
+        if (!App.debug) com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override

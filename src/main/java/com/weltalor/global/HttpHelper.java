@@ -12,19 +12,21 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.weltalor.adapter.ItemAdapter;
+import com.weltalor.adapter.AppPreferences;
 import com.weltalor.view.widget.WgProgressView;
 
 import org.apache.http.message.BasicNameValuePair;
 
 import java.util.List;
 
+import wk.frame.module.http.OkHttpManager;
+
 public class HttpHelper {
     public final static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private Context context;
     private OkHttpClient httpClient;
     ResultListener resultListener;
-    private ItemAdapter adapter;
+    private AppPreferences adapter;
     WgProgressView progressView;
     private AppContext appContext;
 
@@ -32,7 +34,7 @@ public class HttpHelper {
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         httpClient = new OkHttpClient();
-        adapter = ItemAdapter.getInstance(this.context);
+        adapter = AppPreferences.getInstance(this.context);
     }
 
     public OkHttpClient getHttpClient() {
@@ -89,7 +91,7 @@ public class HttpHelper {
         back.setRequestCode(requestCode);
         back.setRequestTag(requestTag);
         logRequest(path + "?" + describeParams(keys));
-        OkHttpManager.enqueue(request, back.getCallback());
+        OkHttpManager.getInstance().enqueue2(request, back.getCallback());
         if (isNeedProgress) {
             progressView = new WgProgressView(context);
             progressView.showAsync();

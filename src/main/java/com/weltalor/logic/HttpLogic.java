@@ -188,7 +188,7 @@ public class HttpLogic implements HttpRequestHelper.ResultCallback {
         params.putString("regType", "1");
         params.putString("appType", AppConfig.modeOne + "");
         params.putString("deviceType", AppConfig.defaultDeviceType);
-        params.putString("imei", app.getDeviceId());
+        params.putString("imei", app.deviceId);
         params.putString("isVisitor", "1");
         getHttpClient().request(ApiEndpoints.visitorLoginUrl, params, REQ_VISITOR_LOGIN, null, false, true, false);
     }
@@ -346,7 +346,7 @@ public class HttpLogic implements HttpRequestHelper.ResultCallback {
                     }
                     break;
                 case REQ_VISITOR_LOGIN://游客
-                    UserVoInfo info = PatchManager.getInstance(app).parseObject(UserVoInfo.class, object);
+                    UserVoInfo info = (UserVoInfo) PatchManager.getInstance(app).parseObject(UserVoInfo.class, object);
                     if (info != null && TextUtils.isEmpty(app.updateNetworkType().getAccount()))
                         app.updateUserInfo(info);
                     break;

@@ -37,7 +37,7 @@ class ImageUploadCallback implements LogicUploader.OnFilesUploadCallBack {
         // On success the post's old images are dropped first, so each call leaves exactly one
         // ImgInfo per returned URL, in list order.
         if (urlList != null && urlList.size() > 0) {
-            owner.forumInfo.getImages().clear();
+            owner.dbFroum.getImages().clear();
             String imgUrls = "";
             for (int i = 0; i < urlList.size(); i++) {
                 String url = urlList.get(i);
@@ -53,13 +53,13 @@ class ImageUploadCallback implements LogicUploader.OnFilesUploadCallBack {
                 if (i < urlList.size() - 1) {
                     imgUrls += ",";
                 }
-                owner.forumInfo.getImages().add(imgInfo);
+                owner.dbFroum.getImages().add(imgInfo);
             }
-            CardLogic.getInstance(owner.context).addCard(1234, content, imgUrls, "", "", topicId, categoryId, groupId, typeId, owner.forumInfo, owner.getHttpHelper());
+            CardLogic.getInstance(owner.context).addCard(1234, content, imgUrls, "", "", topicId, categoryId, groupId, typeId, owner.dbFroum, owner.getHttpHelper());
         } else {
             // Failure shows a toast and sends BROADCAST_BCR_009 with the unchanged forumInfo.
             ImageUtil.showToast(owner.context, "图片上传失败，请重试。");
-            owner.app.sendAppBroadcast(Constants.BROADCAST_BCR_009, owner.forumInfo);
+            owner.app.sendAppBroadcast(Constants.BROADCAST_BCR_009, new Object[] { owner.dbFroum });
         }
     }
 

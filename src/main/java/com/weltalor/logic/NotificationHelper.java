@@ -534,7 +534,7 @@ public class NotificationHelper {
 		}
 	}
 
-	private void installApk(String filePathName) {
+	void installApk(String filePathName) {
 		File apkfile = new File(filePathName);
 		if (apkfile.exists()) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
@@ -566,25 +566,25 @@ public class NotificationHelper {
         Object[] objs = { mInfo };
         app.sendAppBroadcast(Constants.BROADCAST_BCR_018, objs);
         
-        android.support.v7.app.aj.a_2 builder = new android.support.v7.app.aj.a_2(context);
-		builder.a(notificationView) 
-		 .c(false) 
-		 .e(false)
-		 .a(BitmapFactory.decodeResource(context.getResources(), 
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+		builder.setContent(notificationView) 
+		 .setAutoCancel(false) 
+		 .setOngoing(false)
+		 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 
 				 R.drawable.ic_launcher))
-		 .a(R.drawable.ic_launcher_small)
-		 .e("下载" + mInfo.getApkName())
+		 .setSmallIcon(R.drawable.ic_launcher_small)
+		 .setTicker("下载" + mInfo.getApkName())
 		 
-		 .a(System.currentTimeMillis())
-		 .a(1073807104, 1000, 10000); 
+		 .setWhen(System.currentTimeMillis())
+		 .setLights(1073807104, 1000, 10000); 
 		if (app.getConfigInfo().getIsNotify() == 1 && !alerted) {
-			builder.a(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.notic));
+			builder.setSound(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.notic));
 		}
 		if (app.getConfigInfo().getIsVibrate() == 1 && !alerted) {
-			builder.a(AppConfig.vibratePattern);
+			builder.setVibrate(AppConfig.vibratePattern);
 		}
         	     
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
         
         if (notificationManager == null) {

@@ -35,8 +35,8 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 
 	private final int limit = 100;
 	private static PublishManager instance;
-	private Context context;
-	private App app;
+	Context context;
+	App app;
 	private HttpRequestHelper httpHelper;
 	ForumInfo dbFroum;
 	Map<String, String> extras = new HashMap<String, String>();
@@ -73,7 +73,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 		dbFroum.setTempId(-TimeUtil.nextTempId());
 		dbFroum.setOperationTime(TimeUtil.currentTime());
 		dbFroum.setCartType(category);
-		dbFroum.setUser(app.getUser());
+		dbFroum.setUser(app.updateNetworkType());
 		if (!TextUtils.isEmpty(groupName)) {
 			dbFroum.getGroup().setGroupName(groupName);
 			dbFroum.getGroup().setGroupId(groupId);
@@ -95,8 +95,8 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 		dbFroum.setCartType(category);
 		dbFroum.setSpeechTime("" + length);
 		dbFroum.setSpeechUrl(filePath);
-		dbFroum.setUser(app.getUser());
-		dbFroum.setBelongCommunityName(app.getUser().getFacultyName());
+		dbFroum.setUser(app.updateNetworkType());
+		dbFroum.setBelongCommunityName(app.updateNetworkType().getFacultyName());
 		if (!TextUtils.isEmpty(groupName)) {
 			dbFroum.getGroup().setGroupName(groupName);
 			dbFroum.getGroup().setGroupId(groupId);
@@ -116,7 +116,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 	}
 
 	private void uploadImagesThenPublish(String cardBody, List<String> images, String groupId, int toSquare, int toSchool, int toGroup) {
-		LogicUploader.getInstance(context).uploadImages("file", app.getUser().getToken(), images, null,
+		LogicUploader.getInstance(context).uploadImages("file", app.updateNetworkType().getToken(), images, null,
 				new ImageUploadCallback(this, cardBody, groupId, toSquare, toSchool, toGroup));
 	}
 
@@ -133,7 +133,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 
 	private void uploadImagesThenPublishTopic(String questTitle, String squareOpinion, String noOpinion, List<String> images, String groupId,
 			String groupName, int toSquare, int toSchool) {
-		LogicUploader.getInstance(context).uploadImages("file", app.getUser().getToken(), images, null,
+		LogicUploader.getInstance(context).uploadImages("file", app.updateNetworkType().getToken(), images, null,
 				new AttachmentUploadCallback(this, groupId, questTitle, squareOpinion, noOpinion, toSquare, toSchool));
 	}
 
@@ -185,7 +185,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 		dbFroum = new ForumInfo();
 		dbFroum.setTempId(-TimeUtil.nextTempId());
 		dbFroum.setOperationTime(TimeUtil.currentTime());
-		dbFroum.setBelongCommunityName(app.getUser().getFacultyName());
+		dbFroum.setBelongCommunityName(app.updateNetworkType().getFacultyName());
 		ActInfo act = new ActInfo();
 		act.setActName(actName);
 		act.setActAddress(actAddress);
@@ -199,7 +199,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 		act.setUserNum(1);
 		act.setEnded(false);
 
-		dbFroum.setUser(app.getUser());
+		dbFroum.setUser(app.updateNetworkType());
 		dbFroum.setAct(act);
 		if (!TextUtils.isEmpty(groupName)) {
 			dbFroum.getGroup().setGroupName(groupName);
@@ -218,11 +218,11 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 		app.sendAppBroadcast(Constants.BROADCAST_BCR_006, new Object[] { dbFroum });
 		app.locate(true);
 		if (TextUtils.isEmpty(imgPath)) { // 没有图片
-			CardLogic.getInstance(context).addCard(schoolReqId, actName, "" + provinceId, provinceName, "" + cityId, cityName, actAddress, beginTime, endTime,
+			CardLogic.getInstance(context).createAct(schoolReqId, actName, "" + provinceId, provinceName, "" + cityId, cityName, actAddress, beginTime, endTime,
 					actTags, tagIds, actContent, createUserMobile, createUserQQ, "", groupIds, toSquare, toSchool, toGroup, getHttpHelper());
 		} else { // 有图片封面
 			String[] fileNames = { imgPath };
-			LogicUploader.getInstance(context).uploadImages("file", app.getUser().getToken(), Arrays.asList(fileNames), null,
+			LogicUploader.getInstance(context).uploadImages("file", app.updateNetworkType().getToken(), Arrays.asList(fileNames), null,
 					new ActCoverUploadCallback(this, actName, provinceId, provinceName, cityId, cityName, actAddress, beginTime, endTime, actTags, tagIds, actContent,
 							createUserMobile, createUserQQ, groupIds, toSquare, toSchool, toGroup));
 		}
@@ -232,7 +232,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 	private final int squareReqId = 1235;
 
 	@Override
-	public void handleResponse(int type, String response, JSONObject jsonObject, int code, String codeMsg, String resultData, int reqId, Object param) {
+	public void onResult(int type, String response, JSONObject jsonObject, int code, String codeMsg, String resultData, int reqId, Object param) {
 		if (type == 1) {
 			// 发送添加卡片失败广播
 			if (reqId == schoolReqId) {

@@ -131,7 +131,7 @@ public class ServerApi {
 	 */
 	public void loadUserGroupList(int id, String keyword, int page, HttpRequestHelper mHttpHelper) {
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUser().getAccount());
+		params.put("userId", app.updateNetworkType().getAccount());
 		if (!TextUtils.isEmpty(keyword))
 			params.put("key", keyword);
 		params.put("page", page);
@@ -276,7 +276,7 @@ public class ServerApi {
 	 */
 	public void addUserTag(int id, String addTag, String delTag, HttpRequestHelper mAsyncHttpHelper) {
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUser().getAccount());
+		params.put("userId", app.updateNetworkType().getAccount());
 		if (!TextUtils.isEmpty(addTag))
 			params.put("addTagIds", addTag);
 		if (!TextUtils.isEmpty(delTag))

@@ -39,14 +39,14 @@ class VoiceUploadCallback implements LogicUploader.OnFilesUploadCallBack {
             LogUtils.logInfo("sbbbbbbbb", urlList.toString());
             // Only the first URL is used; any further URLs are ignored.
             String voiceUrl = urlList.get(0);
-            owner.forumInfo.setSpeechUrl(voiceUrl);
+            owner.dbFroum.setSpeechUrl(voiceUrl);
             // The image-URL slot is empty here; the voice URL and the duration as text (15 becomes
             // "15") fill the next two slots.
-            CardLogic.getInstance(owner.context).addCard(1234, chatId, "", voiceUrl, "" + duration, subject, categoryId, flag, subType, owner.forumInfo, owner.getHttpHelper());
+            CardLogic.getInstance(owner.context).addCard(1234, chatId, "", voiceUrl, "" + duration, subject, categoryId, flag, subType, owner.dbFroum, owner.getHttpHelper());
         } else {
             // Null or empty result: toast plus the same BROADCAST_BCR_009 as the image path.
             ImageUtil.showToast(owner.context, "上传录音文件失败，请重试");
-            owner.app.sendAppBroadcast(Constants.BROADCAST_BCR_009, owner.forumInfo);
+            owner.app.sendAppBroadcast(Constants.BROADCAST_BCR_009, new Object[] { owner.dbFroum });
         }
     }
 

@@ -135,6 +135,18 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public Handler handler = new MessageHandler(this);
     public User user;
 
+    /*
+     * 各页面沿用的旧名：与上面的成员是同一个对象，在 onCreate 和取配色时一并赋值。
+     */
+    public AppContext appGlobal, AppGlobal, app;
+    public int[] themeColors = colorScheme, theme = colorScheme, themeRes = colorScheme, skinRes = colorScheme;
+    protected String intentKey, dataKey, launchKey, pageKey, transferKey;
+    protected String pageName, pageTag, tag;
+    public HttpHelper callback, requestCallback, requestListener, requestHandler, replyCallback;
+    public com.weltalor.api.ApiParser resultParser, parser;
+    public User currentUser, userInfo, loginUser;
+    protected ImageLoadListener imageLoadingListener, loadingListener;
+
     public ActivityBase()
     {
         super();
@@ -295,16 +307,26 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
     public void showMessageDelayed(String msg)
     {
+        onReceiveAction(msg);
         handler.postDelayed(new ShowMessageTask(this, msg), 200);
     }
 
     public void onTextAction(String content, int reqType)
     {
+        onImageSelected(content, reqType);
 
     }
 
     @Override
     public void onResult(String content, int taskId, Object obj)
+    {
+        onRequestResult(content, taskId, obj);
+    }
+
+    /**
+     * 结果处理链的末端：页面仍在时，延迟交给 onSecondaryEvent 解析数据。
+     */
+    public void onDataResult(String content, int taskId, Object obj)
     {
         if (isAlive) {
 			handler.postDelayed(new DelayedEventTask(this, content, taskId, obj), 1000);
@@ -327,6 +349,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
     public void onSecondaryEvent(String content, int taskId, Object obj)
     {
+        onDataLoaded(content, taskId, obj);
 
     }
 
@@ -493,6 +516,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     protected void loadColorScheme()
     {
         colorScheme = (appContext.gridPositions.get(AppConstants.DEFAULT_SCHEME_KEY));
+        themeColors = theme = themeRes = skinRes = colorScheme;
     }
 
     protected boolean acquireClickLock()
@@ -525,6 +549,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     protected void loadDefaultColorScheme()
     {
         colorScheme = appContext.gridPositions.get(appContext.userType);
+        themeColors = theme = themeRes = skinRes = colorScheme;
     }
 
     public void releaseMediaPlayer()
@@ -609,6 +634,9 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
                                 appContext.userType);
                     }
                     loadColorScheme();
+                    applySkin();
+                    updateTheme();
+                    initTheme();
                 }
                 else if (instruction.equals(AppConstants.ACTION_FORCE_LOGOUT))
                 {
@@ -630,11 +658,13 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
     public void onDataLoaded()
     {
+        onPageShown();
 
     }
 
     public void onRefresh()
     {
+        refreshPage();
 
     }
 
@@ -651,6 +681,10 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
         menu = new DlgMenu(this);
         menu.setOnMenuItemClickListener(this);
+        onLayoutReady();
+        onViewsReady();
+        onPostInit();
+        setupContent();
     }
 
     @Override
@@ -791,6 +825,12 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         httpHelper.setResultListener(this);
         itemAdapter = AppPreferences.getInstance(ActivityBase.this);
         imageLoadListener = new ImageLoadListener();
+        app = appGlobal = AppGlobal = appContext;
+        intentKey = dataKey = launchKey = pageKey = transferKey = extraKey;
+        callback = requestCallback = requestListener = requestHandler = replyCallback = httpHelper;
+        resultParser = parser = dataCache;
+        currentUser = userInfo = loginUser = user;
+        imageLoadingListener = loadingListener = imageLoadListener;
         delayTimer = new Timer();
         connectivityReceiver = new ActionReceiver();
         IntentFilter iF = new IntentFilter();
@@ -938,4 +978,95 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         menu.showWithTheme(colorScheme, REQUEST_VIDEO, view, Arrays.asList(videoMenuItems));
     }
 
+
+    /*
+     * 以下是各页面沿用的旧方法名，都转到上面的同一实现。
+     */
+    public void exitActivity() { finishSafely(); }
+    public void closePage() { finishSafely(); }
+    public void exitPage() { finishSafely(); }
+    protected void logDebug(Object obj) { log(obj); }
+    protected int getIntegerRes(int id) { return getIntegerValue(id); }
+    protected int getIntRes(int id) { return getIntegerValue(id); }
+    protected int getResInteger(int id) { return getIntegerValue(id); }
+    protected int getCornerRadius(int id) { return getIntegerValue(id); }
+    protected int getDimenPx(int id) { return getPixelOffset(id); }
+    protected int getDimensionPx(int id) { return getPixelOffset(id); }
+    public void showLoading() { postPrimaryMessage(); }
+    public void showProgress() { postPrimaryMessage(); }
+    public void hideLoading() { postSecondaryMessage(); }
+    public void dismissProgress() { postSecondaryMessage(); }
+    public void dismissLoading() { postSecondaryMessage(); }
+    public void restoreState() { restartApp(); }
+    public void handleRestore() { restartApp(); }
+    public void recoverFromSavedState() { restartApp(); }
+    public void handleSavedState() { restartApp(); }
+    public void restoreInstance() { restartApp(); }
+    public void restoreFromSavedState() { restartApp(); }
+    public void handleRecreate() { restartApp(); }
+    public void cancelRequests() { httpHelper.getHttpClient().cancel(null); }
+    public void openActivity(Class<?> cls) { openPage(cls); }
+    public void startPage(Class<?> cls) { openPage(cls); }
+    public void openActivity(Class<?> cls, String key, Object extra) { openPageWithExtra(cls, key, extra); }
+    public void startPage(Class<?> cls, String key, Object extra) { openPageWithExtra(cls, key, extra); }
+    public void openActivityWithData(Class<?> cls, String key, Object extra) { openPageWithExtra(cls, key, extra); }
+    public void startActivityWithData(Class<?> cls, String key, Object extra) { openPageWithExtra(cls, key, extra); }
+    /** 相册等页面：参数依次放进一个 Object[] 交给目标页 */
+    public void openActivity(Class<?> cls, String key, Object first, Object... rest)
+    {
+        Object[] params = new Object[rest.length + 1];
+        params[0] = first;
+        System.arraycopy(rest, 0, params, 1, rest.length);
+        openPageWithExtra(cls, key, params);
+    }
+    public void sendDataBroadcast(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void notifyEvent(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void postAction(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void sendNotify(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void postEvent(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void sendEventAction(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void postData(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void notifyData(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void notifyDataChanged(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void sendData(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void pickImage(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
+    public void pickImages(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
+    public void showImagePicker(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
+    public void showImgPicker(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
+
+    /*
+     * 旧名的回调：页面覆写其中一个并调用 super 时，沿链交给下一个，最后回到上面的实现。
+     * 网络结果：onResult → onRequestResult → … → onDataResult；数据：onSecondaryEvent → onDataLoaded → onDataReceived；
+     * 广播：showMessageDelayed → onReceiveAction → … → onResultKey；选图：onTextAction → onImageSelected → …。
+     */
+    public void onRequestResult(String content, int taskId, Object obj) { onResponse(content, taskId, obj); }
+    public void onResponse(String content, int taskId, Object obj) { onResultReceived(content, taskId, obj); }
+    public void onResultReceived(String content, int taskId, Object obj) { onRequestSuccess(content, taskId, obj); }
+    public void onRequestSuccess(String content, int taskId, Object obj) { onHttpResponse(content, taskId, obj); }
+    public void onHttpResponse(String content, int taskId, Object obj) { onRequestFinished(content, taskId, obj); }
+    public void onRequestFinished(String content, int taskId, Object obj) { onDataResult(content, taskId, obj); }
+    public void onDataLoaded(String content, int taskId, Object obj) { onDataReceived(content, taskId, obj); }
+    protected void onDataReceived(String content, int taskId, Object obj) { }
+    public void onRequestStart(String tag) { }
+    public void onReceiveAction(String action) { onFinishSignal(action); }
+    public void onFinishSignal(String action) { onEventAction(action); }
+    public void onEventAction(String action) { onDataLoaded(action); }
+    public void onDataLoaded(String action) { onBroadcastReceived(action); }
+    public void onBroadcastReceived(String action) { onEvent(action); }
+    public void onEvent(String action) { onDataUpdated(action); }
+    public void onDataUpdated(String action) { onResultKey(action); }
+    public void onResultKey(String action) { }
+    public void onImageSelected(String path, int reqType) { onImagePicked(path, reqType); }
+    public void onImagePicked(String path, int reqType) { onImgSelected(path, reqType); }
+    public void onImgSelected(String path, int reqType) { }
+    public void onPageShown() { }
+    protected void refreshPage() { onRefreshData(); }
+    public void onRefreshData() { }
+    protected void onLayoutReady() { }
+    protected void onViewsReady() { }
+    protected void onPostInit() { }
+    protected void setupContent() { }
+    protected void applySkin() { loadColorScheme(); }
+    protected void updateTheme() { loadColorScheme(); }
+    protected void initTheme() { loadColorScheme(); }
 }

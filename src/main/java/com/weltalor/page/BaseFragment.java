@@ -14,10 +14,14 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.weltalor.bean.Img;
+import com.weltalor.bean.User;
 import com.weltalor.data.ResponseParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
+import com.weltalor.view.widget.WgFace;
 
 /**
  * page 下各主页 Fragment 的基类：宿主是 ActivityBase，持有应用对象、网络请求帮助类和解析器，
@@ -156,6 +160,22 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
     public void openActivity(Class<?> cls, String key, Object extra)
     {
         activity.openPageWithExtra(cls, key, extra);
+    }
+
+    /**
+     * 在头像控件上显示用户头像
+     */
+    protected void showFace(WgFace face, User user)
+    {
+        if (face == null || user == null)
+        {
+            return;
+        }
+        Img img = user.getUserFace();
+        if (img != null)
+        {
+            ImageLoader.getInstance().displayImage(img.getUrlSmall(), face.getFace());
+        }
     }
 
     public void showKeyboard(View view)

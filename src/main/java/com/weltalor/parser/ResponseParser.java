@@ -3,20 +3,11 @@ package com.weltalor.parser;
 import android.content.Context;
 
 /**
- * 接口数据的解析（实体类中图片字段的解析）。
+ * 实体类中图片等字段的解析，与com.weltalor.data.ResponseParser相同（getInstance得到的就是它）。
  */
-public class ResponseParser extends com.weltalor.api.ResponseParser {
-
-	private static ResponseParser instance;
+public class ResponseParser extends com.weltalor.data.ResponseParser {
 
 	protected ResponseParser(Context context) {
 		super(context);
-	}
-
-	public static synchronized ResponseParser getInstance(Context context) {
-		if (instance == null) {
-			instance = new ResponseParser(context);
-		}
-		return instance;
 	}
 }

@@ -7,10 +7,12 @@ import wk.expression.R;
 import wk.expression.emojitext.EmojiManager;
 
 /**
- * 自定义表情：emojiNames 为发送的文字标记（与 EmojiManager.tokens 同序），emojiMap 为标记到图片
+ * 自定义表情：emojiNames 为发送的文字标记（与 EmojiManager.tokens 同序），emojiKeys 为 emojiMap 的键（即这些标记），
+ * emojiMap 为标记到图片
  */
 public class EmojiData {
     public static final String[] emojiNames = EmojiManager.tokens;
+    public static final String[] emojiKeys = emojiNames;
 
     private static final int[] resIds = {
             R.drawable.wk_expression_01, R.drawable.wk_expression_02, R.drawable.wk_expression_03,

@@ -4,40 +4,17 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
-import android.util.SparseIntArray;
-
-import java.lang.reflect.Field;
-
-import wk.expression.R;
 
 /**
- * unicode 表情到图片资源的索引，由名为 emoji_码点（十六进制）的图片资源建立；
- * applyEmojis 把文字中有图片的表情换成图片
+ * applyEmojis 把文字中有图片的 unicode 表情换成图片（索引见 wk.expression.data.EmojiIndex）
  */
 public class EmojiIndex {
-    /** 私有区单字符表情（U+E000~U+EFFF）到图片 **/
-    public static final SparseIntArray charIcons = new SparseIntArray();
-    /** 其他码点到图片 **/
-    public static final SparseIntArray codePointIcons = new SparseIntArray();
-
-    static {
-        for (Field field : R.drawable.class.getFields()) {
-            String name = field.getName();
-            if (!name.matches("emoji_[0-9a-f]+")) {
-                continue;
-            }
-            try {
-                int codePoint = Integer.parseInt(name.substring("emoji_".length()), 16);
-                int resId = field.getInt(null);
-                if (codePoint >= 0xe000 && codePoint <= 0xefff) {
-                    charIcons.put(codePoint, resId);
-                } else if (codePoint > 0xff) {
-                    codePointIcons.put(codePoint, resId);
-                }
-            } catch (IllegalAccessException | NumberFormatException e) {
-                // not a code point name
-            }
-        }
+    /**
+     * 把整段文字中的表情换成图片
+     */
+    public static void applyEmojis(Context context, Spannable text, int emojiSize, int alignment, int textSize,
+            boolean useSystemDefault) {
+        applyEmojis(context, text, emojiSize, alignment, textSize, 0, -1, useSystemDefault);
     }
 
     /**
@@ -57,7 +34,8 @@ public class EmojiIndex {
         while (i < end) {
             int codePoint = Character.codePointAt(text, i);
             int skip = Character.charCount(codePoint);
-            int icon = codePoint >= 0xe000 && codePoint <= 0xefff ? charIcons.get(codePoint) : codePointIcons.get(codePoint);
+            int icon = codePoint >= 0xe000 && codePoint <= 0xefff ? wk.expression.data.EmojiIndex.charIcons.get(codePoint)
+                    : wk.expression.data.EmojiIndex.codePointIcons.get(codePoint);
             if (icon != 0) {
                 text.setSpan(new EmojiSpan(context, icon, emojiSize, alignment), i, i + skip,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

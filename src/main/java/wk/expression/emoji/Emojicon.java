@@ -1,15 +1,12 @@
 package wk.expression.emoji;
 
-import java.io.Serializable;
-
 /**
- * 一个 unicode 表情
+ * 表情文字处理用的 unicode 表情
  */
-public class Emojicon implements Serializable {
-    private final String unicode;
+public class Emojicon extends wk.expression.data.emoji.Emojicon {
 
     private Emojicon(String unicode) {
-        this.unicode = unicode;
+        super(unicode);
     }
 
     public static Emojicon fromCodePoint(int codePoint) {
@@ -18,23 +15,5 @@ public class Emojicon implements Serializable {
 
     public static Emojicon fromChar(char ch) {
         return new Emojicon(Character.toString(ch));
-    }
-
-    public static Emojicon fromChars(String chars) {
-        return new Emojicon(chars);
-    }
-
-    public String getUnicode() {
-        return unicode;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Emojicon && unicode.equals(((Emojicon) o).unicode);
-    }
-
-    @Override
-    public int hashCode() {
-        return unicode.hashCode();
     }
 }

@@ -11,8 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import wk.expression.R;
-import wk.expression.emoji.EmojiIndex;
-import wk.expression.data.EmojiData;
+import wk.expression.data.EmojiIndex;
+import wk.expression.data.EmojiResources;
 import wk.expression.emoji.Emojicon;
 
 /**
@@ -23,7 +23,7 @@ public class EmojiManager {
 	/**
 	 * Every token starts with '[' and ends with ']', so no token is a prefix of another, and the
 	 * order of alternatives in the built pattern does not change which text matches. Each token
-	 * must also be a key in EmojiData.emojiMap, because toSpannable looks up every match
+	 * must also be a key in EmojiResources.resIdMap, because toSpannable looks up every match
 	 * there.
 	 */
 	public final static String tokens[] = {"[wk靠]",
@@ -303,7 +303,7 @@ public class EmojiManager {
 		Spannable spannable = new SpannableStringBuilder(source);
 		Matcher matcher = pattern.matcher(source);
 		while (matcher.find()) {
-			int resId = EmojiData.emojiMap.get(matcher.group());
+			int resId = EmojiResources.resIdMap.get(matcher.group());
 			// The token text stays in the span and the image is drawn over it. Exclusive bounds
 			// stop text typed at either edge from joining the span.
 			spannable.setSpan(new ImageSpan(context, resId), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

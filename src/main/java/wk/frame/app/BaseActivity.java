@@ -30,9 +30,11 @@ import wk.frame.module.ui.AnnotateUtil;
 /**
  * 所有页面的基类：绑定 WkApplication、按顺序调用初始化钩子、接收页面参数与应用广播。
  * <p>
- * onCreate 的顺序：initApp → onCreateRedirect → initLayout（设 layoutId）→ setContentView 与
- * BindView 绑定 → onTagData（启动参数）→ initHeader → initViews → initListeners → initData；
+ * onCreate 的顺序：initApp → onCreateRedirect → 布局钩子（设 layoutId 或 layoutResId）→ setContentView 与
+ * BindView 绑定 → 启动参数钩子 → 标题栏钩子 → 控件钩子 → initListeners → 数据钩子 → onInitComplete；
  * 500 ms 后由 PageHandler 调 preInit（needPreInit 时）和 onDelayedInit。
+ * 同一步的几个同义钩子按声明顺序都会调用，子类覆写其中一个即可；应用广播同样发给各个广播钩子，
+ * 网络结果发给各个结果钩子；本页已在运行时再次启动，参数交给 onIntentReceived。
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener, AppConstants,
         HttpRequestHelper.ResultCallback {
@@ -45,11 +47,20 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public PatchManager jsonParser;
     public ImageLoader imageLoader;
     public Handler handler;
-    /** 由 initLayout 设置，大于 0 时作为内容布局 **/
+    /** 由布局钩子设置，大于 0 时作为内容布局 **/
     public int layoutId;
+    /** 同 layoutId，layoutId 未设置时使用 **/
+    public int layoutResId;
     public String activityName = "";
     /** 在 WkApplication.activities 中的键 **/
     public String activityKey = "";
+    /** 同 activityKey **/
+    public String activityTag = "";
+    /** 启动其他页面时用的标记 **/
+    protected String launchMode = INTENT_TAG;
+    /** 网络请求时等待框的文字，以及本页是否显示等待框（LoadingHelper 读取） **/
+    public String loadingText = "加载中...";
+    public boolean showLoading = true;
     protected boolean pageDestroyed;
     protected boolean needPreInit;
     protected boolean resumed;
@@ -67,20 +78,44 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         onCreateRedirect(savedInstanceState);
 
         initLayout();
-        if (layoutId > 0) {
-            setContentView(layoutId);
+        initLayoutRes();
+        setLayout();
+        initLayoutId();
+        onSetLayout();
+        setContentLayout();
+        setupLayout();
+        int contentLayout = layoutId > 0 ? layoutId : layoutResId;
+        if (contentLayout > 0) {
+            setContentView(contentLayout);
             AnnotateUtil.initBindView(this);
         }
 
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("key")) {
-            onTagData(intent.getStringExtra("key"), toValues(intent.getSerializableExtra("values")));
+            String tag = intent.getStringExtra("key");
+            Object[] values = toValues(intent.getSerializableExtra("values"));
+            onTagData(tag, values);
+            onReceiveParams(tag, values);
+            onIntentData(tag, values);
+            applyArgs(tag, values);
+            receiveParams(tag, values);
+            onLaunchParams(tag, values);
+            onReceiveValues(tag, values);
+            onDataReceived(tag, values);
         }
 
         initHeader();
+        initActionBar();
         initViews();
+        initView();
+        initWidget();
+        onCreateView();
+        setupViews();
         initListeners();
         initData();
+        loadData();
+        onInitData();
+        onInitComplete();
 
         registerEventReceiver();
         handler.sendEmptyMessageDelayed(MSG_DELAYED_INIT, 500L);
@@ -96,6 +131,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         app = (WkApplication) getApplicationContext();
         activityName = app.getActivityName(this);
         activityKey = activityName;
+        activityTag = activityKey;
         app.activities.put(activityKey, this);
         jsonParser = PatchManager.getInstance(this);
         imageLoader = app.getImageLoader();
@@ -108,24 +144,71 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onCreateRedirect(Bundle savedInstanceState) {
     }
 
-    /** 设置 layoutId **/
+    /** 设置 layoutId（以下几个同义） **/
     protected void initLayout() {
     }
 
-    /** 初始化标题栏 **/
+    protected void initLayoutRes() {
+    }
+
+    protected void setLayout() {
+    }
+
+    protected void initLayoutId() {
+    }
+
+    protected void onSetLayout() {
+    }
+
+    protected void setContentLayout() {
+    }
+
+    protected void setupLayout() {
+    }
+
+    /** 初始化标题栏（两个同义） **/
     protected void initHeader() {
     }
 
-    /** 初始化控件 **/
+    protected void initActionBar() {
+    }
+
+    /** 初始化控件（以下几个依次调用） **/
     protected void initViews() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initWidget() {
+    }
+
+    protected void onCreateView() {
+    }
+
+    protected void setupViews() {
     }
 
     /** 设置监听器 **/
     protected void initListeners() {
     }
 
-    /** 加载数据 **/
+    /** 加载数据（三个同义） **/
     protected void initData() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void onInitData() {
+    }
+
+    /** onCreate 的各步完成后调用 **/
+    protected void onInitComplete() {
+    }
+
+    /** 刷新计数等提示文字 **/
+    protected void updateIndexText() {
     }
 
     /** needPreInit 为 true 时，在 onDelayedInit 之前调用 **/
@@ -146,6 +229,27 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void onTagData(String tag, Object[] values) {
     }
 
+    public void onReceiveParams(String tag, Object[] values) {
+    }
+
+    public void onIntentData(String tag, Object[] values) {
+    }
+
+    public void applyArgs(String tag, Object[] values) {
+    }
+
+    public void receiveParams(String tag, Object[] values) {
+    }
+
+    public void onLaunchParams(String tag, Object[] values) {
+    }
+
+    public void onReceiveValues(String tag, Object[] values) {
+    }
+
+    public void onDataReceived(String tag, Object[] values) {
+    }
+
     /**
      * 应用内广播（WkApplication.sendAppBroadcast）
      */
@@ -156,16 +260,58 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    /** 选图结果 **/
+    /** 应用内广播的其他钩子，与 onStringEvent 同时收到 **/
+    public void onMessage(String key, Object[] values) {
+    }
+
+    public void onEvent(String key, Object[] values) {
+    }
+
+    public void onBroadcastReceived(String key, Object[] values) {
+    }
+
+    /** 本页已在运行时又被启动（onNewIntent）带来的标记与参数 **/
+    public void onIntentReceived(String key, Object[] values) {
+    }
+
+    public void onBroadcast(String key, Object[] values) {
+    }
+
+    public void onMessageReceived(String key, Object[] values) {
+    }
+
+    /** 选图结果（两个同义） **/
     public void onImagesChosen(List<String> photoList) {
+        onImagesSelected(photoList);
+    }
+
+    public void onImagesSelected(List<String> photoList) {
     }
 
     /** 所属 fragment 发来的数据（BaseFragment.sendToActivity） **/
     public void receiveFragmentData(Object data) {
     }
 
+    /**
+     * 网络结果，依次转给 onRequestResult、onHttpResult、onResponse
+     */
     @Override
     public void onResult(int resType, String resContent, JSONObject resJson, int resCode, String resMsg,
+            String resData, int reqId, Object reqObject) {
+        onRequestResult(resType, resContent, resJson, resCode, resMsg, resData, reqId, reqObject);
+        onHttpResult(resType, resContent, resJson, resCode, resMsg, resData, reqId, reqObject);
+        onResponse(resType, resContent, resJson, resCode, resMsg, resData, reqId, reqObject);
+    }
+
+    public void onRequestResult(int resType, String resContent, JSONObject resJson, int resCode, String resMsg,
+            String resData, int reqId, Object reqObject) {
+    }
+
+    public void onHttpResult(int resType, String resContent, JSONObject resJson, int resCode, String resMsg,
+            String resData, int reqId, Object reqObject) {
+    }
+
+    public void onResponse(int resType, String resContent, JSONObject resJson, int resCode, String resMsg,
             String resData, int reqId, Object reqObject) {
     }
 
@@ -179,6 +325,47 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             httpHelper.setResultCallback(this);
         }
         return httpHelper;
+    }
+
+    /** 以下都同 getHttpHelper **/
+    public HttpRequestHelper createCallback() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper getRequestCallback() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper getResultCallback() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper getCallback() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper getHttpCallback() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper createResultCallback() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper getResponseListener() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper getRequestListener() {
+        return getHttpHelper();
+    }
+
+    public HttpRequestHelper getResultListener() {
+        return getHttpHelper();
+    }
+
+    public Handler getHandler() {
+        return handler;
     }
 
     private Object[] toValues(Serializable extra) {
@@ -211,7 +398,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             if (key == null || owner.pageDestroyed) {
                 return;
             }
-            owner.onStringEvent(key, owner.toValues(intent.getSerializableExtra(key)));
+            Object[] values = owner.toValues(intent.getSerializableExtra(key));
+            owner.onStringEvent(key, values);
+            owner.onMessage(key, values);
+            owner.onEvent(key, values);
+            owner.onBroadcastReceived(key, values);
+            owner.onBroadcast(key, values);
+            owner.onMessageReceived(key, values);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra("key")) {
+            onIntentReceived(intent.getStringExtra("key"), toValues(intent.getSerializableExtra("values")));
         }
     }
 
@@ -248,6 +450,26 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         openActivityWithValues(cls, "", (Object[]) null);
     }
 
+    public void openActivity(Class<?> cls, String key, Object[] values) {
+        openActivityForResult(cls, key, values, 0);
+    }
+
+    public void startPage(Class<?> cls, String key, Object[] values) {
+        openActivityForResult(cls, key, values, 0);
+    }
+
+    public void startPageForResult(Class<?> cls, String key, Object[] values, int requestCode) {
+        openActivityForResult(cls, key, values, requestCode);
+    }
+
+    public void startActivityWithTag(Class<?> cls, String key, Object[] values) {
+        openActivityForResult(cls, key, values, 0);
+    }
+
+    public void launchFromCurrentActivity(Class<?> cls, String key, Object[] values) {
+        openActivityForResult(cls, key, values, 0);
+    }
+
     public void openActivityWithValue(Class<?> cls, String key, Object value) {
         openActivityWithValues(cls, key, new Object[] {
                 value
@@ -277,6 +499,27 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         overridePendingTransition(R.anim.slip_in_from_left, R.anim.slip_out_to_right);
     }
 
+    /** 以下都同 closeActivity **/
+    public void finishPage() {
+        closeActivity();
+    }
+
+    public void closePage() {
+        closeActivity();
+    }
+
+    public void exitPage() {
+        closeActivity();
+    }
+
+    public void goBack() {
+        closeActivity();
+    }
+
+    public void finishActivity() {
+        closeActivity();
+    }
+
     // ============================= Fragment ===========================//
 
     /**
@@ -293,6 +536,21 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void replaceFragment(int bodyId, Fragment fragment) {
         currentFragment = fragment;
         fragmentManager.beginTransaction().replace(bodyId, fragment).commitAllowingStateLoss();
+    }
+
+    /** 同 replaceFragment **/
+    public void replaceBaseFragment(int bodyId, Fragment fragment) {
+        replaceFragment(bodyId, fragment);
+    }
+
+    /** 同 showFragmentFromRight **/
+    public void replaceFragmentForward(int bodyId, Fragment fragment) {
+        showFragmentFromRight(bodyId, fragment);
+    }
+
+    /** 同 showFragmentFromLeft **/
+    public void replaceFragmentBack(int bodyId, Fragment fragment) {
+        showFragmentFromLeft(bodyId, fragment);
     }
 
     /** 隐藏当前 fragment，新 fragment 从右侧滑入 **/
@@ -327,6 +585,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 同 showToast **/
+    public void showMessage(String text) {
+        showToast(text);
     }
 
     public void ShowKeyboard(View view) {

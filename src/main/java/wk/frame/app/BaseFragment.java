@@ -307,7 +307,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public void showMessage(String text){
-        activity.showToast(text);
+        activity.showMessage(text);
     }
 
     public void showKeyboard(View view){

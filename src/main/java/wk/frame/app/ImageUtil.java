@@ -20,6 +20,31 @@ public class ImageUtil {
         new ToastHandler(Looper.getMainLooper(), context.getApplicationContext(), message).sendEmptyMessage(0);
     }
 
+    /** 同 showToast **/
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
+    /** 同 showToast **/
+    public static void makeMsg(Context context, String message) {
+        showToast(context, message);
+    }
+
+    /** 同 setViewSize **/
+    public static void setLayoutSize(View view, int width, int height) {
+        setViewSize(view, width, height);
+    }
+
+    /** 同 setViewSize **/
+    public static void setImageSize(View view, int width, int height) {
+        setViewSize(view, width, height);
+    }
+
+    /** 同 setViewSize **/
+    public static void resizeView(View view, int width, int height) {
+        setViewSize(view, width, height);
+    }
+
     /**
      * 设置控件的宽高（像素，也可为 MATCH_PARENT / WRAP_CONTENT）；控件还没有布局参数时新建一个
      */

@@ -18,7 +18,7 @@ class PatchDownloadListener implements DownloadListener {
         }
 
     @Override
-        public void onComplete(DownloadProgress progress) { //文件下载成功
+        public void onSuccess(DownloadProgress progress) { //文件下载成功
             try {
                 owner.app.patchManager.addPatch(progress.getFile().getPath());
             } catch (IOException e) {
@@ -27,7 +27,7 @@ class PatchDownloadListener implements DownloadListener {
         }
 
     @Override
-        public void onStart() {
+        public void onCancel() {
 
         }
 

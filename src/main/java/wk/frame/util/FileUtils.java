@@ -19,6 +19,21 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
+    /** 同 exists **/
+    public static boolean fileExists(String path) {
+        return exists(path);
+    }
+
+    /** 同 exists **/
+    public static boolean isFileExist(String path) {
+        return exists(path);
+    }
+
+    /** 同 deleteFile **/
+    public static boolean delete(String path) {
+        return deleteFile(path);
+    }
+
     /**
      * 删除文件；目录连同其内容一起删除
      */

@@ -24,6 +24,16 @@ public class TimeUtil {
         return System.currentTimeMillis();
     }
 
+    /** 同 now **/
+    public static long currentTime() {
+        return now();
+    }
+
+    /** 同 now **/
+    public static long getCurrentTime() {
+        return now();
+    }
+
     /**
      * 本地临时记录的编号，每次调用都比上次大
      */
@@ -74,6 +84,13 @@ public class TimeUtil {
     public static long parseTime(String text) {
         Date date = parseDate(text);
         return date == null ? 0 : date.getTime();
+    }
+
+    /**
+     * 时间戳统一为毫秒：小于 10^12 的按秒计
+     */
+    public static long parseTime(long time) {
+        return time < 1000000000000L ? time * 1000 : time;
     }
 
     public static boolean isToday(long time) {

@@ -20,7 +20,8 @@ import wk.handleimg.album.activity.WkAlbumActivity;
 
 /**
  * 取图：从相册选（MODE_ALBUM）或拍照（MODE_CAMERA），可按比例裁剪。选好的图片与裁剪结果在主线程交给
- * setPickCallback 设置的回调，并带回发起时的 tag
+ * 所设的回调（PickCallback、ResultListener 或 Callback，各只保留最后设的一个），并带回发起时的 tag。
+ * pickImage 之外的几个取图方法参数相同：模式、最多张数、裁剪宽、裁剪高[、tag]
  */
 public class TuSdkHelper {
     public static final int MODE_ALBUM = 1;
@@ -30,6 +31,8 @@ public class TuSdkHelper {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PickCallback pickCallback;
+    private ResultListener resultListener;
+    private Callback callback;
     private Object tag;
 
     /**
@@ -41,6 +44,22 @@ public class TuSdkHelper {
 
         /** 裁剪后的图片路径 **/
         void onImageCropped(String path, Object tag);
+    }
+
+    /**
+     * 取图结果（另一种回调形式）：onImagesPicked 为选好的图片，onImageProcessed 为裁剪后的图片
+     */
+    public interface ResultListener {
+        void onImageProcessed(String imagePath, Object resultTag);
+
+        void onImagesPicked(List<String> imagePaths, Object resultTag);
+    }
+
+    /**
+     * 只要一张图：选好或裁剪后的第一张
+     */
+    public interface Callback {
+        void onCompleted(String path);
     }
 
     private TuSdkHelper(Context context) {
@@ -56,6 +75,49 @@ public class TuSdkHelper {
 
     public void setPickCallback(PickCallback callback) {
         this.pickCallback = callback;
+    }
+
+    public void setOnPickListener(PickCallback callback) {
+        setPickCallback(callback);
+    }
+
+    public void setListener(ResultListener listener) {
+        this.resultListener = listener;
+    }
+
+    public void setOnImageResultListener(ResultListener listener) {
+        setListener(listener);
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void selectImages(int mode, int maxCount, int cropWidth, int cropHeight, Object tag) {
+        pickImage(mode, maxCount, cropWidth, cropHeight, tag);
+    }
+
+    public void pickImages(int mode, int maxCount, int cropWidth, int cropHeight, Object tag) {
+        pickImage(mode, maxCount, cropWidth, cropHeight, tag);
+    }
+
+    public void openPhotoPicker(int mode, int maxCount, int cropWidth, int cropHeight, Object tag) {
+        pickImage(mode, maxCount, cropWidth, cropHeight, tag);
+    }
+
+    public void openPicker(int mode, int maxCount, int cropWidth, int cropHeight) {
+        pickImage(mode, maxCount, cropWidth, cropHeight, null);
+    }
+
+    public void startPick(int mode, int maxCount, int cropWidth, int cropHeight) {
+        pickImage(mode, maxCount, cropWidth, cropHeight, null);
+    }
+
+    /**
+     * 直接拍照，沿用上次取图的 tag
+     */
+    public void openCamera(int mode, int maxCount, int cropWidth, int cropHeight) {
+        pickImage(MODE_CAMERA, maxCount, cropWidth, cropHeight, tag);
     }
 
     public void pickImage(int mode, int maxCount, int cropWidth, int cropHeight) {
@@ -84,6 +146,12 @@ public class TuSdkHelper {
                 if (pickCallback != null) {
                     pickCallback.onImagesChosen(result, resultTag);
                 }
+                if (resultListener != null) {
+                    resultListener.onImagesPicked(result, resultTag);
+                }
+                if (callback != null && !result.isEmpty()) {
+                    callback.onCompleted(result.get(0));
+                }
             }
         });
     }
@@ -105,6 +173,12 @@ public class TuSdkHelper {
                     public void run() {
                         if (pickCallback != null) {
                             pickCallback.onImageCropped(cropped, resultTag);
+                        }
+                        if (resultListener != null) {
+                            resultListener.onImageProcessed(cropped, resultTag);
+                        }
+                        if (callback != null) {
+                            callback.onCompleted(cropped);
                         }
                     }
                 });

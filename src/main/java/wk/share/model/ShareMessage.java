@@ -29,6 +29,11 @@ public class ShareMessage implements Serializable {
         this.id = id;
     }
 
+    /** 同 getId **/
+    public long getCardId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -45,6 +50,15 @@ public class ShareMessage implements Serializable {
         this.content = content;
     }
 
+    /** 同 content **/
+    public String getSummary() {
+        return content;
+    }
+
+    public void setSummary(String summary) {
+        this.content = summary;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -59,6 +73,11 @@ public class ShareMessage implements Serializable {
 
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
+    }
+
+    /** 同 setImgUrl **/
+    public void setImageUrl(String imageUrl) {
+        this.imgUrl = imageUrl;
     }
 
     public Bitmap getImgBitmap() {
@@ -78,6 +97,15 @@ public class ShareMessage implements Serializable {
 
     public void setExtra(Object extra) {
         this.extra = extra;
+    }
+
+    /** 积分上报信息，作为 extra 带回 **/
+    public void setPointReportInfo(Object info) {
+        this.extra = info;
+    }
+
+    public void setPointReport(Object info) {
+        this.extra = info;
     }
 
     public int getPlatform() {

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import wk.frame.module.ui.BindView;
 
 /**
- * Chat screen for one user. chatUser must be set by onTagData before initViews runs, because
- * initViews reads the nickname from it.
+ * Chat screen for one user. chatUser must be set by onStringEvent before initView runs, because
+ * initView reads the nickname from it.
  */
 public class ChatActivity extends BaseActivity {
 	public static final int ANY_MODE_ONE = 1;
@@ -48,24 +48,24 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTagData(String event, Object[] objs) {
-		super.onTagData(event, objs);
+	public void onStringEvent(String event, Object[] objs) {
+		super.onStringEvent(event, objs);
 		// objs[0] must be a UserVoInfo. Its account drives both the follow-status request here and
 		// the follow button later.
 		chatUser = (UserVoInfo) objs[0];
 		ServerApi.getInstance(context).loadAttentionStatus(
 				FRIENDSHIP_REQUEST_ID, chatUser.getAccount(),
-				getHttpHelper());
+				createResultCallback());
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 	}
 
 	@Override
-	protected void onDelayedInit() {
-		super.onDelayedInit();
+	protected void onInitData() {
+		super.onInitData();
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setRightButton(R.drawable.conversationpage_people_normal, "");
 		actionBar.setTitle(chatUser.getNickName());
@@ -107,8 +107,8 @@ public class ChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void initLayoutId() {
+		super.initLayoutId();
 		layoutId = R.layout.activity_chat;
 	}
 
@@ -117,7 +117,7 @@ public class ChatActivity extends BaseActivity {
 		super.onClick(view);
 		if (view == attentButton) {
 			ServerApi.getInstance(context).addAttention(ATTENT_REQUEST_ID,
-					chatUser.getAccount(), getHttpHelper());
+					chatUser.getAccount(), createResultCallback());
 		}
 	}
 
@@ -141,7 +141,7 @@ public class ChatActivity extends BaseActivity {
 					attentHintLayout.setVisibility(View.GONE);
 				}
 			} else if (requestID == ATTENT_REQUEST_ID) {
-				showToast("添加关注成功");
+				showMessage("添加关注成功");
 				attentHintLayout.setVisibility(View.GONE);
 				// The cached user is updated as well, so the stored copy matches the new follow
 				// without a reload.

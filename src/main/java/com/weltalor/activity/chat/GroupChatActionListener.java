@@ -1,8 +1,8 @@
 package com.weltalor.activity.chat;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ChatInputCallbacks;
 
-class GroupChatActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class GroupChatActionListener implements ChatInputCallbacks.OnItemSelectedListener {
     final GroupChatActivity activity;
 
     GroupChatActionListener(GroupChatActivity act) {
@@ -10,10 +10,10 @@ class GroupChatActionListener implements WgActionBarBase.OnWgActionBarBaseListen
     }
 
 	@Override
-	public void onActionBarClick(int pos) {
-		// Only position 1 is handled here, opening the popup menu.
+	public void onItemSelected(int pos) {
+		// Only position 1 (back) is handled here, closing the chat.
 		if (1 == pos) {
-			activity.showPopupMenu();
+			activity.closeActivity();
 		}
 	}
 }

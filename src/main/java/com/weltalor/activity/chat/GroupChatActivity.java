@@ -29,25 +29,25 @@ public class GroupChatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTagData(String event, Object[] objs) {
-		super.onTagData(event, objs);
-		// objs[0] must be a GroupInfo. initViews reads its name, and onTagData runs before it.
+	public void onStringEvent(String event, Object[] objs) {
+		super.onStringEvent(event, objs);
+		// objs[0] must be a GroupInfo. initView reads its name, so this event has to arrive first.
 		groupInfo = (GroupInfo) objs[0];
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 	}
 
 	@Override
-	protected void onDelayedInit() {
-		super.onDelayedInit();
+	protected void onInitData() {
+		super.onInitData();
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initView() {
+		super.initView();
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setTitle(groupInfo.getGroupName());
 		actionBar.setOnWgActionBarBaseListener(new GroupChatActionListener(this));
@@ -76,8 +76,8 @@ public class GroupChatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void initLayoutId() {
+		super.initLayoutId();
 		layoutId = R.layout.activity_chat;
 	}
 }

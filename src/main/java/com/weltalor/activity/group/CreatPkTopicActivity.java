@@ -62,13 +62,13 @@ public class CreatPkTopicActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initWidget() {
+		super.initWidget();
 	}
 
 	@Override
-	public void onTagData(String tag, Object[] objects) {
-		super.onTagData(tag, objects);
+	public void onReceiveParams(String tag, Object[] objects) {
+		super.onReceiveParams(tag, objects);
 		// Without parameters, groupInfo stays null.
 		if (objects != null && objects.length > 0) {
 			groupInfo = (GroupInfo) objects[0];
@@ -109,20 +109,20 @@ public class CreatPkTopicActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.a_create_pk_input_post_to:
 			//版块
-			openActivityForResult(SelectPostToActivity.class, null, new Object[] { 3}, REQUEST_POST_TO);
+			startPageForResult(SelectPostToActivity.class, null, new Object[] { 3}, REQUEST_POST_TO);
 			break;
 		}
 	}
 
 	@Override
-	public void onResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
+	public void onHttpResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
                   String resultMsg, String resultData, int requestId, Object requestObject) {
-		super.onResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
+		super.onHttpResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
 		// Type 2 is the success path and closes the page. Type 1 re-enables the send button that
 		// submitTopic disabled.
 		if (resultType == 2){
 			showToast("发贴成功");
-			closeActivity();
+			closePage();
 		}else if (resultType == 1){
 			actionBar.setRightEnable(true);
 		}

@@ -59,8 +59,8 @@ public class GroupApplyInActivity extends BaseActivity {
 	private final int rejectRequestId = 122;
 
 	@Override
-	public void onTagData(String tag, Object[] objects) {
-		super.onTagData(tag, objects);
+	public void onReceiveParams(String tag, Object[] objects) {
+		super.onReceiveParams(tag, objects);
 		// Requires a NoticeInfo at index 0; there is no null or length check.
 		noticeInfo = (NoticeInfo) objects[0];
 	}
@@ -78,7 +78,7 @@ public class GroupApplyInActivity extends BaseActivity {
 			msgInfo.setKey(noticeInfo.getGroupPushInfo().getAccount()
 					.getAccount());
 			extraParams = new HashMap<String, Object>();
-			extraParams.put("account", app.getUser().getUserBase());
+			extraParams.put("account", app.updateNetworkType().getUserBase());
 			extraParams.put("group", noticeInfo.getGroupPushInfo().getGroup());
 		}
 		extraParams.put("isAudit", val);
@@ -88,8 +88,8 @@ public class GroupApplyInActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initWidget() {
+		super.initWidget();
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
 		actionBar.setTitle("加群申请");
@@ -149,22 +149,22 @@ public class GroupApplyInActivity extends BaseActivity {
 					noticeInfo.getGroup().getGroupId() + "",
 					noticeInfo.getGroup().getGroupName(),
 					noticeInfo.getGroupPushInfo().getLogId() + "", 2,
-					getHttpHelper());
+					getHttpCallback());
 		} else if (v == agreeButton) {
 			GroupApi.getInstance(context).handleInGroupMsg(agreeRequestId,
 					noticeInfo.getGroupPushInfo().getAccount().getAccount(),
 					noticeInfo.getGroup().getGroupId() + "",
 					noticeInfo.getGroup().getGroupName(),
 					noticeInfo.getGroupPushInfo().getLogId() + "", 1,
-					getHttpHelper());
+					getHttpCallback());
 		}
 
 	}
 
 	@Override
-	public void onResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
+	public void onHttpResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
                   String resultMsg, String resultData, int requestId, Object requestObject) {
-		super.onResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
+		super.onHttpResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
 		// Replies that are not type 2 change nothing, so the buttons stay for another try.
 		if (resultType == 2) {
 			if (requestId == rejectRequestId || requestId == agreeRequestId) {

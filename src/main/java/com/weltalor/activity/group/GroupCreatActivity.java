@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltalor.R;
-import com.weltalor.activity.login.NicknameFilter;
+import com.weltalor.activity.login.NameInputFilter;
 import com.weltalor.adapter.LableAdapter;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.LableInfo;
@@ -91,11 +91,11 @@ public class GroupCreatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
-		// Names pass NicknameFilter first and are then cut to 10 characters.
+	protected void initWidget() {
+		super.initWidget();
+		// Names pass NameInputFilter first and are then cut to 10 characters.
 		groupNameInput
-				.setFilters(new InputFilter[] { new NicknameFilter(),
+				.setFilters(new InputFilter[] { new NameInputFilter(),
 						new InputFilter.LengthFilter(10) });
 	}
 
@@ -106,7 +106,7 @@ public class GroupCreatActivity extends BaseActivity {
 	private void loadLabels() {
 		labelList = LableDao.getInstance(context).query("wkxy", 3);
 		labelAdapter.setLabels(labelList);
-		ServerApi.getInstance(context).loadTagList(labelRequestId, 3,getHttpHelper());
+		ServerApi.getInstance(context).loadTagList(labelRequestId, 3,getHttpCallback());
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class GroupCreatActivity extends BaseActivity {
 			break;
 		case R.id.a_group_creat_lable_refresh:
 			ServerApi.getInstance(context).loadTagList(labelRequestId, 3,
-					getHttpHelper());
+					getHttpCallback());
 			break;
 		}
 	}
@@ -170,7 +170,7 @@ public class GroupCreatActivity extends BaseActivity {
 			if (toUploadFile.exists()) {
 				mFileList.add(toUploadFile);
 				LogicUploader.getInstance(context).uploadImgs("file",
-						app.getUser().getToken(), mFileList,
+						app.updateNetworkType().getToken(), mFileList,
 						null, new GroupCreatUploadListener(this));
 			} else {
 				createGroup();
@@ -182,9 +182,9 @@ public class GroupCreatActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
+	public void onHttpResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
                   String resultMsg, String resultData, int requestId, Object requestObject) {
-		super.onResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
+		super.onHttpResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
 		if (resultType == 2) {
 			if (requestId == REQUEST_CREATE_GROUP) {
 				long groupId;
@@ -198,13 +198,13 @@ public class GroupCreatActivity extends BaseActivity {
 					createInfo.setGroupId(groupId);
 					createInfo.setGroupName(groupNameInput.getText().toString());
 					createInfo.setGroupImage(groupImageUrl);
-					createInfo.setBelongAccount(app.getUser()
+					createInfo.setBelongAccount(app.updateNetworkType()
 							.getAccount());
 					GroupDao.getInstance(context)
 							.insert(createInfo);
 					startPage(GroupForumActivity.class, pageTag,
 							new Object[] { createInfo });
-					closeActivity();
+					closePage();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -248,7 +248,7 @@ public class GroupCreatActivity extends BaseActivity {
 		GroupApi.getInstance(context).createGroup(REQUEST_CREATE_GROUP, applyInType,
 				groupNameInput.getText().toString(), introInput.getText()
 						.toString(), groupImageUrl, selectedLabel.getId() + "",
-				getHttpHelper());
+				getHttpCallback());
 	}
 	/**
 	 * 输入是否合法

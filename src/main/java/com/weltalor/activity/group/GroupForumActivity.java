@@ -62,8 +62,8 @@ public class GroupForumActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTagData(String tag, Object[] objects) {
-		super.onTagData(tag, objects);
+	public void onReceiveParams(String tag, Object[] objects) {
+		super.onReceiveParams(tag, objects);
 		// Index 0 must be the GroupInfo. A NoticeInfo at index 1 schedules a delayed
 		// GroupForumNoticeTask.
 		if (objects != null && objects.length > 0) {
@@ -81,8 +81,8 @@ public class GroupForumActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
-		super.initViews();
+	protected void initWidget() {
+		super.initWidget();
 	}
 
 	private View createTabTitleView(String title) {
@@ -139,8 +139,8 @@ public class GroupForumActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onStringEvent(String msg, Object[] objects) {
-		super.onStringEvent(msg, objects);
+	public void onBroadcastReceived(String msg, Object[] objects) {
+		super.onBroadcastReceived(msg, objects);
 		// Fragments get the broadcast only while their stopped flag is set.
 		if (currentFragment != null&&currentFragment.stopped) {
 			currentFragment.onStringEvent(msg, objects);
@@ -161,8 +161,8 @@ public class GroupForumActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
+	public void onHttpResult(int resultType, String resultContent, JSONObject resultObject, int resultCode,
                   String resultMsg, String resultData, int requestId, Object requestObject) {
-		super.onResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
+		super.onHttpResult(resultType, resultContent, resultObject, resultCode, resultMsg, resultData, requestId, requestObject);
 	}
 }

@@ -121,25 +121,25 @@ public class GroupInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void onTagData(String intentTag, Object[] intentValues) {
-        super.onTagData(intentTag, intentValues);
+    public void onIntentData(String intentTag, Object[] intentValues) {
+        super.onIntentData(intentTag, intentValues);
         if (intentValues != null && intentValues.length > 0) {
             groupInfo = (GroupInfo) intentValues[0];
         }
     }
 
     @Override
-    public void onStringEvent(String broadCastTag, Object[] objects) {
-        super.onStringEvent(broadCastTag, objects);
+    public void onMessageReceived(String broadCastTag, Object[] objects) {
+        super.onMessageReceived(broadCastTag, objects);
         if (broadCastTag.equals(Constants.BROADCAST_BCR_015)) {//群信息发生改变，刷新群界面数据
             groupInfo = (GroupInfo) objects[0];
-            initData();
+            loadData();
         }
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         memberSetting.setArrowVisible(false);
         memberSetting.setTitle("群成员");
         initMemberView();
@@ -189,8 +189,8 @@ public class GroupInfoActivity extends BaseActivity {
      * response then overwrites userRole.
      */
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         userRole = GroupApi.getInstance(context).hasCachedGroup(groupInfo) ? 2 : 3;
         updateOptionButton();
         requestGroupDetail();
@@ -202,8 +202,8 @@ public class GroupInfoActivity extends BaseActivity {
      * response.
      */
     final void requestGroupDetail() {
-        GroupApi.getInstance(context).loadGroupInfo(infoRequestId, groupInfo.getGroupId(), getHttpHelper());
-        GroupApi.getInstance(context).loadGroupUserInfo(statusRequestId, groupInfo.getId(), app.getCurrentUser().getAccount(), getHttpHelper());
+        GroupApi.getInstance(context).loadGroupInfo(infoRequestId, groupInfo.getGroupId(), createCallback());
+        GroupApi.getInstance(context).loadGroupUserInfo(statusRequestId, groupInfo.getId(), app.getCurrentUser().getAccount(), createCallback());
     }
 
     /**
@@ -283,7 +283,7 @@ public class GroupInfoActivity extends BaseActivity {
             groupInfo = (GroupInfo) jsonParser.parseObject(GroupInfo.class, data.getString("group"));
             if (groupInfo == null) {
                 showToast("该群已被冻结");
-                closeActivity();
+                finishPage();
             } else {
                 List<GroupUserInfo> groupUserList = jsonParser.parseList(data.getString("groupUser"), new TypeToken<List<GroupUserInfo>>() {
                 });
@@ -344,7 +344,7 @@ public class GroupInfoActivity extends BaseActivity {
                         if (userRole == 3 && groupInfo.getIsValidate() == 1) {// 申请入群.
                             // The group ID is concatenated into a string because this API takes a
                             // string.
-                            GroupApi.getInstance(context).sendInGroupAudit(applyRequestId, groupInfo.getGroupId() + "", getHttpHelper());
+                            GroupApi.getInstance(context).sendInGroupAudit(applyRequestId, groupInfo.getGroupId() + "", createCallback());
                         } else {// 跳入群聊.
                             // The group is stored locally, tagged with the current account, before
                             // the chat opens.

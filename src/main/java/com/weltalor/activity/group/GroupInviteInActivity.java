@@ -69,21 +69,21 @@ public class GroupInviteInActivity extends BaseActivity {
     private final int applyRequestId = 130;
 
     @Override
-    public void onTagData(String intentTag, Object[] intentValues) {
-        super.onTagData(intentTag, intentValues);
+    public void onIntentData(String intentTag, Object[] intentValues) {
+        super.onIntentData(intentTag, intentValues);
         // Expects a NoticeInfo as the first intent value.
         noticeInfo = (NoticeInfo) intentValues[0];
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setTitle("邀请加入");
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.WgActionBarBaseListener() {
             @Override
             public void onActionLeft() {
-                closeActivity();
+                finishPage();
             }
 
             @Override
@@ -99,8 +99,8 @@ public class GroupInviteInActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         inviterItem.setGroupInfo(noticeInfo.getGroupPushInfo().getGroup().toGroupInfo());
         if (!TextUtils.isEmpty(noticeInfo.getGroupPushInfo().getSmark())) {
             bodyText.setText(noticeInfo.getGroupPushInfo().getSmark());
@@ -135,9 +135,9 @@ public class GroupInviteInActivity extends BaseActivity {
             // roleType 2 turns acceptance into a join application. That path only shows a dialog
             // and never marks the notice as handled, so the buttons stay.
             if (noticeInfo.getGroupPushInfo().getRoleType() == 2) {//申请
-                GroupApi.getInstance(context).sendInGroupAudit(applyRequestId, noticeInfo.getGroupPushInfo().getGroup().getGroupId() + "", getHttpHelper());
+                GroupApi.getInstance(context).sendInGroupAudit(applyRequestId, noticeInfo.getGroupPushInfo().getGroup().getGroupId() + "", createCallback());
             } else {//加入
-                GroupApi.getInstance(context).addToGroup(agreeRequestId, noticeInfo.getGroupPushInfo().getGroup().getGroupId(), getHttpHelper());
+                GroupApi.getInstance(context).addToGroup(agreeRequestId, noticeInfo.getGroupPushInfo().getGroup().getGroupId(), createCallback());
             }
         }
     }

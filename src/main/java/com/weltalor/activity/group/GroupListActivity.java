@@ -53,9 +53,9 @@ public class GroupListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        super.initViews();
+    protected void initView() {
+        super.initView();
+        super.initView();
         refreshView.setEnableRefreshAndLoad(true, true);
         refreshView.setOnHeaderRefreshListener(new GroupListHeaderRefreshListener(this));
         refreshView.setOnFooterRefreshListener(new GroupListFooterRefreshListener(this));
@@ -66,8 +66,8 @@ public class GroupListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         actionBar.setTitle("用户群组");
         actionBar.setOnWgActionBarBaseListener(new GroupListActionBarListener(this));
         resetAndRequest(true);
@@ -81,7 +81,7 @@ public class GroupListActivity extends BaseActivity {
     private void setTranslucentStatus(boolean status) {
         // The 100/200 value passed here comes back as callbackParams in onResult, which uses it to
         // choose between replacing and appending.
-        CardLogic.getInstance(context).loadUserGroupList(REQUEST_ID_LIST, accountInfo.getAccount(), pageIndex, pageIndex == 1 ? 100 : 200, getHttpHelper());
+        CardLogic.getInstance(context).loadUserGroupList(REQUEST_ID_LIST, accountInfo.getAccount(), pageIndex, pageIndex == 1 ? 100 : 200, createCallback());
     }
 
     private void resetAndRequest(boolean needRefresh) {
@@ -98,8 +98,8 @@ public class GroupListActivity extends BaseActivity {
     }
 
     @Override
-    public void onTagData(String intentTag, Object[] intentValues) {
-        super.onTagData(intentTag, intentValues);
+    public void onIntentData(String intentTag, Object[] intentValues) {
+        super.onIntentData(intentTag, intentValues);
         if (intentValues != null && intentValues.length > 0) {
             accountInfo = (UserVoInfo) intentValues[0];
         }

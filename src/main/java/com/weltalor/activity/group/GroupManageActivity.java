@@ -94,7 +94,7 @@ public class GroupManageActivity extends BaseActivity implements WgSwitchButton.
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {
-                closeActivity();
+                finishPage();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class GroupManageActivity extends BaseActivity implements WgSwitchButton.
     }
 
     private void removeMember() {
-        GroupApi.getInstance(context).removeGroupUser(REQUEST_REMOVE_MEMBER, groupUserInfo.getGroupId(), groupUserInfo.getUserId(), getHttpHelper());
+        GroupApi.getInstance(context).removeGroupUser(REQUEST_REMOVE_MEMBER, groupUserInfo.getGroupId(), groupUserInfo.getUserId(), createCallback());
     }
 
     /**
@@ -165,7 +165,7 @@ public class GroupManageActivity extends BaseActivity implements WgSwitchButton.
         int roleType = 2;
         if (on)
             roleType = 1;
-        GroupApi.getInstance(context).setUserRole(REQUEST_SET_MANAGER, groupUserInfo.getGroupId(), groupUserInfo.getUserId(), roleType, getHttpHelper());
+        GroupApi.getInstance(context).setUserRole(REQUEST_SET_MANAGER, groupUserInfo.getGroupId(), groupUserInfo.getUserId(), roleType, createCallback());
     }
 
     /**
@@ -176,12 +176,12 @@ public class GroupManageActivity extends BaseActivity implements WgSwitchButton.
         int isGag = 1;
         if (!on)
             isGag = 0;
-        GroupApi.getInstance(context).setGag(REQUEST_SET_GAG, groupUserInfo.getGroupId(), groupUserInfo.getUserId(), isGag, getHttpHelper());
+        GroupApi.getInstance(context).setGag(REQUEST_SET_GAG, groupUserInfo.getGroupId(), groupUserInfo.getUserId(), isGag, createCallback());
     }
 
     @Override
-    public void onResult(int source, String url, JSONObject resultObj, int errorNo, String errorMsg, String errorLog, int requestCode, Object requestObj) {
-        super.onResult(source, url, resultObj, errorNo, errorMsg, errorLog, requestCode, requestObj);
+    public void onResponse(int source, String url, JSONObject resultObj, int errorNo, String errorMsg, String errorLog, int requestCode, Object requestObj) {
+        super.onResponse(source, url, resultObj, errorNo, errorMsg, errorLog, requestCode, requestObj);
 
         // Only source 2 replies show a toast. Other sources get just the base class handling.
         if (source == 2)

@@ -40,7 +40,7 @@ public class GroupMemberActivity extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {
-                closeActivity();
+                finishPage();
             }
 
             @Override

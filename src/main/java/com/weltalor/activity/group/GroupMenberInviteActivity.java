@@ -74,7 +74,7 @@ public class GroupMenberInviteActivity extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {
-                closeActivity();
+                finishPage();
             }
 
             @Override
@@ -96,12 +96,12 @@ public class GroupMenberInviteActivity extends BaseActivity {
     }
 
     @Override
-    public void onResult(int source, String url, JSONObject resultObj, int errorNo, String errorMsg, String errorLog, int requestCode, Object requestObj) {
-        super.onResult(source, url, resultObj, errorNo, errorMsg, errorLog, requestCode, requestObj);
+    public void onResponse(int source, String url, JSONObject resultObj, int errorNo, String errorMsg, String errorLog, int requestCode, Object requestObj) {
+        super.onResponse(source, url, resultObj, errorNo, errorMsg, errorLog, requestCode, requestObj);
         // Any source 2 reply counts as success, whatever the request code, and closes the page.
         if (source == 2) {
             ImageUtil.showToast(context, "邀请好友成功");
-            closeActivity();
+            finishPage();
         }
     }
 }

@@ -98,7 +98,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {
-                closeActivity();
+                finishPage();
             }
 
             @Override
@@ -121,7 +121,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
         // Request 17 fetches the current user's role and message type in this group.
         // parseGroupInfo turns the reply into the visible layout, and groupInfo must already be
         // set here.
-        GroupApi.getInstance(context).loadGroupUserInfo(17, groupInfo.getId(), sessionManager.getCurrentUser().getAccount(), getHttpHelper());
+        GroupApi.getInstance(context).loadGroupUserInfo(17, groupInfo.getId(), sessionManager.getCurrentUser().getAccount(), createCallback());
         selectorDialog = new PlainDialog(context);
         selectorDialog.setListener(new PlainDialog.onItemClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                                 break;
 
                         }
-                        GroupApi.getInstance(context).updateForwardWay(validateRequest, groupInfo.getId(), position, getHttpHelper());
+                        GroupApi.getInstance(context).updateForwardWay(validateRequest, groupInfo.getId(), position, createCallback());
                         break;
 
                 }
@@ -169,10 +169,10 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
             case R.id.wg_group_update_name_holder:
                 // Codes 12 and 18 serve as the edit page's request code and again as the API
                 // request code. Both onActivityResult and onResponse key on the same number.
-                openActivityForResult(PersonalOneInfoUpdateActivity.class, "12", null, 12);
+                startPageForResult(PersonalOneInfoUpdateActivity.class, "12", null, 12);
                 break;
             case R.id.wg_group_update_intr_holder:
-                openActivityForResult(PersonalOneInfoUpdateActivity.class, "18", null, 18);
+                startPageForResult(PersonalOneInfoUpdateActivity.class, "18", null, 18);
                 break;
             case R.id.a_group_setting_update_validate_holder:
                 selectorDialog.setTitle("请选择加群方式");
@@ -191,12 +191,12 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                     showToast("用户不在该群里");
                     return;
                 }
-                GroupApi.getInstance(context).leaveGroup(14, groupInfo.getId(), getHttpHelper());
+                GroupApi.getInstance(context).leaveGroup(14, groupInfo.getId(), createCallback());
                 break;
             case R.id.t_group_transfer:
                 // Request 5 opens the user list with 5 and the group as arguments. The chosen
                 // userId comes back in onActivityResult.
-                openActivityForResult(UserListActivity.class, launchMode, new Object[]{5, groupInfo}, 5);
+                startPageForResult(UserListActivity.class, launchMode, new Object[]{5, groupInfo}, 5);
 
                 break;
         }
@@ -211,20 +211,20 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                 case 12:
                     updatedName = data.getStringExtra("data");
                     if (!TextUtils.isEmpty(updatedName))
-                        GroupApi.getInstance(context).updateGroupName(12, updatedName, groupInfo.getId(), getHttpHelper());
+                        GroupApi.getInstance(context).updateGroupName(12, updatedName, groupInfo.getId(), createCallback());
                     break;
 
                 case 18:
                     updatedIntro = data.getStringExtra("data");
                     if (!TextUtils.isEmpty(updatedIntro))
-                        GroupApi.getInstance(context).updateGroupIntroduce(18, updatedIntro, groupInfo.getId(), getHttpHelper());
+                        GroupApi.getInstance(context).updateGroupIntroduce(18, updatedIntro, groupInfo.getId(), createCallback());
                     break;
                 case 5:
                     String userId = data.getStringExtra("userId");
                     if (TextUtils.isEmpty(userId))
                         showToast("操作失败");
                     else
-                        GroupApi.getInstance(context).transferGroup(13, groupInfo.getId(), userId, getHttpHelper());
+                        GroupApi.getInstance(context).transferGroup(13, groupInfo.getId(), userId, createCallback());
                     break;
 
             }
@@ -242,7 +242,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                 int msgType = 0;
                 if (isOn)
                     msgType = 1;
-                GroupApi.getInstance(context).setGroupMsgType(16, groupInfo.getId(), msgType, getHttpHelper());
+                GroupApi.getInstance(context).setGroupMsgType(16, groupInfo.getId(), msgType, createCallback());
                 // The IM client takes the group id as a string, so the numeric id is concatenated
                 // with an empty string.
                 ImManager.getInstance(context).getClient().setConversationNotificationStatus(Conversation.ConversationType.GROUP, groupInfo.getGroupId() + "", msgType == 1 ? Conversation.ConversationNotificationStatus.DO_NOT_DISTURB : Conversation.ConversationNotificationStatus.NOTIFY, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
@@ -289,7 +289,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                             try {
                                 JSONArray jsonArray = new JSONArray(fileJson);
                                 headerUrl = jsonArray.getString(0);
-                                GroupApi.getInstance(context).updateGroupImage(11, headerUrl, groupInfo.getId(), getHttpHelper());
+                                GroupApi.getInstance(context).updateGroupImage(11, headerUrl, groupInfo.getId(), createCallback());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 showToast("操作失败");
@@ -302,8 +302,8 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
     }
 
     @Override
-    public void onResult(int source, String url, JSONObject resultObj, int errorNo, String errorMsg, String errorLog, int requestCode, Object requestObj) {
-        super.onResult(source, url, resultObj, errorNo, errorMsg, errorLog, requestCode, requestObj);
+    public void onResponse(int source, String url, JSONObject resultObj, int errorNo, String errorMsg, String errorLog, int requestCode, Object requestObj) {
+        super.onResponse(source, url, resultObj, errorNo, errorMsg, errorLog, requestCode, requestObj);
         // Only source 2 replies are handled here.
         if (source == 2) {
             switch (requestCode) {

@@ -27,7 +27,7 @@ public class SearchGroupActivity extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {
-                closeActivity();
+                finishPage();
             }
 
             @Override

@@ -99,7 +99,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
             initPatchManager();
         } else if (string.equals(Constants.BROADCAST_BCR_003)) {
             webView.refresh();
-        } else if (!slidingPane.isOpen()
+        } else if (!slidingPane.isMenuOpen()
                 && string.equals(Constants.BROADCAST_BCR_014)) {
             dotView.setVisibility(View.VISIBLE);
         }
@@ -142,7 +142,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
     public void onClick(View v) {
         super.onClick(v);
         if (v == closeButton) {
-            slidingPane.openPane();
+            slidingPane.openMenu();
         }
     }
 

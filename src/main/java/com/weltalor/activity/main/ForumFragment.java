@@ -67,7 +67,7 @@ public class ForumFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.fm_forum_left:
-                slidingPane.openPane();
+                slidingPane.openMenu();
                 break;
         }
     }
@@ -120,7 +120,7 @@ public class ForumFragment extends BaseFragment {
         // it needs slidingPane to be set.
         if (string.equals(Constants.BROADCAST_BCR_001)) {
             initPatchManager();
-        } else if (!slidingPane.isOpen()
+        } else if (!slidingPane.isMenuOpen()
                 && string.equals(Constants.BROADCAST_BCR_014)) {
             dotView.setVisibility(View.VISIBLE);
         }

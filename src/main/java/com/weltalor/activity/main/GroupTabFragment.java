@@ -160,7 +160,7 @@ public class GroupTabFragment extends BaseFragment {
 		if (v == leftPanel) {
 			slidingPane.openPane();
 		} else if (v == addButton) {
-			if(app2.getUser().getIsVisitor() == 1){
+			if(app2.updateNetworkType().getIsVisitor() == 1){
 				app2.openActivity(app2.getCurrentActivity(), LoginActivity.class);
 			}else{
 				openActivity(GroupCreatActivity.class);
@@ -174,8 +174,8 @@ public class GroupTabFragment extends BaseFragment {
 	 * 刷新头像
 	 */
 	private void refreshAvatar() {
-		if (!TextUtils.isEmpty(app2.getUser().getAccount()) && (app2.getUser().getIsVisitor() != 1)) {
-			String avatarUrl = app2.getUser().getHeadImg();
+		if (!TextUtils.isEmpty(app2.updateNetworkType().getAccount()) && (app2.updateNetworkType().getIsVisitor() != 1)) {
+			String avatarUrl = app2.updateNetworkType().getHeadImg();
 			app2.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getScreen().getAvatarSize()), faceView);
 		} else {
 			faceView.setImageResource(R.drawable.group_selected_header);

@@ -89,10 +89,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Records the app state and registers this activity as the current one, which onStringEvent
+        // Records the app state and registers this activity as the current one, which onBroadcast
         // compares against for BROADCAST_BCR_006.
         app.selectedIndex = 200;
-        app.setCurrentActivity(MainActivity.this);
+        sessionManager.setCurrentActivity(MainActivity.this);
     }
 
     /**
@@ -108,14 +108,14 @@ public class MainActivity extends BaseActivity {
         if (versionInfo != null
                 && versionInfo.getVersionCode() > app.loadPackageInfo().versionCode) {
             if (versionInfo.getIsMandatory() == 1) {
-                openActivityWithValues(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
+                openActivity(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
             } else {
                 // Prompt user to update version
                 showUpdateDialog();
             }
             return;
         }
-        jsonParser.requestSysVersion(REQUEST_VERSION, 1, getHttpHelper(), false);
+        jsonParser.requestSysVersion(REQUEST_VERSION, 1, getCallback(), false);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
         if (ni == null
                 || !TimeUtil.isToday(TimeUtil.parseTime(ni.getDate()))) {
             NotificationHelper.getInstance(context).requestNotices(
-                    REQUEST_NOTICE, getHttpHelper());
+                    REQUEST_NOTICE, getCallback());
         }
         checkAppVersion();
 
@@ -144,19 +144,19 @@ public class MainActivity extends BaseActivity {
 
     private void requestUnreadCount() {
         ActivityService.getInstance(context).requestStartPages(REQUEST_START_PAGES,
-                getHttpHelper());
+                getCallback());
     }
 
     @Override
-    protected void onDelayedInit() {
-        super.onDelayedInit();
+    protected void onInitComplete() {
+        super.onInitComplete();
 
         // -1 means no offset has been computed yet. Visitors (isVisitor != 0) never request server
         // time.
         if (app.timestamp == -1L
                 && app.updateNetworkType().getIsVisitor() == 0) {
             ActivityService.getInstance(context).requestServerTime(REQUEST_SERVER_TIME,
-                    getHttpHelper());
+                    getCallback());
         }
 
     }
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
         taskFragment.setSlidingPane(slidingBody);
         discoverFragment.setSlidingPane(slidingBody);
 
-        app.setMainActivity(this);
+        sessionManager.setMainActivity(this);
 
         // 00000000 is an octal literal whose value is 0.
         slidingBody.setSliderFadeColor(00000000);
@@ -240,14 +240,14 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void setupLayout() {
+        super.setupLayout();
 
         layoutId = R.layout.activity_main;
     }
 
     /**
-     * Request codes 101 to 109 are matched against task in onResult. 102 has no constant
+     * Request codes 101 to 109 are matched against task in onRequestResult. 102 has no constant
      * here, and results for it are ignored there.
      */
     private final static int REQUEST_BASE = 100;
@@ -296,9 +296,9 @@ public class MainActivity extends BaseActivity {
         if (tabFragments[tabIndex] != null) {
             updateTabStyles(tabIndex);
             if (tabIndex > currentTab) {
-                showFragmentFromRight(R.id.a_main_body, tabFragments[tabIndex]);
+                replaceFragmentForward(R.id.a_main_body, tabFragments[tabIndex]);
             } else {
-                showFragmentFromLeft(R.id.a_main_body, tabFragments[tabIndex]);
+                replaceFragmentBack(R.id.a_main_body, tabFragments[tabIndex]);
             }
             currentTab = tabIndex;
         } else {
@@ -323,8 +323,8 @@ public class MainActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // An open menu takes the back press before the tab does.
-            if (null != slidingBody && slidingBody.isOpen()) {
-                slidingBody.closePane();
+            if (null != slidingBody && slidingBody.isMenuOpen()) {
+                slidingBody.closeMenu();
             } else {
                 // When the tab reports true, the first press only shows a toast and records the
                 // time, and a second press within 2000 ms goes to super. When it reports false,
@@ -398,9 +398,9 @@ public class MainActivity extends BaseActivity {
     private final static int SUB_BCR_SYS_HAS_UPDATE = 18888;
 
     @Override
-    public void onResult(int type, String url, JSONObject result, int ret, String msg,
+    public void onRequestResult(int type, String url, JSONObject result, int ret, String msg,
             String data, int task, Object extraData) {
-        super.onResult(type, url, result, ret, msg, data, task, extraData);
+        super.onRequestResult(type, url, result, ret, msg, data, task, extraData);
 
         // Only results with type 2 are handled here.
         if (type == 2) {
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity {
                         && versionInfo.getVersionCode() > app.loadPackageInfo().versionCode) {
                     if (versionInfo.getIsMandatory() == 1) {
 
-                        openActivityWithValues(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
+                        openActivity(StartActivity.class, INTENT_TAG, new Object[] { versionInfo });
                     } else {
                         // Prompt user to update version
                         showUpdateDialog();
@@ -486,8 +486,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onTagData(String string, Object[] events) {
-        super.onTagData(string, events);
+    public void onIntentReceived(String string, Object[] events) {
+        super.onIntentReceived(string, events);
 
         if (TextUtils.isEmpty(string)) {
             return;
@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity {
                 && string.equals(NOTICE_TAG)) {
             // When this activity is not active, the notice is retried through NoticeRunnable after
             // 500 ms.
-            if (resumed) {
+            if (isActive) {
                 openNoticeTarget((NoticeInfo) events[0]);
             } else {
                 handler.postDelayed(new NoticeRunnable(this, events), 500);
@@ -506,8 +506,8 @@ public class MainActivity extends BaseActivity {
             // Closes the menu and the post popup so the selected tab is in view.
             selectTab(2);
 
-            if (null != slidingBody && slidingBody.isOpen()) {
-                slidingBody.closePane();
+            if (null != slidingBody && slidingBody.isMenuOpen()) {
+                slidingBody.closeMenu();
             }
             if (addDialog != null && addDialog.isShowing()) {
                 addDialog.dismiss();
@@ -515,8 +515,8 @@ public class MainActivity extends BaseActivity {
         } else if (string.equals("INTENT_GO_SELECTION")) {
             selectTab(1);
 
-            if (null != slidingBody && slidingBody.isOpen()) {
-                slidingBody.closePane();
+            if (null != slidingBody && slidingBody.isMenuOpen()) {
+                slidingBody.closeMenu();
             }
             if (addDialog != null && addDialog.isShowing()) {
                 addDialog.dismiss();
@@ -530,19 +530,19 @@ public class MainActivity extends BaseActivity {
      */
     private void openNoticeTarget(NoticeInfo n) {
         if (n.getCt() == 100) {
-            openActivityWithValues(ChatActivity.class,
+            openActivity(ChatActivity.class,
                     INTENT_TAG,
                     new Object[] { n.getChatWithUser() });
         } else if (n.getCt() == 200) {
-            openActivityWithValues(GroupForumActivity.class,
+            openActivity(GroupForumActivity.class,
                     INTENT_TAG,
                     new Object[] { n.getGroup().toGroupInfo(), n });
         } else if (n.getCt() == 6) {
-            openActivityWithValues(ReplyPushListActivity.class,
+            openActivity(ReplyPushListActivity.class,
                     INTENT_TAG,
                     new Object[] { 0 });
         } else if (n.getCt() == 7) {
-            openActivityWithValues(ReplyPushListActivity.class,
+            openActivity(ReplyPushListActivity.class,
                     INTENT_TAG, new Object[] { 1 });
         } else if (n.getCt() == CT_BCR_SYS_MESSAGE) {
             // For t 902 the task tab is selected first, and PendingSlideRunnable runs 500 ms
@@ -564,10 +564,10 @@ public class MainActivity extends BaseActivity {
                     || n.getT() == 812) {
                 openActivity(NoticeGroupMoreActivity.class);
             } else if (n.getT() == 601) {
-                openActivityWithValues(ReplyPushListActivity.class, INTENT_TAG,
+                openActivity(ReplyPushListActivity.class, INTENT_TAG,
                         new Object[] { 0 });
             } else if (n.getT() == 701) {
-                openActivityWithValues(ReplyPushListActivity.class, INTENT_TAG,
+                openActivity(ReplyPushListActivity.class, INTENT_TAG,
                         new Object[] { 1 });
             } else if (n.getT() == 900
                     || n.getT() == 18888) {
@@ -596,8 +596,8 @@ public class MainActivity extends BaseActivity {
                             app.updateNetworkType().getAccount(), 2);
 
                     if (labels == null || labels.size() == 0) {
-                        ServerApi.getInstance(context).requestUserLabels(REQUEST_LABELS, app
-                                .updateNetworkType().getAccount(), getHttpHelper());
+                        ServerApi.getInstance(context).requestUserLabels(REQUEST_LABELS, sessionManager
+                                .updateNetworkType().getAccount(), getCallback());
                     }
                 }
 
@@ -631,15 +631,15 @@ public class MainActivity extends BaseActivity {
             if (msg.getStatus() == 1) {
                 if(pr.getPointType() == 27) {
                     TaskLogic.getInstance(context).requestCompleteCard(0,
-                            pr.getSourceId() + "", getHttpHelper());
+                            pr.getSourceId() + "", getCallback());
                 }
             }
         }
     }
 
     @Override
-    public void onStringEvent(String string, Object[] events) {
-        super.onStringEvent(string, events);
+    public void onBroadcast(String string, Object[] events) {
+        super.onBroadcast(string, events);
         if (string.equals(NOTICE_TAG)) {
             if (events != null && events.length > 0) {
                 openNoticeTarget((NoticeInfo) events[0]);
@@ -650,9 +650,11 @@ public class MainActivity extends BaseActivity {
             }
         } else if(string.equals(Constants.BROADCAST_BCR_006)) {
             // Tab 0 is selected only when this activity is the current one.
-            if(app.getCurrentActivity().activityKey.equals(activityKey)) {
+            if(sessionManager.getCurrentActivity().activityTag.equals(activityTag)) {
                 selectTab(0);
             }
+        } else if(string.equals(Constants.BROADCAST_BCR_001)) {
+            sessionManager.setNeedRefresh(true);
         }
 
         // After the handling above, every broadcast is passed to each fragment whose stopped flag

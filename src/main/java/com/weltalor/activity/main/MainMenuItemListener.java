@@ -22,18 +22,18 @@ class MainMenuItemListener implements PostTypeSelectPopup.OnPostTypeSelectListen
 		case 4:
 			// 赛事
 			if (activity.app.updateNetworkType().getIsVisitor() == 0) {
-				activity.openActivity(CreateEventActivity.class);
+				activity.launchActivity(CreateEventActivity.class);
 			} else {
-				activity.openActivity(LoginActivity.class);
+				activity.launchActivity(LoginActivity.class);
 			}
 			break;
 		case 5:
 			// PK话题
-			activity.openActivity(CreatPkTopicActivity.class);
+			activity.launchActivity(CreatPkTopicActivity.class);
 		
 			break;
 		default:
-			activity.openActivityWithValue(CreatePostActivity.class, AppConstants.INTENT_TAG, position);
+			activity.launchActivityWithExtra(CreatePostActivity.class, AppConstants.INTENT_TAG, position);
 			break;
 		}
 	}

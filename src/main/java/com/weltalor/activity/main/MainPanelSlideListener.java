@@ -4,6 +4,7 @@ import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
 
 import com.weltalor.R;
+import com.weltalor.global.App;
 
 class MainPanelSlideListener implements SlidingPaneLayout.PanelSlideListener {
 
@@ -17,11 +18,11 @@ class MainPanelSlideListener implements SlidingPaneLayout.PanelSlideListener {
 	public void onPanelSlide(View view, float slideOffset) {
 		int padding = (int)(activity.getResources().getDimensionPixelSize(R.dimen.new_124px) * slideOffset);
 		activity.homeContainer.setPadding(0, padding, 0, padding);
-		float scaleValue = 1.0f - (1.0f - slideOffset) * activity.getResources().getDimensionPixelSize(R.dimen.new_124px) * 2.0f / activity.getResources().getDisplayMetrics().heightPixels ;
+		float scaleValue = 1.0f - (1.0f - slideOffset) * activity.getResources().getDimensionPixelSize(R.dimen.new_124px) * 2.0f / App.getScreen().getHeight() ;
 		activity.menuContainer.setScaleX(scaleValue);
 		activity.menuContainer.setScaleY(scaleValue);
 		activity.menuContainer.setPivotX(0.0f);
-		activity.menuContainer.setPivotY(activity.getResources().getDisplayMetrics().heightPixels / 2);
+		activity.menuContainer.setPivotY(App.getScreen().getHeight() / 2);
 		activity.menuContainer.setTranslationX(-100 + 100 * slideOffset);
 		activity.menuContainer.setAlpha(slideOffset);
 		// 将滑动系数同步给当前标签页

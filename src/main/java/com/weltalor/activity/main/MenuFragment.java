@@ -119,7 +119,7 @@ public class MenuFragment extends BaseFragment {
             noticeItem.setDotVisible(false);
             openActivity(NoticeActivity.class);
         } else if (v == contactsItem) {
-            openActivityWithValue(ContactsTabActivity.class, AppConstants.INTENT_TAG, 0);
+            openActivityWithValue(ContactsTabActivity.class, AppConstants.INTENT_TAG, 10);
         } else if (v == moneyItem) {
             openActivity(PersonalMoneyActivity.class);
         } else if (v == missionItem) {

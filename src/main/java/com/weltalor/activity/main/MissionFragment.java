@@ -139,7 +139,7 @@ public class MissionFragment extends BaseFragment {
 	private void refreshHeader() {
 		if (!TextUtils.isEmpty(app.updateNetworkType().getAccount()) && (app.updateNetworkType().getIsVisitor() != 1)) {
 			String avatarUrl = app.updateNetworkType().getHeadImg();
-			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getInstance().getAvatarSize()), faceView);
+			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getScreen().getAvatarSize()), faceView);
 		} else {
 			faceView.setImageResource(R.drawable.group_selected_header);
 		}
@@ -212,7 +212,7 @@ public class MissionFragment extends BaseFragment {
 		
 		if (!TextUtils.isEmpty(app.updateNetworkType().getAccount()) && (app.updateNetworkType().getIsVisitor() != 1)) {
 			String avatarUrl = app.updateNetworkType().getHeadImg();
-			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getInstance().getAvatarSize()), faceView);
+			app.displayImage(UrlUtils.buildSquareUrl(avatarUrl, 0, App.getScreen().getAvatarSize()), faceView);
 		} else {
 			faceView.setImageResource(R.drawable.group_selected_header);
 		}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.weltalor.bean.StartPageInfo;
 import com.weltalor.dao.StartPageInfoDAO;
+import com.weltalor.global.App;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +25,7 @@ class StartPageLoadTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected Void doInBackground(String... params) {
 		StartPageInfoDAO.getInstance(activity.context).clean();
-		List<StartPageInfo> startPages = activity.jsonParser.parseTypedList(params[0], new StartPageTypeToken(this));
+		List<StartPageInfo> startPages = activity.jsonHelper.fromJson(params[0], new StartPageTypeToken(this));
 		StartPageInfoDAO.getInstance(activity.context).insert(0, startPages);
 		for (int i = 0; i < startPages.size(); i++) {
 			if (!TextUtils.isEmpty(startPages.get(i).getImgUrl())) {
@@ -33,7 +34,7 @@ class StartPageLoadTask extends AsyncTask<String, Void, Void> {
 				File image = new File(AppConfig.imageDir + fileName);
 				if (!image.exists()) {
 					String link = UrlUtils.buildZoomedUrl(startPages.get(i).getImgUrl(),
-							0, activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().heightPixels);
+							0, App.getScreen().getWidth(), App.getScreen().getWidth(), App.getScreen().getHeight());
 					DownloadManager.getInstance(activity.context).download(link, AppConfig.imageDir, fileName);
 				}
 			}

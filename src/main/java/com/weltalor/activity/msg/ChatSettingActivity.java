@@ -60,9 +60,9 @@ public class ChatSettingActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		actionBar.setTitle("聊天设置");
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
@@ -85,9 +85,9 @@ public class ChatSettingActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.activity_chat_setting;
 	}
 

@@ -19,11 +19,21 @@ public class ContactSortModel {
 		this.user = user;
 	}
 
+	/** Same as getUser. */
+	public UserVoInfo getUserInfo() {
+		return user;
+	}
+
 	public String getSortLetters() {
 		return sortLetters;
 	}
 
 	public void setSortLetters(String sortLetters) {
 		this.sortLetters = sortLetters;
+	}
+
+	/** Same as getSortLetters. */
+	public String getSortLetter() {
+		return sortLetters;
 	}
 }

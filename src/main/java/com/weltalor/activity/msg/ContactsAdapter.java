@@ -70,12 +70,12 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 		// show the letter header only on the first item of a section
 		if (position == getPositionForSection(section)) {
 			viewHolder.catalogView.setVisibility(View.VISIBLE);
-			viewHolder.catalogView.setText(contact.getSortLetters());
+			viewHolder.catalogView.setText(contact.getSortLetter());
 		} else {
 			viewHolder.catalogView.setVisibility(View.GONE);
 		}
 
-		viewHolder.itemView.setItem(contactList.get(position).getUser());
+		viewHolder.itemView.setItem(contactList.get(position).getUserInfo());
 
 		// This is skipped for the last row. Both dividers are hidden when the next row opens a new
 		// letter and shown otherwise.
@@ -93,7 +93,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 	public int getSectionForPosition(int position) {
 		// An empty sort letter throws. Unlike getPositionForSection, the letter is not upper-cased
 		// here.
-		return contactList.get(position).getSortLetters().charAt(0);
+		return contactList.get(position).getSortLetter().charAt(0);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 	 */
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
-			String sortStr = contactList.get(i).getSortLetters();
+			String sortStr = contactList.get(i).getSortLetter();
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;

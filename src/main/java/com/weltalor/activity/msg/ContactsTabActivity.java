@@ -37,16 +37,16 @@ public class ContactsTabActivity extends BaseActivity
 	private int initialTab;
 
 	@Override
-	public void initLayout()
+	public void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.fm_contacts_tab;
 	}
 
 	@Override
-	protected void initHeader()
+	protected void initActionBar()
 	{
-		super.initHeader();
+		super.initActionBar();
 		// The pager positions 0, 1 and 2 used in initView refer to these three in this order.
 		fragments.add(new FollowFragment());
 		fragments.add(new ContactsFragment());
@@ -76,9 +76,9 @@ public class ContactsTabActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		// Tags 10, 11 and 12 pick pages 0, 1 and 2 without animation. Any other value leaves the
 		// pager on its current page.
 		switch (initialTab)
@@ -98,9 +98,9 @@ public class ContactsTabActivity extends BaseActivity
 	}
 
 	@Override
-	public void onStringEvent(String tag, Object[] obj)
+	public void onMessage(String tag, Object[] obj)
 	{
-		super.onStringEvent(tag, obj);
+		super.onMessage(tag, obj);
 		// Only fragments with the stopped flag set get the event. The rest are skipped.
 		for (BaseFragment fragment : fragments)
 		{

@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.MenuPopup;
 
-class ContactsTabSelectListener implements WgActionBarBase.OnWgActionBarBaseListener
+class ContactsTabSelectListener implements MenuPopup.OnMenuItemClickListener
 {
 
     final ContactsTabActivity activity;
@@ -13,13 +13,13 @@ class ContactsTabSelectListener implements WgActionBarBase.OnWgActionBarBaseList
     }
 
     @Override
-    public void onActionBarClick(int index)
+    public void onMenuItemClick(int index)
     {
-        // Only menu index 1, the second item, triggers an action. Every other index is ignored.
+        // Only index 1, the back button, triggers an action. Every other index is ignored.
         switch (index)
         {
         case 1:
-            activity.handleSecondMenuItem();
+            activity.closeActivity();
             break;
         default:
             break;

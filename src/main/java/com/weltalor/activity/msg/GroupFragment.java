@@ -115,7 +115,7 @@ public class GroupFragment extends BaseFragment {
 
         for (int i = 0; i < date.size(); i++) {
             GroupSortModel sortModelGroup = new GroupSortModel();
-            sortModelGroup.setGroupInfo(date.get(i));
+            sortModelGroup.setGroup(date.get(i));
             // the first pinyin letter of the group name decides the section
             String pinyin = characterParser.toPinyin(date.get(i).getGroupName());
             // Takes the first character, so the pinyin must not be empty. For example, pinyin
@@ -147,7 +147,7 @@ public class GroupFragment extends BaseFragment {
         } else {
             filterDateList.clear();
             for (GroupSortModel sortModelGroup : sortGroupList) {
-                String name = sortModelGroup.getGroupInfo().getGroupName();
+                String name = sortModelGroup.getGroup().getGroupName();
                 if (name.contains(filterStr) ||
                         characterParser.toPinyin(name).startsWith(filterStr)) {
                     filterDateList.add(sortModelGroup);

@@ -19,6 +19,16 @@ public class GroupSortModel {
 		this.groupInfo = groupInfo;
 	}
 
+	/** Same as getGroupInfo. */
+	public GroupInfo getGroup() {
+		return groupInfo;
+	}
+
+	/** Same as setGroupInfo. */
+	public void setGroup(GroupInfo groupInfo) {
+		this.groupInfo = groupInfo;
+	}
+
 	public String getSortLetters() {
 		return sortLetters;
 	}

@@ -22,9 +22,9 @@ public class NoticeActivity extends BaseActivity
 	private NoticeListFragment noticeFragment;
 
 	@Override
-	protected void initHeader()
+	protected void initActionBar()
 	{
-		super.initHeader();
+		super.initActionBar();
 		actionBar.setTitle("消息");
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
@@ -41,9 +41,9 @@ public class NoticeActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		noticeFragment = new NoticeListFragment();
 		replaceFragment(R.id.a_notice_body, noticeFragment);
 	}
@@ -56,16 +56,16 @@ public class NoticeActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.activity_notice;
 	}
 	
 	@Override
-	public void onStringEvent(String tag, Object[] obj)
+	public void onMessage(String tag, Object[] obj)
 	{
-		super.onStringEvent(tag, obj);
+		super.onMessage(tag, obj);
 		
 		// The fragment exists only after initView. Messages arriving while it is null are dropped.
 		if(noticeFragment!=null){

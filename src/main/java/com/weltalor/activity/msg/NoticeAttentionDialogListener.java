@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ChoiceDialog;
 
-class NoticeAttentionDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class NoticeAttentionDialogListener implements ChoiceDialog.OnChoiceListener {
 	final NoticeAttentionMoreActivity activity;
 
 	NoticeAttentionDialogListener(NoticeAttentionMoreActivity activity) {
@@ -10,10 +10,10 @@ class NoticeAttentionDialogListener implements WgActionBarBase.OnWgActionBarBase
 	}
 
 	@Override
-	public void onActionBarClick(int index) {
+	public void onChoice(int index) {
 		// Only choice index 1 leaves the screen; any other index does nothing.
 		if (index == 1) {
-			activity.closeActivity();
+			activity.goBack();
 		}
 	}
 }

@@ -49,9 +49,9 @@ public class NoticeAttentionMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		actionBar.setTitle("新朋友");
 
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
@@ -85,9 +85,9 @@ public class NoticeAttentionMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.activity_notice_sys_more_list;
 	}
 

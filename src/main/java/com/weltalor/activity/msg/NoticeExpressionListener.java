@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ExpressionView;
 
-class NoticeExpressionListener implements WgActionBarBase.OnWgActionBarBaseListener
+class NoticeExpressionListener implements ExpressionView.OnExpressionSelectedListener
 {
 	final NoticeActivity activity;
 
@@ -12,13 +12,13 @@ class NoticeExpressionListener implements WgActionBarBase.OnWgActionBarBaseListe
 	}
 
 	@Override
-	public void onActionBarClick(int type)
+	public void onExpressionSelected(int type)
 	{
 
-		// Only type 1 triggers the action. Every other type is ignored.
+		// Only type 1, the back button, closes the page. Every other type is ignored.
 		if (type == 1)
 		{
-			activity.onExpressionAction();
+			activity.closeActivity();
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ChoiceDialog;
 
-class NoticeGroupDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class NoticeGroupDialogListener implements ChoiceDialog.OnChoiceListener {
 	final NoticeGroupMoreActivity activity;
 
 	NoticeGroupDialogListener(NoticeGroupMoreActivity activity) {
@@ -10,10 +10,10 @@ class NoticeGroupDialogListener implements WgActionBarBase.OnWgActionBarBaseList
 	}
 
 	@Override
-	public void onActionBarClick(int index) {
+	public void onChoice(int index) {
 		// Only choice index 1 leaves the screen; any other index does nothing.
 		if (index == 1) {
-			activity.closeActivity();
+			activity.goBack();
 		}
 	}
 }

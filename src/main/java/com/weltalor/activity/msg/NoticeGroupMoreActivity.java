@@ -60,9 +60,9 @@ public class NoticeGroupMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		actionBar.setTitle("群消息");
 
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
@@ -93,16 +93,16 @@ public class NoticeGroupMoreActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.activity_notice_group_more_list;
 	}
 
 	@Override
-	public void onStringEvent(String tag, Object[] obj)
+	public void onMessage(String tag, Object[] obj)
 	{
-		super.onStringEvent(tag, obj);
+		super.onMessage(tag, obj);
 
 		// Only BCR_011 with a non-empty payload is handled, and obj[0] must be a NoticeInfo. A
 		// null tag would throw here.

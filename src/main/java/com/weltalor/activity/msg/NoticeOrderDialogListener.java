@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ChoiceDialog;
 
-class NoticeOrderDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class NoticeOrderDialogListener implements ChoiceDialog.OnChoiceListener {
 	final NoticeOrderExchangeActivity activity;
 
 	NoticeOrderDialogListener(NoticeOrderExchangeActivity activity) {
@@ -10,10 +10,10 @@ class NoticeOrderDialogListener implements WgActionBarBase.OnWgActionBarBaseList
 	}
 
 	@Override
-	public void onActionBarClick(int index) {
+	public void onChoice(int index) {
 		// Only choice index 1 leaves the screen; any other index does nothing.
 		if (index == 1) {
-			activity.closeActivity();
+			activity.goBack();
 		}
 	}
 }

@@ -45,9 +45,9 @@ public class NoticeOrderExchangeActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		actionBar.setTitle("积分兑换");
 
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
@@ -79,9 +79,9 @@ public class NoticeOrderExchangeActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		// Shares its layout with the new-friends screen, so the bound view ids are the same.
 		layoutId = R.layout.activity_notice_sys_more_list;
 	}

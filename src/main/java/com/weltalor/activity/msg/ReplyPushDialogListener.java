@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ChoiceDialog;
 
-class ReplyPushDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class ReplyPushDialogListener implements ChoiceDialog.OnChoiceListener {
 	final ReplyPushListActivity activity;
 
 	ReplyPushDialogListener(ReplyPushListActivity activity) {
@@ -10,10 +10,10 @@ class ReplyPushDialogListener implements WgActionBarBase.OnWgActionBarBaseListen
 	}
 
 	@Override
-	public void onActionBarClick(int index) {
+	public void onChoice(int index) {
 		// Only choice index 1 leaves the screen.
 		if (index == 1) {
-			activity.closeActivity();
+			activity.goBack();
 		}
 	}
 }

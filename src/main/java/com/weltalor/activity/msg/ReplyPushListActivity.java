@@ -47,16 +47,16 @@ public class ReplyPushListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.activity_reply_push_list;
 	}
 
 	@Override
-	protected void initHeader()
+	protected void initActionBar()
 	{
-		super.initHeader();
+		super.initActionBar();
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
 		actionBar.setOnWgActionBarBaseListener(new ReplyPushDialogListener(this));
@@ -90,9 +90,9 @@ public class ReplyPushListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 
 		// Only types 0 and 1 set a title. Any other value leaves the bar untitled.
 		if (pushType == 0)

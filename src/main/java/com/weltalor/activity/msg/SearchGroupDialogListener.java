@@ -1,8 +1,8 @@
 package com.weltalor.activity.msg;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ChoiceDialog;
 
-class SearchGroupDialogListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class SearchGroupDialogListener implements ChoiceDialog.OnChoiceListener {
 	final SearchMyGroupActivity activity;
 
 	SearchGroupDialogListener(SearchMyGroupActivity activity) {
@@ -10,11 +10,11 @@ class SearchGroupDialogListener implements WgActionBarBase.OnWgActionBarBaseList
 	}
 
 	@Override
-	public void onActionBarClick(int index) {
+	public void onChoice(int index) {
 		if (index == 1) {
 			// The keyboard is hidden first so it does not stay open over the previous screen.
 			activity.HideKeyboard(activity.actionBar);
-			activity.closeActivity();
+			activity.goBack();
 		}
 	}
 }

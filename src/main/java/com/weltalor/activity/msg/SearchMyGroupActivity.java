@@ -24,9 +24,9 @@ public class SearchMyGroupActivity extends BaseActivity
 	GroupListFragment groupFragment;
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		actionBar.setTitle("搜索我的群组");
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
@@ -50,9 +50,9 @@ public class SearchMyGroupActivity extends BaseActivity
 
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		// Shares its layout with SearchUserActivity, which is where a_search_body and
 		// a_search_action_bar come from.
 		layoutId = R.layout.activity_search_user;

@@ -34,9 +34,9 @@ public class SearchUserActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		// Only 4 gets the friend-search title. Every other value gets the followed-users title.
 		actionBar.setTitle(searchType == 4 ? "搜索好友"
 				: "搜索关注的人");
@@ -59,9 +59,9 @@ public class SearchUserActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.activity_search_user;
 	}
 

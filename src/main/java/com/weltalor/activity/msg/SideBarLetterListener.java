@@ -1,6 +1,6 @@
 package com.weltalor.activity.msg;
 
-class SideBarLetterListener implements SideBar.OnTouchingLetterChangedListener
+class SideBarLetterListener implements SideBar.OnLetterChangedListener
 {
 	final GroupFragment outer;
 
@@ -10,7 +10,7 @@ class SideBarLetterListener implements SideBar.OnTouchingLetterChangedListener
 	}
 
 	@Override
-	public void onTouchingLetterChanged(String letter)
+	public void onLetterChanged(String letter)
 	{
 		// Jumps to the first row of the touched letter. If no row has it, the result is -1 and the
 		// list does not move.

@@ -36,16 +36,16 @@ public class SysPushListActivity extends BaseActivity
 	List<NoticeInfo> sysList = new ArrayList<NoticeInfo>();
 
 	@Override
-	protected void initLayout()
+	protected void initLayoutRes()
 	{
-		super.initLayout();
+		super.initLayoutRes();
 		layoutId = R.layout.activity_reply_push_list;
 	}
 
 	@Override
-	protected void initHeader()
+	protected void initActionBar()
 	{
-		super.initHeader();
+		super.initActionBar();
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal,
 				"");
 		actionBar.setOnWgActionBarBaseListener(new SysPushDialogListener(this));
@@ -72,9 +72,9 @@ public class SysPushListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void initViews()
+	protected void initView()
 	{
-		super.initViews();
+		super.initView();
 		actionBar.setTitle("系统通知");
 
 		adapter = new NoticeAdapter(context);

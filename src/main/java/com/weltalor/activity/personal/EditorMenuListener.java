@@ -2,14 +2,14 @@ package com.weltalor.activity.personal;
 
 import com.weltalor.global.Constants;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ExpressionView;
 
 /**
  * 监听菜单事件
  * 
  * 
  */
-class EditorMenuListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class EditorMenuListener implements ExpressionView.OnMenuItemListener {
     final PersonalInfoEditorActivity owner;
 
     EditorMenuListener(PersonalInfoEditorActivity owner) {
@@ -17,10 +17,10 @@ class EditorMenuListener implements WgActionBarBase.OnWgActionBarBaseListener {
     }
 
     @Override
-    public void onActionBarClick(int postion) {
+    public void onItemSelected(int postion) {
         switch (postion) {
             case 1:
-                this.owner.closeActivity();
+                this.owner.exitPage();
                 break;
             case 3:
                 Object[] values = new Object[] {this.owner.userInfo};

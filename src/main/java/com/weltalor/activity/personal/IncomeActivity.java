@@ -75,7 +75,7 @@ public class IncomeActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_income;
+		layoutResId = R.layout.activity_income;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class IncomeDetailActivity extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_income_detail;
+		layoutResId = R.layout.activity_income_detail;
 	}
 
 }

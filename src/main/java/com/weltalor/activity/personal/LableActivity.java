@@ -77,7 +77,7 @@ public class LableActivity extends BaseActivity{
 		if (delIds.endsWith(",")) {
 			delIds = delIds.substring(0, delIds.length() - 1);
 		}
-		ServerApi.getInstance(context).addUserTag(REQUEST_UPDATE_TAGS, addTagIds, delIds, getHttpHelper());
+		ServerApi.getInstance(context).addUserTag(REQUEST_UPDATE_TAGS, addTagIds, delIds, getResponseListener());
 	}
 	
 	private Object[] buildGridConfig() {
@@ -113,8 +113,8 @@ public class LableActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 		// Cached labels are shown before any server reply. System tags are stored under the
 		// account key "wkxy", the user's own tags under their account, both with type 2.
 		lables = LabelCache.getInstance(context).getLabels("wkxy", 2);
@@ -122,8 +122,8 @@ public class LableActivity extends BaseActivity{
 		if (userLables != null && userLables.size() > 0) {
 			markSelected();
 		}
-		ServerApi.getInstance(context).getUserTags(REQUEST_USER_TAGS, app.getCurrentUser().getAccount(), getHttpHelper());
-		ServerApi.getInstance(context).getSystemTags(REQUEST_SYSTEM_TAGS, 2, getHttpHelper());
+		ServerApi.getInstance(context).getUserTags(REQUEST_USER_TAGS, app.getCurrentUser().getAccount(), getResponseListener());
+		ServerApi.getInstance(context).getSystemTags(REQUEST_SYSTEM_TAGS, 2, getResponseListener());
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class LableActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_lable;
+		layoutResId = R.layout.activity_lable;
 	}
 
 	private void resetSelected() {
@@ -159,8 +159,8 @@ public class LableActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onResult(int type, String content, JSONObject result, int status, String msg, String data, int request, Object tag) {
-		super.onResult(type, content, result, status, msg, data, request, tag);
+	public void onResponse(int type, String content, JSONObject result, int status, String msg, String data, int request, Object tag) {
+		super.onResponse(type, content, result, status, msg, data, request, tag);
 		// Type 1 only ends the refresh with false; no list or cache is changed.
 		if(type == 1) {
 			refreshView.onHeaderRefreshComplete(false);

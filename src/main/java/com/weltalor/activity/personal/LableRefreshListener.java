@@ -17,8 +17,8 @@ class LableRefreshListener implements PullToRefreshView.OnHeaderRefreshListener 
 		// Two requests are sent at once. The ids 1920 and 1921 let the shared callback tell their
 		// replies apart.
 		ServerApi.getInstance(owner.context).userTags(1920, owner.app.getCurrentUser().getAccount(),
-				owner.getHttpHelper());
-		ServerApi.getInstance(owner.context).tags(1921, 2, owner.getHttpHelper());
+				owner.getRequestCallback());
+		ServerApi.getInstance(owner.context).tags(1921, 2, owner.getRequestCallback());
 
 	}
 }

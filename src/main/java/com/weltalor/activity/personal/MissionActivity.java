@@ -41,6 +41,6 @@ public class MissionActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_mission;
+		layoutResId = R.layout.activity_mission;
 	}
 }

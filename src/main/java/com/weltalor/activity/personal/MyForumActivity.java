@@ -98,7 +98,7 @@ public class MyForumActivity extends BaseActivity {
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_my_forum;
+		layoutResId = R.layout.activity_my_forum;
 	}
 
 	@Override
@@ -117,8 +117,8 @@ public class MyForumActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onStringEvent(String type, Object[] values) {
-		super.onStringEvent(type, values);
+	public void onMessage(String type, Object[] values) {
+		super.onMessage(type, values);
 		// Messages reach the current fragment only when it is non-null and its stopped flag is
 		// set.
 		if (currentFragment != null && currentFragment.stopped) {
@@ -127,9 +127,9 @@ public class MyForumActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResult(int type, String content, JSONObject result,
+	public void onResponse(int type, String content, JSONObject result,
 			int status, String msg, String data, int request, Object tag) {
-		super.onResult(type, content, result, status, msg, data, request, tag);
+		super.onResponse(type, content, result, status, msg, data, request, tag);
 	}
 
 	/**

@@ -41,11 +41,11 @@ public class MyMainPageActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_my_main_page;
+		layoutResId = R.layout.activity_my_main_page;
 	}
 	@Override
-	public void onStringEvent(String type, Object[] values) {
-		super.onStringEvent(type, values);
+	public void onMessage(String type, Object[] values) {
+		super.onMessage(type, values);
 		// postFragment exists only after initViews; messages that arrive earlier are not
 		// forwarded.
 		if(postFragment != null) {

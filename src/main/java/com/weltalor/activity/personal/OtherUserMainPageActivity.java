@@ -116,7 +116,7 @@ public class OtherUserMainPageActivity extends BaseActivity{
 		tabStrip.setViewPager(viewPager);
 		tabStrip.setTabTextStyles(R.style.TEXT_BLACK_30PX_87A, R.style.TEXT_ORANGE_30PX_100A);
 		// The UserDao lookup below sets the button at once; the status reply replaces that guess.
-		ServerApi.getInstance(context).getFollowStatus(REQUEST_FOLLOW_STATUS, user.getAccount(), getHttpHelper());
+		ServerApi.getInstance(context).getFollowStatus(REQUEST_FOLLOW_STATUS, user.getAccount(), getResponseListener());
 		UserVoInfo u = UserDao.getInstance(context).findByAccount(user.getAccount());
 		if(u != null) {
 			// A user found locally counts as STATE_FOLLOWING (2); otherwise STATE_UNFOLLOWED (1).
@@ -134,19 +134,19 @@ public class OtherUserMainPageActivity extends BaseActivity{
 	@Override
 	protected void initLayout() {
 		super.initLayout();
-		layoutId = R.layout.activity_other_user_main_page;
+		layoutResId = R.layout.activity_other_user_main_page;
 	}
 	
 	@Override
-	public void onResult(int type, String content, JSONObject result,
+	public void onResponse(int type, String content, JSONObject result,
 			int status, String msg, String data, int request, Object tag) {
-		super.onResult(type, content, result, status, msg, data, request, tag);
+		super.onResponse(type, content, result, status, msg, data, request, tag);
 		// Each branch runs on any reply for its request code, because type and status are not
 		// checked here.
 		switch(request) {
 		case REQUEST_FOLLOW:
 			requesting = false;
-			showToast("添加关注成功");
+			showMessage("添加关注成功");
 			addIcon.setImageResource(R.drawable.me_page_user_profile_popup_cancel);
 			addText.setText("取消关注");
 			followState = STATE_FOLLOWING;
@@ -160,7 +160,7 @@ public class OtherUserMainPageActivity extends BaseActivity{
 			break;
 		case REQUEST_UNFOLLOW:
 			requesting = false;
-			showToast("取消关注成功");
+			showMessage("取消关注成功");
 			followState = STATE_UNFOLLOWED;
 			addIcon.setImageResource(R.drawable.mepage_icon_user_profile_add);
 			addText.setText("添加关注");
@@ -208,9 +208,9 @@ public class OtherUserMainPageActivity extends BaseActivity{
 			requesting = true;
 			// States 1 and 3 follow; anything else, including 0, 2 and 4, unfollows.
 			if(followState == STATE_UNFOLLOWED || followState == STATE_FOLLOWED_BACK) {
-				ServerApi.getInstance(context).followUser(REQUEST_FOLLOW, user.getAccount(), getHttpHelper());
+				ServerApi.getInstance(context).followUser(REQUEST_FOLLOW, user.getAccount(), getResponseListener());
 			} else {
-				ServerApi.getInstance(context).unfollowUser(REQUEST_UNFOLLOW, user.getAccount(), getHttpHelper());
+				ServerApi.getInstance(context).unfollowUser(REQUEST_UNFOLLOW, user.getAccount(), getResponseListener());
 			}
 			break;
 		default:
@@ -218,8 +218,8 @@ public class OtherUserMainPageActivity extends BaseActivity{
 		}
 	}
 	@Override
-	public void onStringEvent(String type, Object[] values) {
-		super.onStringEvent(type, values);
+	public void onMessage(String type, Object[] values) {
+		super.onMessage(type, values);
 		if(postFragment != null) {
 			postFragment.onStringEvent(type, values);
 		}

@@ -44,9 +44,9 @@ public class PersonalActActivity extends BaseActivity {
     private ForumListFragment createdFragment, joinedFragment, followedFragment;
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
-        layoutId = R.layout.activity_personal_act;
+    protected void setLayout() {
+        super.setLayout();
+        layoutResId = R.layout.activity_personal_act;
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.weltalor.activity.personal;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.ExpressionView;
 
 /**
  * 菜单点击调用函数
  * 
  * 
  */
-class PersonalActMenuListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class PersonalActMenuListener implements ExpressionView.OnMenuItemListener {
     final PersonalActActivity owner;
 
     PersonalActMenuListener(PersonalActActivity owner) {
@@ -15,11 +15,11 @@ class PersonalActMenuListener implements WgActionBarBase.OnWgActionBarBaseListen
     }
 
     @Override
-    public void onActionBarClick(int postion) {
+    public void onItemSelected(int postion) {
         // Only item 1 does anything, closing the page. Every other position is ignored.
         switch (postion) {
             case 1:
-                this.owner.closeActivity();
+                this.owner.exitPage();
                 break;
         }
     }

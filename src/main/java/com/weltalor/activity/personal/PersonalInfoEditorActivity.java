@@ -105,9 +105,9 @@ public class PersonalInfoEditorActivity extends BaseActivity implements ViewTree
     UserVoInfo userInfo;
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
-        layoutId = R.layout.activity_personal_info_editor;
+    protected void setLayout() {
+        super.setLayout();
+        layoutResId = R.layout.activity_personal_info_editor;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PersonalInfoEditorActivity extends BaseActivity implements ViewTree
             userInfo = (UserVoInfo) objects[0];
         } else {
             // There is no user to edit, so the page closes.
-            closeActivity();
+            exitPage();
         }
     }
 
@@ -147,13 +147,13 @@ public class PersonalInfoEditorActivity extends BaseActivity implements ViewTree
             photoSelector.setColumnAndPaths(4, photoList);
         else
             ServerApi.getInstance(context).loadUserPhotos(REQ_PHOTOS, userInfo.getAccount(),
-                    getHttpHelper());
+                    getRequestListener());
 
         // An empty signature triggers a full profile reload under REQ_USER_INFO. The fields are
         // bound now from the passed user and bound again when the reply comes.
         if (TextUtils.isEmpty(userInfo.getSignature()))
             ServerApi.getInstance(context).loadUserInfo(REQ_USER_INFO,
-                    userInfo.getAccount(), getHttpHelper());
+                    userInfo.getAccount(), getRequestListener());
 
         bindUserInfo(userInfo);
         TuSdkHelper.getInstance(context).setListener(new ImagePickCallback(this));
@@ -205,10 +205,10 @@ public class PersonalInfoEditorActivity extends BaseActivity implements ViewTree
     public static final int REQ_SIGNATURE = 6;
 
     @Override
-    public void onResult(int resultType, String resultContent, JSONObject resultObject,
+    public void onRequestResult(int resultType, String resultContent, JSONObject resultObject,
             int resultCode, String resultMsg, String resultData, int requestId,
             Object requestObject) {
-        super.onResult(resultType, resultContent, resultObject, resultCode, resultMsg,
+        super.onRequestResult(resultType, resultContent, resultObject, resultCode, resultMsg,
                 resultData, requestId, requestObject);
         // Only resultType 2 is acted on; all other types are ignored.
         switch (resultType) {

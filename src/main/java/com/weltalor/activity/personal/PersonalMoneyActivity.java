@@ -65,9 +65,9 @@ public class PersonalMoneyActivity extends BaseActivity {
     public static final int TASK_PHOTO = 3;
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
-        layoutId = R.layout.activity_personal_money;
+    protected void setLayout() {
+        super.setLayout();
+        layoutResId = R.layout.activity_personal_money;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class PersonalMoneyActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         actionBar.setOnWgActionBarBaseListener(new PersonalMoneyActionListener(this));
-        ServerApi.getInstance(context).loadTaskStatus(REQ_TASK_STATUS, getHttpHelper());
-        ServerApi.getInstance(context).loadMoneyCount(REQ_TASK_COUNT, getHttpHelper());
+        ServerApi.getInstance(context).loadTaskStatus(REQ_TASK_STATUS, getRequestListener());
+        ServerApi.getInstance(context).loadMoneyCount(REQ_TASK_COUNT, getRequestListener());
     }
 
     private void markFinishedTasks(JSONObject json) {
@@ -114,10 +114,10 @@ public class PersonalMoneyActivity extends BaseActivity {
     }
 
     @Override
-    public void onResult(int resultType, String resultContent, JSONObject resultObject,
+    public void onRequestResult(int resultType, String resultContent, JSONObject resultObject,
             int resultCode, String resultMsg, String resultData, int requestId,
             Object requestObject) {
-        super.onResult(resultType, resultContent, resultObject, resultCode, resultMsg,
+        super.onRequestResult(resultType, resultContent, resultObject, resultCode, resultMsg,
                 resultData, requestId, requestObject);
         switch (resultType) {
             case 1:
@@ -157,7 +157,7 @@ public class PersonalMoneyActivity extends BaseActivity {
         super.onEvent(msg, objects);
         // Only task status is reloaded here; the coin count stays as last loaded.
         if (msg.equals(Constants.BROADCAST_BCR_003))
-            ServerApi.getInstance(context).loadTaskStatus(REQ_TASK_STATUS, getHttpHelper());
+            ServerApi.getInstance(context).loadTaskStatus(REQ_TASK_STATUS, getRequestListener());
     }
 
 }

@@ -47,9 +47,9 @@ public class PersonalOneInfoUpdateActivity extends BaseActivity
     int editType = PersonalInfoEditorActivity.REQ_NICKNAME;
     
     @Override
-    protected void initLayout() {
-        super.initLayout();
-        layoutId = R.layout.activity_personal_one_info_update;
+    protected void setLayout() {
+        super.setLayout();
+        layoutResId = R.layout.activity_personal_one_info_update;
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PersonalOneInfoUpdateActivity extends BaseActivity
         if (info != null)
             lockedInput.setText(info);
         else
-            closeActivity();
+            exitPage();
         inputHolder.setVisibility(View.GONE);
         inputBlock.setVisibility(View.VISIBLE);
         inputBlock.setOnClickListener(null);

@@ -55,9 +55,9 @@ public class PersonalOtherForumActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
-		layoutId = R.layout.activity_my_forum;
+	protected void setLayout() {
+		super.setLayout();
+		layoutResId = R.layout.activity_my_forum;
 	}
 	
 	private final int requestCodeA = 101;
@@ -91,10 +91,10 @@ public class PersonalOtherForumActivity extends BaseActivity {
 	private boolean loaded = false;
 
 	@Override
-	public void onResult(int resultType, String resultContent, JSONObject resultObject,
+	public void onRequestResult(int resultType, String resultContent, JSONObject resultObject,
 			int resultCode, String resultMsg, String resultData, int requestId,
 			Object requestObject) {
-		super.onResult(resultType, resultContent, resultObject, resultCode, resultMsg,
+		super.onRequestResult(resultType, resultContent, resultObject, resultCode, resultMsg,
 				resultData, requestId, requestObject);
 	}
 

@@ -88,8 +88,8 @@ public class PersonalUpdateSchoolActivity extends BaseActivity implements InputW
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void setLayout() {
+		super.setLayout();
 		layoutId = R.layout.activity_personal_update_school;
 	}
 	
@@ -163,7 +163,7 @@ public class PersonalUpdateSchoolActivity extends BaseActivity implements InputW
 				pickerDialog.setTitle("请选择省份");
 				pickerDialog.show(requestProvince);
 			}else {
-				ActivityService.getInstance(context).getProvinces(requestProvince, getHttpHelper());
+				ActivityService.getInstance(context).getProvinces(requestProvince, getRequestCallback());
 			}
 			break;
 		case R.id.a_regist0_input_city:
@@ -172,7 +172,7 @@ public class PersonalUpdateSchoolActivity extends BaseActivity implements InputW
 				// fetched.
 				cities = CityCache.getInstance(context).getByProvince(selectedProvince.getId());
 				if (selectedProvince != null && (cities == null || cities.isEmpty())) {
-					ActivityService.getInstance(context).getCities(selectedProvince.getId(),requestCity, getHttpHelper());
+					ActivityService.getInstance(context).getCities(selectedProvince.getId(),requestCity, getRequestCallback());
 				}else {
 					itemNames.clear();
 					for (int i = 0; i < cities.size(); i++) {
@@ -189,7 +189,7 @@ public class PersonalUpdateSchoolActivity extends BaseActivity implements InputW
 			// The school list depends on the chosen city, so nothing is requested before a city is
 			// picked.
 			if (selectedCity != null) {
-				ActivityService.getInstance(context).getSchools(selectedCity.getId(),requestSchool, getHttpHelper());
+				ActivityService.getInstance(context).getSchools(selectedCity.getId(),requestSchool, getRequestCallback());
 			}else{
 				ImageUtil.showToast(context, "请选择城市");
 			}

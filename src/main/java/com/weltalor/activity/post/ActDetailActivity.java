@@ -104,8 +104,8 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	 * activity or its activity id is 0.
 	 */
 	@Override
-	public void onTagData(String from, Object[] info) {
-		super.onTagData(from, info);
+	public void onDataReceived(String from, Object[] info) {
+		super.onDataReceived(from, info);
 		if (info != null && info.length > 0)
 			forumInfo = (ForumInfo) info[0];
 		// 没有活动信息时直接关闭页面
@@ -131,8 +131,8 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 		ActInfo tempAct = forumInfo.getAct();
 		if (tempAct != null) {
 			// 创建者的设定
@@ -149,7 +149,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 		// Request tag TYPE_RESULT_CODE (4) comes back as resultIs 4 in onRequestResult, which
 		// sends it to the detail parser.
 		CardLogic.getInstance(context).loadActInfo(TYPE_RESULT_CODE, forumInfo.getAct().getId(), null,
-				getHttpHelper(), false);
+				getRequestCallback(), false);
 	}
 
 	/**
@@ -230,9 +230,9 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	 * @param requestObject			请求参数
 	 */
 	@Override
-	public void onResult(int type, String resultContent, JSONObject resultObject, int resultCode, String resultMsg,
+	public void onRequestResult(int type, String resultContent, JSONObject resultObject, int resultCode, String resultMsg,
 			String resultData, int resultIs, Object requestObject) {
-		super.onResult(type, resultContent, resultObject, resultCode, resultMsg, resultData, resultIs, requestObject);
+		super.onRequestResult(type, resultContent, resultObject, resultCode, resultMsg, resultData, resultIs, requestObject);
 
 		// Type 1 only ends the refresh header. Type 2 branches on the tag given with the request:
 		// 1 sign-up, 2 delete, 3 follow, 4 detail, 5 report.
@@ -307,8 +307,8 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void initLayoutId() {
+		super.initLayoutId();
 		layoutId = R.layout.activity_act_detail;
 	}
 
@@ -331,7 +331,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 					forumInfo.getAct().getSignUserList().add(SessionManager.getUser());
 					forumInfo.getAct().setUserNum(forumInfo.getAct().getUserNum() + 1);
 					CardLogic.getInstance(context).signUpAct(1, Long.valueOf(forumInfo.getAct().getId()),
-							getHttpHelper());
+							getRequestCallback());
 				} else {
 					ImageUtil.showToast(context, "活动已结束");
 				}
@@ -345,7 +345,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 					forumInfo.getAct().setIsAttention(1);
 					forumInfo.setIsNeedRefresh(1);
 					CardLogic.getInstance(context).collectObj(3, 1, Long.valueOf(forumInfo.getAct()
-							.getId()), SessionManager.getUser().getToken(), getHttpHelper());
+							.getId()), SessionManager.getUser().getToken(), getRequestCallback());
 				} else {
 					ImageUtil.showToast(context, "活动已结束");
 				}

@@ -18,6 +18,6 @@ class ActDetailChatClickListener implements View.OnClickListener {
         Object[] objects = {outer.forumInfo.getUser()};
         // Opens a chat with the activity's author, started from the app's top activity rather than
         // from this one.
-        outer.app.launchActivityWithTag(outer.app.getCurrentActivity(), ChatActivity.class, AppConstants.INTENT_TAG, objects);
+        outer.app.openPage(outer.app.getTopActivity(), ChatActivity.class, AppConstants.INTENT_TAG, objects);
     }
 }

@@ -102,8 +102,8 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	}
 
 	@Override
-	public void onTagData(String from, Object[] info) {
-		super.onTagData(from, info);
+	public void onDataReceived(String from, Object[] info) {
+		super.onDataReceived(from, info);
 		if (info != null && info.length > 0)
 			groupInfo = (GroupInfo) info[0];
 	}
@@ -198,8 +198,8 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void loadData() {
+		super.loadData();
 		actionBar.setOnWgActionBarBaseListener(new CreateEventActionBarListener(this));
 
 		selectDialog = new PlainDialog(context);
@@ -219,7 +219,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 		typeGrid.getViewTreeObserver().addOnGlobalLayoutListener(this);
 		updateTagGrid();
 
-		CardLogic.getInstance(context).getActTagList(REQUEST_TAGS, getHttpHelper());
+		CardLogic.getInstance(context).getActTagList(REQUEST_TAGS, getRequestCallback());
 
 		TuSdkHelper.getInstance(context).setOnImageResultListener(new CreateEventCoverListener(this));
 	}
@@ -233,8 +233,8 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void initLayoutId() {
+		super.initLayoutId();
 		layoutId = R.layout.activity_create_event;
 	}
 
@@ -246,7 +246,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 			// On a cache miss the provinces are fetched. The reply fills the cache and opens the
 			// same dialog.
 			if (provinces == null || provinces.isEmpty()) {
-				com.weltalor.logic.ActivityService.getInstance(context).loadProvinces(REQUEST_PROVINCES, getHttpHelper());
+				com.weltalor.logic.ActivityService.getInstance(context).loadProvinces(REQUEST_PROVINCES, getRequestCallback());
 			} else {
 				dialogItems.clear();
 				for (int i = 0; i < provinces.size(); i++) {
@@ -263,7 +263,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 				cities = CityCache.getInstance(context).getByProvinceId(selectedProvince.getId());
 				if (selectedProvince != null && (cities == null || cities.isEmpty())) {
 					com.weltalor.logic.ActivityService.getInstance(context).loadCities(selectedProvince.getId(),
-							REQUEST_CITIES, getHttpHelper());
+							REQUEST_CITIES, getRequestCallback());
 				} else {
 					dialogItems.clear();
 					for (int i = 0; i < cities.size(); i++) {
@@ -287,9 +287,9 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	}
 
 	@Override
-	public void onResult(int type, String resultContent, JSONObject resultObject, int resultCode, String resultMsg,
+	public void onRequestResult(int type, String resultContent, JSONObject resultObject, int resultCode, String resultMsg,
 			String resultData, int resultIs, Object requestObject) {
-		super.onResult(type, resultContent, resultObject, resultCode, resultMsg, resultData, resultIs, requestObject);
+		super.onRequestResult(type, resultContent, resultObject, resultCode, resultMsg, resultData, resultIs, requestObject);
 		if (type == 2) {
 			if (resultIs == REQUEST_PROVINCES) {
 				provinces = JsonParser.parseList(resultData, new ProvinceListTypeToken(this));

@@ -138,8 +138,8 @@ public class CreatePostActivity extends BaseActivity {
 	 * CallBack======================================================
 	 */
 	@Override
-	public void onTagData(String tag, Object[] objects) {
-		super.onTagData(tag, objects);
+	public void onStringEvent(String tag, Object[] objects) {
+		super.onStringEvent(tag, objects);
 		// objects[0] must be an Integer post type. An optional objects[1] must be a GroupInfo and
 		// marks the publish scope as chosen.
 		if (objects != null && objects.length > 0) {
@@ -193,8 +193,8 @@ public class CreatePostActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void onSetLayout() {
+		super.onSetLayout();
 		layoutId = R.layout.activity_create_post;
 	}
 

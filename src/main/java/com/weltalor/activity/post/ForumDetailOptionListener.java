@@ -17,7 +17,7 @@ class ForumDetailOptionListener implements TopRightMenu.OnMenuSelectListener {
         // opens the report dialog.
         if (pos == 0) {
             if (outer.isAuthor) {
-                CardLogic.getInstance(outer.context).deleteCard(2, "" + outer.forumInfo.getId(), outer.getHttpHelper());
+                CardLogic.getInstance(outer.context).deleteCard(2, "" + outer.forumInfo.getId(), outer.getResultCallback());
             } else {
                 outer.reportDialog.show(1);
             }

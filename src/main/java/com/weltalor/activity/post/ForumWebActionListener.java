@@ -1,8 +1,8 @@
 package com.weltalor.activity.post;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.WgActionBarBaseListener;
 
-class ForumWebActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class ForumWebActionListener implements WgActionBarBaseListener.OnActionItemListener {
     final ForumWebActivity outer;
 
     ForumWebActionListener(ForumWebActivity outer) {
@@ -10,7 +10,7 @@ class ForumWebActionListener implements WgActionBarBase.OnWgActionBarBaseListene
     }
 
     @Override
-    public void onActionBarClick(int id) {
+    public void onItemSelected(int id) {
         switch (id) {
             case 1:
                 // Item 1 steps back in the page history, and finishes once there is none.

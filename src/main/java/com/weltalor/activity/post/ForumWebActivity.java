@@ -31,8 +31,8 @@ public class ForumWebActivity extends H5PageActivity {
 	ForumInfo forumInfo;
 
 	@Override
-	public void onTagData(String tag, Object[] objects) {
-		super.onTagData(tag, objects);
+	public void onStringEvent(String tag, Object[] objects) {
+		super.onStringEvent(tag, objects);
 		// Only this tag is handled. objects[0] is either a ForumInfo, which yields the title and
 		// details URL, or a ready URL string. An optional objects[1] Integer is the reply type.
 		if (tag.equals("INTENT_FORUM_H5")) {

@@ -15,6 +15,6 @@ class ForumWebClickListener implements TopRightMenu.OnMenuSelectListener {
     public void onMenuSelect(int v, int pos) {
         // Every menu entry collects this post. v and pos are not read, and the id is sent as a
         // string.
-        CardLogic.getInstance(outer.context).collectSource(1, "" + outer.forumInfo.getId(), true, outer.getHttpHelper());
+        CardLogic.getInstance(outer.context).collectSource(1, "" + outer.forumInfo.getId(), true, outer.getResultCallback());
     }
 }

@@ -230,7 +230,7 @@ public class FroumDetailActivity extends BaseActivity {
 	}
 
 	private void requestLike(ForumInfo forumInfo) {
-		GroupApi.getInstance(context).loadGroupUserInfo(REQUEST_LIKE, forumInfo.getGroup().getGroupId(), app.getUserInfo().getAccount(), getHttpHelper());
+		GroupApi.getInstance(context).loadGroupUserInfo(REQUEST_LIKE, forumInfo.getGroup().getGroupId(), app.getUserInfo().getAccount(), getResultListener());
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class FroumDetailActivity extends BaseActivity {
 			// The group role is asked for only when the card type is 105. The answer arrives under
 			// REQUEST_GROUP_CARD.
 			GroupApi.getInstance(context).loadGroupUserInfo(REQUEST_GROUP_CARD, forumInfo.getGroup().getId(), app.getUserInfo().getAccount(),
-					getHttpHelper());
+					getResultListener());
 		}
 
 	}
@@ -293,13 +293,13 @@ public class FroumDetailActivity extends BaseActivity {
 		if (forumInfo != null) {
 			// Results come back under requestId 1. There the request object is read as an Integer:
 			// 100 for a refresh, 200 for a further page.
-			CardLogic.getInstance(context).loadCardReplies(1, "" + forumInfo.getId(), pageIndex, getHttpHelper());
+			CardLogic.getInstance(context).loadCardReplies(1, "" + forumInfo.getId(), pageIndex, getResultListener());
 		}
 	}
 
 	@Override
-	public void onTagData(String tag, Object[] objects) {
-		super.onTagData(tag, objects);
+	public void onStringEvent(String tag, Object[] objects) {
+		super.onStringEvent(tag, objects);
 		if (objects != null && objects.length > 0) {
 			// objects[0] must be a ForumInfo. An optional objects[1] Integer becomes loadMode (0
 			// or 1).
@@ -311,8 +311,8 @@ public class FroumDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void onSetLayout() {
+		super.onSetLayout();
 		layoutId = R.layout.activity_forum_detail;
 	}
 
@@ -322,7 +322,7 @@ public class FroumDetailActivity extends BaseActivity {
 
 		switch (v.getId()) {
 		case R.id.wg_action_bar_base_left_icon:
-			closeActivity();
+			goBack();
 			break;
 
 		case R.id.wg_action_bar_base_right_icon:
@@ -435,7 +435,7 @@ public class FroumDetailActivity extends BaseActivity {
 				pageIndex--;
 			}
 		} else {
-			closeActivity();
+			goBack();
 		}
 
 	}
@@ -526,7 +526,7 @@ public class FroumDetailActivity extends BaseActivity {
 				Object[] extras = { forumInfo };
 				app.postEvent(Constants.BROADCAST_BCR_009, extras);
 				ImageUtil.showMessage(context, "删除帖子成功");
-				closeActivity();
+				goBack();
 				break;
 
 			// 举报帖子

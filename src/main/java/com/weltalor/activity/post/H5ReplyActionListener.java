@@ -3,9 +3,9 @@ package com.weltalor.activity.post;
 import com.weltalor.logic.CardLogic;
 import com.weltalor.logic.GroupApi;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.WgActionBarBaseListener;
 
-class H5ReplyActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class H5ReplyActionListener implements WgActionBarBaseListener.OnActionItemListener {
     final H5ReplyActivity outer;
 
     H5ReplyActionListener(H5ReplyActivity outer) {
@@ -13,7 +13,7 @@ class H5ReplyActionListener implements WgActionBarBase.OnWgActionBarBaseListener
     }
 
     @Override
-    public void onActionBarClick(int id) {
+    public void onItemSelected(int id) {
         switch (id) {
             case 1:
                 outer.finish();
@@ -27,10 +27,10 @@ class H5ReplyActionListener implements WgActionBarBase.OnWgActionBarBaseListener
                 // nothing and leaves the button disabled.
                 switch (outer.replyType) {
                     case 1:
-                        CardLogic.getInstance(outer.context).addCardReply(1, outer.cardId, outer.replyToAccount, outer.replyUserId, outer.replyNickName, newInfo, newInfo, outer.getHttpHelper());
+                        CardLogic.getInstance(outer.context).addCardReply(1, outer.cardId, outer.replyToAccount, outer.replyUserId, outer.replyNickName, newInfo, newInfo, outer.getResultCallback());
                         break;
                     case 2:
-                        GroupApi.getInstance(outer.context).writeTopicLog(2, outer.cardId, outer.replyToAccount, outer.replyUserId, outer.replyNickName, newInfo, newInfo, outer.getHttpHelper());
+                        GroupApi.getInstance(outer.context).writeTopicLog(2, outer.cardId, outer.replyToAccount, outer.replyUserId, outer.replyNickName, newInfo, newInfo, outer.getResultCallback());
                         break;
                 }
                 break;

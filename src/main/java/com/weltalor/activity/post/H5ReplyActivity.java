@@ -69,8 +69,8 @@ public class H5ReplyActivity extends BaseActivity {
 	private LinearLayout editHolder;
 
 	@Override
-	protected void initLayout() {
-		super.initLayout();
+	protected void onSetLayout() {
+		super.onSetLayout();
 
 		layoutId = R.layout.activity_personal_one_info_update;
 	}
@@ -88,8 +88,8 @@ public class H5ReplyActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTagData(String tag, Object[] objects) {
-		super.onTagData(tag, objects);
+	public void onStringEvent(String tag, Object[] objects) {
+		super.onStringEvent(tag, objects);
 		// Reads objects[0..4] as: reply type, card id, target account, reply account and target
 		// nickname.
 		if (objects != null && objects.length > 3) {

@@ -1,8 +1,8 @@
 package com.weltalor.activity.post;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.WgActionBarBaseListener;
 
-class SelectPostActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class SelectPostActionListener implements WgActionBarBaseListener.OnActionItemListener {
     final SelectPostToActivity outer;
 
     SelectPostActionListener(SelectPostToActivity outer) {
@@ -10,7 +10,7 @@ class SelectPostActionListener implements WgActionBarBase.OnWgActionBarBaseListe
     }
 
     @Override
-    public void onActionBarClick(int id) {
+    public void onItemSelected(int id) {
         // Action item 1 hands back the selection through finishWithResult, the same way the back
         // key does.
         if(id==1){

@@ -30,8 +30,8 @@ public class SelectPostToActivity extends BaseActivity {
     private final int requestCode = 19;
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void setContentLayout() {
+        super.setContentLayout();
         layoutId = R.layout.activity_select_post_to;
     }
 
@@ -46,8 +46,8 @@ public class SelectPostToActivity extends BaseActivity {
     }
 
     @Override
-    public void onTagData(String tag, Object[] objects) {
-        super.onTagData(tag, objects);
+    public void applyArgs(String tag, Object[] objects) {
+        super.applyArgs(tag, objects);
         if (objects != null && objects.length > 0) {
             sourceType = (Integer) objects[0];
         }
@@ -57,7 +57,7 @@ public class SelectPostToActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         actionBar.setOnWgActionBarBaseListener(new SelectPostActionListener(this));
-        CardLogic.getInstance(context).loadUserGroups(requestCode, 1, getHttpHelper());
+        CardLogic.getInstance(context).loadUserGroups(requestCode, 1, getResultCallback());
         // finishWithResult writes into this intent, so it relies on initData having run first.
         resultIntent = new Intent();
     }

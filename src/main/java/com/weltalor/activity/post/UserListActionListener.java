@@ -1,8 +1,8 @@
 package com.weltalor.activity.post;
 
-import chat.expression.widget.WgActionBarBase;
+import chat.expression.widget.WgActionBarBaseListener;
 
-class UserListActionListener implements WgActionBarBase.OnWgActionBarBaseListener {
+class UserListActionListener implements WgActionBarBaseListener.OnActionItemListener {
     final UserListActivity outer;
 
     UserListActionListener(UserListActivity outer) {
@@ -10,7 +10,7 @@ class UserListActionListener implements WgActionBarBase.OnWgActionBarBaseListene
     }
 
     @Override
-    public void onActionBarClick(int id) {
+    public void onItemSelected(int id) {
         // Item 1 closes the list without setting a result, and other items are ignored.
         switch (id){
             case 1:

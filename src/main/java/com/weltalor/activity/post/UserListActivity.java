@@ -67,8 +67,8 @@ public class UserListActivity extends BaseActivity {
     int roleType = 2;// 当前登录用户在群中的角色类型
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void setContentLayout() {
+        super.setContentLayout();
         layoutId = R.layout.activity_user_list;
 
     }
@@ -111,7 +111,7 @@ public class UserListActivity extends BaseActivity {
         // The role is fetched only for the member list, so in the owner transfer list roleType
         // stays at its default.
         if (listType == TYPE_GROUP_MEMBERS) {
-            GroupApi.getInstance(context).loadGroupUserInfo(roleRequestId, groupInfo.getGroupId(), app.getLoginUser().getAccount(), getHttpHelper());
+            GroupApi.getInstance(context).loadGroupUserInfo(roleRequestId, groupInfo.getGroupId(), app.getLoginUser().getAccount(), getResultCallback());
         }
     }
 
@@ -127,15 +127,15 @@ public class UserListActivity extends BaseActivity {
         // the codes onResult reads from requestObject: 100 for a first page and 200 for a later
         // page.
         if (listType == TYPE_USER_LIST) {//活动签到
-            CardLogic.getInstance(this).loadActSignUps(listRequestId, forumInfo.getAct().getId() + "", pageNo, pageNo == 1 ? 100 : 200, needLoading, getHttpHelper());
+            CardLogic.getInstance(this).loadActSignUps(listRequestId, forumInfo.getAct().getId() + "", pageNo, pageNo == 1 ? 100 : 200, needLoading, getResultCallback());
         } else if (listType == TYPE_PRAISE) {//点赞
-            CardLogic.getInstance(context).loadPraisePage(listRequestId, forumInfo.getId() + "", "1", pageNo, getHttpHelper(), needLoading);
+            CardLogic.getInstance(context).loadPraisePage(listRequestId, forumInfo.getId() + "", "1", pageNo, getResultCallback(), needLoading);
         } else if (listType == TYPE_GROUP_MEMBERS) {//群成员
-            GroupApi.getInstance(context).loadGroupUsers(listRequestId, groupInfo.getGroupId(), pageNo, pageNo == 1 ? 100 : 200, getHttpHelper());
+            GroupApi.getInstance(context).loadGroupUsers(listRequestId, groupInfo.getGroupId(), pageNo, pageNo == 1 ? 100 : 200, getResultCallback());
         } else if (listType == TYPE_TRANSFER_OWNER) {//转让群主
-            GroupApi.getInstance(context).loadGroupUsers(listRequestId, groupInfo.getGroupId(), pageNo, pageNo == 1 ? 100 : 200, getHttpHelper());
+            GroupApi.getInstance(context).loadGroupUsers(listRequestId, groupInfo.getGroupId(), pageNo, pageNo == 1 ? 100 : 200, getResultCallback());
         } else if (listType == TYPE_FOLLOWERS) {
-            ServerApi.getInstance(context).loadAttentionList(listRequestId, "", pageNo, userInfo.getAccount(), getHttpHelper());
+            ServerApi.getInstance(context).loadAttentionList(listRequestId, "", pageNo, userInfo.getAccount(), getResultCallback());
         }
     }
 
@@ -153,8 +153,8 @@ public class UserListActivity extends BaseActivity {
     }
 
     @Override
-    public void onTagData(String tag, Object[] objects) {
-        super.onTagData(tag, objects);
+    public void applyArgs(String tag, Object[] objects) {
+        super.applyArgs(tag, objects);
         // At least two arguments are needed: an Integer list type and its payload. Without them
         // listType stays 0 and no title or request matches. The payload is a ForumInfo, a
         // GroupInfo or a UserVoInfo, depending on the type.

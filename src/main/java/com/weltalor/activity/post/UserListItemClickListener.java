@@ -34,9 +34,9 @@ class UserListItemClickListener implements AdapterView.OnItemClickListener {
                 // The user's own row opens MyForumActivity, and anyone else opens their public
                 // page.
                 if (outer.groupUserList.get(position).getAccountVo().getAccount().equals(outer.app.getLoginUser().getAccount())) {
-                    outer.app.launchActivityWithTag(outer.app.getCurrentActivity(), MyForumActivity.class, AppConstants.INTENT_TAG, object);
+                    outer.app.openPage(outer.app.getTopActivity(), MyForumActivity.class, AppConstants.INTENT_TAG, object);
                 } else {
-                    outer.app.launchActivityWithTag(outer.app.getCurrentActivity(), OtherUserMainPageActivity.class, AppConstants.INTENT_TAG, object);
+                    outer.app.openPage(outer.app.getTopActivity(), OtherUserMainPageActivity.class, AppConstants.INTENT_TAG, object);
                 }
             }
         } else if (outer.listType == UserListActivity.TYPE_TRANSFER_OWNER) {//转让群主

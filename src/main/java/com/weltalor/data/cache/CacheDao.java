@@ -16,6 +16,7 @@ import com.weltalor.bean.MsgInfo;
 import com.weltalor.bean.NoticeInfo;
 import com.weltalor.bean.ProvinceInfo;
 import com.weltalor.bean.UserVoInfo;
+import com.weltalor.global.App;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class CacheDao<T> {
 
 	private static DatabaseOpenHelper dbHelper;
 
+	protected final App app;
+
 	private final Class<T> clazz;
 	private String tableName;
 	private Field idField;
@@ -53,6 +56,7 @@ public class CacheDao<T> {
 
 	protected CacheDao(Context context, Class<T> clazz) {
 		this.clazz = clazz;
+		this.app = (App) context.getApplicationContext();
 		synchronized (CacheDao.class) {
 			if (dbHelper == null) {
 				dbHelper = new DatabaseOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION,
@@ -72,6 +76,14 @@ public class CacheDao<T> {
 				}
 			}
 		}
+	}
+
+	/**
+	 * 当前登录的账号（未登录时为空串）
+	 */
+	protected String currentAccount() {
+		String account = app.updateNetworkType().getAccount();
+		return account == null ? "" : account;
 	}
 
 	protected SQLiteDatabase open() {

@@ -3,7 +3,6 @@ package com.weltalor.data.cache;
 import android.content.Context;
 
 import com.weltalor.bean.UserVoInfo;
-import com.weltalor.global.App;
 
 import java.util.List;
 
@@ -17,11 +16,9 @@ public class UserDao extends CacheDao<UserVoInfo> {
 	public static final String SELF_ACCOUNT = "wkxy";
 
 	private static UserDao instance;
-	private App app;
 
 	protected UserDao(Context context) {
 		super(context, UserVoInfo.class);
-		app = (App) context.getApplicationContext();
 	}
 
 	public static synchronized UserDao getInstance(Context context) {
@@ -29,11 +26,6 @@ public class UserDao extends CacheDao<UserVoInfo> {
 			instance = new UserDao(context);
 		}
 		return instance;
-	}
-
-	private String currentAccount() {
-		String account = app.updateNetworkType().getAccount();
-		return account == null ? "" : account;
 	}
 
 	/**

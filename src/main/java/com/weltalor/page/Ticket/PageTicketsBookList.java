@@ -82,8 +82,8 @@ public class PageTicketsBookList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		super.onFooterRefresh(view);
+	public void onLoadMore(PullToRefreshView view) {
+		super.onLoadMore(view);
 		refreshing = true;
 		pageIndex++;
 		requestPage();
@@ -155,9 +155,9 @@ public class PageTicketsBookList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onRefresh(PullToRefreshView view) {
 
-		super.onHeaderRefresh(view);
+		super.onRefresh(view);
 		if (!refreshing) {
 			refreshing = true;
 			pageIndex = 1;

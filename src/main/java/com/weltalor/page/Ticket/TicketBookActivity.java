@@ -102,7 +102,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		/**
 		 * ticket_book_header
 		 */
-		int width = (int) (appContext.getBaseInfos().scrW - 8 * appContext.getBaseInfos().density);
+		int width = (int) (AppGlobal.getScreenInfo().scrW - 8 * AppGlobal.getScreenInfo().density);
 		int height = width / 3;
 		headerItem = (WgTicketsBookItem) findViewById(R.id.ticket_book_header);
 		headerItem.setItemSize(width, height);
@@ -112,14 +112,14 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		// tried in turn, and the original is the fallback.
 		if (ticketInfo.gettImgs() != null) {
 			Img imgs = (Img) ticketInfo.gettImgs().get(0);
-			if (imgs.getSmall_w() > appContext.getBaseInfos().scrW) {
-				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
+			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
+				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
 						headerItem.getItemBg(), imageOptions);
-			} else if (imgs.getMid_w() > appContext.getBaseInfos().scrW) {
-				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlMid(),
+			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
+				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlMid(),
 						headerItem.getItemBg(), imageOptions);
 			} else {
-				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlOrg(),
+				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlOrg(),
 						headerItem.getItemBg(), imageOptions);
 			}
 		}
@@ -183,7 +183,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 				// Android requires this flag when an activity is started from a non-Activity
 				// context.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				appContext.startActivity(it);
+				AppGlobal.startActivity(it);
 			}
 			break;
 		default:
@@ -193,18 +193,18 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void showMessageDelayed(String signal) {
-		super.showMessageDelayed(signal);
+	public void onFinishSignal(String signal) {
+		super.onFinishSignal(signal);
 		if (signal.equals(AppConstants.FINISH_SIGNAL)) {
 			this.finish();
 		}
 	}
 
 	@Override
-	public void onResult(String url, int reqcode, Object extra) {
-		super.onResult(url, reqcode, extra);
+	public void onResponse(String url, int reqcode, Object extra) {
+		super.onResponse(url, reqcode, extra);
 
-		ResultBaseNew resultBase = dataCache.parseResult(url);
+		ResultBaseNew resultBase = parser.parseResult(url);
 
 		if (resultBase == null) {
 			// For a failure on the list request, the pull header is told to stop with false so it
@@ -212,12 +212,12 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 			if (reqcode == 983) {
 				pullRefreshView.onHeaderRefreshComplete(false);
 			}
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
 			return;
 		}
 
 		if (!resultBase.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				AppGlobal.getString(R.string.network_request_success_code))) {
 			if (reqcode == 983) {
 				pullRefreshView.onHeaderRefreshComplete(false);
 			}
@@ -227,7 +227,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 		// 请求成功
 		if (resultBase.getCode()
-				.equals(appContext.getString(R.string.network_request_success_code))) {
+				.equals(AppGlobal.getString(R.string.network_request_success_code))) {
 
 			if (reqcode == 983) {
 
@@ -251,24 +251,24 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		ticketApi.loadBookInfos(ticketInfo.getId() + "", false, httpHelper);
+		ticketApi.loadBookInfos(ticketInfo.getId() + "", false, callback);
 	}
 
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
-		commitButton.setBackgroundResource(colorScheme[2]);
-		detailDialog.setColors(colorScheme);
+		actionBar.setBackgroundResource(themeColors[9]);
+		bodyLayout.setBgColor(themeColors[3]);
+		commitButton.setBackgroundResource(themeColors[2]);
+		detailDialog.setColors(themeColors);
 
 	}
 
 	@Override
-	public void onRefresh() {
-		super.onRefresh();
+	protected void onFooterRefresh() {
+		super.onFooterRefresh();
 
-		ticketApi.loadBookInfos(ticketInfo.getId() + "", true, httpHelper);
+		ticketApi.loadBookInfos(ticketInfo.getId() + "", true, callback);
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		if (arg0 == commitButton) {
 			// The whole list is passed on. The commit screen keeps only entries with num > 0.
 			if (selectedCount > 0) {
-				openPageWithExtra(TicketsBookCommitActivity.class, AppConstants.EXTRA_DATA, bookInfos);
+				openActivity(TicketsBookCommitActivity.class, AppConstants.EXTRA_DATA, bookInfos);
 			} else {
 				ToastUtil.show(this, "请选择需要预订的票");
 			}
@@ -287,14 +287,14 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		// A restored instance is closed rather than rebuilt. This screen needs its data from
-		// appContext.extras under extraKey.
+		// AppGlobal.dataMap under intentKey.
 		if (arg0 != null) {
-			finishSafely();
+			exitActivity();
 		} else {
-			ticketInfo = (TicketInfos) appContext.extras.get(this.extraKey);
+			ticketInfo = (TicketInfos) AppGlobal.dataMap.get(this.intentKey);
 
 			if (ticketInfo == null) {
-				finishSafely();
+				exitActivity();
 			} else {
 				setContentView(R.layout.activity_ticket_book);
 				initViews();

@@ -118,7 +118,7 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		/**
 		 * ticket_book_header
 		 */
-		int width = (int) (appContext.getBaseInfos().scrW - 8 * appContext.getBaseInfos().density);
+		int width = (int) (AppGlobal.getScreenInfo().scrW - 8 * AppGlobal.getScreenInfo().density);
 		int height = width / 3;
 		// This header is built in code here, not looked up from the layout.
 		headerItem = new WgTicketsBookItem(this);
@@ -127,14 +127,14 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		headerItem.getRTBtn().setVisibility(View.GONE);
 		if (bookedInfo.getTicketTypeInfo().gettImgs() != null) {
 			Img imgs = (Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0);
-			if (imgs.getSmall_w() > appContext.getBaseInfos().scrW) {
-				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
+				ImageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
 						.getUrlSmall(), headerItem.getItemBg(), imageOptions);
-			} else if (imgs.getMid_w() > appContext.getBaseInfos().scrW) {
-				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
+				ImageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
 						.getUrlMid(), headerItem.getItemBg(), imageOptions);
 			} else {
-				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+				ImageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
 						.getUrlOrg(), headerItem.getItemBg(), imageOptions);
 			}
 		}
@@ -183,7 +183,7 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 				// Android requires this flag when an activity is started from a non-Activity
 				// context.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				appContext.startActivity(it);
+				AppGlobal.startActivity(it);
 			}
 			break;
 		default:
@@ -193,8 +193,8 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 	}
 
 	@Override
-	public void showMessageDelayed(String signal) {
-		super.showMessageDelayed(signal);
+	public void onFinishSignal(String signal) {
+		super.onFinishSignal(signal);
 		if (signal.equals(AppConstants.FINISH_SIGNAL)) {
 			this.finish();
 		}
@@ -202,22 +202,22 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		ticketApi.loadBookInfos(bookedInfo.getId() + "", false, httpHelper);
+		ticketApi.loadBookInfos(bookedInfo.getId() + "", false, callback);
 	}
 
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
-		moreButton.setBackgroundResource(colorScheme[2]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		bodyLayout.setBgColor(themeColors[3]);
+		moreButton.setBackgroundResource(themeColors[2]);
 
 	}
 
 	@Override
-	public void onRefresh() {
+	protected void onFooterRefresh() {
 		// There is no extra paging on this screen; only the base behaviour runs.
-		super.onRefresh();
+		super.onFooterRefresh();
 
 	}
 
@@ -227,7 +227,7 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		if (arg0 == moreButton) {
 			// This opens the booking screen with this booking's ticket type so more tickets of the
 			// same type can be booked.
-			openPageWithExtra(TicketBookActivity.class, AppConstants.EXTRA_DATA,
+			AppGlobal.openActivity(TicketBookActivity.class, AppConstants.EXTRA_DATA,
 					bookedInfo.getTicketTypeInfo());
 		}
 	}
@@ -235,15 +235,15 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		// A restored instance is closed, because the booking data comes from appContext.extras
-		// under extraKey.
+		// A restored instance is closed, because the booking data comes from AppGlobal.dataMap
+		// under intentKey.
 		if (arg0 != null) {
-			this.finishSafely();
+			this.exitActivity();
 		} else {
-			bookedInfo = (TicketBookedInfos) appContext.extras.get(this.extraKey);
+			bookedInfo = (TicketBookedInfos) AppGlobal.dataMap.get(this.intentKey);
 
 			if (bookedInfo == null) {
-				finishSafely();
+				exitActivity();
 			} else {
 				setContentView(R.layout.activity_ticket_book_detail);
 

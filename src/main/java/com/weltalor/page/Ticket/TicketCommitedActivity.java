@@ -53,9 +53,9 @@ public class TicketCommitedActivity extends ActivityBase implements WgActionBar.
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
-		contactButton.setBackgroundResource(colorScheme[2]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		bodyLayout.setBgColor(themeColors[3]);
+		contactButton.setBackgroundResource(themeColors[2]);
 
 	}
 
@@ -67,7 +67,7 @@ public class TicketCommitedActivity extends ActivityBase implements WgActionBar.
 			// result screen.
 			this.finish();
 			// 通讯录里找到管理员聊天
-			openPageWithExtra(ManagerListActivity.class, AppConstants.KEY_TICKET_MANAGER, 15017);
+			openActivity(ManagerListActivity.class, AppConstants.EXTRA_CONTACT, 15017);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class TicketCommitedActivity extends ActivityBase implements WgActionBar.
 		super.onCreate(arg0);
 		// A restored instance is closed instead of showing the result again.
 		if (arg0 != null) {
-			this.finishSafely();
+			this.exitActivity();
 		} else {
 			setContentView(R.layout.activity_ticket_commited);
 

@@ -28,7 +28,7 @@ import java.util.List;
  * 预定提交
  */
 
-public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCancel.OnOkListener,
+public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCancel.OnOkCancelListener,
 		WgActionBar.OnActionBarListener {
 	private String TAG = "TicketsBookCommitActivity";
 
@@ -140,7 +140,7 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 				ToastUtil.show(this, "请填写你的联系电话");
 				scrollView.scrollTo(0, 10000);
 			} else {
-				confirmDialog.showWithThemes(colorScheme, "确定无误并提交？", 0, 0);
+				confirmDialog.show(themeColors, "确定无误并提交？", 0, 0);
 			}
 			break;
 
@@ -151,38 +151,38 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 	}
 
 	@Override
-	public void showMessageDelayed(String signal) {
-		super.showMessageDelayed(signal);
+	public void onFinishSignal(String signal) {
+		super.onFinishSignal(signal);
 		if (signal.equals(AppConstants.FINISH_SIGNAL)) {
 			this.finish();
 		}
 	}
 
 	@Override
-	public void onResult(String url, int reqcode, Object extra) {
-		super.onResult(url, reqcode, extra);
+	public void onResponse(String url, int reqcode, Object extra) {
+		super.onResponse(url, reqcode, extra);
 
-		ResultBaseNew resultBase = dataCache.parseResult(url);
+		ResultBaseNew resultBase = parser.parseResult(url);
 
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
 			return;
 		} else if (!resultBase.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				AppGlobal.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 			return;
 		}
 
 		// 请求成功
 		if (resultBase.getCode()
-				.equals(appContext.getString(R.string.network_request_success_code))) {
+				.equals(AppGlobal.getString(R.string.network_request_success_code))) {
 			if (reqcode == 984) {
 
-				openPage(TicketCommitedActivity.class);
+				openActivity(TicketCommitedActivity.class);
 
 				// The screen closes 500 ms after the result screen is opened, and only if it is
 				// still resumed.
-				if (isForeground)
+				if (isResumed)
 					handler.postDelayed(new FinishRunnable(this), 500);
 			}
 
@@ -192,15 +192,15 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
+		actionBar.setBackgroundResource(themeColors[9]);
 	}
 
 	@Override
-	public void onOk(int which, int itemIndex) {
+	public void onConfirmOk(int which, int itemIndex) {
 
 		// The count and id strings are passed as built in initViews.
 		ticketApi.commitBooks(ticketNumbers, markView.getWkText(), nameView.getWkText(),
-				ticketIds, phoneView.getWkText(), httpHelper);
+				ticketIds, phoneView.getWkText(), callback);
 
 	}
 
@@ -208,9 +208,9 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		if (arg0 != null) {
-			this.finishSafely();
+			this.exitActivity();
 		} else {
-			books = (List<TicketBookInfos>) appContext.extras.get(this.extraKey);
+			books = (List<TicketBookInfos>) AppGlobal.dataMap.get(this.intentKey);
 			// If no list was handed over, the screen closes before any view is built.
 			if (books == null) {
 				finish();
@@ -223,7 +223,7 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 				// The dialog is created after initViews. It is first used when the submit label is
 				// tapped.
 				confirmDialog = new DlgOkCancel(this);
-				confirmDialog.setOkListener(this);
+				confirmDialog.setOnOkCancelListener(this);
 
 				ticketApi = TicketBookApi.getInstance(this);
 

@@ -16,7 +16,7 @@ import com.weltalor.view.widget.WgTabs;
 /**
  * 门票预订
  */
-public class TicketsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.OnTabListener {
+public class TicketsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.TabsListener {
 	/** 标题栏 */
 	private WgActionBar actionBar;
 	/** 门票列表 */
@@ -53,23 +53,23 @@ public class TicketsListActivity extends ActivityBase implements WgActionBar.OnA
 	}
 
 	@Override
-	public void onTabLongPressed(int index) {
+	public void onTabClick(int index) {
 	}
 
 	@Override
-	public void onTabReselected(int prevIndex, int currIndex, boolean fromUser) {
+	public void onTabChanged(int prevIndex, int currIndex, boolean fromUser) {
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only a fresh start inflates the layout and builds the views; a recreated activity goes
-		// to restartApp instead.
+		// to handleRestore instead.
 		if (savedInstanceState == null) {
 			setContentView(R.layout.activity_org_tb_list);
 			initViews();
 		} else {
-			restartApp();
+			handleRestore();
 		}
 	}
 
@@ -89,27 +89,27 @@ public class TicketsListActivity extends ActivityBase implements WgActionBar.OnA
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onViewsReady() {
+		super.onViewsReady();
 		// 设置高度
 		ViewGroup.LayoutParams params = ticketsPage.getLayoutParams();
 		// If the page has no layout params, its laid-out height is kept.
 		if (params != null) {
 			// Screen height minus status bar minus action bar. For example, 1920 - 75 - 144 = 1701
 			// px.
-			params.height = appContext.getBaseInfos().scrH - appContext.getBaseInfos().statusBarH
-					- getPixelOffset(R.dimen.action_bar_height);
+			params.height = appContext.getScreenInfo().scrH - appContext.getScreenInfo().statusBarH
+					- getDimenPx(R.dimen.action_bar_height);
 			ticketsPage.setLayoutParams(params);
 		}
 		// Runs after the height is fixed.
-		ticketsPage.requestPage();// 开始请求数据
+		ticketsPage.loadData();// 开始请求数据
 
 		// 初始化更多操作弹出框
 		morePopup = new ActionMorePopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		morePopup.setItems(menuTitles);
-		morePopup.setColorScheme(colorScheme);
+		morePopup.setTheme(theme);
 		morePopup.setOnItemClickListener(new ActionMenuListener(this));
 	}
 
@@ -119,8 +119,8 @@ public class TicketsListActivity extends ActivityBase implements WgActionBar.OnA
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(theme[9]);
+		bodyLayout.setBgColor(theme[3]);
 	}
 
 	// ---------回调-----------------------
@@ -138,8 +138,8 @@ public class TicketsListActivity extends ActivityBase implements WgActionBar.OnA
 	}
 
 	@Override
-	public void showMessageDelayed(String action) {
-		super.showMessageDelayed(action);
+	public void onReceiveAction(String action) {
+		super.onReceiveAction(action);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class TicketsListActivity extends ActivityBase implements WgActionBar.OnA
 		super.onResult(response, actionType, obj);
 		// A null parse result counts as a network failure. Any code other than the success code
 		// shows the server's message.
-		ResultBaseNew resultBase = dataCache.parseResult(response);
+		ResultBaseNew resultBase = resultParser.parse(response);
 		if (resultBase == null) {
 			// 请求错误
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
@@ -160,7 +160,7 @@ public class TicketsListActivity extends ActivityBase implements WgActionBar.OnA
 	}
 
 	@Override
-	public void onTabSelected(int position, int offset) {
+	public void onTabScroll(int position, int offset) {
 	}
 
 	@Override
@@ -169,8 +169,8 @@ public class TicketsListActivity extends ActivityBase implements WgActionBar.OnA
 	}
 
 	@Override
-	public void onRefresh() {
-		super.onRefresh();
+	public void refreshPage() {
+		super.refreshPage();
 	}
 
 }

@@ -18,7 +18,7 @@ import com.weltalor.view.widget.WgTabs;
  * 我的门票预订
  */
 public class TicketsMyListActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener, WgTabs.OnTabListener {
+		WgActionBar.OnActionBarListener, WgTabs.TabsListener {
 	/** 标题栏 */
 	private WgActionBar actionBar;
 	/** 我的门票列表 */
@@ -54,23 +54,23 @@ public class TicketsMyListActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onTabLongPressed(int index) {
+	public void onTabClick(int index) {
 	}
 
 	@Override
-	public void onTabReselected(int prevIndex, int currIndex, boolean fromUser) {
+	public void onTabChanged(int prevIndex, int currIndex, boolean fromUser) {
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Only a fresh start inflates the layout and builds the views; a recreated activity goes
-		// to restartApp instead.
+		// to handleRestore instead.
 		if (savedInstanceState == null) {
 			setContentView(R.layout.activity_org_tb_list);
 			initViews();
 		} else {
-			restartApp();
+			handleRestore();
 		}
 	}
 
@@ -90,26 +90,26 @@ public class TicketsMyListActivity extends ActivityBase implements
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onViewsReady() {
+		super.onViewsReady();
 		// 设置高度
 		ViewGroup.LayoutParams params = myTicketsPage.getLayoutParams();
 		if (params != null) {
 			// Screen height minus status bar minus action bar. For example, 1920 - 75 - 144 = 1701
 			// px.
-			params.height = appContext.getBaseInfos().scrH - appContext.getBaseInfos().statusBarH
-					- getPixelOffset(R.dimen.action_bar_height);
+			params.height = appContext.getScreenInfo().scrH - appContext.getScreenInfo().statusBarH
+					- getDimenPx(R.dimen.action_bar_height);
 			myTicketsPage.setLayoutParams(params);
 		}
 		// Runs after the height is fixed.
-		myTicketsPage.requestPage();
+		myTicketsPage.loadData();
 
 		// 初始化右上角更多操作弹出框
 		morePopup = new ActionMorePopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		morePopup.setItems(menuTitles);
-		morePopup.setColorScheme(colorScheme);
+		morePopup.setTheme(theme);
 		morePopup.setOnItemClickListener(new MyActionMenuListener(this));
 	}
 
@@ -119,8 +119,8 @@ public class TicketsMyListActivity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(theme[9]);
+		bodyLayout.setBgColor(theme[3]);
 	}
 
 	// -----------回调------------------
@@ -139,8 +139,8 @@ public class TicketsMyListActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void showMessageDelayed(String action) {
-		super.showMessageDelayed(action);
+	public void onReceiveAction(String action) {
+		super.onReceiveAction(action);
 		// Receiving ACTION_CLOSE_TICKETS closes this screen. Every action is first passed to the
 		// base class.
 		if (action.equals(AppConstants.ACTION_CLOSE_TICKETS)) {
@@ -153,7 +153,7 @@ public class TicketsMyListActivity extends ActivityBase implements
 		super.onResult(response, actionType, obj);
 		// A null parse result counts as a network failure. Any code other than the success code
 		// shows the server's message.
-		ResultBaseNew resultBase = dataCache.parseResult(response);
+		ResultBaseNew resultBase = resultParser.parse(response);
 		if (resultBase == null) {
 			// 请求错误
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
@@ -165,7 +165,7 @@ public class TicketsMyListActivity extends ActivityBase implements
 		}
 	}
 	@Override
-	public void onTabSelected(int position, int offset) {
+	public void onTabScroll(int position, int offset) {
 	}
 
 	@Override
@@ -174,8 +174,8 @@ public class TicketsMyListActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onRefresh() {
-		super.onRefresh();
+	public void refreshPage() {
+		super.refreshPage();
 	}
 
 }

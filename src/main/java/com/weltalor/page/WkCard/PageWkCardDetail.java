@@ -136,8 +136,8 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 		faceImage = (ImageView) findViewById(R.id.wk_card_detail_face);
 		// The face image is forced square at SQUARE_IMG_SIZE on both sides.
 		ViewGroup.LayoutParams faceParams = faceImage.getLayoutParams();
-		faceParams.width = appContext.getBaseInfos().SQUARE_IMG_SIZE;
-		faceParams.height = appContext.getBaseInfos().SQUARE_IMG_SIZE;
+		faceParams.width = appContext.getScreenInfo().SQUARE_IMG_SIZE;
+		faceParams.height = appContext.getScreenInfo().SQUARE_IMG_SIZE;
 		faceImage.setLayoutParams(faceParams);
 		faceImage.setOnClickListener(this);
 		titleBtn = (WgMarqueeBtn) findViewById(R.id.wk_card_detail_title);
@@ -186,12 +186,12 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 		postImage2.setTag(2);
 		postImage3.setTag(3);
 		// 设置图片大小
-		contentWidth = (int) (appContext.getBaseInfos().scrW - 12 * appContext
-				.getBaseInfos().density);
+		contentWidth = (int) (appContext.getScreenInfo().scrW - 12 * appContext
+				.getScreenInfo().density);
 		// Continuing the example, (1044 - 45) / 4 = 249.75, which truncates to 249 px per
 		// thumbnail.
 		int postImageSize = (int) ((contentWidth - 15 * appContext
-				.getBaseInfos().density) / 4);
+				.getScreenInfo().density) / 4);
 		// One params object is shared by all four thumbnails, so changing it resizes all of them.
 		ViewGroup.LayoutParams imgParams = postImage0.getLayoutParams();
 		imgParams.width = postImageSize;
@@ -205,7 +205,7 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 	}
 
 	/**
-	 * Only the key travels in the intent; the data object goes through appContext.extras
+	 * Only the key travels in the intent; the data object goes through appContext.pageDataMap
 	 * under that key. A later call with the same key overwrites the earlier entry.
 	 */
 	protected void startPage(Class<?> targetPageClass, String fileName,
@@ -213,7 +213,7 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 		Intent intent = new Intent();
 		intent.setClass(context, targetPageClass);
 		intent.putExtra(AppConstants.EXTRA_DATA_KEY, fileName);
-		appContext.extras.put(fileName, data);
+		appContext.pageDataMap.put(fileName, data);
 		context.startActivity(intent);
 	}
 

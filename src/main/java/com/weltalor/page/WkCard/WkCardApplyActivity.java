@@ -41,7 +41,7 @@ import java.util.List;
  * Form for applying for the card: four photo slots plus text fields are validated, new photos are
  * uploaded, then the application is submitted.
  */
-public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener {
+public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.WgInputImgListener {
 	/** 以下(Wg)是自定义组件 */
 	private ScrollView scrollView;
 	private WgUploadProgressBar uploadProgressBar; // (Wg)
@@ -68,8 +68,8 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.arg1) {
 			case 1:
-				if((int)msg.what == 100 && uploadProgressBar != null) uploadProgressBar.setProgress(100);
-				noticeDialog.show(colorScheme, "确定", "" + msg.what);
+				if((int)msg.what == 100 && uploadProgressBar != null) uploadProgressBar.setPgValue(uploadProgressBar.getTotleSize());
+				noticeDialog.show((int)msg.what, "确定", "");
 				break;
 			default:
 				break;
@@ -107,16 +107,16 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		body.setCorner(0);
 		
 		idCardFrontImg = (WgInputImg) findViewById(R.id.wk_card_apply_id_card_img1);
-		idCardFrontImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		idCardFrontImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
 		idCardFrontImg.setWgInputImgListener(this);
 		idCardBackImg = (WgInputImg) findViewById(R.id.wk_card_apply_id_card_img2);
-		idCardBackImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		idCardBackImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
 		idCardBackImg.setWgInputImgListener(this);
 		studentCardFrontImg = (WgInputImg) findViewById(R.id.wk_card_apply_student_card_img1);
-		studentCardFrontImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		studentCardFrontImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
 		studentCardFrontImg.setWgInputImgListener(this);
 		studentCardBackImg = (WgInputImg) findViewById(R.id.wk_card_apply_student_card_img2);
-		studentCardBackImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		studentCardBackImg.setImgSize(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
 		studentCardBackImg.setWgInputImgListener(this);
 		
 		nameInput = (EmojiconEditText) findViewById(R.id.wk_card_apply_name);
@@ -132,17 +132,17 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		
 		sexSelector = (WgSingleSeleterBtn) findViewById(R.id.wk_card_apply_sex);
 		sexSelector.setItems(Arrays.asList(applySexOptions), 3);
-		sexSelector.setOnWgSingleSeleterBtnListener(new WgSingleSeleterBtn.OnSeleterItemListener() {
+		sexSelector.setOnWgSingleSeleterBtnListener(new WgSingleSeleterBtn.OnWgSingleSeleterBtnListener() {
 			@Override
-			public void onItemSelected(int itemIndex, int id) {
+			public void OnWgSingleSeleterBtnCheck(Button btnSelected) {
 				// Stores 2 minus the selector value, so a value of 0 gives 2 and 1 gives 1.
 				// cardInfos is created in onCreate after initViews, which is fine because this
 				// runs only on a tap.
-				cardInfos.setSex(2-sexSelector.getCurrentSelected());
+				cardInfos.setSex(2-sexSelector.getValue());
 			}
 		});
 		
-		loadColorScheme(); // 皮肤控制
+		applySkin(); // 皮肤控制
 	}
 	
 	/**
@@ -178,14 +178,14 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 			// A total of 0 bytes means every copy failed, so nothing is sent and the user must
 			// pick again.
 			if(imgsSize > 0){
-				postSecondaryMessage();
+				hideLoading();
 				uploadProgressBar.setTotleSize(imgsSize); // 设置进度条总大小
 				uploadProgressBar.setVisibility(View.VISIBLE);
 				dataCache.upload(uploadFiles, true, null, new UploadCallback(){
 					@Override
 					protected void onSuccess(String url, float progress) {
 						super.onSuccess(url, progress);
-						uploadProgressBar.setProgress((int) (progress * 100));
+						uploadProgressBar.setPgValue(progress);
 					}
 					@Override
 					protected void onComplete(String json) {
@@ -202,7 +202,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 					@Override
 					protected void onFailure(String json, int status, String url) {
 						super.onFailure(json, status, url);
-						postSecondaryMessage();
+						hideLoading();
 						uploadProgressBar.setVisibility(View.GONE);
 						ToastUtil.show(WkCardApplyActivity.this, "图片上传错误，请重新上传");
 					}});
@@ -254,28 +254,28 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 	}
 	/**
 	 * Each slot's Img is stored as a Gson JSON string. The response is handled in
-	 * onResult.
+	 * onRequestSuccess.
 	 */
 	final void submitApplication(){
 		// 提交悟空卡请求
-		postPrimaryMessage();
+		showLoading();
 		Gson gson = new Gson();
 		cardInfos.setCardForntImg(gson.toJson(selectedImgs[0]));
 		cardInfos.setCardRearImg(gson.toJson(selectedImgs[1]));
 		cardInfos.setStudentForntImg(gson.toJson(selectedImgs[2]));
 		cardInfos.setStudentRearImg(gson.toJson(selectedImgs[3]));
 		
-		cardInfos.setUserId(appContext.getCurrentUser().getUserId());
-		cardInfos.setNickName(appContext.getCurrentUser().getUserName());
+		cardInfos.setUserId(appGlobal.getUser().getUserId());
+		cardInfos.setNickName(appGlobal.getUser().getUserName());
 		// Integer.parseInt throws NumberFormatException unless getCommunity_ids() is a single
 		// decimal integer.
-		cardInfos.setCommunityId(Integer.parseInt(appContext.getCurrentUser().getCommunity_ids()));
+		cardInfos.setCommunityId(Integer.parseInt(appGlobal.getUser().getCommunity_ids()));
 		cardInfos.setFirstName(nameInput.getWkText());
 		cardInfos.setOrganization(schoolNameInput.getWkText());
 		cardInfos.setPhone(phoneInput.getWkText());
 		cardInfos.setAddress(addressInput.getWkText());
 		cardInfos.setCardId(cardIdInput.getWkText());
-		cardApi.applyCard(cardInfos, httpHelper);
+		cardApi.applyCard(cardInfos, requestCallback);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		case R.id.action_bar_llo_right:{
 			if(sending){ToastUtil.show(WkCardApplyActivity.this, "帖子正在发送中，请耐心等候...");break;}
 			// The confirm dialog appears only for valid input. Its tag 100 starts uploadImages.
-			if(validateInputs()) okCancelDialog.showWithThemes(colorScheme, "确定无误并发布?", 100, 0);
+			if(validateInputs()) okCancelDialog.show(skinRes, "确定无误并发布?", 0, 0);
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} break;
@@ -296,10 +296,10 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		}
 	}
 	@Override
-	protected void loadColorScheme() {
-		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		body.setBgColor(colorScheme[3]); // (Wg)
+	protected void applySkin() {
+		super.applySkin();
+		actionBar.setBackgroundResource(skinRes[9]);
+		body.setBgColor(skinRes[3]); // (Wg)
 	}
 	@Override
 	protected void initHomeWatcher() {
@@ -307,14 +307,14 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		FileUtils.initWkPath(this);
 	}
 	@Override
-	public void onAction(int res, int type) {
+	public void onInputImgAction(int res, int type) {
 		HideKeyboard(actionBar);
 		if(sending){ToastUtil.show(WkCardApplyActivity.this, "帖子正在发送中，请耐心等候...");return;}
 		WgInputImg imgSelectedController = (WgInputImg) findViewById(res);
 		if(type == 0){ // 添加
-			// The view id travels with the pick so onTextAction can put the result in the
+			// The view id travels with the pick so onImageSelected can put the result in the
 			// matching slot.
-			showMediaMenu(actionBar, 2, 1, res);
+			pickImage(actionBar, 2, 1, res);
 		}else if(type == 1){ // 删除
 			if(res == R.id.wk_card_apply_id_card_img1){
 				selectedImgs[0] = null;
@@ -325,7 +325,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 			}else if(res == R.id.wk_card_apply_student_card_img2){
 				selectedImgs[3] = null;
 			}
-			imgSelectedController.reset();
+			imgSelectedController.clear();
 		}else if (type == 2) { // 预览图片
 			List<Img> imgs = new ArrayList<Img>();
 			if(res == R.id.wk_card_apply_id_card_img1){
@@ -338,12 +338,12 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 				imgs.add(selectedImgs[3]);
 			}
 			// Opens the album with just this slot's image, starting at index 0.
-			openPageWithExtra(AlbumActivity.class, AppConstants.EXTRA_ALBUM_PARAMS, new Object[] { 0, imgs, null });
+			openActivity(AlbumActivity.class, AppConstants.REQUEST_CODE_ALBUM, 0, imgs, null);
 		}
 	}
 	@Override
-	public void onTextAction(String imgPath, int res) {
-		super.onTextAction(imgPath, res);
+	public void onImageSelected(String imgPath, int res) {
+		super.onImageSelected(imgPath, res);
 		// A new pick replaces any earlier image in the slot.
 		Img img = new Img();
 		img.setLocalFilePath(imgPath);
@@ -358,19 +358,19 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		}
 		WgInputImg imgSelectedController = (WgInputImg) findViewById(res);
 		imageLoader.displayImage("file:/" + imgPath, imgSelectedController.getIvBg());
-		imgSelectedController.setAddVisible(false);
+		imgSelectedController.setEmpty(false);
 	}
 	@Override
-	public void onResult(String json, int code, Object parser) {
-		super.onResult(json, code, parser);
+	public void onRequestSuccess(String json, int code, Object parser) {
+		super.onRequestSuccess(json, code, parser);
 		sending = false;
-		postSecondaryMessage();
+		hideLoading();
 		ResultBaseNew result = dataCache.parseResult(json);
 		// A null result means the response could not be parsed. Only the success code finishes the
 		// page; any other code shows the server message.
-		if(result == null) ToastUtil.show(WkCardApplyActivity.this,appContext.getString(R.string.network_request_fail));
-		else if(!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) ToastUtil.show(WkCardApplyActivity.this, result.getMsg());
-		else if(result.getCode().equals(appContext.getString(R.string.network_request_success_code))){
+		if(result == null) ToastUtil.show(WkCardApplyActivity.this,appGlobal.getString(R.string.network_request_fail));
+		else if(!result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) ToastUtil.show(WkCardApplyActivity.this, result.getMsg());
+		else if(result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))){
 			ToastUtil.show(WkCardApplyActivity.this, "你的申请资料已经提交成功，请耐心等候审核。");
 			finish();
 		}
@@ -379,14 +379,14 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A restored instance is closed rather than rebuilt, so form state is never recovered.
-		if (savedInstanceState != null) finishSafely();
+		if (savedInstanceState != null) closePage();
 		else {
 			setContentView(R.layout.activity_wk_card_apply);
 			initViews();
 			okCancelDialog = new DlgOkCancel(this);
-			okCancelDialog.setOkListener(new DlgOkCancel.OnOkListener() {
+			okCancelDialog.setOnDlgOkCancelListener(new DlgOkCancel.OnDlgOkCancelListener() {
 				@Override
-				public void onOk(int tag, int resultCode) {
+				public void onClick(int tag) {
 					if (tag == 100) {
 						uploadImages();
 					}

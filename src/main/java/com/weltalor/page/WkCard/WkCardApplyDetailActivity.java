@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only view of a submitted application, taken from appContext.extras. Status 0, 1 and 2
+ * Read-only view of a submitted application, taken from appGlobal.transferMap. Status 0, 1 and 2
  * choose the title, face and menu items.
  */
 public class WkCardApplyDetailActivity extends ActivityBase implements WgActionBar.OnActionBarListener{
@@ -74,10 +74,10 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 		studentCardFrontView = (ImageView) findViewById(R.id.wk_card_apply_detail_student_card_img_1);
 		studentCardBackView = (ImageView) findViewById(R.id.wk_card_apply_detail_student_card_img_2);
 		
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(appGlobal.getScreenConfig().SQUARE_IMG_SIZE, appGlobal.getScreenConfig().SQUARE_IMG_SIZE);
 		// 10dp converted to pixels, e.g. density 3.0 gives a 30px margin. One params object is
 		// shared by all four thumbnails.
-		lp2.rightMargin = (int) (10 * appContext.getBaseInfos().density);
+		lp2.rightMargin = (int) (10 * appGlobal.getScreenConfig().density);
 		idCardFrontView.setLayoutParams(lp2);
 		idCardBackView.setLayoutParams(lp2);
 		studentCardFrontView.setLayoutParams(lp2);
@@ -92,7 +92,7 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 		studentCardFrontView.setOnClickListener(this);
 		studentCardBackView.setOnClickListener(this);
 		
-		loadColorScheme(); // 皮肤控制
+		applySkin(); // 皮肤控制
 		
 		moreMenu = new ActionMorePopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), LinearLayout.LayoutParams.WRAP_CONTENT);
 		moreMenu.setOnItemClickListener(new ActionMorePopup.OnItemClickListener() {
@@ -101,7 +101,7 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 				moreMenu.toggle();
 			}
 		});
-		moreMenu.setColorScheme(colorScheme);
+		moreMenu.setSkin(skinRes);
 		
 		// Runs after moreMenu is created, because bindData sets its items.
 		bindData();
@@ -129,10 +129,10 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 		phoneView.setText(cardInfos.getPhone());
 		addressView.setText(cardInfos.getAddress());
 		idCardNumView.setText(cardInfos.getCardId());
-		imageLoader.displayImage(cardInfos.getIdCardImg1(), appContext.getBaseInfos().SQUARE_IMG_SIZE, idCardFrontView, null, null);
-		imageLoader.displayImage(cardInfos.getIdCardImg2(), appContext.getBaseInfos().SQUARE_IMG_SIZE, idCardBackView, null, null);
-		imageLoader.displayImage(cardInfos.getStudentCardImg1(), appContext.getBaseInfos().SQUARE_IMG_SIZE, studentCardFrontView, null, null);
-		imageLoader.displayImage(cardInfos.getStudentCardImg2(), appContext.getBaseInfos().SQUARE_IMG_SIZE, studentCardBackView, null, null);
+		imageLoader.displayImg(cardInfos.getIdCardImg1(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, idCardFrontView, null, null);
+		imageLoader.displayImg(cardInfos.getIdCardImg2(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, idCardBackView, null, null);
+		imageLoader.displayImg(cardInfos.getStudentCardImg1(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, studentCardFrontView, null, null);
+		imageLoader.displayImg(cardInfos.getStudentCardImg2(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, studentCardBackView, null, null);
 		// Appended in the same order as the start indices in onClick (0 to 3). Each call appends
 		// four more entries, so this must run only once.
 		imgList.add(cardInfos.getIdCardImg1());
@@ -155,13 +155,13 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 		}
 	}
 	@Override
-	public void onResult(String json, int code, Object parser) {
-		super.onResult(json, code, parser);
-		postSecondaryMessage();
+	public void onRequestSuccess(String json, int code, Object parser) {
+		super.onRequestSuccess(json, code, parser);
+		hideLoading();
 		ResultBaseNew result = dataCache.parseResult(json);
-		if(result == null) ToastUtil.show(WkCardApplyDetailActivity.this,appContext.getString(R.string.network_request_fail));
-		else if(!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) ToastUtil.show(WkCardApplyDetailActivity.this, result.getMsg());
-		else if(result.getCode().equals(appContext.getString(R.string.network_request_success_code))){
+		if(result == null) ToastUtil.show(WkCardApplyDetailActivity.this,appGlobal.getString(R.string.network_request_fail));
+		else if(!result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) ToastUtil.show(WkCardApplyDetailActivity.this, result.getMsg());
+		else if(result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))){
 			// 取消申请的请求
 			if(code == 1084){
 				ToastUtil.show(WkCardApplyDetailActivity.this, "取消申请成功");
@@ -170,10 +170,10 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 		}
 	}
 	@Override
-	protected void loadColorScheme() {
-		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		body.setBgColor(colorScheme[3]); // (Wg)
+	protected void applySkin() {
+		super.applySkin();
+		actionBar.setBackgroundResource(skinRes[9]);
+		body.setBgColor(skinRes[3]); // (Wg)
 	}
 	@Override
 	protected void initHomeWatcher() {
@@ -194,12 +194,12 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) finishSafely();
+		if (savedInstanceState != null) closePage();
 		else {
 			// The application must be placed in transferMap under transferKey before this page
 			// starts. If it is missing, the page closes without a layout.
-			cardInfos = (WkCardInfos) appContext.extras.get(transferKey);
-			if(cardInfos == null) finishSafely();
+			cardInfos = (WkCardInfos) appGlobal.transferMap.get(transferKey);
+			if(cardInfos == null) closePage();
 			else{
 				setContentView(R.layout.activity_wk_card_apply_detail);
 				initViews();

@@ -52,9 +52,9 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// On restore only restartApp runs, so no layout is set and cardApi stays null.
+		// On restore only handleSavedState runs, so no layout is set and cardApi stays null.
 		if (savedInstanceState != null) {
-			restartApp();
+			handleSavedState();
 			return;
 		} else {
 			setContentView(R.layout.activity_wk_card_detail);
@@ -75,7 +75,7 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 	protected void loadColorScheme()
 	{
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
+		actionBar.setBackgroundResource(themeColors[9]);
 		bodyLayout.setBgColor(android.R.color.black);
 	}
 
@@ -86,7 +86,7 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 			onBackPressed();
 			break;
 		case R.id.action_bar_llo_right:
-			cardApi.requestCardInfo(httpHelper);
+			cardApi.requestCardInfo(requestCallback);
 			break;
 		default:
 			break;
@@ -99,18 +99,18 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 	}
 
 	@Override
-	public void onResult(String result, int action, Object extraTag) {
-		super.onResult(result, action, extraTag);
+	public void onRequestResult(String result, int action, Object extraTag) {
+		super.onRequestResult(result, action, extraTag);
 		dismissProgress();
 
 		// A null result means the reply could not be parsed. A non-success code shows the server's
 		// own message.
 		ResultBaseNew rbn = resultParser.parseBaseResult(result);
 		if (rbn == null) 
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-		else if (!rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) 
+			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+		else if (!rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) 
 			ToastUtil.show(this, rbn.getMsg());
-		else if (rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		else if (rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
 			List<WkCardInfos> wkCardInfos = null;
 
 			JSONObject jObject;

@@ -17,7 +17,7 @@ import com.weltalor.view.widget.WgTabs;
  * Card list page. It hosts a PageWkCardList under the action bar, and the right button opens a
  * popup built from menuItems.
  */
-public class WkCardListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.OnTabListener {
+public class WkCardListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.TabsListener {
 
 	private WgActionBar actionBar;
 	private WgLlo bodyLayout;
@@ -50,12 +50,12 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 		super.onCreate(savedInstanceState);
 		// When restored, no layout is set and cardList, actionBar and filterPopup stay null.
 		if (savedInstanceState != null) {
-			restartApp();
+			handleSavedState();
 			return;
 		}
 
 		if (savedInstanceState != null) {
-			restartApp();
+			handleSavedState();
 			return;
 		} else {
 			setContentView(R.layout.activity_org_tb_list);
@@ -74,17 +74,17 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 		// - 50 - 96 = 1774 px. This is skipped when the list has no layout params.
 		ViewGroup.LayoutParams lps = cardList.getLayoutParams();
 		if (lps != null) {
-			lps.height = appContext.getBaseInfos().scrH - appContext.getBaseInfos().statusBarH - getPixelOffset(R.dimen.action_bar_height);
+			lps.height = AppGlobal.getDisplayInfo().scrH - AppGlobal.getDisplayInfo().statusBarH - getDimensionPx(R.dimen.action_bar_height);
 			cardList.setLayoutParams(lps);
 		}
 		
 		// Needs cardList and actionBar from initViews.
 		cardList.loadData();
 
-		filterPopup = new ActionMorePopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
+		filterPopup = new ActionMorePopup(this, actionBar, ResHelper.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 		filterPopup.setItems(menuItems);
-		filterPopup.setColorScheme(colorScheme);
-		filterPopup.setOnItemClickListener(new WkCardMoreMenuListener(this));
+		filterPopup.setTheme(themeColors);
+		filterPopup.setOnMenuClickListener(new WkCardMoreMenuListener(this));
 	}
 
 	@Override
@@ -92,8 +92,8 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 	{
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		bodyLayout.setBgColor(themeColors[3]);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 			onBackPressed();
 			break;
 		case R.id.action_bar_llo_right:
-			// filterPopup is only built in initHomeWatcher, so it exists only after that has run.
+			// filterPopup is only built in initData, so it exists only after initData has run.
 			filterPopup.show();
 			break;
 
@@ -118,15 +118,20 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void onResult(String result, int action, Object extraTag) {
-		super.onResult(result, action, extraTag);
+	public void onRequestStart(String tag) {
+		super.onRequestStart(tag);
+	}
+
+	@Override
+	public void onRequestResult(String result, int action, Object extraTag) {
+		super.onRequestResult(result, action, extraTag);
 		// Only failures give feedback. A successful reply changes nothing here.
-		ResultBaseNew rbn = dataCache.parseResult(result);
+		ResultBaseNew rbn = resultParser.parseBaseResult(result);
 		if (rbn == null) 
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-		else if (!rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) 
+			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+		else if (!rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) 
 			ToastUtil.show(this, rbn.getMsg());
-		else if (rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		else if (rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
 			
 		}
 	}
@@ -147,18 +152,18 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void onTabLongPressed(int newPosition) {
+	public void onTabChanged(int newPosition) {
 	}
 
 	@Override
-	public void onTabSelected(int left, int right) {
+	public void onTabScroll(int left, int right) {
 	}
 
 	@Override
-	public void onDataLoaded() {
-		super.onDataLoaded();
+	public void onPageShown() {
+		super.onPageShown();
 	}
 
 	@Override
-	public void onTabReselected(int id, int left, boolean isCheck) {}
+	public void onTabChecked(int id, int left, boolean isCheck) {}
 }

@@ -38,7 +38,7 @@ import java.util.List;
  * One screen for both applying for a new class circle (editedBbs id -1) and editing an existing
  * one. Every branch below keys on that id.
  */
-public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener,
+public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.ActionBarListener, WgInputImg.OnInputImgListener,
         WgSingleSeleterBtn.OnSeleterItemListener {
     private WgInputImg faceInput, coverInput, idCardInput;
     private EmojiconEditText nameEdit, purposeEdit
@@ -124,7 +124,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
     @Override
     public void onTextAction(String imgPath, int num) {
         super.onTextAction(imgPath, num);
-        log("imgPath -- " + imgPath);
+        logDebug("imgPath -- " + imgPath);
         WgInputImg thisWgImg = null;
         Img img = new Img();
         // The "file:/" prefix is for the image loader. The upload methods strip it to get the
@@ -201,7 +201,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
 
     private void initViews() {
         displayOptions = new DisplayImageOptions.Builder()
-                .displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+                .displayer(new RoundedBitmapDisplayer(getIntegerRes(R.integer.wg_corner))).build();
 
         actionBar = (WgActionBar) findViewById(R.id.action_bar_class_create);
         actionBar.setOnActionBarListener(this);

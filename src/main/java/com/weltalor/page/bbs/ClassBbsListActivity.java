@@ -22,11 +22,11 @@ import com.weltalor.view.widget.WgTabs;
  * Lists class circles under a header made of the ads bar and a search entry, and patches the list
  * when another page reports a circle updated or removed.
  */
-public class ClassBbsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.OnTabListener
+public class ClassBbsListActivity extends ActivityBase implements WgActionBar.ActionBarListener, WgTabs.OnTabListener
 {
     private WgActionBar actionBar;
     private WgLlo body;
-    private PageClassBbsList classListPage;
+    PageClassBbsList classListPage;
     private WgADsBar2 adsBar;
     private ActionMenuPopup menuPopup;
     private View headerView;
@@ -52,7 +52,7 @@ public class ClassBbsListActivity extends ActivityBase implements WgActionBar.On
         adsBar = new WgADsBar2(this);
         // The ads bar is as wide as the screen and two fifths as tall. For example, a 1080 px wide
         // screen gives a 432 px high bar.
-        adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
+        adsBar.setSize(appContext.getScreenInfo().scrW, appContext.getScreenInfo().scrW * 2 / 5);
         adsBar.setAdsInfosList(adsInfos);
 
         llo.addView(adsBar);
@@ -111,8 +111,8 @@ public class ClassBbsListActivity extends ActivityBase implements WgActionBar.On
         menuPopup = new ActionMenuPopup(this, adsBar,
                 resources.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setItems(menuItems);
-        menuPopup.setColorScheme(colorScheme);
-        menuPopup.setPopupListener(new PopupMenuListener(this));
+        menuPopup.setTheme(colorScheme);
+        menuPopup.setListener(new PopupMenuListener(this));
     }
 
     @Override
@@ -171,10 +171,10 @@ public class ClassBbsListActivity extends ActivityBase implements WgActionBar.On
         if (AppConstants.KEY_BBS_UPDATED.equals(key)) {
             // The changed circle is read from the shared dataMap under the same key as the
             // message.
-            BbsInfos bbs = (BbsInfos) appContext.extras.get(key);
+            BbsInfos bbs = (BbsInfos) appContext.dataMap.get(key);
             classListPage.updateBbs(bbs);
         } else if (AppConstants.KEY_BBS_REMOVED.equals(key)) {
-            BbsInfos bbs = (BbsInfos) appContext.extras.get(key);
+            BbsInfos bbs = (BbsInfos) appContext.dataMap.get(key);
             classListPage.removeBbs(bbs);
         }
 

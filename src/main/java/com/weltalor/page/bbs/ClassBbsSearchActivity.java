@@ -16,7 +16,7 @@ import java.util.List;
  * Searches only the circles passed in from ClassBbsListActivity through dataMap under extraKey.
  */
 public class ClassBbsSearchActivity extends ActivitySearch implements PageClassBbsList.OnClassBbsListListener
-        , WgActionBar.OnActionBarListener {
+        , WgActionBar.ActionBarListener {
 
     private PageClassBbsList classListPage;
 
@@ -31,7 +31,7 @@ public class ClassBbsSearchActivity extends ActivitySearch implements PageClassB
                 onBackPressed();
                 break;
             case R.id.action_bar_et:
-                ShowKeyboard(actionBar.searchEdit);
+                ShowKeyboard(actionBar.searchEditText);
                 // Returns early so the keyboard stays open for the search field. Every other click
                 // falls through and hides it.
                 return;
@@ -39,7 +39,7 @@ public class ClassBbsSearchActivity extends ActivitySearch implements PageClassB
                 popupMenu.show();
                 break;
         }
-        HideKeyboard(actionBar.searchEdit);
+        HideKeyboard(actionBar.searchEditText);
 
     }
 
@@ -54,7 +54,7 @@ public class ClassBbsSearchActivity extends ActivitySearch implements PageClassB
     public void showMessageDelayed(String key) {
         super.showMessageDelayed(key);
         if (AppConstants.KEY_BBS_UPDATED.equals(key)) {
-            BbsInfos bbs = (BbsInfos) appContext.extras.get(key);
+            BbsInfos bbs = (BbsInfos) appContext.dataMap.get(key);
             if (bbs != null) {
                 bbs.getBbsType();
                 // An updated circle is moved to the top of the results rather than replaced in
@@ -113,7 +113,7 @@ public class ClassBbsSearchActivity extends ActivitySearch implements PageClassB
 
         logTag = "ClassBbsSearchActivity";
 
-        List<BbsInfos> result = (List<BbsInfos>) appContext.extras.get(extraKey);
+        List<BbsInfos> result = (List<BbsInfos>) appContext.dataMap.get(extraKey);
         if (result != null) {
             searchResults.addAll(result);
         }

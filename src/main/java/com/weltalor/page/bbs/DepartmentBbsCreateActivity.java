@@ -38,7 +38,7 @@ import java.util.List;
  * Form for applying for a new college circle or editing an existing one. It edits a clone of the
  * circle passed in dataMap, so originalBbs is never modified here.
  */
-public class DepartmentBbsCreateActivity extends ActivityBase implements WgActionBar.OnActionBarListener
+public class DepartmentBbsCreateActivity extends ActivityBase implements WgActionBar.ActionBarListener
         , WgInputImg.OnInputImgListener, WgSingleSeleterBtn.OnSeleterItemListener {
 
     private EmojiconEditText nameInput;
@@ -124,8 +124,8 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
             images[1] = dataCache.parseImg(bbsInfo.getBarSign());
             imageList.add(images[0]);
 
-            imageLoader.displayImage(bbsInfo.getFaceImg().getUrlSmall(), faceImage.getIvBg(), imageOptions);
-            imageLoader.displayImage(bbsInfo.getBarSign(), coverImage.getIvBg(), imageOptions);
+            ImageLoadHelper.displayImage(bbsInfo.getFaceImg().getUrlSmall(), faceImage.getIvBg(), imageOptions);
+            ImageLoadHelper.displayImage(bbsInfo.getBarSign(), coverImage.getIvBg(), imageOptions);
 
             nameInput.setText(bbsInfo.getBbsName());
             purposeInput.setText(bbsInfo.getBbsSign());
@@ -175,13 +175,13 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
         posterClassName.setEmojiInputable(false);
 
         faceImage = (WgInputImg) findViewById(R.id.class_create_face);
-        faceImage.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        faceImage.setImageSize(appContext.getScreenInfo().SQUARE_IMG_SIZE, appContext.getScreenInfo().SQUARE_IMG_SIZE);
         faceImage.setWgInputImgListener(this);
         coverImage = (WgInputImg) findViewById(R.id.class_create_cover);
         coverImage.setWgInputImgListener(this);
 
         idCardImage = (WgInputImg) findViewById(R.id.class_create_id_card_img);
-        idCardImage.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        idCardImage.setImageSize(appContext.getScreenInfo().SQUARE_IMG_SIZE, appContext.getScreenInfo().SQUARE_IMG_SIZE);
         idCardImage.setWgInputImgListener(this);
 
         idCardBlock = (LinearLayout) findViewById(R.id.class_create_id_card_img_block);
@@ -363,7 +363,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
     public void onTextAction(String data, int id) {
         super.onTextAction(data, id);
 
-        log("imgPath -- " + data);
+        logDebug("imgPath -- " + data);
         WgInputImg putImg = null;
         Img im = new Img();
         im.setLocalFilePath("file:/" + data);
@@ -384,7 +384,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
         }
         // Clears the placeholder background before the picked image is drawn.
         putImg.getIvBg().setBackgroundColor(0);
-        imageLoader.displayImage(im.getLocalFilePath(), putImg.getIvBg(), imageOptions, imageLoadListener);
+        ImageLoadHelper.displayImage(im.getLocalFilePath(), putImg.getIvBg(), imageOptions, imageLoadListener);
         putImg.setAddVisible(false);
     }
 
@@ -478,7 +478,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
 
         // The circle to edit, or one with id -1 for a new application, is passed through dataMap
         // under extraKey.
-        originalBbs = (BbsInfos) appContext.extras.get(extraKey);
+        originalBbs = (BbsInfos) appContext.dataMap.get(extraKey);
         try {
             bbsInfo = (BbsInfos) originalBbs.clone();
         } catch (CloneNotSupportedException e) {

@@ -22,14 +22,14 @@ import com.weltalor.view.widget.WgTabs;
  * Department circle list screen. The list page sits in body, with the ads bar and a search header
  * stacked above it as one list header. The right action-bar button opens a popup menu.
  */
-public class DepartmentBbsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener,  WgTabs.OnTabListener {
+public class DepartmentBbsListActivity extends ActivityBase implements WgActionBar.ActionBarListener,  WgTabs.OnTabListener {
     private WgActionBar			actionBar ;
     private WgLlo body;    //主界面body
 
     private String[] menuItems;
 
     private WgADsBar2 adsBar;//广告栏
-    private PageDepartmentBbsList page;
+    PageDepartmentBbsList page;
     private ActionMenuPopup		actionMenu;//右上角的更多菜单
     private String[] adsUrls = {""};
     private View headerView;
@@ -105,7 +105,7 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
         actionMenu = new ActionMenuPopup(this,adsBar, resources.getDimensionPixelSize(R.dimen.right_box_width), LayoutParams.WRAP_CONTENT);
         actionMenu.setItems(menuItems);
         actionMenu.setColorScheme(colorScheme);
-        actionMenu.setPopupListener(new BbsListMenuListener(this));
+        actionMenu.setOnItemClickListener(new BbsListMenuListener(this));
     }
     @Override
     public void onDataLoaded() {

@@ -16,7 +16,7 @@ import java.util.List;
  * Search screen over department circles. It is seeded with a list passed in through
  * appContext.extras under extraKey.
  */
-public class DepartmentBbsSearchActivity extends ActivitySearch implements PageDepartmentBbsList.OnDepartmentBbsListListener, WgActionBar.OnActionBarListener{
+public class DepartmentBbsSearchActivity extends ActivitySearch implements PageDepartmentBbsList.OnDepartmentBbsListListener, WgActionBar.ActionBarListener{
     private PageDepartmentBbsList page;
     private String[] titles;
     private List<BbsInfos> bbsInfosList;
@@ -36,13 +36,13 @@ public class DepartmentBbsSearchActivity extends ActivitySearch implements PageD
             // Tapping the edit field returns early, so the keyboard stays open. Every other click
             // falls through to HideKeyboard.
             case R.id.action_bar_et:
-                ShowKeyboard(actionBar.searchEdit);
+                ShowKeyboard(actionBar.editText);
                 return;
             case R.id.action_bar_llo_right:
                 menuPopup.show();
                 break;
         }
-        HideKeyboard(actionBar.searchEdit);
+        HideKeyboard(actionBar.editText);
     }
 
     @Override

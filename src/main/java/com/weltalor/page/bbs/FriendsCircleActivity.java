@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Circle feed with an inline reply bar. Replies can target a post or another reply, as text or
  * speech, with an optional image. Deleting a reply is confirmed through okCancelDlg.
  */
-public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.OnAcceptListener , WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener {
+public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.OnAcceptListener , WgActionBar.ActionBarListener, WgReplyInputBar.ReplyInputListener {
     private WgFlo body;//主界面body
     private WgActionBar				actionBar ;
     private PageSchool	schoolPage;

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 新建或修改兴趣圈页面
  */
-public class InterestBbsCreateActivity extends ActivityBase implements WgActionBar.OnActionBarListener,
+public class InterestBbsCreateActivity extends ActivityBase implements WgActionBar.ActionBarListener,
 		WgInputImg.OnInputImgListener, WgSingleSeleterBtn.OnSeleterItemListener {
 	/**
 	 * Slot index used throughout: 0 is the circle face, 1 the cover, 2 the ID card. The same
@@ -197,12 +197,12 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 
 		bbsTypeBlock = (LinearLayout) findViewById(R.id.interest_create_bbs_type_block);
 		faceImg = (WgInputImg) findViewById(R.id.interest_create_face);
-		faceImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		faceImg.setImageSize(appContext.getScreenInfo().SQUARE_IMG_SIZE, appContext.getScreenInfo().SQUARE_IMG_SIZE);
 		faceImg.setWgInputImgListener(this);
 		coverImg = (WgInputImg) findViewById(R.id.interest_create_cover);
 		coverImg.setWgInputImgListener(this);
 		idCardImg = (WgInputImg) findViewById(R.id.interest_create_id_card_img);
-		idCardImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		idCardImg.setImageSize(appContext.getScreenInfo().SQUARE_IMG_SIZE, appContext.getScreenInfo().SQUARE_IMG_SIZE);
 		idCardImg.setWgInputImgListener(this);
 
 		idCardBlock = (LinearLayout) findViewById(R.id.interest_create_id_card_img_block);
@@ -387,7 +387,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 	public void onTextAction(String imgPath, int code) {
 		// 选择图片后显示
 		super.onTextAction(imgPath, code);
-		log("imgPath -- " + imgPath);
+		logDebug("imgPath -- " + imgPath);
 		WgInputImg imageWg = null;
 		Img img = new Img();
 		// The image loader needs the "file:/" prefix for local paths. The upload methods strip it
@@ -491,7 +491,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 		if (savedInstanceState != null) {
 			finishSafely();
 		} else {
-			originalBbs = (BbsInfos) appContext.extras.get(extraKey);
+			originalBbs = (BbsInfos) appContext.cache.get(extraKey);
 			try {
 				// Works on a clone so that abandoned edits leave the cached circle untouched.
 				editingBbs = (BbsInfos) originalBbs.clone();

@@ -22,7 +22,7 @@ import com.weltalor.view.widget.WgTabs;
  * Lists circles under a header that holds an ads bar and a search entry. The "more" popup lets the
  * user open the application form or switch category.
  */
-public class InterestBbsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.OnTabListener {
+public class InterestBbsListActivity extends ActivityBase implements WgActionBar.ActionBarListener, WgTabs.OnTabListener {
 	WgActionBar actionBar;
 
 	private WgLlo bodyLayout;
@@ -53,7 +53,7 @@ public class InterestBbsListActivity extends ActivityBase implements WgActionBar
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
 		adsBar = new WgADsBar2(this);
 		// The ads bar is two fifths of the screen width high, e.g. 1080px wide gives 432px.
-		adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
+		adsBar.setBarSize(appContext.getScreenInfo().scrW, appContext.getScreenInfo().scrW * 2 / 5);
 		adsBar.setAdsInfosList(adsUrls);
 
 		headerLayout.addView(adsBar);
@@ -110,17 +110,17 @@ public class InterestBbsListActivity extends ActivityBase implements WgActionBar
 	}
 
 	/**
-	 * Edited or removed circles are handed over through appContext.extras under the action name
+	 * Edited or removed circles are handed over through appContext.cache under the action name
 	 * itself.
 	 */
 	@Override
 	public void showMessageDelayed(String msg) {
 		super.showMessageDelayed(msg);
 		if (AppConstants.ACTION_BBS_UPDATED.equals(msg)) {
-			BbsInfos bbsInfo = (BbsInfos) appContext.extras.get(msg);
+			BbsInfos bbsInfo = (BbsInfos) appContext.cache.get(msg);
 			bbsPage.replaceBbsInfo(bbsInfo);
 		} else if (AppConstants.ACTION_BBS_REMOVED.equals(msg)) {
-			BbsInfos bbsInfo = (BbsInfos) appContext.extras.get(msg);
+			BbsInfos bbsInfo = (BbsInfos) appContext.cache.get(msg);
 			bbsPage.removeBbsInfo(bbsInfo);
 		}
 	}

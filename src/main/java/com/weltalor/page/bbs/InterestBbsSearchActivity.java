@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class InterestBbsSearchActivity extends ActivitySearch implements PageInterestBbsList.OnInterestBbsListListener,
-		WgActionBar.OnActionBarListener {
+		WgActionBar.ActionBarListener {
 	private String[] filterNames = new String[] { "搜索全部", "只搜索热门的", "只搜索开放的", "只搜索封闭的" };
 	private PageInterestBbsList bbsPage;
 	private List<BbsInfos> bbsList = new ArrayList<BbsInfos>();
@@ -49,7 +49,7 @@ public class InterestBbsSearchActivity extends ActivitySearch implements PageInt
 		super.showMessageDelayed(msg);
 		// An edited circle is moved to the top of the results instead of waiting for a reload.
 		if (AppConstants.ACTION_BBS_UPDATED.equals(msg)) {
-			BbsInfos bbsInfo = (BbsInfos) appContext.extras.get(msg);
+			BbsInfos bbsInfo = (BbsInfos) appContext.cache.get(msg);
 			if (bbsInfo != null) {
 				bbsInfo.getBbsType();
 				bbsPage.moveBbsInfoToTop(bbsInfo);
@@ -96,7 +96,7 @@ public class InterestBbsSearchActivity extends ActivitySearch implements PageInt
 		} else {
 			logTag = "InterestBbsSearchActivity";
 			@SuppressWarnings("unchecked")
-			List<BbsInfos> TEMP = (List<BbsInfos>) appContext.extras.get(extraKey);
+			List<BbsInfos> TEMP = (List<BbsInfos>) appContext.cache.get(extraKey);
 			if (TEMP != null) {
 				bbsList.addAll(TEMP);
 			}

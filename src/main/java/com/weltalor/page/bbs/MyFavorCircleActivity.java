@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * 我关注的圈子动态列表界面
  */
 public class MyFavorCircleActivity extends ActivityBase implements
-        DlgOkCancel.OnAcceptListener, WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener {
+        DlgOkCancel.OnAcceptListener, WgActionBar.ActionBarListener, WgReplyInputBar.ReplyInputListener {
 
     WgReplyInputBar replyBar;
     String atTarget;

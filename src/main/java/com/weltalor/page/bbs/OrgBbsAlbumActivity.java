@@ -31,8 +31,8 @@ import java.util.List;
  * 管理圈子相册的界面
  */
 public class OrgBbsAlbumActivity extends ActivityBase implements
-        AdapterAlbum.ImageActionListener, DlgOkCancel.OnOkListener, WgActionBar.OnActionBarListener,
-        PullToRefreshView.OnHeaderRefreshListener {
+        AdapterAlbum.ImageActionListener, DlgOkCancel.OnOkListener, WgActionBar.ActionBarListener,
+        PullToRefreshView.RefreshListener {
 
     private Button addImageButton;
 
@@ -162,7 +162,7 @@ public class OrgBbsAlbumActivity extends ActivityBase implements
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
+    public void onPullDownRefresh(PullToRefreshView view) {
         refreshing = true;
         // Request type 32 loads page 1 with a page size of 48, matching the album cap, so one page
         // returns the whole album.
@@ -221,7 +221,7 @@ public class OrgBbsAlbumActivity extends ActivityBase implements
         if (m == null) {
             if (refreshing) {
                 refreshing = false;
-                refreshView.onHeaderRefreshComplete(false);
+                refreshView.finishHeaderRefresh(false);
             }
             ToastUtil.show(this,
                     appContext.getString(R.string.network_request_fail));
@@ -231,7 +231,7 @@ public class OrgBbsAlbumActivity extends ActivityBase implements
                 appContext.getString(R.string.network_request_success_code))) {
             if (refreshing) {
                 refreshing = false;
-                refreshView.onHeaderRefreshComplete(false);
+                refreshView.finishHeaderRefresh(false);
             }
             ToastUtil.show(this, m.getMsg());
             return;
@@ -240,7 +240,7 @@ public class OrgBbsAlbumActivity extends ActivityBase implements
                 appContext.getString(R.string.network_request_success_code))) {
             if (refreshing) {
                 refreshing = false;
-                refreshView.onHeaderRefreshComplete(true);
+                refreshView.finishHeaderRefresh(true);
             }
             super.onResult(requestToken, requestType, result);
         }
@@ -364,7 +364,7 @@ public class OrgBbsAlbumActivity extends ActivityBase implements
         // pull-down load instead.
         if (imageCount == 0) {
             // 下拉刷新
-            refreshView.headerRefreshing();
+            refreshView.startHeaderRefresh();
 
         } else {
             albumAdapter.setImgList(images);

@@ -39,7 +39,7 @@ import java.util.List;
 /**
  * 申请成立社团/修改社团信息页面
  */
-public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.OnActionBarListener,
+public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.ActionBarListener,
         WgInputImg.OnInputImgListener, WgSingleSeleterBtn.OnSeleterItemListener {
     /* 标题栏 */
     private WgActionBar actionBar;
@@ -212,12 +212,12 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.On
 
         // 社团图片部分
         faceInput = (WgInputImg) findViewById(R.id.org_create_face);
-        faceInput.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        faceInput.setImageSize(appContext.getDisplayInfo().SQUARE_IMG_SIZE, appContext.getDisplayInfo().SQUARE_IMG_SIZE);
         faceInput.setWgInputImgListener(this);
         coverInput = (WgInputImg) findViewById(R.id.org_create_cover);
         coverInput.setWgInputImgListener(this);
         idCardInput = (WgInputImg) findViewById(R.id.org_create_id_card_img);
-        idCardInput.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        idCardInput.setImageSize(appContext.getDisplayInfo().SQUARE_IMG_SIZE, appContext.getDisplayInfo().SQUARE_IMG_SIZE);
         idCardInput.setWgInputImgListener(this);
 
         // Needs actionBar and body to be assigned first, because loadColorScheme styles both.
@@ -391,7 +391,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.On
     @Override
     public void onTextAction(String imgPath, int type) {
         super.onTextAction(imgPath, type);
-        log("imgPath -- " + imgPath);
+        logDebug("imgPath -- " + imgPath);
         WgInputImg selectedBlock = null;
         // A freshly picked image gets an empty photo ID, marking it as not yet on the server. The
         // "file:/" prefix lets the image loader read the local path.
@@ -511,7 +511,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.On
             finishSafely();
             return;
         }
-        originalBbs = (BbsInfos) appContext.extras.get(extraKey);
+        originalBbs = (BbsInfos) appContext.transferMap.get(extraKey);
         try {
             // Edits go to a clone; originalBbs keeps the values the page opened with.
             editingBbs = (BbsInfos) originalBbs.clone();

@@ -77,7 +77,7 @@ import org.apache.http.client.utils.CloneUtils;
  * 发布帖子
  */
 public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, DlgOkCancel.OnOkListener, WgActionBar.OnActionBarListener,
+        MediaPlayer.OnErrorListener, DlgOkCancel.OnOkListener, WgActionBar.ActionBarListener,
         WgDynamicPage.DynamicPageListener, WgInputImg.OnInputImgListener, MusicPlayer.AudioPlayerListener {
 
     WgActionBar actionBar;
@@ -540,8 +540,8 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
         imgBtnBar = (WgHorBtnBar) findViewById(R.id.create_post_imgs_block);
 
         //初始化图片的的高度和宽度
-        squareImgParams = new FrameLayout.LayoutParams(appContext.getBaseInfos().SQUARE_IMG_SIZE
-                - appContext.getBaseInfos().GAP_IMG, appContext.getBaseInfos().SQUARE_IMG_SIZE - appContext.getBaseInfos().GAP_IMG);
+        squareImgParams = new FrameLayout.LayoutParams(appContext.getUiSizes().SQUARE_IMG_SIZE
+                - appContext.getUiSizes().GAP_IMG, appContext.getUiSizes().SQUARE_IMG_SIZE - appContext.getUiSizes().GAP_IMG);
 
         for (int i = 0; i < 9; i++) {
             WgInputImg wgInputImg = new WgInputImg(this);
@@ -552,13 +552,13 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             imgViews.add(wgInputImg);
         }
 
-        imgBtnBar.setViews(imgViews);
+        imgBtnBar.setItemViews(imgViews);
         // All nine slots share this one LayoutParams instance, so setting gravity here reaches
         // each of them.
         squareImgParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 
         bodyEdit = (EmojiconEditText) findViewById(R.id.create_post_text_body);
-        bodyEdit.setEmojiconSize(appContext.getBaseInfos().EMOJI_NORMAL_SIZE);
+        bodyEdit.setEmojiconSize(appContext.getUiSizes().EMOJI_NORMAL_SIZE);
         imgsIndexText = (TextView) findViewById(R.id.create_normal_post_imgs_index);
 
         draftButton = (ImageButton) findViewById(R.id.btn_draft);
@@ -636,10 +636,10 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
 
         // The cover uses the same square size as the image slots.
         ViewGroup.LayoutParams layoutParams = coverImg.getLayoutParams();
-        layoutParams.width = appContext.getBaseInfos().SQUARE_IMG_SIZE
-                - appContext.getBaseInfos().GAP_IMG;
-        layoutParams.height = appContext.getBaseInfos().SQUARE_IMG_SIZE
-                - appContext.getBaseInfos().GAP_IMG;
+        layoutParams.width = appContext.getUiSizes().SQUARE_IMG_SIZE
+                - appContext.getUiSizes().GAP_IMG;
+        layoutParams.height = appContext.getUiSizes().SQUARE_IMG_SIZE
+                - appContext.getUiSizes().GAP_IMG;
 
         coverImg.setLayoutParams(layoutParams);
 
@@ -711,7 +711,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
     @Override
     public void onAction(int imgId, int actionType) {
         if (actionType == 0) {
-            appContext.recentKeys.clear();
+            appContext.selectedImgPaths.clear();
             if (postType == postTypeImage) {
                 // Passes the number of free slots, for example 9 - 4 = 5 when four images are
                 // already chosen.
@@ -832,8 +832,8 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
         super.showMessageDelayed(msg);
         if (AppConstants.MSG_IMGS_SELECTED.equals(msg)) {
             //选择本地图片返回
-            if (appContext.recentKeys != null && appContext.recentKeys.size() > 0) {
-                imgPaths.addAll(appContext.recentKeys);
+            if (appContext.selectedImgPaths != null && appContext.selectedImgPaths.size() > 0) {
+                imgPaths.addAll(appContext.selectedImgPaths);
                 // Files that no longer exist are dropped. The i-- re-checks the element that
                 // shifted into the removed index.
                 for (int i = 0; i < imgPaths.size(); i++) {
@@ -881,7 +881,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
                                     wgInputImg.setEmpty(false);
                                 } else {
                                     imgPaths.clear();
-                                    appContext.recentKeys.clear();
+                                    appContext.selectedImgPaths.clear();
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -900,7 +900,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             }
         } else if (AppConstants.MSG_MUSIC_SELECTED.equals(msg)) {
             //音乐获取完成
-            musicInfos.setMusicLocalPath((String) appContext.extras.get(msg));
+            musicInfos.setMusicLocalPath((String) appContext.pageData.get(msg));
             if (!TextUtils.isEmpty(musicInfos.getMusicLocalPath())) {
                 File f = new File(musicInfos.getMusicLocalPath());
                 // The last path segment is shown as the music name.
@@ -1121,12 +1121,12 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
      * 停止计时器
      */
     @Override
-    public void onPlayStop() {
+    public void onPlaybackStopped() {
         stopVoiceTimer();
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlaybackReset() {
     }
 
     /**
@@ -1287,12 +1287,12 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             setContentView(R.layout.activity_create_post_0);
             // Page data must hold mode as an Integer at [0] and a BbsInfos at [1]. initViews reads
             // bbsInfos, so these assignments come first.
-            Object[] extras = (Object[]) appContext.extras.get(extraKey);
+            Object[] extras = (Object[]) appContext.pageData.get(pageKey);
             mode = (Integer) extras[0];
             bbsInfos = (BbsInfos) extras[1];
             // The selection list is shared through appContext, so it is emptied before this page
             // uses it.
-            appContext.recentKeys.clear();
+            appContext.selectedImgPaths.clear();
             initViews();
             displayOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true).cacheOnDisk(true)
@@ -1315,7 +1315,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             wgInputImg.getIvBg().setImageBitmap(null);
         }
         imgViews.clear();
-        appContext.recentKeys.clear();
+        appContext.selectedImgPaths.clear();
         imgPaths.clear();
     }
 
@@ -1325,7 +1325,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
      */
     @Override
     public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra) {
-        log("what == " + what + "extra -- " + extra);
+        logDebug("what == " + what + "extra -- " + extra);
         return false;
     }
 
@@ -1358,8 +1358,8 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
     }
 
     @Override
-    public void onResult(String result, int callbackId, Object tag) {
-        super.onResult(result, callbackId, tag);
+    public void onHttpResponse(String result, int callbackId, Object tag) {
+        super.onHttpResponse(result, callbackId, tag);
         postSecondaryMessage();
         ResultBaseNew rb = requestApi.parseResult(result);
         // A null parse means a network failure, and a code other than the success code shows the

@@ -21,7 +21,7 @@ import com.weltalor.view.widget.WgTabs;
 /**
  * 社团圈
  */
-public class OrgBbsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgTabs.OnTabListener {
+public class OrgBbsListActivity extends ActivityBase implements WgActionBar.ActionBarListener, WgTabs.OnTabListener {
     /**
      * One empty entry is passed to the ads bar.
      */
@@ -51,7 +51,7 @@ public class OrgBbsListActivity extends ActivityBase implements WgActionBar.OnAc
         // 活动广告栏
         adsBar = new WgADsBar2(this);
         // The ads bar height is two fifths of the screen width, e.g. 1080px gives 432px.
-        adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
+        adsBar.setBarSize(appContext.getDisplayInfo().scrW, appContext.getDisplayInfo().scrW * 2 / 5);
         adsBar.setAdsInfosList(adsInfosList);
         layout.addView(adsBar);
         // Tapping this header opens the search page with the currently loaded list; see onClick.
@@ -112,10 +112,10 @@ public class OrgBbsListActivity extends ActivityBase implements WgActionBar.OnAc
         super.showMessageDelayed(msg);
         // The changed group is read from transferMap under the action name itself.
         if (Constants.ACTION_BBS_MODIFIED.equals(msg)) {// 修改社团
-            BbsInfos bbs = (BbsInfos) appContext.extras.get(msg);
+            BbsInfos bbs = (BbsInfos) appContext.transferMap.get(msg);
             pageList.updateBbsInfo(bbs);
         } else if (Constants.ACTION_BBS_REMOVED.equals(msg)) {
-            BbsInfos bbs = (BbsInfos) appContext.extras.get(msg);
+            BbsInfos bbs = (BbsInfos) appContext.transferMap.get(msg);
             pageList.removeBbsInfo(bbs);
         }
     }
@@ -150,7 +150,7 @@ public class OrgBbsListActivity extends ActivityBase implements WgActionBar.OnAc
         menuPopup.setItems(menuItems);
         menuPopup.setColorScheme(colorScheme);
         // BbsListMenuListener handles taps on the menuItems entries.
-        menuPopup.setPopupListener(new BbsListMenuListener(this));
+        menuPopup.setOnItemClickListener(new BbsListMenuListener(this));
 
     }
 

@@ -141,7 +141,7 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
         adapter = new AdapterPost(context2);
         adapter.setShowBbsFrom(true);
 
-        refreshView.setPullEnabled(true, false);
+        refreshView.configure(true, false);
 
         listView.setCacheColorHint(0);
         // The bbs header comes first and the reply hint frame second, so the posts start below
@@ -216,7 +216,7 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
                 ToastUtil.show(context2,
                         context2.getString(R.string.no_more_bbs));
             }
-            refreshView.onFooterRefreshComplete();
+            refreshView.finishLoadMore();
             return;
         }
         loadingMore = true;
@@ -243,7 +243,7 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
     public void init() {
         // The loading view is shown only while no forums are listed.
         if (forumList.size() == 0) {
-            refreshView.headerRefreshing();
+            refreshView.showLoading();
         }
     }
 
@@ -363,8 +363,8 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
      * 下拉刷新，重新加载第一页
      */
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        super.onHeaderRefresh(view);
+    public void onRefresh(PullToRefreshView view) {
+        super.onRefresh(view);
         // A refresh allows loading more again and reloads the user's state in the bbs alongside
         // the first page.
         noMoreData = false;
@@ -396,9 +396,9 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
             if (refreshing && from == 3127) {
                 refreshing = false;
                 if (errorCode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.finishRefresh(false);
                 } else if (errorCode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                 }
             }
             return;
@@ -409,13 +409,13 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
             if (refreshing && from == 3127) {
                 refreshing = false;
                 if (errorCode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.finishRefresh(false);
                 } else if (errorCode == 600) {
                     // A failed load-more steps page back, so the next loadMore asks for the same
                     // page again. For example, page 2 becomes 3, fails, and drops back to 2; the
                     // retry requests 3.
                     page--;
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                     // loadingMore is cleared only here and in the success branch. If it stayed
                     // true, loadMore would refuse every later request.
                     if (loadingMore) {
@@ -437,10 +437,10 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
             if (refreshing && from == 3127) {
                 refreshing = false;
                 if (errorCode == 500) {
-                    refreshView.onHeaderRefreshComplete(true);
+                    refreshView.finishRefresh(true);
                 } else if (errorCode == 600) {
                     page--;
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                     if (loadingMore) {
                         loadingMore = false;
                     }
@@ -504,8 +504,8 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
     }
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        super.onFooterRefresh(view);
+    public void onLoadMore(PullToRefreshView view) {
+        super.onLoadMore(view);
 
         // refreshing is set for load-more as well, because onResult only finishes the footer and
         // clears loadingMore while refreshing is true.

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * 功能：首页
  */
 public class OrgBbsMainlPageActivity extends ActivityBase implements
-		OrgBbsMainPage.OrgBbsMainPageListener, WgActionBar.OnActionBarListener,
+		OrgBbsMainPage.OrgBbsMainPageListener, WgActionBar.ActionBarListener,
 		WgReplyInputBar.ReplyInputListener {
 
 	private WgActionBar actionBar;
@@ -194,7 +194,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 		rightBoxPopup = new ActionMenuPopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		rightBoxPopup.setColorScheme(colorScheme);
+		rightBoxPopup.setThemeColors(colorScheme);
 
 		noticeDlg = new DlgNotice(this);
 	}
@@ -646,7 +646,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 
 		bodyTopView.setVisibility(View.VISIBLE);
 		bodyBottomView.setVisibility(View.VISIBLE);
-		bbsPage.refreshView.headerRefreshing();
+		bbsPage.refreshView.refreshData();
 		bbsPage.init();
 		bbsPage.setTheme(colorScheme);
 		bbsPage.setOnOrgBbsMainPageListener(this);

@@ -30,8 +30,8 @@ import java.util.List;
  * 授权成员界面
  */
 public class OrgBbsMemberAuthActivity extends ActivityBase implements
-        AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener,
-		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
+        AdapterView.OnItemClickListener, WgActionBar.WgActionBarListener,
+		PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
 	private PullToRefreshView refreshView;
 	private GridView membersGrid;
 	private int pageNo = 1;
@@ -75,12 +75,12 @@ public class OrgBbsMemberAuthActivity extends ActivityBase implements
 		super.onCreate(savedInstanceState);
 
 		// A recreated instance is closed rather than rebuilt, because its input is read from
-		// appContext.extras only on a fresh start.
+		// appContext.intentMsgMap only on a fresh start.
 		if (savedInstanceState != null) {
 			finishSafely();
 		} else {
 			logTag = "OrgBbsMemberAuthActivity";
-			intentMsgInfos = (IntentMsgInfos) appContext.extras.get(extraKey);
+			intentMsgInfos = (IntentMsgInfos) appContext.intentMsgMap.get(extraKey);
 			setContentView(R.layout.activity_bbs_members);
 			initialUsers = intentMsgInfos.getmBbsUserInfos();
 			// Copies the handed-in entries, so filtering changes members but not initialUsers.
@@ -247,9 +247,9 @@ public class OrgBbsMemberAuthActivity extends ActivityBase implements
 					members.clear();
 
 					if (nindList.size() >= 40) {
-						refreshView.setPullEnabled(true, true);
+						refreshView.setRefreshEnabled(true, true);
 					} else {
-						refreshView.setPullEnabled(true, false);
+						refreshView.setRefreshEnabled(true, false);
 					}
 				}
 
@@ -262,10 +262,10 @@ public class OrgBbsMemberAuthActivity extends ActivityBase implements
 				// A short page, such as 39 of 40, means there are no further pages, so footer
 				// loading is turned off after a footer load too.
 				if (nindList.size() < 40) {
-					refreshView.setPullEnabled(true, false);
+					refreshView.setRefreshEnabled(true, false);
 				}
 			} else if (httpResultType == 3134) {
-				log("result -- "+requestCode);
+				logDebug("result -- "+requestCode);
 				
 				// Drops one member for each selected name, then broadcasts the removed names.
 				String[] rems = selectedIds.split(",");

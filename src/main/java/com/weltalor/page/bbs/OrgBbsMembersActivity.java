@@ -29,8 +29,8 @@ import java.util.List;
  * 社团/圈子成员界面
  */
 public class OrgBbsMembersActivity extends ActivityBase implements
-        AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener,
-		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
+        AdapterView.OnItemClickListener, WgActionBar.WgActionBarListener,
+		PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
 	private PullToRefreshView refreshView;
 	private GridView membersGrid;
 	private int pageNo = 1;
@@ -54,12 +54,12 @@ public class OrgBbsMembersActivity extends ActivityBase implements
 		super.onCreate(savedInstanceState);
 
 		// A recreated instance is closed rather than rebuilt, because its input is read from
-		// appContext.extras only on a fresh start.
+		// appContext.intentMsgMap only on a fresh start.
 		if (savedInstanceState != null) {
 			finishSafely();
 		} else {
 			logTag = "OrgBbsMembersActivity";
-			intentMsgInfos = (IntentMsgInfos) appContext.extras.get(extraKey);
+			intentMsgInfos = (IntentMsgInfos) appContext.intentMsgMap.get(extraKey);
 			setContentView(R.layout.activity_bbs_members);
 			List<BbsUserInfos> nowMember = intentMsgInfos.getmBbsUserInfos();
 			// A null list from the intent leaves members empty. The first page is requested in
@@ -201,9 +201,9 @@ public class OrgBbsMembersActivity extends ActivityBase implements
 					members.clear();
 
 					if (nindList.size() >= 50) {
-						refreshView.setPullEnabled(true, true);
+						refreshView.setRefreshEnabled(true, true);
 					} else {
-						refreshView.setPullEnabled(true, false);
+						refreshView.setRefreshEnabled(true, false);
 					}
 				}
 
@@ -214,7 +214,7 @@ public class OrgBbsMembersActivity extends ActivityBase implements
 				// A short page, such as 49 of 50, means there are no further pages, so footer
 				// loading is turned off after a footer load too.
 				if (nindList.size() < 50) {
-					refreshView.setPullEnabled(true, false);
+					refreshView.setRefreshEnabled(true, false);
 				}
 			}
 		}

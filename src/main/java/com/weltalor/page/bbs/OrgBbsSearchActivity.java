@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 社团圈搜索
  */
-public class OrgBbsSearchActivity extends ActivitySearch implements PageOrgBbsList.OnOrgBbsListListener, WgActionBar.OnActionBarListener {
+public class OrgBbsSearchActivity extends ActivitySearch implements PageOrgBbsList.OnOrgBbsListListener, WgActionBar.ActionBarListener {
     private String[] tabNames = {"搜索全部", "只搜索热门", "只搜索开放的", "只搜索封闭的"}; // tab栏名字
     private PageOrgBbsList pageList;
     private List<BbsInfos> bbsList = new ArrayList<BbsInfos>();
@@ -38,7 +38,7 @@ public class OrgBbsSearchActivity extends ActivitySearch implements PageOrgBbsLi
                 onBackPressed();
                 break;
             case R.id.action_bar_et:
-                ShowKeyboard(actionBar.searchEdit);
+                ShowKeyboard(actionBar.etContent);
                 return;
 
             case R.id.action_bar_llo_right:
@@ -47,7 +47,7 @@ public class OrgBbsSearchActivity extends ActivitySearch implements PageOrgBbsLi
             default:
                 break;
         }// end switch
-        HideKeyboard(actionBar.searchEdit);
+        HideKeyboard(actionBar.etContent);
     }
 
     /**
@@ -119,7 +119,7 @@ public class OrgBbsSearchActivity extends ActivitySearch implements PageOrgBbsLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            restartApp();
+            handleSavedState();
             return;
         }
         logTag = "OrgBbsSearchActivity";

@@ -101,7 +101,7 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
 
         adapter = new AdapterOrgBbsList(context4);
 
-        refreshView.setPullEnabled(true, false);
+        refreshView.setRefreshEnabled(true, false);
         listView.setDivider(null);
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(0));
@@ -113,8 +113,8 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        super.onHeaderRefresh(view);
+    public void onPullDownRefresh(PullToRefreshView view) {
+        super.onPullDownRefresh(view);
         if (!loading) {
             loading = true;
             pageNumber = 1;
@@ -144,9 +144,9 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
             if (loading) {
                 loading = false;
                 if (requestCode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.onRefreshComplete(false);
                 } else if (requestCode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                 }
             }
             return;
@@ -158,9 +158,9 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
             if (loading) {
                 loading = false;
                 if (requestCode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.onRefreshComplete(false);
                 } else if (requestCode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                 }
             }
             return;
@@ -170,9 +170,9 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
             if (loading) {
                 loading = false;
                 if (requestCode == 500) {
-                    refreshView.onHeaderRefreshComplete(true);
+                    refreshView.onRefreshComplete(true);
                 } else if (requestCode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.onLoadMoreComplete();
                 }
             }
 
@@ -222,8 +222,8 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
     }
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        super.onFooterRefresh(view);
+    public void onPullUpLoadMore(PullToRefreshView view) {
+        super.onPullUpLoadMore(view);
         loading = true;
         pageNumber++;
         requestList();

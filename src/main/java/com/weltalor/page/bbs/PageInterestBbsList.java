@@ -36,7 +36,7 @@ public class PageInterestBbsList extends PullUpdataListView implements
 
     private WgProgressView progressView;
 
-    private int pageIndex = 1;
+    int pageIndex = 1;
     private String keyword = "";
     private boolean loading;
     private int[] theme = AppConstants.DEFAULT_THEME;
@@ -94,7 +94,7 @@ public class PageInterestBbsList extends PullUpdataListView implements
 
         adapter = new AdapterOrgBbsList(context);
 
-        refreshView.setPullEnabled(true, false);
+        refreshView.setPullMode(true, false);
 
         // 去掉背景色
         listView.setCacheColorHint(0);
@@ -116,7 +116,7 @@ public class PageInterestBbsList extends PullUpdataListView implements
 
 
     @Override
-    public void onAdClick(int pos) {
+    public void onBannerClick(int pos) {
         // pos must be a valid index into photoInfosList, and an empty or null list ignores the
         // click. Work types other than 1, 2 and 3 do nothing.
         if (photoInfosList != null && photoInfosList.size() > 0) {
@@ -158,8 +158,8 @@ public class PageInterestBbsList extends PullUpdataListView implements
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView refreshView) {
-        super.onHeaderRefresh(refreshView);
+    public void onPullDownRefresh(PullToRefreshView refreshView) {
+        super.onPullDownRefresh(refreshView);
         // A pull while a load is running is ignored, so pageIndex cannot be reset under a request
         // in flight.
         if (!loading) {
@@ -203,9 +203,9 @@ public class PageInterestBbsList extends PullUpdataListView implements
                 loading = false;
 
                 if (loadMode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.finishRefresh(false);
                 } else if (loadMode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                 }
             }
 
@@ -217,9 +217,9 @@ public class PageInterestBbsList extends PullUpdataListView implements
                 loading = false;
 
                 if (loadMode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.finishRefresh(false);
                 } else if (loadMode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                 }
             }
 
@@ -229,9 +229,9 @@ public class PageInterestBbsList extends PullUpdataListView implements
                 loading = false;
 
                 if (loadMode == 500) {
-                    refreshView.onHeaderRefreshComplete(true);
+                    refreshView.finishRefresh(true);
                 } else if (loadMode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                 }
             }
 
@@ -278,8 +278,8 @@ public class PageInterestBbsList extends PullUpdataListView implements
 
 
     @Override
-    public void onFooterRefresh(PullToRefreshView refreshView) {
-        super.onFooterRefresh(refreshView);
+    public void onPullUpLoadMore(PullToRefreshView refreshView) {
+        super.onPullUpLoadMore(refreshView);
         loading = true;
         // For example, after page 2 this asks for page 3, which loadData sends with mode 600.
         pageIndex = pageIndex + 1;

@@ -112,7 +112,7 @@ public class PageMyFavorCircle extends PullUpdataListView {
                         context.getString(R.string.no_more_bbs));
             }
 
-            refreshView.onFooterRefreshComplete();
+            refreshView.finishLoadMore();
         }
     }
 
@@ -269,8 +269,8 @@ public class PageMyFavorCircle extends PullUpdataListView {
 
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        super.onHeaderRefresh(view);
+    public void onPullDownRefresh(PullToRefreshView view) {
+        super.onPullDownRefresh(view);
         // A refresh clears noMoreData so that load more works again from page 1.
         noMoreData = false;
 
@@ -301,7 +301,7 @@ public class PageMyFavorCircle extends PullUpdataListView {
             ToastUtil.showToast(context, appContext.getString(R.string.network_request_fail));
 
             if (responseCode == 500) {
-                refreshView.onHeaderRefreshComplete(false);
+                refreshView.finishRefresh(false);
 
             } else if (responseCode == 600) {
                 // A failed load more steps pageIndex back, so the next attempt asks for the same
@@ -309,7 +309,7 @@ public class PageMyFavorCircle extends PullUpdataListView {
                 // requests 3 again.
                 pageIndex--;
 
-                refreshView.onFooterRefreshComplete();
+                refreshView.finishLoadMore();
                 if (loading) {
                     loading = false;
                 }
@@ -320,12 +320,12 @@ public class PageMyFavorCircle extends PullUpdataListView {
             ToastUtil.showToast(context, result.getMsg());
 
             if (responseCode == 500) {
-                refreshView.onHeaderRefreshComplete(false);
+                refreshView.finishRefresh(false);
 
             } else if (responseCode == 600) {
                 pageIndex--;
 
-                refreshView.onFooterRefreshComplete();
+                refreshView.finishLoadMore();
                 if (loading) {
                     loading = false;
                 }
@@ -334,11 +334,11 @@ public class PageMyFavorCircle extends PullUpdataListView {
 
         } else {
             if (responseCode == 500) {
-                refreshView.onHeaderRefreshComplete(true);
+                refreshView.finishRefresh(true);
 
             } else if (responseCode == 600) {
 
-                refreshView.onFooterRefreshComplete();
+                refreshView.finishLoadMore();
             }
 
             super.onResult(response, statusCode, extradate);
@@ -363,8 +363,8 @@ public class PageMyFavorCircle extends PullUpdataListView {
 
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        super.onFooterRefresh(view);
+    public void onPullUpLoadMore(PullToRefreshView view) {
+        super.onPullUpLoadMore(view);
         loadMore();
     }
 
@@ -389,7 +389,7 @@ public class PageMyFavorCircle extends PullUpdataListView {
         // closed as successful.
         if (followedCircles.size() == 0) {
             ToastUtil.showToast(context, "未关注任何圈子");
-            refreshView.onHeaderRefreshComplete(true);
+            refreshView.finishRefresh(true);
         } else {
             String forumIds = "";
             // For example, ids 3, 7 and 9 build "3,7,9," and the trailing comma is cut to give

@@ -36,7 +36,7 @@ public class PageOrgBbsList extends PullUpdataListView implements
 
     private WgProgressView progressView;
 
-    private int pageIndex = 1;
+    int pageIndex = 1;
     private String keyword = "";
     private boolean loading;
     private int[] theme = AppConstants.DEFAULT_THEME;
@@ -90,7 +90,7 @@ public class PageOrgBbsList extends PullUpdataListView implements
 
         adapter = new AdapterOrgBbsList(context);
 
-        refreshView.setPullEnabled(true, false);
+        refreshView.setPullMode(true, false);
 
         // 去掉背景色
         listView.setCacheColorHint(0);
@@ -112,7 +112,7 @@ public class PageOrgBbsList extends PullUpdataListView implements
 
 
     @Override
-    public void onAdClick(int pos) {
+    public void onBannerClick(int pos) {
         // pos must be a valid index into photoInfosList, and an empty list ignores the click. Work
         // types other than 1, 2 and 3 do nothing.
         if (photoInfosList != null && photoInfosList.size() > 0) {
@@ -153,8 +153,8 @@ public class PageOrgBbsList extends PullUpdataListView implements
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView refreshView) {
-        super.onHeaderRefresh(refreshView);
+    public void onPullDownRefresh(PullToRefreshView refreshView) {
+        super.onPullDownRefresh(refreshView);
         // A pull while a load is running is ignored, so pageIndex cannot be reset under a request
         // in flight.
         if (!loading) {
@@ -195,9 +195,9 @@ public class PageOrgBbsList extends PullUpdataListView implements
                 loading = false;
 
                 if (responseCode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.finishRefresh(false);
                 } else if (responseCode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                 }
             }
 
@@ -209,9 +209,9 @@ public class PageOrgBbsList extends PullUpdataListView implements
                 loading = false;
 
                 if (responseCode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.finishRefresh(false);
                 } else if (responseCode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                 }
             }
 
@@ -221,9 +221,9 @@ public class PageOrgBbsList extends PullUpdataListView implements
                 loading = false;
 
                 if (responseCode == 500) {
-                    refreshView.onHeaderRefreshComplete(true);
+                    refreshView.finishRefresh(true);
                 } else if (responseCode == 600) {
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.finishLoadMore();
                 }
             }
 
@@ -245,7 +245,7 @@ public class PageOrgBbsList extends PullUpdataListView implements
     public void onReload() {
         // Reload goes through the refresh view instead of calling loadData directly, unlike
         // refreshData.
-        refreshView.headerRefreshing();
+        refreshView.startRefresh();
     }
 
 
@@ -266,8 +266,8 @@ public class PageOrgBbsList extends PullUpdataListView implements
 
 
     @Override
-    public void onFooterRefresh(PullToRefreshView refreshView) {
-        super.onFooterRefresh(refreshView);
+    public void onPullUpLoadMore(PullToRefreshView refreshView) {
+        super.onPullUpLoadMore(refreshView);
         loading = true;
         // For example, after page 2 this asks for page 3, which loadData sends with mode 600.
         pageIndex = pageIndex + 1;

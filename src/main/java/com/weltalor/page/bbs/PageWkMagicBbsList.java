@@ -91,7 +91,7 @@ public class PageWkMagicBbsList extends PullUpdataListView implements
 		dataParser = ResultParser.getInstance(context);
 
 		adapter = new AdapterOrgBbsList(context);
-		refreshView.setPullEnabled(true, false);
+		refreshView.setRefreshEnabled(true, false);
 		listView.setDivider(null);
 		listView.setCacheColorHint(0);
 		// A transparent cache hint and selector stop the list from painting its own highlight over

@@ -43,7 +43,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 	private boolean canBeEdited;
 	String categoryId;
 	private int pageType;
-	private int pageIndex = 1;
+	int pageIndex = 1;
 	private ResponseParser dataRequester;
 	private WgProgressView progressView;
 	BbsApi bbsRequester;

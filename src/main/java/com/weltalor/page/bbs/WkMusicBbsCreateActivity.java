@@ -42,7 +42,7 @@ import java.util.List;
  * server accepts.
  */
 public class WkMusicBbsCreateActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener,
+		WgActionBar.ActionBarListener, WgInputImg.OnInputImgListener,
 		WgSingleSeleterBtn.OnSeleterItemListener {
 
 	private WgInputImg faceInput;// 面部头像
@@ -214,8 +214,8 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 		bbsTypeBlock = (LinearLayout) findViewById(R.id.wk_music_create_bbs_type_block);
 
 		faceInput = (WgInputImg) findViewById(R.id.wk_music_create_face);
-		faceInput.setImgSize(appContext.getBaseInfos().SQUARE_IMG_SIZE,
-				appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		faceInput.setImgSize(appContext.getConfig().SQUARE_IMG_SIZE,
+				appContext.getConfig().SQUARE_IMG_SIZE);
 
 		faceInput.setWgInputImgListener(this);
 
@@ -223,8 +223,8 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 		coverInput.setWgInputImgListener(this);
 
 		idCardInput = (WgInputImg) findViewById(R.id.wk_music_create_id_card_img);
-		idCardInput.setImgSize(appContext.getBaseInfos().SQUARE_IMG_SIZE,
-				appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		idCardInput.setImgSize(appContext.getConfig().SQUARE_IMG_SIZE,
+				appContext.getConfig().SQUARE_IMG_SIZE);
 
 		idCardInput.setWgInputImgListener(this);
 
@@ -448,7 +448,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 	@Override
 	public void onTextAction(String text, int optionId) {
 		super.onTextAction(text, optionId);
-		log("imgPath -- " + text);
+		logDebug("imgPath -- " + text);
 		WgInputImg infoShowBox = null;
 		Img img = new Img();
 		// The "file:/" prefix lets imageLoader load the path. The upload methods strip it again.
@@ -601,7 +601,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 			return;
 		}
 
-		originalBbs = (BbsInfos) appContext.extras.get(extraKey);
+		originalBbs = (BbsInfos) appContext.cache.get(extraKey);
 
 		try {
             // Edits go to the clone. originalBbs in the cache stays as it was.

@@ -23,7 +23,7 @@ import com.weltalor.view.widget.WgTabs;
  * button opens a menu.
  */
 public class WkMusicBbsListActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener, WgTabs.OnTabListener {
+		WgActionBar.ActionBarListener, WgTabs.OnTabListener {
 
 	PageWkMusicBbsList bbsListPage;
 	WgActionBar actionBar;
@@ -57,8 +57,8 @@ public class WkMusicBbsListActivity extends ActivityBase implements
 
 		adsBar = new WgADsBar2(this);
 		// The ad bar height is 2/5 of the screen width. For example, 1080 gives 432.
-		adsBar.setSize(appContext.getBaseInfos().scrW,
-				appContext.getBaseInfos().scrW * 2 / 5);
+		adsBar.setSize(appContext.getConfig().scrW,
+				appContext.getConfig().scrW * 2 / 5);
 		adsBar.setAdsInfosList(adsInfos);
 		listHeader.addView(adsBar);
 
@@ -167,7 +167,7 @@ public class WkMusicBbsListActivity extends ActivityBase implements
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		actionMenu.setItems(popupItems);
 		actionMenu.setColorScheme(colorScheme);
-		actionMenu.setPopupListener(new PopupListenerImpl(this));
+		actionMenu.setListener(new PopupListenerImpl(this));
 	}
 
 	@Override
@@ -190,14 +190,14 @@ public class WkMusicBbsListActivity extends ActivityBase implements
 	public void showMessageDelayed(String action) {
 		super.showMessageDelayed(action);
 
-		// Both actions carry the affected BbsInfos in appContext.extras under the action name.
+		// Both actions carry the affected BbsInfos in appContext.cache under the action name.
 		if (AppConstants.ACTION_BBS_UPDATED.equals(action)) {// 更新一条数据
-			BbsInfos bbsInfo = (BbsInfos) appContext.extras.get(action);
+			BbsInfos bbsInfo = (BbsInfos) appContext.cache.get(action);
 
 			bbsListPage.replaceInfo(bbsInfo);
 		} else if (AppConstants.ACTION_BBS_DELETED.equals(action)) {
 
-			BbsInfos bbsInfo = (BbsInfos) appContext.extras.get(action);
+			BbsInfos bbsInfo = (BbsInfos) appContext.cache.get(action);
 			bbsListPage.removeInfo(bbsInfo);
 		}
 

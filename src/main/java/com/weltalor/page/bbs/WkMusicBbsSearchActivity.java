@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 音乐吧搜索
  */
-public class WkMusicBbsSearchActivity extends ActivitySearch implements PageWkMusicBbsList.OnPageWkMusicBbsListListener,WgActionBar.OnActionBarListener{
+public class WkMusicBbsSearchActivity extends ActivitySearch implements PageWkMusicBbsList.OnPageWkMusicBbsListListener,WgActionBar.ActionBarListener{
 	private PageWkMusicBbsList musicListPage;
 	/**
 	 * Titles are indexed by the popup position, so their order must match the position-to-type
@@ -135,7 +135,7 @@ public class WkMusicBbsSearchActivity extends ActivitySearch implements PageWkMu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			recoverFromSavedState();
 		} else {
 			logTag="WkMusicBbsSearchActivity";
 			// Only a fresh start copies the list left in extras. A restored instance starts with

@@ -29,7 +29,7 @@ import java.util.List;
  * 导入好友
  *
  */
-public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper.ResultListener, WgActionBar.OnActionBarListener {
+public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper.ResultListener, WgActionBar.ActionBarListener {
 
 	private AppContext appContext3;
 	private LayoutInflater inflater;
@@ -136,7 +136,7 @@ public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			recoverFromSavedState();
 		} else {
 			logTag = "AddFriendsToTeamActivity";
 			// Must be set before any getView call, because the adapter inflates rows with it.

@@ -265,7 +265,7 @@ public class ContactSelectActivity extends ActivitySearch {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			recoverFromSavedState();
 		} else {
 			logTag = "ContactSelectActivity";
 			initViews();

@@ -17,7 +17,7 @@ import com.weltalor.view.widget.WgLlo;
  * 
  *
  */
-public class ManagerListActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
+public class ManagerListActivity extends ActivityBase implements WgActionBar.ActionBarListener {
 	private WgActionBar actionBar;
 
 	private int blockId = 0;
@@ -56,7 +56,7 @@ public class ManagerListActivity extends ActivityBase implements WgActionBar.OnA
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
 		contentLayout.setLayoutParams(params);
 		// Converts 10 density units to pixels. For example, density 3.0 gives 30 px.
-		int padding = (int) (appContext.getBaseInfos().density * 10);
+		int padding = (int) (appContext.getBaseInfosSmall().density * 10);
 		contentLayout.setPadding(0, padding, 0, padding);
 
 		emptyView = new TextView(this);
@@ -116,13 +116,13 @@ public class ManagerListActivity extends ActivityBase implements WgActionBar.OnA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			recoverFromSavedState();
 		} else {
 			logTag = "ManagerListActivity";
 			// The extra must be an Integer. A missing value throws on unboxing, and another type
 			// throws on the cast.
 			blockId = (Integer) appContext.extras.get(extraKey);
-			log((Object) ("blockId -- " + blockId));
+			logDebug((Object) ("blockId -- " + blockId));
 			rootLayout = new LinearLayout(this);
 			rootLayout.setOrientation(LinearLayout.VERTICAL);
 			// The root is attached before initViews adds the action bar and content to it.

@@ -34,8 +34,8 @@ import org.json.JSONObject;
  * Lets the user pick a group for user2 and sends a move request tagged 150. Only after the server
  * confirms is the local record changed and the page closed.
  */
-public class Move2GroupActivity extends ActivityBase implements HttpHelper.HttpCallback,
-		WgActionBar.OnActionBarListener {
+public class Move2GroupActivity extends ActivityBase implements HttpHelper.ResultListener,
+		WgActionBar.ActionBarListener {
 
 	private ListView groupList;
 	private WgLlo bodyLlo;

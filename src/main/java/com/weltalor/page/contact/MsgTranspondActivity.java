@@ -25,7 +25,7 @@ import java.util.List;
  * setResult.
  */
 public class MsgTranspondActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener {
+		WgActionBar.ActionBarListener {
 
 	private ListView groupList;
 	private WgLlo bodyLlo;
@@ -80,7 +80,7 @@ public class MsgTranspondActivity extends ActivityBase implements
 	}
 
 	@Override
-	protected void openPageWithExtra(Class<?> nextPage, String extraKey,
+	public void openPageWithExtra(Class<?> nextPage, String extraKey,
 			Object extra) {
 		Intent intent = new Intent();
 		intent.setClass(this, nextPage);

@@ -20,9 +20,9 @@ public class NeighborActivity extends ActivitySearch {
 		classMate.setPageType(selectIndex);
 		// Tab 0 is the lookup by number, so pull refresh is disabled in both directions.
 		if (selectIndex == 0) {
-			classMate.refreshView.setPullEnabled(false, false);
+			classMate.refreshView.setRefreshEnabled(false, false);
 		} else {
-			classMate.refreshView.setPullEnabled(true, true);
+			classMate.refreshView.setRefreshEnabled(true, true);
 		}
 	}
 

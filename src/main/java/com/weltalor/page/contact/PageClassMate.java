@@ -64,7 +64,7 @@ public class PageClassMate extends PullUpdataListView implements
 		httpHelper3 = ApiClient.getInstance(context9);
 		resultParser = ResponseParser.getInstance(context9);
 		adapter = new AdapterContactsResult(context9);
-		refreshView.setPullEnabled(true, true);// 增加刷新
+		refreshView.setRefreshEnabled(true, true);// 增加刷新
 		listView.setDivider(null);
 		listView.setCacheColorHint(0);
 		listView.setSelector(new ColorDrawable(0)); // 设置默认的点击背景色为透明
@@ -183,7 +183,7 @@ public class PageClassMate extends PullUpdataListView implements
 
 	@Override
 	public void resetPullState() {
-		refreshView.headerRefreshing();
+		refreshView.startHeaderRefresh();
 	}
 
 	@Override

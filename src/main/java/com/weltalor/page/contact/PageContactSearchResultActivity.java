@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class PageContactSearchResultActivity extends ActivityBase implements
 		View.OnClickListener,AdapterView.OnItemClickListener,
-		WgActionBar.OnActionBarListener {
+		WgActionBar.ActionBarListener {
 
 
 	private int searchType = 1;// 1 表示搜索的是朋友

@@ -52,7 +52,7 @@ public class PageManagerList extends PullUpdataListView implements OnItemClickLi
 		
 		adapter = new AdapterManager(context);
 		
-		refreshView.setPullEnabled(true, false);
+		refreshView.setRefreshEnabled(true, false);
 		listView.setDivider(null);
 		listView.setCacheColorHint(0);
 		

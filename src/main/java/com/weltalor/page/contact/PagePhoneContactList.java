@@ -87,7 +87,7 @@ public class PagePhoneContactList extends PullUpdataListView implements OnClickL
 	}
 	
 	private void initView(){
-		refreshView.setPullEnabled(true, false);
+		refreshView.setRefreshEnabled(true, false);
 		adapter = new AdapterPhoneContact(context);
 		adapter.setClickListener(PagePhoneContactList.this);
 		

@@ -86,7 +86,7 @@ public class PageRecommendFriends extends PullUpdataListView implements OnClickL
 	}
 	
 	private void initView(){
-		refreshView.setPullEnabled(true, false);
+		refreshView.setRefreshEnabled(true, false);
 		adapter = new AdapterRecommendFriends(context);
 		adapter.setClickListener(PageRecommendFriends.this);
 		

@@ -55,7 +55,7 @@ public class PageSchooMate extends PullUpdataListView implements HttpHelper.Resu
 		
 		appContext  = (AppContext) context.getApplicationContext();
 		inflater = LayoutInflater.from(context);
-		refreshView.setPullEnabled(true, true);
+		refreshView.setRefreshEnabled(true, true);
 		
 		httpHelper = new HttpHelper(this.context);
 		httpHelper.setResultListener(this);

@@ -63,7 +63,7 @@ public class PageSearchContactsList extends PullUpdataListView implements OnItem
 		adapter = new AdapterContactsResult(context);
 		
 		//设置下拉刷新
-		refreshView.setPullEnabled(true, true);
+		refreshView.setRefreshEnabled(true, true);
 		listView.setDivider(null);
 		listView.setCacheColorHint(0);
 		listView.setAdapter(adapter);

@@ -40,7 +40,7 @@ public class PageSelectContacts extends PullUpdataListView {
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         userDao = UserDAO.getInstance(this.context);
-        refreshView.setPullEnabled(true, true);
+        refreshView.setRefreshEnabled(true, true);
         adapter = new AdapterContactCard(this.context);
         listView.setAdapter(adapter);
 
@@ -74,8 +74,8 @@ public class PageSelectContacts extends PullUpdataListView {
     }
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        super.onFooterRefresh(view);
+    public void onFooterLoadMore(PullToRefreshView view) {
+        super.onFooterLoadMore(view);
         // Load-more advances the page index before loading, so each pull-up asks for the page
         // after the last one loaded.
         pageIndex++;

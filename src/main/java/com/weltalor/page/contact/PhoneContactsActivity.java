@@ -20,7 +20,7 @@ import com.weltalor.view.widget.WgLlo;
  * opens a user's name card when an item is tapped.
  */
 public class PhoneContactsActivity extends ActivityBase implements View.OnClickListener, DlgOkCancel.OnOkListener,
-        WgActionBar.OnActionBarListener {
+        WgActionBar.ActionBarListener {
 
     /**
      * 联系人列表页面

@@ -20,7 +20,7 @@ import com.weltalor.view.widget.WgLlo;
  * @Description: 新的同学界面
  */
 public class RecommendFriendsActivity extends ActivityBase implements View.OnClickListener, DlgOkCancel.OnOkListener,
-        WgActionBar.OnActionBarListener {
+        WgActionBar.ActionBarListener {
 
     /**
      * 联系人列表页面

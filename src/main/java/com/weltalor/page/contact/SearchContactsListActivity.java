@@ -17,7 +17,7 @@ import java.util.List;
  * @Description:  搜寻好友结果集界面
  */
 @SuppressWarnings("unchecked")
-public class SearchContactsListActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
+public class SearchContactsListActivity extends ActivityBase implements WgActionBar.ActionBarListener {
 	/**
 	 * 页面根布局
 	 */
@@ -105,7 +105,7 @@ public class SearchContactsListActivity extends ActivityBase implements WgAction
 		// The result page is built here, not in initViews, so resultPage stays null until this
 		// runs; onDestroy relies on that check.
 		resultPage = new PageSearchContactsList(this);
-		resultPage.refreshView.setPullEnabled(false, false);
+		resultPage.refreshView.setRefreshEnabled(false, false);
 		resultPage.setmList(userList);
 		resultLayout.addView(resultPage);
 	}

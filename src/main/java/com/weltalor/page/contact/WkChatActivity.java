@@ -49,9 +49,9 @@ import java.util.List;
  * 聊天窗口
  */
 public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgItemListener,
-		ImMsgDao.MsgDaoListener, DlgMsgOption.OnMsgOptionClickListener, WgActionBar.OnActionBarListener,
-		WgChatInputBlock.InputBlockListener, PullToRefreshView.OnFooterRefreshListener,
-		PullToRefreshView.OnHeaderRefreshListener {
+		ImMsgDao.MsgDaoListener, DlgMsgOption.OnMsgOptionClickListener, WgActionBar.ActionBarListener,
+		WgChatInputBlock.InputBlockListener, PullToRefreshView.RefreshListener,
+		PullToRefreshView.HeaderRefreshListener2 {
 
 	// ============================================ view start===
 	WgActionBar actionBar;
@@ -374,7 +374,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		super.onStop();
 		// Paired with onResume, so no conversation is marked current while the screen is hidden.
 		AppContext.currentChatUserId = "";
-		itemAdapter.putBoolean(AppConstants.KEY_CHAT_VISIBLE, false);
+		itemAdapter.put(AppConstants.KEY_CHAT_VISIBLE, false);
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		viewHeight = pullRefreshView.getHeight();
 		// The chosen background path is stored in itemAdapter. A path whose file has disappeared
 		// is reset to "" so later visits use the plain colour.
-		String bgPath = itemAdapter.getString(AppConstants.KEY_CHAT_BG_PATH, "");
+		String bgPath = itemAdapter.get(AppConstants.KEY_CHAT_BG_PATH, "");
 		if (!TextUtils.isEmpty(bgPath)) {
 			File file = new File(bgPath);
 			if (file.exists()) {
@@ -531,7 +531,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 					menuItems[0] = "查看名片";
 				}
 			} else {
-				itemAdapter.putString(AppConstants.KEY_CHAT_BG_PATH, "");
+				itemAdapter.put(AppConstants.KEY_CHAT_BG_PATH, "");
 				// An opaque light grey, used whenever no custom background is shown.
 				bgImage.setBackgroundColor(0xffe5e5e5);
 				menuItems = defaultMenuItems;
@@ -555,7 +555,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				-2);
 		rightMenuPopup.setColorScheme(colorScheme);
-		rightMenuPopup.setPopupListener(new MenuItemClickListener(this));
+		rightMenuPopup.setOnItemClickListener(new MenuItemClickListener(this));
 
 		// 更换主题
 		rightMenuPopup.setColorScheme(colorScheme);
@@ -625,7 +625,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		} else if (arg == requestCodeBackground) {
 			// The path is stored before the file is checked. It is cleared again below if the file
 			// does not exist.
-			itemAdapter.putString(AppConstants.KEY_CHAT_BG_PATH, action);
+			itemAdapter.put(AppConstants.KEY_CHAT_BG_PATH, action);
 			if (!TextUtils.isEmpty(action)) {
 				if (new File(action).exists()) {
 					bgBitmap = ImageCompressor.decodeBitmap(action,
@@ -645,7 +645,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 					menuItems = bgMenuItems;
 				} else {
 					bgImage.setBackgroundColor(0xffe5e5e5);
-					itemAdapter.putString(AppConstants.KEY_CHAT_BG_PATH, "");
+					itemAdapter.put(AppConstants.KEY_CHAT_BG_PATH, "");
 					menuItems = defaultMenuItems;
 				}
 			} else {

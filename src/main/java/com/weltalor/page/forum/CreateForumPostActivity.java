@@ -47,7 +47,7 @@ import com.weltalor.view.emoji.data.EmojiNature;
 import com.weltalor.view.emoji.data.EmojiObjects;
 import com.weltalor.view.emoji.data.EmojiPeople;
 import com.weltalor.view.emoji.data.EmojiPlaces;
-import com.weltalor.view.emoji.data.EmojiSetFive;
+import com.weltalor.view.emoji.data.EmojiSymbols;
 import com.weltalor.view.popup.DlgNormalListView;
 import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.popup.DlgRecord;
@@ -177,7 +177,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 	private List<EmojiIcon> emojiObjectsList = Arrays.asList(EmojiObjects.DATA); // 对象列表
 	private List<EmojiIcon> emojiPeopleList = Arrays
 			.asList(EmojiPeople.DATA); // 人物列表
-	private List<EmojiIcon> emojiSymbolsList = Arrays.asList(EmojiSetFive.DATA); // 符号列表
+	private List<EmojiIcon> emojiSymbolsList = Arrays.asList(EmojiSymbols.DATA); // 符号列表
 
 	private List<View> imgViews = new ArrayList<View>();
 
@@ -890,15 +890,15 @@ public class CreateForumPostActivity extends ActivityBase implements
 	private void switchEmojiTab(int tabIndex) {
 		emojiTab = tabIndex;
 		if (emojiTab == defaultEmojiTab) {
-			expressionPage.setItems(emojiPeopleList, 5, 7);
+			expressionPage.setEmojis(emojiPeopleList, 5, 7);
 		} else if (emojiTab == natureTab) {
-			expressionPage.setItems(emojiNatureList, 5, 7);
+			expressionPage.setEmojis(emojiNatureList, 5, 7);
 		} else if (emojiTab == placeTab) {
-			expressionPage.setItems(emojiPlaceList, 5, 7);
+			expressionPage.setEmojis(emojiPlaceList, 5, 7);
 		} else if (emojiTab == objectsTab) {
-			expressionPage.setItems(emojiObjectsList, 5, 7);
+			expressionPage.setEmojis(emojiObjectsList, 5, 7);
 		} else if (emojiTab == symbolsTab) {
-			expressionPage.setItems(emojiSymbolsList, 5, 7);
+			expressionPage.setEmojis(emojiSymbolsList, 5, 7);
 		}
 
 	}

@@ -118,7 +118,7 @@ public class EditNameCardActivity extends ActivityBase implements
 		if (!TextUtils.isEmpty(appContext.getCurrentUser().getUserStar()))
 			starView.setText(appContext.getCurrentUser().getUserStar());
 		if (!TextUtils.isEmpty(appContext.getCurrentUser().getDescription()))
-			signatureInput.setText(EmojiParser.getInstance().decode(
+			signatureInput.setText(EmojiParser.getInstance().parse(
 					appContext.getCurrentUser().getDescription()));
 
 		String tempSchool = appContext.getCurrentUser()

@@ -183,7 +183,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 						replyInputBar.setBtnAtVisible(false);
 						s = Html.fromHtml(ToastUtil.buildSpan(
 								1,
-								EmojiParser.getInstance().parseEmoji(currentForum.getNickImg()[1]),
+								EmojiParser.getInstance().parse(currentForum.getNickImg()[1]),
 								AppConstants.HTML_COLOR, ""));
 					}
 				} else {
@@ -192,7 +192,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 							.get(currentForum.getUserVo().getUserId());
 					s = Html.fromHtml(ToastUtil.buildSpan(
 							1,
-							EmojiParser.getInstance().parseEmoji(
+							EmojiParser.getInstance().parse(
 									(userSecond == null || TextUtils.isEmpty(userSecond.getRemark())) ? currentForum
 											.getUserVo().getUserName() : userSecond.getRemark()), AppConstants.HTML_COLOR,
 							""));
@@ -224,7 +224,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 							replyInputBar.setBtnAtVisible(false);
 							s = Html.fromHtml(ToastUtil.buildSpan(
 									1,
-									EmojiParser.getInstance().parseEmoji(currentReply.getNickImg()[1]),
+									EmojiParser.getInstance().parse(currentReply.getNickImg()[1]),
 									AppConstants.HTML_COLOR, ""));
 						}
 					} else {
@@ -233,7 +233,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 						if (!currentForum.getUserVo().getUserId().equals(user.getUserId())) {
 							s = Html.fromHtml(ToastUtil.buildSpan(
 									1,
-									EmojiParser.getInstance().parseEmoji(
+									EmojiParser.getInstance().parse(
 											(userSecond == null || TextUtils.isEmpty(userSecond.getRemark())) ? currentReply
 													.getUserVo().getUserName() : userSecond.getRemark()),
 									AppConstants.HTML_COLOR, ""));

@@ -75,7 +75,7 @@ import com.weltalor.page.setting.ReplyInfosListActivity;
 import com.weltalor.page.setting.SwitchCommunityActivity;
 import com.weltalor.utils.DateUtil;
 import com.weltalor.utils.FileUtils;
-import com.weltalor.view.emoji.EmojiconParser;
+import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.emoji.EmojiconTextView;
 import com.weltalor.view.popup.CommunityPopup;
 import com.weltalor.view.popup.DlgAddContact;
@@ -261,16 +261,16 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	 * 启动次数超过阈值后显示建议意见
 	 */
 	private void showFeedbackDialog() {
-		boolean isShown = userPrefs.getBoolean(AppConstants.FEEDBACK_SHOWN + appContext.getUser().getUserId(), false);
-		int count = userPrefs.getInt(AppConstants.LAUNCH_COUNT + appContext.getUser().getUserId(), 0);
+		boolean isShown = userPrefs.getBoolean(AppConstants.FEEDBACK_SHOWN + appContext.getCurrentUser().getUserId(), false);
+		int count = userPrefs.getInt(AppConstants.LAUNCH_COUNT + appContext.getCurrentUser().getUserId(), 0);
 		++count;
-		userPrefs.putInt(AppConstants.LAUNCH_COUNT + appContext.getUser().getUserId(), count);
+		userPrefs.putInt(AppConstants.LAUNCH_COUNT + appContext.getCurrentUser().getUserId(), count);
 
 		// The shown flag is written before the dialog opens, so the prompt appears at most once
 		// per user. Both keys carry the user id as a suffix. The launch count is incremented and
 		// saved on every call, even after the prompt has been shown.
 		if (isShown == false && count > AppConstants.FEEDBACK_LAUNCH_THRESHOLD) {
-			userPrefs.putBoolean(AppConstants.FEEDBACK_SHOWN + appContext.getUser().getUserId(), true);
+			userPrefs.putBoolean(AppConstants.FEEDBACK_SHOWN + appContext.getCurrentUser().getUserId(), true);
 
 			suggestionDialog.showWithButtons(appContext.topActivity, "亲，觉得小星还不错吧？说说你的看法。", 102, 0, null, "提交建议", "残忍拒绝");
 		}
@@ -364,10 +364,10 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	 * 切换小区
 	 */
 	private void switchCommunity() {
-		String communityId = appContext.getCommunityId(appContext.getUser());
-		String communityName = appContext.getCommunityName(appContext.getUser());
-		String cityId = appContext.getCityId(appContext.getUser());
-		String city = appContext.getCityName(appContext.getUser());
+		String communityId = appContext.getCommunityId(appContext.getCurrentUser());
+		String communityName = appContext.getCommunityName(appContext.getCurrentUser());
+		String cityId = appContext.getCityId(appContext.getCurrentUser());
+		String city = appContext.getCityName(appContext.getCurrentUser());
 
 		if (!TextUtils.isEmpty(communityName)) {
 			userCommView.setText(communityName);
@@ -399,18 +399,18 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		// Clearing the cached list makes showCommunityPicker fetch it again after a switch,
 		// instead of showing the previous community's list.
 		appContext.communities = null;
-		forumService.pullCommunities(appContext.getUser(), httpHelper);
+		forumService.pullCommunities(appContext.getCurrentUser(), httpHelper);
 		// A record is written only when the chosen community name differs from the trimmed
 		// community description of the user. Switching back to the user's own community leaves no
 		// entry.
-		if(!TextUtils.equals(communityName, appContext.getUser().getCommunityDescription().trim())) {   // 切换小区信息后，返回当前小区不保存记录
+		if(!TextUtils.equals(communityName, appContext.getCurrentUser().getCommunityDescription().trim())) {   // 切换小区信息后，返回当前小区不保存记录
 			CommunityRecent recent = new CommunityRecent();
 			recent.setCityId(cityId);
 			recent.setCityName(city);
 			recent.setCommId(communityId);
 			recent.setCommName(communityName);
-			recent.setBelongUserId(appContext.getUser().getUserId());
-			recentCommunities = recentDao.getRecentList(appContext.getUser().getUserId());
+			recent.setBelongUserId(appContext.getCurrentUser().getUserId());
+			recentCommunities = recentDao.getRecentList(appContext.getCurrentUser().getUserId());
 			// The recent list holds at most 20 entries per user. Once 20 exist, the entry at index
 			// 0 is deleted before the new one is inserted, so the count stays at 20.
 			if (recentCommunities.size() >= 20) {
@@ -441,7 +441,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			pendingAnchor = anchor;
 			AsyncHttpHelper consult = new AsyncHttpHelper(this);
 			consult.a(this);
-			forumService.pullCommunities(appContext.getUser(), consult);
+			forumService.pullCommunities(appContext.getCurrentUser(), consult);
 		}
 	}
 
@@ -463,7 +463,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 	private void checkChatToken(String chatToken) {
 
-		if (appContext.getUser().getUserId().equals("1000389") || appContext.getUser().getUserId().equals("1000418")) {
+		if (appContext.getCurrentUser().getUserId().equals("1000389") || appContext.getCurrentUser().getUserId().equals("1000418")) {
 		}
 
 		if (TextUtils.isEmpty(this.appGlobal.getChatToken())) {
@@ -582,7 +582,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 						ToastUtil.show(
 						ForumMainActivity.this, "正在获取聊天数据，请稍候点击");
-						forumService.requestChatToken(appContext.getUser(), getRand(),
+						forumService.requestChatToken(appContext.getCurrentUser(), getRand(),
 						httpHelper);
 						return false;
 					}
@@ -811,7 +811,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				break;
 			case blacklistAddCode: // 加入黑名单
 				 user = (User) obj;
-				friendManager.moveToBlacklist(appContext.getUser().getUserId(), 
+				friendManager.moveToBlacklist(appContext.getCurrentUser().getUserId(), 
 						user.getUserId(), moveBlacklistResultCode,
 						httpHelper);
 				break;
@@ -820,7 +820,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				break;
 			case 126: // 删除组
 				groupNew = (GroupNew) obj;
-				friendManager.deleteGroup(appContext.getUser().getUserId(),
+				friendManager.deleteGroup(appContext.getCurrentUser().getUserId(),
 						"" + groupNew.getId(), deleteGroupResultCode, httpHelper);
 				break;
 			case dialCode: // 拨打电话
@@ -832,7 +832,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			case quitBbsCode: // 退出圈子
 				bbsInfos = (BbsInfos) obj;
 				bbsManager.quitBbs(bbsInfos.getId() + "",
-						bbsInfos.getCreateUserName(), appContext.getUser().getUserId(),
+						bbsInfos.getCreateUserName(), appContext.getCurrentUser().getUserId(),
 						(BbsInfos) obj, httpHelper);
 				break;
 			case downloadCode: // 下载应用
@@ -846,7 +846,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				break;
 			case deleteReplyCode: // 删除回复
 				replyInfos = (ReplyInfos) obj;
-				forumService.deleteReply(appContext.getUser().getUserId(),
+				forumService.deleteReply(appContext.getCurrentUser().getUserId(),
 						replyInfos.getId() + "", replyInfos, httpHelper);
 				break;
 			case asyncTaskCode: {
@@ -904,7 +904,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				if (cardInfos.getCartType() == 0) {
 					// Pushed type-0 cards are added only while the selected community equals the
 					// user's own community ids.
-					if (appContext.getCommunityId(appContext.getUser()).equals(appContext.getUser().getCommunity_ids())) {
+					if (appContext.getCommunityId(appContext.getCurrentUser()).equals(appContext.getCurrentUser().getCommunity_ids())) {
 						forumPage.addCard(cardInfos);
 					}
 				} else if (cardInfos.getCartType() == 5) {
@@ -914,7 +914,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		} else if (AppConstants.EVENT_CARD_REFRESH.equals(tag)) {
 			ForumInfos cardInfo = (ForumInfos) appContext.dataMap.get(tag);
 			if (cardInfo != null) {
-				if (appContext.getCommunityId(appContext.getUser()).equals(appContext.getUser().getCommunity_ids())) {
+				if (appContext.getCommunityId(appContext.getCurrentUser()).equals(appContext.getCurrentUser().getCommunity_ids())) {
 					forumPage.refreshCard(cardInfo);
 				}
 			}
@@ -924,7 +924,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			if (cardInfo != null) {
 				// Pushed community cards are added only when they belong to the selected community
 				// and their show flag is 0.
-				if (appContext.getCommunityId(appContext.getUser()).equals(cardInfo.getCommunityId() + "")) {
+				if (appContext.getCommunityId(appContext.getCurrentUser()).equals(cardInfo.getCommunityId() + "")) {
 					if (cardInfo.getIsShowBbs() == 0) {
 						forumPage.addCard(cardInfo);
 					}
@@ -943,11 +943,11 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				secretPage.onReplyMsg(replyMsgInfos);
 			}
 		} else if (AppConstants.EVENT_USER_INFO_CHANGED.equals(tag)) {
-			imageLoader.displayFace(appContext.getUser().getUserFace(),
+			imageLoader.displayFace(appContext.getCurrentUser().getUserFace(),
 					appContext.getConfig().SQUARE_IMG_SIZE, faceView.getFace_iv(), options, this.imageLoadListener);
-			faceView.setMale(appContext.getUser().getGender() == 1);
-			userNameView.setText(appContext.getUser().getUserName());
-			userCommView.setText(appContext.getCommunityName(appContext.getUser()));
+			faceView.setMale(appContext.getCurrentUser().getGender() == 1);
+			userNameView.setText(appContext.getCurrentUser().getUserName());
+			userCommView.setText(appContext.getCommunityName(appContext.getCurrentUser()));
 		} else if (AppConstants.EVENT_ADD_CONTACT.equals(tag)) {
 
 			if (addContactDialog == null) {
@@ -989,7 +989,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		} else if (AppConstants.EVENT_MOVE_TO_GROUP.equals(tag)) { // 移动好友至组
 			user = (User) appContext.dataMap.get(tag);
 			if (user != null) {
-				List<GroupNew> list = groupDao.getOtherGroups(appContext.getUser().getUserId(), user.getGroupId());
+				List<GroupNew> list = groupDao.getOtherGroups(appContext.getCurrentUser().getUserId(), user.getGroupId());
 				if (list == null || list.isEmpty()) {
 					ToastUtil.show(this, appContext.getString(R.string.no_other_group));
 				} else {
@@ -1010,7 +1010,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 			BbsInfos bbsInfo = (BbsInfos) appContext.dataMap.get(tag);
 			if (bbsInfo != null) {
-				if (bbsInfo.getCreateUserName().equals(appContext.getUser().getUserId())) { // 编辑
+				if (bbsInfo.getCreateUserName().equals(appContext.getCurrentUser().getUserId())) { // 编辑
 					this.openActivity(OrgBbsNameCardActivity.class, AppConstants.KEY_BBS_INFOS, bbsInfo);
 				} else {
 					confirmDialog.show(colorScheme, "退出" + bbsInfo.getBbsName() + "圈子？",
@@ -1043,7 +1043,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					if (currentForum.getNickImg() != null && currentForum.getNickImg().length >= 4) {
 						replyInputBar.setBtnAtVisible(false);
 						String atTitle = ToastUtil.formatColorText(1,
-								EmojiconParser.getInstance().convert(currentForum.getNickImg()[1]), AppConstants.HINT_COLOR, "");
+								EmojiParser.getInstance().parse(currentForum.getNickImg()[1]), AppConstants.HINT_COLOR, "");
 						atUserId = Html.fromHtml(atTitle);
 					}
 				} else {
@@ -1054,10 +1054,10 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					UserBaseInfos friend = (UserBaseInfos) appContext.getFriendMap().get(currentForum.getUserVo().getUserId());
 					if (friend != null && !TextUtils.isEmpty(friend.getRemark())) {
 						atTitle = ToastUtil.formatColorText(1,
-								EmojiconParser.getInstance().convert(friend.getRemark()), AppConstants.HINT_COLOR, "");
+								EmojiParser.getInstance().parse(friend.getRemark()), AppConstants.HINT_COLOR, "");
 					} else {
 						atTitle = ToastUtil.formatColorText(1,
-								EmojiconParser.getInstance().convert(currentForum.getUserVo().getUserName()), AppConstants.HINT_COLOR, "");
+								EmojiParser.getInstance().parse(currentForum.getUserVo().getUserName()), AppConstants.HINT_COLOR, "");
 					}
 					atUserId = Html.fromHtml(atTitle);
 				}
@@ -1087,7 +1087,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					replyInputBar.setVisibility(View.VISIBLE);
 					// When the tapped reply is the user's own, currentReply is cleared. The
 					// message then becomes a plain reply to the card, with no @ hint.
-					if (currentReply.getUserVo().getUserId().equals(appContext.getUser().getUserId())) {
+					if (currentReply.getUserVo().getUserId().equals(appContext.getCurrentUser().getUserId())) {
 						replyInputBar.editText.setHint("");
 						currentReply = null;
 					} else {
@@ -1229,14 +1229,14 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 			switch (requestCode) {
 				case 128: { //取消收藏
-					merchantDao.deleteCollect((String) params, appContext.getUser().getUserId());
+					merchantDao.deleteCollect((String) params, appContext.getCurrentUser().getUserId());
 					contactsPage.refreshMerchants();
 					ToastUtil.show(this, appContext.getString(R.string.del_collect_mct_success));
 					return;
 				}
 				case deleteFriendResultCode: {// 删除好友
 					String userId = (String) params;
-					if (userDao.deleteFriend(userId, appContext.getUser().getUserId())) {
+					if (userDao.deleteFriend(userId, appContext.getCurrentUser().getUserId())) {
 						ToastUtil.show(this, appContext.getString(R.string.del_friend_success));
 						return;
 					}
@@ -1248,7 +1248,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					ToastUtil.show(this, appContext.getString(R.string.move_friend_to_blacklist_success));
 					// A blacklisted friend is moved into the group found with id "0" for the
 					// current user.
-					userDao.moveToGroup(userId, groupDao.findGroup("0", appContext.getUser().getUserId()), appContext.getUser().getUserId());
+					userDao.moveToGroup(userId, groupDao.findGroup("0", appContext.getCurrentUser().getUserId()), appContext.getCurrentUser().getUserId());
 					return;
 				}
 				case deleteGroupResultCode: { // 删除组
@@ -1282,14 +1282,14 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					}
 					ReplyInfos replyInfos = new ReplyInfos();
 					replyInfos.setId(id);
-					replyInfos.setUser(appContext.getUser());
+					replyInfos.setUser(appContext.getCurrentUser());
 					// This needs currentForum to still be the card that was replied to. It must
 					// not change between onSendText/onSendSpeech and this response.
 					replyInfos.setCreateId(currentForum.getCreateId());
 					replyInfos.setCardId(currentForum.getId());
 					replyInfos.setContent(replyContent);
-					replyInfos.setUser(appContext.getUser());
-					replyInfos.setCreateUserName(appContext.getUser().getUserId());
+					replyInfos.setUser(appContext.getCurrentUser());
+					replyInfos.setCreateUserName(appContext.getCurrentUser().getUserId());
 					replyInfos.setCreateTime(DateUtil.getCurrentDataStr());
 					replyInfos.setSpeechTime(speechTime);
 					replyInfos.setSpeechUrl(speechUrl);
@@ -1345,7 +1345,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					BbsInfos bbsInfo = (BbsInfos) params;
 					ToastUtil.show(this, appContext.getString(R.string.del_success));
 					bbsDao.deleteBbs(bbsInfo.getId()
-							+ "", appContext.getUser().getUserId());
+							+ "", appContext.getCurrentUser().getUserId());
 					return;
 				}
 				default:
@@ -1385,7 +1385,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				String replyUserId = "", nickName = "";
 				// A reply-to user id is sent only when the target reply is neither the user's own
 				// nor written by the card's creator. In every other case it stays "".
-				if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appContext.getUser().getUserId())) {
+				if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appContext.getCurrentUser().getUserId())) {
 					if (!this.currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName())) {
 						replyUserId = this.currentReply.getUserVo().getUserId();
 						if (this.currentForum.getCartType() == 5) {
@@ -1423,7 +1423,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			speechTime = duration;
 
 			String replyUserId = "", nickName = "";
-			if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appContext.getUser().getUserId())) {
+			if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appContext.getCurrentUser().getUserId())) {
 				if (!this.currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName())) {
 					replyUserId = this.currentReply.getUserVo().getUserId();
 					if (this.currentForum.getCartType() == 5) {
@@ -1519,7 +1519,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			appContext.postFloat = new WgCreatePostFloat(this);
 		}
 
-		EmojiconParser.init(this);
+		EmojiParser.init(this);
 		// The post button is moved down by its own height. Its height may still be 0 if layout has
 		// not happened yet.
 		postButton.setY(postButton.getHeight());
@@ -1536,11 +1536,11 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		setupTabs();
 
 		// 用户头像
-		imageLoader.displayImage(appContext.getUser().getUserFace().getUrlSmall(), faceView.getFace_iv(),
+		imageLoader.displayImage(appContext.getCurrentUser().getUserFace().getUrlSmall(), faceView.getFace_iv(),
 				options, this.imageLoadListener);
 		faceView.setWhite(true);
-		this.userNameView.setText(appContext.getUser().getUserName());
-		this.userCommView.setText(appContext.getCommunityName(appContext.getUser()));
+		this.userNameView.setText(appContext.getCurrentUser().getUserName());
+		this.userCommView.setText(appContext.getCommunityName(appContext.getCurrentUser()));
 
 		// 数据加载
 		contactsPage.loadData();
@@ -1625,7 +1625,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 			@Override
 			public void run() {
-				extraService.getFriendRequest(appContext.getUser().getUserId(), new AsyncHttpHelper(ForumMainActivity.this));
+				extraService.getFriendRequest(appContext.getCurrentUser().getUserId(), new AsyncHttpHelper(ForumMainActivity.this));
 			}
 		},
 				10000);
@@ -1725,7 +1725,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		} else if (v == userNameView) {
 			// 点击用户名不处理
 		} else if (v == faceView) {
-			this.openActivity(NameCardActivity.class, AppConstants.KEY_USER, appContext.getUser());
+			this.openActivity(NameCardActivity.class, AppConstants.KEY_USER, appContext.getCurrentUser());
 		} else if (v == userLocationBlock) { // 切换小区
 			this.showCommunityPicker(v);
 		} else if (v == networkHint) {
@@ -1804,7 +1804,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				// For type-5 cards, a notification about the user's own id opens no chat.
 				if (cardType == 5) {
 					if (!user.getUserId().equals(
-							appContext.getUser().getUserId())) {
+							appContext.getCurrentUser().getUserId())) {
 						openActivity(WkChatActivity.class, AppConstants.KEY_SECRET_CHAT_USER, user);
 					}
 				} else {

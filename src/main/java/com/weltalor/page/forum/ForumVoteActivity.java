@@ -175,7 +175,7 @@ public class ForumVoteActivity extends ActivityBase implements
 	public void onOk(int btnIndex, int fromType) {
 		// For cart type 5 the first entry of getNickNameImg() is sent, otherwise null. The ids are
 		// sent as strings, and currentIndex comes back as the tag.
-		voteHelper.submitVote(forumInfos.getCartType() == 5 ? appContext.getUser().getNickNameImg()[0] : null, ""
+		voteHelper.submitVote(forumInfos.getCartType() == 5 ? appContext.getCurrentUser().getNickNameImg()[0] : null, ""
 				+ forumInfos.getPromotionInfos().getId(), ""
 				+ forumInfos.getPromotionInfos().getVoteList()
 						.get(currentIndex).getId(), currentIndex, httpHelper);

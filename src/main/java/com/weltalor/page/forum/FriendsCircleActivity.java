@@ -20,7 +20,7 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.ForumOptionMenu;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
-import com.weltalor.view.emoji.EmojiconParser;
+import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.popup.DlgOption;
 import com.weltalor.view.widget.WgActionBar;
@@ -133,7 +133,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 					// when there is no user entry or the remark is empty.
 					UserBaseInfos userInfo=(UserBaseInfos)appContext.getUserMap().get(currentForum.getUserVo().getUserId());
 					
-					Spanned sp = Html.fromHtml(ToastUtil.formatHtml(1,EmojiconParser.getInstance().parse(userInfo!=null&&!TextUtils.isEmpty(userInfo.getRemark())?userInfo.getRemark():currentForum.getUserVo().getUserName()) , AppConstants.HINT_REPLY_TO,""));
+					Spanned sp = Html.fromHtml(ToastUtil.formatHtml(1,EmojiParser.getInstance().parse(userInfo!=null&&!TextUtils.isEmpty(userInfo.getRemark())?userInfo.getRemark():currentForum.getUserVo().getUserName()) , AppConstants.HINT_REPLY_TO,""));
 					replyInputBar.inputEdit.setHint(sp);
 					this.ShowKeyboard(replyInputBar.inputEdit);
 				}
@@ -162,7 +162,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 						// name instead of the replier's.
 						if(!currentForum.getUserVo().getUserId().equals(this.currentUser.getUserId()))
 						{
-							Spanned sp = Html.fromHtml(ToastUtil.formatHtml(1,EmojiconParser.getInstance().parse(userInfo!=null&&!TextUtils.isEmpty(userInfo.getRemark())?userInfo.getRemark():currentReply.getUserVo().getUserName()) , AppConstants.HINT_REPLY_TO,""));
+							Spanned sp = Html.fromHtml(ToastUtil.formatHtml(1,EmojiParser.getInstance().parse(userInfo!=null&&!TextUtils.isEmpty(userInfo.getRemark())?userInfo.getRemark():currentReply.getUserVo().getUserName()) , AppConstants.HINT_REPLY_TO,""));
 							replyInputBar.inputEdit.setHint(sp);
 						}
 						else

@@ -253,7 +253,7 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 						R.color.new_bg_grey));
 
 		contactsListView.expandableListView.groupAdapter
-				.setGroupClickListener(PageContactsList.this);
+				.setListener(PageContactsList.this);
 
 		contactsListView.expandableListView.searchButton
 				.setOnClickListener(new View.OnClickListener() {

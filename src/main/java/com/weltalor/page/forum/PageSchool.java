@@ -333,6 +333,10 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			refreshView.onFooterRefreshComplete();
 		}
 
+		// 解析并显示帖子
+		if (actionid == 400) {
+			loadCacheAsync(jsonStr);
+		}
 		// The parent only receives responses whose code equals the success code.
 		super.onResult(jsonStr, actionid, tag);
 	}

@@ -319,7 +319,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 	public void addReplyFromMsg(ReplyMsgInfos replyMsg) {
 		// A reply is inserted only when its post belongs to the current user's community. The
 		// post's reply count is left unchanged.
-		if (appContext.getCommunityId(appContext.getUserId()).equals(
+		if (appContext.getCommunityId(appContext.getCurrentUser()).equals(
 				"" + replyMsg.getReplyBbsBodyInfos().getCardData()
 						.getCommunityId())) {
 			ReplyInfos replyBody = forumManager.toReplyInfos(replyMsg);// 获取回帖记录
@@ -482,7 +482,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 		forumManager.getCirclePosts(
 				(pageIndex == 1 ? 500
 						: 600), pageIndex,
-				appContext.getCommunityId(appContext.getUserId()), callback);
+				appContext.getCommunityId(appContext.getCurrentUser()), httpHelper);
 	}
 
 	public void setSelectedPosition(int pos) {

@@ -59,7 +59,7 @@ ViewPager viewPager;
 		this.context = context;
 		// Built once here with the constructor context, before any view exists.
 		dialog = new DlgOkCancel(this.context);
-		dialog.setOnResultListener(new DialogResultListener(this));
+		dialog.setResultListener(new DialogResultListener(this));
 
 	}
 
@@ -134,6 +134,24 @@ ViewPager viewPager;
 
 	public ViewPager getViewPager() {
 		return viewPager;
+	}
+
+	/**
+	 * 收到新的聊天消息：不在会话页时显示红点，并刷新会话列表
+	 */
+	public void onNewMessage(int fromId, int topicId) {
+		updateDot(2, 1);
+		loadData();
+	}
+
+	/**
+	 * 重新加载会话列表
+	 */
+	public void loadData() {
+		PageChatInfos chatList = noticesFragment == null ? null : noticesFragment.getChatList();
+		if (chatList != null) {
+			chatList.refreshNotices();
+		}
 	}
 
 	/** 更新小红点 */

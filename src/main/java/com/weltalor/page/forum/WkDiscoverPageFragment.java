@@ -94,8 +94,8 @@ public class WkDiscoverPageFragment extends BaseFragment
 
 
 		// Assumes a logged-in user, because app.getUser() is dereferenced without a null check.
-		showFace(faceView, appContext.getUser());
-		userNameView.setText(appContext.getUser().getUserName());
+		showFace(faceView, appContext.getCurrentUser());
+		userNameView.setText(appContext.getCurrentUser().getUserName());
 	}
 
 	/**
@@ -120,29 +120,29 @@ public class WkDiscoverPageFragment extends BaseFragment
 		if (appContext.hasModules() && appContext.getModules() != null) {
 			for (com.weltalor.bean.Module module : appContext.getModules()) {
 				BlockItem localItem = new BlockItem();
-				switch (module.getMouldId()) {
+				switch ((int) module.getMouldId()) {
 				case BLOCK_CODE_INTEREST_BBS:
 					localItem.iconRes = R.drawable.block_interest;
 					localItem.title = "兴趣圈";
-					localItem.actionCode = module.getMouldId();
+					localItem.actionCode = (int) module.getMouldId();
 					blocks.add(localItem);
 					break;
 				case BLOCK_CODE_ORG_BBS:
 					localItem.iconRes = R.drawable.block_student;
 					localItem.title = "社团圈";
-					localItem.actionCode = module.getMouldId();
+					localItem.actionCode = (int) module.getMouldId();
 					blocks.add(localItem);
 					break;
 				case BLOCK_CODE_WK_MUSIC:
 					localItem.iconRes = R.drawable.block_music;
 					localItem.title = "音乐圈";
-					localItem.actionCode = module.getMouldId();
+					localItem.actionCode = (int) module.getMouldId();
 					blocks.add(localItem);
 					break;
 				case BLOCK_CODE_JOB:
 					localItem.iconRes = R.drawable.block_job;
 					localItem.title = "兼职信息";
-					localItem.actionCode = module.getMouldId();
+					localItem.actionCode = (int) module.getMouldId();
 					blocks.add(localItem);
 					break;
 				case BLOCK_CODE_SECOND_HAND_MARKET: {
@@ -154,7 +154,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 					} else {
 						localItem.title = "二手市场";
 					}
-					localItem.actionCode = module.getMouldId();
+					localItem.actionCode = (int) module.getMouldId();
 					blocks.add(localItem);
 				}
 					break;
@@ -201,13 +201,12 @@ public class WkDiscoverPageFragment extends BaseFragment
 	@Override
 	public void onClick(View v) {
 		if (v == userItem) {
-			openActivity(NameCardActivity.class, AppConstants.KEY_USER, appContext.getUser());
+			openActivity(NameCardActivity.class, AppConstants.KEY_USER, appContext.getCurrentUser());
 		} else if (v == settingItem) {
 			openActivity(SettingActivity.class, "", null);
 		}
 	}
 
-	@Override
 	public void onNoData(Object sender) {
 	}
 
@@ -251,7 +250,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 		// onRequestResult.
 		if (!loading) {
 			loading = true;
-			CommunityRequester.getInstance(context).requestModules(appContext.getUser().getCommunity_ids(), communityRequestCode,
+			CommunityRequester.getInstance(context).requestModules(appContext.getCurrentUser().getCommunity_ids(), communityRequestCode,
 					httpHelper);
 		}
 	}

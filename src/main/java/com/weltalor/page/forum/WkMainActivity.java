@@ -23,13 +23,12 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.ShareHelper2;
 import com.weltalor.global.ToastUtil;
-import com.weltalor.manager.AreaApi;
-import com.weltalor.manager.RequestManager;
+import com.weltalor.api.AreaApi;
+import com.weltalor.api.RequestManager;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.contact.WkChatActivity;
 import com.weltalor.page.setting.ReplyInfosListActivity;
 import com.weltalor.storage.ConfigStore;
-import com.weltalor.utils.downloader.LogicDownload;
 import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgReplyInputBar;
@@ -43,10 +42,10 @@ import java.util.Date;
  */
 public class WkMainActivity extends ActivityBase {
 
-	public DiscoverFragment feedsFragment;
-	public ChatFragment chatFragment;
-	public SchoolFragment homeFragment;
-	public NewsFragment forumFragment;
+	public WkDiscoverPageFragment feedsFragment;
+	public WkChatPageFragment chatFragment;
+	public WkSchoolPageFragment homeFragment;
+	public WkNewsPageFragment forumFragment;
 	private Fragment currentFragment2;
 	private FragmentManager fragmentManager2 = getSupportFragmentManager();
 	private FragmentTransaction transaction;
@@ -147,12 +146,12 @@ public class WkMainActivity extends ActivityBase {
 		replyBar = (WgReplyInputBar) findViewById(R.id.wk_main_reply_bar);
 		navigationBar = (LinearLayout) findViewById(R.id.wk_main_navigation_bar);
 
-		forumFragment = new NewsFragment();
-		homeFragment = new SchoolFragment();
+		forumFragment = new WkNewsPageFragment(this);
+		homeFragment = new WkSchoolPageFragment(this);
 		homeFragment.setNavigationBar(navigationBar);
-		homeFragment.setReplyBar(replyBar);
-		feedsFragment = new DiscoverFragment();
-		chatFragment = new ChatFragment();
+		homeFragment.setReplyInputBar(replyBar);
+		feedsFragment = new WkDiscoverPageFragment(this);
+		chatFragment = new WkChatPageFragment(this);
 
 		newsButton = (RelativeLayout) findViewById(R.id.wk_main_news_btn);
 		schoolButton = (RelativeLayout) findViewById(R.id.wk_main_school_btn);
@@ -223,8 +222,8 @@ public class WkMainActivity extends ActivityBase {
 			ViewTarget target = new ViewTarget(tabIcon3);
 
 			// singleShot makes ShowcaseView show this guide only once for this id.
-			showcaseView = new ShowcaseView.Builder(this).setTarget(target).a(R.style.CustomShowcaseTheme2).a("点我发帖").b("亲爱的，点击小悟图标可以分享你的最新动态，快来试试吧！").b().singleShot(10001001l)
-					.a(new GuideShowcaseListener(this)).a();
+			showcaseView = new ShowcaseView.Builder(this).setTarget(target).setStyle(R.style.CustomShowcaseTheme2).setContentTitle("点我发帖").setContentText("亲爱的，点击小悟图标可以分享你的最新动态，快来试试吧！").hideOnTouchOutside().singleShot(10001001l)
+					.setShowcaseEventListener(new GuideShowcaseListener(this)).build();
 		}
 
 	}
@@ -389,7 +388,7 @@ public class WkMainActivity extends ActivityBase {
 
 		clearWebCache();
 
-		LogicDownload.getInstance(this).setDownloadTaskListener(new MainDownloadListener(this));
+		wk.frame.module.download.DownloadManager.getInstance(this).setListener(new MainDownloadListener(this));
 
 		// A launch carrying OPEN_NEWS_BY_ID opens that news item, whose id is read from
 		// appContext.extras.
@@ -419,8 +418,8 @@ public class WkMainActivity extends ActivityBase {
 	@Override
 	public void onBackPressed() {
 
-		// Back first closes the reply bar and restores the navigation bar. Next, on the news tab,
-		// it steps back through web history. Otherwise it goes to the home screen.
+		// Back first closes the reply bar and restores the navigation bar. Otherwise it goes to the
+		// home screen.
 		if (replyBar.getVisibility() == View.VISIBLE) {
 			replyBar.setVisibility(View.GONE);
 			replyBar.setInputMode(2);
@@ -428,13 +427,6 @@ public class WkMainActivity extends ActivityBase {
 			homeFragment.onReplyClosed();
 			return;
 		}
-		if (currentTab == 2) {
-			if (forumFragment.getWebView().canGoBack()) {
-				forumFragment.getWebView().goBack();
-				return;
-			}
-		}
-
 		// 回到桌面，不结束当前页面
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 
@@ -455,8 +447,8 @@ public class WkMainActivity extends ActivityBase {
 			long currentClickTime = new Date().getTime();
 			// 1秒内再次点击当前标签
 			if (currentTab == 1 && currentClickTime - lastTabClickTime <= 1000) {
-				if (homeFragment != null && homeFragment.getCurrentListPage() != null) {
-					homeFragment.getCurrentListPage().getListView().setSelectedPosition(0);
+				if (homeFragment != null && homeFragment.pageSchool != null) {
+					homeFragment.pageSchool.setSelectedPosition(0);
 				}
 			}
 			lastTabClickTime = currentClickTime;

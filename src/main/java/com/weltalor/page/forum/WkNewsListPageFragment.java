@@ -128,7 +128,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 	public void onBtnClick(int index) {
 		selectCate(index);
 		newsList.clear();
-		adapter.setData(newsList);
+		adapter.setNewsList(newsList);
 		// Starts the header refresh, which triggers onHeaderRefresh and requests the newly
 		// selected category from page 1.
 		refreshView.headerRefreshing();

@@ -43,14 +43,14 @@ public class WkNewsPageFragment extends BaseFragment implements AdapterNews.OnNe
 		// setupData reuses it.
 		listFragment = new WkNewsListPageFragment(context);
 		addFragment(listFragment, R.id.fm_wk_news_page_body);
-		listFragment.getAdapter().setOnNewsClickListener(this);
+		listFragment.getAdapter().setOnItemClickListener(this);
 	}
 
 	private void onInit() {
 	}
 
 	@Override
-	public void onNewsClick(Object object) {
+	public void onItemClick2(Object object) {
 		// The clicked object is passed unchanged as the detail page's data.
 		openActivity(WkNewsDetailActivity.class, AppConstants.KEY_DATA, object);
 	}

@@ -74,7 +74,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
         refreshView.setOnFooterRefreshListener(this);
         listView = (ListView) findViewById(R.id.a_wk_news_search_result_lv);
         adapter = new AdapterNews(this);
-        adapter.setOnNewsClickListener(this);
+        adapter.setOnItemClickListener(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         actionBar.setOnActionBarListener(this);
@@ -154,7 +154,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
     }
 
     @Override
-    public void onNewsClick(Object obj) {
+    public void onItemClick2(Object obj) {
         openPage(WkNewsDetailActivity.class, AppConstants.PAGE_OPEN_FLAG, obj);
     }
 
@@ -174,7 +174,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
             // vanish before the response arrives.
             if (pageNo == 1) {
                 newsList.clear();
-                adapter.setData(newsList);
+                adapter.setNewsList(newsList);
             }
         }
         HideKeyboard(keywordInput);

@@ -92,7 +92,7 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
         if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code)) && requestCode == this.requestCode) {
             // Each successful response replaces the whole list; nothing is appended.
             newsList = dataManager.parseNewsList(result);
-            adapter.setData(newsList);
+            adapter.setNewsList(newsList);
         }
     }
 

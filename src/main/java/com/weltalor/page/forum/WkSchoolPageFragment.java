@@ -31,7 +31,7 @@ import com.weltalor.global.PageRouter;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.BaseFragment;
 import com.weltalor.utils.DateUtil;
-import com.weltalor.view.emoji.EmojiconParser;
+import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.popup.DlgOption;
 import com.weltalor.view.popup.DlgShowRole;
@@ -61,6 +61,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     private TextView friendsText;
 
     private DlgShowRole roleDialog;
+    private View mainNavigationBar;
 
 
     private DlgOption optionDialog;
@@ -113,7 +114,8 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         navigationBar.setOnClickListener(this);
         bodyContainer = (FrameLayout) rootView.findViewById(R.id.fm_wk_school_body);
         pageSchool = new PageSchool(context);
-        pageSchool.setPageType(pageType);
+        pageSchool.setForumType(pageType);
+        pageSchool.setTheme(colorScheme);
         bodyContainer.addView(pageSchool);
         schoolTab = (FrameLayout) rootView.findViewById(R.id.fm_wk_school_school);
         secretTab = (FrameLayout) rootView.findViewById(R.id.fm_wk_school_secret);
@@ -267,7 +269,8 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                 replyTarget = null;
                 if (forum != null) {
                     replyInputBar.setVisibility(View.VISIBLE);
-                    replyInputBar.setMode(2);
+                    hideMainNavigationBar();
+                    replyInputBar.setInputMode(2);
                     Spanned spanned = null;
                     // For cart type 5 the @ button is hidden and the hint uses element 1 of
                     // nickImg, and only when at least 4 entries exist. Otherwise spanned stays
@@ -277,7 +280,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                                 && forum.getNickImg().length >= 4) {
                             replyInputBar.setBtnAtVisible(false);
                             String nickName = forum.getNickImg()[1];
-                            nickName = com.weltalor.view.emoji.EmojiconParser.getInstance().parse(nickName);
+                            nickName = com.weltalor.view.emoji.EmojiParser.getInstance().parse(nickName);
                             spanned = Html.fromHtml(ToastUtil
                                     .buildUserLabel(1, nickName,
                                             AppConstants.TEXT_STYLE, ""));
@@ -292,13 +295,13 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                         if (baseInfos != null && !TextUtils.isEmpty(baseInfos.getRemark())) {
                             name = baseInfos.getRemark();
                         }
-                        name = com.weltalor.view.emoji.EmojiconParser.getInstance().parse(name);
+                        name = com.weltalor.view.emoji.EmojiParser.getInstance().parse(name);
                         spanned = Html.fromHtml(ToastUtil.buildUserLabel(1,
                                 name, AppConstants.TEXT_STYLE, ""));
                     }
-                    replyInputBar.editText.setHint(spanned);
-                    replyInputBar.editText.requestFocus();
-                    showKeyboard(replyInputBar.editText);
+                    replyInputBar.inputEditText.setHint(spanned);
+                    replyInputBar.inputEditText.requestFocus();
+                    showKeyboard(replyInputBar.inputEditText);
                     // Leaves attachmentPath empty, so the send button starts disabled.
                     clearReplyInput();
                 }
@@ -316,15 +319,16 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                 if (replyTarget != null) {
                     // The forum is looked up among the posts already loaded in pageSchool. If it
                     // is not there, a toast is shown and the input bar stays closed.
-                    forum = pageSchool.findForum(replyTarget.getCardId());
+                    forum = pageSchool.findForumById(replyTarget.getCardId());
                     if (forum != null) {
                         replyInputBar.setVisibility(View.VISIBLE);
-                        replyInputBar.setMode(2);
+                        hideMainNavigationBar();
+                        replyInputBar.setInputMode(2);
                         Spanned spanned = null;
                         // Replying to one's own reply clears the hint and drops replyTarget, so
                         // the send goes out as a plain comment on the forum.
                         if (replyTarget.getUserVo().getUserId().equals(appContext.getCurrentUser().getUserId())) {
-                            replyInputBar.editText.setHint("");
+                            replyInputBar.inputEditText.setHint("");
                             replyTarget = null;
                         } else {
                             // This writes the reply's card and create ids into the forum object
@@ -355,10 +359,10 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                             // The hint is replaced only when a label was built. For cart type 5
                             // with fewer than 4 nick image entries the previous hint stays.
                             if (spanned != null)
-                                replyInputBar.editText.setHint(spanned);
+                                replyInputBar.inputEditText.setHint(spanned);
                         }
-                        replyInputBar.editText.requestFocus();
-                        showKeyboard(replyInputBar.editText);
+                        replyInputBar.inputEditText.requestFocus();
+                        showKeyboard(replyInputBar.inputEditText);
                     } else {
                         ToastUtil.show(getActivity(), appContext
                                 .getString(R.string.get_bbs_infos_fail));
@@ -369,7 +373,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         } else if (AppConstants.EVENT_FORUM_UPDATED.equals(event)) {
             ForumInfos info = (ForumInfos) appContext.dataMap.get(event);
             if (info != null)
-                pageSchool.updateForum(info);
+                pageSchool.updateForumInfo(info);
         } else if (AppConstants.EVENT_REPLY_ADDED.equals(event)) {
             ReplyInfos reply = (ReplyInfos) appContext.dataMap.get(event);
             if (reply != null && pageSchool != null) {
@@ -392,12 +396,12 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         } else if (AppConstants.EVENT_REPLY_MSG.equals(event)) {
             ReplyMsgInfos msgInfos = (ReplyMsgInfos) appContext.dataMap.get(event);
             if (msgInfos != null) {
-                pageSchool.applyReplyMsg(msgInfos);
+                pageSchool.addReplyFromMsg(msgInfos);
             }
         } else if (AppConstants.EVENT_INTENT_MSG.equals(event)) {
             IntentMsgInfos msgInfos = (IntentMsgInfos) appContext.dataMap.get(event);
             if (msgInfos != null) {
-                pageSchool.applyIntentMsg(msgInfos);
+                pageSchool.removeReplies(msgInfos);
             }
         } else if (AppConstants.EVENT_OPEN_CIRCLE.equals(event)) {
             ForumInfos forum = (ForumInfos) appContext.dataMap.get(event);
@@ -465,7 +469,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     appContext.postEvent(AppConstants.EVENT_REPLY_ADDED, replyTemp);
-                    replyInputBar.editText.setText("");
+                    replyInputBar.inputEditText.setText("");
                     replyInputBar.setVisibility(View.GONE);
                     replyInputBar.sendButton.setVisibility(View.GONE);
                     clearReplyInput();
@@ -509,7 +513,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void refresh() {
-        pageSchool.reload();
+        pageSchool.onHeaderRefresh(pageSchool.refreshView);
     }
 
     @Override
@@ -533,6 +537,53 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
+     * 主界面底部导航栏：回复输入栏打开时隐藏，由主界面在关闭回复栏或回到前台时再显示。
+     */
+    public void setNavigationBar(View bar) {
+        mainNavigationBar = bar;
+    }
+
+    final void hideMainNavigationBar() {
+        if (mainNavigationBar != null) {
+            mainNavigationBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 主界面的配色，传给帖子列表
+     */
+    public void setColorScheme(int[] colors) {
+        colorScheme = colors;
+        if (pageSchool != null) {
+            pageSchool.setTheme(colors);
+        }
+    }
+
+    /**
+     * 关闭回复栏并恢复主界面底部导航栏。
+     */
+    final void closeReplyInput() {
+        if (replyInputBar != null) {
+            replyInputBar.setVisibility(View.GONE);
+        }
+        if (mainNavigationBar != null) {
+            mainNavigationBar.setVisibility(View.VISIBLE);
+        }
+        onReplyClosed();
+    }
+
+    /**
+     * 主界面关闭了回复栏：收起键盘，清空回复对象和输入状态。
+     */
+    public void onReplyClosed() {
+        replyTarget = null;
+        if (replyInputBar != null) {
+            hideKeyboard(replyInputBar.inputEditText);
+            clearReplyInput();
+        }
+    }
+
+    /**
      * Must be set before a reply succeeds, since the success branch makes this view visible.
      */
     public void setEmptyView(View view) {
@@ -540,8 +591,12 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     }
 
     class ReplyInputListener implements
-            WgReplyInputBar.OnReplyInputBarListener {
+            WgReplyInputBar.ReplyInputListener {
         private ReplyInputListener() {
+        }
+
+        final WkSchoolPageFragment getPage() {
+            return WkSchoolPageFragment.this;
         }
 
         @Override
@@ -549,12 +604,12 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
             // The text sent is read from the input bar, not from the argument. An empty text only
             // shows a prompt.
             if (!replySending) {
-                replyText = replyInputBar.editText.getText().toString();
+                replyText = replyInputBar.inputEditText.getText().toString();
                 if (TextUtils.isEmpty(replyText)) {
                     ToastUtil.show(getActivity(),
                             appContext.getString(R.string.please_input_reply_content));
                 } else {
-                    hideKeyboard(replyInputBar.editText);
+                    hideKeyboard(replyInputBar.inputEditText);
                     String targetUserId = "";
                     String targalNick = "";
                     // A target user id is sent only when replying to someone else's reply. For
@@ -590,7 +645,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onSendWithSpeech(String url, String speechTime) {
+        public void onSendRecord(String url, String speechTime) {
             if (!replySending) {
                 speechUrl = url;
                 WkSchoolPageFragment.this.speechTime = speechTime;
@@ -632,16 +687,16 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onInputFocused() {
-            hideKeyboard(replyInputBar.editText);
+        public void onExpressionClick() {
+            hideKeyboard(replyInputBar.inputEditText);
         }
 
         @Override
-        public void onInputClosed() {
+        public void onAtFriendClick() {
             // FocusRunnable is posted 300 ms later. needsRefresh is set here and cleared again by
             // request 106.
             handler.postDelayed(new FocusRunnable(this), 300L);
-            hideKeyboard(replyInputBar.editText);
+            hideKeyboard(replyInputBar.inputEditText);
             needsRefresh = true;
         }
     }
@@ -673,18 +728,18 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         if (v == schoolTab) {
             pageType = 0;
             prefs.putInt(AppConstants.KEY_PAGE_TYPE, pageType);
-            pageSchool.setPageType(pageType);
+            pageSchool.setForumType(pageType);
             selectTab(v);
         } else if (v == secretTab) {
             pageType = 1;
             prefs.putInt(AppConstants.KEY_PAGE_TYPE, pageType);
-            pageSchool.setPageType(pageType);
+            pageSchool.setForumType(pageType);
             selectTab(v);
             showRoleDialog();
         } else if (v == friendsTab) {
             pageType = 2;
             prefs.putInt(AppConstants.KEY_PAGE_TYPE, pageType);
-            pageSchool.setPageType(pageType);
+            pageSchool.setForumType(pageType);
             selectTab(v);
         }
 
@@ -705,10 +760,10 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         // Registers this fragment so onReplyMsg receives reply messages from ForumDao.
         dataManager.setCallback(this);
         optionDialog = new DlgOption(context);
-        pageSchool.optionHolder.setOptionDialog(optionDialog);
+        pageSchool.adapter.setDlgOption(optionDialog);
         optionDialog.setListener(new OptionListener(this));
         okCancelDialog = new DlgOkCancel(context);
-        okCancelDialog.setListener(new OkCancelListener(this));
+        okCancelDialog.setAcceptListener(new OkCancelListener(this));
         return rootView;
     }
 

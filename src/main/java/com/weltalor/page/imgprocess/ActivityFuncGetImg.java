@@ -229,9 +229,9 @@ public class ActivityFuncGetImg extends ActivityBase
 	}
 
 	@Override
-	protected void onInit()
+	protected void initHomeWatcher()
 	{
-		super.onInit();
+		super.initHomeWatcher();
 		FileUtils.createPath(AppConstants.cacheDir);
 		FileUtils.createPath(AppConstants.tempDir);
 	}

@@ -64,7 +64,7 @@ public class ActivityImgsBrowser extends ActivityBase implements View.OnClickLis
 		{
 			tag = "ActivityImgsBrowser";
 			displayOptions = new DisplayImageOptions.Builder()//
-					.a(false).b(true).a(new com.nostra13.universalimageloader.core.display.c_2()).a();
+					.cacheInMemory(false).cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 			rootLayout = new FrameLayout(this);
 			setContentView(rootLayout);
 
@@ -231,9 +231,9 @@ public class ActivityImgsBrowser extends ActivityBase implements View.OnClickLis
 			currentImageView.setImageBitmap(null);
 			currentImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
 			imageLoader.displayImage(url, currentImageView, displayOptions, imageLoadListener);
-			currentImageView.setSingleTapListener(new SingleTapListener(this));
-			currentImageView.setDoubleTapListener(new DoubleTapListener(this));
-			currentImageView.setOnDrawableChangedListener(new DrawableChangedListener(this));
+			currentImageView.setSingleTapListener(new SingleTapListener(ActivityImgsBrowser.this));
+			currentImageView.setDoubleTapListener(new DoubleTapListener(ActivityImgsBrowser.this));
+			currentImageView.setOnDrawableChangedListener(new DrawableChangedListener(ActivityImgsBrowser.this));
 			currentImageView.setOnLongClickListener(ActivityImgsBrowser.this);
 
 			((ViewPager) container).addView(itemViews.get(position));

@@ -72,16 +72,16 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 		// On restore, args, shelf and views are not set up here.
 		if (savedInstanceState != null)
-			restartApp();
+			restoreState();
 		else {
-			logTag = "MctAllGoodsActivity";
+			pageName = "MctAllGoodsActivity";
 
-			args = (MctMainPageActivity.AllGoodsArgs) appContext.pageArgs
+			args = (MctMainPageActivity.AllGoodsArgs) appGlobal.pageArgs
 					.get(argsKey);
 
 			// A shelfIndex of -1 leaves shelf null.
 			if (args.shelfIndex != -1)
-				shelf = appContext.shelves.get(args.shelfIndex);
+				shelf = appGlobal.shelves.get(args.shelfIndex);
 
 			dataManager = DataManager.getInstance(this);
 			initViews();
@@ -94,12 +94,12 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 		slipInAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slip_in_from_bottom);
-		slipInAnim.setDuration(getIntegerValue(R.integer.duration_anima_m));
+		slipInAnim.setDuration(getResInteger(R.integer.duration_anima_m));
 		slipInAnim.setAnimationListener(new SlipInListener(this));
 
 		slipOutAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slip_out_to_bottom);
-		slipOutAnim.setDuration(getIntegerValue(R.integer.duration_anima_m));
+		slipOutAnim.setDuration(getResInteger(R.integer.duration_anima_m));
 	}
 
 	private void initViews() {
@@ -123,7 +123,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 		cart = (WgCart) findViewById(R.id.full_scr_goods_cart);
 		cart.setOnWgCartListener(this);
 
-		loadColorScheme();
+		initTheme();
 
 		initAnimations();
 
@@ -137,7 +137,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 		for (int i = 0; i < shelfItemCount; i++) {
 			PageAllGoods page = new PageAllGoods(this);
-			page.setTheme(colorScheme);
+			page.setTheme(theme);
 			page.setmShelfGoodsInfos(args);
 			page.setOnPageAllGoodsListener(this);
 
@@ -152,7 +152,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 		padding = findViewById(R.id.full_scr_goods_padding);
 
-		tabs.setTabs(0, tabItems, colorScheme);
+		tabs.setTabs(0, tabItems, theme);
 		// Opens on blockIndex. initData loads that page's goods directly.
 		tabs.setPage(args.blockIndex);
 	}
@@ -183,8 +183,8 @@ public class MctAllGoodsActivity extends ActivityBase implements
 		case R.id.action_bar_llo_right:
 
 			// An empty cart is never opened; a toast is shown instead.
-			if (appContext.cartItems.size() == 0){
-				ToastUtil.show(this, appContext.getString(R.string.didnot_select_any_goods));
+			if (appGlobal.cartItems.size() == 0){
+				ToastUtil.show(this, appGlobal.getString(R.string.didnot_select_any_goods));
 				// 请为购物车添加商品
 				return;
 			}
@@ -205,7 +205,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 	public void OnBtnClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_clean_cart:
-			cleanCartDialog.show(colorScheme, "清空购物车？", cleanCartRequestCode, 0);
+			cleanCartDialog.show(theme, "清空购物车？", cleanCartRequestCode, 0);
 			break;
 		case R.id.btn_cart_contact:
 			// 按钮栏
@@ -233,10 +233,10 @@ public class MctAllGoodsActivity extends ActivityBase implements
 	public void OnGoodItemClick(View v) {
 		WgStuffImg currentGood = (WgStuffImg) v;
 
-		GoodsDetail goodDetail = appContext.cartItems
+		GoodsDetail goodDetail = appGlobal.cartItems
 				.get(currentGood.getIndex()).goodsDetail;
 
-		goodDialog.show(goodDetail, colorScheme, 0);
+		goodDialog.show(goodDetail, theme, 0);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 		if (itemBean.getShelfType() == 2)
 			onDetailClick(itemBean);
 		else
-			goodDialog.show(itemBean, colorScheme, 0);
+			goodDialog.show(itemBean, theme, 0);
 	}
 
 	@Override
@@ -264,16 +264,16 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 		//当前购物车 or 购物车为空
 		// 一加入购物车，判断是点餐、酒店或是外送订单
-		if( cart.getCurrentStatu() == -1 || appContext.cartItems.size() == 0) 
+		if( cart.getCurrentStatu() == -1 || appGlobal.cartItems.size() == 0) 
 		{
 			cart.setCurrentStatu(currentStatu);
 			// 添加商品到购物车列表
-			appContext.cartBar.addGoods(itemBean, count);
+			appGlobal.cartBar.addGoods(itemBean, count);
 		}
 		else if (currentStatu == cart.getCurrentStatu()) 
 		{
 			// 添加商品到购物车列表
-			appContext.cartBar.addGoods(itemBean, count);
+			appGlobal.cartBar.addGoods(itemBean, count);
 		} 
 		else 
 		{
@@ -294,18 +294,18 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 		// The Integer cast selects remove(Object), so the entry equal to index is removed, not the
 		// element at position index.
-		appContext.cartItems.remove((Integer) index);
+		appGlobal.cartItems.remove((Integer) index);
 
 		// When the last item goes, the cart status resets and the cart hides. The item view is
 		// removed 1000 ms later.
-		if (appContext.cartItems.size() == 0) {
+		if (appGlobal.cartItems.size() == 0) {
 			onCartChanged();
 
 			handler.postDelayed(new RemoveGoodTask(this, itemImg), 1000);
 
 		} else {
 			// 给图片加动画
-			appContext.cartBar.animateItem(((View) itemImg.getParent()));
+			appGlobal.cartBar.animateItem(((View) itemImg.getParent()));
 
 			itemImg.getIvBg().setImageBitmap(null);
 		}
@@ -330,12 +330,12 @@ public class MctAllGoodsActivity extends ActivityBase implements
 	}
 
 	@Override
-	protected void loadColorScheme() {
-		super.loadColorScheme();
+	protected void initTheme() {
+		super.initTheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		tabs.setBgColor(colorScheme[3]);
-		cart.setTheme(colorScheme);
+		actionBar.setBackgroundResource(theme[9]);
+		tabs.setBgColor(theme[3]);
+		cart.setTheme(theme);
 	}
 
 	@Override
@@ -367,16 +367,16 @@ public class MctAllGoodsActivity extends ActivityBase implements
 		cleanCartDialog.setListener(new CleanCartListener(this));
 
 		contactDialog = new DlgDoubleItem(this);
-		contactDialog.applyTheme(colorScheme);
+		contactDialog.applyTheme(theme);
 		contactDialog.setListener(new ContactListener(this));
 
 		//将购物车从底部弹出不可隐藏层移入弹出购物车层中
-		FrameLayout cartContacinerParent = (FrameLayout)appContext.cartBar.getParent();
+		FrameLayout cartContacinerParent = (FrameLayout)appGlobal.cartBar.getParent();
 		if( cartContacinerParent != null )
-			cartContacinerParent.removeView(appContext.cartBar);
+			cartContacinerParent.removeView(appGlobal.cartBar);
 		
-		cart.container.addView(appContext.cartBar);
-		appContext.cartBar.setOnWgCartBarListener(this);
+		cart.container.addView(appGlobal.cartBar);
+		appGlobal.cartBar.setOnWgCartBarListener(this);
 
 		// Runs after initViews. Shelf type 0 maps to status 1 (booking) and type 1 to status 2;
 		// other types keep the current status.

@@ -108,7 +108,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
         }
     };
     private void initViews() {
-        imageOptions=new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+        imageOptions=new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(getIntRes(R.integer.wg_corner))).build();
 
         actionBar=(WgActionBar) findViewById(R.id.action_bar_mct_apply_in);
         actionBar.setOnActionBarListener(this);
@@ -122,15 +122,15 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
         merchantNameEdit=(EmojiconEditText) findViewById(R.id.mct_apply_in_name);
 
         faceImg=(WgInputImg) findViewById(R.id.mct_apply_in_face);
-        faceImg.setImgSize(appContext.getBaseInfos().SQUARE_IMG_SIZE,appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        faceImg.setImgSize(AppGlobal.getConfig().SQUARE_IMG_SIZE,AppGlobal.getConfig().SQUARE_IMG_SIZE);
         faceImg.setWgInputImgListener(this);
 
         idCardImg=(WgInputImg)findViewById(R.id.mct_apply_in_id_card);
-        idCardImg.setImgSize(appContext.getBaseInfos().SQUARE_IMG_SIZE,appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        idCardImg.setImgSize(AppGlobal.getConfig().SQUARE_IMG_SIZE,AppGlobal.getConfig().SQUARE_IMG_SIZE);
         idCardImg.setWgInputImgListener(this);
 
         commitImg=(WgInputImg) findViewById(R.id.mct_apply_in_commit_img);
-        commitImg.setImgSize(appContext.getBaseInfos().SQUARE_IMG_SIZE,appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        commitImg.setImgSize(AppGlobal.getConfig().SQUARE_IMG_SIZE,AppGlobal.getConfig().SQUARE_IMG_SIZE);
         commitImg.setWgInputImgListener(this);
 
         merchantNameEdit=(EmojiconEditText) findViewById(R.id.mct_apply_in_name);
@@ -165,7 +165,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
 
         typeBtn=(Button) findViewById(R.id.mct_apply_in_type);
         typeBtn.setOnClickListener(this);
-        loadColorScheme();
+        updateTheme();
     }
     /**
      * Progress goes in arg1. Pass what = 1 for the handler to show it; any other value is ignored.
@@ -223,7 +223,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
         // photos are sent as single URLs.
         smImgs.add(images[0]);
         // 商户类型编号为所选位置加 10000
-        applyApi.applyMerchant(applyerNameEdit.getWkText(), emailEdit.getWkText(), idNumEdit.getWkText(), (normalListDlg.getSelectedIndex() + 10000) + "", addressEdit.getWkText(), merchantPhone3Edit.getWkText(), merchantPhone2Edit.getWkText(), merchantPhone1Edit.getWkText(), images[1].getUrlOrg(), merchantNameEdit.getWkText(), averageConsumptionEdit.getWkText(), gson.toJson(smImgs), images[2].getUrlOrg(), contactPhoneEdit.getWkText(), httpHelper);
+        applyApi.applyMerchant(applyerNameEdit.getWkText(), emailEdit.getWkText(), idNumEdit.getWkText(), (normalListDlg.getSelectedIndex() + 10000) + "", addressEdit.getWkText(), merchantPhone3Edit.getWkText(), merchantPhone2Edit.getWkText(), merchantPhone1Edit.getWkText(), images[1].getUrlOrg(), merchantNameEdit.getWkText(), averageConsumptionEdit.getWkText(), gson.toJson(smImgs), images[2].getUrlOrg(), contactPhoneEdit.getWkText(), requestCallback);
 
     }
 
@@ -240,7 +240,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
                 // uploading false.
                 if(!uploading) {
                     if (validateInput())
-                        okCancelDlg.show(colorScheme, "确定无误并提交申请", 0, 0);
+                        okCancelDlg.show(themeRes, "确定无误并提交申请", 0, 0);
                 }else{
                     ToastUtil.show(this,"资料正在发送中，请耐心等候...");
                 }
@@ -283,24 +283,24 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
                 images[2]=img;
             }
             // The "file:/" prefix turns the local path into a file URI for the image loader.
-            imageLoader.displayImage("file:/"+img.getLocalFilePath(),inputImg.getIvBg(),imageOptions,imageLoadListener);
+            imageLoader.displayImage("file:/"+img.getLocalFilePath(),inputImg.getIvBg(),imageOptions,imageLoadingListener);
             inputImg.showAddView(false);
         }
     }
 
     @Override
-    public void onResult(String result, int requestCode, Object tag) {
-        super.onResult(result, requestCode, tag);
+    public void onResponse(String result, int requestCode, Object tag) {
+        super.onResponse(result, requestCode, tag);
         // Cleared before parsing so that a failed or rejected request lets the user retry.
         uploading=false;
         dismissLoading();
         ResultBaseNew baseResult=resultParser.parseBaseResult(result);
         if(baseResult==null){
-            ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-        }else if(!baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
+            ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+        }else if(!baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
             ToastUtil.show(this,baseResult.getMsg());
         }else{
-            if(baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
+            if(baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
                 // Only request code 800 counts as a finished application and closes the page.
                 // Other successful responses leave it open.
                 if(requestCode==800){
@@ -352,10 +352,10 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
     }
 
     @Override
-    protected void loadColorScheme() {
-        super.loadColorScheme();
-        actionBar.setBackgroundResource(colorScheme[9]);
-        bodyLayout.setBgColor(colorScheme[3]);
+    protected void updateTheme() {
+        super.updateTheme();
+        actionBar.setBackgroundResource(themeRes[9]);
+        bodyLayout.setBgColor(themeRes[3]);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
             public void onBtnOkClicked(View v, int requestCode, int action, Object object) {
                 // Set before the request is sent so that taps made while waiting are refused.
                 uploading=true;
-                showLoading(appContext.getString(R.string.wg_gray_dialog_load_message));
+                showLoading(AppGlobal.getString(R.string.wg_gray_dialog_load_message));
                 submitApply();
             }
 
@@ -385,7 +385,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
         super.onClick(view);
         if(!uploading) {
             if (view == typeBtn) {
-                normalListDlg.show(colorScheme, 0, "选择商户类型", Arrays.asList(AppConstants.MERCHANT_TYPES));
+                normalListDlg.show(themeRes, 0, "选择商户类型", Arrays.asList(AppConstants.MERCHANT_TYPES));
             }
         }else{
             ToastUtil.show(this,"资料正在发送中，请耐心等候...");
@@ -396,11 +396,11 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        logTag = "MctApplyInActivity";
-        // On restore only restartApp runs, and the layout, views, parser and DataManager are
+        pageName = "MctApplyInActivity";
+        // On restore only handleRestore runs, and the layout, views, parser and DataManager are
         // not set up here.
         if(arg0!=null){
-            restartApp();
+            handleRestore();
         }else {
             // The layout must be set before initViews, whose findViewById calls need it.
             setContentView(R.layout.activity_mct_apply_in);

@@ -62,7 +62,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
     private DefaultInfosDAO defaultInfosDao;
 
     /**
-     * Filled from appContext.cartMap in onCreate. Each removal must drop the same CartItem object
+     * Filled from AppGlobal.cartMap in onCreate. Each removal must drop the same CartItem object
      * from both the list and the map.
      */
     List<WgCartBar.CartItem> cartItems = new ArrayList<WgCartBar.CartItem>();
@@ -119,7 +119,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 break;
             case R.id.action_bar_llo_right:
                 // Submission is confirmed without checking the phone or time fields.
-                submitDlg.show(colorScheme, "确定提交预约？", requestCode, 0);
+                submitDlg.show(themeRes, "确定提交预约？", requestCode, 0);
                 break;
 
             default:
@@ -137,8 +137,8 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
     public void OnGoodItemClick(View v) {
         WgStuffImg wgStuffImg=(WgStuffImg)v;
         //显示物品简介
-        Goods goods=appContext.cartMap.get(wgStuffImg.getIndex()).goods;
-        goodDlg.show(goods, colorScheme, 0);
+        Goods goods=AppGlobal.cartMap.get(wgStuffImg.getIndex()).goods;
+        goodDlg.show(goods, themeRes, 0);
     }
 
     @Override
@@ -146,25 +146,25 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         // The bitmap is released before the item view leaves the shared cart bar.
         view.getIvBg().setImageBitmap(null);
 
-        appContext.cartBar.removeItemView((View) view.getParent());
+        AppGlobal.cartBar.removeItemView((View) view.getParent());
         int index=view.getIndex();
         // The list entry is found through the map, so it must be removed before the map entry.
-        cartItems.remove(appContext.cartMap.get(index));
-        appContext.cartMap.remove(index);
+        cartItems.remove(AppGlobal.cartMap.get(index));
+        AppGlobal.cartMap.remove(index);
         updatePriceSum();
         // Removing the last item closes the page.
-        if(appContext.cartMap.size()==0){
+        if(AppGlobal.cartMap.size()==0){
             finish();
         }
     }
 
     @Override
-    public void onResult(String result, int requestCode, Object tag) {
-        super.onResult(result, requestCode, tag);
+    public void onResponse(String result, int requestCode, Object tag) {
+        super.onResponse(result, requestCode, tag);
         ResultBaseNew baseResult = this.bookApi.parseBaseResult(result);
         if (baseResult == null) {
-            ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-        } else if (!baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+            ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+        } else if (!baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
             ToastUtil.show(this, baseResult.getMsg());
         } else {
             ToastUtil.show(this, "预约提交成功");
@@ -176,8 +176,8 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 cartItems.get(i).stuffImg.getIvBg().setImageBitmap(null);
             }
             cartItems.clear();
-            appContext.cartMap.clear();
-            appContext.cartBar.clearItems();
+            AppGlobal.cartMap.clear();
+            AppGlobal.cartBar.clearItems();
             notifyEvent(AppConstants.BOOK_SUBMITTED,2);
         }
     }
@@ -190,16 +190,16 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
     @Override
     protected void loadColorScheme() {
         super.loadColorScheme();
-        actionBar.setBackgroundResource(colorScheme[9]);
-        bodyView.setBgColor(colorScheme[3]);
-        fillInfosBtn.setBackgroundResource(colorScheme[2]);
+        actionBar.setBackgroundResource(themeRes[9]);
+        bodyView.setBgColor(themeRes[3]);
+        fillInfosBtn.setBackgroundResource(themeRes[2]);
     }
 
     @Override
     protected void initHomeWatcher() {
         super.initHomeWatcher();
 
-        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntRes(R.integer.wg_corner))).build();
 
         updatePriceSum();
         submitDlg = new DlgOkCancel(this);
@@ -207,7 +207,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
 
             @Override
             public void onBtnOkClicked(View v, int requestCode, int action, Object object) {
-                showLoading(appContext.getString(R.string.wg_gray_dialog_load_message));
+                showLoading(AppGlobal.getString(R.string.wg_gray_dialog_load_message));
                 String remark = remarkEdit.getWkText();
                 Gson gson = new Gson();
                 List<Goods> goodsList = new ArrayList<Goods>();
@@ -243,10 +243,10 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 }
                 // The list entry is removed before the map entry because it is looked up through
                 // the map.
-                cartItems.remove(appContext.cartMap.get(index));
+                cartItems.remove(AppGlobal.cartMap.get(index));
                 updatePriceSum();
-                appContext.cartBar.removeItemView(temp);
-                appContext.cartMap.remove(index);
+                AppGlobal.cartBar.removeItemView(temp);
+                AppGlobal.cartMap.remove(index);
                 if(cartItems.size()==0){
                     finish();
                 }
@@ -269,7 +269,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
             }
         });
         // The shared cart bar now reports its events to this page.
-        appContext.cartBar.setOnWgCartBarListener(this);
+        AppGlobal.cartBar.setOnWgCartBarListener(this);
         defaultInfosDao = DefaultInfosDAO.getInstance(this);
     }
 
@@ -278,14 +278,14 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         super.refresh();
         // The cart bar is one shared view, so it must leave its old parent before addView, which
         // throws if the view still has a parent.
-        FrameLayout parent=(FrameLayout) appContext.cartBar.getParent();
+        FrameLayout parent=(FrameLayout) AppGlobal.cartBar.getParent();
         if(parent!=null){
-            parent.removeView(appContext.cartBar);
+            parent.removeView(AppGlobal.cartBar);
         }
-        bookGoodsBlock.addView(appContext.cartBar);
+        bookGoodsBlock.addView(AppGlobal.cartBar);
         // Defaults are read again on every refresh so that changes made in DefaultInfosActivity
         // show up on return.
-        defaultInfos=defaultInfosDao.queryByUserId(appContext.getCurrentUser().getUserId());
+        defaultInfos=defaultInfosDao.queryByUserId(AppGlobal.getUser().getUserId());
         if(defaultInfos!=null) {
             phoneEdit.setHint(defaultInfos.getPhone());
         }
@@ -305,13 +305,13 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         if(arg0!=null){
-            restartApp();
+            handleRestore();
         }else {
-            logTag = "MctBookActivity";
+            pageName = "MctBookActivity";
             // The cart is copied before initViews so that the item list already matches the shared
             // map.
-            for(Object objectKey : appContext.cartMap.keySet()){
-                WgCartBar.CartItem cartItem= appContext.cartMap.get(objectKey);
+            for(Object objectKey : AppGlobal.cartMap.keySet()){
+                WgCartBar.CartItem cartItem= AppGlobal.cartMap.get(objectKey);
                 cartItems.add(cartItem);
             }
             setContentView(R.layout.activity_book);

@@ -40,7 +40,7 @@ import java.util.List;
 public class MctDetailActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener
 								, PullToRefreshView.OnHeaderRefreshListener{
 	/**
-	 * Set in onCreate from appContext.extras under extraKey. initViews and the photo request both
+	 * Set in onCreate from AppGlobal.dataMap under extraKey. initViews and the photo request both
 	 * read it, so it must be set before either runs.
 	 */
 	Merchant merchant;
@@ -104,8 +104,8 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		
 		// 主图大小
 		ViewGroup.LayoutParams params = faceImage.getLayoutParams();
-		params.width = appContext.getBaseInfos().SQUARE_IMG_SIZE;
-		params.height = appContext.getBaseInfos().SQUARE_IMG_SIZE;
+		params.width = AppGlobal.getScreenParams().SQUARE_IMG_SIZE;
+		params.height = AppGlobal.getScreenParams().SQUARE_IMG_SIZE;
 		faceImage.setLayoutParams(params);
 		faceImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		
@@ -150,7 +150,7 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		ViewGroup.LayoutParams params = photoGrid.getLayoutParams();
 		// The grid gets a fixed height of rows times (cell width plus gap), so every row shows
 		// inside the ScrollView. At width 720 and gap 10, 3 rows give 3 × 250 = 750.
-		params.height = num * (w + appContext.getBaseInfos().GAP_IMG);
+		params.height = num * (w + AppGlobal.getScreenParams().GAP_IMG);
 		photoGrid.setLayoutParams(params);
 		
 		scrollView.scrollBy(0, 0);
@@ -173,34 +173,34 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 	
 	////////// 服务器返回 ///////////////////////////////////////////////
 	@Override
-	public void onResult(String response, int reqCode, Object attach) {
+	public void onRequestResult(String response, int reqCode, Object attach) {
 		// A reply that cannot be parsed, or that carries a non-success code, ends the pull as
 		// failed and never reaches super.
 		ResultBaseNew baseResult = responseParser.parseBaseResult(response);
 		if(baseResult == null){
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-			refreshView.onHeaderRefreshComplete(false);
+			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+			refreshView.onRefreshComplete(false);
 			return;
 		}
 		
-		if(baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
-			super.onResult(response, reqCode, attach);
-			refreshView.onHeaderRefreshComplete(true);
+		if(baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
+			super.onRequestResult(response, reqCode, attach);
+			refreshView.onRefreshComplete(true);
 		}
 		else{
 			ToastUtil.show(this, baseResult.getMsg());
-			refreshView.onHeaderRefreshComplete(false);
+			refreshView.onRefreshComplete(false);
 		}
 	}
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		dataCache.requestMctPhotos(""+merchant.getId(), 1, "1", "30", httpHelper);
+		parser.requestMctPhotos(""+merchant.getId(), 1, "1", "30", callback);
 	}
 	
 	@Override
-	public void onSecondaryEvent(String response, int reqCode, Object attach) {
-		super.onSecondaryEvent(response, reqCode, attach);
+	public void onDataLoaded(String response, int reqCode, Object attach) {
+		super.onDataLoaded(response, reqCode, attach);
 		
 		switch(reqCode){
 		case 1: // 商户照片
@@ -223,9 +223,9 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		refreshView.setBgColor(colorScheme[3]);
-		callButton.setBackgroundResource(colorScheme[2]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		refreshView.setBgColor(themeColors[3]);
+		callButton.setBackgroundResource(themeColors[2]);
 	}
 	
 	////////// 数据操作 ///////////////////////////////////////////////
@@ -235,12 +235,12 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		
 		displayOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true).cacheOnDisk(true)
-			.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner)))
+			.displayer(new RoundedBitmapDisplayer(getResInteger(R.integer.wg_corner)))
 			.build();
 		// The face image uses the mid-size URL of the first entry. With no list, the image is
 		// cleared.
 		if(merchant.getMerchantUrlList() != null){
-			imageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, displayOptions, imageLoadListener);
+			ImageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, displayOptions, imageLoadListener);
 		}
 		else faceImage.setImageBitmap(null);
 		
@@ -249,8 +249,8 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		// Three columns and GAP_IMG spacing must match the division by 3 and the gap used in
 		// updatePhotoGrid.
 		photoGrid.setNumColumns(3);
-		photoGrid.setHorizontalSpacing(appContext.getBaseInfos().GAP_IMG);
-		photoGrid.setVerticalSpacing(appContext.getBaseInfos().GAP_IMG);
+		photoGrid.setHorizontalSpacing(AppGlobal.getScreenParams().GAP_IMG);
+		photoGrid.setVerticalSpacing(AppGlobal.getScreenParams().GAP_IMG);
 		photoGrid.setAdapter(photoAdapter);
 
 		dataManager = DataManager.getInstance(this);
@@ -274,8 +274,8 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 			// A single number is dialled at once, after recording the merchant id. More than one
 			// opens a chooser dialog.
 			if(merchant.getMctPhoneList().size() == 1){
-				appContext.setCallMerchantId(merchant.getId());
-				appContext.callPhone((String) merchant.getMctPhoneList().get(0));
+				AppGlobal.setCallMerchantId(merchant.getId());
+				AppGlobal.callPhone((String) merchant.getMctPhoneList().get(0));
 			}else{
 				phoneDialog.show(this.themeColors, 0, merchant.getMerchantName(), merchant.getMctPhoneList());
 			}
@@ -287,12 +287,12 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		// A restored instance only calls restartApp and skips the layout and view setup below.
+		// A restored instance only calls restoreState and skips the layout and view setup below.
 		if(savedInstanceState != null){
-			restartApp();
+			restoreState();
 		}else{
-			logTag = "MctDetailActivity";
-			merchant = (Merchant) appContext.extras.get(extraKey);
+			pageTag = "MctDetailActivity";
+			merchant = (Merchant) AppGlobal.dataMap.get(extraKey);
 
 			setContentView(R.layout.activity_view_mct_detail);
 			initViews();

@@ -89,7 +89,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 		// from a load-more.
 		isRefreshing = true;
 		// 600: 加载更多
-		commentService.requestMctComments(merchant.getId(), ++pageIndex, 600, httpHelper);
+		commentService.requestMctComments(merchant.getId(), ++pageIndex, 600, callback);
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
@@ -97,24 +97,24 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 		isRefreshing = true;
 
 		// 500: 刷新
-		commentService.requestMctComments(merchant.getId(), pageIndex, 500, httpHelper);
+		commentService.requestMctComments(merchant.getId(), pageIndex, 500, callback);
 	}
 	
 	
 	////////// 服务器返回 ///////////////////////////////////////////////
 	@Override
-	public void onResult(String response, int reqCode, Object attach) {
+	public void onRequestResult(String response, int reqCode, Object attach) {
 		ResultBaseNew baseResult = responseParser.parseBaseResult(response);
 		if(baseResult == null){
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
 			if(isRefreshing){
 				isRefreshing = false;
-				listRefresh.onHeaderRefreshComplete(false);
+				listRefresh.onRefreshComplete(false);
 			}
 			return;
 		}
 		
-		if(baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
+		if(baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
 			// On success, the matching header or footer pull is ended before super hands on the
 			// data.
 			switch(reqCode){
@@ -123,7 +123,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 					if(reqType == 500){
 						if(isRefreshing){
 							isRefreshing = false;
-							listRefresh.onHeaderRefreshComplete(true);
+							listRefresh.onRefreshComplete(true);
 						}
 					}else{
 						if(reqType == 600){
@@ -135,25 +135,25 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 					}
 					break;
 			}
-			super.onResult(response, reqCode, attach);
+			super.onRequestResult(response, reqCode, attach);
 		}else{
 			switch(reqCode){
 				case 1235: // 评价列表
-					ToastUtil.show(this, appContext.getString(R.string.get_evaluate_list_fail));
+					ToastUtil.show(this, AppGlobal.getString(R.string.get_evaluate_list_fail));
 					break;
 			}
 			// Any failure ends the pull through onRefreshComplete, even when a footer pull was
 			// running.
 			if(isRefreshing){
 				isRefreshing = false;
-				listRefresh.onHeaderRefreshComplete(false);
+				listRefresh.onRefreshComplete(false);
 			}
 		}
 	}
 	
 	@Override
-	public void onSecondaryEvent(String response, int reqCode, Object attach) {
-		super.onSecondaryEvent(response, reqCode, attach);
+	public void onDataLoaded(String response, int reqCode, Object attach) {
+		super.onDataLoaded(response, reqCode, attach);
 		
 		switch(reqCode){
 		case 1235: // 评价列表
@@ -161,7 +161,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 			List<Comment> evaluateList = commentService.parseCommentList(response);
 			// A null parse leaves the current list untouched.
 			if(evaluateList == null){
-				ToastUtil.show(this, appContext.getString(R.string.get_evaluate_list_fail));
+				ToastUtil.show(this, AppGlobal.getString(R.string.get_evaluate_list_fail));
 			}else{
 				// Tag 500 replaces the list. Any other tag appends to it.
 				if(reqType == 500) comments.clear();
@@ -171,10 +171,10 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 				// An empty page means nothing more to load, so footer pulling is turned off. It is
 				// turned back on only once the list holds at least pageSize items.
 				if(evaluateList.size() == 0){
-					ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
+					ToastUtil.show(this, AppGlobal.getString(R.string.no_more_bbs));
 					listRefresh.setPullEnabled(true, false);
 				}else{
-					if(comments.size() >= appContext.pageSize) listRefresh.setPullEnabled(true, true);
+					if(comments.size() >= AppGlobal.pageSize) listRefresh.setPullEnabled(true, true);
 				}
 			}
 			break;
@@ -201,8 +201,8 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 		
-		actionBar.setBackgroundResource(colorScheme[9]);
-		listRefresh.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		listRefresh.setBgColor(themeColors[3]);
 	}
 	
 	@Override
@@ -210,7 +210,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 		super.initHomeWatcher();
 		
 		evaluateAdapter = new AdapterEvaluate(this);
-		evaluateAdapter.setThemeColors(colorScheme);
+		evaluateAdapter.setThemeColors(themeColors);
 		evaluateAdapter.setComments(comments);
 		evaluateList.setAdapter(evaluateAdapter);
 	
@@ -226,10 +226,10 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(savedInstanceState != null){
-			restartApp();
+			restoreState();
 		}else{
-			logTag = "MctEvaluateActivity";
-			merchant = (Merchant) appContext.extras.get(extraKey);
+			pageTag = "MctEvaluateActivity";
+			merchant = (Merchant) AppGlobal.dataMap.get(extraKey);
 			inflater = LayoutInflater.from(this);
 			
 			setContentView(R.layout.activity_evaluate);

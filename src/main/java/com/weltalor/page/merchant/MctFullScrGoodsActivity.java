@@ -144,12 +144,12 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		for (int i = 0; i < goodsList.size(); i++) {
 			WgStuffImg goodsView = new WgStuffImg(this);
 			goodsView.setId(imageIdBase + i);
-			goodsView.setImageSize(appContext.config().SQUARE_IMG_SIZE,
-					appContext.config().SQUARE_IMG_SIZE);
+			goodsView.setImageSize(AppGlobal.config().SQUARE_IMG_SIZE,
+					AppGlobal.config().SQUARE_IMG_SIZE);
 			goodsView.setLloInfosShow(true);
 			goodsView.getTvInfo0().setText(goodsList.get(i).getGood_name());
 			goodsView.getTvInfo0().setTextSize(
-					appContext.config().TEXT_SIZE_SMALL);
+					AppGlobal.config().TEXT_SIZE_SMALL);
 			switch (goodsList.get(i).getGood_status()) {
 			case 1:// 暂停
 				// A non-empty smark replaces the default paused or off-shelf text.
@@ -179,7 +179,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 				break;
 			}
 			goodsView.getTvInfo1().setTextSize(
-					appContext.config().TEXT_SIZE_TINY);
+					AppGlobal.config().TEXT_SIZE_TINY);
 			// 图片可以铺满
 			goodsView.getIvBg().setScaleType(ImageView.ScaleType.FIT_XY);
 			// 设置默认图片为空
@@ -292,7 +292,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			for (int i = 0; i < tabCount; i++) {
 				Button tab = new Button(this);
 				tab.setLayoutParams(buttonParams);
-				tab.setTextSize(appContext.config().TEXT_SIZE_SMALL);
+				tab.setTextSize(AppGlobal.config().TEXT_SIZE_SMALL);
 				tab.setText(((ShelfItem) shelf.getShelfItem().get(i)).getShelfName());
 				tab.setId(tabIdBase + i);
 				tab.setOnClickListener(this);
@@ -349,8 +349,8 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			break;
 		case R.id.action_bar_llo_right:
 			// With nothing selected the cart is not toggled; a toast is shown instead.
-			if (appContext.selectedGoods.size() == 0) {
-				ToastUtil.show(this, appContext.getString(R.string.didnot_select_any_goods));
+			if (AppGlobal.selectedGoods.size() == 0) {
+				ToastUtil.show(this, AppGlobal.getString(R.string.didnot_select_any_goods));
 				break;
 			}
 			if (cart.getVisibility() == View.GONE) {
@@ -367,15 +367,15 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		switch (v.getId()) {
 		// 清空购物车
 		case R.id.btn_clean_cart:
-			cleanCartDialog.show(colorScheme, "清空购物车？", cleanCartRequestCode, 0);
+			cleanCartDialog.show(themeColors, "清空购物车？", cleanCartRequestCode, 0);
 			break;
 		case R.id.btn_cart_order_book:
 			// Status 0 opens the order page and 1 the booking page; any other status opens
 			// nothing.
 			if (cart.getCurrentStatu() == 0) {
-				openPage(MctOrderActivity.class);
+				startPage(MctOrderActivity.class);
 			} else if (cart.getCurrentStatu() == 1) {
-				openPage(MctBookActivity.class);
+				startPage(MctBookActivity.class);
 			}
 			break;
 		case R.id.btn_cart_contact:
@@ -389,8 +389,8 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	public void OnGoodItemClick(View view) {
 		// 点击购物车中的条目
 		WgStuffImg goodView = (WgStuffImg) view;
-		GoodsDetail good = appContext.selectedGoods.get(goodView.getIndex()).goodsDetail;
-		goodDialog.show(good, colorScheme, 0);
+		GoodsDetail good = AppGlobal.selectedGoods.get(goodView.getIndex()).goodsDetail;
+		goodDialog.show(good, themeColors, 0);
 	}
 
 	@Override
@@ -399,7 +399,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		// the index; id 215 maps to goodsList entry 2.
 		GoodsDetail goodDetail = goodsList.get(index - imageIdBase);
 		if (shelf != null && (shelf.getShelfType() == 0 || shelf.getShelfType() == 1)) {
-			goodDialog.show(goodDetail, colorScheme, 0);
+			goodDialog.show(goodDetail, themeColors, 0);
 		} else {
 			onDetailClick(goodDetail);
 		}
@@ -410,14 +410,14 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		int goodType = good.getGood_service_type();
 		// 判断购物车内条目的服务类型，Mct的服务类型是在购物车内确定的
 		if (cart.getCurrentStatu() == -1
-				|| appContext.selectedGoods.size() == 0) {
+				|| AppGlobal.selectedGoods.size() == 0) {
 			cart.setCurrentStatu(goodType);
-			appContext.cartBar.addGoods(good, index);
+			AppGlobal.cartBar.addGoods(good, index);
 		} else {
 			if (goodType == cart.getCurrentStatu()) {
-				appContext.cartBar.addGoods(good, index);
+				AppGlobal.cartBar.addGoods(good, index);
 			} else {
-				ToastUtil.show(this, appContext.getString(R.string.didnot_support_mix_order));
+				ToastUtil.show(this, AppGlobal.getString(R.string.didnot_support_mix_order));
 			}
 		}
 		showCart();
@@ -427,24 +427,24 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	public void onStuffImgChanged(WgStuffImg img) {
 		//删除对应条目的一系列参数
 		img.getIvBg().setImageBitmap(null);
-		appContext.cartBar.removeItemView((View) img.getParent());
+		AppGlobal.cartBar.removeItemView((View) img.getParent());
 		int index = img.getIndex();
-		appContext.selectedGoods.remove(Integer.valueOf(index));
+		AppGlobal.selectedGoods.remove(Integer.valueOf(index));
 		// Removing the last good resets the cart status to -1, so the next good added sets the
 		// service type again.
-		if (appContext.selectedGoods.size() == 0) {
+		if (AppGlobal.selectedGoods.size() == 0) {
 			onCartChanged();
 		}
 	}
 
 	@Override
-	public void showMessageDelayed(String event) {
-		super.showMessageDelayed(event);
+	public void onEventAction(String event) {
+		super.onEventAction(event);
 	}
 
 	@Override
-	public void onResult(String type, int id, Object result) {
-		super.onResult(type, id, result);
+	public void onResultReceived(String type, int id, Object result) {
+		super.onResultReceived(type, id, result);
 		// Only results with id 1233 are parsed as goods lists.
 		if (id == 1233) {
 			// Parsing runs off the UI thread; the views are built in onPostExecute, on the UI
@@ -481,7 +481,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 
 	@Override
 	public void onDetailClick(GoodsDetail good) {
-		openPage(MctGoodDetailActivity.class, AppConstants.GOODS_DETAIL, good);
+		startPage(MctGoodDetailActivity.class, AppConstants.GOODS_DETAIL, good);
 	}
 
 	@Override
@@ -507,18 +507,18 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			goodsLoader.fetchGoods(pageParams.merchant.getId(),
 					shelf.getId(),
 					((ShelfItem) shelf.getShelfItem().get(position)).getId(),
-					pageParams.shelfIndex + "," + position, httpHelper);
+					pageParams.shelfIndex + "," + position, callback);
 		}
 	}
 
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
-		cart.setTheme(colorScheme);
+		actionBar.setBackgroundResource(themeColors[9]);
+		bodyLayout.setBgColor(themeColors[3]);
+		cart.setTheme(themeColors);
 		for (int i = 0; i < tabButtons.size(); i++) {
-			tabButtons.get(i).setTextColor(colorScheme[7]);
+			tabButtons.get(i).setTextColor(themeColors[7]);
 		}
 	}
 
@@ -556,7 +556,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 
 			@Override
 			public void onOk(int requestCode) {
-				appContext.cartBar.clearCart();
+				AppGlobal.cartBar.clearCart();
 				cart.setCurrentStatu(-1);
 				hideCart();
 			}
@@ -568,7 +568,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		});
 		// 在线客服电话对话框
 		contactDialog = new DlgDoubleItem(this);
-		contactDialog.setTheme(colorScheme);
+		contactDialog.setTheme(themeColors);
 		contactDialog.setListener(new DlgDoubleItem.OnDoubleItemListener() {
 
 			@Override
@@ -596,10 +596,10 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	public void attachCartBar() {
 		// The shared cart bar can have only one parent, so it is detached from its previous one
 		// before being added here.
-		FrameLayout parent = ((FrameLayout) appContext.cartBar.getParent());
+		FrameLayout parent = ((FrameLayout) AppGlobal.cartBar.getParent());
 		if (parent != null)
-			parent.removeView(appContext.cartBar);
-		cart.container.addView(appContext.cartBar);
+			parent.removeView(AppGlobal.cartBar);
+		cart.container.addView(AppGlobal.cartBar);
 	}
 
 	@Override
@@ -628,15 +628,15 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "MctFullScrGoodsActivity";
-			pageParams = (MctMainPageActivity.AllGoodsArgs) appContext.pageParamsMap
-					.get(extraKey);
+			tag = "MctFullScrGoodsActivity";
+			pageParams = (MctMainPageActivity.AllGoodsArgs) AppGlobal.pageParamsMap
+					.get(pageKey);
 			// A shelfIndex of -1 leaves shelf null: the title reads as the off-shelf list, the tab
 			// bar is hidden and a single page is used.
 			if (pageParams.shelfIndex != -1)
-				shelf = appContext.shelves.get(pageParams.shelfIndex);
+				shelf = AppGlobal.shelves.get(pageParams.shelfIndex);
 			setContentView(R.layout.activity_full_scr_goods);
 			buttonParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,

@@ -163,20 +163,20 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		if (savedInstanceState != null) {
 			restoreFromSavedState();
 		} else {
-			logTag = "MctGoodDetailActivity";
+			pageName = "MctGoodDetailActivity";
 
 			// The launch key both marks the entry page and is the key under which the caller
-			// stored the GoodsDetail in appContext.extras.
-			if (extraKey
+			// stored the GoodsDetail in app.dataMap.
+			if (launchKey
 					.equals(AppConstants.KEY_FROM_MERCHANT)) {
 				fromMerchantPage = true;
-			} else if (extraKey
+			} else if (launchKey
 					.equals(AppConstants.KEY_FROM_FAVORITE)) {
 				fromFavoritePage = true;
 			}
 			// This must be non-null, because initViews reads its name right away.
-			goodsDetail = (GoodsDetail) appContext.extras
-					.get(extraKey);
+			goodsDetail = (GoodsDetail) app.dataMap
+					.get(launchKey);
 			setContentView(R.layout.activity_view_stuff_detail);
 
 			goodsService = DataManager.getInstance(this);
@@ -211,7 +211,7 @@ public class MctGoodDetailActivity extends ActivityBase implements
 				.showImageOnLoading(R.drawable.bg_loading)
 				.showImageForEmptyUri(R.drawable.bg_loading_empty)
 				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(false).cacheOnDisk(true)
-				.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner)))
+				.displayer(new RoundedBitmapDisplayer(getIntRes(R.integer.wg_corner)))
 				.build();
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_view_stuff_detail);
 		actionBar.setTvLeft("返回");
@@ -258,7 +258,7 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		addToCartButton = (ImageButton) findViewById(R.id.view_stuff_detail_add_2_cart);
 		addToCartButton.setOnClickListener(this);
 
-		int imgSize = appContext.getBaseInfos().SQUARE_IMG_SIZE;
+		int imgSize = app.getSizeConfig().SQUARE_IMG_SIZE;
 		// 对layout size进行动态设置
 		faceImage.setImgSize(imgSize, imgSize);
 
@@ -269,7 +269,7 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		// An empty name means the passed detail is incomplete, so it is fetched through a refresh
 		// instead of being bound.
 		if (TextUtils.isEmpty(goodsDetail.getGood_name())) {
-			refreshView.headerRefreshing();
+			refreshView.startRefresh();
 		} else {
 			bindDetail();
 		}
@@ -315,10 +315,10 @@ public class MctGoodDetailActivity extends ActivityBase implements
 			descText.setText(goodsDetail.getGood_description());
 		}
 		// 加载封面图
-		imageLoader.displayImage(
+		imageUtils.displayImage(
 				goodsDetail.getFaceImg().get(0),
-				appContext.getBaseInfos().SQUARE_IMG_SIZE, image0, imageOptions,
-				imageLoadListener);
+				app.getSizeConfig().SQUARE_IMG_SIZE, image0, imageOptions,
+				imageLoadingListener);
 		// 加载其余图片(最多3张)
 		if (goodsDetail.getPhotos() != null) {
 			// Only the first three extra photos get a thumbnail view. Any beyond that can still be
@@ -329,10 +329,10 @@ public class MctGoodDetailActivity extends ActivityBase implements
 					ImageView imgView = (ImageView) findViewById(photoViewIds[i]);
 					imgView.setOnClickListener(this);
 					imgView.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(goodsDetail.getPhotos().get(i),
-							appContext.getBaseInfos().SQUARE_IMG_SIZE, imgView,
+					imageUtils.displayImage(goodsDetail.getPhotos().get(i),
+							app.getSizeConfig().SQUARE_IMG_SIZE, imgView,
 							imageOptions,
-							imageLoadListener);
+							imageLoadingListener);
 				}
 			}
 		}
@@ -340,11 +340,11 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		if (goodsDetail.getFaceImg() != null
 				&& goodsDetail.getFaceImg().size() > 0) {
 			// Same URL as the cover thumbnail, shown again in the header image.
-			imageLoader.displayImage(goodsDetail.getFaceImg()
+			imageUtils.displayImage(goodsDetail.getFaceImg()
 					.get(0),
-					appContext.getBaseInfos().SQUARE_IMG_SIZE, faceImage
+					app.getSizeConfig().SQUARE_IMG_SIZE, faceImage
 							.getIvBg(), imageOptions,
-					imageLoadListener);
+					imageLoadingListener);
 		}
 		// Rebuilt on each bind so a refresh does not duplicate entries. The order (cover first)
 		// must match the image view tags.
@@ -378,35 +378,35 @@ public class MctGoodDetailActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onResult(String jsonArr, int protocol, Object param) {
-		super.onResult(jsonArr, protocol, param);
+	public void onDataResult(String jsonArr, int protocol, Object param) {
+		super.onDataResult(jsonArr, protocol, param);
 		// On a null result or a non-success code, the refresh header is closed as failed and the
 		// shown detail stays unchanged.
 		ResultBaseNew resultBase = responseParser.parseResult(jsonArr);
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext
+			ToastUtil.show(this, app
 					.getString(R.string.network_request_fail));
 			// The header is only closed when a pull refresh started this request.
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.finishRefresh(false);
 			}
 			return;
 		} else if (!resultBase.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				app.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.finishRefresh(false);
 			}
 			return;
 		}
 		// Always true here, since both failure branches return.
 		if (resultBase.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				app.getString(R.string.network_request_success_code))) {
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(true);
+				refreshView.finishRefresh(true);
 			}
 			switch (protocol) {
 			/** 获取商品详情 **/
@@ -432,17 +432,17 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		// Set before the request so onDataResult knows to close the header.
 		refreshing = true;
 		goodsService.requestGoodsDetail("" + goodsDetail.getGood_id(),
-				goodsDetail.getMerchantId(), httpHelper);
+				goodsDetail.getMerchantId(), requestListener);
 	}
 
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
+		actionBar.setBackgroundResource(theme[9]);
 		// 刷新容器
-		refreshView.setBgColor(colorScheme[3]);
-		addToCartButton.setBackgroundResource(colorScheme[2]);
-		viewMerchantText.setBackgroundResource(colorScheme[2]);
+		refreshView.setBgColor(theme[3]);
+		addToCartButton.setBackgroundResource(theme[2]);
+		viewMerchantText.setBackgroundResource(theme[2]);
 	}
 
 	/**
@@ -453,11 +453,11 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		super.setupContent();
 		// The width fits four images and three gaps, e.g. width 700 with GAP_IMG 10 gives (700 -
 		// 30) / 4 = 167.
-		int imgWid = (imagesBlock.getWidth() - appContext.getBaseInfos().GAP_IMG
+		int imgWid = (imagesBlock.getWidth() - app.getSizeConfig().GAP_IMG
 				* 3 - 0)
 				/ 4;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imgWid, imgWid);
-		lp.leftMargin = appContext.getBaseInfos().GAP_IMG;
+		lp.leftMargin = app.getSizeConfig().GAP_IMG;
 
 		image0.setLayoutParams(lp);
 		image1.setLayoutParams(lp);

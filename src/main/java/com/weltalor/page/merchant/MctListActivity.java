@@ -14,7 +14,7 @@ import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgLlo;
 
 /**
- * Lists the merchants of the block at selectedIndex in appContext.blockList, with a popup menu for
+ * Lists the merchants of the block at selectedIndex in app.blockList, with a popup menu for
  * opening a shop.
  */
 public class MctListActivity extends ActivityBase  implements WgActionBar.OnActionBarListener {
@@ -42,8 +42,8 @@ public class MctListActivity extends ActivityBase  implements WgActionBar.OnActi
 
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	public void onPostInit() {
+		super.onPostInit();
 	}
 
 	/**
@@ -54,9 +54,9 @@ public class MctListActivity extends ActivityBase  implements WgActionBar.OnActi
 		baseLayout = (FrameLayout) findViewById(R.id.shop_list_base);
 
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_shop_list);
-		// selectedIndex must be a valid index into appContext.blockList by now; the -1 default is
+		// selectedIndex must be a valid index into app.blockList by now; the -1 default is
 		// replaced in onCreate.
-		actionBar.setTvTitle(appContext.blockList.get(
+		actionBar.setTvTitle(app.blockList.get(
 				selectedIndex).getBlockName());
 		actionBar.setTvLeft("返回");
 		actionBar.setTvRight("申请");
@@ -67,7 +67,7 @@ public class MctListActivity extends ActivityBase  implements WgActionBar.OnActi
 
 		// Must come before updateTheme, which calls menuPopup.setTheme.
 		initPopup();
-		loadColorScheme();
+		updateTheme();
 	}
 
 	/**
@@ -102,15 +102,15 @@ public class MctListActivity extends ActivityBase  implements WgActionBar.OnActi
 	}
 
 	@Override
-	protected void loadColorScheme() {
-		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+	protected void updateTheme() {
+		super.updateTheme();
+		actionBar.setBackgroundResource(theme[9]);
+		bodyLayout.setBgColor(theme[3]);
 		// listPage is created only in setupContent, so it is themed there as well.
 		if (listPage != null) {
-			listPage.setTheme(colorScheme);
+			listPage.setTheme(theme);
 		}
-		menuPopup.setColorScheme(colorScheme);
+		menuPopup.setTheme(theme);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class MctListActivity extends ActivityBase  implements WgActionBar.OnActi
 		listPage = new PageMctList(this);
 		listPage.setBlockIndex(selectedIndex);
 		listContainer.addView(listPage);
-		listPage.setTheme(colorScheme);
+		listPage.setTheme(theme);
 	}
 
 	@Override
@@ -128,10 +128,10 @@ public class MctListActivity extends ActivityBase  implements WgActionBar.OnActi
 		if (savedInstanceState != null) {
 			restoreFromSavedState();
 		} else {
-			logTag = "MctListActivity";
+			pageName = "MctListActivity";
 			// The launch data must be an Integer block index.
-			selectedIndex = (Integer) appContext.extras
-					.get(extraKey);
+			selectedIndex = (Integer) app.dataMap
+					.get(launchKey);
 			setContentView(R.layout.activity_shop_list);
 			initViews();
 		}

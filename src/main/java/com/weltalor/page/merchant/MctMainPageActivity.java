@@ -181,12 +181,12 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 	// 加载货架中货物列表
 	private void loadShelfGoods(int shelfIndex, int blockIndex) {
-		// Indexes come from appContext.shelves, not the local shelves list. The tag for shelf 1,
+		// Indexes come from appGlobal.shelves, not the local shelves list. The tag for shelf 1,
 		// block 3 is "1,3", which matches the goodsCache key.
-		int shelfid = appContext.shelves.get(shelfIndex).getId();
-		int shelfItemid = ((ShelfItem) appContext.shelves.get(shelfIndex).getShelfItem().get(blockIndex)).getId();
+		int shelfid = appGlobal.shelves.get(shelfIndex).getId();
+		int shelfItemid = ((ShelfItem) appGlobal.shelves.get(shelfIndex).getShelfItem().get(blockIndex)).getId();
 		String tag = shelfIndex + "," + blockIndex;
-		merchantManager.getShelfGoods(merchant.getId(), shelfid, shelfItemid, tag, httpHelper);
+		merchantManager.getShelfGoods(merchant.getId(), shelfid, shelfItemid, tag, requestListener);
 	}
 
 	// 初始化页面组件
@@ -194,7 +194,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		// 设置默认图片参数
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+				.displayer(new RoundedBitmapDisplayer(getIntegerRes(R.integer.wg_corner))).build();
 
 		// 最上层的标题栏
 		actionBar = (WgActionBar) findViewById(R.id.shop_main_action_bar);
@@ -215,7 +215,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		faceImage = (ImageView) findViewById(R.id.shop_main_face);
 		faceImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		faceImage.setOnClickListener(this);
-		FrameLayout.LayoutParams wm = new FrameLayout.LayoutParams(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE,
+		FrameLayout.LayoutParams wm = new FrameLayout.LayoutParams(appGlobal.getScreen().SQUARE_IMG_SIZE, appGlobal.getScreen().SQUARE_IMG_SIZE,
 				Gravity.CENTER);
 		faceImage.setLayoutParams(wm);
 
@@ -229,7 +229,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		adsContainer = (WgFlo) findViewById(R.id.shop_main_ads_container);
 
-		int scrW = appContext.getBaseInfos().scrW;
+		int scrW = appGlobal.getScreen().scrW;
 		// 广告轮播视图
 		adsBar = new WgADsBar2(this);
 		// The ads bar height is two fifths of the screen width, using integer division: 1080 gives
@@ -328,8 +328,8 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		case R.id.action_bar_llo_right:
 
 			// With an empty cart the cart never opens, and only a toast is shown.
-			if (appContext.cartItems.size() == 0) {
-				ToastUtil.show(this, appContext.getString(R.string.didnot_select_any_goods));
+			if (appGlobal.cartItems.size() == 0) {
+				ToastUtil.show(this, appGlobal.getString(R.string.didnot_select_any_goods));
 			} else {
 				if (cart.getVisibility() == View.GONE) {
 					showCart();
@@ -353,7 +353,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		switch (view.getId()) {
 		case R.id.btn_clean_cart:
-			okCancelDialog.show(colorScheme, "清空购物车？", requestCleanCart, 0);
+			okCancelDialog.show(theme, "清空购物车？", requestCleanCart, 0);
 			break;
 		case R.id.btn_cart_contact:
 			doubleItemDialog.show(0, R.drawable.merchant_icon_message, R.drawable.merchant_icon_phone, null, null);
@@ -379,7 +379,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	public void OnGoodItemClick(View view) {
 
 		final WgStuffImg img = (WgStuffImg) view;
-		goodDialog.show(appContext.cartItems.get(img.getIndex()).goods, colorScheme, 0);
+		goodDialog.show(appGlobal.cartItems.get(img.getIndex()).goods, theme, 0);
 	}
 
 	@Override
@@ -431,12 +431,12 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 					if (goods.getGood_status() == 0) {
 						openActivity(MctGoodDetailActivity.class, AppConstants.MCT_GOOD_DETAIL, goods);
 					} else if (goods.getGood_status() == 1) {
-						noticeDialog.show(colorScheme, "暂停服务", "暂停说明：" + goods.getSmark());
+						noticeDialog.show(theme, "暂停服务", "暂停说明：" + goods.getSmark());
 					}
 
 				}
 			} else if (action == 1) { // 点击商品项目
-				goodDialog.show(goods, colorScheme, 0);
+				goodDialog.show(goods, theme, 0);
 			}
 		}
 	}
@@ -457,11 +457,11 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		// shown in every case, including after a refusal.
 		final int type = goods.getGood_service_type();
 
-		if (cart.getCurrentStatu() == -1 || appContext.cartItems.size() == 0) {
+		if (cart.getCurrentStatu() == -1 || appGlobal.cartItems.size() == 0) {
 			cart.setCurrentStatu(type);
-			appContext.cartBar.addGoods(goods, count);
+			appGlobal.cartBar.addGoods(goods, count);
 		} else if (type == cart.getCurrentStatu()) {
-			appContext.cartBar.addGoods(goods, count);
+			appGlobal.cartBar.addGoods(goods, count);
 		} else {
 			ToastUtil.show(this, "购物车不支持订单和预约混合下单");
 		}
@@ -481,12 +481,12 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		// 在此集中处理商品缩略图对象的删除
 		img.getIvBg().setImageBitmap(null);
 
-		appContext.cartBar.removeGoodsView((View) img.getParent());
+		appGlobal.cartBar.removeGoodsView((View) img.getParent());
 		final int index = img.getIndex();
 		// Once the last item is removed, onCartChanged resets the type to -1 and hides the cart.
-		appContext.cartItems.remove(index);
+		appGlobal.cartItems.remove(index);
 
-		if (appContext.cartItems.size() == 0) {
+		if (appGlobal.cartItems.size() == 0) {
 			// 购物车没有商品时重新隐藏
 			onCartChanged();
 		}
@@ -499,18 +499,18 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	 *            事件键
 	 */
 	@Override
-	public void showMessageDelayed(String eventKey) {
+	public void onEventAction(String eventKey) {
 
-		super.showMessageDelayed(eventKey);
+		super.onEventAction(eventKey);
 
 		if (AppConstants.ADD_GOODS_TO_CART.equals(eventKey)) {
 			// 从商品详情页面加入到购物车
-			final GoodsDetail goods = (GoodsDetail) appContext.extras.get(eventKey);
+			final GoodsDetail goods = (GoodsDetail) appGlobal.extras.get(eventKey);
 
 			// The quantity defaults to 1, or takes the count already in the cart. The add is
 			// applied 500 ms later.
 			int count = 1;
-			WgCartBar.CartItem cartItem = appContext.cartItems.get(goods.getGood_id());
+			WgCartBar.CartItem cartItem = appGlobal.cartItems.get(goods.getGood_id());
 			if (cartItem != null) {
 				count = cartItem.count;
 			}
@@ -526,12 +526,12 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	}
 
 	@Override
-	public void onResult(String tag, int resultCode, Object queryArgs) {
+	public void onResultReceived(String tag, int resultCode, Object queryArgs) {
 
 		// Responses that arrive after the page is inactive are dropped. The refresh header closes
 		// as failed on a parse failure or a non-success code, and as succeeded otherwise. Only
 		// successful results reach super.
-		if (!isAlive) {
+		if (!isActive) {
 			return;
 		}
 
@@ -539,24 +539,24 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		if (result == null) {
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.finishRefresh(false);
 			}
 		} else {
-			if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+			if (!result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 				if (refreshing) {
 					refreshing = false;
-					refreshView.onHeaderRefreshComplete(false);
+					refreshView.finishRefresh(false);
 				}
 				ToastUtil.show(this, result.toString());
 			} else {
 
-				if (result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+				if (result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 
 					if (refreshing) {
 						refreshing = false;
-						refreshView.onHeaderRefreshComplete(true);
+						refreshView.finishRefresh(true);
 					}
-					super.onResult(tag, resultCode, queryArgs);
+					super.onResultReceived(tag, resultCode, queryArgs);
 				}
 			}
 		}
@@ -582,7 +582,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 	/** 下拉刷新动作回调 */
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onRefresh(PullToRefreshView view) {
 
 		// 标记正在下拉刷新
 		refreshing = true;
@@ -591,16 +591,16 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		pendingTasks.clear();
 		goodsCache.clear();
 
-		merchantManager.requestShelves(merchant.getId(), httpHelper);
+		merchantManager.requestShelves(merchant.getId(), requestListener);
 
-		merchantManager.requestCounts(merchant.getId(), httpHelper);
+		merchantManager.requestCounts(merchant.getId(), requestListener);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onSecondaryEvent(String tag, int resultCode, Object queryArgs) {
+	public void onDataLoaded(String tag, int resultCode, Object queryArgs) {
 
-		super.onSecondaryEvent(tag, resultCode, queryArgs);
+		super.onDataLoaded(tag, resultCode, queryArgs);
 
 		// 1231 holds parsed ads. A null or empty list leaves the bar showing its current entries.
 		if (resultCode == 1231) { // 广告
@@ -614,7 +614,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		} else if (resultCode == 1233) { // 一个商品货架的商品列表
 			// Goods tasks start only while the page is active. Each one is recorded with its
 			// queryArgs.
-			if (isAlive) {
+			if (isActive) {
 				// 执行获取货架商品列表异步任务
 				AsyncTask<String, Void, List<GoodsDetail>> task = new LoadGoodsTask(MctMainPageActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						tag);
@@ -622,7 +622,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 			}
 
 		} else if (resultCode == 1229) { // 商家信息
-			if (isAlive) {
+			if (isActive) {
 				merchant = merchantManager.parseMerchant(tag);
 				if (merchant != null) {
 					showMerchant();
@@ -632,29 +632,29 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		} else if (resultCode == 1247) { // 收藏商铺
 
 			// 生成商铺组
-			final String groupId = groupDao.createGroup("3", appContext.getUserInfo().getUserId());
+			final String groupId = groupDao.createGroup("3", appGlobal.getUserInfo().getUserId());
 			// The merchant is stamped with the current user and the new group id before the local
 			// insert.
-			merchant.setBelongUser(user.getUserId());
+			merchant.setBelongUser(currentUser.getUserId());
 			merchant.setGroupId(groupId);
 			// 保存本地数据库记录
 			merchantDao.insert(merchant);
 			// 更新views
 			collectText.setText("取消\n收藏");
 			collected = true;
-			ToastUtil.show(context, appContext.getString(R.string.collect_success));
+			ToastUtil.show(context, appGlobal.getString(R.string.collect_success));
 
 		} else if (resultCode == 8) { // 取消收藏
 
 			final String id = (String) queryArgs;
-			if (userDao.deleteFollow(id, user.getUserId())) {
+			if (userDao.deleteFollow(id, currentUser.getUserId())) {
 
 			}
-			merchantDao.deleteMerchant(merchant.getId() + "", user.getUserId() + "");
+			merchantDao.deleteMerchant(merchant.getId() + "", currentUser.getUserId() + "");
 
 			collectText.setText("收藏\n商铺");
 			collected = false;
-			ToastUtil.show(context, appContext.getString(R.string.remove_collect_success));
+			ToastUtil.show(context, appGlobal.getString(R.string.remove_collect_success));
 		}
 
 	}
@@ -685,13 +685,13 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		super.loadColorScheme();
 		// Entry 9 styles the action bar, entry 3 the backgrounds and entry 2 the buttons.
-		actionBar.setBackgroundResource(colorScheme[9]);
-		refreshView.setBgColor(colorScheme[3]);
-		bottomBlock.setBgColor(colorScheme[3]);
-		collectText.setBackgroundResource(colorScheme[2]);
-		imWithSellerButton.setBackgroundResource(colorScheme[2]);
-		checkCommentsButton.setBackgroundResource(colorScheme[2]);
-		cart.setTheme(colorScheme);
+		actionBar.setBackgroundResource(theme[9]);
+		refreshView.setBgColor(theme[3]);
+		bottomBlock.setBgColor(theme[3]);
+		collectText.setBackgroundResource(theme[2]);
+		imWithSellerButton.setBackgroundResource(theme[2]);
+		checkCommentsButton.setBackgroundResource(theme[2]);
+		cart.setTheme(theme);
 	}
 
 	@Override
@@ -717,7 +717,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		// 设置回调
 		okCancelDialog.setListener(new OkCancelCallback(this));
 		doubleItemDialog = new DlgDoubleItem(this);
-		doubleItemDialog.setTheme(colorScheme);
+		doubleItemDialog.setTheme(theme);
 		// 设置回调
 		doubleItemDialog.setListener(new DoubleItemCallback(this));
 
@@ -725,26 +725,26 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		// 设置回调
 		listDialog.setListener(new NormalListCallback(this));
 
-		refreshView.headerRefreshing();
+		refreshView.startRefresh();
 		cart.setOnWgCartListener(this);
-		appContext.cartBar.setOnWgCartBarListener(this);
+		appGlobal.cartBar.setOnWgCartBarListener(this);
 
 		// Id-only opens fetch the full merchant, and the reply comes back as code 1229.
 		if (openMode != 0) {
-			merchantManager.requestMerchant(merchant.getId(), httpHelper);
+			merchantManager.requestMerchant(merchant.getId(), requestListener);
 		}
 
 		if (merchant != null) {
 			// The collected state comes from the local record. The collect prompt appears at most
 			// once because its flag is cleared.
-			savedMerchant = merchantManager.findCollectedMerchant(user.getUserId(), merchant.getUserId());
+			savedMerchant = merchantManager.findCollectedMerchant(currentUser.getUserId(), merchant.getUserId());
 			if (savedMerchant == null) {
 				collected = false;
 				collectText.setText("收藏商铺");
 				// 询问是否收藏
 				if (showCollectPrompt) {
 					showCollectPrompt = false;
-					okCancelDialog.show(colorScheme, "是否收藏该商铺？", requestCollect, 0);
+					okCancelDialog.show(theme, "是否收藏该商铺？", requestCollect, 0);
 				}
 			} else {
 				collected = true;
@@ -755,7 +755,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		noticeDialog.setType(0);
 
 		// 请求广告
-		merchantManager.requestMctAds("" + merchant.getId(), 1, httpHelper);
+		merchantManager.requestMctAds("" + merchant.getId(), 1, requestListener);
 	}
 
 	/**
@@ -763,15 +763,15 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	 */
 	@Override
 	public void attachCartBar() {
-		// appContext.cartBar is one view shared across pages. A view can have only one parent, so
+		// appGlobal.cartBar is one view shared across pages. A view can have only one parent, so
 		// it is detached from its previous FrameLayout before being added here. Its listener is
 		// then rebound to this page.
-		FrameLayout parent = (FrameLayout) appContext.cartBar.getParent();
+		FrameLayout parent = (FrameLayout) appGlobal.cartBar.getParent();
 		if (parent != null) {
-			parent.removeView(appContext.cartBar);
+			parent.removeView(appGlobal.cartBar);
 		}
-		cart.container.addView(appContext.cartBar);
-		appContext.cartBar.setOnWgCartBarListener(this);
+		cart.container.addView(appGlobal.cartBar);
+		appGlobal.cartBar.setOnWgCartBarListener(this);
 	}
 
 	@Override
@@ -801,9 +801,9 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 			// requestCollect.
 			hideCart();
 			if (collected) {
-				okCancelDialog.show(colorScheme, "取消收藏该商铺？", requestCollect, 0);
+				okCancelDialog.show(theme, "取消收藏该商铺？", requestCollect, 0);
 			} else {
-				okCancelDialog.show(colorScheme, "确定收藏该商铺？", requestCollect, 0);
+				okCancelDialog.show(theme, "确定收藏该商铺？", requestCollect, 0);
 			}
 		}
 
@@ -814,21 +814,21 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		super.onCreate(savedInstanceState);
 
-		// On recreation, restartApp runs instead of the setup below, so views may be unset.
+		// On recreation, restoreState runs instead of the setup below, so views may be unset.
 		// onDestroy checks faceImage for this reason.
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
 
-			logTag = "MctMainPageActivity";
+			pageName = "MctMainPageActivity";
 
 			shelfManager = ResultParser.getInstance(this);
 			merchantManager = DataManager.getInstance(this);
 
 			// The flag is consumed and removed so it does not carry over to a later page.
-			if (appContext.extras.get(AppConstants.ASK_COLLECT_MCT) != null) {
-				showCollectPrompt = (Boolean) appContext.extras.get(AppConstants.ASK_COLLECT_MCT);
-				appContext.extras.remove(AppConstants.ASK_COLLECT_MCT);
+			if (appGlobal.extras.get(AppConstants.ASK_COLLECT_MCT) != null) {
+				showCollectPrompt = (Boolean) appGlobal.extras.get(AppConstants.ASK_COLLECT_MCT);
+				appGlobal.extras.remove(AppConstants.ASK_COLLECT_MCT);
 			}
 
 			// 根据数据保存的extrakey键获取值
@@ -837,19 +837,19 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 				// A failed cast is reported as DATA_ERROR.
 				if (extraKey.equals(AppConstants.MCT_ID)) {
 					openMode = 1;
-					int id = (Integer) appContext.extras.get(extraKey);
+					int id = (Integer) appGlobal.extras.get(extraKey);
 					merchant = new Merchant();
 					merchant.setId(id);
 				} else {
 					openMode = 0;
-					merchant = (Merchant) appContext.extras.get(extraKey);
+					merchant = (Merchant) appGlobal.extras.get(extraKey);
 				}
 			} catch (Exception e) {
 				showError(AppConstants.DATA_ERROR, (Object) "");
 			}
 			// 清空购物车列表
-			appContext.cartItems.clear();
-			appContext.cartBar.refresh();
+			appGlobal.cartItems.clear();
+			appGlobal.cartBar.refresh();
 
 			// The layout must be set before initViews looks up views. Animations are used only by
 			// showCart and hideCart.
@@ -875,8 +875,8 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 			shelfsBlock.removeAllViews();
 
-			appContext.cartItems.clear();
-			appContext.cartBar.refresh();
+			appGlobal.cartItems.clear();
+			appGlobal.cartBar.refresh();
 		}
 
 	}

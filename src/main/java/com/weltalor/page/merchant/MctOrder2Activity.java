@@ -47,7 +47,7 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
     private final int requestCodeBase = 123;
     private final int requestCodeSubmit = requestCodeBase + 198;
     /**
-     * This is a snapshot of appContext.cartItems taken in onCreate. Any removal must update both
+     * This is a snapshot of appGlobal.cartItems taken in onCreate. Any removal must update both
      * this list and the map.
      */
     List<CartItem> selectedItems = new ArrayList<CartItem>();
@@ -74,23 +74,23 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
         addressEdit = (EmojiconEditText) findViewById(R.id.order2_goods_address);
         addressEdit.setEmojiInputable(false);
         remarkEdit = (EmojiconEditText) findViewById(R.id.order2_goods_other_remark);
-        loadColorScheme();
+        applySkin();
     }
 
     @Override
-    protected void loadColorScheme() {
-        super.loadColorScheme();
+    protected void applySkin() {
+        super.applySkin();
         // 皮肤化
-        actionBar.setBackgroundResource(colorScheme[9]);
-        body.setBgColor(colorScheme[3]);
-        fillInfoButton.setBackgroundResource(colorScheme[2]);
+        actionBar.setBackgroundResource(skinRes[9]);
+        body.setBgColor(skinRes[3]);
+        fillInfoButton.setBackgroundResource(skinRes[2]);
     }
 
     @Override
     protected void initHomeWatcher() {
         super.initHomeWatcher();
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntRes(R.integer.wg_corner)))
                 .build();
         // This reads priceCountView, so initViews must already have run.
         updateTotalPrice();
@@ -100,7 +100,7 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
         goodDialog.setListener(new MctOrder2GoodListener(this));
         dataManager = DataManager.getInstance(this);
         responseParser = ResultParser.getInstance(this);
-        appContext.cartBar.setOnWgCartBarListener(this);
+        appGlobal.cartBar.setOnWgCartBarListener(this);
     }
 
     @Override
@@ -148,31 +148,31 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
         super.loadData();
         // The cart bar is one shared view, and a view may have only one parent. It is detached
         // from the previous page's container before being added here.
-        FrameLayout p = (FrameLayout) appContext.cartBar.getParent();
+        FrameLayout p = (FrameLayout) appGlobal.cartBar.getParent();
         if (p != null) {
-            p.removeView(appContext.cartBar);
+            p.removeView(appGlobal.cartBar);
         }
-        goodsBlock.addView(appContext.cartBar);
+        goodsBlock.addView(appGlobal.cartBar);
     }
 
     @Override
     public void OnGoodItemClick(View cartItemView) {
         WgStuffImg stuffImg = (WgStuffImg) cartItemView;
         // Cart items are keyed by the index stored on each stuff image.
-        goodDialog.show(appContext.cartItems.get(Integer.valueOf(stuffImg.getIndex())).goods, colorScheme, 0);
+        goodDialog.show(appGlobal.cartItems.get(Integer.valueOf(stuffImg.getIndex())).goods, skinRes, 0);
     }
 
     @Override
     public void onStuffImgChanged(WgStuffImg changedImg) {
         changedImg.getIvBg().setImageBitmap(null);
-        appContext.cartBar.removeGoodsView((View) changedImg.getParent());
+        appGlobal.cartBar.removeGoodsView((View) changedImg.getParent());
         int idx = changedImg.getIndex();
         // The item is looked up in the map before its entry is removed. The reverse order would
         // find nothing and leave it in selectedItems. An empty cart closes the page.
-        selectedItems.remove(appContext.cartItems.get(Integer.valueOf(idx)));
-        appContext.cartItems.remove(Integer.valueOf(idx));
+        selectedItems.remove(appGlobal.cartItems.get(Integer.valueOf(idx)));
+        appGlobal.cartItems.remove(Integer.valueOf(idx));
         updateTotalPrice();
-        if (appContext.cartItems.size() == 0) {
+        if (appGlobal.cartItems.size() == 0) {
             finish();
         }
     }
@@ -192,7 +192,7 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
             case R.id.action_bar_llo_right: {
                 // A seat number is required before the confirm dialog opens.
                 if (checkAddress()) {
-                    confirmDialog.show(colorScheme, "确定提交订单？", requestCodeSubmit, 0);
+                    confirmDialog.show(skinRes, "确定提交订单？", requestCodeSubmit, 0);
                 }
                 break;
             }
@@ -207,9 +207,9 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
         if (savedInstanceState != null) {
             quit();//退出
         } else {
-            logTag = "MctOrder2Activity";
-            for (Integer index : appContext.cartItems.keySet()) {
-                CartItem item = appContext.cartItems.get(index);
+            pageTag = "MctOrder2Activity";
+            for (Integer index : appGlobal.cartItems.keySet()) {
+                CartItem item = appGlobal.cartItems.get(index);
                 selectedItems.add(item);
             }
             setContentView(R.layout.activity_order2);
@@ -219,14 +219,14 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
     }
 
     @Override
-    public void onResult(String requestId, int requestCode, Object session) {
-        super.onResult(requestId, requestCode, session);
+    public void onResponse(String requestId, int requestCode, Object session) {
+        super.onResponse(requestId, requestCode, session);
         ResultBaseNew result = responseParser.parse(requestId);
         // A null parse result means the request failed. A code other than the success code shows
         // the server's message.
         if (result == null) {
-            ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-        } else if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+            ToastUtil.show(this, appGlobal.getString(R.string.network_request_fail));
+        } else if (!result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
             ToastUtil.show(this, result.getMsg());
         } else {
             ToastUtil.show(this, "订单提交成功");
@@ -238,8 +238,8 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
                 selectedItems.get(i).stuffImg.getIvBg().setImageBitmap(null);
             }
             selectedItems.clear();
-            appContext.cartItems.clear();
-            appContext.cartBar.clear();
+            appGlobal.cartItems.clear();
+            appGlobal.cartBar.clear();
             postAction(AppConstants.ORDER_DONE_PAGE, Integer.valueOf(1));
         }
     }

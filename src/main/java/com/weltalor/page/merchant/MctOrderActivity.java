@@ -47,7 +47,7 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
      */
     private final int requestCodeSubmit = requestCodeBase + 198;
     /**
-     * This is a snapshot of appContext.cartItems taken in onCreate. Any removal must update both
+     * This is a snapshot of appGlobal.cartItems taken in onCreate. Any removal must update both
      * this list and the map.
      */
     List<CartItem> selectedItems = new ArrayList<CartItem>();
@@ -79,16 +79,16 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
         fillInfoButton.setOnClickListener(this);
         remarkEdit = (EmojiconEditText) findViewById(R.id.order_goods_other_remark);
         locationTitleView = (TextView) findViewById(R.id.order_goods_my_location_title);
-        loadColorScheme();
+        applySkin();
     }
 
     @Override
-    protected void loadColorScheme() {
-        super.loadColorScheme();
+    protected void applySkin() {
+        super.applySkin();
         // 皮肤化
-        actionBar.setBackgroundResource(colorScheme[9]);
-        body.setBgColor(colorScheme[3]);
-        fillInfoButton.setBackgroundResource(colorScheme[2]);
+        actionBar.setBackgroundResource(skinRes[9]);
+        body.setBgColor(skinRes[3]);
+        fillInfoButton.setBackgroundResource(skinRes[2]);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
         super.initHomeWatcher();
         displayOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntRes(R.integer.wg_corner)))
                 .build();
         updateTotalPrice();
         confirmDialog = new DlgOkCancel(this);
@@ -109,7 +109,7 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
         phoneEdit.setText(prefs.getPhone());
         dataManager = DataManager.getInstance(this);
         responseParser = ResultParser.getInstance(this);
-        appContext.cartBar.setOnWgCartBarListener(this);
+        appGlobal.cartBar.setOnWgCartBarListener(this);
     }
 
     @Override
@@ -148,15 +148,15 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
         super.loadData();
         // The cart bar is one shared view, and a view may have only one parent. It is detached
         // from the previous page's container before being added here.
-        FrameLayout p = (FrameLayout) appContext.cartBar.getParent();
+        FrameLayout p = (FrameLayout) appGlobal.cartBar.getParent();
         if (p != null) {
-            p.removeView(appContext.cartBar);
+            p.removeView(appGlobal.cartBar);
         }
-        goodsBlock.addView(appContext.cartBar);
+        goodsBlock.addView(appGlobal.cartBar);
         defaultInfosDao = DefaultInfosDAO.getInstance(this);
         // Default infos for the current user set hints only when a record exists. Text already in
         // the fields is left as it is.
-        defaultInfos = defaultInfosDao.queryByUserId(appContext.getCurrentUser().getUserId());
+        defaultInfos = defaultInfosDao.queryByUserId(appGlobal.getUser().getUserId());
         if (defaultInfos != null) {
             addressEdit.setHint(defaultInfos.getAddress());
             phoneEdit.setHint(defaultInfos.getPhone());
@@ -167,20 +167,20 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
     public void OnGoodItemClick(View cartItemView) {
         WgStuffImg stuffImg = (WgStuffImg) cartItemView;
         // Cart items are keyed by the index stored on each stuff image.
-        goodDialog.show(appContext.cartItems.get(Integer.valueOf(stuffImg.getIndex())).goods, colorScheme, 0);
+        goodDialog.show(appGlobal.cartItems.get(Integer.valueOf(stuffImg.getIndex())).goods, skinRes, 0);
     }
 
     @Override
     public void onStuffImgChanged(WgStuffImg changedImg) {
         changedImg.getIvBg().setImageBitmap(null);
-        appContext.cartBar.removeGoodsView((View) changedImg.getParent());
+        appGlobal.cartBar.removeGoodsView((View) changedImg.getParent());
         int idx = changedImg.getIndex();
         // The item is looked up in the map before its entry is removed. The reverse order would
         // find nothing and leave it in selectedItems. An empty cart closes the page.
-        selectedItems.remove(appContext.cartItems.get(Integer.valueOf(idx)));
-        appContext.cartItems.remove(Integer.valueOf(idx));
+        selectedItems.remove(appGlobal.cartItems.get(Integer.valueOf(idx)));
+        appGlobal.cartItems.remove(Integer.valueOf(idx));
         updateTotalPrice();
-        if (appContext.cartItems.size() == 0) {
+        if (appGlobal.cartItems.size() == 0) {
             finish();
         }
     }
@@ -198,7 +198,7 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
                 break;
             case R.id.action_bar_llo_right:
                 // The confirm dialog opens without checking any field first.
-                confirmDialog.show(colorScheme, "确定提交订单？", requestCodeSubmit, 0);
+                confirmDialog.show(skinRes, "确定提交订单？", requestCodeSubmit, 0);
                 break;
         }
     }
@@ -211,9 +211,9 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
         if (savedInstanceState != null) {
             quit();//退出
         } else {
-            logTag = "MctOrderActivity";
-            for (Integer index : appContext.cartItems.keySet()) {
-                CartItem item = appContext.cartItems.get(index);
+            pageTag = "MctOrderActivity";
+            for (Integer index : appGlobal.cartItems.keySet()) {
+                CartItem item = appGlobal.cartItems.get(index);
                 selectedItems.add(item);
             }
             setContentView(R.layout.activity_order);
@@ -223,14 +223,14 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
     }
 
     @Override
-    public void onResult(String requestId, int requestCode, Object session) {
-        super.onResult(requestId, requestCode, session);
+    public void onResponse(String requestId, int requestCode, Object session) {
+        super.onResponse(requestId, requestCode, session);
         ResultBaseNew result = responseParser.parse(requestId);
         // A null parse result means the request failed. A code other than the success code shows
         // the server's message.
         if (result == null) {
-            ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-        } else if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+            ToastUtil.show(this, appGlobal.getString(R.string.network_request_fail));
+        } else if (!result.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
             ToastUtil.show(this, result.getMsg());
         } else {
             ToastUtil.show(this, "订单提交成功");
@@ -242,8 +242,8 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
                 selectedItems.get(i).stuffImg.getIvBg().setImageBitmap(null);
             }
             selectedItems.clear();
-            appContext.cartItems.clear();
-            appContext.cartBar.clear();
+            appGlobal.cartItems.clear();
+            appGlobal.cartBar.clear();
             postAction(AppConstants.ORDER_DONE_PAGE, Integer.valueOf(1));
         }
     }

@@ -37,7 +37,7 @@ import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 /**
- * Detail page for one order, point-of-sale order or booking, read from appContext.extras; which blocks
+ * Detail page for one order, point-of-sale order or booking, read from app.dataCache; which blocks
  * and which action button appear depends on the order's type and status.
  */
 public class MctOrderBookDetailActivity extends ActivityBase implements
@@ -110,8 +110,8 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 		goodsGvBody = (FrameLayout) findViewById(R.id.order_book_details_gv_body);
 		goodsGridView = (GridView) findViewById(R.id.order_book_details_gv);
 		goodsGridView.setNumColumns(4);
-		goodsGridView.setHorizontalSpacing(appContext.getBaseInfos().GAP_IMG);
-		goodsGridView.setVerticalSpacing(appContext.getBaseInfos().GAP_IMG);
+		goodsGridView.setHorizontalSpacing(app.getImageSettings().GAP_IMG);
+		goodsGridView.setVerticalSpacing(app.getImageSettings().GAP_IMG);
 		priceCountText = (TextView) findViewById(R.id.order_book_detail_price_count);
 		addressText = (TextView) findViewById(R.id.order_book_detail_address);
 		mobileText = (TextView) findViewById(R.id.order_book_detail_mobile);
@@ -249,7 +249,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 		ViewGroup.LayoutParams params = goodsGvBody.getLayoutParams();
 		// Each row takes one square image plus one gap, matching the grid spacing set in
 		// initViews.
-		params.height = totalRow * (appContext.getBaseInfos().SQUARE_IMG_SIZE + appContext.getBaseInfos().GAP_IMG);
+		params.height = totalRow * (app.getImageSettings().SQUARE_IMG_SIZE + app.getImageSettings().GAP_IMG);
 		goodsGvBody.setLayoutParams(params);
 
 		// A rated order shows the rating notice instead of the status text.
@@ -279,25 +279,25 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 			break;
 		case R.id.action_bar_llo_right:
 			// Refresh refetches by order code; the result is handled under TYPE_GET_ORDER.
-			orderRequest.fetchOrder(order.getOrderCode(), httpHelper);
+			orderRequest.fetchOrder(order.getOrderCode(), requestCallback);
 			break;
 		}
 
 	}
 
 	@Override
-	public void onResult(String resultString, int requestCode, Object requestParams) {
-		super.onResult(resultString, requestCode, requestParams);
+	public void onRequestResult(String resultString, int requestCode, Object requestParams) {
+		super.onRequestResult(resultString, requestCode, requestParams);
 
 		// A null parse result means the request failed. A non-success code shows the server's
 		// message and leaves the order untouched.
 		ResultBaseNew resultBase = resultParser.parseResultBase(resultString);
 
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+			ToastUtil.show(this, app.getString(R.string.network_request_fail));
+		} else if (!resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
-		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			if (requestCode == REQ_CANCEL) {
 				if (order.getType() == 1) {
 					ToastUtil.show(this, "取消订单成功");
@@ -339,21 +339,21 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
+	public void onRefresh(PullToRefreshView view) {
 		refreshing = true;
 		// Same fetch as the action bar refresh; the result rebinds through onRequestResult.
-		orderRequest.fetchOrder(order.getOrderCode(), httpHelper);
+		orderRequest.fetchOrder(order.getOrderCode(), requestCallback);
 	}
 
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		body.setBgColor(colorScheme[3]);
-		bottomLayout.setBgColor(colorScheme[3]);
-		contactMctButton.setBackgroundResource(colorScheme[2]);
-		orderHandleButton.setBackgroundResource(colorScheme[2]);
-		goMctButton.setBackgroundResource(colorScheme[2]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		body.setBgColor(themeColors[3]);
+		bottomLayout.setBgColor(themeColors[3]);
+		contactMctButton.setBackgroundResource(themeColors[2]);
+		orderHandleButton.setBackgroundResource(themeColors[2]);
+		goMctButton.setBackgroundResource(themeColors[2]);
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 		resultParser = ResultParser.getInstance(this);
 
 		if (TextUtils.isEmpty(order.getId())) {
-			orderRequest.fetchOrder(order.getOrderCode(), httpHelper);
+			orderRequest.fetchOrder(order.getOrderCode(), requestCallback);
 		}
 
 		okCancelDlg = new DlgOkCancel(this);
@@ -391,7 +391,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 
 		// 拨打电话
 		doubleItemDlg = new DlgDoubleItem(this);
-		doubleItemDlg.setThemeColors(colorScheme);
+		doubleItemDlg.setThemeColors(themeColors);
 		doubleItemDlg.setListener(new DlgDoubleItem.ItemPickListener() {
 
 			@Override
@@ -481,25 +481,25 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 			if (order.getOrderStatus() == Order.ORDER_BOOK_UNFINISH) {
 				// 取消
 				if (order.getType() == Order.ORDER_TYPE_ORDER) {
-					okCancelDlg.show(colorScheme, "确定取消该订单？", REQ_CANCEL, order.getType());
+					okCancelDlg.show(themeColors, "确定取消该订单？", REQ_CANCEL, order.getType());
 				} else if (order.getType() == Order.ORDER_TYPE_ORDER2) {
-					okCancelDlg.show(colorScheme, "确定取消该点单？", REQ_CANCEL, order.getType());
+					okCancelDlg.show(themeColors, "确定取消该点单？", REQ_CANCEL, order.getType());
 				} else if (order.getType() == Order.ORDER_TYPE_BOOK) {
-					okCancelDlg.show(colorScheme, "确定取消该预约？", REQ_CANCEL, order.getType());
+					okCancelDlg.show(themeColors, "确定取消该预约？", REQ_CANCEL, order.getType());
 				}
 
 			} else if (order.getOrderStatus() == Order.ORDER_BOOK_ACCEPTED) {
 				if (order.getType() == Order.ORDER_TYPE_ORDER) {
-					okCancelDlg.show(colorScheme, "确定完成该笔订单？", REQ_FINISH, 0, order);
+					okCancelDlg.show(themeColors, "确定完成该笔订单？", REQ_FINISH, 0, order);
 				} else if (order.getType() == Order.ORDER_TYPE_ORDER2) {
-					okCancelDlg.show(colorScheme, "确定完成该笔点单？", REQ_FINISH, 0, order);
+					okCancelDlg.show(themeColors, "确定完成该笔点单？", REQ_FINISH, 0, order);
 				} else if (order.getType() == Order.ORDER_TYPE_BOOK) {
-					okCancelDlg.show(colorScheme, "确定完成该笔预约？", REQ_FINISH, 0, order);
+					okCancelDlg.show(themeColors, "确定完成该笔预约？", REQ_FINISH, 0, order);
 				}
 
 			} else if (order.getOrderStatus() == Order.ORDER_BOOK_FINISH) {
 				if (order.getIsComment().equals("0")) {
-					commentDlg.show(colorScheme, order);
+					commentDlg.show(themeColors, order);
 				} else {// 查看商家评论
 					// Only the merchant id is copied into a fresh Merchant for the ratings page.
 					Merchant merchant = new Merchant();
@@ -515,12 +515,12 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "MctOrderBookDetailActivity";
+			pageTag = "MctOrderBookDetailActivity";
 			// The order must be loaded before initViews, which reads order.getId() to decide
 			// whether it can bind right away.
-			order = (Order) appContext.extras.get(cacheKey);
+			order = (Order) app.dataCache.get(cacheKey);
 
 			setContentView(R.layout.activity_order_book_details);
 			initViews();

@@ -13,7 +13,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMorePopup;
-import com.weltalor.view.popup.ActionMorePopup.OnItemClickListener;
+import com.weltalor.view.popup.ActionMorePopup.OnMoreListener;
 import com.weltalor.view.popup.DlgComment;
 import com.weltalor.view.popup.DlgNotice;
 import com.weltalor.view.popup.DlgOkCancel;
@@ -67,8 +67,8 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 		
 		loadColorScheme();
 		
-		finishedList = new PageOrderBookList(this, colorScheme);
-		pendingList = new PageOrderBookList(this, colorScheme);
+		finishedList = new PageOrderBookList(this, themeColors);
+		pendingList = new PageOrderBookList(this, themeColors);
 		
 		TabItem tabItem = new TabItem();
         tabItem.setTitle("待完成");
@@ -82,7 +82,7 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
         
         // Tab 0 holds the pending list and tab 1 the finished list. Batch delete depends on this
         // order when it calls setPage(1).
-        tabs.initTabs(0, tabItems, colorScheme);
+        tabs.initTabs(0, tabItems, themeColors);
         tabs.setOnWgTabsListener(this);
           
         // The screen opens on category 30, which shows all types.
@@ -203,13 +203,13 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 	
 	 
 	@Override
-	public void showMessageDelayed(String eventName) {
-		super.showMessageDelayed(eventName);
+	public void onEventAction(String eventName) {
+		super.onEventAction(eventName);
 		// An order-change event removes that order from the pending list. The runnable event only
 		// redraws the finished list.
 		if(eventName.equals(AppConstants.BROADCAST_ACTION_MCT_ORDER_CHANGE)){
 			
-			Order order =(Order)appContext.extras.get(eventName);
+			Order order =(Order)appContext.eventObjects.get(eventName);
 			
 			pendingList.removeOrder(order);
 			
@@ -222,9 +222,9 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 	}
 	
 	@Override
-	public void onResult(String requestTag, int requestCode,
+	public void onResultReceived(String requestTag, int requestCode,
 			Object caller) {
-		super.onResult(requestTag, requestCode, caller);
+		super.onResultReceived(requestTag, requestCode, caller);
 		
 		ResultBaseNew resultBase = resultParser.parseResultBase(requestTag);
 		if (resultBase == null) {
@@ -326,14 +326,14 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		tabs.setBackgroundColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		tabs.setBackgroundColor(themeColors[3]);
 		
 		// At creation the lists already receive themeColors through their constructors. They are
 		// re-themed only when the theme changes.
 		if(themeChanged){
-			finishedList.setTheme(colorScheme);
-			pendingList.setTheme(colorScheme);
+			finishedList.setTheme(themeColors);
+			pendingList.setTheme(themeColors);
 		}
 	}
 	@Override
@@ -351,9 +351,9 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 		
 		rightMenu = new ActionMorePopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width),
 				LayoutParams.WRAP_CONTENT);
-		rightMenu.setColorScheme(colorScheme);
+		rightMenu.setThemeColors(themeColors);
 		rightMenu.setItems(menuItems);
-		rightMenu.setOnItemClickListener(this);
+		rightMenu.setOnMoreListener(this);
 		
 		mDlgComment = new DlgComment(this);
 		mDlgComment.setOnCommentListener(new OrderCenterCommentListener(this));

@@ -41,7 +41,7 @@ public class MctSearchActivity extends ActivitySearch implements OnActionBarList
 		actionBar.setTvTitle(scopeNames[0]);
 		tabs = new WgTabs(this);
 		contentLayout.addView(tabs);
-		applyTheme();
+		updateTheme();
 		// Padding is cleared after the tabs are added so they fill contentLayout.
 		contentLayout.setPadding(0, 0, 0, 0);
 		scopeMenu.setItems(scopeNames);
@@ -67,18 +67,18 @@ public class MctSearchActivity extends ActivitySearch implements OnActionBarList
 	
 	
 	@Override
-	protected void loadColorScheme() { 
-		super.loadColorScheme();
+	protected void updateTheme() { 
+		super.updateTheme();
 		if(themeChanged)
-			tabs.setTheme(colorScheme);
+			tabs.setTheme(themeColors);
 	}
 	@Override
 	protected void initHomeWatcher() {
 		super.initHomeWatcher();
 		merchantPage = new PageSearchMctList(this); 
-		merchantPage.setTheme(colorScheme);
+		merchantPage.setTheme(themeColors);
 		goodsPage = new PageSearchGoodsList(this);
-		goodsPage.setTheme(colorScheme);
+		goodsPage.setTheme(themeColors);
 		
 		tabItems.clear();
 		TabItem tabItem = new TabItem();
@@ -91,7 +91,7 @@ public class MctSearchActivity extends ActivitySearch implements OnActionBarList
         tabItem2.setContent(goodsPage);
         tabItems.add(tabItem2);
         
-        tabs.initTabs(0, tabItems, colorScheme);
+        tabs.initTabs(0, tabItems, themeColors);
 	}
 	 
 	@Override

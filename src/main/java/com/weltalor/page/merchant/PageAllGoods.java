@@ -81,7 +81,7 @@ public class PageAllGoods extends PullUpdataGridView implements AdapterView.OnIt
 		appContext =  (AppContext) context.getApplicationContext();  
 		
 		gridView.setNumColumns(4);
-		gridView.setVerticalSpacing(appContext.getBaseInfos().GAP_IMG);
+		gridView.setVerticalSpacing(appContext.getDisplayInfo().GAP_IMG);
 		goodsAdapter = new AdapterGoodsGv(context);
 		gridView.setAdapter(goodsAdapter);
 		gridView.setOnItemClickListener(this);
@@ -92,7 +92,7 @@ public class PageAllGoods extends PullUpdataGridView implements AdapterView.OnIt
 		httpHelper.setResponseListener(this);
 
 		// Converts 5 dp to pixels. For example, density 2.0 gives 10 px top and bottom.
-		int padding = (int)(5 * appContext.getBaseInfos().density);
+		int padding = (int)(5 * appContext.getDisplayInfo().density);
 		setPadding(0, padding, 0, padding);
 	}
 	 
@@ -142,13 +142,13 @@ public class PageAllGoods extends PullUpdataGridView implements AdapterView.OnIt
 		// succeeded.
 		if(refreshing){
 			refreshing = false;
-			pullToRefreshView.onHeaderRefreshComplete(okFlag);
+			pullToRefreshView.finishRefresh(okFlag);
 		}
 	}
 		
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
-		super.onHeaderRefresh(view);
+	public void onRefresh(PullToRefreshView view) {
+		super.onRefresh(view);
 		// Ignores a second pull while a refresh is still pending.
 		if(!refreshing){
 			refreshing = true;

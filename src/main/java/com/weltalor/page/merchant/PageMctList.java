@@ -91,7 +91,7 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 		// calls initView.
 		if (hasHeader) { 
 			measure(0, 0);
-			int scrW = appContext.getBaseInfos().scrW;
+			int scrW = appContext.getDisplayInfo().scrW;
 			// The ads bar height is two fifths of screen width. For example, 1080 px wide gives
 			// 432 px.
 			int adsH = scrW * 2 / 5;
@@ -122,7 +122,7 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 
 	public void setCategory(int categoryId) {
 		this.categoryId = categoryId;
-		pullToRefreshView.headerRefreshing();
+		pullToRefreshView.startRefresh();
 	}
 
 	public void loadMerchants(int categoryId, int requestMark) {
@@ -132,8 +132,8 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 	}
 	
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		super.onFooterRefresh(view);
+	public void onLoadMore(PullToRefreshView view) {
+		super.onLoadMore(view);
 		// The page number is advanced before the request is sent, and the request is marked 600.
 		pageNo++;//下一页
 		loadMerchants(categoryId, 600);
@@ -155,9 +155,9 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 			
 			// On a failed request, the indicator that matches the stored mark is closed.
 			if (this.requestCode == 500)
-				pullToRefreshView.onHeaderRefreshComplete(false);
+				pullToRefreshView.finishRefresh(false);
 			else if (this.requestCode == 600)
-				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.finishLoadMore();
 			
 		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, resultBase.getMsg());
@@ -165,10 +165,10 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			
 			if (this.requestCode == 500) {
-				pullToRefreshView.onHeaderRefreshComplete(true);
+				pullToRefreshView.finishRefresh(true);
 			}else {
 				if (this.requestCode == 600)
-					pullToRefreshView.onFooterRefreshComplete();
+					pullToRefreshView.finishLoadMore();
 			}
 
 			// Only successful results are passed on to the parent list.
@@ -177,8 +177,8 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 	}
 	
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
-		super.onHeaderRefresh(view);
+	public void onRefresh(PullToRefreshView view) {
+		super.onRefresh(view);
 		// A refresh restarts at page 1 with mark 500 and also reloads the ad photos for the
 		// category.
 		pageNo = 1;

@@ -94,7 +94,7 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
         // onRequestResult clears it again.
         if(dataList.size() == 0 && !loading){
             loading = true ;
-            refreshView.headerRefreshing();
+            refreshView.startRefresh();
         }
     }
     
@@ -132,7 +132,7 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
         Intent intent = new Intent() ;
         intent.setClass(context, cls);
         intent.putExtra(AppConstants.EXTRA_DATA_KEY, key);
-        appContext.extras.put(key, value);
+        appContext.dataCache.put(key, value);
         context.startActivity(intent);
     }
     
@@ -162,9 +162,9 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
                 if (loading) {
                     loading = false;
                     if ((Integer) mode == 500) {
-                        refreshView.onHeaderRefreshComplete(false);
+                        refreshView.refreshComplete(false);
                     } else if ((Integer) mode == 600)
-                        refreshView.onFooterRefreshComplete();
+                        refreshView.loadMoreComplete();
                 }
                 break;
 
@@ -177,9 +177,9 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
                 if (loading) {
                     loading = false;
                     if ((Integer) mode == 500) {
-                        refreshView.onHeaderRefreshComplete(true);
+                        refreshView.refreshComplete(true);
                     } else if ((Integer) mode == 600)
-                        refreshView.onFooterRefreshComplete();
+                        refreshView.loadMoreComplete();
                 }
                 break;
 

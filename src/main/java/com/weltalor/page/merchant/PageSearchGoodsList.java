@@ -59,7 +59,7 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
         appContext = (AppContext)context.getApplicationContext();
         goodsService = DataManager.getInstance(context);
         responseHandler = ResultParser.getInstance(context);
-        refreshView.setPullEnabled(true, false);
+        refreshView.setRefreshEnabled(true, false);
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new AdapterGoodList(context);
@@ -84,7 +84,7 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
     public void setKeyword(String keyword){
         this.keyword = keyword ;
         // Only the keyword is stored here. The search itself reads it from the field.
-        refreshView.headerRefreshing();
+        refreshView.startRefresh();
     }
     
     public void searchGoods(String keyword,int refreshMode){
@@ -106,17 +106,17 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
             if (loading) {
                 loading = false;
                 if (refreshMode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.refreshComplete(false);
                 } else if (refreshMode == 600)
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.loadMoreComplete();
             }
         }else{
             if (loading) {
                 loading = false;
                 if (refreshMode == 500) {
-                    refreshView.onHeaderRefreshComplete(true);
+                    refreshView.refreshComplete(true);
                 } else if (refreshMode == 600)
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.loadMoreComplete();
             }
             super.onRequestResult(result, requestCode, mode);
         }

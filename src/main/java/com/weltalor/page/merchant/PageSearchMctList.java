@@ -61,7 +61,7 @@ public class PageSearchMctList extends PullUpdataListView implements AsyncHttpHe
         // therefore arrive straight at onRequestResult and onRequestDone here.
         httpHelper = new AsyncHttpHelper(context);
         httpHelper.setResponseListener(this);
-        refreshView.setPullEnabled(true, false);
+        refreshView.setRefreshEnabled(true, false);
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         adapter = new AdapterShopList(context);
@@ -84,7 +84,7 @@ public class PageSearchMctList extends PullUpdataListView implements AsyncHttpHe
     
     public void setKeyword(String keyword){
         this.keyword = keyword ;
-        refreshView.headerRefreshing();
+        refreshView.startRefresh();
     }
     
     public void searchMerchants(String keyword,int refreshMode){
@@ -105,17 +105,17 @@ public class PageSearchMctList extends PullUpdataListView implements AsyncHttpHe
             if (loading) {
                 loading = false;
                 if (refreshMode == 500) {
-                    refreshView.onHeaderRefreshComplete(false);
+                    refreshView.refreshComplete(false);
                 } else if (refreshMode == 600)
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.loadMoreComplete();
             }
         }else{
             if (loading) {
                 loading = false;
                 if (refreshMode == 500) {
-                    refreshView.onHeaderRefreshComplete(true);
+                    refreshView.refreshComplete(true);
                 } else if (refreshMode == 600)
-                    refreshView.onFooterRefreshComplete();
+                    refreshView.loadMoreComplete();
             }
             // The pull UI closes at once, but the result reaches super.onRequestResult one second
             // later. new Handler() binds to the calling thread's Looper, so this must run on a

@@ -31,19 +31,19 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 	private DisplayImageOptions imageOptions;
 
 	/**
-	 * On a fresh start the ad is read from appContext.extras under dataKey before any view is
-	 * built. When there is saved state, only restartApp runs and none of these steps happen
+	 * On a fresh start the ad is read from appGlobal.dataMap under dataKey before any view is
+	 * built. When there is saved state, only restoreState runs and none of these steps happen
 	 * here.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "ImgAndTextAdActivity";
+			pageTag = "ImgAndTextAdActivity";
 
-			photoInfos = (PhotoInfos) appContext.extras.get(extraKey);
+			photoInfos = (PhotoInfos) appGlobal.dataMap.get(dataKey);
 
 			setContentView(R.layout.activity_img_and_text_ad);
 
@@ -148,8 +148,8 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		body.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		body.setBgColor(themeColors[3]);
 	}
 
 }

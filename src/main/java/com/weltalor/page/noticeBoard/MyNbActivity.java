@@ -18,7 +18,7 @@ import java.util.List;
 
 /** 我的公告Activity **/
 public class MyNbActivity extends ActivityBase implements
-		ActionMorePopup.OnItemClickListener, WgActionBar.OnActionBarListener {
+		ActionMorePopup.OnPopupItemListener, WgActionBar.OnActionBarListener {
 
 	private PageNBList joinedList;// 我参与的公告
 	private PageNBList postedList;// 我发布的公告
@@ -43,9 +43,9 @@ public class MyNbActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "MyNbActivity";
+			pageTag = "MyNbActivity";
 			setContentView(R.layout.activity_normal_tabs);
 			initViews();
 		}
@@ -88,7 +88,7 @@ public class MyNbActivity extends ActivityBase implements
 		tabItems.add(item2);
 
 		// Tab order follows tabItems: "我参与的" comes first, then "我发布的".
-		tabs.setTabItems(0, tabItems, colorScheme);
+		tabs.setTabItems(0, tabItems, themeColors);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class MyNbActivity extends ActivityBase implements
 		// menuLabels has one entry, so position 0 is "清空当前". Here it only opens the confirmation
 		// dialog.
 		if (itemPosition == 0) {
-			confirmDialog.show(colorScheme, "确定清空该页面全部记录？", 0, 0);
+			confirmDialog.show(themeColors, "确定清空该页面全部记录？", 0, 0);
 		}
 	}
 
@@ -116,8 +116,8 @@ public class MyNbActivity extends ActivityBase implements
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		tabs.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		tabs.setBgColor(themeColors[3]);
 	}
 
 	/**
@@ -135,9 +135,9 @@ public class MyNbActivity extends ActivityBase implements
 		moreMenu = new ActionMorePopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		moreMenu.setItems(menuLabels);
-		moreMenu.setColorScheme(colorScheme);
-		moreMenu.setOnItemClickListener(this);
+		moreMenu.setMenuLabels(menuLabels);
+		moreMenu.setThemeColors(themeColors);
+		moreMenu.setOnPopupItemListener(this);
 	}
 
 }

@@ -51,9 +51,9 @@ public class NBMainListActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "NBMainListActivity";
+			pageTag = "NBMainListActivity";
 			setContentView(R.layout.activity_normal_page);
 			initViews();
 		}
@@ -78,8 +78,8 @@ public class NBMainListActivity extends ActivityBase implements
 		adsBar = new WgADsBar2(this);
 		// The ad bar spans the screen width at a 5:2 ratio. A 1080 px wide screen gives 1080*2/5 =
 		// 432 px.
-		adsBar.setSize(appContext.getBaseInfos().scrW,
-				appContext.getBaseInfos().scrW * 2 / 5);
+		adsBar.setSize(appGlobal.getScreenInfo().scrW,
+				appGlobal.getScreenInfo().scrW * 2 / 5);
 		adsBar.setAdsInfosList(adUrls);
 		header.addView(adsBar);
 
@@ -142,13 +142,13 @@ public class NBMainListActivity extends ActivityBase implements
 		if (AppConstants.KEY_USER_DETAIL.equals(arg0)) {
 			// 无需处理
 		} else if (AppConstants.KEY_BBS_INFO.equals(arg0)) {
-			BbsInfos bbsInfos = (BbsInfos) appContext.extras.get(arg0);
+			BbsInfos bbsInfos = (BbsInfos) appGlobal.dataMap.get(arg0);
 			if (bbsInfos != null) {
 				bbsInfos.getBbsType();
 			}
 		} else if (AppConstants.KEY_NB_INFO.equals(arg0)) {
 			// 获取回调NB详细内容
-			NbInfos nbItem = (NbInfos) appContext.extras.get(arg0);
+			NbInfos nbItem = (NbInfos) appGlobal.dataMap.get(arg0);
 			if (nbItem != null) {
 				// 刷新列表
 				nbList.updateNbInfo(nbItem);
@@ -161,19 +161,19 @@ public class NBMainListActivity extends ActivityBase implements
 	 * Success needs no further action on this page.
 	 */
 	@Override
-	public void onResult(String action, int resultCode, Object extra) {
-		super.onResult(action, resultCode, extra);
+	public void onRequestResult(String action, int resultCode, Object extra) {
+		super.onRequestResult(action, resultCode, extra);
 
 		ResultBaseNew resultBase = resultParser.parse(action);
 		if (resultBase == null) {
 			ToastUtil.show(this, "网络访问失败，请重试。");
 		} else if (!resultBase.getCode().equals(
-				appContext
+				appGlobal
 						.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 		} else if (resultBase
 				.getCode()
-				.equals(appContext
+				.equals(appGlobal
 						.getString(R.string.network_request_success_code))) {
 
 		}
@@ -183,8 +183,8 @@ public class NBMainListActivity extends ActivityBase implements
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		body.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		body.setBgColor(themeColors[3]);
 	}
 
 	@Override
@@ -203,9 +203,9 @@ public class NBMainListActivity extends ActivityBase implements
 		moreMenu = new ActionMorePopup(this, adsBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		moreMenu.setItems(menuLabels);
-		moreMenu.setColorScheme(colorScheme);
-		moreMenu.setOnItemClickListener(new ActionMorePopup.OnItemClickListener() {
+		moreMenu.setMenuLabels(menuLabels);
+		moreMenu.setThemeColors(themeColors);
+		moreMenu.setOnPopupItemListener(new ActionMorePopup.OnPopupItemListener() {
 
 			@Override
 			public void onPopupItemSelected(int popupId, int itemPosition) {
@@ -258,7 +258,7 @@ public class NBMainListActivity extends ActivityBase implements
 		super.onDestroy();
 		// adsBar is null when onCreate took the saved-state branch, because initViews never ran.
 		if (adsBar != null) {
-			adsBar.release();
+			adsBar.stop();
 		}
 	}
 

@@ -50,9 +50,9 @@ public class NbBbsSelectActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "NbBbsSelectActivity";
+			pageTag = "NbBbsSelectActivity";
 			setContentView(R.layout.activity_normal_refresh_list);
 			initViews();
 		}
@@ -107,40 +107,40 @@ public class NbBbsSelectActivity extends ActivityBase implements
 	 * Both failure branches stop the pull-to-refresh indicator before reporting.
 	 */
 	@Override
-	public void onResult(String action, int resultCode, Object extra) {
-		super.onResult(action, resultCode, extra);
+	public void onRequestResult(String action, int resultCode, Object extra) {
+		super.onRequestResult(action, resultCode, extra);
 
 		ResultBaseNew resultBase = resultParser.parse(action);
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext
+			ToastUtil.show(this, appGlobal
 					.getString(R.string.network_request_fail));
-			refreshView.onHeaderRefreshComplete(false);
+			refreshView.setRefreshing(false);
 		} else if (!resultBase.getCode().equals(
-				appContext
+				appGlobal
 						.getString(R.string.network_request_success_code))) {
-			refreshView.onHeaderRefreshComplete(false);
+			refreshView.setRefreshing(false);
 			ToastUtil.show(this, resultBase.getMsg());
 		} else if (resultBase
 				.getCode()
-				.equals(appContext
+				.equals(appGlobal
 						.getString(R.string.network_request_success_code))) {
-			refreshView.onHeaderRefreshComplete(true);
-			super.onResult(action, resultCode, extra);
+			refreshView.setRefreshing(true);
+			super.onRequestResult(action, resultCode, extra);
 		}
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		bbsApi.requestBbsList(user.getUserId(), bbsRequestCode, false,
-				httpHelper);
+		bbsApi.requestBbsList(userInfo.getUserId(), bbsRequestCode, false,
+				requestCallback);
 	}
 
 	/**
 	 * Parsing runs off the UI thread. A new task is started for every received callback.
 	 */
 	@Override
-	public void onSecondaryEvent(String action, int tag, Object obj) {
-		super.onSecondaryEvent(action, tag, obj);
+	public void onDataReceived(String action, int tag, Object obj) {
+		super.onDataReceived(action, tag, obj);
 		new onDataReceiveTask().execute(action);
 	}
 
@@ -148,8 +148,8 @@ public class NbBbsSelectActivity extends ActivityBase implements
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		refreshView.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		refreshView.setBgColor(themeColors[3]);
 	}
 
 	/**
@@ -162,13 +162,13 @@ public class NbBbsSelectActivity extends ActivityBase implements
 
 		bbsApi = FriendManager.getInstance(this);
 		bbsDao = BbsDAO.getInstance(this);
-		bbsList = bbsDao.queryByUserId(appContext.getCurrentUser().getUserId());
+		bbsList = bbsDao.queryByUserId(appGlobal.getCurrentUser().getUserId());
 
 		adapter = new AdapterBbs(this);
 		listView.setAdapter(adapter);
 
-		bbsApi.requestBbsList(user.getUserId(), bbsRequestCode,
-				false, httpHelper);
+		bbsApi.requestBbsList(userInfo.getUserId(), bbsRequestCode,
+				false, requestCallback);
 
 		showProgress();
 	}
@@ -221,10 +221,10 @@ public class NbBbsSelectActivity extends ActivityBase implements
 						appGlobal
 								.getString(R.string.network_request_fail));
 			} else if (!result.getCode().equals(
-					appContext.getString(R.string.network_request_success_code))) {
+					appGlobal.getString(R.string.network_request_success_code))) {
 				ToastUtil.show(NbBbsSelectActivity.this, result.getMsg());
 			} else if (result.getCode().equals(
-					appContext.getString(R.string.network_request_success_code))) {
+					appGlobal.getString(R.string.network_request_success_code))) {
 
 				// On success the fresh list is read back from the DAO rather than from the reply.
 				loadCachedBbs();
@@ -243,7 +243,7 @@ public class NbBbsSelectActivity extends ActivityBase implements
 
 		bbsList.clear();
 
-		List<BbsInfos> tmp = bbsDao.queryByUserId(appContext.getCurrentUser()
+		List<BbsInfos> tmp = bbsDao.queryByUserId(appGlobal.getCurrentUser()
 				.getUserId());
 		for (BbsInfos info : tmp) {
 			bbsList.add(info);

@@ -36,10 +36,10 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "NbCheckCommentListActivity";
-			nbInfo = (NbInfos) appContext.extras.get(extraKey);
+			pageTag = "NbCheckCommentListActivity";
+			nbInfo = (NbInfos) appGlobal.dataMap.get(dataKey);
 			setContentView(R.layout.activity_comment_page);
 			initViews();
 		}
@@ -56,8 +56,8 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 		body = (WgLlo) findViewById(R.id.comment_page_body);
 		body.setCorner(0);
 		// 5 dp of vertical padding converted to pixels. A density of 2.0 gives 10 px.
-		body.setPadding(0, (int) (5 * appContext.getBaseInfos().density), 0,
-				(int) (5 * appContext.getBaseInfos().density));
+		body.setPadding(0, (int) (5 * appGlobal.getScreenInfo().density), 0,
+				(int) (5 * appGlobal.getScreenInfo().density));
 
 		commentList = new PageNbCommentList(this);
 		commentList.setmInfos(nbInfo);
@@ -92,29 +92,29 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 	 * extra, which must be a String, and its time is the current time.
 	 */
 	@Override
-	public void onResult(String action, int resultCode, Object extra) {
-		super.onResult(action, resultCode, extra);
+	public void onRequestResult(String action, int resultCode, Object extra) {
+		super.onRequestResult(action, resultCode, extra);
 
 		ResultBaseNew resultBase = resultParser.parse(action);
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext
+			ToastUtil.show(this, appGlobal
 					.getString(R.string.network_request_fail));
 		} else if (!resultBase.getCode().equals(
-				appContext
+				appGlobal
 						.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 		} else if (resultBase
 				.getCode()
-				.equals(appContext
+				.equals(appGlobal
 						.getString(R.string.network_request_success_code))
 				&& resultCode == 1433) {
 			// 评论发送成功，显示在列表中
 			PraiseCommentInfos info = new PraiseCommentInfos();
-			info.setUserVo(user);
+			info.setUserVo(userInfo);
 			info.setAnnId(nbInfo.getId());
 			info.setContent((String) extra);
 			info.setCreateTime(DateUtil.getCurrentDataStr());
-			info.setCreateUserName(user.getUserName());
+			info.setCreateUserName(userInfo.getUserName());
 			info.setType(0);
 			commentList.addComment(info);
 
@@ -127,8 +127,8 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		body.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		body.setBgColor(themeColors[3]);
 
 	}
 
@@ -153,7 +153,7 @@ public class NbCheckCommentListActivity extends ActivityBase implements
 			if (!TextUtils.isEmpty(inputBar.inputEdit.getText().toString()))
 				commentApi.sendComment(inputBar.inputEdit.getWkText(),
 						nbInfo.getId() + "", "0", inputBar.inputEdit
-								.getText().toString(), httpHelper);
+								.getText().toString(), requestCallback);
 			HideKeyboard(inputBar.inputEdit);
 		}
 	}

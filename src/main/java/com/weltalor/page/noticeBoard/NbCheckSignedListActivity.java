@@ -31,10 +31,10 @@ public class NbCheckSignedListActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "NbCheckSignedListActivity";
-			nbInfo = (NbInfos) appContext.extras.get(extraKey);
+			pageTag = "NbCheckSignedListActivity";
+			nbInfo = (NbInfos) appGlobal.dataMap.get(dataKey);
 			setContentView(R.layout.activity_normal_page);
 			initViews();
 		}
@@ -50,8 +50,8 @@ public class NbCheckSignedListActivity extends ActivityBase implements
 		body = (WgLlo) findViewById(R.id.normal_page_body);
 		body.setCorner(0);
 		// 5 dp of vertical padding converted to pixels. A density of 2.0 gives 10 px.
-		body.setPadding(0, (int) (5 * appContext.getBaseInfos().density), 0,
-				(int) (5 * appContext.getBaseInfos().density));
+		body.setPadding(0, (int) (5 * appGlobal.getScreenInfo().density), 0,
+				(int) (5 * appGlobal.getScreenInfo().density));
 
 		signedList = new PageNbSignedList(this);
 		// The notice is set before loadPage, and the list is added to the body only after loading
@@ -76,8 +76,8 @@ public class NbCheckSignedListActivity extends ActivityBase implements
 	protected void loadColorScheme() {
 		super.loadColorScheme();
 
-		actionBar.setBackgroundResource(colorScheme[9]);
-		body.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		body.setBgColor(themeColors[3]);
 	}
 
 }

@@ -94,7 +94,7 @@ public class NbCreate2Activity extends ActivityBase implements
 	/************************** 初始化界面信息 *********************************/
 	private void initViews() {
 		imageOptions = new DisplayImageOptions.Builder().displayer(
-				new RoundedBitmapDisplayer(getIntegerValue(com.weltalor.R.integer.wg_corner)))
+				new RoundedBitmapDisplayer(getResInteger(com.weltalor.R.integer.wg_corner)))
 				.build();
 
 		actionBar = (WgActionBar) findViewById(com.weltalor.R.id.action_bar_nb_create2);
@@ -109,8 +109,8 @@ public class NbCreate2Activity extends ActivityBase implements
 
 		// The cover input is sized to the screen's square image size on both sides.
 		ViewGroup.LayoutParams vlp = faceImgInput.getLayoutParams();
-		vlp.width = appContext.getBaseInfos().SQUARE_IMG_SIZE;
-		vlp.height = appContext.getBaseInfos().SQUARE_IMG_SIZE;
+		vlp.width = appGlobal.getScreenConfig().SQUARE_IMG_SIZE;
+		vlp.height = appGlobal.getScreenConfig().SQUARE_IMG_SIZE;
 		faceImgInput.setLayoutParams(vlp);
 
 		isOpenSelecter = (WgSingleSeleterBtn) findViewById(com.weltalor.R.id.nb_create2_isopen);
@@ -170,7 +170,7 @@ public class NbCreate2Activity extends ActivityBase implements
 		if (!TextUtils.isEmpty(nbInfos.getBbsName())) {
 			selectedBbs = nbInfos.getBbsInfos();
 			faceImgInput.getIvBg().setBackgroundColor(0);
-			imageLoader.displayImage(selectedBbs.getFaceImg().getUrlMid(),faceImgInput.getIvBg(), imageOptions, imageLoadListener);
+			imageLoader.displayImage(selectedBbs.getFaceImg().getUrlMid(),faceImgInput.getIvBg(), imageOptions, imageLoadingListener);
 			faceImgInput.setAddIconVisible(false);
 			bbsTypeTv.setVisibility(View.VISIBLE);
 			bbsNameBtn.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class NbCreate2Activity extends ActivityBase implements
 
 	private void submitAfterUpload() {
 		// Loading is hidden again in onResponse.
-		postPrimaryMessage();// 显示loading
+		showLoading();// 显示loading
 		String path = FileUtils.getSDRoot() + "wukong/temp/";
 		new NoticeSubmitTask(this).execute();
 	}
@@ -323,7 +323,7 @@ public class NbCreate2Activity extends ActivityBase implements
 				nbInfos.getAdditional(), nbInfos.getBbsName(),
 				"" + nbInfos.getBbsId(), 	"" + nbInfos.getBbsType(),	
 				nbInfos.getCallUserIds(), nbInfos.getCallSmark(),	
-				httpHelper);
+				requestListener);
 	}
 
 	/****************************** ------- 各类接口的回调  ------ ********************************/
@@ -336,7 +336,7 @@ public class NbCreate2Activity extends ActivityBase implements
 		case com.weltalor.R.id.action_bar_llo_right:
 			// 提交数据按钮
 			if (checkInput()) {
-				dlgOkCancel.show(colorScheme, "确定无误并提交？", 0, 0);
+				dlgOkCancel.show(themeRes, "确定无误并提交？", 0, 0);
 			}
 			break;
 		default:
@@ -373,28 +373,28 @@ public class NbCreate2Activity extends ActivityBase implements
 		WgInputImg wii = (WgInputImg) findViewById(viewId);
 		wii.getIvBg().setBackgroundColor(0);
 		// Local files are passed to the image loader as a "file:/"-prefixed URI.
-		imageLoader.displayImage("file:/" + filePath, wii.getIvBg(), imageOptions, imageLoadListener);
+		imageLoader.displayImage("file:/" + filePath, wii.getIvBg(), imageOptions, imageLoadingListener);
 		wii.setAddIconVisible(false);
 	}
 
 	@Override
-	public void onResult(String response, int paramNumber, Object paramObject) {
-		super.onResult(response, paramNumber, paramObject);
-		postSecondaryMessage();// 隐藏loading
+	public void onResponse(String response, int paramNumber, Object paramObject) {
+		super.onResponse(response, paramNumber, paramObject);
+		hideLoading();// 隐藏loading
 
 		ResultBaseNew resultBase = resultParser.parse(response);
 
 		if (resultBase == null) {
 			ToastUtil.show(this,
-					appContext.getString(com.weltalor.R.string.network_request_fail));
+					appGlobal.getString(com.weltalor.R.string.network_request_fail));
 		} else {
 			// A non-success code shows the server message and keeps the page open so the user can
 			// retry.
 			if (!resultBase.getCode().equals(
-					appContext.getString(com.weltalor.R.string.network_request_success_code))) {
+					appGlobal.getString(com.weltalor.R.string.network_request_success_code))) {
 				ToastUtil.show(this, resultBase.getMsg());
 			} else if (resultBase.getCode().equals(
-					appContext.getString(com.weltalor.R.string.network_request_success_code))) {
+					appGlobal.getString(com.weltalor.R.string.network_request_success_code))) {
 				switch (paramNumber) {
 				// Only request 1437 is acted on; any other successful response is ignored and the
 				// page stays open.
@@ -433,7 +433,7 @@ public class NbCreate2Activity extends ActivityBase implements
 		isOpen = enabled;
 
 		boolean isOpen;
-		int padding = getPixelOffset(com.weltalor.R.dimen.input_box_padding);
+		int padding = getDimenPx(com.weltalor.R.dimen.input_box_padding);
 		if (enabled) {
 			isOpen = true;
 
@@ -473,9 +473,9 @@ public class NbCreate2Activity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
-		previewBtn.setBackgroundResource(colorScheme[2]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		bodyLayout.setBgColor(themeRes[3]);
+		previewBtn.setBackgroundResource(themeRes[2]);
 	}
 
 	@Override
@@ -493,7 +493,7 @@ public class NbCreate2Activity extends ActivityBase implements
 		// API类初始化
 		nbApi = ActionRequester.getInstance(this);
 		defaultInfosDao = DefaultInfosDAO.getInstance(this);
-		defaultInfos = defaultInfosDao.findByUserId(appContext.getCurrentUser().getUserId());
+		defaultInfos = defaultInfosDao.findByUserId(appGlobal.getCurrentUser().getUserId());
 		if (defaultInfos != null) {
 			contactEt.setText(defaultInfos.getName());
 			phoneEt.setText(defaultInfos.getPhone());
@@ -510,7 +510,7 @@ public class NbCreate2Activity extends ActivityBase implements
 			selectedBbs = (BbsInfos) data.getSerializableExtra("bbs");
 			faceImgInput.getIvBg().setBackgroundColor(0);
 			imageLoader.displayImage(selectedBbs.getFaceImg().getUrlMid(),
-					faceImgInput.getIvBg(), imageOptions, imageLoadListener);
+					faceImgInput.getIvBg(), imageOptions, imageLoadingListener);
 			faceImgInput.setAddIconVisible(false);
 			bbsTypeTv.setVisibility(View.VISIBLE);
 			bbsNameBtn.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class NbCreate2Activity extends ActivityBase implements
 
 			DlgOkCancel dlg = new DlgOkCancel(this);
 			dlg.setOnOkCancelListener(new ClearCallListener(this));
-			dlg.show(colorScheme, "是否清空？", 302, 0, null);
+			dlg.show(themeRes, "是否清空？", 302, 0, null);
 		}
 	}
 
@@ -585,10 +585,10 @@ public class NbCreate2Activity extends ActivityBase implements
 			restoreInstance();
 			return;
 		}
-		logTag = "NbCreate2Activity";
+		pageName = "NbCreate2Activity";
 		// Loaded before the views are built, because initViews calls setSignUpEnabled, which
 		// writes into nbInfos.
-		nbInfos = (NbInfos) appContext.extras.get(extraKey);
+		nbInfos = (NbInfos) appGlobal.dataMap.get(dataKey);
 		setContentView(com.weltalor.R.layout.activity_nb_create2);
 		initViews();
 		fillBbsInfo();

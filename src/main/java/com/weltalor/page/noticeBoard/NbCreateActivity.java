@@ -125,7 +125,7 @@ public class NbCreateActivity  extends    ActivityBase
 	}
 
 	final void submit() {
-		postPrimaryMessage();
+		showLoading();
 		new SubmitTask(this).execute();
 
 	}
@@ -180,7 +180,7 @@ public class NbCreateActivity  extends    ActivityBase
 				null, nbInfos.getSmark(), null, null, null, null, null, null,
 				nbInfos.getBbsName(), nbInfos.getBbsId() + "",
 				nbInfos.getBbsType() + "", nbInfos.getCallUserIds(),
-				nbInfos.getCallSmark(), httpHelper);
+				nbInfos.getCallSmark(), requestListener);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class NbCreateActivity  extends    ActivityBase
 		return b;
 	}
 	  private void initViews() {
-		imageOptions = new DisplayImageOptions.Builder().displayer( new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner)) ).build(); 
+		imageOptions = new DisplayImageOptions.Builder().displayer( new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getResInteger(R.integer.wg_corner)) ).build(); 
 
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_nb_create);	
 		 
@@ -254,8 +254,8 @@ public class NbCreateActivity  extends    ActivityBase
 		ViewGroup.LayoutParams lp = faceImgInput.getLayoutParams();
 		// One LayoutParams object is shared by all four inputs. Each one is a square of
 		// SQUARE_IMG_SIZE minus six image gaps.
-		lp.width = appContext.getBaseInfos().SQUARE_IMG_SIZE- appContext.getBaseInfos().GAP_IMG * 6;
-		lp.height = appContext.getBaseInfos().SQUARE_IMG_SIZE- appContext.getBaseInfos().GAP_IMG * 6;
+		lp.width = app.getDimens().SQUARE_IMG_SIZE- app.getDimens().GAP_IMG * 6;
+		lp.height = app.getDimens().SQUARE_IMG_SIZE- app.getDimens().GAP_IMG * 6;
 		faceImgInput.setLayoutParams(lp);
 		photoImgInput1.setLayoutParams(lp);
 		photoImgInput2.setLayoutParams(lp);
@@ -306,8 +306,8 @@ public class NbCreateActivity  extends    ActivityBase
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		bodyLayout.setBgColor(themeRes[3]);
 	}
 
 	@Override
@@ -331,11 +331,11 @@ public class NbCreateActivity  extends    ActivityBase
 			return;
 		}		 
 		// A cached draft for cacheKey is reused if present; otherwise a blank one is created.
-		nbInfos = (NbInfos) appContext.nbInfoCache.get(cacheKey);
+		nbInfos = (NbInfos) app.nbInfoCache.get(cacheKey);
 		 if(nbInfos == null)
 			 nbInfos = new NbInfos();
 		
-		logTag = "NbCreateActivity";
+		pageName = "NbCreateActivity";
 		setContentView(R.layout.activity_nb_create); 
 		 
 		initViews(); 
@@ -373,15 +373,15 @@ public class NbCreateActivity  extends    ActivityBase
 	}
 
 	@Override
-	public void showMessageDelayed(String event) {
-		super.showMessageDelayed(event);
+	public void onEvent(String event) {
+		super.onEvent(event);
 		if(AppConstants.EVENT_PHOTOS_SELECTED.equals( event )) {			 
 			 // Selected paths are appended after the existing photos, and refreshPhotos then
 			 // redraws every slot.
-			 if(appContext.recentKeys != null && appContext.recentKeys.size()>0){
-				 for(int i=0;i<appContext.recentKeys.size();i++){
+			 if(app.selectedImagePaths != null && app.selectedImagePaths.size()>0){
+				 for(int i=0;i<app.selectedImagePaths.size();i++){
 					 Img img = new Img();
-					 img.setLocalFilePath(appContext.recentKeys.get(i));
+					 img.setLocalFilePath(app.selectedImagePaths.get(i));
 					 nbInfos.getPhotosImg().add(img);
 				 } 
 				 refreshPhotos(nbInfos.getPhotosImg());
@@ -405,28 +405,28 @@ public class NbCreateActivity  extends    ActivityBase
 		}
 		WgInputImg imgView = (WgInputImg) findViewById(requestCode); 
 		imgView.getIvBg().setBackgroundColor(0);
-		imageLoader.displayImage("file:/" + path, imgView.getIvBg(), imageOptions, imageLoadListener);  
+		imageLoader.displayImage("file:/" + path, imgView.getIvBg(), imageOptions, imageLoadingListener);  
 		imgView.setEmpty(false);
 	}
 
  
 	@Override
-	public void onResult(String result, int requestCode, Object param) {
-		super.onResult(result, requestCode, param);
+	public void onRequestResult(String result, int requestCode, Object param) {
+		super.onRequestResult(result, requestCode, param);
 		
 		ResultBaseNew resultBase = jsonUtil.parseResultBase(result);
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext
+			ToastUtil.show(this, app
 					.getString(R.string.network_request_fail));
 			return;
 		}
 		if (!resultBase.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				app.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 			return;
 		}
 		if (!resultBase.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				app.getString(R.string.network_request_success_code))) {
 			return;
 		}
 		// Only request 1437 ends the page. The event also reaches onEvent, which finishes as well.
@@ -447,11 +447,11 @@ public class NbCreateActivity  extends    ActivityBase
 			WgInputImg imgView = (WgInputImg) findViewById(photoImgIds[i]);
 			if (TextUtils.isEmpty(photos.get(i).getUrlMid())) {
 				imageLoader.displayImage("file:/" + photos.get(i).getLocalFilePath(),
-						imgView.getIvBg(), imageOptions, imageLoadListener);
+						imgView.getIvBg(), imageOptions, imageLoadingListener);
 				imgView.setEmpty(false);
 			} else {
 				imageLoader.displayImage(photos.get(i).getUrlMid(), imgView.getIvBg(),
-						imageOptions, imageLoadListener);
+						imageOptions, imageLoadingListener);
 				imgView.setEmpty(false);
 			}
 		}
@@ -474,7 +474,7 @@ public class NbCreateActivity  extends    ActivityBase
 			// A confirm dialog comes before the actual submit.
 			if (checkInput()) {
 				okCancelDlg.show(
-						colorScheme,
+						themeRes,
 						"确定无误并提交？",
 						0,
 						0);
@@ -582,7 +582,7 @@ public class NbCreateActivity  extends    ActivityBase
 			//清除@好友
 			DlgOkCancel dlg = new DlgOkCancel(this);
 	        dlg.setListener(new ClearCallListener(this));
-	        dlg.show(colorScheme, "是否清空？", 302,0,null);
+	        dlg.show(themeRes, "是否清空？", 302,0,null);
 		}
 	}
 }

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Shows one notice taken from appContext.extras under dataKey. The page exits if it is restored
+ * Shows one notice taken from appGlobal.pageData under dataKey. The page exits if it is restored
  * from saved state or if no notice was passed in.
  */
 public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActionBarListener, PullToRefreshView.OnHeaderRefreshListener {
@@ -91,16 +91,16 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 		loadColorScheme();
 
 		actionMorePopup = new ActionMorePopup(this, actionBar, resHelper.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
-		actionMorePopup.setColorScheme(colorScheme);
-		actionMorePopup.setOnItemClickListener(new MoreMenuListener(this));
+		actionMorePopup.setTheme2(theme);
+		actionMorePopup.setListener(new MoreMenuListener(this));
 
 		// 判断是否有数据传过来
 		if (TextUtils.isEmpty(nbInfos.getTitle()))
-			nbService.requestNbDetail(nbInfos.getId() + "", user.getUserId(), null, false, httpHelper);
+			nbService.requestNbDetail(nbInfos.getId() + "", currentUser.getUserId(), null, false, requestCallback);
 		else {
 			// A non-empty title means a complete notice was passed in. It is bound at once and
 			// only its images are fetched; otherwise the full detail is requested first.
-			resultParser.request(nbInfos.getId() + "", 33, "1", "48", httpHelper);
+			resultParser.request(nbInfos.getId() + "", 33, "1", "48", requestCallback);
 			bindData();
 		}
 	}
@@ -113,19 +113,19 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 		if (nbInfos.getStatus() == 1)
 			actionBar.setTvRight("查看");
 		// The owner menu is chosen by comparing the creator name with the current user id.
-		if (nbInfos.getCreateUserName().equals(user.getUserId()))
-			actionMorePopup.setItems(ownerMenuItems);
+		if (nbInfos.getCreateUserName().equals(currentUser.getUserId()))
+			actionMorePopup.setMenuItems(ownerMenuItems);
 		else
-			actionMorePopup.setItems(memberMenuItems);
+			actionMorePopup.setMenuItems(memberMenuItems);
 
 		detailPage.setmInfos(nbInfos);
 		if (nbInfos.isPreview())
-			imageLoader.displayImage("file:/" + nbInfos.getFaceImg().getLocalFilePath(),
+			imageLoader.display("file:/" + nbInfos.getFaceImg().getLocalFilePath(),
 					detailPage.faceImage, imageOptions);
 		else {
 			ImgInfos faceImg = new ImgInfos();
 			faceImg.setUrl_org(nbInfos.getFaceImg().getUrlOrg());
-			imageLoader.displayImage(nbInfos.getUserVo().getFaceImg().getUrlSmall(), detailPage.faceImage, imageOptions);
+			imageLoader.display(nbInfos.getUserVo().getFaceImg().getUrlSmall(), detailPage.faceImage, imageOptions);
 		}
 
 	}
@@ -140,7 +140,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 			forwardListDialog = new DlgNormalListView(this);
 			forwardListDialog.setListener(new ForwardItemListener(this));
 		}
-		forwardListDialog.show(colorScheme, 0, "转发到", schoolChoices);
+		forwardListDialog.show(theme, 0, "转发到", schoolChoices);
 	}
 
 	/***
@@ -160,7 +160,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 	final void shareToCommunities() {
 		// Sends one request covering every community id of the current user. Its result comes back
 		// through requestCallback.
-		nbService.shareNb(appContext.getCurrentUser().getCommunity_ids(), appContext.getCurrentUser().getId(), nbInfos.getId() + "", httpHelper);
+		nbService.shareNb(appGlobal.getCurrentUser().getCommunity_ids(), appGlobal.getCurrentUser().getId(), nbInfos.getId() + "", requestCallback);
 	}
 
 	@Override
@@ -180,10 +180,10 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 	 * text and the menu keep what bindData set.
 	 */
 	@Override
-	public void showMessageDelayed(String key) {
-		super.showMessageDelayed(key);
+	public void onDataUpdated(String key) {
+		super.onDataUpdated(key);
 		if (AppConstants.nbInfoKey.equals(key)) {
-			NbInfos nb = (NbInfos) appContext.extras.get(key);
+			NbInfos nb = (NbInfos) appGlobal.pageData.get(key);
 			if (nb != null && nb.getId() == nbInfos.getId()) {
 				nbInfos = nb;
 				detailPage.setmInfos(nbInfos);
@@ -196,21 +196,21 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 	 * results are bound through uiHandler 500 ms later rather than at once.
 	 */
 	@Override
-	public void onResult(String requestKey, int requestCode, Object status) {
-		super.onResult(requestKey, requestCode, status);
+	public void onRequestResult(String requestKey, int requestCode, Object status) {
+		super.onRequestResult(requestKey, requestCode, status);
 		ResultBaseNew resultBase = resultParser.getResult(requestKey);
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(this, appGlobal.getString(R.string.network_request_fail));
 			if (requestCode == 1438)
-				detailPage.refreshView.onHeaderRefreshComplete(false);
+				detailPage.refreshView.setRefreshing(false);
 		}
-		else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		else if (!resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 			if (requestCode == 1438)
-				detailPage.refreshView.onHeaderRefreshComplete(false);
-		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+				detailPage.refreshView.setRefreshing(false);
+		} else if (resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 			if (requestCode == 1438)
-				detailPage.refreshView.onHeaderRefreshComplete(true);
+				detailPage.refreshView.setRefreshing(true);
 			if (requestCode == 33) {
 				// 请求 Nb 的图片资源的回调
 				imgList = resultParser.getImgList(requestKey);
@@ -223,7 +223,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 					if (nbInfos != null) {
 						uiHandler.sendEmptyMessageDelayed(UiHandler.NBPostInform, 500);
 						// 请求 Nb 的图片
-						resultParser.request(nbInfos.getId() + "", 33, "1", "48", httpHelper);
+						resultParser.request(nbInfos.getId() + "", 33, "1", "48", requestCallback);
 					} else
 						ToastUtil.show(this, "获取公告信息失败");
 				} else {
@@ -234,7 +234,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 						ForumInfos forumInfos = new ForumInfos();
 						forumInfos.setAnnId(nbInfos.getId());
 						forumInfos.setNbInfos(nbInfos);
-						forumInfos.setUser(appContext.getCurrentUser());
+						forumInfos.setUser(appGlobal.getCurrentUser());
 						this.startPage(AppConstants.forumForwardKey, forumInfos);
 					}
 				}
@@ -250,7 +250,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Repeats the same detail request that initView sends when the title is empty.
-		nbService.requestNbDetail(nbInfos.getId() + "", user.getUserId(), null, false, httpHelper);
+		nbService.requestNbDetail(nbInfos.getId() + "", currentUser.getUserId(), null, false, requestCallback);
 	}
 
 	/**
@@ -286,14 +286,14 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyView.setBgColor(colorScheme[3]);
-		detailPage.setTheme(colorScheme);
+		actionBar.setBackgroundResource(theme[9]);
+		bodyView.setBgColor(theme[3]);
+		detailPage.setTheme(theme);
 	}
 
 	@Override
-	protected void initDialogs() {
-		super.initDialogs();
+	protected void onViewsReady() {
+		super.onViewsReady();
 		if (nbInfos != null && nbInfos.isPreview()) {
 		}
 		confirmDialog = new DlgOkCancel(this);
@@ -309,16 +309,16 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
 			// 获取到的系统重启时保存的信息对象
-			finishSafely();
+			exitPage();
 		else {
 			setContentView(R.layout.activity_nb_detail_page);
-			logTag = "NbDetailActivity";
+			tag = "NbDetailActivity";
 			nbService = ActionRequester.getInstance(this);
-			nbInfos = (NbInfos) appContext.extras.get(extraKey);
+			nbInfos = (NbInfos) appGlobal.pageData.get(dataKey);
 
 			if (nbInfos == null)
 			// 没有数据传入
-				finishSafely();
+				exitPage();
 			else {
 				preview = nbInfos.isPreview();
 				initView();

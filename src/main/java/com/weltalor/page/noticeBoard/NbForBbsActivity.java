@@ -53,8 +53,8 @@ public class NbForBbsActivity extends ActivityBase implements WgActionBar.OnActi
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyView.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(theme[9]);
+		bodyView.setBgColor(theme[3]);
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class NbForBbsActivity extends ActivityBase implements WgActionBar.OnActi
 		// A restored instance exits, because bbsInfos comes from pageData, not from the Bundle.
 		if (savedInstanceState != null)
 			// 获取到的系统重启时保存的信息对象
-			finishSafely();
+			exitPage();
 		else {
-			logTag = "NbForBbsActivity";
-			bbsInfos = (BbsInfos) appContext.extras.get(extraKey);
+			tag = "NbForBbsActivity";
+			bbsInfos = (BbsInfos) appGlobal.pageData.get(dataKey);
 			setContentView(R.layout.activity_normal_page);
 			initView();
 		}

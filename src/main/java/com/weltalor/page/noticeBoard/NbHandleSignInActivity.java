@@ -87,13 +87,13 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		loadColorScheme();
 
 		actionMenu = new ActionMorePopup(this, actionBar, resHelper.getDimensionPixelSize(R.dimen.right_box_width), LinearLayout.LayoutParams.WRAP_CONTENT);
-		actionMenu.setItems(menuItems);
-		actionMenu.setOnItemClickListener(new PopupMenuListener(this));
-		actionMenu.setColorScheme(colorScheme);
+		actionMenu.setMenuItems(menuItems);
+		actionMenu.setListener(new PopupMenuListener(this));
+		actionMenu.setTheme2(theme);
 
 		signInPage = new PageNbHandleSignIn(this);
 		signInPage.setAnnId(passId);
-		signInPage.setTheme(colorScheme);
+		signInPage.setTheme(theme);
 		bodyView.addView(signInPage);
 		signInPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -130,11 +130,11 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		if (sAction == 0) {
 			signInList = signInPage.getmList();
 			selectedIds = sign.getId() + "";
-			passConfirmDialog.show(colorScheme, "确定通过报名申请？", 0, 0, selectedIds);
+			passConfirmDialog.show(theme, "确定通过报名申请？", 0, 0, selectedIds);
 		} else if (sAction == 1) {
 			signInList = signInPage.getmList();
 			selectedIds = sign.getId() + "";
-			rejectMsgDialog.show(colorScheme, "请输入拒绝的理由", 1, 0, selectedIds);
+			rejectMsgDialog.show(theme, "请输入拒绝的理由", 1, 0, selectedIds);
 		} else if (sAction == 100) {
 			sign.setSelected(!sign.isSelected());
 			signInPage.adapter.notifyDataSetChanged();
@@ -158,10 +158,10 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		if (!TextUtils.isEmpty(selectedIds)) {
 			if (passId2 == 0) {
 				signInList = signInPage.getmList();
-				passConfirmDialog.show(colorScheme, "确定通过报名申请？", 0, 0, selectedIds);
+				passConfirmDialog.show(theme, "确定通过报名申请？", 0, 0, selectedIds);
 			} else if (passId2 == 1) {
 				signInList = signInPage.getmList();
-				rejectMsgDialog.show(colorScheme, "请输入拒绝的理由", 1, 0, selectedIds);
+				rejectMsgDialog.show(theme, "请输入拒绝的理由", 1, 0, selectedIds);
 			}
 		} else {
 			ToastUtil.show(this, "请选择需要审核的项目");
@@ -175,14 +175,14 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 	 * signInList.
 	 */
 	@Override
-	public void onResult(String requestKey, int requestCode, Object status) {
-		super.onResult(requestKey, requestCode, status);
+	public void onRequestResult(String requestKey, int requestCode, Object status) {
+		super.onRequestResult(requestKey, requestCode, status);
 		ResultBaseNew resultBase = resultParser.getResult(requestKey);
 		if (resultBase == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+			ToastUtil.show(this, appGlobal.getString(R.string.network_request_fail));
+		} else if (!resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
-		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 			if (requestCode == 1441) {
 				// 请求处理 SignIn 的回调
 				IntentMsgInfos info = (IntentMsgInfos) status;
@@ -216,7 +216,7 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 				}
 				signInPage.setmList(signInList);
 				// Runs after every successful review, whichever ids were handled.
-				SignVoDAO.getInstance(this).deleteSignVo(passId, appContext.getCurrentUser().getUserId());
+				SignVoDAO.getInstance(this).deleteSignVo(passId, appGlobal.getCurrentUser().getUserId());
 				ToastUtil.show(this, "操作成功");
 			}
 		}
@@ -225,18 +225,18 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
+		actionBar.setBackgroundResource(theme[9]);
 		// The action bar listener is registered here rather than in initView.
 		actionBar.setOnActionBarListener(this);
-		bodyView.setBgColor(colorScheme[3]);
-		bottomBlock.setBgColor(colorScheme[3]);
-		passButton.setBackgroundResource(colorScheme[2]);
-		rejectButton.setBackgroundResource(colorScheme[2]);
+		bodyView.setBgColor(theme[3]);
+		bottomBlock.setBgColor(theme[3]);
+		passButton.setBackgroundResource(theme[2]);
+		rejectButton.setBackgroundResource(theme[2]);
 	}
 
 	@Override
-	protected void initDialogs() {
-		super.initDialogs();
+	protected void onViewsReady() {
+		super.onViewsReady();
 
 		passConfirmDialog = new DlgOkCancel(this);
 		passConfirmDialog.setListener(new PassConfirmListener(this));
@@ -260,10 +260,10 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null)
 			// 获取到的系统重启时保存的信息对象
-			finishSafely();
+			exitPage();
 		else {
-			logTag = "NbHandleSignInActivity";
-			msgInfos = (IntentMsgInfos) appContext.extras.get(extraKey);
+			tag = "NbHandleSignInActivity";
+			msgInfos = (IntentMsgInfos) appGlobal.pageData.get(dataKey);
 			// msgInfos is not null-checked. position and passId must be read before initView,
 			// which uses both.
 			position = msgInfos.getPosition();

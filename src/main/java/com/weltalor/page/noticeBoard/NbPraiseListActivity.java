@@ -50,15 +50,15 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
         // A restored instance is closed instead of rebuilt, because the item it lists comes from
         // the shared data map and this page keeps nothing in the bundle.
         if (savedInstanceState != null) {// 从堆栈中恢复
-            finishSafely();
+            closePage();
         } else {
             // 创建页面所需的数据
-            logTag = "NbPraiseListActivity";
-            // The item is passed in through appContext.extras under this page's dataKey. Without
+            pageName = "NbPraiseListActivity";
+            // The item is passed in through appGlobal.dataMap under this page's dataKey. Without
             // it there is nothing to list, so the page closes before any layout is set.
-            nbInfo = (NbInfos) appContext.extras.get(this.dataKey);
+            nbInfo = (NbInfos) appGlobal.dataMap.get(this.dataKey);
             if (nbInfo == null) {
-                finishSafely();
+                closePage();
             } else {
                 setContentView(R.layout.activity_praise_list);
                 initViews();
@@ -116,35 +116,35 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
     }
 
     @Override
-    public void onResult(String resultCode, int requestCode, Object handleCode) {
-        super.onResult(resultCode, requestCode, handleCode);
+    public void onRequestResult(String resultCode, int requestCode, Object handleCode) {
+        super.onRequestResult(resultCode, requestCode, handleCode);
         // handleCode is the value chosen in loadPraiseList: 500 for page 1 (pull-down refresh) and
         // 600 for later pages (pull-up load). On every outcome the matching header or footer
         // animation has to be ended, or it keeps spinning.
         int handle = (Integer) handleCode;
         ResultBaseNew resultBase = resultParser.parseResult(resultCode);
         if (resultBase == null) {// 请求发生异常
-            ToastUtil.showToast(this, appContext.getString(R.string.network_request_fail));
+            ToastUtil.showToast(this, appGlobal.getString(R.string.network_request_fail));
             if (handle == 500) {// 刷新操作
                 refreshView.onHeaderRefreshComplete(false);
             } else if (handle == 600) {// 加载操作
                 refreshView.onFooterRefreshComplete();
             }
         } else {// 请求失败，返回非成功代码
-            if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+            if (!resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
                 if (handle == 500) {// 刷新操作
                     refreshView.onHeaderRefreshComplete(false);
                 } else if (handle == 600) {// 加载操作
                     refreshView.onFooterRefreshComplete();
                 }
                 ToastUtil.showToast(this, resultBase.getMsg());
-            } else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {// 执行成功
+            } else if (resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {// 执行成功
                 if (handle == 500) {// 刷新操作
                     refreshView.onHeaderRefreshComplete(true);
                 } else if (handle == 600) {// 加载操作
                     refreshView.onFooterRefreshComplete();
                 }
-                super.onResult(resultCode, requestCode, handleCode);
+                super.onRequestResult(resultCode, requestCode, handleCode);
             }
         }
     }
@@ -156,7 +156,7 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
     public void loadPraiseList() {
         // 获取数据，每页40条
         actionRequester.requestPraiseList(nbInfo.getId() + "", "1", pageIndex + "", "40", pageIndex == 1 ? 500
-                : 600, httpHelper);
+                : 600, requestListener);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
     }
 
     @Override
-    public void onSecondaryEvent(String resultCode, int requestCode, Object handleCode) {
-        super.onSecondaryEvent(resultCode, requestCode, handleCode);
+    public void onDataLoaded(String resultCode, int requestCode, Object handleCode) {
+        super.onDataLoaded(resultCode, requestCode, handleCode);
         int handle = (Integer) handleCode;
         List<PraiseCommentInfos> tempList = null;
         ActionRequester requester = actionRequester;
@@ -190,9 +190,9 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
                     if (handle == 500) {
                         praiseList.clear();
                         if (tempList.size() >= 40) {
-                            refreshView.setPullEnabled(true, true);
+                            refreshView.setRefreshEnabled(true, true);
                         } else {
-                            refreshView.setPullEnabled(true, false);
+                            refreshView.setRefreshEnabled(true, false);
                         }
                     }
                     praiseList.addAll(tempList);
@@ -200,7 +200,7 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
                     // Any short page, first or later, turns pull-up loading off. For example, a
                     // second page of 12 entries ends paging.
                     if (tempList.size() < 40) {
-                        refreshView.setPullEnabled(true, false);
+                        refreshView.setRefreshEnabled(true, false);
                     }
                 } else {
                     ToastUtil.showToast(NbPraiseListActivity.this, "数据有误，请重试");
@@ -226,8 +226,8 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
     @Override
     protected void loadColorScheme() {
         super.loadColorScheme();
-        actionBar.setBackgroundResource(colorScheme[9]);
-        refreshView.setBgColor(colorScheme[3]);
+        actionBar.setBackgroundResource(themeColors[9]);
+        refreshView.setBgColor(themeColors[3]);
     }
 
     @Override

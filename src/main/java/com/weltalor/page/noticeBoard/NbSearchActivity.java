@@ -28,13 +28,13 @@ public class NbSearchActivity extends ActivitySearch implements PageOrgBbsList.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {// 从堆栈中恢复
-            finishSafely();
+            closePage();
         } else {
             // 配置页面所需要的数据
-            logTag = "NbSearchActivity";
+            pageName = "NbSearchActivity";
             // The starting search type comes through the data map under dataKey. It must be an
             // Integer: the cast fails on other types, and unboxing fails on null.
-            searchType = (Integer) appContext.extras.get(this.dataKey);
+            searchType = (Integer) appGlobal.dataMap.get(this.dataKey);
         }
     }
 
@@ -95,10 +95,10 @@ public class NbSearchActivity extends ActivitySearch implements PageOrgBbsList.O
     }
 
     @Override
-    public void showMessageDelayed(String eventName) {
-        super.showMessageDelayed(eventName);
+    public void onEventAction(String eventName) {
+        super.onEventAction(eventName);
         if (AppConstants.EVENT_BBS_INFO.equals(eventName)) {
-            BbsInfos bbsInfo = (BbsInfos) appContext.extras.get(eventName);
+            BbsInfos bbsInfo = (BbsInfos) appGlobal.dataMap.get(eventName);
             if (bbsInfo != null) {
                 bbsInfo.getBbsType();
             }

@@ -48,19 +48,19 @@ public class NbSignInActivity extends ActivityBase implements WgActionBar.OnActi
         // A restored instance is closed because the item to sign up for only arrives through the
         // data map.
         if (savedInstanceState != null) {// 从堆栈中恢复
-            finishSafely();
+            closePage();
         } else {
             // 配置页面所需要的数据
-            nbInfo = (NbInfos) appContext.extras.get(this.dataKey);
+            nbInfo = (NbInfos) appGlobal.dataMap.get(this.dataKey);
             defaultInfosDao = DefaultInfosDAO.getInstance(this);
 
-            logTag = "NbSignInActivity";
+            pageName = "NbSignInActivity";
 
             // A maximum of -1 means there is no limit. Otherwise the page refuses once the sign-up
             // count reaches the maximum; for example, with a maximum of 30, the 30th sign-up fills
             // it.
             if (nbInfo.getMaxPeopleNum().intValue() != -1 && nbInfo.getMaxPeopleNum().intValue() <= nbInfo.getSignNum()) {
-                finishSafely();
+                closePage();
                 ToastUtil.showToast(this, "报名人数已满");
             }
             setContentView(R.layout.activity_nb_sign_in_page);
@@ -128,20 +128,20 @@ public class NbSignInActivity extends ActivityBase implements WgActionBar.OnActi
             }
         }
         // 配置用户信息
-        if (TextUtils.isEmpty(phoneInput.getText().toString()) && !TextUtils.isEmpty(appContext.getCurrentUser().getPhone())) {
-            phoneInput.setText(appContext.getCurrentUser().getPhone());
+        if (TextUtils.isEmpty(phoneInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getPhone())) {
+            phoneInput.setText(appGlobal.getUser().getPhone());
         }
-        if (TextUtils.isEmpty(emailInput.getText().toString()) && !TextUtils.isEmpty(appContext.getCurrentUser().getEmail())) {
-            emailInput.setText(appContext.getCurrentUser().getEmail());
+        if (TextUtils.isEmpty(emailInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getEmail())) {
+            emailInput.setText(appGlobal.getUser().getEmail());
         }
-        if (TextUtils.isEmpty(collegeInput.getText().toString()) && !TextUtils.isEmpty(appContext.getCurrentUser().getCollegeName())) {
-            collegeInput.setText(appContext.getCurrentUser().getCollegeName());
+        if (TextUtils.isEmpty(collegeInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getCollegeName())) {
+            collegeInput.setText(appGlobal.getUser().getCollegeName());
         }
-        if (TextUtils.isEmpty(classInput.getText().toString()) && !TextUtils.isEmpty(appContext.getCurrentUser().getClassesName())) {
-            classInput.setText(appContext.getCurrentUser().getClassesName());
+        if (TextUtils.isEmpty(classInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getClassesName())) {
+            classInput.setText(appGlobal.getUser().getClassesName());
         }
-        if (TextUtils.isEmpty(studentNoInput.getText().toString()) && !TextUtils.isEmpty(appContext.getCurrentUser().getStudentNo())) {
-            studentNoInput.setText(appContext.getCurrentUser().getStudentNo());
+        if (TextUtils.isEmpty(studentNoInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getStudentNo())) {
+            studentNoInput.setText(appGlobal.getUser().getStudentNo());
         }
     }
 
@@ -155,7 +155,7 @@ public class NbSignInActivity extends ActivityBase implements WgActionBar.OnActi
                 if (checkInput()) {
                     // The confirmation dialog appears only after checkInput passes. The submission
                     // itself is left to the dialog listener set in initData.
-                    confirmDialog.showDialog(colorScheme, "确定报名参加？", 0, 0);
+                    confirmDialog.showDialog(themeColors, "确定报名参加？", 0, 0);
                 }
                 break;
         }
@@ -192,7 +192,7 @@ public class NbSignInActivity extends ActivityBase implements WgActionBar.OnActi
             remark = "我要参加";
         }
         signUpApi.signUpNb(nbInfo.getId() + "", nameInput.getWkText(), phoneInput.getWkText(), emailInput.getWkText(), collegeInput.getWkText(), classInput.getWkText(), studentNoInput.getWkText(),
-                remark, httpHelper);
+                remark, requestListener);
     }
 
     /*
@@ -214,16 +214,16 @@ public class NbSignInActivity extends ActivityBase implements WgActionBar.OnActi
     }
 
     @Override
-    public void onResult(String resultCode, int requestCode, Object handleCode) {
-        super.onResult(resultCode, requestCode, handleCode);
+    public void onRequestResult(String resultCode, int requestCode, Object handleCode) {
+        super.onRequestResult(resultCode, requestCode, handleCode);
         ResultBaseNew resultBase = resultParser.parseResult(resultCode);
         if (resultBase == null) {// 请求发生异常
-            ToastUtil.showToast(this, appContext.getString(R.string.network_request_fail));
+            ToastUtil.showToast(this, appGlobal.getString(R.string.network_request_fail));
         } else {// 请求失败，返回非成功代码
-            if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+            if (!resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 
                 ToastUtil.showToast(this, resultBase.getMsg());
-            } else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {// 执行成功
+            } else if (resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {// 执行成功
                 ActionRequester requester = signUpApi;
                 switch (requestCode) {
                     case 1436:
@@ -247,7 +247,7 @@ public class NbSignInActivity extends ActivityBase implements WgActionBar.OnActi
     @Override
     protected void loadColorScheme() {
         super.loadColorScheme();
-        actionBar.setBackgroundResource(colorScheme[9]);
-        bodyLayout.setBgColor(colorScheme[3]);
+        actionBar.setBackgroundResource(themeColors[9]);
+        bodyLayout.setBgColor(themeColors[3]);
     }
 }

@@ -102,7 +102,7 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
 
 
         // 配置数据
-        refreshView.setPullEnabled(true, false);
+        refreshView.setRefreshEnabled(true, false);
         listView.setDivider(null);//去除每个item分割线
 
         listView.setCacheColorHint(0);

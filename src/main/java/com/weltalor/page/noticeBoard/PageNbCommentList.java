@@ -94,8 +94,8 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		super.onFooterRefresh(view);
+	public void onLoadMore(PullToRefreshView view) {
+		super.onLoadMore(view);
 		this.isRefreshing = true;
 		// The page is advanced before the request, so requestComments asks for the next page and
 		// tags it 600. For example, after page 1 it requests page 2.
@@ -109,8 +109,8 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 	}
 
 	@Override
-	public void onHeaderRefresh(PullToRefreshView view) {
-		super.onHeaderRefresh(view);
+	public void onRefresh(PullToRefreshView view) {
+		super.onRefresh(view);
 		// A refresh is ignored while isRefreshing is set. It restarts at page 1, so
 		// requestComments tags the request 500.
 		if (!isRefreshing) {

@@ -99,7 +99,7 @@ public class PageNbCover extends LinearLayout implements View.OnClickListener {
 		detailImage1.setTag(2);
 		detailImage2.setTag(3);
 		// Cover width is the screen width minus 10dp. For example, 1080px at density 3 gives 1050.
-		imageMaxWidth = (int) (appContext.getBaseInfos().scrW - 10 * appContext.getBaseInfos().density);
+		imageMaxWidth = (int) (appContext.getScreenInfo().scrW - 10 * appContext.getScreenInfo().density);
 		refreshView = (PullToRefreshView) findViewById(R.id.nb_cover_body);
 		refreshView.setPullEnabled(true, false);
 
@@ -114,13 +114,13 @@ public class PageNbCover extends LinearLayout implements View.OnClickListener {
 	 */
 	protected void startActivityWithData(Class<?> clazz, String uuid, Object dataObj) {
 
-		// Only the key travels in the intent. The object itself is stored in appContext.extras
+		// Only the key travels in the intent. The object itself is stored in appContext.dataMap
 		// under that key before the activity starts, so callers sharing a key overwrite each
 		// other's entry.
 		Intent intent = new Intent();
 		intent.setClass(context, clazz);
 		intent.putExtra(AppConstants.EXTRA_DATA_KEY, uuid);
-		appContext.extras.put(uuid, dataObj);
+		appContext.dataMap.put(uuid, dataObj);
 		context.startActivity(intent);
 	}
 
@@ -143,7 +143,7 @@ public class PageNbCover extends LinearLayout implements View.OnClickListener {
 
 		// Thumbnail side is (cover width - 10dp) / 3. For example, (1050 - 30) / 3 = 340. The
 		// three views share one LayoutParams instance.
-		int imageMaxWidth = (int) ((this.imageMaxWidth - 10 * appContext.getBaseInfos().density) / 3);
+		int imageMaxWidth = (int) ((this.imageMaxWidth - 10 * appContext.getScreenInfo().density) / 3);
 		ViewGroup.LayoutParams imageParams = detailImage0.getLayoutParams();
 		imageParams.width = imageMaxWidth;
 		imageParams.height = imageMaxWidth;

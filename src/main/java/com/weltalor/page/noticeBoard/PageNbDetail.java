@@ -46,7 +46,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 	private LayoutInflater inflater;
 	private int[] postImageIds = { R.id.view_nb_post_detail_img0, R.id.view_nb_post_detail_img1, R.id.view_nb_post_detail_img2, R.id.view_nb_post_detail_img3 };
 
-	private com.nostra13.universalimageloader.core.e imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 
 	private int imageAreaWidth = 0;
@@ -110,8 +110,8 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		faceImage = (ImageView) findViewById(R.id.nb_detail_face);
 		ViewGroup.LayoutParams param = faceImage.getLayoutParams();
 		// The poster's face is a square of SQUARE_IMG_SIZE on each side.
-		param.width = appContext.getBaseInfos().SQUARE_IMG_SIZE;
-		param.height = appContext.getBaseInfos().SQUARE_IMG_SIZE;
+		param.width = appContext.getScreenInfo().SQUARE_IMG_SIZE;
+		param.height = appContext.getScreenInfo().SQUARE_IMG_SIZE;
 		faceImage.setLayoutParams(param);
 		faceImage.setOnClickListener(this);
 		titleView = (WgMarqueeBtn) findViewById(R.id.nb_detail_title);
@@ -163,10 +163,10 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		postImage3.setTag(3);
 		// The image row is the screen width minus 12dp. Four images share it with three 5dp gaps:
 		// at 1080px and density 3, (1044 - 45) / 4 = 249px each.
-		imageAreaWidth = (int) (appContext.getBaseInfos().scrW - 12 * appContext.getBaseInfos().density);
+		imageAreaWidth = (int) (appContext.getScreenInfo().scrW - 12 * appContext.getScreenInfo().density);
 
 		// 四张图片均分宽度
-		int picWidth = (int) ((imageAreaWidth - 5 * 3 * appContext.getBaseInfos().density) / 4);
+		int picWidth = (int) ((imageAreaWidth - 5 * 3 * appContext.getScreenInfo().density) / 4);
 		// One LayoutParams instance is shared by all four image views.
 		ImageView iv = postImage0;
 		ViewGroup.LayoutParams imageParams = iv.getLayoutParams();
@@ -218,7 +218,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 			if (i < postImageIds.length) {
 				ImageView iv = (ImageView) findViewById(postImageIds[i]);
 				iv.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(allImgs.get(i), appContext.getBaseInfos().SQUARE_IMG_SIZE, iv, displayOptions, null);
+				imageLoader.displayImage(allImgs.get(i), appContext.getScreenInfo().SQUARE_IMG_SIZE, iv, displayOptions, null);
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(context, clazz);
 		intent.putExtra(AppConstants.EXTRA_DATA_KEY, uuid);
-		appContext.extras.put(uuid, dataObj);
+		appContext.dataMap.put(uuid, dataObj);
 		context.startActivity(intent);
 	}
 
@@ -277,7 +277,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 		this.albumImgs = albumImgs;
 	}
 
-	public void setImgLoader(com.nostra13.universalimageloader.core.e imageLoader) {
+	public void setImgLoader(com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 

@@ -206,7 +206,7 @@ public class PagePbPost extends PullUpdataListView implements
 					if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_REFRESH) {
 						refreshView.onHeaderRefreshComplete(false);
 					} else if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_APPEND) {
-						refreshView.onFooterRefreshComplete();
+						refreshView.onFooterLoadComplete();
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public class PagePbPost extends PullUpdataListView implements
 						if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_REFRESH) {
 							refreshView.onHeaderRefreshComplete(false);
 						} else if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_APPEND) {
-							refreshView.onFooterRefreshComplete();
+							refreshView.onFooterLoadComplete();
 						}
 					}
 				}
@@ -237,7 +237,7 @@ public class PagePbPost extends PullUpdataListView implements
 							if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_REFRESH) {
 								refreshView.onHeaderRefreshComplete(true);
 							} else if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_APPEND) {
-								refreshView.onFooterRefreshComplete();
+								refreshView.onFooterLoadComplete();
 							}
 						}
 					}
@@ -356,8 +356,8 @@ public class PagePbPost extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		super.onFooterRefresh(view);
+	public void onFooterLoadMore(PullToRefreshView view) {
+		super.onFooterLoadMore(view);
 		// Unlike the header pull, this does not check isRefreshing. pageNum advances before the
 		// response arrives.
 		isRefreshing = true;

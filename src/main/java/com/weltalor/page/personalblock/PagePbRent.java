@@ -145,8 +145,8 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
     }
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        super.onFooterRefresh(view);
+    public void onLoadMore(PullToRefreshView view) {
+        super.onLoadMore(view);
         refreshing = true;
         // pageIndex is advanced before loading, so loadPage sends status 600. For example, page 1
         // becomes page 2.
@@ -294,8 +294,8 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
     }
 
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        super.onHeaderRefresh(view);
+    public void onRefresh(PullToRefreshView view) {
+        super.onRefresh(view);
 
         // While a load is in flight, a second pull-down does not restart paging. The ad bar is
         // still requested below.

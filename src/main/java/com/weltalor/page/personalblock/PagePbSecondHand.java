@@ -180,7 +180,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 				if (lastRequestType == pbRequest.REQUEST_TYPE_REFRESH) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (lastRequestType == pbRequest.REQUEST_TYPE_APPEND) {
-					refreshView.onFooterRefreshComplete();
+					refreshView.onFooterLoadComplete();
 				}
 			}
 		} else {
@@ -195,7 +195,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 					if (lastRequestType == pbRequest.REQUEST_TYPE_REFRESH) {
 						refreshView.onHeaderRefreshComplete(false);
 					} else if (lastRequestType == pbRequest.REQUEST_TYPE_APPEND) {
-						refreshView.onFooterRefreshComplete();
+						refreshView.onFooterLoadComplete();
 					}
 				}
 			} else {
@@ -208,7 +208,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 						if (lastRequestType == pbRequest.REQUEST_TYPE_REFRESH) {
 							refreshView.onHeaderRefreshComplete(true);
 						} else if (lastRequestType == pbRequest.REQUEST_TYPE_APPEND) {
-							refreshView.onFooterRefreshComplete();
+							refreshView.onFooterLoadComplete();
 						}
 					}
 					super.onResult(jsonResult, requestCode, extraData);
@@ -220,7 +220,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 	@Override
 	public void onLoadComplete() {
 		// Passes the load-complete event straight to the refresh view.
-		refreshView.onFooterRefreshComplete();
+		refreshView.onLoadComplete();
 	}
 
 	/** 按页面类型加载数据 **/
@@ -285,8 +285,8 @@ public class PagePbSecondHand extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
-		super.onFooterRefresh(view);
+	public void onFooterLoadMore(PullToRefreshView view) {
+		super.onFooterLoadMore(view);
 		// No isRefreshing check. pageNum advances before the response arrives.
 		isRefreshing = true;
 		pageNum += 1;

@@ -137,13 +137,13 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 	 * 初始化控件
 	 */
 	private void initViews() {
-		displayOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+		displayOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(getIntRes(R.integer.wg_corner))).build();
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_pb_create_post);
 		actionBar.setOnActionBarListener(this);
 		bodyLayout = (WgLlo) findViewById(R.id.pb_create_post_body);
 		bodyLayout.setCorner(0);
 		// Each slot is the square image size minus seven image gaps, on both sides.
-		imageLayoutParams = new FrameLayout.LayoutParams(appContext.getBaseInfos().SQUARE_IMG_SIZE - appContext.getBaseInfos().GAP_IMG * 7, appContext.getBaseInfos().SQUARE_IMG_SIZE - appContext.getBaseInfos().GAP_IMG * 7);
+		imageLayoutParams = new FrameLayout.LayoutParams(app.getDimens().SQUARE_IMG_SIZE - app.getDimens().GAP_IMG * 7, app.getDimens().SQUARE_IMG_SIZE - app.getDimens().GAP_IMG * 7);
 		imageLayoutParams.gravity = Gravity.CENTER;
 		photoImg0 = (WgInputImg) findViewById(R.id.pb_create_post_img0);
 		photoImg0.setWgInputImgListener(this);
@@ -225,7 +225,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 		editInfo.setTitle(titleInput.getWkText());
 		editInfo.setSmark(contentInput.getWkText());
 		editInfo.setPhone(phoneInput.getText().toString());
-		postManager.postBaoChe(appContext.getToken(), imgInfo, mediaIds, "1", editInfo.getTitle(), editInfo.getSmark(), editInfo.getPhone(), photoIds, editInfo.getId(), httpHelper);
+		postManager.postBaoChe(app.getToken(), imgInfo, mediaIds, "1", editInfo.getTitle(), editInfo.getSmark(), editInfo.getPhone(), photoIds, editInfo.getId(), requestListener);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 			}
 			// 先上传图片
 			if (totalFileSize > 0) {
-				postSecondaryMessage();
+				hideLoading();
 				uploadProgress.setTotleSize(totalFileSize);
 				uploadProgress.setVisibility(View.VISIBLE);
 				uploadManager.uploadFiles(imageFiles, true, null, new ResultParser.UploadListener() {
@@ -300,7 +300,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 	private void saveResultAndFinish() {
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 用24小时制表示
 		Date date = new Date();
-		// Changes are copied into originalInfo, the object taken from appContext.extras, so it is only
+		// Changes are copied into originalInfo, the object taken from app.dataMap, so it is only
 		// updated after the server reports success.
 		originalInfo.setId(editInfo.getId());
 		originalInfo.setTitle(titleInput.getText().toString().trim());
@@ -310,12 +310,12 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 			originalInfo.setFaceImg(editInfo.getFaceImg());
 		}
 		originalInfo.setPhotoList(editInfo.getPhotoList());//可能修改了照片序列 ，或新建
-		originalInfo.setUserVo(appContext.getUserVo());//加入当前用户信息
+		originalInfo.setUserVo(app.getUserVo());//加入当前用户信息
 		// An empty create time marks a new item. Only then are the time and creator filled in, and
 		// the "created" broadcast is sent instead of "modified".
 		if (TextUtils.isEmpty(editInfo.getCreateTIme())) {//新建
 			originalInfo.setCreateTIme(format.format(date));
-			originalInfo.setCreateUserId(appContext.getUserVo().getUserId());//创建者为自己
+			originalInfo.setCreateUserId(app.getUserVo().getUserId());//创建者为自己
 			sendDataBroadcast(AppConstants.ACTION_BAOCHE_CREATED, originalInfo);
 		} else {
 			sendDataBroadcast(AppConstants.ACTION_BAOCHE_MODIFIED, originalInfo);
@@ -345,7 +345,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 				ToastUtil.show(this,   "请填写内容");
 				return;
 			}
-			confirmDialog.show(colorScheme,
+			confirmDialog.show(themeRes,
 					"确定无误并发布", 0, 0);//发布确认框
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -355,15 +355,15 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 	}
 
 	@Override
-	public void showMessageDelayed(String s) {
-		super.showMessageDelayed(s);
+	public void onReceiveAction(String s) {
+		super.onReceiveAction(s);
 		if (AppConstants.ACTION_IMG_SELECTED.equals(s)) {
 			// Every selected path is added to the photo list. How many can be picked is capped by
 			// the limit passed to selectImages.
-			if (appContext.recentKeys != null && appContext.recentKeys.size() > 0) {
-				for (int i = 0; i < appContext.recentKeys.size(); i++) {
+			if (app.selectedImgPaths != null && app.selectedImgPaths.size() > 0) {
+				for (int i = 0; i < app.selectedImgPaths.size(); i++) {
 					Img im = new Img();
-					im.setLocalFilePath(appContext.recentKeys.get(i));
+					im.setLocalFilePath(app.selectedImgPaths.get(i));
 					editInfo.getPhotoList().add(im);//加入照片列表中
 				}
 				refreshImageViews();
@@ -388,18 +388,18 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 	}
 
 	@Override
-	public void onResult(String message, int request, Object obj) {
-		super.onResult(message, request, obj);
+	public void onRequestResult(String message, int request, Object obj) {
+		super.onRequestResult(message, request, obj);
 		// The sending lock is released on every response, including failures, so the user can
 		// retry.
 		isSending = false;
-		postSecondaryMessage();
+		hideLoading();
 		ResultBaseNew result = uploadManager.parseResult(message);
 		if (result == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-		} else if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+			ToastUtil.show(this, app.getString(R.string.network_request_fail));
+		} else if (!result.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, result.getMsg());
-		} else if (result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (result.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			// 1332 is a new post, whose ID comes from the response. 1334 is an edit, which keeps
 			// the existing ID.
 			if (request == 1332) {
@@ -537,13 +537,13 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		bodyLayout.setBgColor(themeRes[3]);
 	}
 
 	@Override
-	protected void initDialogs() {
-		super.initDialogs();
+	protected void onViewsReady() {
+		super.onViewsReady();
 		// 确定要发布吗？
 		confirmDialog = new DlgOkCancel(this);
 		confirmDialog.setListener(new DlgOkCancel.DlgActionListener() {
@@ -601,7 +601,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 
 				}
 			});
-			confirm.show(colorScheme, "是否清空？", 302, 0, null);
+			confirm.show(themeRes, "是否清空？", 302, 0, null);
 		}
 	}
 
@@ -613,10 +613,10 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 		super.onCreate(savedInstanceState);
 		// On restore, views are not set up here, which is why onDestroy checks photoImg0 for null.
 		if (savedInstanceState != null) {
-			restartApp();
+			handleRestore();
 		} else {
-			logTag = "PbBaoCheCreateActivity";
-			originalInfo = (PbBaoCheInfos) appContext.extras.get(extraKey);
+			pageName = "PbBaoCheCreateActivity";
+			originalInfo = (PbBaoCheInfos) app.dataMap.get(dataKey);
 			// Only three photo slots exist next to the cover, so extra photos are dropped before
 			// editing starts.
 			if (originalInfo.getPhotoList() != null && originalInfo.getPhotoList().size() > 3) {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail page for one PbBaoCheInfos, read from appContext.extras under dataKey. It shows either contact
+ * Detail page for one PbBaoCheInfos, read from app.dataMap under dataKey. It shows either contact
  * buttons or owner modify/delete buttons, the description and up to four photos, and it handles
  * server replies in onRequestResult by action code.
  */
@@ -109,8 +109,8 @@ public class PbBaoCheInfosDetailActivity
      * assigned in bindData, which runs last here.
      */
     private void initViews() {
-        imgOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
-        userFaceOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
+        imgOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntegerRes(R.integer.wg_corner))).build();
+        userFaceOptions = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntegerRes(R.integer.round_img_0))).build();
         actionBar = (WgActionBar) findViewById(R.id.action_bar_view_pb_post_detail);
         actionBar.setTvLeft("返回");
         actionBar.setTvRight("更多");
@@ -118,7 +118,7 @@ public class PbBaoCheInfosDetailActivity
         refreshView = (PullToRefreshView) findViewById(R.id.view_pb_post_detail_body);
         refreshView.setOnHeaderRefreshListener(this);
         // Users cannot pull to refresh. A refresh is only started from code, in onLayoutReady.
-        refreshView.setPullEnabled(false, false);
+        refreshView.setRefreshEnabled(false, false);
         refreshView.setCorner(0);
         scrollView = (ScrollView) findViewById(R.id.view_pb_post_detail_scv);
         scrollView.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class PbBaoCheInfosDetailActivity
 
         faceImg = (WgStuffImg) findViewById(R.id.view_pb_post_detail_face);
         faceImg.setOnClickListener(this);
-        faceImg.setImageSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+        faceImg.setImageSize(app.getUiConfig().SQUARE_IMG_SIZE, app.getUiConfig().SQUARE_IMG_SIZE);
         faceImg.getIvBg().setScaleType(ImageView.ScaleType.FIT_START);
         nameBtn = (WgMarqueeBtn) findViewById(R.id.view_pb_post_detail_name);
         createTimeText = (TextView) findViewById(R.id.view_pb_post_detail_info0);
@@ -210,7 +210,7 @@ public class PbBaoCheInfosDetailActivity
     private void bindData() {
         // Ownership compares the author's user name with the current user's id. A null userBbsVo
         // always makes the viewer a non-owner.
-        if (infos.getUserBbsVo() != null && infos.getUserBbsVo().getUserName().equals(appContext.getCurrentUser().getUserId())) {
+        if (infos.getUserBbsVo() != null && infos.getUserBbsVo().getUserName().equals(app.getCurrentUser().getUserId())) {
             isOwner = true;
         } else {
             isOwner = false;
@@ -272,13 +272,13 @@ public class PbBaoCheInfosDetailActivity
 
     private void loadImages() {
         if (infos.getUserBbsVo() != null && infos.getUserBbsVo().getFaceImg() != null)
-            imageLoader.displayImage(infos.getUserBbsVo().getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, faceImg.getIvBg(), imgOptions, null);
+            imageLoader.displayImage(infos.getUserBbsVo().getFaceImg(), app.getUiConfig().SQUARE_IMG_SIZE, faceImg.getIvBg(), imgOptions, null);
 
         for (int i = 0; i < photos.size(); i++) {
             if (i < photoIds.length) {
                 ImageView imgView = (ImageView) findViewById(photoIds[i]);
                 imgView.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(photos.get(i), appContext.getBaseInfos().SQUARE_IMG_SIZE, imgView, imgOptions, null);
+                imageLoader.displayImage(photos.get(i), app.getUiConfig().SQUARE_IMG_SIZE, imgView, imgOptions, null);
             }
         }
         // Slots beyond the photo count are hidden and cleared, so a rebind with fewer photos
@@ -306,13 +306,13 @@ public class PbBaoCheInfosDetailActivity
     }
 
     @Override
-    public void showMessageDelayed(String key) {
-        super.showMessageDelayed(key);
+    public void onDataLoaded(String key) {
+        super.onDataLoaded(key);
 
         // Another screen posts the edited post under BAOCHE_UPDATED. This replaces infos and
         // redraws it.
         if (AppConstants.BAOCHE_UPDATED.equals(key)) {
-            infos = (PbBaoCheInfos) appContext.extras.get(key);
+            infos = (PbBaoCheInfos) app.dataMap.get(key);
             if (infos != null) {
                 bindData();
             }
@@ -320,34 +320,34 @@ public class PbBaoCheInfosDetailActivity
     }
 
     @Override
-    public void onResult(String url, int action, Object obj) {
-        super.onResult(url, action, obj);
+    public void onRequestResult(String url, int action, Object obj) {
+        super.onRequestResult(url, action, obj);
 
         // A null result and a non-success code both close a pending pull refresh with false, so
         // the header does not stay spinning.
         ResultBaseNew result = requestManager.parse(url);
         if (result == null) {
-            ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+            ToastUtil.show(this, app.getString(R.string.network_request_fail));
             if (refreshing) {
                 refreshing = false;
-                refreshView.onHeaderRefreshComplete(false);
+                refreshView.onRefreshComplete(false);
             }
-        } else if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+        } else if (!result.getCode().equals(app.getString(R.string.network_request_success_code))) {
             ToastUtil.show(this, result.getMsg());
             if (refreshing) {
                 refreshing = false;
-                refreshView.onHeaderRefreshComplete(false);
+                refreshView.onRefreshComplete(false);
             }
         } else {
-            if (result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+            if (result.getCode().equals(app.getString(R.string.network_request_success_code))) {
                 if (refreshing) {
                     refreshing = false;
-                    refreshView.onHeaderRefreshComplete(true);
+                    refreshView.onRefreshComplete(true);
                 }
                 // On delete success, BBS_DELETED is posted with the post before finish so that
                 // other screens can drop it.
                 if (action == 1323) {
-                    ToastUtil.show(this, appContext.getString(R.string.del_bbs_success));
+                    ToastUtil.show(this, app.getString(R.string.del_bbs_success));
                     postData(AppConstants.BBS_DELETED, this.infos);
                     finish();
                 } else if (action == 1330) {
@@ -367,17 +367,17 @@ public class PbBaoCheInfosDetailActivity
                     replyInputBar2.expandPanel.setVisibility(View.GONE);
                     ToastUtil.show(this, "回应成功");
                 } else if (action == 1338) {
-                    noticeDlg.show(colorScheme, "温馨提示", "收藏成功");
+                    noticeDlg.show(themeRes, "温馨提示", "收藏成功");
                     // The collected flag changes locally only after the server confirms. The menu
                     // label and COLLECTION_CHANGED listeners then follow it.
                     infos.setCollected(true);
                     updateMenu();
-                    appContext.postData(AppConstants.COLLECTION_CHANGED, this.infos);
+                    app.postData(AppConstants.COLLECTION_CHANGED, this.infos);
                 } else if (action == 1339) {
-                    noticeDlg.show(colorScheme, "温馨提示", "取消收藏成功");
+                    noticeDlg.show(themeRes, "温馨提示", "取消收藏成功");
                     infos.setCollected(false);
                     updateMenu();
-                    appContext.postData(AppConstants.COLLECTION_CHANGED, this.infos);
+                    app.postData(AppConstants.COLLECTION_CHANGED, this.infos);
                 }
             }
         }
@@ -387,12 +387,12 @@ public class PbBaoCheInfosDetailActivity
     public void onHeaderRefresh(PullToRefreshView view) {
         // Tells onRequestResult that the refresh header must be closed when the reply arrives.
         refreshing = true;
-        bbsManager.requestDetail(infos.getId() + "", httpHelper);
+        bbsManager.requestDetail(infos.getId() + "", requestHandler);
     }
 
     @Override
     public void onReplySubmit(String content) {
-        bbsManager.sendReply(infos.getId() + "", content, httpHelper);
+        bbsManager.sendReply(infos.getId() + "", content, requestHandler);
         HideKeyboard(replyInputBar2.inputEdit);
     }
 
@@ -413,21 +413,21 @@ public class PbBaoCheInfosDetailActivity
     @Override
     protected void loadColorScheme() {
         super.loadColorScheme();
-        actionBar.setBackgroundResource(colorScheme[9]);
-        refreshView.setBgColor(colorScheme[3]);
-        callBtn.setBackgroundResource(colorScheme[2]);
-        imBtn.setBackgroundResource(colorScheme[2]);
-        replyBtn.setBackgroundResource(colorScheme[2]);
-        moreMenu.setColorScheme(colorScheme);
+        actionBar.setBackgroundResource(themeRes[9]);
+        refreshView.setBgColor(themeRes[3]);
+        callBtn.setBackgroundResource(themeRes[2]);
+        imBtn.setBackgroundResource(themeRes[2]);
+        replyBtn.setBackgroundResource(themeRes[2]);
+        moreMenu.applyTheme(themeRes);
     }
 
     @Override
-    protected void initHomeWatcher() {
-        super.initHomeWatcher();
+    protected void onLayoutReady() {
+        super.onLayoutReady();
         // Done here because imgsBlock has no width before layout. Four squares plus three gaps
         // fill the row: width 720 and GAP_IMG 10 give (720 - 30) / 4 = 172 px. Integer division
         // drops any remainder.
-        int ivHeightSize = (imgsBlock.getWidth() - appContext.getBaseInfos().GAP_IMG * 3) / 4;
+        int ivHeightSize = (imgsBlock.getWidth() - app.getUiConfig().GAP_IMG * 3) / 4;
         // One LayoutParams object is shared by all four views, so they always stay the same size.
         ViewGroup.LayoutParams layoutParams = photoView0.getLayoutParams();
         layoutParams.width = ivHeightSize;
@@ -445,14 +445,14 @@ public class PbBaoCheInfosDetailActivity
 
         // Starting the refresh calls onHeaderRefresh, which requests the detail for a stub post.
         if (TextUtils.isEmpty(infos.getTitle())) {
-            refreshView.headerRefreshing();
+            refreshView.startRefresh();
         }
         // The poster block is filled only when userVo carries a user id; otherwise it is hidden.
         if (infos.getUserVo() != null && infos.getUserVo().getUserId() != null) {
             poster.setPosterName(infos.getUserVo().getUserName());
             poster.setPosterType(infos.getUserVo().getCommunityDescription());
             poster.getPosterFace().setMale(infos.getUserVo().getGender());
-            imageLoader.displayImage(infos.getUserVo().getUserFace(), appContext.getBaseInfos().SQUARE_IMG_SIZE, poster.getPosterFace().getFace_iv(), userFaceOptions, null);
+            imageLoader.displayImage(infos.getUserVo().getUserFace(), app.getUiConfig().SQUARE_IMG_SIZE, poster.getPosterFace().getFace_iv(), userFaceOptions, null);
         } else
             poster.setVisibility(View.GONE);
     }
@@ -466,14 +466,14 @@ public class PbBaoCheInfosDetailActivity
         } else if (view == modifyBtn) {
             openActivityWithData(PbBaoCheCreateActivity.class, AppConstants.KEY_MODIFY_BAOCHE, infos);
         } else if (view == deleteBtn) {
-            confirmDlg.show(colorScheme, "确定删除该帖子？", 0, 0);
+            confirmDlg.show(themeRes, "确定删除该帖子？", 0, 0);
         } else if (view == imBtn) {
             openActivityWithData(WkChatActivity.class, AppConstants.KEY_CHAT_USER, infos.getUserVo());
         } else if (view == photoView0 || view == photoView1 || view == photoView2 || view == photoView3) {
             // The album receives the tapped index, the whole photos list and a null third element.
             openActivityWithData(AlbumActivity.class, AppConstants.KEY_VIEW_DATA, new Object[]{(Integer) view.getTag(), photos, null});
         } else if (view == callBtn) {
-            appContext.callPhone(infos.getPhone());
+            app.callPhone(infos.getPhone());
         } else if (view == faceImg) {
             openActivityWithData(NameCardActivity.class, AppConstants.KEY_VIEW_DATA, infos.getUserVo());
         }
@@ -487,9 +487,9 @@ public class PbBaoCheInfosDetailActivity
         if (bundle != null) {
             this.handleRestoredState();
         } else {
-            logTag = "PbBaoCheInfosDetailActivity";
-            // The opening screen must have stored a PbBaoCheInfos in appContext.extras under dataKey.
-            infos = (PbBaoCheInfos) appContext.extras.get(extraKey);
+            pageTag = "PbBaoCheInfosDetailActivity";
+            // The opening screen must have stored a PbBaoCheInfos in app.dataMap under dataKey.
+            infos = (PbBaoCheInfos) app.dataMap.get(dataKey);
             setContentView(R.layout.activity_pb_view_post_detail);
             bbsManager = BbsDataManager.getInstance(this);
             requestManager = ResultParser.getInstance(this);

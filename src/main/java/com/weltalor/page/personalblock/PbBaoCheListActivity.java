@@ -46,7 +46,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         adsBar = new WgADsBar2(this);
         // The ads bar height is two fifths of the screen width; for example, 1080 px wide gives
         // 432 px.
-        adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
+        adsBar.setSize(app.getUiConfig().scrW, app.getUiConfig().scrW * 2 / 5);
         adsBar.setAdsInfosList(adsUrls);
 
         searchHeader = LayoutInflater.from(this).inflate(R.layout.item_contacts_search_header, null);
@@ -100,7 +100,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
             tab.setPage(pages.get(i));
             tabList.add(tab);
         }
-        tabs.setTabs(0, tabList, colorScheme);
+        tabs.setTabs(0, tabList, themeRes);
     }
 
 
@@ -121,20 +121,20 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
     }
 
     @Override
-    public void showMessageDelayed(String key) {
-        super.showMessageDelayed(key);
+    public void onDataLoaded(String key) {
+        super.onDataLoaded(key);
         if (AppConstants.BAOCHE_ADDED.equals(key)) {
-            PbBaoCheInfos infos = (PbBaoCheInfos) appContext.extras.get(key);
+            PbBaoCheInfos infos = (PbBaoCheInfos) app.dataMap.get(key);
             if (infos != null) {
                 pages.get(0).addInfo(infos);
             }
         } else if (AppConstants.BAOCHE_REMOVED.equals(key)) {
-            PbBaoCheInfos infos = (PbBaoCheInfos) appContext.extras.get(key);
+            PbBaoCheInfos infos = (PbBaoCheInfos) app.dataMap.get(key);
             if (infos != null) {
                 pages.get(0).removeInfo(infos);
             }
         } else if (AppConstants.BAOCHE_UPDATED.equals(key)) {
-            PbBaoCheInfos infos = (PbBaoCheInfos) appContext.extras.get(key);
+            PbBaoCheInfos infos = (PbBaoCheInfos) app.dataMap.get(key);
             if (infos != null) {
                 // An update is applied as a remove followed by an add, so the entry is re-inserted
                 // with the new data.
@@ -147,13 +147,13 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
     @Override
     protected void loadColorScheme() {
         super.loadColorScheme();
-        actionBar.setBackgroundResource(colorScheme[9]);
-        bodyFlo.setBgColor(colorScheme[3]);
+        actionBar.setBackgroundResource(themeRes[9]);
+        bodyFlo.setBgColor(themeRes[3]);
     }
 
     @Override
-    protected void initHomeWatcher() {
-        super.initHomeWatcher();
+    protected void onLayoutReady() {
+        super.onLayoutReady();
         pages.get(0).setPageType(6);
         // The first load starts only once layout is ready.
         pages.get(0).refresh();
@@ -162,7 +162,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         morePopup = new ActionMorePopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), -2);
         morePopup.setItems(menuItems);
         morePopup.setOnItemClickListener(new ListMorePopupListener(this));
-        morePopup.setColorScheme(colorScheme);
+        morePopup.applyTheme(themeRes);
     }
 
     //点击事件
@@ -181,7 +181,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         if (bundle != null) {
             this.handleRestoredState();
         } else {
-            logTag = "PbBaoCheListActivity";
+            pageTag = "PbBaoCheListActivity";
             setContentView(R.layout.activity_pb_list);
             initViews();
         }

@@ -120,11 +120,11 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         postItem.setmPbBaoCheInfos(pbBaoCheInfos);
         // 显示帖子图片
         if (pbBaoCheInfos.getFaceImg() != null && pbBaoCheInfos.getFaceImg().size() == 1)
-            imageLoader.displayImage(pbBaoCheInfos.getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+            imageLoader.displayImage(pbBaoCheInfos.getFaceImg().get(0), AppGlobal.getConfig().SQUARE_IMG_SIZE,
                     postItem.imageBlock.getIvBg(), null, null);
         else
             imageLoader
-                    .displayImage(pbBaoCheInfos.getUserVo().getUserFace(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+                    .displayImage(pbBaoCheInfos.getUserVo().getUserFace(), AppGlobal.getConfig().SQUARE_IMG_SIZE,
                             postItem.imageBlock.getIvBg(), null, null);
         // 创建回应列表页面结构
         replyListView = (ListView) findViewById(R.id.pb_reply_list);
@@ -162,8 +162,8 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
     }
 
     @Override
-    protected void initHomeWatcher() {
-        super.initHomeWatcher();
+    protected void onLayoutReady() {
+        super.onLayoutReady();
         // onCreate already inflates the hint footer in the notice case, so this covers every other
         // path.
         if (replyHintFoot == null) {
@@ -187,7 +187,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
             replyAdapter.setData(replyList);
         } else {
             // Triggers onHeaderRefresh, which requests page 1.
-            refreshView.headerRefreshing();// 刷新数据
+            refreshView.startHeaderRefresh();// 刷新数据
         }
 
     }
@@ -199,7 +199,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         // by the full list.
         if (v == replyHintFoot) {
             replyHintFoot.setVisibility(View.GONE);
-            refreshView.headerRefreshing();
+            refreshView.startHeaderRefresh();
         }
     }
 
@@ -207,17 +207,17 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A restored instance is closed at once, because its data comes from appContext.extras
+        // A restored instance is closed at once, because its data comes from AppGlobal.dataMap
         // rather than the saved state.
         if (savedInstanceState != null)
             finishActivity();
         else {
-            logTag = "PbBaoCheReplyListActivity";
+            tag = "PbBaoCheReplyListActivity";
             if (action.equals(AppConstants.ACTION_PB_BAOCHE_REPLY_NOTICE)) // 由回应跳转进来
             {
                 // The notice body must hold appointmentVo, replyUserVo and replyContent. If any is
                 // missing, a JSONException closes the page.
-                NoticeInfos info = (NoticeInfos) appContext.extras.get(action);
+                NoticeInfos info = (NoticeInfos) AppGlobal.dataMap.get(action);
                 try {
                     JSONObject jsonObject = new JSONObject(info.getBody());
                     pbBaoCheInfos = JSONUtils.fromJson(jsonObject.getString("appointmentVo"),
@@ -238,7 +238,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 }
 
             } else
-                pbBaoCheInfos = (PbBaoCheInfos) appContext.extras.get(action);
+                pbBaoCheInfos = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
             setContentView(R.layout.activity_pb_reply_list);
             initViews();
         }
@@ -247,8 +247,8 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
     @Override
     protected void loadColorScheme() {
         super.loadColorScheme();
-        actionBar.setBackgroundResource(colorScheme[9]);
-        refreshView.setBgColor(colorScheme[3]);
+        actionBar.setBackgroundResource(themeColors[9]);
+        refreshView.setBgColor(themeColors[3]);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         // 600 marks a load-more, whose results are appended to the list.
         pageIndex++;
         isRefreshing = true;
-        replyRequester.loadReplies(pbBaoCheInfos.getId() + "", pageIndex + "", 600, httpHelper);
+        replyRequester.loadReplies(pbBaoCheInfos.getId() + "", pageIndex + "", 600, replyCallback);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         // 500 marks a refresh, whose results replace the list.
         pageIndex = 1;
         isRefreshing = true;
-        replyRequester.loadReplies(pbBaoCheInfos.getId() + "", pageIndex + "", 500, httpHelper);
+        replyRequester.loadReplies(pbBaoCheInfos.getId() + "", pageIndex + "", 500, replyCallback);
         if (replyHintFoot != null)
             replyHintFoot.setVisibility(View.GONE);
     }
@@ -272,7 +272,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
     @Override
     public void onReplySubmit(String contents) {
         // For code 1326, the callback param is read back as the submitted text.
-        replyRequester.addReply(pbBaoCheInfos.getId() + "", contents, httpHelper);
+        replyRequester.addReply(pbBaoCheInfos.getId() + "", contents, replyCallback);
         HideKeyboard(replyInputBar.replyEdtTxt);
     }
 
@@ -282,8 +282,8 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
     }
 
     @Override
-    public void onSecondaryEvent(String resultStr, int code, Object param) {
-        super.onSecondaryEvent(resultStr, code, param);
+    public void onResultReceived(String resultStr, int code, Object param) {
+        super.onResultReceived(resultStr, code, param);
         // 1325 is the reply-list request. A null parse shows an error, and an empty page leaves
         // the current list untouched.
         if (code == 1325) {
@@ -300,17 +300,17 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 replyList.addAll(replies);
                 replyAdapter.setData(replyList);
                 if (replies.size() == 0) {
-                    ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
-                    refreshView.setPullEnabled(true, false);
-                } else if (replies.size() >= appContext.pageSize) {
-                    refreshView.setPullEnabled(true, true);
+                    ToastUtil.show(this, AppGlobal.getString(R.string.no_more_bbs));
+                    refreshView.setRefreshEnabled(true, false);
+                } else if (replies.size() >= AppGlobal.pageSize) {
+                    refreshView.setRefreshEnabled(true, true);
                 }
             }
         }
     }
 
     @Override
-    public void onResult(String resultStr, int code, Object param) {
+    public void onRequestResult(String resultStr, int code, Object param) {
         ResultBaseNew rt = resultParser.parseResult(resultStr);
         // Null means the response could not be parsed. Clearing isRefreshing stops the spinner.
         if (rt == null) {
@@ -319,7 +319,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 isRefreshing = false;
                 refreshView.onHeaderRefreshComplete(false);
             }
-        } else if (!rt.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+        } else if (!rt.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
             if (code == 1235)
                 ToastUtil.show(this, "获取评论列表失败，请重试");
             else if (code == 1236)
@@ -353,9 +353,9 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 PbReplyInfos replyInfo = new PbReplyInfos();
                 replyInfo.setCardId(pbBaoCheInfos.getId());
                 replyInfo.setCreateTime(DateUtil.getCurrentDataStr());
-                replyInfo.setCreateUserId(appContext.getCurrentUser().getUserName());
+                replyInfo.setCreateUserId(AppGlobal.getCurrentUser().getUserName());
                 replyInfo.setContent((String) param);
-                replyInfo.setUserVo(new UserProperty().init(appContext.getCurrentUser()));
+                replyInfo.setUserVo(new UserProperty().init(AppGlobal.getCurrentUser()));
 
                 // Inserted at index 0, so the newest reply is shown first.
                 replyList.add(0, replyInfo);
@@ -365,7 +365,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
             }
 
             // The base handler runs only for successful responses.
-            super.onResult(resultStr, code, param);
+            super.onRequestResult(resultStr, code, param);
 
         }
 

@@ -32,7 +32,7 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		else if (type == 1)
 		{
 			actionBar.setTvTitle(searchScopeTitles[1]);
-			pagePbBaoChe.setCommId(appContext.getCommunityId(commKey));
+			pagePbBaoChe.setCommId(AppGlobal.getCommunityId(commKey));
 			pagePbBaoChe.resetPage();
 			pagePbBaoChe.loadPage(6);
 		}
@@ -50,26 +50,26 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		else if (type == 3)
 		{
 			actionBar.setTvTitle(searchScopeTitles[3]);
-			pagePbBaoChe.setCommId(appContext.getCommunityId(commKey));
+			pagePbBaoChe.setCommId(AppGlobal.getCommunityId(commKey));
 			pagePbBaoChe.resetPage();
 			pagePbBaoChe.loadPage(2);
 		}
 	}
 
 	@Override
-	public void showMessageDelayed(String action)
+	public void onDataLoaded(String action)
 	{
-		super.showMessageDelayed(action);
+		super.onDataLoaded(action);
 		// Keeps the shown list in step with changes elsewhere. An update removes the old entry and
 		// adds it again so it is replaced.
 		if (AppConstants.ACTION_PB_BAOCHE_DELETED.equals(action))
 		{
-			PbBaoCheInfos bbs = (PbBaoCheInfos) appContext.extras.get(action);
+			PbBaoCheInfos bbs = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
 			if (null != bbs) pagePbBaoChe.removeInfo(bbs);
 		}
 		else if (AppConstants.ACTION_PB_BAOCHE_UPDATED.equals(action))
 		{
-			PbBaoCheInfos bbs = (PbBaoCheInfos) appContext.extras.get(action);
+			PbBaoCheInfos bbs = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
 			if (null != bbs)
 			{
 				pagePbBaoChe.removeInfo(bbs);
@@ -101,13 +101,13 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		// The key must be set before reload so the new search uses it.
 		pagePbBaoChe.setKey(key);
 		pagePbBaoChe.reload();
-		HideKeyboard(actionBar.searchEdit);
+		HideKeyboard(actionBar.searchEdt);
 	}
 
 	@Override
-	protected void initHomeWatcher()
+	protected void onLayoutReady()
 	{
-		super.initHomeWatcher();
+		super.onLayoutReady();
 		pagePbBaoChe.loadPage(0);
 	}
 
@@ -138,7 +138,7 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 			finishActivity();
 			return;
 		}
-		logTag = "PbBaoCheSearchActivity";
+		tag = "PbBaoCheSearchActivity";
 
 		initViews();
 	}

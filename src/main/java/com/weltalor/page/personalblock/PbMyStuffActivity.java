@@ -10,7 +10,7 @@ import com.weltalor.bean.PbSecondHandInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.widget.WgActionBar;
-import com.weltalor.view.widget.WgActionBar.OnActionBarListener;
+import com.weltalor.view.widget.WgActionBar.ActionBarListener;
 import com.weltalor.view.widget.WgFlo;
 
 /** 我的信息页面 **/

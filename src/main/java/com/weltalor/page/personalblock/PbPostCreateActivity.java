@@ -120,12 +120,12 @@ public class PbPostCreateActivity extends ActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A recreated instance closes itself instead of rebuilding; the post to edit is only read
-		// from appContext.extras on a fresh start.
+		// from appContext.transferObjects on a fresh start.
 		if (savedInstanceState != null) {
 			finishSafely();
 		} else {
 			logTag = "PbPostCreateActivity";
-			originalInfo = (PbInfos) appContext.extras
+			originalInfo = (PbInfos) appContext.transferObjects
 					.get(extraKey);
 			// Only three photo slots (img1 to img3) exist beside the face slot, so extra photos
 			// are dropped before the working copy is cloned.
@@ -156,9 +156,9 @@ public class PbPostCreateActivity extends ActivityBase implements
 		// Every image slot gets the same square size: the square image size minus seven gaps, in
 		// both width and height.
 		imageLayoutParams = new FrameLayout.LayoutParams(
-				appContext.getBaseInfos().SQUARE_IMG_SIZE - appContext.getBaseInfos().GAP_IMG
-						* 7, appContext.getBaseInfos().SQUARE_IMG_SIZE
-						- appContext.getBaseInfos().GAP_IMG * 7);
+				appContext.getUiParams().SQUARE_IMG_SIZE - appContext.getUiParams().GAP_IMG
+						* 7, appContext.getUiParams().SQUARE_IMG_SIZE
+						- appContext.getUiParams().GAP_IMG * 7);
 		imageLayoutParams.gravity = Gravity.CENTER;
 		faceImgView = (WgInputImg) findViewById(R.id.pb_create_post_img0);
 		faceImgView.setWgInputImgListener(this);
@@ -308,8 +308,8 @@ public class PbPostCreateActivity extends ActivityBase implements
 			photoImgView3.setAddVisible(true);
 			if (editInfo.getFaceImg() != null
 					&& editInfo.getFaceImg().size() > 0) {
-				imageLoader.displayImage(editInfo.getFaceImg().get(0),
-						appContext.getBaseInfos().SQUARE_IMG_SIZE,
+				imageLoadHelper.displayImg(editInfo.getFaceImg().get(0),
+						appContext.getUiParams().SQUARE_IMG_SIZE,
 						faceImgView.getIvBg(), imageOptions, null);
 				faceImgView.setAddVisible(false);// add标识消失
 			}
@@ -436,7 +436,7 @@ public class PbPostCreateActivity extends ActivityBase implements
 			sendBroadcastAction(AppConstants.POST_UPDATE_ACTION,
 					originalInfo);
 		}
-		log(originalInfo.getPhotoList().size());
+		logDebug(originalInfo.getPhotoList().size());
 		finish();
 	}
 
@@ -558,10 +558,10 @@ public class PbPostCreateActivity extends ActivityBase implements
 		// Each picked path is added as a new local photo with no server URL, so refreshImageViews
 		// loads it from the file.
 		if (AppConstants.IMAGE_PICKED_ACTION.equals(msg)) {
-			if (appContext.recentKeys != null && appContext.recentKeys.size() > 0) {
-				for (int i = 0; i < appContext.recentKeys.size(); i++) {
+			if (appContext.pickedImagePaths != null && appContext.pickedImagePaths.size() > 0) {
+				for (int i = 0; i < appContext.pickedImagePaths.size(); i++) {
 					Img img = new Img();
-					img.setLocalFilePath(appContext.recentKeys.get(i));
+					img.setLocalFilePath(appContext.pickedImagePaths.get(i));
 					editInfo.getPhotoList().add(img);
 				}
 				refreshImageViews();
@@ -625,11 +625,11 @@ public class PbPostCreateActivity extends ActivityBase implements
 				// An empty original URL marks an image picked on the device, so it is shown from
 				// its local file instead of through the network loader.
 				if (TextUtils.isEmpty(imageList.get(i).getUrlOrg())) {// 说明是新增的图片
-					imageLoader.displayImage("file:/" + imageList.get(i).getLocalFilePath(),
+					imageLoadHelper.displayUri("file:/" + imageList.get(i).getLocalFilePath(),
 							wii.getIvBg(), imageOptions, imageLoadListener);
 					wii.setAddVisible(false);
 				} else {// 说明是网络图片
-					imageLoader.displayImage(imageList.get(i),
+					imageLoadHelper.displayImg(imageList.get(i),
 							wii.getIvBg().getWidth(), wii.getIvBg(),
 							imageOptions, imageLoadListener);
 					wii.setAddVisible(false);
@@ -643,11 +643,11 @@ public class PbPostCreateActivity extends ActivityBase implements
 			for (int i = 0; i < imageList.size(); i++) {
 				WgInputImg wii = (WgInputImg) findViewById(imgViewIds[i]);
 				if (TextUtils.isEmpty(imageList.get(i).getUrlOrg())) {
-					imageLoader.displayImage("file:/" + imageList.get(i).getLocalFilePath(),
+					imageLoadHelper.displayUri("file:/" + imageList.get(i).getLocalFilePath(),
 							wii.getIvBg(), imageOptions, imageLoadListener);
 					wii.setAddVisible(false);
 				} else {
-					imageLoader.displayImage(imageList.get(i),
+					imageLoadHelper.displayImg(imageList.get(i),
 							wii.getIvBg().getWidth(), wii.getIvBg(),
 							imageOptions, imageLoadListener);
 					wii.setAddVisible(false);

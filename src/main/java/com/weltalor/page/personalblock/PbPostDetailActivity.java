@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PbPostDetailActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener,
-		PullToRefreshView.OnHeaderRefreshListener {
+		WgActionBar.ActionBarListener, WgReplyInputBar.ReplyInputListener,
+		PullToRefreshView.RefreshListener {
 
 	private ScrollView scrollView;
 	private WgStuffImg faceImg;
@@ -118,7 +118,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 		titleText = (EmojiconTextView) findViewById(R.id.view_pb_post_detail_title);
 		faceImg = (WgStuffImg) findViewById(R.id.view_pb_post_detail_face);
 		faceImg.setOnClickListener(this);
-		faceImg.setContentSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext
+		faceImg.setContentSize(appContext.getUiConfig().SQUARE_IMG_SIZE, appContext
 				.getUiConfig().SQUARE_IMG_SIZE);
 		faceImg.getIvBg().setScaleType(ImageView.ScaleType.CENTER_CROP);
 		nameBtn = (WgMarqueeBtn) findViewById(R.id.view_pb_post_detail_name);
@@ -175,7 +175,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 		moreMenu = new ActionMenuPopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		moreMenu.setPopupListener(new PbPostMenuClickListener(this));
+		moreMenu.setOnItemClickListener(new PbPostMenuClickListener(this));
 		moreMenu.setColorScheme(this.colorScheme);
 		// An empty create time marks a partial post. The full detail is fetched, comes back as tag
 		// 1336, and is bound then. Until then the scroll view stays hidden.
@@ -208,7 +208,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 		// A null user id never counts as the owner.
 		if (postInfo.getUserVo().getUserId() != null
 				&& postInfo.getUserVo().getUserId()
-						.equals(appContext.getCurrentUser().getUserId())) {
+						.equals(appContext.getUser().getUserId())) {
 			isOwner = true;
 		} else {
 			isOwner = false;
@@ -226,10 +226,10 @@ public class PbPostDetailActivity extends ActivityBase implements
 			imBtn.setVisibility(View.GONE);
 			modifyBtn.setVisibility(View.VISIBLE);
 			deleteBtn.setVisibility(View.VISIBLE);
-			poster.setPosterName(appContext.getCurrentUser().getUserName());
-			poster.setPosterType(appContext.getCurrentUser().getCommunityDescription());
-			poster.getPosterFace().setMale(appContext.getCurrentUser().getGender());
-			imageLoader.displayImage(appContext.getCurrentUser().getUserFace()
+			poster.setPosterName(appContext.getUser().getUserName());
+			poster.setPosterType(appContext.getUser().getCommunityDescription());
+			poster.getPosterFace().setMale(appContext.getUser().getGender());
+			imageLoadHelper.displayImage(appContext.getUser().getUserFace()
 					.getUrlMid(), poster.getPosterFace().getFace_iv(),
 					faceOptions);
 		} else {
@@ -251,7 +251,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 					.getCommunityDescription());
 			poster.getPosterFace()
 					.setMale(postInfo.getUserVo().getGender());
-			imageLoader.displayImage(postInfo.getUserVo().getUserFace()
+			imageLoadHelper.displayImage(postInfo.getUserVo().getUserFace()
 					.getUrlMid(), poster.getPosterFace().getFace_iv(),
 					faceOptions);
 		}
@@ -271,7 +271,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 	private void loadImages() {
 		if (postInfo.getUserVo() != null
 				&& postInfo.getUserVo().getUserFace() != null) {
-			imageLoader.displayImage(postInfo.getUserVo().getUserFace(), faceImg
+			imageLoadHelper.displayImg(postInfo.getUserVo().getUserFace(), faceImg
 					.getIvBg().getWidth(), faceImg.getIvBg(), imgOptions, null);
 		}
 		// Only the first imgIds.length (4) images get a slot. For example, 6 images fill slots 0
@@ -280,7 +280,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 			if (i < imgIds.length) {
 				ImageView imgView = (ImageView) findViewById(imgIds[i]);
 				imgView.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(imgList.get(i),
+				imageLoadHelper.displayImg(imgList.get(i),
 						imgView.getWidth(), imgView, imgOptions, null);
 			}
 		}
@@ -320,9 +320,9 @@ public class PbPostDetailActivity extends ActivityBase implements
 		super.showMessageDelayed(key);
 		if (AppConstants.PB_POST_UPDATED.equals(key)) {
 			// The cached entry replaces the shown post. It is rebound only when present.
-			postInfo = (PbInfos) appContext.extras.get(key);
+			postInfo = (PbInfos) appContext.dataCache.get(key);
 			if (postInfo != null) {
-				log(postInfo.getPhotoList().size());
+				logDebug(postInfo.getPhotoList().size());
 				bindPostData();
 			}
 		}
@@ -430,7 +430,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 		super.initHomeWatcher();
 		// Four square slots share the block's width after six gaps. For example, a width of 720
 		// with a gap of 10 gives (720 - 60) / 4 = 165.
-		int imgSize = (imgsBlock.getWidth() - appContext.getBaseInfos().GAP_IMG * 6)
+		int imgSize = (imgsBlock.getWidth() - appContext.getUiConfig().GAP_IMG * 6)
 				/ 4;
 		// One LayoutParams instance is shared by all four image views, so they stay the same size.
 		ViewGroup.LayoutParams param = postImg0.getLayoutParams();
@@ -501,7 +501,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 			finishSafely();
 		} else {
 			logTag = "PbPostDetailActivity";
-			postInfo = (PbInfos) appContext.extras
+			postInfo = (PbInfos) appContext.dataCache
 					.get(extraKey);
 			// initViews reads blockId for the title and the detail response copies it back, so it
 			// must be taken from the cached post before initViews runs.

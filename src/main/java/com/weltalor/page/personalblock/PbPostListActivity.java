@@ -116,7 +116,7 @@ public class PbPostListActivity extends ActivityBase implements
         adsBar = new WgADsBar2(this);
         // Height is two fifths of the screen width, using integer division. For example, 1080 px
         // wide gives a 432 px tall bar.
-        adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
+        adsBar.setBarSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
         adsBar.setAdsInfosList(adsInfos);
 
         // 搜索入口
@@ -298,8 +298,8 @@ public class PbPostListActivity extends ActivityBase implements
             menuItems = menuItemsOfficialOnly;
         }
         rightPopup.setItems(menuItems);
-        rightPopup.setPopupListener(new SearchItemClickListener(this));
-        rightPopup.setColorScheme(colorScheme);
+        rightPopup.setOnItemClickListener(new SearchItemClickListener(this));
+        rightPopup.setTheme(colorScheme);
 
         // 各 tabPage 信息初始化
         setupAdsAndPosts();

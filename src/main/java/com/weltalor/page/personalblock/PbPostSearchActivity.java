@@ -103,7 +103,7 @@ public class PbPostSearchActivity extends ActivitySearch implements
 
         currentPage.setKey(key);
         currentPage.loadPage(this.searchScope);
-        HideKeyboard(actionBar.searchEdit);
+        HideKeyboard(actionBar.searchEditText);
     }
 
     @Override

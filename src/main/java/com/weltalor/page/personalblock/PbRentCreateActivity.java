@@ -141,12 +141,12 @@ public class PbRentCreateActivity extends ActivityBase implements
 		if (savedInstanceState != null) {
 			restoreInstance();
 		} else {
-			logTag = "PbRentCreateActivity";
+			pageTag = "PbRentCreateActivity";
 
 			// editInfo is a clone of the passed listing, and all edits go to the clone. They are
 			// copied back to originalInfo only in saveAndFinish, after the server reports success,
 			// so leaving the screen early leaves the caller's object unchanged.
-			originalInfo = (PbRentInfos) appContext.transferData.get(extraKey);
+			originalInfo = (PbRentInfos) app.transferData.get(dataKey);
 
 			try {
 				editInfo = (PbRentInfos) originalInfo.clone();
@@ -184,7 +184,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 			// The cover is displayed only when exactly one cover image is set.
 			if (editInfo.getFaceImg().size() == 1) {
 				imageLoader.displayImage(editInfo.getFaceImg().get(0),
-						appContext.getBaseInfos().SQUARE_IMG_SIZE, photoImgInput0.getIvBg(),
+						app.getUiParams().SQUARE_IMG_SIZE, photoImgInput0.getIvBg(),
 						imageOptions, null);
 				photoImgInput0.setEmpty(false);
 			}
@@ -237,9 +237,9 @@ public class PbRentCreateActivity extends ActivityBase implements
 
 		bodyLayout = (WgLlo) findViewById(R.id.pb_create_rent_body);
 
-		imgLayoutParams = new FrameLayout.LayoutParams(appContext.getBaseInfos().SQUARE_IMG_SIZE
-				- appContext.getBaseInfos().GAP_IMG, appContext.getBaseInfos().SQUARE_IMG_SIZE
-				- appContext.getBaseInfos().GAP_IMG);
+		imgLayoutParams = new FrameLayout.LayoutParams(app.getUiParams().SQUARE_IMG_SIZE
+				- app.getUiParams().GAP_IMG, app.getUiParams().SQUARE_IMG_SIZE
+				- app.getUiParams().GAP_IMG);
 		imgLayoutParams.gravity = Gravity.CENTER;
 
 		photoImgInput0 = (WgInputImg) findViewById(R.id.pb_create_rent_img0);
@@ -351,7 +351,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 				editInfo.getAddress(), editInfo.getPhone(),
 				editInfo.getRenovationType() + "", editInfo.getSingleFamilyType() + "",
 				editInfo.getIdentityType() + "", deletedPhotoIds, atFriendId, remindText,
-				httpHelper);
+				requestListener);
 
 	}
 
@@ -420,7 +420,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 		originalInfo.setPhone(editInfo.getPhone());
 
 		originalInfo.setFaceImg(editInfo.getFaceImg());
-		originalInfo.setUserVo(appContext.getCurrentUser());
+		originalInfo.setUserVo(app.getCurrentUser());
 
 		originalInfo.setType(editInfo.getType());
 		originalInfo.setIdentityType(editInfo.getIdentityType());
@@ -439,12 +439,12 @@ public class PbRentCreateActivity extends ActivityBase implements
 		if (TextUtils.isEmpty(originalInfo.getCreateUserId())) { // 新发布
 
 			originalInfo.setCreateTIme(sdf.format(d));
-			originalInfo.setCreateUserId(appContext.getCurrentUser().getUserId());
+			originalInfo.setCreateUserId(app.getCurrentUser().getUserId());
 			sendDataBroadcast(AppConstants.ACTION_RENT_CREATE, originalInfo);
 		} else {
 			// An update is broadcast only when the listing belongs to the community currently
 			// selected for this page.
-			if (appContext.getCommunityId(communityKey).equals(originalInfo.getCommunityId() + "")) {
+			if (app.getCommunityId(communityKey).equals(originalInfo.getCommunityId() + "")) {
 				sendDataBroadcast(AppConstants.ACTION_RENT_UPDATE, originalInfo);
 			}
 		}
@@ -501,7 +501,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 				} else {
 					// The upload and submit start from this dialog's OK button, which is set up in
 					// onViewsReady.
-					confirmDialog.show(colorScheme, "确定无误并发布", 0, 0);
+					confirmDialog.show(themeRes, "确定无误并发布", 0, 0);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
@@ -522,13 +522,13 @@ public class PbRentCreateActivity extends ActivityBase implements
 		// value changes nothing.
 		if (type == 0) {
 			editInfo.setType(0);
-			rentTypeText.setBackgroundResource(colorScheme[0]);
+			rentTypeText.setBackgroundResource(themeRes[0]);
 			shareTypeText.setBackgroundColor(Color.TRANSPARENT);
 			posterTypeBlock.setVisibility(View.VISIBLE);
 			livingNumberBlock.setVisibility(View.GONE);
 		} else if (type == 1) {
 			editInfo.setType(1);
-			shareTypeText.setBackgroundResource(colorScheme[0]);
+			shareTypeText.setBackgroundResource(themeRes[0]);
 			rentTypeText.setBackgroundColor(Color.TRANSPARENT);
 			posterTypeBlock.setVisibility(View.GONE);
 			livingNumberBlock.setVisibility(View.VISIBLE);
@@ -551,14 +551,14 @@ public class PbRentCreateActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void showMessageDelayed(String receiverName) {
-		super.showMessageDelayed(receiverName);
+	public void onBroadcastReceived(String receiverName) {
+		super.onBroadcastReceived(receiverName);
 		if (AppConstants.ACTION_ALBUM_SELECTED.equals(receiverName)) { // 相册回调
-			if (appContext.recentKeys != null && appContext.recentKeys.size() > 0) {
+			if (app.selectedImgPaths != null && app.selectedImgPaths.size() > 0) {
 
-				for (int i = 0; i < appContext.recentKeys.size(); i++) {
+				for (int i = 0; i < app.selectedImgPaths.size(); i++) {
 					Img img = new Img();
-					img.setLocalFilePath(appContext.recentKeys.get(i));
+					img.setLocalFilePath(app.selectedImgPaths.get(i));
 					editInfo.getPhotoList().add(img);
 				}
 				refreshImages();
@@ -584,19 +584,19 @@ public class PbRentCreateActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onResult(String jsonStr, int requestCode, Object reqParams) {
-		super.onResult(jsonStr, requestCode, reqParams);
+	public void onRequestFinished(String jsonStr, int requestCode, Object reqParams) {
+		super.onRequestFinished(jsonStr, requestCode, reqParams);
 		dismissProgress();
 		ResultBaseNew rbn = netService.parseResultBase(jsonStr);
 
 		if (rbn == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(this, app.getString(R.string.network_request_fail));
 
 		} else if (!rbn.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				app.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, rbn.getMsg());
 		} else if (rbn.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				app.getString(R.string.network_request_success_code))) {
 
 			if (requestCode == 1327) { // 发布
 				ToastUtil.show(this, "租房信息发布成功");
@@ -716,12 +716,12 @@ public class PbRentCreateActivity extends ActivityBase implements
 					// Items with no original URL are local picks and load through a "file:/" URI.
 					// The rest load from the Img itself.
 					imageLoader.displayImage("file:/" + imgList.get(i).getLocalFilePath(),
-							imgView.getIvBg(), imageOptions, imageLoadListener);
+							imgView.getIvBg(), imageOptions, imageLoadingListener);
 					imgView.setEmpty(false);
 
 				} else {
 					imageLoader.displayImage(imgList.get(i), imgView.getIvBg().getWidth(),
-							imgView.getIvBg(), imageOptions, imageLoadListener);
+							imgView.getIvBg(), imageOptions, imageLoadingListener);
 					imgView.setEmpty(false);
 				}
 			}
@@ -737,12 +737,12 @@ public class PbRentCreateActivity extends ActivityBase implements
 				WgInputImg imgView = (WgInputImg) findViewById(imgIds[i]);
 				if (TextUtils.isEmpty(imgList.get(i).getUrlOrg())) {
 					imageLoader.displayImage("file:/" + imgList.get(i).getLocalFilePath(),
-							imgView.getIvBg(), imageOptions, imageLoadListener);
+							imgView.getIvBg(), imageOptions, imageLoadingListener);
 					imgView.setEmpty(false);
 
 				} else {
 					imageLoader.displayImage(imgList.get(i), imgView.getIvBg().getWidth(),
-							imgView.getIvBg(), imageOptions, imageLoadListener);
+							imgView.getIvBg(), imageOptions, imageLoadingListener);
 					imgView.setEmpty(false);
 				}
 			}
@@ -758,15 +758,15 @@ public class PbRentCreateActivity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
-		rentTypeText.setBackgroundResource(colorScheme[0]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		bodyLayout.setBgColor(themeRes[3]);
+		rentTypeText.setBackgroundResource(themeRes[0]);
 
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onViewsReady() {
+		super.onViewsReady();
 
 		// Any stored type other than 0 is shown as type 1.
 		if (editInfo.getType() == 0) {
@@ -830,7 +830,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 
 					}
 				});
-				dialog.show(colorScheme, "是否清空？", 302, 0, null);
+				dialog.show(themeRes, "是否清空？", 302, 0, null);
 			}
 		}
 	}

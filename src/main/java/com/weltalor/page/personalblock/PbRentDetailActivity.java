@@ -87,16 +87,16 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A restored instance only calls restartApp and skips the fresh setup below.
+		// A restored instance only calls restoreState and skips the fresh setup below.
 		if (null != savedInstanceState) {// 状态恢复
-			restartApp();
+			restoreState();
 		} else {
-			logTag = "PbRentDetailActivity";
-			rentInfo = (PbRentInfos) appContext.extras.get(extraKey);
+			pageTag = "PbRentDetailActivity";
+			rentInfo = (PbRentInfos) appGlobal.dataMap.get(dataKey);
 			// isOwner is fixed here from the poster's getUserName() and the signed-in user's
 			// getUserId(). It decides the menu, the reply button text and whether call/chat or
 			// modify/delete are shown. Without a UserVo the page uses the guest view.
-			if (null != rentInfo.getUserVo() && rentInfo.getUserVo().getUserName().equals(appContext.getCurrentUser().getUserId())) {
+			if (null != rentInfo.getUserVo() && rentInfo.getUserVo().getUserName().equals(appGlobal.getUser().getUserId())) {
 				isOwner = true;
 			} else {
 				isOwner = false;
@@ -122,7 +122,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	 * 根据是否自己的帖子来变更菜单选项
 	 */
 	private void refreshMenu() {
-		actionPopup.setColorScheme(colorScheme);
+		actionPopup.setThemeRes(themeRes);
 		// The menu arrays are changed in place. refreshMenu must run again after the collected
 		// state changes for the popup to show the right label.
 		if (isOwner) {
@@ -143,10 +143,10 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	private void initViews() {
 		faceOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_empty)
 				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(false).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntegerRes(R.integer.wg_corner))).build();
 
 		posterOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(getIntegerRes(R.integer.round_img_0))).build();
 		imageListener = new RoundedImageListener();
 
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_view_pb_post_detail);
@@ -157,7 +157,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 		refreshView = (PullToRefreshView) findViewById(R.id.view_pb_post_detail_body);
 		refreshView.setOnHeaderRefreshListener(this);
 		// Pulling is disabled, so a refresh only happens when code calls onHeaderRefresh.
-		refreshView.setPullEnabled(false, false);
+		refreshView.setRefreshEnable(false, false);
 		refreshView.setCorner(0);
 
 		scrollView = (ScrollView) findViewById(R.id.view_pb_post_detail_scv);
@@ -166,7 +166,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 
 		stuffImg = (WgStuffImg) findViewById(R.id.view_pb_post_detail_face);
 		stuffImg.setOnClickListener(this);
-		stuffImg.setImgSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		stuffImg.setImgSize(appGlobal.getSizeConfig().SQUARE_IMG_SIZE, appGlobal.getSizeConfig().SQUARE_IMG_SIZE);
 		stuffImg.getIvBg().setScaleType(ImageView.ScaleType.FIT_XY);
 		titleText = (TextView) findViewById(R.id.view_pb_post_detail_title);
 		nameBtn = (WgMarqueeBtn) findViewById(R.id.view_pb_post_detail_name);
@@ -219,14 +219,14 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 
 	private void refreshImages() {
 		if (null != rentInfo.getUserVo() && null != rentInfo.getUserVo().getUserFace()) {
-			imageLoader.displayImage(rentInfo.getUserVo().getUserFace(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+			imageLoader.displayImg(rentInfo.getUserVo().getUserFace(), appGlobal.getSizeConfig().SQUARE_IMG_SIZE,
 					stuffImg.getIvBg(), faceOptions, null);
 		}
 		for (int i = 0; i < imgList.size(); i++) {
 			if (i < imgIds.length) {
 				ImageView _imgView = (ImageView) findViewById(imgIds[i]);
 				_imgView.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(imgList.get(i), appContext.getBaseInfos().SQUARE_IMG_SIZE, _imgView, faceOptions,
+				imageLoader.displayImg(imgList.get(i), appGlobal.getSizeConfig().SQUARE_IMG_SIZE, _imgView, faceOptions,
 						null);
 			}
 		}
@@ -311,10 +311,10 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	 * 接收异步回掉状态改变
 	 */
 	@Override
-	public void showMessageDelayed(String class_name) {
-		super.showMessageDelayed(class_name);
+	public void onDataLoaded(String class_name) {
+		super.onDataLoaded(class_name);
 		if (AppConstants.PB_RENT_DETAIL.equals(class_name)) {
-			rentInfo = (PbRentInfos) appContext.extras.get(class_name);
+			rentInfo = (PbRentInfos) appGlobal.dataMap.get(class_name);
 			if (rentInfo != null) {
 				bindRentInfo();
 			}
@@ -325,24 +325,24 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	 * 接收接口返回状态改变
 	 */
 	@Override
-	public void onResult(String tag, int request_code, Object result_data) {
-		super.onResult(tag, request_code, result_data);
+	public void onRequestResult(String tag, int request_code, Object result_data) {
+		super.onRequestResult(tag, request_code, result_data);
 		// A null parse result and a non-success code are both treated as failure. Each shows a
 		// toast and closes a pending refresh with false.
 		ResultBaseNew resultBase = httpManager.parseResult(tag);
 		if (null == resultBase) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(this, appGlobal.getString(R.string.network_request_fail));
 			if (refreshing) {
 				refreshing = false;
 				refreshView.onHeaderRefreshComplete(false);
 			}
-		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (!resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 			if (refreshing) {
 				refreshing = false;
 				refreshView.onHeaderRefreshComplete(false);
 			}
-		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 			if (refreshing) {
 				refreshing = false;
 				refreshView.onHeaderRefreshComplete(true);
@@ -350,7 +350,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 			// Each request code has its own branch: 1329 deletes, 1331 reloads the detail, 1326
 			// posts a reply, 1338 collects and 1339 uncollects.
 			if (request_code == 1329) {// 删除帖子
-				ToastUtil.show(this, appContext.getString(R.string.del_bbs_success));
+				ToastUtil.show(this, appGlobal.getString(R.string.del_bbs_success));
 				// The deletion is broadcast before finish() so other pages can drop this post.
 				notifyDataChanged(AppConstants.PB_RENT_DELETED, rentInfo);
 				finish();
@@ -371,17 +371,17 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 				replyInputBar.extraPanel.setVisibility(View.GONE);
 				ToastUtil.show(this, "回应成功");
 			} else if (request_code == 1338) {
-				noticeDlg.show(colorScheme, "温馨提示", "收藏成功");
+				noticeDlg.show(themeRes, "温馨提示", "收藏成功");
 				rentInfo.setCollected(true);
 				refreshMenu();
 				// The new collected state is published so other pages can update their collect
 				// lists.
-				appContext.setData(AppConstants.COLLECT_CHANGED, rentInfo);
+				appGlobal.setData(AppConstants.COLLECT_CHANGED, rentInfo);
 			} else if (request_code == 1339) {
-				noticeDlg.show(colorScheme, "温馨提示", "取消收藏成功");
+				noticeDlg.show(themeRes, "温馨提示", "取消收藏成功");
 				rentInfo.setCollected(false);
 				refreshMenu();
-				appContext.setData(AppConstants.COLLECT_CHANGED, rentInfo);
+				appGlobal.setData(AppConstants.COLLECT_CHANGED, rentInfo);
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	public void onHeaderRefresh(PullToRefreshView view) {
 		refreshing = true;
 		// The id is sent as a string. The reply comes back through onRequestResult with code 1331.
-		rentManager.loadRentDetail("" + rentInfo.getId(), httpHelper);
+		rentManager.loadRentDetail("" + rentInfo.getId(), requestListener);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	 */
 	@Override
 	public void onReplySubmit(String content) {
-		rentManager.replyRent("" + rentInfo.getId(), content, httpHelper);
+		rentManager.replyRent("" + rentInfo.getId(), content, requestListener);
 		HideKeyboard(replyInputBar.inputEt);
 	}
 
@@ -440,21 +440,21 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 		super.loadColorScheme();
 		// themeRes is indexed by fixed positions: 9 for the action bar, 3 for the refresh
 		// background and 2 for the buttons.
-		actionBar.setBackgroundResource(colorScheme[9]);
-		refreshView.setBgColor(colorScheme[3]);
-		callBtn.setBackgroundResource(colorScheme[2]);
-		imBtn.setBackgroundResource(colorScheme[2]);
-		replyBtn.setBackgroundResource(colorScheme[2]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		refreshView.setBgColor(themeRes[3]);
+		callBtn.setBackgroundResource(themeRes[2]);
+		imBtn.setBackgroundResource(themeRes[2]);
+		replyBtn.setBackgroundResource(themeRes[2]);
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onLayoutReady() {
+		super.onLayoutReady();
 		msgInfos = new IntentMsgInfos();
 		msgInfos.setmImgs(imgList);
 		// Four images share the row with three gaps between them. For a 700px block and a 10px
 		// gap: (700 - 30) / 4 = 167px, with integer division dropping the remainder.
-		int img_width = (imgsBlock.getWidth() - appContext.getBaseInfos().GAP_IMG * 3) / 4;
+		int img_width = (imgsBlock.getWidth() - appGlobal.getSizeConfig().GAP_IMG * 3) / 4;
 		ViewGroup.LayoutParams params = img0.getLayoutParams();
 		params.width = img_width;
 		params.height = img_width;
@@ -481,7 +481,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 		} else if (view == modifyBtn) {
 			openPage(PbRentCreateActivity.class, AppConstants.INTENT_PB_RENT_MODIFY, rentInfo);
 		} else if (view == deleteBtn) {
-			okCancelDlg.show(colorScheme, "确定删除该帖子？", 0, 0);
+			okCancelDlg.show(themeRes, "确定删除该帖子？", 0, 0);
 		} else if (view == replyBtn) {
 			if (isOwner) {
 				openPage(PbRentReplyListActivity.class, AppConstants.INTENT_PB_RENT_REPLY_LIST, rentInfo);
@@ -496,7 +496,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 			Object[] _objs = new Object[] { (Integer) view.getTag(), imgList, null };
 			openPage(AlbumActivity.class, AppConstants.INTENT_VIEW_DETAIL, _objs);
 		} else if (view == callBtn) {
-			appContext.callPhone(rentInfo.getPhone());
+			appGlobal.callPhone(rentInfo.getPhone());
 		} else if (view == stuffImg) {
 			openPage(NameCardActivity.class, AppConstants.INTENT_VIEW_DETAIL, rentInfo.getUserVo());
 		}

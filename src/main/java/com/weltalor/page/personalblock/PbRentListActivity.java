@@ -58,7 +58,7 @@ public class PbRentListActivity extends ActivityBase implements
 		adsBar = new WgADsBar2(this);
 		// The ads bar height is two fifths of the screen width. For example, 720 px wide gives 288
 		// px tall.
-		adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);
+		adsBar.setSize(app.getScreenConfig().scrW, app.getScreenConfig().scrW * 2 / 5);
 		adsBar.setAdsInfosList(adsInfos);
 
 		LayoutInflater inflater = LayoutInflater.from(this);
@@ -101,7 +101,7 @@ public class PbRentListActivity extends ActivityBase implements
 	private void initPages() {
 		PagePbRent page;
 		page = new PagePbRent(this);
-		page.setTheme(colorScheme);
+		page.setTheme(themeRes);
 		page.setBlockId(15001);
 		pages.add(page);
 
@@ -143,7 +143,7 @@ public class PbRentListActivity extends ActivityBase implements
 			item.setPage(pages.get(i));// 设置页面到TabItem
 			items.add(item);
 		}
-		tabs.setTabs(0, items, colorScheme);
+		tabs.setTabs(0, items, themeRes);
 		tabs.setOnWgTabsListener(new WgTabs.OnWgTabsListener() {
 			@Override
 			public void onTabSelected(String tag, String title, int position) {
@@ -184,20 +184,20 @@ public class PbRentListActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void showMessageDelayed(String cmdCode) {
-		super.showMessageDelayed(cmdCode);
+	public void onDataLoaded(String cmdCode) {
+		super.onDataLoaded(cmdCode);
 		if (AppConstants.PB_RENT_ADD.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
 			if (pbInfos != null) {
 				pages.get(0).addPbInfo(pbInfos);
 			}
 		} else if (AppConstants.PB_RENT_REMOVE.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
 			if (pbInfos != null) {
 				pages.get(0).removePbInfo(pbInfos);
 			}
 		} else if (AppConstants.PB_RENT_UPDATE.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
 			if (pbInfos != null) {
 				pages.get(0).removePbInfo(pbInfos);
 				pages.get(0).addPbInfo(pbInfos);
@@ -208,13 +208,13 @@ public class PbRentListActivity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyFlo.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		bodyFlo.setBgColor(themeRes[3]);
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onLayoutReady() {
+		super.onLayoutReady();
 
 		// 布局完成后加载第一个栏目
 		pages.get(0).loadPage(5);
@@ -223,7 +223,7 @@ public class PbRentListActivity extends ActivityBase implements
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		rightPopup.setItems(menuItems);
-		rightPopup.setOnItemClickListener(new ActionMorePopup.OnItemClickListener() {
+		rightPopup.setOnPopupItemClickListener(new ActionMorePopup.OnPopupItemClickListener() {
 			@Override
 			public void onPopupItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -239,7 +239,7 @@ public class PbRentListActivity extends ActivityBase implements
 					pages.get(0).loadPage(5);
 				} else if (position == 4) {
 					// 查看本校
-					pages.get(0).setCommId(appContext.getCommId(userInfo));
+					pages.get(0).setCommId(app.getCommId(userInfo));
 					pages.get(0).loadPage(5);
 				} else if (position == 7) {
 					// 我的收藏
@@ -248,7 +248,7 @@ public class PbRentListActivity extends ActivityBase implements
 				}
 			}
 		});
-		rightPopup.setColorScheme(colorScheme);
+		rightPopup.setThemeRes(themeRes);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class PbRentListActivity extends ActivityBase implements
 			// 通常是应用被回收后的恢复
 			restartApp();
 		} else {
-			logTag = "PbRentListActivity";
+			pageName = "PbRentListActivity";
 			// 设置布局文件
 			setContentView(R.layout.activity_pb_list);
 			initViews();

@@ -52,7 +52,7 @@ public class PbRentReplyActivity extends ActivityBase implements
 
 	private void sendReply(String content) {
 		// The post id is sent as a string.
-		replyApi.sendRentReply("" + rentInfos.getId(), content, httpHelper);
+		replyApi.sendRentReply("" + rentInfos.getId(), content, requestListener);
 	}
 
 	// 实现OnActionBarListener的方法
@@ -66,32 +66,32 @@ public class PbRentReplyActivity extends ActivityBase implements
 			// 检查内容不为空
 			replyText = contentInput.getText().toString().trim();
 			if (TextUtils.isEmpty(replyText)) {
-				ToastUtil.show(this, appContext.getString(R.string.content_cannot_be_empty));
+				ToastUtil.show(this, app.getString(R.string.content_cannot_be_empty));
 			} else {
 				// The tag 1231 comes back as params in onOk and must match the check there.
 				confirmDialog
-						.show(colorScheme, "确定无误并发布", 1231, 0);
+						.show(themeRes, "确定无误并发布", 1231, 0);
 			}
 			break;
 		}
 	}
 
 	@Override
-	public void onResult(String url, int requestCode, Object params) {
+	public void onRequestResult(String url, int requestCode, Object params) {
 		// A null parse means the request failed. A non-success code shows the server message, and
 		// only the success code shows the toast and finishes.
 		ResultBaseNew result = resultParser.parseResult(url);
 		if (result == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(this, app.getString(R.string.network_request_fail));
 			return;
 		} else {
 			if (!result.getCode().equals(
-					appContext.getString(R.string.network_request_success_code))) {
+					app.getString(R.string.network_request_success_code))) {
 				ToastUtil.show(this, result.getMsg());
 				return;
 			} else {
 				if (result.getCode().equals(
-						appContext.getString(R.string.network_request_success_code))) {
+						app.getString(R.string.network_request_success_code))) {
 					ToastUtil.show(this, "回复成功");
 					finish();
 				}
@@ -102,13 +102,13 @@ public class PbRentReplyActivity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		bodyLayout.setBgColor(themeRes[3]);
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onLayoutReady() {
+		super.onLayoutReady();
 		confirmDialog = new DlgOkCancel(this);
 		confirmDialog.setOnDialogListener(new DlgOkCancel.OnDialogListener() {
 
@@ -136,13 +136,13 @@ public class PbRentReplyActivity extends ActivityBase implements
 			// 通常是应用被回收后的恢复
 			restartApp();
 		} else {
-			logTag = "PbRentReplyActivity";
+			pageName = "PbRentReplyActivity";
 
 			// 获取参数
 			try {
-				// The post is passed in through appContext.extras under dataKey. A failure here is
+				// The post is passed in through app.sharedData under dataKey. A failure here is
 				// reported as LOAD_PARAM_FAIL.
-				rentInfos = (PbRentInfos) appContext.extras.get(extraKey);
+				rentInfos = (PbRentInfos) app.sharedData.get(dataKey);
 			} catch (Exception e) {
 				notifyData(AppConstants.LOAD_PARAM_FAIL, "");
 			}

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Reply list for one rent post, with the post shown as the list header. When opened from a notice,
- * the post and one pushed reply come from the notice body instead of appContext.extras.
+ * the post and one pushed reply come from the notice body instead of app.sharedData.
  */
 public class PbRentReplyListActivity extends ActivityBase implements
 		WgActionBar.OnActionBarListener, WgReplyInputBar.OnReplyInputBarListener,
@@ -85,13 +85,13 @@ public class PbRentReplyListActivity extends ActivityBase implements
 		
 		// A single attached image is shown. Otherwise the poster's face is shown.
 		if (rentInfos.getFaceImg() != null && rentInfos.getFaceImg().size() == 1) {
-			imageLoader.displayImage(
+			imageLoader.loadImage(
 					(Img) rentInfos.getFaceImg().get(0),
-					appContext.getBaseInfos().SQUARE_IMG_SIZE,
+					app.getScreenConfig().SQUARE_IMG_SIZE,
 					headerItem.imageBlock.getIvBg(), null, null);
 		} else {
-			imageLoader.displayImage(rentInfos.getUserVo().getUserFace(), appContext
-					.getBaseInfos().SQUARE_IMG_SIZE, headerItem.imageBlock.getIvBg(),
+			imageLoader.loadImage(rentInfos.getUserVo().getUserFace(), app
+					.getScreenConfig().SQUARE_IMG_SIZE, headerItem.imageBlock.getIvBg(),
 					null, null);
 		}
 
@@ -142,7 +142,7 @@ public class PbRentReplyListActivity extends ActivityBase implements
 
 	@Override
 	public void onReplySubmit(String content) {
-		replyApi.sendRentReply("" + rentInfos.getId(), content, httpHelper);
+		replyApi.sendRentReply("" + rentInfos.getId(), content, requestListener);
 		HideKeyboard(replyInputBar.inputEdit);
 	}
 
@@ -153,25 +153,25 @@ public class PbRentReplyListActivity extends ActivityBase implements
 		pageIndex = 1;
 		loadingMore = true;
 		replyApi.loadReplies("" + rentInfos.getId(), "" + pageIndex, 500,
-				httpHelper);
+				requestListener);
 		// The hint is hidden once the full list is being loaded.
 		if (footerHint != null)
 			footerHint.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onFooterRefresh(PullToRefreshView view) {
+	public void onLoadMore(PullToRefreshView view) {
 		pageIndex++;
 		loadingMore = true;
 		replyApi.loadMoreReplies("" + rentInfos.getId(), "" + pageIndex, 600,
-				httpHelper);
+				requestListener);
 	}
 
 	@Override
-	public void onSecondaryEvent(String url, int requestCode, Object params) {
-		super.onSecondaryEvent(url, requestCode, params);
+	public void onDataReceived(String url, int requestCode, Object params) {
+		super.onDataReceived(url, requestCode, params);
 		// Null or empty results return before the list or refresh state is touched. A full page,
-		// at least appContext.pageSize items, re-enables footer loading.
+		// at least app.pageSize items, re-enables footer loading.
 		if (requestCode == 1325) {
 			List<PbReplyInfos> result = replyApi.parseReplies(url);
 			if (result == null) {
@@ -188,17 +188,17 @@ public class PbRentReplyListActivity extends ActivityBase implements
 				replies.addAll(result);
 				adapter.setData(replies);
 				if (result.size() == 0) {
-					ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
-					refreshView.setPullEnabled(true, false);
-				} else if (result.size() >= appContext.pageSize) {
-					refreshView.setPullEnabled(true, true);
+					ToastUtil.show(this, app.getString(R.string.no_more_bbs));
+					refreshView.setRefreshState(true, false);
+				} else if (result.size() >= app.pageSize) {
+					refreshView.setRefreshState(true, true);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onResult(String url, int requestCode, Object params) {
+	public void onRequestResult(String url, int requestCode, Object params) {
 		ResultBaseNew result = rentApi.parseResult(url);
 
 		// Every failure path ends a running refresh with false so the spinner stops.
@@ -206,10 +206,10 @@ public class PbRentReplyListActivity extends ActivityBase implements
 			ToastUtil.show(this, "网络访问失败");
 			if (loadingMore) {
 				loadingMore = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.onRefreshComplete(false);
 			}
 		} else if (!result.getCode().equals(
-				appContext.getString(R.string.network_request_success_code))) {
+				app.getString(R.string.network_request_success_code))) {
 			if (requestCode == 1235) {
 				ToastUtil.show(this, "获取评论列表失败，请重试");
 			} else if (requestCode == 1236) {
@@ -218,7 +218,7 @@ public class PbRentReplyListActivity extends ActivityBase implements
 
 			if (loadingMore) {
 				loadingMore = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.onRefreshComplete(false);
 			}
 		} else {
 			if (requestCode == 1325) {
@@ -226,7 +226,7 @@ public class PbRentReplyListActivity extends ActivityBase implements
 				if (token == 500) {
 					if (loadingMore) {
 						loadingMore = false;
-						refreshView.onHeaderRefreshComplete(true);
+						refreshView.onRefreshComplete(true);
 					}
 				} else if (token == 600) {
 					if (loadingMore) {
@@ -240,13 +240,13 @@ public class PbRentReplyListActivity extends ActivityBase implements
 				newReply.setId(rentInfos.getId());
 				newReply.setCreateTime(DateUtil.getCurrentDataStr());
 				newReply.setContent((String) params);
-				newReply.setUserVo(new UserProperty().init(appContext.getCurrentUser()));
+				newReply.setUserVo(new UserProperty().init(app.getCurrentUser()));
 				replies.add(0, newReply);
 				adapter.setData(replies);
 				replyInputBar.inputEdit.setText("");
 				ToastUtil.show(this, "回应成功");
 			}
-			super.onResult(url, requestCode, params);
+			super.onRequestResult(url, requestCode, params);
 		}
 	}
 
@@ -257,13 +257,13 @@ public class PbRentReplyListActivity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		actionBar.setBackgroundResource(colorScheme[9]);
-		refreshView.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeRes[9]);
+		refreshView.setBgColor(themeRes[3]);
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onLayoutReady() {
+		super.onLayoutReady();
 		// footerHint may already exist from the notice path. Otherwise it is inflated here so
 		// onClick can compare against it.
 		if (footerHint == null) {
@@ -281,7 +281,7 @@ public class PbRentReplyListActivity extends ActivityBase implements
 			replies.add(pushReply);
 			adapter.setData(replies);
 		}else{
-			refreshView.headerRefreshing();
+			refreshView.startRefresh();
 		}
 		}
 
@@ -291,7 +291,7 @@ public class PbRentReplyListActivity extends ActivityBase implements
 		if (v == footerHint) {
 			// Tapping the hint hides it and loads the full reply list.
 			footerHint.setVisibility(View.GONE);
-			refreshView.headerRefreshing();
+			refreshView.startRefresh();
 		}
 	}
 
@@ -303,10 +303,10 @@ public class PbRentReplyListActivity extends ActivityBase implements
 			// 通常是应用被回收后的恢复
 			restartApp();
 		} else {
-			logTag = "PbReplyListActivity";
+			pageName = "PbReplyListActivity";
 			// 获取参数
-			if(extraKey.equals(AppConstants.KEY_NOTICE_RENT_REPLY)){
-				NoticeInfos result=(NoticeInfos) appContext.extras.get(extraKey);
+			if(dataKey.equals(AppConstants.KEY_NOTICE_RENT_REPLY)){
+				NoticeInfos result=(NoticeInfos) app.sharedData.get(dataKey);
 				try {
 					JSONObject json = new JSONObject(result.getBody());
 					rentInfos = JSONUtils.fromJson(json.getString("rentalVo"),
@@ -325,7 +325,7 @@ public class PbRentReplyListActivity extends ActivityBase implements
 					return;
 				}
 			}else{
-				rentInfos = (PbRentInfos) appContext.extras.get(extraKey);
+				rentInfos = (PbRentInfos) app.sharedData.get(dataKey);
 			}
 			// 设置布局文件
 			setContentView(R.layout.activity_pb_reply_list);

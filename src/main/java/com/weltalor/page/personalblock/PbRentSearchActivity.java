@@ -33,7 +33,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 		} else if (selection == 1) {
 			// 搜索本校
 			searchBar.setTvTitle("搜索本校");
-			pbRentPage.setCommId(appContext.getCommId(user));
+			pbRentPage.setCommId(app.getCommId(userInfo));
 			pbRentPage.resetPageIndex();
 			pbRentPage.loadPage(5);
 		} else if (selection == 2) {
@@ -45,24 +45,24 @@ public class PbRentSearchActivity extends ActivitySearch implements
 		} else if (selection == 3) {
 			// 查看我的收藏
 			searchBar.setTvTitle("搜索我的收藏");
-			pbRentPage.setCommId(appContext.getCommId(user));
+			pbRentPage.setCommId(app.getCommId(userInfo));
 			pbRentPage.resetPageIndex();
 			pbRentPage.loadPage(6);
 		}
 	}
 
 	@Override
-	public void showMessageDelayed(String cmdCode) {
-		super.showMessageDelayed(cmdCode);
+	public void onDataLoaded(String cmdCode) {
+		super.onDataLoaded(cmdCode);
 		// Only remove and update are handled here. An update is applied as remove then add,
 		// replacing the old entry.
 		if (AppConstants.PB_RENT_SEARCH_REMOVE.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
 			if (pbInfos != null) {
 				pbRentPage.removePbInfo(pbInfos);
 			}
 		} else if (AppConstants.PB_RENT_SEARCH_UPDATE.equals(cmdCode)) {
-			PbRentInfos pbInfos = (PbRentInfos) appContext.extras.get(cmdCode);
+			PbRentInfos pbInfos = (PbRentInfos) app.sharedData.get(cmdCode);
 			if (pbInfos != null) {
 				pbRentPage.removePbInfo(pbInfos);
 				pbRentPage.addPbInfo(pbInfos);
@@ -76,7 +76,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 
 		pbRentPage = new PagePbRent(this);
 		pbRentPage.bindAdapter();
-		pbRentPage.setTheme(colorScheme);
+		pbRentPage.setTheme(themeRes);
 
 		setSearchMenu(searchMenu);
 		searchBar.setTvTitle("搜索全部");// 默认初始值
@@ -94,8 +94,8 @@ public class PbRentSearchActivity extends ActivitySearch implements
 	}
 
 	@Override
-	protected void initHomeWatcher() {
-		super.initHomeWatcher();
+	protected void onLayoutReady() {
+		super.onLayoutReady();
 		// 默认搜索全部
 		pbRentPage.loadPage(0);
 	}
@@ -122,7 +122,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 			// 通常是应用被回收后的恢复
 			restartApp();
 		} else {
-			logTag = "PbRentSearchActivity";
+			pageName = "PbRentSearchActivity";
 			initSearchViews();
 		}
 	}

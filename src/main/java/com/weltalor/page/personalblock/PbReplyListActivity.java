@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class PbReplyListActivity extends ActivityBase implements
         WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener,
-        PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
+        PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
 
     /* ===================
      * 基础数据
@@ -103,13 +103,13 @@ public class PbReplyListActivity extends ActivityBase implements
 
         // 加载帖子信息
         if (pbInfos.getFaceImg() != null && pbInfos.getFaceImg().size() == 1) {
-            imageLoader.displayImage((Img) pbInfos
+            imageLoadHelper.load((Img) pbInfos
                             .getFaceImg().get(0),
                     appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage
                             .getIvBg(), null,
                     null);
         } else {
-            imageLoader.displayImage(pbInfos.getUserVo()
+            imageLoadHelper.load(pbInfos.getUserVo()
                             .getUserFace(),
                     appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage
                             .getIvBg(), null,
@@ -207,7 +207,7 @@ public class PbReplyListActivity extends ActivityBase implements
     }
 
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
+    public void onFooterLoadMore(PullToRefreshView view) {
         pageIndex += 1;
         loadingMore = true;
         api.loadReplies(pbInfos.getId() + "", "2", pageIndex + "",
@@ -298,9 +298,9 @@ public class PbReplyListActivity extends ActivityBase implements
 
                 if (pageItems.size() == 0) {
                     ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
-                    refreshView.setPullEnabled(true, false);
+                    refreshView.setRefreshEnabled(true, false);
                 } else if (pageItems.size() >= appContext.pageSize) {
-                    refreshView.setPullEnabled(true, true);
+                    refreshView.setRefreshEnabled(true, true);
                 }
             }
         }

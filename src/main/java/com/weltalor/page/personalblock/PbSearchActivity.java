@@ -39,20 +39,20 @@ public class PbSearchActivity extends ActivitySearch implements View.OnClickList
 	public void showMessageDelayed(String msg) {
 		super.showMessageDelayed(msg);
 		if (AppConstants.PB_POST_REMOVE.equals(msg)) {
-			PbInfos pbInfo = (PbInfos) appContext.extras.get(msg);
+			PbInfos pbInfo = (PbInfos) appContext.dataCache.get(msg);
 			if (pbInfo != null) {
 				postPage.removePbInfo(pbInfo);
 			}
 		} else if (AppConstants.PB_POST_UPDATE.equals(msg)) {
 			// The updated post is removed before it is added again, so it is listed only once.
-			PbInfos pbInfo = (PbInfos) appContext.extras.get(msg);
+			PbInfos pbInfo = (PbInfos) appContext.dataCache.get(msg);
 			if (pbInfo != null) {
 				//移除该帖子
 				postPage.removePbInfo(pbInfo);
 				postPage.addPbInfo(pbInfo);
 			}
 		} else if (AppConstants.PB_COLLECT_CHANGE.equals(msg)) {
-			PbInfos pbInfo = (PbInfos) appContext.extras.get(msg);
+			PbInfos pbInfo = (PbInfos) appContext.dataCache.get(msg);
 			postPage.onCollectChanged(pbInfo);
 		}
 	}
@@ -84,8 +84,8 @@ public class PbSearchActivity extends ActivitySearch implements View.OnClickList
 		filterPopup = new ActionMenuPopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), LayoutParams.WRAP_CONTENT);
 		filterPopup.setSingleChoice(true);
 		filterPopup.setItems(searchScopeItems);
-		filterPopup.setPopupListener(new PbSearchScopeListener(this));
-		filterPopup.setColorScheme(colorScheme);
+		filterPopup.setListener(new PbSearchScopeListener(this));
+		filterPopup.setTheme(colorScheme);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class PbSearchActivity extends ActivitySearch implements View.OnClickList
 		} else {
 			logTag = "PbSearchActivity";
 			// Unboxing throws NullPointerException if the cache holds no Integer under extraKey.
-			blockId = (Integer) appContext.extras.get(extraKey);
+			blockId = (Integer) appContext.dataCache.get(extraKey);
 		}
 	}
 

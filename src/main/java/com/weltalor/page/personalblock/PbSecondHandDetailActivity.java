@@ -47,8 +47,8 @@ import java.util.List;
  * Detail page for a second-hand post. The post arrives through dataCache and is either bound
  * directly or re-fetched by id.
  */
-public class PbSecondHandDetailActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener,
-		PullToRefreshView.OnHeaderRefreshListener {
+public class PbSecondHandDetailActivity extends ActivityBase implements WgActionBar.ActionBarListener, WgReplyInputBar.ReplyInputListener,
+		PullToRefreshView.RefreshListener {
 	private WgActionBar actionBar;
 	private PullToRefreshView refreshView;
 	private ScrollView scrollView;
@@ -113,7 +113,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 
 		faceImage = (WgStuffImg) findViewById(R.id.view_pb_post_detail_face);
 		faceImage.setOnClickListener(this);
-		faceImage.setContentSize(appContext.getBaseInfos().SQUARE_IMG_SIZE, appContext.getBaseInfos().SQUARE_IMG_SIZE);
+		faceImage.setContentSize(appContext.getDimens().SQUARE_IMG_SIZE, appContext.getDimens().SQUARE_IMG_SIZE);
 		faceImage.getIvBg().setScaleType(ScaleType.FIT_XY);
 
 		titleText = (TextView) findViewById(R.id.view_pb_post_detail_title);
@@ -175,7 +175,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 		replyInputBar.setShowAtFriendBtn(false);
 		replyInputBar.setOnWgReplyInputBarListener(this);
 		moreMenu = new ActionMenuPopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), LayoutParams.WRAP_CONTENT);
-		moreMenu.setPopupListener(new PbSecondHandMenuListener(this));
+		moreMenu.setListener(new PbSecondHandMenuListener(this));
 		// The menu items are chosen once here from isOwner. A later bindData changes isOwner but
 		// does not reset these items.
 		if (!isOwner) {
@@ -197,7 +197,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 		}
 		scrollView.setVisibility(View.VISIBLE);
 
-		nameBtn.setTextSize(appContext.getBaseInfos().TEXT_SIZE_NORMAL3);
+		nameBtn.setTextSize(appContext.getDimens().TEXT_SIZE_NORMAL3);
 		reasonText.setVisibility(View.VISIBLE);
 
 		// Community 2 gets the exchange wording and no price lines; every other id gets the sale
@@ -283,7 +283,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 		// 加载头像图片
 		if (detailInfo.getUserVo() != null && detailInfo.getUserVo().getFaceImg().size() > 0) {
 			Img img = (Img) detailInfo.getUserVo().getFaceImg().get(0);
-			imageLoader.displayImage(img, appContext.getBaseInfos().SQUARE_IMG_SIZE, faceImage.getIvBg(), imageOptions, null);
+			imageLoader.displayImage(img, appContext.getDimens().SQUARE_IMG_SIZE, faceImage.getIvBg(), imageOptions, null);
 		}
 
 		// 加载图片信息
@@ -291,7 +291,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 			if (i < imageIds.length) {
 				ImageView iv = (ImageView) findViewById(imageIds[i]);
 				iv.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(imageList.get(i), appContext.getBaseInfos().SQUARE_IMG_SIZE, iv, imageOptions, null);
+				imageLoader.displayImage(imageList.get(i), appContext.getDimens().SQUARE_IMG_SIZE, iv, imageOptions, null);
 			}
 		}
 
@@ -352,7 +352,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 		super.showMessageDelayed(msg);
 		if (AppConstants.PB_SECOND_HAND_UPDATE.equals(msg)) // 帖子变更了，刷新
 		{
-			detailInfo = (PbSecondHandInfos) appContext.extras.get(msg);
+			detailInfo = (PbSecondHandInfos) appContext.dataCache.get(msg);
 			if (detailInfo != null) {
 				bindData();
 			}
@@ -368,18 +368,18 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.onRefreshComplete(false);
 			}
 		} else if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, result.getMsg());
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.onRefreshComplete(false);
 			}
 		} else if (result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(true);
+				refreshView.onRefreshComplete(true);
 			}
 
 			if (target == 1335) {
@@ -458,7 +458,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		moreMenu.setColorScheme(colorScheme);
+		moreMenu.setTheme(colorScheme);
 		actionBar.setBackgroundResource(colorScheme[9]);
 		refreshView.setBgColor(colorScheme[3]);
 		callBtn.setBackgroundResource(colorScheme[2]);
@@ -471,7 +471,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 		super.initHomeWatcher();
 		// Four squares share the block width minus six gaps. For example, width 720 and gap 10
 		// give (720 - 60) / 4 = 165. One LayoutParams object is shared by all four views.
-		int size = (imagesBlock.getWidth() - appContext.getBaseInfos().GAP_IMG * 6) / 4;
+		int size = (imagesBlock.getWidth() - appContext.getDimens().GAP_IMG * 6) / 4;
 		ViewGroup.LayoutParams params = photoView0.getLayoutParams();
 		params.width = size;
 		params.height = size;
@@ -541,7 +541,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 			logTag = "PbSecondHandDetailActivity";
 			// detailInfo and both helpers must be set before initViews, which either binds the
 			// post or fetches it.
-			detailInfo = (PbSecondHandInfos) appContext.extras.get(extraKey);
+			detailInfo = (PbSecondHandInfos) appContext.dataCache.get(extraKey);
 			setContentView(R.layout.activity_pb_view_post_detail);
 			forumApi = BbsRequestHelper.getInstance(this);
 			requestApi = ResponseParser.getInstance(this);

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class PbSecondHandPostCreateActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener {
+public class PbSecondHandPostCreateActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.ActionBarListener, WgInputImg.OnInputImgListener {
 
 	/** image options config */
 	private DisplayImageOptions imageOptions;
@@ -189,10 +189,10 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 	 * Crops to a centered square before rounding: 400x300 gives x offset 200 - 150 = 50 and a
 	 * 300x300 square; portrait 300x400 keeps its top 300x300.
 	 */
-	private class RoundedImageLoadListener extends com.nostra13.universalimageloader.core.a.i {
+	private class RoundedImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// show round corner
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
@@ -219,7 +219,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		this.bodyLayout.setCorner(0);
 		// One square size shared by all four image slots: the display's square size minus seven
 		// gaps.
-		imageParams = new FrameLayout.LayoutParams(this.appContext.getBaseInfos().SQUARE_IMG_SIZE - this.appContext.getBaseInfos().GAP_IMG * 7, this.appContext.getBaseInfos().SQUARE_IMG_SIZE - this.appContext.getBaseInfos().GAP_IMG * 7);
+		imageParams = new FrameLayout.LayoutParams(this.appContext.getDisplayParams().SQUARE_IMG_SIZE - this.appContext.getDisplayParams().GAP_IMG * 7, this.appContext.getDisplayParams().SQUARE_IMG_SIZE - this.appContext.getDisplayParams().GAP_IMG * 7);
 		imageParams.gravity = Gravity.CENTER;
 
 		img0 = (WgInputImg) this.findViewById(R.id.pb_create_secondhand_img0);
@@ -552,10 +552,10 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		super.showMessageDelayed(msg);
 		// Every picked path is appended; only the first four images of cover plus details are
 		// shown.
-		if (AppConstants.ACTION_PHOTOS_PICKED.equals(msg) && appContext.recentKeys != null && appContext.recentKeys.size() > 0) {
-			for (int i = 0; i < appContext.recentKeys.size(); i++) {
+		if (AppConstants.ACTION_PHOTOS_PICKED.equals(msg) && appContext.pickedPhotoPaths != null && appContext.pickedPhotoPaths.size() > 0) {
+			for (int i = 0; i < appContext.pickedPhotoPaths.size(); i++) {
 				Img photoLarge = new Img();
-				photoLarge.setLocalFilePath(appContext.recentKeys.get(i));
+				photoLarge.setLocalFilePath(appContext.pickedPhotoPaths.get(i));
 				this.editInfo.getPhotoList().add(photoLarge);
 			}
 			this.refreshImageViews();
@@ -621,12 +621,12 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		this.editInfo.setSellOffType(this.sellOffTypeAdapter.getSelected());
 		this.editInfo.setOldType(this.oldTypeAdapter.getSelected());
 		this.editInfo.setDealType(this.dealTypeAdapter.getSelected());
-		this.editInfo.setUserVo(new UserProperty().init(this.appContext.getCurrentUser()));
+		this.editInfo.setUserVo(new UserProperty().init(this.appContext.getUser()));
 		// An empty create time means a new post: it is stamped and sent as added. An update is
 		// sent only when the post belongs to the user's current community.
 		if (TextUtils.isEmpty(this.editInfo.getCreateTime())) {
 			this.editInfo.setCreateTime(format.format(date));
-			this.editInfo.setCreateUserName(this.appContext.getCurrentUser().getUserId());
+			this.editInfo.setCreateUserName(this.appContext.getUser().getUserId());
 			this.sendData(AppConstants.KEY_SECOND_HAND_ADDED, editInfo);
 		} else {
 			if (this.appContext.getCommunityId(this.user).equals(this.editInfo.getCommunityId() + "")) {
@@ -753,13 +753,13 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The form state lives in appContext.extras and the fields, not in the bundle, so a
+		// The form state lives in appContext.dataMap and the fields, not in the bundle, so a
 		// recreated screen closes instead of rebuilding.
 		if (savedInstanceState != null) {
 			this.finishSafely();
 		} else {
 			this.logTag = "PbSecondHandPostCreateActivity";
-			originalInfo = (PbSecondHandInfos) this.appContext.extras.get(this.extraKey);
+			originalInfo = (PbSecondHandInfos) this.appContext.dataMap.get(this.extraKey);
 			try {
 				// Edits go to editInfo, so originalInfo keeps the id and stored cover picture that
 				// postSecondHand sends.

@@ -30,7 +30,7 @@ import java.util.List;
  * Lists second-hand posts for block 15000 in a single tab. The block's display name depends on the
  * current community id.
  */
-public class PbSecondHandPostListActivity extends ActivityBase implements View.OnClickListener, WgActionBar.OnActionBarListener {
+public class PbSecondHandPostListActivity extends ActivityBase implements View.OnClickListener, WgActionBar.ActionBarListener {
 
 	private List<PhotoInfos> photoInfos = new ArrayList<PhotoInfos>();
 	private WgADsBar2 adsBar;
@@ -135,7 +135,7 @@ public class PbSecondHandPostListActivity extends ActivityBase implements View.O
 		super.initHomeWatcher();
 		popupMenu = new ActionMenuPopup(this, actionBar,resources.getDimensionPixelSize(R.dimen.right_box_width), LayoutParams.WRAP_CONTENT);
 		popupMenu.setItems(menuItems);
-		popupMenu.setPopupListener(new PostListMenuListener(this));
+		popupMenu.setOnItemSelectedListener(new PostListMenuListener(this));
 		popupMenu.setColorScheme(colorScheme);
 	}
 	

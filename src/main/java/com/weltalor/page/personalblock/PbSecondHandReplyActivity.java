@@ -20,7 +20,7 @@ import com.weltalor.view.widget.WgLlo;
 
 //二手回复
 public class PbSecondHandReplyActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener {
+		WgActionBar.ActionBarListener {
 	/**
 	 * Writes one reply to a second-hand post. Sending asks for confirmation first and closes the
 	 * page on success.

@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 //二手回复列表
 public class PbSecondHandReplyListActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener, WgReplyInputBar.ReplyInputListener,
-		PullToRefreshView.OnHeaderRefreshListener,
-		PullToRefreshView.OnFooterRefreshListener {
+		WgActionBar.ActionBarListener, WgReplyInputBar.ReplyInputListener,
+		PullToRefreshView.HeaderRefreshListener,
+		PullToRefreshView.RefreshListener {
 	/**
 	 * Shows a post as the list header, its replies below it, and an inline reply bar. It opens
 	 * either from a notice, whose JSON body carries the post and one reply, or directly with a
@@ -119,10 +119,10 @@ public class PbSecondHandReplyListActivity extends ActivityBase implements
 		// The post's own first image is used when its list is non-null; otherwise the poster's
 		// first face image. Either list must hold at least one entry for get(0).
 		if (secondHandInfos.getFaceImg() != null) {
-			imageLoader.displayImage(secondHandInfos.getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage.getIvBg(),
+			ImageLoadHelper.display(secondHandInfos.getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage.getIvBg(),
 					null, null);
 		} else {
-			imageLoader.displayImage(secondHandInfos.getUserVo().getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage.getIvBg(), null,
+			ImageLoadHelper.display(secondHandInfos.getUserVo().getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage.getIvBg(), null,
 					null);
 		}
 		listView = (ListView) findViewById(R.id.pb_reply_list);
@@ -268,9 +268,9 @@ public class PbSecondHandReplyListActivity extends ActivityBase implements
 				adapter.setReplies(replyInfosList);
 				if (replyList.size() == 0) {
 					ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
-					refreshView.setPullEnabled(true, false);
+					refreshView.setLoadMoreState(true, false);
 				} else if (replyList.size() >= appContext.pageSize) {
-					refreshView.setPullEnabled(true, true);
+					refreshView.setLoadMoreState(true, true);
 				}
 			}
 		}

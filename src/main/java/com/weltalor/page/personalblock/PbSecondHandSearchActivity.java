@@ -10,7 +10,7 @@ import com.weltalor.page.ActivitySearch;
 import com.weltalor.view.widget.WgActionBar;
 
 //二手搜索页
-public class PbSecondHandSearchActivity extends ActivitySearch implements View.OnClickListener, WgActionBar.OnActionBarListener {
+public class PbSecondHandSearchActivity extends ActivitySearch implements View.OnClickListener, WgActionBar.ActionBarListener {
 
 	/**
 	 * Search page for second-hand posts. A scope popup decides which argument resultPage.loadPage
@@ -24,7 +24,7 @@ public class PbSecondHandSearchActivity extends ActivitySearch implements View.O
 		super.onSearchSubmit(key);
 		resultPage.setKey(key);
 		resultPage.reloadPage();
-		HideKeyboard(actionBar.searchEdit);
+		HideKeyboard(actionBar.searchText);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import com.weltalor.view.widget.WgLlo;
 
 import java.util.List;
 
-public class PbSelectSearchAreaActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
+public class PbSelectSearchAreaActivity extends ActivityBase implements WgActionBar.ActionBarListener {
 
 	/**
 	 * Requests go through this singleton and their replies come back in onResult, matched by the

@@ -144,7 +144,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
         // 922 equals addFriendCode and 924 equals agreeCode. The dialog hands back the notice it
         // was shown with as data.
         if (requestCode == 922) {
-            String userName = this.appContext.getUser().getUserId();
+            String userName = this.appContext.getCurrentUser().getUserId();
             friendManager
                     .agreeFriendRequest(this.pendingCode, "",
                             userName,
@@ -157,7 +157,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
             accepting = true;
             agreeText = "同意" + "加入";
             bbsManager.replyApply(msg.getNoticeBbsApply().getBbs_proprerty().getId(),
-                    appContext.getUser().getUserId(), msg.getNoticeBbsInvite().getUser().getUserName(), agreeText, 1, msg, handler);
+                    appContext.getCurrentUser().getUserId(), msg.getNoticeBbsInvite().getUser().getUserName(), agreeText, 1, msg, handler);
         }
     }
 

@@ -62,15 +62,10 @@ public class PageReplyMsgCenter extends PullUpdataListView implements AdapterVie
     private int contentType = 3;
 
     /**
-     * Loads page pageNum of contentType off the UI thread. It does nothing unless
-     * appContext.launchCount is exactly 4. progressView must be set through setmProgressView
-     * first. A value of 500 also scrolls to the top; 600 does not.
+     * Loads page pageNum of contentType off the UI thread. progressView must be set through
+     * setmProgressView first. A value of 500 also scrolls to the top; 600 does not.
      */
     public void requestReplies(final int showProgressbar) {
-
-        if (appContext.launchCount != 4) {
-            return;
-        }
 
         /** 请求列表 **/
         progressView.show();

@@ -128,7 +128,7 @@ public class SuggestionActivity extends ActivityBase implements
 		String version = appVersion.replace("WeltaLor", "").trim();
 		version = "Android " + version;
 		FeedbackRequest.getInstance(this).submit(
-                appContext.getUser().getUserId(),
+                appContext.getCurrentUser().getUserId(),
                 version,
                 description,
                 "",
@@ -171,13 +171,13 @@ public class SuggestionActivity extends ActivityBase implements
 			if (type == 5001 ){
                 AppPreferences prefs = AppPreferences.getInstance(this);
                 // Keys include the user id, so each account on the device keeps its own flags.
-                prefs.putBoolean(AppConstants.FEEDBACK_SUBMITTED_PREFIX + appContext.getUser().getUserId(), true);
-				boolean isPopEvaluate = prefs.getBoolean(AppConstants.RATING_PROMPTED_PREFIX + appContext.getUser().getUserId(), false);
+                prefs.putBoolean(AppConstants.FEEDBACK_SUBMITTED_PREFIX + appContext.getCurrentUser().getUserId(), true);
+				boolean isPopEvaluate = prefs.getBoolean(AppConstants.RATING_PROMPTED_PREFIX + appContext.getCurrentUser().getUserId(), false);
 				// 只在第一次提交成功后请求好评
 				if (!isPopEvaluate){
 					// Set before the dialog is shown, so the rating prompt appears once per user
 					// even if the dialog is dismissed.
-					prefs.putBoolean(AppConstants.RATING_PROMPTED_PREFIX + appContext.getUser().getUserId(), true);
+					prefs.putBoolean(AppConstants.RATING_PROMPTED_PREFIX + appContext.getCurrentUser().getUserId(), true);
 
 					okCancelDialog.showTextWithButtons(appContext.themeIndex,
                             "提交成功，谢谢您的反馈，是否赏赐小悟一个好评？", 102, 0, null, "给个好评", "残忍拒绝");

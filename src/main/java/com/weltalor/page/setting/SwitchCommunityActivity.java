@@ -250,7 +250,7 @@ public class SwitchCommunityActivity extends ActivityBase implements
 		if (recentDao == null) {
 			recentDao = CommunityRecentDAO.getInstance(this);
 		}
-		recentRecords = recentDao.findByBelongUserId(appContext.getUser()
+		recentRecords = recentDao.findByBelongUserId(appContext.getCurrentUser()
                 .getUserId());
 		recentNames = new ArrayList<String>();
 		for (CommunityRecent communityRecent : recentRecords) {
@@ -361,15 +361,15 @@ public class SwitchCommunityActivity extends ActivityBase implements
 		bg.putString("selectedCommName", selectedCommunityName);
 
 		// 与所属学校不同时记录最近浏览
-		if (!TextUtils.equals(selectedCommunityName, appContext.getUser().getCommunityDescription().trim())) {
+		if (!TextUtils.equals(selectedCommunityName, appContext.getCurrentUser().getCommunityDescription().trim())) {
 			/** 最近浏览记录 */
 			CommunityRecent communityRecent = new CommunityRecent();
 			communityRecent.setCityId(cityId + "");
 			communityRecent.setCityName(selectedCityName);
 			communityRecent.setCommId(communityId + "");
 			communityRecent.setCommName(selectedCommunityName);
-			communityRecent.setBelongUserId(appContext.getUser().getUserId());
-			recentRecords = recentDao.findByBelongUserId(appContext.getUser()
+			communityRecent.setBelongUserId(appContext.getCurrentUser().getUserId());
+			recentRecords = recentDao.findByBelongUserId(appContext.getCurrentUser()
 					.getUserId());
 
 			// 检查数量
@@ -568,7 +568,7 @@ public class SwitchCommunityActivity extends ActivityBase implements
 				postInfos = forumInfos.clone();
 				postInfos.setMoodContent(moodContent);
 				postInfos.setCartType(0);
-				postInfos.setUser(appContext.getUser());
+				postInfos.setUser(appContext.getCurrentUser());
 				// An id of 0 keeps the id copied from the original post.
 				if(id != 0) {
 					postInfos.setId(id);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltalor.R;
-import com.weltalor.adapter.AppSaver;
+import com.weltalor.adapter.AppPreferences;
 import com.weltalor.api.SettingApi;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.global.ShareHelper2;
@@ -101,7 +101,7 @@ public class WkxyAppQrCodeActivity extends ActivityBase implements
 	}
 	
 	public void loadQrCode(Context context) {
-		AppSaver appSaver = AppSaver.getInstance(context);
+		AppPreferences appSaver = AppPreferences.getInstance(context);
 		SettingApi feedbackRequest = SettingApi
 				.getInstance(context);
 		HttpHelper httpHelper = new HttpHelper(context);

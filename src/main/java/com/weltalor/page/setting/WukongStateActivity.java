@@ -51,8 +51,8 @@ public class WukongStateActivity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		// Replaces the scheme the base class just loaded with the current one from ThemeManager.
-		colorScheme = ThemeManager.colorSchemes.get(ThemeManager.currentScheme);
+		// Replaces the scheme the base class just loaded with the one stored for the current user type.
+		colorScheme = appContext.gridPositions.get(appContext.userType);
 		
 		actionBar.setBackgroundResource(colorScheme[9]);
 

@@ -64,7 +64,7 @@ public class EmojiconEditText extends EditText implements View.OnTouchListener{
 	 * @return
 	 */
 	public String getWkText(){
-		return EmojiParser.getInstance().toWkText(getText().toString());
+		return EmojiParser.getInstance().encode(getText().toString());
 	}
 
 	@Override

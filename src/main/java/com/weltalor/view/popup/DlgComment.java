@@ -14,7 +14,7 @@ import com.weltalor.R;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.view.emoji.EmojiconEditText;
-import com.weltalor.view.emoji.EmojiconParser;
+import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.WgStar;
 
@@ -106,7 +106,7 @@ public class DlgComment implements View.OnClickListener {
         // anything.
         if (view == commitButton) {
             if(listener!=null){
-                listener.onComment(starBar.getStar(), EmojiconParser.getInstance().encode(inputBox.getText().toString()), extra);
+                listener.onComment(starBar.getStar(), EmojiParser.getInstance().encode(inputBox.getText().toString()), extra);
             }
         } else if (view == cancelButton) {
         }

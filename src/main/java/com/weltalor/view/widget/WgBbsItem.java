@@ -87,7 +87,7 @@ public class WgBbsItem extends FrameLayout implements View.OnClickListener {
 
 		bg = (ImageView) findViewById(R.id.item_bbs_bg);
 		body = (WgRlo) findViewById(R.id.item_bbs_body);
-		body.setBgColor(R.color.txt_background);
+		body.setBgColor(getResources().getColor(R.color.txt_background));
 		body.setCorner(0);
 
 		closeButton = (ImageButton) findViewById(R.id.item_bbs_is_close);
@@ -111,7 +111,7 @@ public class WgBbsItem extends FrameLayout implements View.OnClickListener {
 		post = (TextView) findViewById(R.id.item_bbs_post);
 
 		nameBlock = (WgRlo) findViewById(R.id.item_bbs_name_block);
-		nameBlock.setBgColor(R.color.txt_background2);
+		nameBlock.setBgColor(getResources().getColor(R.color.txt_background2));
 		nameBlock.setCorner(0);
 		nameBlock.setOnClickListener(this);
 

@@ -19,7 +19,7 @@ import com.weltalor.global.AppContext;
 /**
  * Horizontal bar of cart thumbnails, one per goods id, backed by appContext.cartItems.
  */
-public class WgCartBar extends WgHorBtnBar implements View.OnClickListener, WgStuffImg.StuffImgListener {
+public class WgCartBar extends WgHorBtnBar implements View.OnClickListener, WgStuffImg.OnImageClickListener {
 	/** 本地配置变量 */
 	private final int fixedValue = 123;
 	/** 主题颜色 */
@@ -73,7 +73,7 @@ public class WgCartBar extends WgHorBtnBar implements View.OnClickListener, WgSt
 	}
 
 	@Override
-	public void onStuffImgEvent(WgStuffImg img) {
+	public void onImageClick(WgStuffImg img) {
 		if (listener != null)
 			listener.onStuffImgChanged(img);
 	}

@@ -154,7 +154,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 					// is uploaded.
 					if (file.exists() && file.length() > 0) {
 						pendingFiles.add(file);
-						dataStore.uploadFiles(pendingFiles, true, infos,new PendingUploadListener(this));
+						dataStore.uploadFiles(pendingFiles, true, infos,new PendingUploadListener(this, infos));
 						str = "file:/" + infos.getChat_img_local();
 						setData(str);
 					} else {

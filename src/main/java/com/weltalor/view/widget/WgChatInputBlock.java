@@ -17,13 +17,13 @@ import com.weltalor.R;
 import com.weltalor.global.AppContext;
 import com.weltalor.view.emoji.EmojiconEditText;
 import com.weltalor.view.emoji.EmojiParser;
-import com.weltalor.view.emoji.EmojiResourceMap;
-import com.weltalor.view.emoji.model.EmojiIcon;
-import com.weltalor.view.emoji.model.EmojiNature;
-import com.weltalor.view.emoji.model.EmojiObjects;
-import com.weltalor.view.emoji.model.EmojiPeople;
-import com.weltalor.view.emoji.model.EmojiPlaces;
-import com.weltalor.view.emoji.model.EmojiSetFive;
+import wk.expression.data.EmojiData;
+import com.weltalor.view.emoji.data.EmojiIcon;
+import com.weltalor.view.emoji.data.EmojiNature;
+import com.weltalor.view.emoji.data.EmojiObjects;
+import com.weltalor.view.emoji.data.EmojiPeople;
+import com.weltalor.view.emoji.data.EmojiPlaces;
+import com.weltalor.view.emoji.data.EmojiSymbols;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class WgChatInputBlock extends LinearLayout implements TextWatcher, View.
 
     private List<EmojiIcon> emojiSetThree = Arrays.asList(EmojiObjects.DATA);
     private List<EmojiIcon> emojiSetFour = Arrays.asList(EmojiPeople.DATA);
-    private List<EmojiIcon> emojiSetFive = Arrays.asList(EmojiSetFive.DATA);
+    private List<EmojiIcon> emojiSetFive = Arrays.asList(EmojiSymbols.DATA);
     private List<EmojiIcon> recentEmojis = new ArrayList<EmojiIcon>();
     private int pageIndex = 0;
     private final int EXPRESSION_NORMAL = 1, EXPRESSION_MONKEY = 2;
@@ -206,10 +206,10 @@ public class WgChatInputBlock extends LinearLayout implements TextWatcher, View.
             recentEmojis.clear();
             // The list is cleared above and rebuilt each time, so it never holds duplicates. Every
             // code in CODES needs an entry in RESOURCES, or intValue() is called on null.
-            for (int i = 0; i < EmojiParser.CODES.length; i++) {
+            for (int i = 0; i < EmojiData.emojiNames.length; i++) {
                 EmojiIcon monkey = new EmojiIcon();
-                monkey.setCode(EmojiParser.CODES[i]);
-                monkey.setIcon(EmojiResourceMap.RESOURCES.get(monkey.getCode()).intValue());
+                monkey.setCode(EmojiData.emojiNames[i]);
+                monkey.setIcon(EmojiData.emojiMap.get(monkey.getCode()).intValue());
                 recentEmojis.add(monkey);
             }
             expressionPage.setEmojis(recentEmojis, 2, 4);

@@ -201,7 +201,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 	}
 
 	@Override
-	public void onPlaybackError() {
+	public void onPlaybackReset() {
 		resetPlayState();
 	}
 
@@ -223,7 +223,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 			AppConstants.playingVoicePosition = position;
 			File voiceFile = new File(voicePath);
 			// The shared player's listeners are re-pointed to this item before it plays.
-			appContext.topWidget.setPlayerListener(this);
+			appContext.topWidget.setAudioPlayerListener(this);
 			appContext.topWidget.setOnCompletionListener(this);
 			appContext.topWidget.setOnErrorListener(this);
 

@@ -29,7 +29,7 @@ import com.weltalor.view.popup.DlgOkCancel;
  * delete.
  */
 public class WgContactsMctItem extends LinearLayout implements View.OnClickListener, View.OnLongClickListener,
-		DlgMenu.MenuSelectListener {
+		DlgMenu.OnMenuItemClickListener {
 	/** 本地配置变量 */
 	private String tag = "WgContactsItem";
 	private int[] theme = AppConstants.DEFAULT_THEME;
@@ -134,7 +134,7 @@ public class WgContactsMctItem extends LinearLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onMenuSelected(int indexGroup, int indexView) {
+	public void onMenuItemClick(int indexGroup, int indexView) {
 		if (indexView == 0)
 			broadcastAction(AppConstants.KEY_DELETE_MERCHANT, merchant);
 	}

@@ -25,7 +25,7 @@ import com.weltalor.global.ToastUtil;
  * Floating music button. Every constructor adds the view straight to the WindowManager, so each
  * instance creates a window of its own.
  */
-public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorListener, View.OnClickListener, AudioPlayer.AudioPlayerListener {
+public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorListener, View.OnClickListener, MusicPlayer.AudioPlayerListener {
 
 	// 触点x坐标偏移
 	float touchOffsetX;
@@ -238,12 +238,12 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 	}
 
 	@Override
-	public void onPlayStart() {
+	public void onPlaybackReset() {
 		
 	}
 
 	@Override
-	public void onPlayStop() {
+	public void onPlaybackStopped() {
 		
 		
 	}

@@ -157,12 +157,12 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 	}
 
 	@Override
-	public void onPlaybackStart() {
+	public void onPlaybackReset() {
 
 	}
 
 	@Override
-	public void onPlaybackStop() {
+	public void onPlaybackStopped() {
 
 	}
 

@@ -361,7 +361,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				// at 2 and a gender flag at 3 ("0" maps to 0, anything else to 1). It needs at
 				// least four entries, or the fallback name and the user's gender are used.
 				if (forum.getNickImg() != null && forum.getNickImg().length >= 4) {
-					String showName = EmojiParser.getInstance().convert(forum.getNickImg()[1]);
+					String showName = EmojiParser.getInstance().parse(forum.getNickImg()[1]);
 					nameText.setText(showName);
 					loadFace(forum.getNickImg()[2], forum.getNickImg()[3].equals("0") ? 0 : 1, "");
 				} else {
@@ -383,7 +383,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 			} else {
 				userInfos = (UserBaseInfos) appContext.getUserBaseInfosMap().get(forum.getUserVo().getUserId());
 
-				String showName = EmojiParser.getInstance().convert((userInfos != null && !TextUtils.isEmpty(userInfos.getRemark())) ? userInfos.getRemark() : forum.getUserVo().getUserName());
+				String showName = EmojiParser.getInstance().parse((userInfos != null && !TextUtils.isEmpty(userInfos.getRemark())) ? userInfos.getRemark() : forum.getUserVo().getUserName());
 				nameText.setText(showName);
 
 				if (forum.getUserVo().getUserFace() != null) {

@@ -19,12 +19,12 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.emoji.EmojiconEditText;
-import com.weltalor.view.emoji.icons.EmojiIcon;
-import com.weltalor.view.emoji.icons.EmojiNature;
-import com.weltalor.view.emoji.icons.EmojiObjects;
-import com.weltalor.view.emoji.icons.EmojiPeople;
-import com.weltalor.view.emoji.icons.EmojiPlaces;
-import com.weltalor.view.emoji.icons.EmojiSymbols;
+import com.weltalor.view.emoji.data.EmojiIcon;
+import com.weltalor.view.emoji.data.EmojiNature;
+import com.weltalor.view.emoji.data.EmojiObjects;
+import com.weltalor.view.emoji.data.EmojiPeople;
+import com.weltalor.view.emoji.data.EmojiPlaces;
+import com.weltalor.view.emoji.data.EmojiSymbols;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,11 +95,11 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	/**
 	 * Which list a category shows is decided in setExpression, not by these field names.
 	 */
-	private List<EmojiIcon> peopleFaces = Arrays.asList(EmojiPlaces.ICONS);
-	private List<EmojiIcon> natureFaces = Arrays.asList(EmojiNature.ICONS);
-	private List<EmojiIcon> placeFaces = Arrays.asList(EmojiObjects.ICONS);
-	private List<EmojiIcon> objectFaces = Arrays.asList(EmojiPeople.ICONS);
-	private List<EmojiIcon> symbolFaces = Arrays.asList(EmojiSymbols.ICONS);
+	private List<EmojiIcon> peopleFaces = Arrays.asList(EmojiPlaces.DATA);
+	private List<EmojiIcon> natureFaces = Arrays.asList(EmojiNature.DATA);
+	private List<EmojiIcon> placeFaces = Arrays.asList(EmojiObjects.DATA);
+	private List<EmojiIcon> objectFaces = Arrays.asList(EmojiPeople.DATA);
+	private List<EmojiIcon> symbolFaces = Arrays.asList(EmojiSymbols.DATA);
 	
 	private boolean textOnly = false;
 	Context context;
@@ -239,15 +239,15 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	private void setExpression(int category) {
 		expressionType = category;
 		if (expressionType == CATEGORY_PEOPLE) {
-			expressionPage.setItems(objectFaces, 5, 7);
+			expressionPage.setEmojis(objectFaces, 5, 7);
 		} else if (expressionType == CATEGORY_NATURE) {
-			expressionPage.setItems(natureFaces, 5, 7);
+			expressionPage.setEmojis(natureFaces, 5, 7);
 		} else if (expressionType == CATEGORY_PLACE) {
-			expressionPage.setItems(peopleFaces, 5, 7);
+			expressionPage.setEmojis(peopleFaces, 5, 7);
 		} else if (expressionType == CATEGORY_OBJECTS) {
-			expressionPage.setItems(placeFaces, 5, 7);
+			expressionPage.setEmojis(placeFaces, 5, 7);
 		} else if (expressionType == CATEGORY_SYMBOLS) {
-			expressionPage.setItems(symbolFaces, 5, 7);
+			expressionPage.setEmojis(symbolFaces, 5, 7);
 		}
 	}
 
@@ -394,7 +394,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	 * Inserts at the cursor. The text change fires the watchers, so the bar switches to MODE_TEXT.
 	 */
 	@Override
-	public void onEmojiClick(EmojiIcon icon) {
+	public void onEmojiSelected(EmojiIcon icon) {
 		inputEditText.getText().insert(inputEditText.getSelectionStart(),
 				icon.getEmoji());
 	}

@@ -269,13 +269,13 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 				selectionStyle = selectionStyle * 2;
 				for (int i = 0; i < 2; i++) {
 					// 切换tab的背景图片
-					tabViews.get(i).setBackgroundResource(this.twoTabBackgrounds[selectionStyle] + i);
+					tabViews.get(i).setBackgroundResource(this.twoTabBackgrounds[selectionStyle + i]);
 				}
 				break;
 			case 3:
 				selectionStyle = selectionStyle * 3;
 				for (int i = 0; i < 3; i++) {
-					tabViews.get(i).setBackgroundResource(this.threeTabBackgrounds[selectionStyle] + i);
+					tabViews.get(i).setBackgroundResource(this.threeTabBackgrounds[selectionStyle + i]);
 
 				}
 
@@ -283,7 +283,7 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 			case 4:
 				selectionStyle = selectionStyle * 4;
 				for (int i = 0; i < 4; i++) {
-					tabViews.get(i).setBackgroundResource(this.fourTabBackgrounds[selectionStyle] + i);
+					tabViews.get(i).setBackgroundResource(this.fourTabBackgrounds[selectionStyle + i]);
 				}
 				break;
 			// Five or more tabs keep their default backgrounds.

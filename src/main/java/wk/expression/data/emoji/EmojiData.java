@@ -1,7 +1,5 @@
 package wk.expression.data.emoji;
 
-import wk.expression.emoji.Emojicon;
-
 /**
  * A fixed list of Emojicon entries, built once when the class loads and kept in the order written
  * here.

@@ -52,6 +52,11 @@ public class DownloadManager {
         return taskMap;
     }
 
+    /** 同 getTaskMap **/
+    public Map<String, DownloadProgress> getTasks() {
+        return taskMap;
+    }
+
     /** 替换 setListener 设置的监听 **/
     public void setListener(DownloadListener listener) {
         this.listener = listener;
@@ -65,6 +70,11 @@ public class DownloadManager {
 
     public void removeListener(DownloadListener l) {
         listeners.remove(l);
+    }
+
+    /** 同 download **/
+    public void startDownload(String url, String saveDir, String fileName) {
+        download(url, saveDir, fileName, null);
     }
 
     public void download(String url, String saveDir, String fileName) {
@@ -161,6 +171,16 @@ public class DownloadManager {
             progress.cancel();
         }
         taskMap.clear();
+        notifyCancel();
+    }
+
+    private void notifyCancel() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadListener l : targets(null)) l.onCancel();
+            }
+        });
     }
 
     public void cancel(String url) {
@@ -202,7 +222,11 @@ public class DownloadManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (DownloadListener l : targets(taskListener)) l.onComplete(progress);
+                for (DownloadListener l : targets(taskListener)) {
+                    l.onComplete(progress);
+                    l.onSuccess(progress);
+                    l.onFinish(progress);
+                }
             }
         });
     }

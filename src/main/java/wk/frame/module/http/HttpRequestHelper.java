@@ -297,13 +297,13 @@ public class HttpRequestHelper {
                                 // Code 500 is reported as a failure, and its msg is also shown to
                                 // the user.
                                 dispatchResult(STATUS_FAILURE, content, jObject0, 500, msg, result, requestId, tag);
-                                ImageUtil.showToast(context, msg);
+                                ImageUtil.showMessage(context, msg);
 
                             } else if (code == 503) {// 登录失效
                                 // No result is dispatched for 503, only the broadcast and the
                                 // message.
                                 app.sendAppBroadcast(AppConstants.BCR_NO_USER_INFO, (Object[]) null);
-                                ImageUtil.showToast(context, "登录信息失效，请重新登录。");
+                                ImageUtil.showMessage(context, "登录信息失效，请重新登录。");
 
                             } else {// other code
                                 // Any other code is passed through unchanged as STATUS_OTHER.

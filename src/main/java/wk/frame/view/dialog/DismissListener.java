@@ -3,9 +3,9 @@ package wk.frame.view.dialog;
 import android.content.DialogInterface;
 
 class DismissListener implements DialogInterface.OnDismissListener {
-    final PopupOwner owner;
+    final DateTimeSelectDialog owner;
 
-    DismissListener(PopupOwner uninamedOuterClass) {
+    DismissListener(DateTimeSelectDialog uninamedOuterClass) {
         this.owner = uninamedOuterClass;
     }
 

@@ -28,7 +28,7 @@ class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onComplete(DownloadProgress progress) {
+    public void onFinish(DownloadProgress progress) {
     }
 
     @Override

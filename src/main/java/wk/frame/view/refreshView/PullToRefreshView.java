@@ -611,6 +611,30 @@ public class PullToRefreshView extends LinearLayout {
 
     }
 
+    /**
+     * 头部收回并恢复成“下拉刷新”（HeaderResetTask 调用）
+     */
+    final void resetHeader() {
+        headerState = STATE_PULL;
+        headerProgress.setVisibility(View.GONE);
+        headerArrow.setVisibility(View.VISIBLE);
+        headerArrow.setImageResource(R.drawable.ic_pulltorefresh_arrow_white);
+        headerText.setText(R.string.pull_to_refresh_pull_label);
+        animateHeaderTo(((LinearLayout.LayoutParams) headerView.getLayoutParams()).topMargin, -headerHeight);
+    }
+
+    /**
+     * 底部收回并恢复成“上拉加载”（FooterResetTask 调用）
+     */
+    final void resetFooter() {
+        footerState = STATE_PULL;
+        footerProgress.setVisibility(View.GONE);
+        footerArrow.setVisibility(View.VISIBLE);
+        footerArrow.setImageResource(R.drawable.ic_pulltorefresh_arrow_up_white);
+        footerText.setText(R.string.pull_to_refresh_footer_pull_label);
+        animateHeaderTo(((LinearLayout.LayoutParams) headerView.getLayoutParams()).topMargin, -headerHeight);
+    }
+
     public void onFooterRefreshComplete() {
         // Acts only during a footer load, so repeated calls are ignored.
         if (footerState == STATE_REFRESHING) {

@@ -82,6 +82,11 @@ public class WgSlideShowView extends ViewPager {
         }
     }
 
+    /** 同 setAdapter **/
+    public void bindAdapter(PagerAdapter adapter, Boolean autoPlay) {
+        setAdapter(adapter, autoPlay != null && autoPlay);
+    }
+
     public void setIslock(boolean locked) {
         this.locked = locked;
     }

@@ -14,7 +14,7 @@ class ActionBarListener implements WgActionBarBase.OnWgActionBarBaseListener {
     }
 
     @Override
-    public void onActionBarClick(int index) {
+    public void onActionClick(int index) {
         // Index 1 closes with no result. Index 3 hands the selected paths, in selection order, to
         // TuSdkHelper and then closes. An empty selection still passes an empty list.
         if (index == 1) {

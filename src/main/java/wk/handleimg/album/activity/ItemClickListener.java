@@ -22,7 +22,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // selection is below maxCount. Otherwise a toast shows the limit.
         if (position == 0) {
             if (activity.selected.size() < activity.maxCount) {
-                activity.openCamera();
+                activity.closeActivity();
+                TuSdkHelper.getInstance(activity.context).openCamera(2, 1,
+                        activity.cropWidth, activity.cropHeight);
             } else {
                 ImageUtil.showToast(activity.context, "已经选择" + activity.maxCount
                         + "张图片");

@@ -24,7 +24,7 @@ import wk.frame.app.WkApplication;
 import wk.frame.bean.ImgInfo;
 import wk.frame.util.FileUtils;
 import wk.frame.view.activity.album.AlbumActivity;
-import chat.expression.widget.WgActionBarBase;
+import wk.frame.view.widget.WgActionBarBase;
 import wk.handleimg.album.adapter.PhotoAdapter;
 import wk.handleimg.album.loader.AlbumLoader;
 import wk.handleimg.album.model.Bucket;
@@ -59,8 +59,8 @@ public class WkAlbumActivity extends BaseActivity {
     private int mode;
 
     @Override
-    public void onTagData(String tag, Object[] params) {
-        super.onTagData(tag, params);
+    public void onLaunchParams(String tag, Object[] params) {
+        super.onLaunchParams(tag, params);
         // params[0] is the mode and params[1] the selection limit. The crop size is read only when
         // at least four params are given. Otherwise both stay 0, which means multi-select instead
         // of cropping.
@@ -117,7 +117,6 @@ public class WkAlbumActivity extends BaseActivity {
         actionBar.setOnWgActionBarBaseListener(new ActionBarListener(this));
 
         bindItemClick();
-        updateIndexText();
         // Camera mode opens the camera cell at once instead of showing the album.
         if (mode == TuSdkHelper.MODE_CAMERA) {
             openCamera();
@@ -127,7 +126,9 @@ public class WkAlbumActivity extends BaseActivity {
 
     }
 
-    private void updateIndexText() {
+    @Override
+    protected void updateIndexText() {
+        super.updateIndexText();
         // Starts at 0 of maxCount. ItemClickListener rewrites it on every toggle.
         indexText.setText("0/" + maxCount);
     }

@@ -19,14 +19,13 @@ public class PullUpdataExpandableListview extends PullToRefreshView implements P
 	public PullToRefreshView refreshView;
 	public WgExpanableListview expandableListView;
 	private LayoutInflater inflater;
-	public RefreshListener refreshListener;
+	public OnRefreshListener refreshListener;
 	private String logTag = "PullUpdataExpandableListview";
 	private int[] theme = AppConstants.DEFAULT_THEME;
 	private Context context;
 
-	public interface RefreshListener {
-		void onHeaderRefresh();
-		void onFooterRefresh();
+	public interface OnRefreshListener {
+		void onRefresh();
 	}
 
 	public PullUpdataExpandableListview(Context context, AttributeSet attrs) {
@@ -52,6 +51,7 @@ public class PullUpdataExpandableListview extends PullToRefreshView implements P
 		refreshView = (PullToRefreshView) findViewById(R.id.pull_update_expandable_listview);
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
+		refreshView.setPullEnabled(true, false);
 		expandableListView=(WgExpanableListview)findViewById(R.id.pull_update_expandable_listview_body);
 	}
 
@@ -68,7 +68,7 @@ public class PullUpdataExpandableListview extends PullToRefreshView implements P
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// refreshListener has to be set through setOnfreshListener before any pull reaches this
 		// method.
-		refreshListener.onHeaderRefresh();
+		refreshListener.onRefresh();
 		
 	}
 
@@ -78,7 +78,7 @@ public class PullUpdataExpandableListview extends PullToRefreshView implements P
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		refreshListener.onFooterRefresh();
+		refreshView.onFooterRefreshComplete();
 	}
 
 	public List<GroupNew> getGroupItemList(){
@@ -89,7 +89,7 @@ public class PullUpdataExpandableListview extends PullToRefreshView implements P
 		return expandableListView;
 	}
 	
-	public void setOnfreshListener(RefreshListener refreshLisenner) {
+	public void setOnfreshListener(OnRefreshListener refreshLisenner) {
 		this.refreshListener=refreshLisenner;
 	}
 	

@@ -14,7 +14,7 @@ import com.weltalor.global.HttpHelper;
  * and this view is its listener.
  */
 public class PullUpdataGridView extends PullToRefreshView implements
-		HttpHelper.HttpCallback, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
+		HttpHelper.ResultListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	public PullToRefreshView refreshView;
 	public GridView gridView;
 	private LayoutInflater inflater;

@@ -14,7 +14,7 @@ import com.weltalor.view.widget.WgListView;
  * listens to both pull directions and to HTTP results.
  */
 public class PullUpdataListView extends PullToRefreshView implements
-		HttpHelper.HttpCallback, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
+		HttpHelper.ResultListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 	public PullToRefreshView refreshView;
 	public WgListView listView;
 	private LayoutInflater inflater;

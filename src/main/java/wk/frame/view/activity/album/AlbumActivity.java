@@ -78,7 +78,8 @@ public class AlbumActivity extends BaseActivity {
         });
     }
 
-    private void updateIndexText() {
+    @Override
+    protected void updateIndexText() {
         indexText.setText(imgList.isEmpty() ? "" : (pager.getCurrentItem() + 1) + "/" + imgList.size());
     }
 

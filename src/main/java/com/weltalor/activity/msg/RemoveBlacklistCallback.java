@@ -1,0 +1,27 @@
+package com.weltalor.activity.msg;
+
+import io.rong.imlib.RongIMClient;
+
+/**
+ * The chat user is out of the blacklist: the row offers to add them again.
+ */
+class RemoveBlacklistCallback extends RongIMClient.OperationCallback {
+
+	final ChatSettingActivity activity;
+
+	RemoveBlacklistCallback(ChatSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess() {
+		activity.inBlacklist = false;
+		activity.blackListText.setText("加入黑名单");
+		activity.showToast("已移出黑名单");
+	}
+
+	@Override
+	public void onError(RongIMClient.ErrorCode errorCode) {
+		activity.showToast("移出黑名单失败");
+	}
+}

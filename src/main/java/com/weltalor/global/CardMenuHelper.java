@@ -1,0 +1,4 @@
+package com.weltalor.global;
+
+public class CardMenuHelper {
+}

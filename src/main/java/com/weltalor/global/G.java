@@ -1,0 +1,29 @@
+package com.weltalor.global;
+
+import android.view.View;
+
+import com.weltalor.bean.OptionsModel;
+import com.weltalor.bean.TimeModel;
+
+/**
+ * 商户页面的对话框回调。
+ */
+public class G {
+
+    /** 确定/取消对话框 */
+    public interface WukongDlgOkCancelClickListener {
+        void onBtnOkClicked(View v, int requestCode, int action, Object object);
+
+        void onBtnCancelClicked(View v, int requestCode, int action, Object object);
+    }
+
+    /** 商品对话框：删除了一件商品，goodsObject 为被删的商品 */
+    public interface OnGoodsDlgEventListener {
+        void onDel(View v, Object goodsObject);
+    }
+
+    /** 预约时间选择：选中的时段和时间 */
+    public interface WukongTimeSelectListener {
+        void onSelected(int retCode, OptionsModel optionsModel, TimeModel timeModel);
+    }
+}

@@ -1,0 +1,46 @@
+package com.weltalor.page.bbs;
+
+import com.weltalor.bean.Img;
+import com.weltalor.global.ToastUtil;
+import com.weltalor.network.callback.UploadCallback;
+
+import java.util.List;
+
+/**
+ * The uploaded face replaces the picked one and becomes the face sent with the form; then the
+ * cover or id card goes up, or the form is sent.
+ */
+class UploadBbsFaceCallback extends UploadCallback {
+    final InterestBbsCreateActivity outer;
+
+    UploadBbsFaceCallback(InterestBbsCreateActivity outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    protected void onComplete(String json) {
+        super.onComplete(json);
+        List<Img> uploaded = outer.dataCache.parseUploadedImgs(json);
+        if (uploaded == null || uploaded.isEmpty()) {
+            onFailure(json, 0, null);
+            return;
+        }
+        outer.images[0] = uploaded.get(0);
+        outer.imageList.clear();
+        outer.imageList.add(uploaded.get(0));
+        if (DlgOkCancelCallback.isLocal(outer, 1)) {
+            outer.uploadCover();
+        } else if (DlgOkCancelCallback.isLocal(outer, 2)) {
+            outer.uploadIdCard();
+        } else {
+            outer.submitBbs();
+        }
+    }
+
+    @Override
+    protected void onFailure(String json, int status, String url) {
+        super.onFailure(json, status, url);
+        outer.postSecondaryMessage();
+        ToastUtil.show(outer, "图片上传失败，请重试");
+    }
+}

@@ -1,0 +1,13 @@
+package com.weltalor.view.widget;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Main-thread handler of WgMusicFloat; it runs the float's delayed touch tasks.
+ */
+class FloatHandler extends Handler {
+	FloatHandler(WgMusicFloat view) {
+		super(Looper.getMainLooper());
+	}
+}

@@ -1,0 +1,13 @@
+package com.weltalor.view.widget;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Main-thread handler of WgCreatePostFloat; it runs the float's delayed touch tasks.
+ */
+class FloatHandler2 extends Handler {
+	FloatHandler2(WgCreatePostFloat view) {
+		super(Looper.getMainLooper());
+	}
+}
