@@ -26,6 +26,7 @@ public class SessionManager {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MessageListener messageListener;
+    private final java.util.List<MessageListener> extraListeners = new java.util.ArrayList<MessageListener>();
     /** 群组编号到群名称 **/
     private final Map<String, String> groupNames = new HashMap<String, String>();
     private String currentUserId = "";
@@ -51,6 +52,9 @@ public class SessionManager {
                         if (messageListener != null) {
                             messageListener.onMessageReceived(message, left);
                         }
+                        for (MessageListener l : extraListeners) {
+                            l.onMessageReceived(message, left);
+                        }
                     }
                 });
                 return true;
@@ -65,6 +69,9 @@ public class SessionManager {
                     public void run() {
                         if (messageListener != null) {
                             messageListener.onConnectionStatusChanged(status);
+                        }
+                        for (MessageListener l : extraListeners) {
+                            l.onConnectionStatusChanged(status);
                         }
                     }
                 });
@@ -85,6 +92,15 @@ public class SessionManager {
 
     public void setMessageListener(MessageListener listener) {
         this.messageListener = listener;
+    }
+
+    /**
+     * 另外登记一个接收者（如保存收到的消息），与 setMessageListener 设置的一起收到回调
+     */
+    public void addMessageListener(MessageListener listener) {
+        if (listener != null && !extraListeners.contains(listener)) {
+            extraListeners.add(listener);
+        }
     }
 
     /**

@@ -91,6 +91,8 @@ public class ChatInputBar extends LinearLayout implements OnClickListener {
     protected LinearLayout selectBlock;
 
     protected WgDynamicPage dynamicPage;
+    /** 同 dynamicPage **/
+    protected WgDynamicPage panelHelper;
 
     /**
      * Receives the MSG_* events. While it is null, sending does nothing and the input box keeps
@@ -177,6 +179,7 @@ public class ChatInputBar extends LinearLayout implements OnClickListener {
         selectBlock = (LinearLayout) findViewById(R.id.wg_chat_input_select_block);
         inputBoxBg = (ImageView) findViewById(R.id.wg_chat_input_box_bg);
         dynamicPage = (WgDynamicPage) findViewById(R.id.wg_chat_input_pages);
+        panelHelper = dynamicPage;
         // This must run after every findViewById above, because switchMode uses those views.
         // callback is still null here, so no MSG_KEYBOARD_SHOWN event is sent at construction.
         switchMode(TYPE_KEYBOARD);

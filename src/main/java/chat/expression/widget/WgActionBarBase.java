@@ -34,6 +34,8 @@ public class WgActionBarBase extends LinearLayout implements View.OnClickListene
 	protected TextView rightText;
 	/** 搜索页的输入框，默认隐藏。 */
 	public EditText searchEdit;
+	/** 同 searchEdit（各页面所用的名字） */
+	public EditText searchEditText, searchEdt, searchText, editText, etContent;
 	private OnWgActionBarBaseListener baseListener;
 
 	public WgActionBarBase(Context context, AttributeSet attrs, int defStyle) {
@@ -86,6 +88,7 @@ public class WgActionBarBase extends LinearLayout implements View.OnClickListene
 		searchEdit = new EditText(context);
 		searchEdit.setSingleLine(true);
 		searchEdit.setVisibility(GONE);
+		searchEditText = searchEdt = searchText = editText = etContent = searchEdit;
 		addView(searchEdit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
 		rightLayout = new LinearLayout(context);
@@ -159,7 +162,24 @@ public class WgActionBarBase extends LinearLayout implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * 实现 onActionBarClick 收到全部点击；或只实现 onBack（左边）与 onRightAction（右边）
+	 */
 	public interface OnWgActionBarBaseListener {
-		void onActionBarClick(int index);
+		default void onActionBarClick(int index) {
+			if (index == ACTION_LEFT) {
+				onBack();
+			} else if (index == ACTION_RIGHT) {
+				onRightAction();
+			}
+		}
+
+		/** 点了左边（返回） **/
+		default void onBack() {
+		}
+
+		/** 点了右边 **/
+		default void onRightAction() {
+		}
 	}
 }

@@ -173,6 +173,16 @@ public class WgDynamicPage extends LinearLayout
     updateData(type, numColumn, line, this.ids, strs);
   }
 
+  /** 同 setIdList **/
+  public void setup(int type, int numColumn, int line, List<Integer> ids) {
+    setIdList(type, numColumn, line, ids);
+  }
+
+  /** 同 setDataWithStrings **/
+  public void setup(int type, int numcolumn, int line, int[] ids, String[] strs) {
+    setDataWithStrings(type, numcolumn, line, ids, strs);
+  }
+
   public void updateData(int type, int numcolumn, int line, List<Integer> ids, List<String> strs) {
     this.itemType = type;
     numColumns = numcolumn;

@@ -75,6 +75,11 @@ public class WgRecordButton extends TextView implements AudioRecorder.RecordList
         }
     }
 
+    /** 同 setTexts **/
+    public void setTips(String normalText, String recordingText) {
+        setTexts(normalText, recordingText);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {

@@ -95,6 +95,7 @@ public class VideoViewPlayingActivity extends ActivityBase implements BVideoView
     /**
      * Left empty, so the buffering and percent messages passed here are not logged.
      */
+    @Override
     protected void logMessage(Object str) {
     }
 

@@ -1,14 +1,14 @@
 package com.weltalor.activity;
 
-import android.support.v4.widget.av;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import wk.frame.app.BaseActivity;
 import wk.frame.view.widget.WgWebKitBase.WgWebViewInterface;
 
-public class Test1Activity extends BaseActivity implements av.a_2, WgWebViewInterface {
+public class Test1Activity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, WgWebViewInterface {
 
 	@Override
-	public void d_() {
+	public void onRefresh() {
 
 	}
 

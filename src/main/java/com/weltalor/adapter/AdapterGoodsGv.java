@@ -1,5 +1,6 @@
 package com.weltalor.adapter;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -132,7 +133,7 @@ public class AdapterGoodsGv extends BaseListAdapter {
 		// with no face image it stays empty.
 		wgStuffImg.getIvBg().setImageBitmap(null);
 		if(items.get(position).getmDetail().getFaceImg()!=null&&items.get(position).getmDetail().getFaceImg().size()>0){
-			imageLoader.displayImage(items.get(position).getmDetail().getFaceImg().get(0), appContext.getUiConfig().SQUARE_IMG_SIZE, wgStuffImg.getIvBg(), displayOptions, imageLoadListener);
+			imageLoader.displayImage(LoadImgUtils.getImgUrl(items.get(position).getmDetail().getFaceImg().get(0).getUrlOrg(), appContext.getUiConfig().SQUARE_IMG_SIZE, 0), wgStuffImg.getIvBg(), displayOptions, imageLoadListener);
 		}
 		return wgStuffImg;
 	}

@@ -1,5 +1,6 @@
 package com.weltalor.adapter;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,17 +89,17 @@ public class AdapterNbList extends BaseListAdapter {
 		if(nbList.get(position).getFaceImg()!=null&&!TextUtils.isEmpty(nbList.get(position).getFaceImg().getUrlOrg()))
 		{
 			// The item's own image is used only when it is present with a non-empty original URL.
-			imageLoader.displayImage(nbList.get(position).getFaceImg(),
+			imageLoader.displayImage(LoadImgUtils.getImgUrl(nbList.get(position).getFaceImg().getUrlOrg(),
 					appContext.getUiConfig()
-							.SQUARE_IMG_SIZE, item.faceImg,
+							.SQUARE_IMG_SIZE, 0), item.faceImg,
 					displayOptions, null);
 		}
 		else
 		{
 			// In this fallback, getUserVo() must be non-null.
-			imageLoader.displayImage(nbList.get(position).getUserVo().getFaceImg(),
+			imageLoader.displayImage(LoadImgUtils.getImgUrl(nbList.get(position).getUserVo().getFaceImg().getUrlOrg(),
 					appContext.getUiConfig()
-							.SQUARE_IMG_SIZE, item.faceImg,
+							.SQUARE_IMG_SIZE, 0), item.faceImg,
 					displayOptions, null);
 		}
 		

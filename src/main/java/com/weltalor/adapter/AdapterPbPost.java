@@ -1,5 +1,6 @@
 package com.weltalor.adapter;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -204,14 +205,14 @@ public class AdapterPbPost extends BaseListAdapter implements View.OnClickListen
 				|| pbInfos.getUserVo() == null
 				|| pbInfos.getUserVo().getUserFace() == null) {
 			if (pbInfos.getFaceImg() != null) {
-				imageLoader.displayImage(pbInfos.getFaceImg().get(0), appContext
-						.getBaseInfos().SQUARE_IMG_SIZE,
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(pbInfos.getFaceImg().get(0).getUrlOrg(), appContext
+						.getBaseInfos().SQUARE_IMG_SIZE, 0),
 						wgPbPostItem.faceImage.getIvBg(), displayOptions, null);
 			}
 		} else {
 			// 加载用户头像
-			imageLoader.displayImage(pbInfos.getUserVo()
-							.getUserFace(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+			imageLoader.displayImage(LoadImgUtils.getImgUrl(pbInfos.getUserVo()
+							.getUserFace().getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 					wgPbPostItem.faceImage.getIvBg(), displayOptions, null);
 		}
 		wgPbPostItem.setmPbInfos(pbInfos);

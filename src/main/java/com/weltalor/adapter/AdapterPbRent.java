@@ -188,7 +188,7 @@ public class AdapterPbRent extends BaseListAdapter implements View.OnClickListen
         if (id == R.id.pb_list_item_btn_call)
         {
             clickedPosition = (Integer) view.getTag();
-            dlgOkCancel.show(dialogColors, rentInfos.get(clickedPosition).getUserVo().getUserName()
+            dlgOkCancel.showWithThemes(dialogColors, rentInfos.get(clickedPosition).getUserVo().getUserName()
                     + "\n\n拨打号码："+rentInfos.get(clickedPosition).getPhone(), 12,
                     clickedPosition);
 
@@ -211,7 +211,7 @@ public class AdapterPbRent extends BaseListAdapter implements View.OnClickListen
         } else if (id == R.id.pb_list_item_btn_delete)
         {
             clickedPosition = (Integer) view.getTag();
-            dlgOkCancel.show(dialogColors, "确定删除该帖子？", 14, clickedPosition);
+            dlgOkCancel.showWithThemes(dialogColors, "确定删除该帖子？", 14, clickedPosition);
 
         }
     }

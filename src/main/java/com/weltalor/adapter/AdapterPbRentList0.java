@@ -245,7 +245,7 @@ public class AdapterPbRentList0 extends BaseListAdapter implements View.OnClickL
         if (id == R.id.pb_list_item_btn_call)
         {
             selectedPosition = (Integer) view.getTag();
-            dlgOkCancel.show(dialogColors, rentInfos.get(selectedPosition).getUserVo().getUserName()
+            dlgOkCancel.showWithThemes(dialogColors, rentInfos.get(selectedPosition).getUserVo().getUserName()
                     + "\n\n拨打号码："+rentInfos.get(selectedPosition).getPhone(), requestCallCode,
                     selectedPosition);
         } else if (id == R.id.pb_list_item_btn_im)
@@ -263,7 +263,7 @@ public class AdapterPbRentList0 extends BaseListAdapter implements View.OnClickL
         } else if (id == R.id.pb_list_item_btn_delete)
         {
             selectedPosition = (Integer) view.getTag();
-            dlgOkCancel.show(dialogColors, "确定删除该帖子？", requestDeleteCode, selectedPosition);
+            dlgOkCancel.showWithThemes(dialogColors, "确定删除该帖子？", requestDeleteCode, selectedPosition);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.weltalor.adapter;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,7 +151,7 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 		// row does not keep the previous user's face.
 		if (reply.getUserVo().getFaceImg() != null
 				&& reply.getUserVo().getFaceImg().size() != 0) {
-			imageLoader.displayImage(reply.getUserVo().getFaceImg().get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+			imageLoader.displayImage(LoadImgUtils.getImgUrl(reply.getUserVo().getFaceImg().get(0).getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 					holder.face.getFace_iv(), displayOptions, fadeListener);
 			holder.face.setMale(reply.getUserVo().getGender());
 		} else {

@@ -3,6 +3,7 @@ package com.weltalor.api;
 import android.content.Context;
 
 import com.weltalor.bean.NbInfos;
+import com.weltalor.global.HttpHelper;
 
 /**
  * 公告板（通知、签到）接口。
@@ -27,5 +28,66 @@ public class ActionRequester extends ApiParser {
 	 */
 	public NbInfos getNbInfo(String json) {
 		return parseDataObject(json, null, NbInfos.class);
+	}
+
+	/**
+	 * 发布公告（审核后显示），结果1437
+	 */
+	public void publishNotice(String coverImg, String photosImg, String type, String title, String startTime,
+			String endTime, String address, String isOpen, String signStartTime, String signEndTime,
+			String maxPeopleNum, String smark, String participationMethod, String organizer, String coOrganizer,
+			String linkman, String linkPhone, String additional, String bbsName, String bbsId, String bbsType,
+			String callUserIds, String callSmark, HttpHelper httpHelper) {
+		post("nb/publishNotice.d", new String[] { "coverImg", coverImg, "photosImg", photosImg, "type", type, "title",
+				title, "startTime", startTime, "endTime", endTime, "address", address, "isOpen", isOpen,
+				"signStartTime", signStartTime, "signEndTime", signEndTime, "maxPeopleNum", maxPeopleNum, "smark",
+				smark, "participationMethod", participationMethod, "organizer", organizer, "coOrganizer",
+				coOrganizer, "linkman", linkman, "linkPhone", linkPhone, "additional", additional, "bbsName", bbsName,
+				"bbsId", bbsId, "bbsType", bbsType, "callUserIds", callUserIds, "callSmark", callSmark }, 1437, null,
+				true, httpHelper);
+	}
+
+	/**
+	 * 公告详情（含当前用户的点赞、报名状态），结果1438
+	 */
+	public void requestNbDetail(String nbId, String userId, String communityId, boolean showProgress,
+			HttpHelper httpHelper) {
+		post("nb/getNbDetail.d", new String[] { "nbId", nbId, "userId", userId, "communityId", communityId }, 1438,
+				nbId, showProgress, httpHelper);
+	}
+
+	/**
+	 * 把公告转发到用户加入的各个学校，结果1443
+	 */
+	public void shareNb(String communityIds, String userId, String nbId, HttpHelper httpHelper) {
+		post("nb/shareNb.d", new String[] { "communityIds", communityIds, "userId", userId, "nbId", nbId }, 1443,
+				null, true, httpHelper);
+	}
+
+	/**
+	 * 公告的点赞列表，结果1435，附带loadMode
+	 */
+	public void requestPraiseList(String nbId, String type, String pageNo, String pageSize, int loadMode,
+			HttpHelper httpHelper) {
+		post("nb/getPraiseList.d", new String[] { "nbId", nbId, "type", type, "pageNo", pageNo, "pageSize",
+				pageSize }, 1435, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 报名参加公告的活动，结果1436
+	 */
+	public void signUpNb(String nbId, String name, String phone, String email, String college, String className,
+			String studentNo, String remark, HttpHelper httpHelper) {
+		post("nb/signUp.d", new String[] { "nbId", nbId, "name", name, "phone", phone, "email", email, "college",
+				college, "className", className, "studentNo", studentNo, "remark", remark }, 1436, null, true,
+				httpHelper);
+	}
+
+	/**
+	 * 对公告的操作（如"赞"），结果1433
+	 */
+	public void sendAction(String content, String nbId, String type, Object tag, HttpHelper httpHelper) {
+		post("nb/sendAction.d", new String[] { "content", content, "nbId", nbId, "type", type }, 1433, tag, false,
+				httpHelper);
 	}
 }

@@ -11,6 +11,9 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 
 import java.util.List;
+import com.weltalor.adapter.AppPreferences;
+import com.weltalor.dao.UserDAO;
+import com.weltalor.utils.DateUtil;
 
 /**
  * 地区（省、市、学校、院系）和注册、登录接口。
@@ -110,7 +113,65 @@ public class AreaApi extends ApiParser {
 	/**
 	 * 重置密码是否成功
 	 */
-	public boolean handleResetResult(String json) {
+	public boolean parseResetPswResult(String json) {
 		return isSuccess(json);
+	}
+
+	/**
+	 * 请求上次更新之后账号资料和好友的变化
+	 */
+	public void requestAccountUpdate(String lastUpdateAccountTime, String lastUpdateContactTime, int requestCode, HttpHelper httpHelper, boolean showProgress) {
+		post("account/getAccountUpdate.d", new String[] { "lastUpdateAccountTime", lastUpdateAccountTime, "lastUpdateContactTime", lastUpdateContactTime }, requestCode, null, showProgress, httpHelper);
+	}
+
+	/**
+	 * 保存账号更新的结果：data中user为新的资料（没有变化时为空），friends为有变化的好友；保存后记下更新时间
+	 */
+	public void saveAccountUpdate(String json) {
+		User current = ((AppContext) context).getCurrentUser();
+		User user = parseDataObject(json, "user", User.class);
+		if (user != null && user.getUserId() != null && user.getUserId().equals(current.getUserId())) {
+			((AppContext) context).setCurrentUser(user);
+		}
+		UserDAO userDao = UserDAO.getInstance(context);
+		for (User friend : parseDataList(json, "friends", User.class)) {
+			friend.setBelongUserId(current.getUserId());
+			if (userDao.exists(friend.getUserId(), current.getUserId())) {
+				userDao.updateFromUser(current.getUserId(), friend);
+			} else {
+				userDao.insert(friend);
+			}
+		}
+		AppPreferences preferences = AppPreferences.getInstance(context);
+		preferences.saveAccountUpdateTime(DateUtil.getCurrentDataStr());
+		preferences.saveContactUpdateTime(DateUtil.getCurrentDataStr());
+	}
+
+	/**
+	 * 请求未读的聊天消息（data为消息数组）
+	 */
+	public void requestChatData(int requestCode, HttpHelper httpHelper) {
+		post("chat/getUnreadMsgs.d", new String[] {}, requestCode, null, false, httpHelper);
+	}
+
+	/**
+	 * 学校的学院列表
+	 */
+	public void requestColleges(String communityIds, int requestCode, HttpHelper httpHelper) {
+		post("community/getCollegeList.d", new String[] { "communityIds", communityIds }, requestCode, null, false, httpHelper);
+	}
+
+	/**
+	 * 按名称搜索学校；结果为direction（500第一页，600下一页）
+	 */
+	public void searchCommunity(String keyword, int pageNo, int pageSize, int direction, HttpHelper httpHelper) {
+		post("community/searchCommunity.d", new String[] { "keyword", keyword, "pageNo", String.valueOf(pageNo), "pageSize", String.valueOf(pageSize) }, direction, null, false, httpHelper);
+	}
+
+	/**
+	 * 游客填写昵称和学校
+	 */
+	public void updateVisitorInfo(int requestCode, String userId, String userName, String communityId, HttpHelper httpHelper) {
+		post("account/updateVisitorInfo.d", new String[] { "userId", userId, "userName", userName, "communityId", communityId }, requestCode, null, true, httpHelper);
 	}
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.weltalor.bean.PbReplyInfos;
 
 import java.util.List;
+import com.weltalor.bean.PbBaoCheInfos;
+import com.weltalor.global.HttpHelper;
 
 /**
  * 个人版块（出租、包车）的回复接口。
@@ -26,5 +28,60 @@ public class BbsDataManager extends ApiParser {
 
 	public List<PbReplyInfos> parseReplies(String json) {
 		return parseDataList(json, null, PbReplyInfos.class);
+	}
+
+	/**
+	 * 个人版块信息（出租、包车）的回复，第pageNo页；结果1325，附带loadMode（500刷新，600加载更多）
+	 */
+	public void loadReplies(String infoId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getInfoReplyList.d", new String[] { "infoId", infoId, "pageNo", pageNo }, 1325, loadMode, false, httpHelper);
+	}
+
+	public void loadMoreReplies(String infoId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		loadReplies(infoId, pageNo, loadMode, httpHelper);
+	}
+
+	/**
+	 * 回复个人版块的信息（出租、包车）；结果1326
+	 */
+	public void addReply(String infoId, String content, HttpHelper httpHelper) {
+		post("pb/replyInfo.d", new String[] { "infoId", infoId, "content", content }, 1326, content, true, httpHelper);
+	}
+
+	public void sendReply(String infoId, String content, HttpHelper httpHelper) {
+		addReply(infoId, content, httpHelper);
+	}
+
+	public void sendRentReply(String infoId, String content, HttpHelper httpHelper) {
+		addReply(infoId, content, httpHelper);
+	}
+
+	public void replyRent(String infoId, String content, HttpHelper httpHelper) {
+		addReply(infoId, content, httpHelper);
+	}
+
+	/**
+	 * 出租信息详情；结果1331
+	 */
+	public void loadRentDetail(String rentId, HttpHelper httpHelper) {
+		post("pb/getRentDetail.d", new String[] { "rentId", rentId }, 1331, null, false, httpHelper);
+	}
+
+	/**
+	 * 发布（id为0）或修改出租信息，data中返回id；结果发布1327，修改1328
+	 */
+	public void publishRent(int id, String coverImg, String photoList, String number, String smark, String type, String price, String unit, String area, String address, String phone, String renovationType, String singleFamilyType, String identityType, String deletedPhotoIds, String callUsers, String callSmark, HttpHelper httpHelper) {
+		post("pb/saveRent.d", new String[] { "id", id == 0 ? null : String.valueOf(id), "coverImg", coverImg, "photoList", photoList, "number", number, "smark", smark, "type", type, "price", price, "unit", unit, "area", area, "address", address, "phone", phone, "renovationType", renovationType, "singleFamilyType", singleFamilyType, "identityType", identityType, "deletedPhotoIds", deletedPhotoIds, "callUsers", callUsers, "callSmark", callSmark }, id == 0 ? 1327 : 1328, null, true, httpHelper);
+	}
+
+	/**
+	 * 包车信息详情；结果1330
+	 */
+	public void requestDetail(String infoId, HttpHelper httpHelper) {
+		post("pb/getBaoCheDetail.d", new String[] { "infoId", infoId }, 1330, null, false, httpHelper);
+	}
+
+	public PbBaoCheInfos parseInfos(String json) {
+		return parseDataObject(json, null, PbBaoCheInfos.class);
 	}
 }

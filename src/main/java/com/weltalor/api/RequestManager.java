@@ -12,6 +12,7 @@ import com.weltalor.bean.VideoInfos;
 import com.weltalor.global.HttpHelper;
 
 import java.util.List;
+import android.text.TextUtils;
 
 /**
  * 帖子、回复、点赞、用户管理等接口。
@@ -88,7 +89,7 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void requestMusicInfo(String forumId, Object forum, HttpHelper httpHelper) {
-		post("forum/getMusicInfo.d", new String[] { "forumId", forumId }, 1117, forum, false, httpHelper);
+		post("forum/getMusicInfo.d", new String[] { "forumId", forumId }, 1116, forum, false, httpHelper);
 	}
 
 	public void deleteReply(int replyId, ReplyInfos reply, int requestCode, HttpHelper httpHelper) {
@@ -96,11 +97,11 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void replyForum(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
-		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 1107, reply, true, httpHelper);
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 600, reply, true, httpHelper);
 	}
 
 	public void replyForumWithVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
-		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 1107, null, true, httpHelper);
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 600, null, true, httpHelper);
 	}
 
 	public void reply(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
@@ -206,5 +207,130 @@ public class RequestManager extends ApiParser {
 
 	public void updateUserInfo(String email, String profileImgs, String nickName, String phone, String birthday, String star, String signature, long collegeId, String collegeName, String className, String studentNo, HttpHelper httpHelper) {
 		post("account/user/updateUserInfo.d", new String[] { "email", email, "profileImgs", profileImgs, "nickName", nickName, "phone", phone, "birthday", birthday, "star", star, "signature", signature, "collegeId", String.valueOf(collegeId), "collegeName", collegeName, "className", className, "studentNo", studentNo }, 1000, null, true, httpHelper);
+	}
+
+	/**
+	 * 删除帖子；reason 为管理员删除时填写的理由（作者自己删除时为空）
+	 */
+	public void deletePost(int forumId, String reason, int requestCode, HttpHelper httpHelper) {
+		post("forum/deleteForum.d", new String[] { "forumId", String.valueOf(forumId), "reason", reason }, requestCode, null, true, httpHelper);
+	}
+
+	/**
+	 * 删除帖子下的回复，replyIds 以逗号分隔
+	 */
+	public void deleteReplies(int forumId, String replyIds, int requestCode, HttpHelper httpHelper) {
+		post("forum/deleteReplies.d", new String[] { "forumId", String.valueOf(forumId), "replyIds", replyIds }, requestCode, null, true, httpHelper);
+	}
+
+	/**
+	 * 举报帖子
+	 */
+	public void reportForum(int forumId, String reason, int requestCode, HttpHelper httpHelper) {
+		post("forum/reportForum.d", new String[] { "forumId", String.valueOf(forumId), "reason", reason }, requestCode, null, true, httpHelper);
+	}
+
+	/**
+	 * 收藏帖子
+	 */
+	public void collectForum(int forumId, int requestCode, HttpHelper httpHelper) {
+		post("forum/collectForum.d", new String[] { "forumId", String.valueOf(forumId) }, requestCode, null, true, httpHelper);
+	}
+
+	/**
+	 * 修改帖子的展示范围
+	 */
+	public void changeScope(int forumId, int cartType, int requestCode, HttpHelper httpHelper) {
+		post("forum/changeForumScope.d", new String[] { "forumId", String.valueOf(forumId), "cartType", String.valueOf(cartType) }, requestCode, null, true, httpHelper);
+	}
+
+	/**
+	 * 报名参加活动
+	 */
+	public void signUp(int promotionId, String name, String contact, String remark, HttpHelper httpHelper) {
+		post("act/signUpPromotion.d", new String[] { "promotionId", String.valueOf(promotionId), "name", name, "contact", contact, "remark", remark }, 1117, null, true, httpHelper);
+	}
+
+	/**
+	 * 学校（communityIds）的帖子；结果400，附带loadMode
+	 */
+	public void getForumListByCommunity(int loadMode, int pageNo, String communityIds, String pageCursor, HttpHelper httpHelper) {
+		post("forum/getForumList.d", new String[] { "pageNo", String.valueOf(pageNo), "communityIds", communityIds, "pageCursor", pageCursor }, 400, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 用户发的帖子（pageUserId为被查看的用户）；结果420，附带loadMode
+	 */
+	public void requestUserForums(int loadMode, int pageNo, String userId, String pageUserId, HttpHelper httpHelper) {
+		post("forum/getUserForumList.d", new String[] { "pageNo", String.valueOf(pageNo), "userId", userId, "pageUserId", pageUserId }, 420, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 推广帖（活动、投票）的详情，data为数组；结果1117，附带帖子
+	 */
+	public void getPromotionInfos(String forumId, String userId, ForumInfos forum, HttpHelper httpHelper) {
+		post("forum/getPromotionInfo.d", new String[] { "forumId", forumId, "userId", userId }, 1117, forum, false, httpHelper);
+	}
+
+	public void requestPromotionInfo(String forumId, String userId, ForumInfos forum, HttpHelper httpHelper) {
+		getPromotionInfos(forumId, userId, forum, httpHelper);
+	}
+
+	/**
+	 * 回复帖子或其中的回复（replyId为0时回复帖子）；结果600，附带被回复的回复
+	 */
+	public void replyCard(int forumId, String content, int replyId, String replyUserId, String nickName, String atUserId, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "replyUserId", replyUserId, "nickName", nickName, "atUserId", atUserId, "cartType", String.valueOf(cartType) }, 600, reply, true, httpHelper);
+	}
+
+	public void postReply(int forumId, String content, int replyId, String replyUserId, String nickName, String atUserId, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
+		replyCard(forumId, content, replyId, replyUserId, nickName, atUserId, cartType, reply, httpHelper);
+	}
+
+	/**
+	 * 语音回复；结果600，附带被回复的回复
+	 */
+	public void replyForumVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 600, reply, true, httpHelper);
+	}
+
+	public void replyForumVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
+		replyForumWithVoice(forumId, content, replyId, atUserId, atUserName, speechUrl, speechTime, imgUrl, cartType, httpHelper);
+	}
+
+	public void sendVoiceReply(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
+		replyForumWithVoice(forumId, content, replyId, atUserId, atUserName, speechUrl, speechTime, imgUrl, cartType, httpHelper);
+	}
+
+	public void replySpeech(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
+		replyForumWithVoice(forumId, content, replyId, atUserId, atUserName, speechUrl, speechTime, imgUrl, cartType, httpHelper);
+	}
+
+	/**
+	 * 把用户recommendId推荐给好友（用户名以逗号分隔）；结果1115
+	 */
+	public void recommendFriends(String recommendId, String userId, String userNames, String content, HttpHelper httpHelper) {
+		post("friend/recommendFriend.d", new String[] { "recommendId", recommendId, "userId", userId, "userNames", userNames, "content", content }, 1115, null, true, httpHelper);
+	}
+
+	/**
+	 * 保存个人相册：imgs为新增的图片，deletedPhotoIds为删除的图片id；结果900
+	 */
+	public void saveAlbum(List imgs, List<String> deletedPhotoIds, HttpHelper httpHelper) {
+		post("user/updateAlbum.d", new String[] { "imgs", imgs == null ? null : gson.toJson(imgs), "deletedPhotoIds", deletedPhotoIds == null ? null : TextUtils.join(",", deletedPhotoIds) }, 900, null, true, httpHelper);
+	}
+
+	/**
+	 * 换一个秘密区的角色：data为[简称, 昵称, 头像地址, 性别]；结果1121
+	 */
+	public void send(HttpHelper httpHelper) {
+		post("secret/changeRole.d", new String[] {}, 1121, null, true, httpHelper);
+	}
+
+	/**
+	 * 更换个人主页的封面
+	 */
+	public void updateCover(String userId, String backgroundImg, String smallImg, int requestCode, HttpHelper httpHelper) {
+		post("user/updateCover.d", new String[] { "userId", userId, "backgroundImg", backgroundImg, "smallImg", smallImg }, requestCode, null, true, httpHelper);
 	}
 }

@@ -1,36 +1,68 @@
 package com.weltalor.bean;
 
+import com.weltalor.db.annotation.Column;
+import com.weltalor.db.annotation.Id;
+import com.weltalor.db.annotation.Table;
+
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * 圈子；本地保存当前用户加入的圈子（t_bbs_infos，按belongUser区分用户）
+ */
+@Table(name = "t_bbs_infos")
 public class BbsInfos implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
+	/** 本地行号 */
+	@Id
+	@Column(name = "_index", type = "", length = 10)
+	private transient int index = -1;
+
+	@Column(name = "applyPhone", type = "String", length = 50)
 	private String applyPhone = "";
+	@Column(name = "auth", type = "Integer", length = 5)
 	private int auth;
+	@Column(name = "backgroundImg", type = "String", length = 500)
 	private String backgroundImg = "";
+	@Column(name = "barSign", type = "String", length = 200)
 	private String barSign = "";
+	@Column(name = "bbsName", type = "String", length = 100)
 	private String bbsName = "";
+	@Column(name = "bbsSign", type = "String", length = 500)
 	private String bbsSign = "";
+	@Column(name = "bbsSmark", type = "String", length = 500)
 	private String bbsSmark = "";
+	@Column(name = "bbsType", type = "Integer", length = 5)
 	private int bbsType;
+	@Column(name = "bbsUserAuth", type = "Integer", length = 5)
 	private int bbsUserAuth;
 	private String cardNum = "";
+	@Column(name = "communityId", type = "Long", length = 20)
 	private long communityId;
+	@Column(name = "createUserName", type = "String", length = 50)
 	private String createUserName = "";
 	private Img faceImg;
 	private String grades = "";
+	@Column(name = "hasNews", type = "Integer", length = 5)
 	private int hasNews;
+	@Column(name = "headImg", type = "String", length = 500)
 	private String headImg = "";
+	@Column(name = "bbs_id", type = "Integer", length = 20)
 	private int id;
+	@Column(name = "isAudit", type = "Integer", length = 5)
 	private int isAudit;
 	private String jobName = "";
+	@Column(name = "lastCheckTime", type = "String", length = 20)
 	private String lastCheckTime = "";
+	@Column(name = "peopleNum", type = "Integer", length = 10)
 	private Integer peopleNum;
 	/** 所属的登录用户 */
+	@Column(name = "belongUser", type = "String", length = 50)
 	private String belongUser = "";
 	/** 所在的通讯录分组 */
+	@Column(name = "group_id", type = "String", length = 20)
 	private String group_id = "";
 
 	public String getApplyPhone() {
@@ -215,5 +247,13 @@ public class BbsInfos implements Serializable {
 
 	public void setGroup_id(String group_id) {
 		this.group_id = group_id;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }

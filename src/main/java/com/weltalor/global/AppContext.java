@@ -12,12 +12,14 @@ import com.loopj.android.http.RequestParams;
 import com.weltalor.adapter.AppPreferences;
 import com.weltalor.bean.BaseInfos;
 import com.weltalor.bean.BlockInfos;
+import com.weltalor.bean.Community;
 import com.weltalor.bean.FindInfos;
 import com.weltalor.bean.Module;
 import com.weltalor.bean.NewsAdInfo;
 import com.weltalor.bean.SecretInfos;
 import com.weltalor.bean.Shelf;
 import com.weltalor.bean.User;
+import com.weltalor.bean.UserBaseInfos;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.BaseService;
 import com.weltalor.view.widget.MusicPlayer;
@@ -132,7 +134,7 @@ public class AppContext extends App {
     public WgCreatePostFloat postFloat;
 
     /** 用户基本信息（备注名等）缓存：用户 id 到 UserBaseInfos */
-    public final Map<String, Object> baseInfoCache = new HashMap<String, Object>();
+    public final Map<String, UserBaseInfos> baseInfoCache = new HashMap<String, UserBaseInfos>();
 
     /** 主页相关 */
     public int pageSize = 20;
@@ -140,7 +142,7 @@ public class AppContext extends App {
     public int retryTimes = 0;
     public String lastPath;
     public String communityIds = "";
-    public List<FindInfos> communities;
+    public List<Community> communities;
     private final List<NewsAdInfo> adList = new ArrayList<NewsAdInfo>();
     private List<FindInfos> findInfos = new ArrayList<FindInfos>();
     private boolean mainLaunched = false;
@@ -161,6 +163,11 @@ public class AppContext extends App {
         super.onCreate();
         AppPreferences.init(this);
         ToastUtil.init(this);
+        // 请求里上报的版本号取自安装包
+        if (loadPackageInfo() != null) {
+            AppConstants.versionCode = pInfo.versionCode;
+            AppConstants.cVersion = String.valueOf(pInfo.versionCode);
+        }
         // 九套配色，顺序同 InitBaseDataTask；先放好，页面在那个任务跑完之前也能取到配色
         int[][] schemes = { AppConstants.TAB_FRIENDS, AppConstants.TAB_WORK_CIRCLE, AppConstants.TAB_CLASSROOM,
                 AppConstants.TAB_DYNAMIC, AppConstants.TAB_LIFE, AppConstants.TAB_CAMPUS, AppConstants.TAB_CHAT,
@@ -525,15 +532,15 @@ public class AppContext extends App {
     }
 
     /** 用户 id 到 UserBaseInfos（备注名等） */
-    public Map<String, Object> getUserBaseInfosMap() {
+    public Map<String, UserBaseInfos> getUserBaseInfosMap() {
         return baseInfoCache;
     }
 
-    public Map<String, Object> getUserMap() {
+    public Map<String, UserBaseInfos> getUserMap() {
         return baseInfoCache;
     }
 
-    public Map<String, Object> getFriendMap() {
+    public Map<String, UserBaseInfos> getFriendMap() {
         return baseInfoCache;
     }
 

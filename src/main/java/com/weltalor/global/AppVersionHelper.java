@@ -1,4 +1,22 @@
 package com.weltalor.global;
 
-public class AppVersionHelper {
+import android.content.Context;
+
+/**
+ * 版本更新，主页以这个名字使用。
+ */
+public class AppVersionHelper extends ShareHelper2 {
+
+    private static AppVersionHelper instance;
+
+    protected AppVersionHelper(Context context) {
+        super(context);
+    }
+
+    public static synchronized AppVersionHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppVersionHelper(context);
+        }
+        return instance;
+    }
 }

@@ -26,4 +26,15 @@ public class BaseFragment extends wk.frame.app.BaseFragment {
         this.contentView2 = rootView;
     }
 
+    /** The view a titled pager shows as this page's tab (see TitlePagerAdapter). */
+    private View tabView;
+
+    public void setTabView(View tabView) {
+        this.tabView = tabView;
+    }
+
+    public View getTabView() {
+        return tabView;
+    }
+
 }

@@ -29,24 +29,27 @@ public class ShareHelper implements DlgOption.OnOptionSelectedListener {
 
     private static final String[] OPTIONS = { "分享给朋友", "复制内容" };
 
-    private final Activity activity;
+    /** 弹出菜单的页面，每次 share 时更新 */
+    private Activity activity;
     private DlgOkCancel.OnAcceptListener listener;
 
-    private ShareHelper(Activity activity) {
-        this.activity = activity;
+    protected ShareHelper(Context context) {
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
     }
 
     /** colors 为页面配色，菜单沿用弹出菜单自己的样式 */
-    public static ShareHelper getInstance(Activity activity, int[] colors) {
-        return new ShareHelper(activity);
+    public static ShareHelper getInstance(Context context, int[] colors) {
+        return new ShareHelper(context);
     }
 
-    public static ShareHelper newInstance(Activity activity, int[] colors) {
-        return new ShareHelper(activity);
+    public static ShareHelper newInstance(Context context, int[] colors) {
+        return new ShareHelper(context);
     }
 
-    public static ShareHelper create(Activity activity, int[] colors) {
-        return new ShareHelper(activity);
+    public static ShareHelper create(Context context, int[] colors) {
+        return new ShareHelper(context);
     }
 
     /** 选中某个选项并做完之后通知 listener：requestCode 为 REQUEST_SHARE_MENU，resultCode 为选项序号 */
@@ -58,8 +61,9 @@ public class ShareHelper implements DlgOption.OnOptionSelectedListener {
      * 在 page（是 View 时）下方弹出菜单，否则挂在页面根视图上。
      */
     public void share(Activity host, Object page, ForumInfos forum) {
+        activity = host;
         if (forum == null) {
-            ToastUtil.show(activity, "帖子数据有问题");
+            ToastUtil.show(host, "帖子数据有问题");
             return;
         }
         View anchor = page instanceof View ? (View) page : host.getWindow().getDecorView();

@@ -31,7 +31,7 @@ public class ShareHelper2 implements HttpHelper.ResultListener {
     private boolean manual;
     private boolean downloadWhenNewer;
 
-    private ShareHelper2(Context context) {
+    protected ShareHelper2(Context context) {
         appContext = (AppContext) context.getApplicationContext();
     }
 

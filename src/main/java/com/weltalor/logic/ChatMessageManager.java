@@ -90,7 +90,7 @@ public class ChatMessageManager {
 		if (app.timestamp == -1L) {
 			msgInfo.setDate(TimeUtil.getCurrentTime());
 		} else {
-			msgInfo.setDate(TimeUtil.getCurrentTime() + app.timestamp);
+			msgInfo.setDate(TimeUtil.getCurrentTime(app.timestamp));
 		}
 		if (ct == 200) {
 			msgInfo.setGroup(((GroupInfo) chatInfo).getGroupInfoBase());

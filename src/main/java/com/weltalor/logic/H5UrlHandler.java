@@ -36,12 +36,12 @@ import java.util.Map;
 import wk.frame.app.AppConstants;
 import wk.frame.app.ImageUtil;
 import wk.frame.utils.StringUtils;
-import wk.frame.view.widget.WgWebKitBase;
+import wk.frame.view.widget.WgWebKitBase.WgWebViewInterface;
 import wk.share.Share;
 import wk.share.activity.WkShareActivity;
 import wk.share.model.ShareMsg;
 
-public class H5UrlHandler implements WgWebKitBase.WgWebViewInterface {
+public class H5UrlHandler implements WgWebViewInterface {
 
 	private Context context;
 	App app;

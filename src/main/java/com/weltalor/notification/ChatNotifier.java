@@ -11,7 +11,7 @@ public class ChatNotifier {
 	private static ChatNotifier instance;
 	private final NotificationManager notificationManager;
 
-	private ChatNotifier(Context context) {
+	protected ChatNotifier(Context context) {
 		notificationManager = (NotificationManager) context.getApplicationContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

@@ -138,7 +138,10 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     /*
      * 各页面沿用的旧名：与上面的成员是同一个对象，在 onCreate 和取配色时一并赋值。
      */
-    public AppContext appGlobal, AppGlobal, app;
+    public AppContext appGlobal, AppGlobal, app, AppHolder;
+    public Handler mainHandler = handler;
+    public ImageLoader imageDisplayer;
+    public ResponseParser dataParser;
     public int[] themeColors = colorScheme, theme = colorScheme, themeRes = colorScheme, skinRes = colorScheme;
     protected String intentKey, dataKey, launchKey, pageKey, transferKey;
     protected String pageName, pageTag, tag;
@@ -825,7 +828,9 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         httpHelper.setResultListener(this);
         itemAdapter = AppPreferences.getInstance(ActivityBase.this);
         imageLoadListener = new ImageLoadListener();
-        app = appGlobal = AppGlobal = appContext;
+        app = appGlobal = AppGlobal = AppHolder = appContext;
+        imageDisplayer = imageLoader;
+        dataParser = dataCache;
         intentKey = dataKey = launchKey = pageKey = transferKey = extraKey;
         callback = requestCallback = requestListener = requestHandler = replyCallback = httpHelper;
         resultParser = parser = dataCache;
@@ -986,6 +991,11 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public void closePage() { finishSafely(); }
     public void exitPage() { finishSafely(); }
     protected void logDebug(Object obj) { log(obj); }
+    public Context getThisContext() { return getActivityContext(); }
+    protected int getInteger(int id) { return getIntegerValue(id); }
+    protected int getDimensionPixel(int id) { return getPixelOffset(id); }
+    protected void handleRestoredState() { finishSafely(); }
+    protected void logMessage(Object obj) { log(obj); }
     protected int getIntegerRes(int id) { return getIntegerValue(id); }
     protected int getIntRes(int id) { return getIntegerValue(id); }
     protected int getResInteger(int id) { return getIntegerValue(id); }

@@ -83,12 +83,12 @@ public class BaseService extends Service implements View.OnClickListener {
 		if (actionReceiver != null) {
 			unregisterReceiver(actionReceiver);
 		}
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.color.transparent)
-				.a(true).b(true)
-				.a(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.round_img_0)))
-				.a();
+				.showImageOnFail(R.color.transparent)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.round_img_0)))
+				.build();
 		actionReceiver = new ActionReceiver();
 		IntentFilter fltr = new IntentFilter();
 		fltr.addAction(AppConstants.ACTION_BASE_SERVICE);
@@ -103,8 +103,7 @@ public class BaseService extends Service implements View.OnClickListener {
 		if (action.equals(AppConstants.ACTION_SHOW_MUSIC_FLOAT)) {
 			// Expects an Img stored in appContext.extras under the action string itself.
 			currentImg = (Img) appContext.extras.get(action);
-			imageLoader.a(currentImg, appContext.getBaseInfos().SQUARE_IMG_SIZE,
-					appContext.musicFloat.getFace(), displayOptions, null);
+			imageLoader.displayImage(currentImg.getUrlSmall(), appContext.musicFloat.getFace(), displayOptions);
 			appContext.musicFloat.setVisibility(View.VISIBLE);
 			appContext.musicFloat.show();
 		} else if (action.equals(AppConstants.ACTION_HIDE_MUSIC_FLOAT)) {

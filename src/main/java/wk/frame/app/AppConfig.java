@@ -1,6 +1,8 @@
 package wk.frame.app;
 
+import android.content.Context;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 
 import java.io.Serializable;
 
@@ -9,9 +11,13 @@ import java.io.Serializable;
  */
 public class AppConfig implements Serializable {
 
-    private int screenWidth, screenHeight;
-    private float density;
-    private int statusBarHeight;
+    public int scrW, scrH;
+    public float density;
+    public int statusBarH;
+    private float scaledDensity;
+    /** 图片间距 4dp；方图为屏宽减去四个间距后的三分之一 **/
+    public int GAP_IMG;
+    public int SQUARE_IMG_SIZE;
     public static String appName;
 
     public static int modeOne = 1;
@@ -47,19 +53,19 @@ public class AppConfig implements Serializable {
     };
 
     public int getScreenWidth() {
-        return screenWidth;
+        return scrW;
     }
 
     public void setScreenWidth(int scrW) {
-        this.screenWidth = scrW;
+        this.scrW = scrW;
     }
 
     public int getScreenHeight() {
-        return screenHeight;
+        return scrH;
     }
 
     public void setScreenHeight(int scrH) {
-        this.screenHeight = scrH;
+        this.scrH = scrH;
     }
 
     public float getDensity() {
@@ -71,19 +77,19 @@ public class AppConfig implements Serializable {
     }
 
     public int getStatusBarHeight() {
-        return statusBarHeight;
+        return statusBarH;
     }
 
     public void setStatusBarHeight(int statusBarH) {
-        this.statusBarHeight = statusBarH;
+        this.statusBarH = statusBarH;
     }
 
     /**
-     * These use integer division, and width is 0 until setScreenWidth. A width of 1000 gives 250,
+     * These use integer division, and width is 0 until setScreenWidth or initScreen. A width of 1000 gives 250,
      * 333, 500, 200, 166 and 111, with remainders dropped.
      */
     public int getQuarterScreenWidth() {
-        return screenWidth / 4;
+        return scrW / 4;
     }
 
     private int itemSize4;
@@ -93,7 +99,7 @@ public class AppConfig implements Serializable {
     }
 
     public int getThirdScreenWidth() {
-        return screenWidth / 3;
+        return scrW / 3;
     }
 
     private int itemSize3;
@@ -103,7 +109,7 @@ public class AppConfig implements Serializable {
     }
 
     public int getHalfScreenWidth() {
-        return screenWidth / 2;
+        return scrW / 2;
     }
 
     private int itemSize2;
@@ -113,7 +119,7 @@ public class AppConfig implements Serializable {
     }
 
     public int getFifthScreenWidth() {
-        return screenWidth / 5;
+        return scrW / 5;
     }
 
     private int itemSize5;
@@ -123,7 +129,7 @@ public class AppConfig implements Serializable {
     }
 
     public int getSixthScreenWidth() {
-        return screenWidth / 6;
+        return scrW / 6;
     }
 
     private int itemSize6;
@@ -133,13 +139,106 @@ public class AppConfig implements Serializable {
     }
 
     public int getNinthScreenWidth() {
-        return screenWidth / 9;
+        return scrW / 9;
     }
 
     private int itemSize9;
 
     public void setItemSize9(int itemSize) {
         itemSize9 = itemSize;
+    }
+
+    /**
+     * 按屏幕填写尺寸，应用启动时调用一次
+     */
+    public void initScreen(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        setDensity(dm.density);
+        scaledDensity = dm.scaledDensity;
+        setScreenHeight(dm.heightPixels);
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        setStatusBarHeight(resId > 0 ? context.getResources().getDimensionPixelSize(resId) : dp(25));
+        GAP_IMG = dp(4);
+        SQUARE_IMG_SIZE = (dm.widthPixels - GAP_IMG * 4) / 3;
+        setScreenWidth(dm.widthPixels);
+    }
+
+    private int dp(int value) {
+        return (int) (value * density + 0.5f);
+    }
+
+    /** 同 getScreenWidth **/
+    public int getWidth() {
+        return scrW;
+    }
+
+    /** 同 getScreenHeight **/
+    public int getHeight() {
+        return scrH;
+    }
+
+    /** 同 getScreenWidth **/
+    public int getWindowWidth() {
+        return scrW;
+    }
+
+    public float getScaledDensity() {
+        return scaledDensity > 0 ? scaledDensity : density;
+    }
+
+    /** 侧栏、首页头部的头像，60dp **/
+    public int getAvatarSize() {
+        return dp(60);
+    }
+
+    /** 个人主页的大头像，80dp **/
+    public int getHeadImgSize() {
+        return dp(80);
+    }
+
+    /** 回复里的头像，40dp **/
+    public int getFaceImageSize() {
+        return dp(40);
+    }
+
+    /** 聊天设置等处的头像，50dp **/
+    public int getImageSize() {
+        return dp(50);
+    }
+
+    /** 个人主页相册一栏的照片：屏宽的五分之一 **/
+    public int getPhotoSize() {
+        return getFifthScreenWidth();
+    }
+
+    /** 菜单、任务等处的图标，48dp **/
+    public int getIconSize() {
+        return dp(48);
+    }
+
+    /** 发帖类型选择的格子：屏宽的三分之一 **/
+    public int getItemSize() {
+        return getThirdScreenWidth();
+    }
+
+    /** 横排任务块的宽度：屏宽的四分之一 **/
+    public int getItemWidth() {
+        return getQuarterScreenWidth();
+    }
+
+    /** 轮播图高度：屏宽的五分之二 **/
+    public int getBannerHeight() {
+        return scrW * 2 / 5;
+    }
+
+    /** 单张竖图的基准宽度：屏宽的三分之一 **/
+    public int getBaseImageSize() {
+        return getThirdScreenWidth();
+    }
+
+    /** 横图宽于此（半屏）时占满屏宽，否则显示为半屏宽 **/
+    public int getFullWidthThreshold() {
+        return getHalfScreenWidth();
     }
 
 }

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -26,6 +25,7 @@ import wk.frame.R;
 import wk.frame.helper.PatchManager;
 import wk.frame.module.http.HttpRequestHelper;
 import wk.frame.module.ui.AnnotateUtil;
+import wk.frame.util.NetworkUtils;
 
 /**
  * 所有页面的基类：绑定 WkApplication、按顺序调用初始化钩子、接收页面参数与应用广播。
@@ -45,6 +45,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public BaseActivity activity;
     public Context context;
     public PatchManager jsonParser;
+    /** 同 jsonParser **/
+    public PatchManager jsonHelper;
     public ImageLoader imageLoader;
     public Handler handler;
     /** 由布局钩子设置，大于 0 时作为内容布局 **/
@@ -52,21 +54,29 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** 同 layoutId，layoutId 未设置时使用 **/
     public int layoutResId;
     public String activityName = "";
+    /** 同 activityName **/
+    public String pageName = "";
     /** 在 WkApplication.activities 中的键 **/
     public String activityKey = "";
     /** 同 activityKey **/
     public String activityTag = "";
     /** 启动其他页面时用的标记 **/
     protected String launchMode = INTENT_TAG;
+    /** 同 launchMode **/
+    protected String pageTag = INTENT_TAG;
     /** 网络请求时等待框的文字，以及本页是否显示等待框（LoadingHelper 读取） **/
     public String loadingText = "加载中...";
     public boolean showLoading = true;
     protected boolean pageDestroyed;
     protected boolean needPreInit;
     protected boolean resumed;
+    /** 本页是否在前台（同 resumed） **/
+    public boolean isActive;
+    /** 回到前台时的网络状态：0 无网络，1 WIFI，2 移动网络（NetworkUtils） **/
+    public int networkState;
 
     protected FragmentManager fragmentManager;
-    protected Fragment currentFragment;
+    protected BaseFragment currentFragment;
 
     private HttpRequestHelper httpHelper;
     private BroadcastReceiver eventReceiver;
@@ -130,10 +140,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         handler = new PageHandler(this);
         app = (WkApplication) getApplicationContext();
         activityName = app.getActivityName(this);
+        pageName = activityName;
         activityKey = activityName;
         activityTag = activityKey;
         app.activities.put(activityKey, this);
         jsonParser = PatchManager.getInstance(this);
+        jsonHelper = jsonParser;
         imageLoader = app.getImageLoader();
         fragmentManager = getSupportFragmentManager();
     }
@@ -258,6 +270,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 && values[0] instanceof List) {
             onImagesChosen((List<String>) values[0]);
         }
+    }
+
+    /** 发出应用内广播（同 WkApplication.sendAppBroadcast），单个值可直接传入 **/
+    public void sendAppBroadcast(String key, Object... values) {
+        app.sendAppBroadcast(key, values);
     }
 
     /** 应用内广播的其他钩子，与 onStringEvent 同时收到 **/
@@ -421,6 +438,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         resumed = true;
+        isActive = true;
+        networkState = NetworkUtils.getNetworkState(this);
         app.setCurrentActivity(this);
     }
 
@@ -428,6 +447,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         resumed = false;
+        isActive = false;
     }
 
     @Override
@@ -445,6 +465,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     // ============================= 页面跳转 ===========================//
+
+    /** 同 openActivity **/
+    public void launchActivity(Class<?> cls) {
+        openActivity(cls);
+    }
 
     public void openActivity(Class<?> cls) {
         openActivityWithValues(cls, "", (Object[]) null);
@@ -468,6 +493,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void launchFromCurrentActivity(Class<?> cls, String key, Object[] values) {
         openActivityForResult(cls, key, values, 0);
+    }
+
+    /** 同 openActivityWithValue **/
+    public void launchActivityWithExtra(Class<?> cls, String key, Object value) {
+        openActivityWithValue(cls, key, value);
     }
 
     public void openActivityWithValue(Class<?> cls, String key, Object value) {
@@ -525,7 +555,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 把 fragment 加到 bodyId 中并作为当前 fragment
      */
-    public void addFragment(int bodyId, Fragment fragment) {
+    public void addFragment(int bodyId, BaseFragment fragment) {
         currentFragment = fragment;
         fragmentManager.beginTransaction().add(bodyId, fragment).commitAllowingStateLoss();
     }
@@ -533,37 +563,37 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /**
      * 用 fragment 替换 bodyId 中的内容
      */
-    public void replaceFragment(int bodyId, Fragment fragment) {
+    public void replaceFragment(int bodyId, BaseFragment fragment) {
         currentFragment = fragment;
         fragmentManager.beginTransaction().replace(bodyId, fragment).commitAllowingStateLoss();
     }
 
     /** 同 replaceFragment **/
-    public void replaceBaseFragment(int bodyId, Fragment fragment) {
+    public void replaceBaseFragment(int bodyId, BaseFragment fragment) {
         replaceFragment(bodyId, fragment);
     }
 
     /** 同 showFragmentFromRight **/
-    public void replaceFragmentForward(int bodyId, Fragment fragment) {
+    public void replaceFragmentForward(int bodyId, BaseFragment fragment) {
         showFragmentFromRight(bodyId, fragment);
     }
 
     /** 同 showFragmentFromLeft **/
-    public void replaceFragmentBack(int bodyId, Fragment fragment) {
+    public void replaceFragmentBack(int bodyId, BaseFragment fragment) {
         showFragmentFromLeft(bodyId, fragment);
     }
 
     /** 隐藏当前 fragment，新 fragment 从右侧滑入 **/
-    public void showFragmentFromRight(int bodyId, Fragment fragment) {
+    public void showFragmentFromRight(int bodyId, BaseFragment fragment) {
         switchFragment(bodyId, fragment, R.anim.slip_in_from_right, R.anim.slip_out_to_left);
     }
 
     /** 隐藏当前 fragment，新 fragment 从左侧滑入 **/
-    public void showFragmentFromLeft(int bodyId, Fragment fragment) {
+    public void showFragmentFromLeft(int bodyId, BaseFragment fragment) {
         switchFragment(bodyId, fragment, R.anim.slip_in_from_left, R.anim.slip_out_to_right);
     }
 
-    private void switchFragment(int bodyId, Fragment fragment, int enterAnim, int exitAnim) {
+    private void switchFragment(int bodyId, BaseFragment fragment, int enterAnim, int exitAnim) {
         if (currentFragment == fragment) {
             return;
         }
@@ -605,5 +635,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void log(Object object) {
         WkApplication.log(activityName + "   " + object);
+    }
+
+    /** 同 log **/
+    public void logDebug(Object object) {
+        log(object);
     }
 }

@@ -1,6 +1,7 @@
 package wk.frame.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,6 +31,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public WkApplication app;
     public PatchManager patchManager;
     public BaseActivity activity;
+    /** The host activity as a Context, under the name some fragments use. */
+    public Context context;
     protected FragmentManager fragmentManager;
     public ImageLoader imageLoader;
     private String tag = "WkBaseFragment";
@@ -38,6 +41,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public Handler handler;
     private final int messageId = 123;
     public boolean stopped;
+    /** 是否正在显示（onResume 后为 true，onPause 后为 false） **/
+    public boolean visible;
     public boolean needsInit = true;
     public boolean resumed;
 
@@ -78,6 +83,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = (BaseActivity) activity;
+        this.context = activity;
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -141,12 +147,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void onPause() {
         super.onPause();
+        visible = false;
         onPausing();
     }
 
     public void onResume() {
         super.onResume();
         resumed = true;
+        visible = true;
         onResumeHook();
         handler.sendEmptyMessageDelayed(messageId, 500L);
     }
@@ -219,6 +227,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public void onStringEvent(String key, Object[] objs) {
+    }
+
+    /** 宿主页面转来的应用内广播，同 onStringEvent **/
+    public void onEvent(String key, Object[] objs) {
+        onStringEvent(key, objs);
     }
 
     public void switchToFragment(int bodyId, BaseFragment fragment) {
@@ -308,6 +321,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void showMessage(String text){
         activity.showMessage(text);
+    }
+
+    public void log(Object object) {
+        activity.log(object);
+    }
+
+    /** 同 log **/
+    public void printLog(Object object) {
+        log(object);
     }
 
     public void showKeyboard(View view){

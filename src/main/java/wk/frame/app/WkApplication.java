@@ -326,6 +326,7 @@ public class WkApplication extends Application implements AppConstants {
         initImageLoader(getApplicationContext());
 
         AppConfig.appName = getResources().getString(R.string.app_name);
+        getConfig().initScreen(this);
         initStoragePaths();
         initModules();
 
@@ -438,6 +439,11 @@ public class WkApplication extends Application implements AppConstants {
 
     public void launchActivityWithTag(Activity act, Class<?> cls, String tagNames, Object[] values) {
         launchActivityWithExtras(act, cls, tagNames, values, 0);
+    }
+
+    /** 同 launchActivityWithTag **/
+    public void openActivity(Activity act, Class<?> cls, String tagNames, Object[] values) {
+        launchActivityWithTag(act, cls, tagNames, values);
     }
 
     /**

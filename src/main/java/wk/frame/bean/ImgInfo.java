@@ -9,8 +9,8 @@ public class ImgInfo implements Serializable {
     private long id;
     private String imgUrl;
     private String localPath;
-    private int imgWidth;
-    private int imgHeight;
+    private int width;
+    private int height;
 
     public ImgInfo() {
     }
@@ -43,19 +43,19 @@ public class ImgInfo implements Serializable {
         this.localPath = localPath;
     }
 
-    public int getImgWidth() {
-        return imgWidth;
+    public int getWidth() {
+        return width;
     }
 
-    public void setImgWidth(int imgWidth) {
-        this.imgWidth = imgWidth;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public int getImgHeight() {
-        return imgHeight;
+    public int getHeight() {
+        return height;
     }
 
-    public void setImgHeight(int imgHeight) {
-        this.imgHeight = imgHeight;
+    public void setHeight(int height) {
+        this.height = height;
     }
 }

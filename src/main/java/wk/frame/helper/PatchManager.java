@@ -68,6 +68,26 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
         return (List<T>) JsonUtils.fromJsonType(result, typeOfT);
     }
 
+    /** 同 parseObject，按 type 返回 **/
+    public <T> T fromJson(Class<T> type, String result) {
+        return JsonUtils.fromJson(result, type);
+    }
+
+    /** 按 typeOfT 解析，如列表 **/
+    public <T> T fromJson(String result, com.google.gson.reflect.TypeToken<T> typeOfT) {
+        return JsonUtils.fromJsonType(result, typeOfT);
+    }
+
+    /** 同 parseTypedList **/
+    public <T> List<T> parseList(String result, com.google.gson.reflect.TypeToken<List<T>> typeOfT) {
+        return parseTypedList(result, typeOfT);
+    }
+
+    /** 同 parseTypedList **/
+    public <T> List<T> fromJsonList(String result, com.google.gson.reflect.TypeToken<List<T>> typeOfT) {
+        return parseTypedList(result, typeOfT);
+    }
+
 
     /**
      * 获取最新系统版本号

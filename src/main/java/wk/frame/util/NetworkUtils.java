@@ -33,6 +33,11 @@ public class NetworkUtils {
         return NETWORK_MOBILE;
     }
 
+    /** 同 getNetworkState：0 无网络，1 WIFI，2 移动网络 **/
+    public static int getNetworkType(Context context) {
+        return getNetworkState(context);
+    }
+
     public static String getWifiNetworkName() {
         return wifiName;
     }

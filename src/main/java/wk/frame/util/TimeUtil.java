@@ -30,8 +30,18 @@ public class TimeUtil {
     }
 
     /** 同 now **/
-    public static long getCurrentTime() {
+    public static long currentDate() {
         return now();
+    }
+
+    /** 当前时间，yyyy-MM-dd HH:mm:ss **/
+    public static String getCurrentTime() {
+        return getCurrentTime(0);
+    }
+
+    /** 当前时间加上 offset 毫秒（如服务器与本机的时差），yyyy-MM-dd HH:mm:ss **/
+    public static String getCurrentTime(long offset) {
+        return format(new Date(now() + offset), PATTERN_FULL);
     }
 
     /**
@@ -54,6 +64,12 @@ public class TimeUtil {
     /** yyyy-MM-dd HH:mm **/
     public static String formatDate(long time) {
         return formatDate(new Date(time));
+    }
+
+    /** yyyy-MM-dd HH:mm:ss 的文字改为 yyyy-MM-dd HH:mm，无法解析时原样返回 **/
+    public static String formatDate(String text) {
+        Date date = parseDate(text);
+        return date == null ? (text == null ? "" : text) : formatDate(date);
     }
 
     public static String format(Date date, String pattern) {

@@ -1,9 +1,7 @@
 package wk.share.bean;
 
-import wk.share.model.ShareMessage;
-
 /**
- * 精选等内容生成的分享消息
+ * 同 wk.share.model.ShareMsg：精选等内容生成的分享消息
  */
-public class ShareMsg extends ShareMessage {
+public class ShareMsg extends wk.share.model.ShareMsg {
 }

@@ -23,7 +23,7 @@ class ChatActionListener implements ChatInputCallbacks.OnItemSelectedListener {
 			activity.closeActivity();
 		} else if (3 == postion) {
 			Object[] objects = {activity.chatUser};
-			activity.app.launchActivityWithTag(activity.app.getCurrentActivity(), 
+			activity.app.openActivityWithValues(activity.app.getCurrentActivity(), 
 					ChatSettingActivity.class, AppConstants.INTENT_TAG, objects);
 		}
 	}

@@ -27,6 +27,7 @@ import wk.frame.module.ui.BindView;
 import wk.frame.view.refreshView.PullToRefreshView;
 import wk.handleimg.tusdk.TuSdkHelper;
 import wk.im.ImManager;
+import wk.im.SessionManager;
 
 /**
  * Message list for one group. Its messages and notices are keyed by the group id as a string.
@@ -97,6 +98,26 @@ public class GroupChatFragment extends BaseFragment {
 		MsgInfo msgInfo = ChatMessageManager.getInstance(activity)
 				.buildMessage(groupInfo, groupMsgType, 0, bodyObject);
 		addMessage(msgInfo);
+	}
+
+	/**
+	 * Joins the group's IM conversation, so the group's messages reach this chat.
+	 */
+	void joinGroup(String groupId) {
+		SessionManager.getInstance(activity).getClient().joinGroup(groupId,
+				groupInfo != null ? groupInfo.getGroupName() : "", null);
+	}
+
+	/**
+	 * Sends each picked image to the group, in the order picked.
+	 */
+	public void addImages(List<String> paths) {
+		if (paths == null) {
+			return;
+		}
+		for (String path : paths) {
+			sendImageMessage(path);
+		}
 	}
 
 	// 发送图片消息

@@ -101,8 +101,8 @@ public class GroupForumActivity extends BaseActivity {
 		chatFragment.setGroupInfo(groupInfo);
 
 		postFragment = new ForumListFragment();
-		postFragment.setType(3);
-		postFragment.setGroupInfo(groupInfo);
+		postFragment.setForumType(3);
+		postFragment.setGroup(groupInfo);
 
 		List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
 		postFragment.setTabView(createTabTitleView("群主页"));
@@ -123,12 +123,12 @@ public class GroupForumActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is passed on to super only when chatFragment.handleBack() returns true. Otherwise
+		// Back is passed on to super only when chatFragment.canGoBack() returns true. Otherwise
 		// true is returned, the key is consumed and the page stays open.
 		boolean breakChain = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			boolean isBackHandledLocal = chatFragment
-					.handleBack();
+					.canGoBack();
 			if (isBackHandledLocal) {
 				breakChain = super.onKeyDown(keyCode, event);
 			}

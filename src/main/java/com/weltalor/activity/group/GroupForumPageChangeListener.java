@@ -2,11 +2,8 @@ package com.weltalor.activity.group;
 
 import android.support.v4.view.ViewPager;
 
-import wk.frame.fragment.adapter.FragmentTabAdapter;
-
 /**
- * The page in front becomes the current fragment (the one broadcasts go to), and the keyboard of
- * the chat closes when the page changes.
+ * The keyboard of the group chat closes when the other page comes to the front.
  */
 class GroupForumPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -22,9 +19,6 @@ class GroupForumPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		if (activity.viewPager.getAdapter() instanceof FragmentTabAdapter) {
-			activity.currentFragment = ((FragmentTabAdapter) activity.viewPager.getAdapter()).getItem(position);
-		}
 		activity.HideKeyboard(activity.viewPager);
 	}
 

@@ -195,7 +195,7 @@ public class GroupInviteInActivity extends BaseActivity {
                 handleInvite("您已接受邀请", 1);
                 GroupInfo group = noticeInfo.getGroupPushInfo().getGroup().toGroupInfo();
                 group.setBelongAccount(app.getCurrentUser().getAccount());
-                group.setDate(TimeUtil.getCurrentTime());
+                group.setDate(TimeUtil.currentTime());
                 GroupDao.getInstance(context).saveGroup(group);
             } else if (requestId == applyRequestId) {
                 if (tipDialog == null)

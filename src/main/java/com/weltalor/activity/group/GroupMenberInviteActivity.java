@@ -7,6 +7,7 @@ import com.weltalor.activity.msg.ContactSortModel;
 import com.weltalor.activity.msg.ContactsFragment;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.global.BaseActivity;
+import com.weltalor.logic.GroupApi;
 import com.weltalor.view.widget.WgActionBar;
 
 import org.json.JSONObject;
@@ -56,6 +57,7 @@ public class GroupMenberInviteActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    GroupApi.getInstance(context).sendGroupInvite(inviteRequestCode, sb.toString(), groupInfo.getGroupId(), getHttpHelper());
                 }
             });
 

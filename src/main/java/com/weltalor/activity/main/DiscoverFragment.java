@@ -60,7 +60,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
         // set by onInitData.
         url = "https://www.app.example/dev_sixty/invention/invention.html"
                 + app3.buildUserParams((Map) null);
-        activity.log("urlStr -- " + url);
+        log("urlStr -- " + url);
         webView.load(url);
         // The dot is shown only when there is at least one unread notice.
         dotView.setVisibility(NoticeDao.getInstance(activity).countUnread() > 0 ? View.VISIBLE
@@ -95,7 +95,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
             url = "https://www.app.example/dev_sixty/invention/invention.html"
                     + app3.buildUserParams((Map) null);
             webView.load(url);
-            activity.log("urlStr -- " + url);
+            log("urlStr -- " + url);
             initPatchManager();
         } else if (string.equals(Constants.BROADCAST_BCR_003)) {
             webView.refresh();

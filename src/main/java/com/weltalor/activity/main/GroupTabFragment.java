@@ -149,7 +149,7 @@ public class GroupTabFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void onPreCreateView() {
+	public void onPreCreateView() {
 		super.onPreCreateView();
 		layoutId = R.layout.fm_main_group;
 	}

@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity {
      * Dispatches on ct, then on t. ct 10001 with a t not listed opens nothing, and any unlisted ct
      * opens NoticeActivity.
      */
-    private void openNoticeTarget(NoticeInfo n) {
+    void openNoticeTarget(NoticeInfo n) {
         if (n.getCt() == 100) {
             openActivity(ChatActivity.class,
                     INTENT_TAG,

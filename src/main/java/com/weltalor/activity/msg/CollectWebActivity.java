@@ -18,7 +18,7 @@ public class CollectWebActivity extends H5PageFragment implements WgWebViewInter
     protected void initPatchManager() {
         super.initPatchManager();
         String urlStr = "http://www.api.app-server.example/dev_sixty/collectList.html"
-                      + UrlUtils.buildQueryString((Map) null);
+                      + app2.buildUserParams((Map) null);
 
         printLog("urlStr -- " + urlStr);
 
@@ -52,7 +52,7 @@ public class CollectWebActivity extends H5PageFragment implements WgWebViewInter
         // Detail links are opened natively: the "id" query parameter is read as a long forum id
         // and the link is consumed. Every other link is passed to H5UrlHandler.
         if (url.startsWith("http://www.api.app-server.example/dev_sixty/details.html")) {
-            Map urlMap = UrlUtils.parseQueryParams(url);
+            Map urlMap = app2.parseUrlParams(url);
             long forumId = Long.parseLong((String) urlMap.get("id"));
             H5UrlHandler.getInstance(context).openForumWithEssence(forumId, true);
             return true;

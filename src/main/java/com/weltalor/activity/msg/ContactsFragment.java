@@ -1,10 +1,12 @@
 package com.weltalor.activity.msg;
 
 import android.text.TextUtils;
+import android.util.SparseBooleanArray;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltalor.R;
+import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.data.cache.UserDao;
 import com.weltalor.global.BaseFragment;
@@ -57,6 +59,34 @@ public class ContactsFragment extends BaseFragment {
      */
     int pageNumber = 1;
 
+    /**
+     * Set when friends are picked for a group invite: rows are then ticked instead of opening a
+     * chat, and getSelectedItems returns the ticked ones.
+     */
+    private GroupInfo groupInfo;
+
+    public void setGroupInfo(GroupInfo groupInfo) {
+        this.groupInfo = groupInfo;
+    }
+
+    /**
+     * The ticked friends in list order; empty when nothing is ticked.
+     */
+    public List<ContactSortModel> getSelectedItems() {
+        List<ContactSortModel> selected = new ArrayList<ContactSortModel>();
+        SparseBooleanArray checked = contactsListView.getCheckedItemPositions();
+        if (checked == null) {
+            return selected;
+        }
+        for (int i = 0; i < checked.size(); i++) {
+            int index = checked.keyAt(i) - contactsListView.getHeaderViewsCount();
+            if (checked.valueAt(i) && index >= 0 && index < contactAdapter.getCount()) {
+                selected.add((ContactSortModel) contactAdapter.getItem(index));
+            }
+        }
+        return selected;
+    }
+
     @Override
     protected void onViewBound() {
         super.onViewBound();
@@ -94,6 +124,10 @@ public class ContactsFragment extends BaseFragment {
         sideBar.setTextView(dialogText);
         sideBar.setOnTouchingLetterChangedListener(new ContactsSideBarListener(this));
         contactsListView.setOnItemClickListener(new ContactsItemClickListener(this));
+        if (groupInfo != null) {
+            contactsListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+            contactsListView.setOnItemClickListener(new ContactsPickListener(this));
+        }
 
         contactAdapter = new ContactsAdapter(context, sortUserList);
         contactsListView.setAdapter(contactAdapter);
@@ -224,7 +258,7 @@ public class ContactsFragment extends BaseFragment {
                     refreshView.onFooterRefreshComplete();
                 }
                 // The data string is parsed as a list of UserVoInfo.
-                List<UserVoInfo> uList = jsonHelper.fromJson(data, new ContactsTypeToken(this));
+                List<UserVoInfo> uList = patchManager.parseTypedList(data, new ContactsTypeToken(this));
 
                 // A header refresh replaces the list. The new page is stamped with the current
                 // account and type 4, then saved through UserDao. Footer pages are only appended
@@ -232,7 +266,7 @@ public class ContactsFragment extends BaseFragment {
                 if (type == 100) {
                     sortUserList.clear();
                     for (int i = 0; i < uList.size(); i++) {
-                        uList.get(i).setBelongAccount(app.getCurrentUser().getAccount());
+                        uList.get(i).setBelongAccount(app2.updateNetworkType().getAccount());
                         uList.get(i).setUserType(4);
                     }
                     UserDao.getInstance(context).saveUsers(4, uList);

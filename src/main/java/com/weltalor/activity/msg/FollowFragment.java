@@ -82,8 +82,8 @@ public class FollowFragment extends BaseFragment {
      */
     final void requestFollows() {
         ServerApi.getInstance(context).loadAttentionList(followRequestId,
-                                                         "", pageNumber, app
-                                                         .getCurrentUser().getAccount(),
+                                                         "", pageNumber, app2
+                                                         .updateNetworkType().getAccount(),
                                                          getHttpHelper());
     }
 
@@ -227,7 +227,7 @@ public class FollowFragment extends BaseFragment {
                     refreshView.onFooterRefreshComplete();
                 }
                 // The data string is parsed as a list of UserVoInfo.
-                List<UserVoInfo> uList = jsonHelper.fromJson(data, new FollowTypeToken(this));
+                List<UserVoInfo> uList = patchManager.parseTypedList(data, new FollowTypeToken(this));
 
                 // A header refresh replaces the list. The new page is stamped with the current
                 // account and type 2, then saved through UserDao. Footer pages are only appended
@@ -236,7 +236,7 @@ public class FollowFragment extends BaseFragment {
                     sortUserList.clear();
                     for (int i = 0; i < uList.size(); i++) {
                         uList.get(i).setBelongAccount(
-                                app.getCurrentUser().getAccount());
+                                app2.updateNetworkType().getAccount());
                         uList.get(i).setUserType(2);
                     }
                     UserDao.getInstance(context).saveUsers(2, uList);

@@ -87,7 +87,7 @@ public class GroupFragment extends BaseFragment {
      * requestName is passed through unchanged, and loadGroups sends an empty one. The page is read
      * from pageNumber at call time.
      */
-    private void requestGroups(String requestName) {
+    void requestGroups(String requestName) {
         ServerApi.getInstance(context).loadUserGroupList(groupRequestId,
                                                          requestName, pageNumber, getHttpHelper());
     }
@@ -236,7 +236,7 @@ public class GroupFragment extends BaseFragment {
                 // leaves gList null.
                 List<GroupInfo> gList = null;
                 try {
-                    gList = jsonHelper.fromJson(
+                    gList = patchManager.parseTypedList(
                             result.getJSONObject("data")
                                   .getString("rows"),
                             new GroupListTypeToken(this));
@@ -253,10 +253,10 @@ public class GroupFragment extends BaseFragment {
                         sortGroupList.clear();
                         // One timestamp is taken per batch, so every group saved by one refresh
                         // carries the same date.
-                        long date = TimeUtil.getCurrentTime();
+                        long date = TimeUtil.currentTime();
                         for (int i = 0; i < gList.size(); i++) {
                             gList.get(i).setBelongAccount(
-                                    app.getCurrentUser().getAccount());
+                                    app2.updateNetworkType().getAccount());
                             gList.get(i).setDate(date);
                         }
                         GroupDao.getInstance(context).saveGroups(gList);

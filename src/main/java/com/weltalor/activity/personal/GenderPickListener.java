@@ -15,7 +15,7 @@ class GenderPickListener implements ChoiceDialog.ChoiceListener {
     }
 
     @Override
-    public void onChoice(int type, int position) {
+    public void onChoiceSelected(int type, int position) {
         // Only dialog type 0 is handled. Position 0 stores gender 1 (男) and position 1 stores 0
         // (女). Other positions keep the gender but still refresh the label.
         if (type == 0) {

@@ -167,7 +167,7 @@ public class LableActivity extends BaseActivity{
 		} else {
 			if(request == REQUEST_USER_TAGS) {
 				refreshView.onHeaderRefreshComplete(true);
-				List<LableInfo> ulist = PatchManager.getInstance(context).parseTypedList(data, new LableListTypeA());
+				List<LableInfo> ulist = PatchManager.getInstance(context).parseTypedList(data, new LableListTypeA(this));
 					// The cache is replaced only when the reply holds at least one label. An empty
 					// or null reply still replaces userLables in memory.
 					if(ulist != null && ulist.size() > 0) {
@@ -184,7 +184,7 @@ public class LableActivity extends BaseActivity{
 				resetSelected();
 				markSelected();
 			} else if(request == REQUEST_SYSTEM_TAGS) {
-				List<LableInfo> ulist = PatchManager.getInstance(context).parseTypedList(data, new LableListTypeB());
+				List<LableInfo> ulist = PatchManager.getInstance(context).parseTypedList(data, new LableListTypeB(this));
 				if(ulist != null && ulist.size() > 0) {
 					LabelCache.getInstance(context).deleteLabels("wkxy", 2);
 					long now = TimeUtil.now();
@@ -199,7 +199,7 @@ public class LableActivity extends BaseActivity{
 				lables = ulist;
 				markSelected();
 			} else if(request == REQUEST_UPDATE_TAGS) {
-				List<LableInfo> ulist = PatchManager.getInstance(context).parseTypedList(data, new LableListTypeC());
+				List<LableInfo> ulist = PatchManager.getInstance(context).parseTypedList(data, new LableListTypeC(this));
 				if(ulist != null && ulist.size() > 0) {
 					LabelCache.getInstance(context).deleteLabels(app.getCurrentUser().getAccount(), 2);
 					long now = TimeUtil.now();

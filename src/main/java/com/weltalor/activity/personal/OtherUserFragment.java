@@ -100,7 +100,7 @@ public class OtherUserFragment extends BaseFragment {
 	}
 
 	/**
-	 * Must be called before initWidget, which reads the account from this object straight away.
+	 * Must be called before onViewBound, which reads the account from this object straight away.
 	 */
 	public void setUserInfo(UserVoInfo mUserVoInfo) {
 		this.userInfo = mUserVoInfo;
@@ -132,8 +132,8 @@ public class OtherUserFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initWidget() {
-		super.initWidget();
+	protected void onViewBound() {
+		super.onViewBound();
 
 		photoBar.setiUniversal(imageCallback);
 		photoBar.setItemParams(App.getInstance().getPhotoSize(), App.getInstance().getPhotoSize(),
@@ -187,7 +187,7 @@ public class OtherUserFragment extends BaseFragment {
 				// A response that parses to null leaves the previous user and header unchanged.
 				// Replacing userInfo means later refreshes and clicks use the account from this
 				// response.
-				UserVoInfo userVoInfo = patchManager.parseObject(UserVoInfo.class, resultData);
+				UserVoInfo userVoInfo = (UserVoInfo) patchManager.parseObject(UserVoInfo.class, resultData);
 				if (userVoInfo != null) {
 					userInfo = userVoInfo;
 					headerView.setUserVoInfo(userInfo);

@@ -230,7 +230,7 @@ public class PersonalInfoEditorActivity extends BaseActivity implements ViewTree
                             String photoData = resultObject.getJSONObject("data").getString(
                                     "photos");
                             List<ImgInfo> tempPhoto = jsonParser.parseList(
-                                    photoData, new EditorImgListType());
+                                    photoData, new EditorImgListType(this));
                             // A null parse or a JSON error leaves the previous entries in
                             // photoList. Either way, the current list is stored on the user and
                             // pushed to the selector.

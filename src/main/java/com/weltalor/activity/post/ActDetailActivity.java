@@ -281,7 +281,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 			ActInfo actInfo = (ActInfo) JsonParser.parseObject(ActInfo.class,
 					resultObject.getJSONObject("data").getString("act"));
 			List<UserVoInfo> userList = JsonParser.parseList(resultObject.getJSONObject("data").getString("actUser"),
-					new ActUserListTypeToken(this));
+					new ActDetailUserListType(this));
 			forumInfo.setUser(actInfo.getAccountVo());
 			forumInfo.setAct(actInfo);
 			bindActInfo(actInfo);

@@ -13,7 +13,7 @@ class ActDetailCardListener implements ListDialog.ItemListener {
     }
 
     @Override
-    public void onItemClick(int type, int position) {
+    public void onItemSelected(int type, int position) {
         // Reports the activity's author with the chosen REPORT_REASONS entry. The first argument
         // is 5 here, where the post report passes 3.
         CardLogic.getInstance(outer.context).addReport(5, outer.forumInfo.getUser().getAccount(), Constants.REPORT_REASONS.get(position), "" + outer.forumInfo.getCardId(), outer.getResultCallback());

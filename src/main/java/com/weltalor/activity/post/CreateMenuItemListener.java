@@ -22,7 +22,7 @@ class CreateMenuItemListener implements PostTypeSelectPopup.OnPostTypeSelectList
         // Type 4 needs a non-visitor user (getIsVisitor() == 0). Visitors are sent to login
         // instead.
         if (type == 4) {
-            if (outer.userSession.getLoginUser().getIsVisitor() == 0) {
+            if (outer.app2.getLoginUser().getIsVisitor() == 0) {
                 if (outer.group != null) {
                     Object[] objectsAct = {outer.group};
                     outer.openActivityWithValues(CreateEventActivity.class, AppConstants.INTENT_TAG, objectsAct);

@@ -13,7 +13,7 @@ class ForumDetailCardListener implements ListDialog.ItemListener {
     }
 
     @Override
-    public void onItemClick(int type, int position) {
+    public void onItemSelected(int type, int position) {
         // Reports the post's author with the reason at the clicked position in REPORT_REASONS. The
         // first argument is 3 here, where the activity report passes 5.
         CardLogic.getInstance(outer.context).addReport(3, outer.forumInfo.getUser().getAccount(), Constants.REPORT_REASONS.get(position), "" + outer.forumInfo.getCardId(), outer.getResultCallback());

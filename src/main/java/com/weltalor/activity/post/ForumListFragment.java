@@ -452,7 +452,7 @@ public class ForumListFragment extends BaseFragment {
      * currentPage with no update cursor; any other bcType asks for currentPage + 1 with
      * lastOperationTime. A visitor on the school circle is sent to login, and no request goes out.
      */
-    private int requestForumPage(int bcType) {
+    int requestForumPage(int bcType) {
         int temppage;
         String update;
         if (bcType == 100) {
@@ -1049,6 +1049,13 @@ public class ForumListFragment extends BaseFragment {
     }
 
     /**
+     * The user whose posts a profile list shows, as last refreshed from the server.
+     */
+    public UserVoInfo getUser() {
+        return userInfo;
+    }
+
+    /**
      * Needs userHeaderView, so this is only for the profile type. On the own profile, the fields
      * are copied into the login user, which keeps the current photo list, and userInfo then points
      * at that same login-user object. On another profile, the new data replaces userInfo but keeps
@@ -1110,7 +1117,7 @@ public class ForumListFragment extends BaseFragment {
     }
 
     public void clearReplyInput() {
-        hideSoftInput(inputBar.getInput());
+        hideKeyboard(inputBar.getInput());
     }
 
     /**
@@ -1118,7 +1125,7 @@ public class ForumListFragment extends BaseFragment {
      * the add button is shown again.
      */
     public void onReplySent() {
-        hideSoftInput(inputBar.getInput());
+        hideKeyboard(inputBar.getInput());
         selectMainTab(0);
         inputBar.setVisibility(View.GONE);
         // 如果当前是群组，显示添加按钮区域

@@ -49,7 +49,7 @@ public class ForumWebActivity extends H5PageActivity {
 					// toReply is appended only for type > 0. For example, type 1 adds "&toReply=1"
 					// after the built params, and type 0 adds nothing.
 					url = "http://api.campus.example/dev_sixty/details.html"
-							+ app.buildUserParams(params)
+							+ app.buildParams(params)
 							+ ((type > 0) ? ("&toReply=" + type) : "");
 				} else if (objects[0] instanceof String) {
 					url = (String) objects[0];

@@ -130,7 +130,7 @@ public class FroumDetailActivity extends BaseActivity {
 
 	private AppEventListener replyListener = new ForumReplyListener(this);
 
-	private void openUserPage(UserVoInfo user) {
+	void openUserPage(UserVoInfo user) {
 		Object[] object = { user };
 		if (user.getAccount().equals(app.getUserInfo().getAccount())) {
 			app.openActivity(app.getCurrentActivity(), MyForumActivity.class, AppConstants.INTENT_TAG, object);
@@ -326,7 +326,7 @@ public class FroumDetailActivity extends BaseActivity {
 			break;
 
 		case R.id.wg_action_bar_base_right_icon:
-			HttpLogic.getInstance(context).log(forumInfo.getShareMsg(app));
+			HttpLogic.getInstance(context).fetchShareEncrypt(forumInfo.getShareMsg(app));
 
 			break;
 		case R.id.wg_action_bar_base_right_more_icon:
@@ -370,7 +370,7 @@ public class FroumDetailActivity extends BaseActivity {
 						result.getJSONObject("data").getString("card"));
 
 				tempReply = jsonParser.parseList(result.getJSONObject("data").getString("replyList"),
-						new ReplyListHeadType(this));
+						new ReplyListType(this));
 				// 刷新时回复的数据要清空
 				replies.clear();
 			} catch (JSONException e) {
@@ -379,7 +379,7 @@ public class FroumDetailActivity extends BaseActivity {
 
 		} else if (loadType == 200) {
 			try {
-				tempReply = jsonParser.parseList(result.getString("data"), new ReplyListFooterType(this));
+				tempReply = jsonParser.parseList(result.getString("data"), new ReplyPageListType(this));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

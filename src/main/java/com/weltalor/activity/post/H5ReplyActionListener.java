@@ -27,10 +27,10 @@ class H5ReplyActionListener implements WgActionBarBaseListener.OnActionItemListe
                 // nothing and leaves the button disabled.
                 switch (outer.replyType) {
                     case 1:
-                        CardLogic.getInstance(outer.context).addCardReply(1, outer.cardId, outer.replyToAccount, outer.replyUserId, outer.replyNickName, newInfo, newInfo, outer.getResultCallback());
+                        CardLogic.getInstance(outer.context).addCardReply(1, outer.cardId, outer.replyToAccount, outer.replyAccount, outer.replyNickName, newInfo, newInfo, outer.getResultCallback());
                         break;
                     case 2:
-                        GroupApi.getInstance(outer.context).writeTopicLog(2, outer.cardId, outer.replyToAccount, outer.replyUserId, outer.replyNickName, newInfo, newInfo, outer.getResultCallback());
+                        GroupApi.getInstance(outer.context).writeTopicLog(2, outer.cardId, outer.replyToAccount, outer.replyAccount, outer.replyNickName, newInfo, newInfo, outer.getResultCallback());
                         break;
                 }
                 break;

@@ -2,6 +2,7 @@ package com.weltalor.db.util;
 
 import android.content.Context;
 
+import com.weltalor.bean.BbsInfos;
 import com.weltalor.bean.City;
 import com.weltalor.bean.CommunityRecent;
 import com.weltalor.bean.DefaultInfos;
@@ -40,7 +41,7 @@ public class DBHelper extends SmartDBHelper {
 			CommunityRecent.class, DefaultInfos.class, Draft.class, FindInfos.class, ForumInfos.class,
 			GroupNew.class, Merchant.class, UserPhoneVo.class, UserRecommendVo.class, SecretInfos.class,
 			SignVoInfos.class, StartPageInfo.class, ImMsgInfos.class, MctMsgInfos.class, Module.class,
-			NoticeInfos.class, ReplyMsgInfos.class, SysMsgInfos.class };
+			NoticeInfos.class, ReplyMsgInfos.class, SysMsgInfos.class, BbsInfos.class };
 
 	public DBHelper(Context context) {
 		super(context.getApplicationContext(), DB_NAME, null, DB_VERSION, MODEL_CLASSES);

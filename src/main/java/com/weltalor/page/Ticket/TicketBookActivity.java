@@ -113,13 +113,13 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		if (ticketInfo.gettImgs() != null) {
 			Img imgs = (Img) ticketInfo.gettImgs().get(0);
 			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
-				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
+				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
 						headerItem.getItemBg(), imageOptions);
 			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
-				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlMid(),
+				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlMid(),
 						headerItem.getItemBg(), imageOptions);
 			} else {
-				ImageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlOrg(),
+				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlOrg(),
 						headerItem.getItemBg(), imageOptions);
 			}
 		}

@@ -128,13 +128,13 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		if (bookedInfo.getTicketTypeInfo().gettImgs() != null) {
 			Img imgs = (Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0);
 			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
-				ImageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
 						.getUrlSmall(), headerItem.getItemBg(), imageOptions);
 			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
-				ImageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
 						.getUrlMid(), headerItem.getItemBg(), imageOptions);
 			} else {
-				ImageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
 						.getUrlOrg(), headerItem.getItemBg(), imageOptions);
 			}
 		}

@@ -140,7 +140,7 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 				ToastUtil.show(this, "请填写你的联系电话");
 				scrollView.scrollTo(0, 10000);
 			} else {
-				confirmDialog.show(themeColors, "确定无误并提交？", 0, 0);
+				confirmDialog.showWithThemes(themeColors, "确定无误并提交？", 0, 0);
 			}
 			break;
 

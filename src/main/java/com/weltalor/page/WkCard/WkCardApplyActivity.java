@@ -287,7 +287,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		case R.id.action_bar_llo_right:{
 			if(sending){ToastUtil.show(WkCardApplyActivity.this, "帖子正在发送中，请耐心等候...");break;}
 			// The confirm dialog appears only for valid input. Its tag 100 starts uploadImages.
-			if(validateInputs()) okCancelDialog.show(skinRes, "确定无误并发布?", 0, 0);
+			if(validateInputs()) okCancelDialog.showWithThemes(skinRes, "确定无误并发布?", 0, 0);
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} break;

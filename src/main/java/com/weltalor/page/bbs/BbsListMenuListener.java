@@ -25,7 +25,7 @@ class BbsListMenuListener implements ActionMenuPopup.PopupListener {
     }
 
     @Override
-    public void onPopupItemClick(int index, int id) {
+    public void onMenuItemSelected(int index, int id) {
         if (department != null) {
             if (index == 0) {
                 department.openPageWithExtra(DepartmentBbsCreateActivity.class, AppConstants.KEY_BBS_INFO, newBbs(40000));

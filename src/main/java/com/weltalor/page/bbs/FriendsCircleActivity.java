@@ -62,7 +62,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
     /**
      * Request code for the delete-reply confirmation. onAccept acts on no other code.
      */
-    private final int replyRequestCode  = 132;
+    final int replyRequestCode  = 132;
 
     @Override
     public void OnActionBarClick(View v) {

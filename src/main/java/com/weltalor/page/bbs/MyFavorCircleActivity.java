@@ -43,7 +43,7 @@ public class MyFavorCircleActivity extends ActivityBase implements
     WgReplyInputBar replyBar;
     String atTarget;
     // 圈子动态列表
-    private PageMyFavorCircle page;
+    PageMyFavorCircle page;
     // 弹出式菜单
     private DlgOption optionMenu;
     // 对话框
@@ -51,11 +51,11 @@ public class MyFavorCircleActivity extends ActivityBase implements
     private WgFlo body;
     private WgActionBar actionBar;
     private RequestManager forumApi;
-    private ForumInfos forum;
+    ForumInfos forum;
     private ReplyInfos reply;
     private String content, speechTime, speechUrl;
     boolean busy, hasPicture = false;
-    private final int replyRequestCode = 132;
+    final int replyRequestCode = 132;
 
     @Override
     public void OnActionBarClick(View v) {

@@ -83,8 +83,8 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 	 */
 	private String[] actionItems = { "发个帖子", "发个公告" };
 
-	private final int replyCode = 132;
-	private final int joinCode = 133;
+	final int replyCode = 132;
+	final int joinCode = 133;
 
 	RequestManager replyRequester;
 	BbsApi requestSender;
@@ -96,7 +96,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 	String pendingImagePath;
 	private String replyContent;
 	private ForumInfos currentForum;
-	private ReplyInfos currentReply;
+	ReplyInfos currentReply;
 	private String speechUrl;
 	private String speechTime;
 

@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class OrgBbsNameCardActivity extends ActivityBase implements
 		AdapterView.OnItemClickListener, HttpHelper.ResultListener,
-		WgActionBar.OnActionBarListener, PullToRefreshView.OnHeaderRefreshListener {
+		WgActionBar.ActionBarListener, PullToRefreshView.RefreshListener {
 	private LinearLayout btnBlock;
 	private Button btn0, btn1, memberMoreBtn;
 	private ImageView closeIcon, albumLine, faceImage;
@@ -132,7 +132,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 			// bbsInfos must be in the cache here, because it is dereferenced right away. An empty
 			// head image means the cached copy is partial, so full info is fetched first and bound
 			// when the reply comes.
-			bbsInfos = (BbsInfos) appContext.extras.get(extraKey);
+			bbsInfos = (BbsInfos) appContext.cache.get(extraKey);
 			if (TextUtils.isEmpty(bbsInfos.getHeadImg())) {
 				bbsService.requestBbsInfo("" + bbsInfos.getId(), httpHelper);
 			} else {
@@ -251,7 +251,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 		popupMenu = new ActionMenuPopup(this, actionBar,
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		popupMenu.setPopupListener(new MenuItemClickListener(this));
+		popupMenu.setOnItemClickListener(new MenuItemClickListener(this));
 		// These three replies are handled in onResult by requestType. bbsInfos must already be set
 		// by onCreate or onNewIntent.
 		bbsService.requestUserRole("" + bbsInfos.getId(), user.getUserId(),
@@ -281,17 +281,17 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 	public void showMessageDelayed(String messageKey) {
 		super.showMessageDelayed(messageKey);
 		if (AppConstants.BBS_INFO_KEY.equals(messageKey)) {
-			BbsInfos tmp = (BbsInfos) appContext.extras.get(messageKey);
+			BbsInfos tmp = (BbsInfos) appContext.cache.get(messageKey);
 			if (tmp != null) {
 				bbsInfos = tmp;
 				bindBbsInfo();
 			}
 		} else if (AppConstants.ALBUM_IMGS_KEY.equals(messageKey)) {
-			albumInfos = (List<ImgInfos>) appContext.extras.get(messageKey);
+			albumInfos = (List<ImgInfos>) appContext.cache.get(messageKey);
 			if (albumInfos != null)
 				showAlbum(albumInfos);
 		} else if (AppConstants.MEMBER_REMOVED_KEY.equals(messageKey)) {
-			String userNames = (String) appContext.extras.get(messageKey);
+			String userNames = (String) appContext.cache.get(messageKey);
 			if (userNames != null) {
 				// The value is a comma-separated list of user names. Every member whose name
 				// matches is removed, duplicates included.
@@ -327,13 +327,13 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 			// already false and leave it alone.
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.stopRefresh(false);
 			}
 		} else if (!baseResult.getCode().equals(
 				appContext.getString(R.string.network_request_success_code))) {
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.stopRefresh(false);
 			}
 			// 3132: user role request
 			if (requestType == 3132
@@ -347,7 +347,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 				appContext.getString(R.string.network_request_success_code))) {
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(true);
+				refreshView.stopRefresh(true);
 			}
 			if (requestType == 3128) {
 				bbsInfos = bbsService.parseBbsInfo(resultJson);
@@ -457,14 +457,14 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 		// Rebuilt on every reply. All views share one square LayoutParams.
 		albumViews.clear();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				appContext.getBaseInfos().SQUARE_IMG_SIZE,
-				appContext.getBaseInfos().SQUARE_IMG_SIZE);
+				appContext.getConfig().SQUARE_IMG_SIZE,
+				appContext.getConfig().SQUARE_IMG_SIZE);
 		for (int i = 0; i < albumCount; i++) {
 			ImageView tmp = new ImageView(this);
 			tmp.setLayoutParams(params);
 			tmp.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			imageLoader.displayImage(albumImgs.get(i),
-					appContext.getBaseInfos().SQUARE_IMG_SIZE, tmp, displayOptions,
+			imageLoadHelper.display(albumImgs.get(i),
+					appContext.getConfig().SQUARE_IMG_SIZE, tmp, displayOptions,
 					imageLoadListener);
 			albumViews.add(tmp);
 		}
@@ -516,8 +516,8 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 		// The closed icon shows for any nonzero auth.
 		closeIcon.setVisibility(bbsInfos.getAuth() == 0 ? View.GONE
 				: View.VISIBLE);
-		imageLoader.displayImage(bbsInfos.getFaceImg(),
-				appContext.getBaseInfos().SQUARE_IMG_SIZE, faceImage,
+		imageLoadHelper.display(bbsInfos.getFaceImg(),
+				appContext.getConfig().SQUARE_IMG_SIZE, faceImage,
 				displayOptions, imageLoadListener);
 
 		// Unknown types clear the type line rather than leaving stale text.
@@ -614,7 +614,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 		super.onNewIntent(intent);
 		// The activity is reused for a new extra. It loads the same way as onCreate, then reissues
 		// the requests from initHomeWatcher.
-		bbsInfos = (BbsInfos) appContext.extras.get(extraKey);
+		bbsInfos = (BbsInfos) appContext.cache.get(extraKey);
 		if (TextUtils.isEmpty(bbsInfos.getHeadImg())) {
 			bbsService.requestBbsInfo("" + bbsInfos.getId(), httpHelper);
 		} else {

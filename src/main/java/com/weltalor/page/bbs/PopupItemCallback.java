@@ -15,7 +15,7 @@ class PopupItemCallback implements ActionMenuPopup.PopupListener {
 	}
 
 	@Override
-	public void onPopupItemClick(int index, int id) {
+	public void onMenuItemSelected(int index, int id) {
 		if (index == 0) {
 			outer.openPageWithExtra(InterestBbsCreateActivity.class, AppConstants.KEY_BBS_INFO, BbsListMenuListener.newBbs(10000));
 		} else if (index >= 1 && index <= 4) {

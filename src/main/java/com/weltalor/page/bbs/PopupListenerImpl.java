@@ -15,7 +15,7 @@ class PopupListenerImpl implements ActionMenuPopup.PopupListener {
 	}
 
 	@Override
-	public void onPopupItemClick(int index, int id) {
+	public void onMenuItemSelected(int index, int id) {
 		if (index == 0) {
 			outer.openPageWithExtra(WkMusicBbsCreateActivity.class, AppConstants.KEY_BBS_INFO, BbsListMenuListener.newBbs(30000));
 		} else if (index >= 1 && index <= 6) {

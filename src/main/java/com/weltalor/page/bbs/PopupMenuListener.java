@@ -16,7 +16,7 @@ class PopupMenuListener implements ActionMenuPopup.PopupListener {
     }
 
     @Override
-    public void onPopupItemClick(int index, int id) {
+    public void onMenuItemSelected(int index, int id) {
         if (index == 0) {
             // A new circle is the form's blank copy: id -1 and the class circle type.
             BbsInfos bbs = new BbsInfos();

@@ -108,7 +108,7 @@ public class PhoneContactsActivity extends ActivityBase implements View.OnClickL
      *
      * @param userId 用户id
      */
-    private void openUserCard(final String userId) {
+    void openUserCard(final String userId) {
         // 跳转到好友名片界面
         User user = new User();
         // Only the id is set; the name card screen receives a User carrying nothing else.

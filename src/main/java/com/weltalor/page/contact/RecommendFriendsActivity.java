@@ -109,7 +109,7 @@ public class RecommendFriendsActivity extends ActivityBase implements View.OnCli
      *
      * @param userId 用户id
      */
-    private void openUserCard(final String userId) {
+    void openUserCard(final String userId) {
         // 跳转到好友名片界面
         User user = new User();
         // Only the id is set; the name card screen receives a User carrying nothing else.

@@ -48,7 +48,7 @@ public class SearchContactsListActivity extends ActivityBase implements WgAction
 			logTag = "ContactsListActivity";
 			// The results arrive through AppHolder.dataMap under extraKey, not the intent. The
 			// cast is unchecked, so the caller must store a List<User> there.
-			userList = (List<User>) AppHolder.dataMap.get(extraKey);
+			userList = (List<User>) appContext.dataMap.get(extraKey);
 			rootLayout = new LinearLayout(this);
 			rootLayout.setOrientation(LinearLayout.VERTICAL);
 			setContentView(rootLayout);
@@ -72,7 +72,7 @@ public class SearchContactsListActivity extends ActivityBase implements WgAction
 		resultLayout.setLayoutParams(params);
 		// Converts 10 dp to pixels; for example, a density of 2.0 gives 20 px of top and bottom
 		// padding.
-		int paddingSize = (int) (10 * AppHolder.getDisplayMetrics().density);
+		int paddingSize = (int) (10 * getResources().getDisplayMetrics().density);
 		resultLayout.setPadding(0, paddingSize, 0, paddingSize);
 		rootLayout.addView(resultLayout);
 

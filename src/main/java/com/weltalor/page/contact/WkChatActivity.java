@@ -104,7 +104,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 	private final int requestCodeGallery = 200;
 	private final int requestCodeNameCard = 300;
 	private final int requestCodeTranspond = 400;
-	private final int requestCodeBackground = 500;
+	final int requestCodeBackground = 500;
 	String[] defaultMenuItems = { "查看名片", "清空记录", "自定义背景" };
 	/**
 	 * Used only when a custom background is set. The extra fourth item offers the default
@@ -190,7 +190,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		} 
 	}
 
-	private void resendMsg(ImMsgInfos msg1) {
+	void resendMsg(ImMsgInfos msg1) {
 		ImMsgInfos msg = null;
 		try {
 			msg = msg1.clone();

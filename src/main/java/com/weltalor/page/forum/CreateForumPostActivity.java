@@ -633,8 +633,8 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getVideoInfos().getFaceImg().getUrlOrg())) {
 
-						imageLoader.displayImg(postInfo.getVideoInfos().getFaceImg(),
-								appContext.getScreenParams().SQUARE_IMG_SIZE,
+						imageLoader.displayImage(postInfo.getVideoInfos().getFaceImg().getUrlMid(),
+								
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
 					} else {
@@ -696,8 +696,8 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getMusicInfos().getFaceImg().getUrlOrg())) {
 
-						imageLoader.displayImg(postInfo.getMusicInfos().getFaceImg(),
-								appContext.getScreenParams().SQUARE_IMG_SIZE,
+						imageLoader.displayImage(postInfo.getMusicInfos().getFaceImg().getUrlMid(),
+								
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
 					} else {
@@ -1501,8 +1501,8 @@ public class CreateForumPostActivity extends ActivityBase implements
 		Img img = dataCache.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl());
 		if (!TextUtils.isEmpty(img.getUrlOrg())) {
 
-			imageLoader.displayImg(img,
-					appContext.getScreenParams().SQUARE_IMG_SIZE,
+			imageLoader.displayImage(img.getUrlMid(),
+					
 					coverImg.getIvBg(), displayOptions, null);
 			coverImg.setAddVisible(false);
 		} else {
@@ -2096,7 +2096,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 		postSender = RequestManager.getInstance(this);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(true).b(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(
 						getIntegerValue(R.integer.wg_corner)))
 				.build();

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 添加活动
  */
-public class CreatePromotionActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.WgInputImgListener {
+public class CreatePromotionActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener {
     //标题文本
     private EmojiconEditText titleEdit;
     //页面主体
@@ -110,10 +110,10 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
         remarkEdit.setText(promotionInfos.getSmark());
         //封面
         if (promotionInfos.getImgList().size() == 1 && !TextUtils.isEmpty(promotionInfos.getImgList().get(0).getUrlSmall())) {
-            imageLoader.loadImage(promotionInfos.getImgList().get(0), ForumHolder.getConfig().SQUARE_IMG_SIZE, coverInput.getIvBg(), displayOptions, null);
+            imageLoader.displayImage(promotionInfos.getImgList().get(0).getUrlMid(), coverInput.getIvBg(), displayOptions, null);
             coverInput.setAddVisible(false);
         } else if (promotionInfos.getImgList().size() == 1 && !TextUtils.isEmpty(promotionInfos.getImgList().get(0).getLocalFilePath())) {
-            imageLoader.loadImage("file:/" + promotionInfos.getImgList().get(0).getLocalFilePath(), coverInput.getIvBg(), displayOptions);
+            imageLoader.displayImage("file:/" + promotionInfos.getImgList().get(0).getLocalFilePath(), coverInput.getIvBg(), displayOptions);
             coverInput.setAddVisible(false);
         } else {
             coverInput.setAddVisible(true);
@@ -150,10 +150,10 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
                 wgItemVoteInput.setVisibility(View.VISIBLE);
                 //投票封面
                 if (promotionInfos.getVoteList().get(i).getVoteImgList().size() > 0 && !TextUtils.isEmpty(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getUrlSmall())) {
-                    imageLoader.loadImage(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getUrlSmall(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
+                    imageLoader.displayImage(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getUrlSmall(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
                     wgItemVoteInput.getCoverView().setAddVisible(false);
                 } else if (promotionInfos.getVoteList().get(i).getVoteImgList().size() > 0 && !TextUtils.isEmpty(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath())) {
-                    imageLoader.loadImage("file:/" + promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
+                    imageLoader.displayImage("file:/" + promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
                     wgItemVoteInput.getCoverView().setAddVisible(false);
                 } else {
                     wgItemVoteInput.getCoverView().setAddVisible(true);
@@ -404,7 +404,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
     public void onTextAction(String path, int id) {
         super.onTextAction(path, id);
         WgInputImg wgInputImg = (WgInputImg) findViewById(id);
-        imageLoader.loadImage("file:/" + path, wgInputImg.getIvBg(), displayOptions);
+        imageLoader.displayImage("file:/" + path, wgInputImg.getIvBg(), displayOptions);
         wgInputImg.setAddVisible(false);
         Img photo = new Img();
         photo.setLocalFilePath(path);
@@ -494,7 +494,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
                 }
                 setContentView(R.layout.activity_create_promotion);
                 initViews();
-                displayOptions = new DisplayImageOptions.Builder().a(true).b(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+                displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
             }
 
         }

@@ -498,7 +498,7 @@ public class EditNameCardActivity extends ActivityBase implements
 			}
 
 			// 圆角头像显示配置
-			imageOptions = new DisplayImageOptions.Builder().a(true).b(true)
+			imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 					.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
 			// initViews must run before loadUserInfo, which writes into the views; imageOptions is
 			// built first because loadUserInfo uses it.

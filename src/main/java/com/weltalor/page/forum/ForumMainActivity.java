@@ -943,8 +943,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				secretPage.onReplyMsg(replyMsgInfos);
 			}
 		} else if (AppConstants.EVENT_USER_INFO_CHANGED.equals(tag)) {
-			imageLoader.displayFace(appContext.getCurrentUser().getUserFace(),
-					appContext.getConfig().SQUARE_IMG_SIZE, faceView.getFace_iv(), options, this.imageLoadListener);
+			imageLoader.displayImage(appContext.getCurrentUser().getUserFace().getUrlMid(),
+					 faceView.getFace_iv(), options, this.imageLoadListener);
 			faceView.setMale(appContext.getCurrentUser().getGender() == 1);
 			userNameView.setText(appContext.getCurrentUser().getUserName());
 			userCommView.setText(appContext.getCommunityName(appContext.getCurrentUser()));
@@ -969,20 +969,20 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		} else if (AppConstants.EVENT_DELETE_FRIEND.equals(tag)) { // 删除好友
 			user = (User) appContext.dataMap.get(tag);
 			if (user != null) {
-				confirmDialog.show(colorScheme, "确定删除该好友？",
+				confirmDialog.showWithThemesPayload(colorScheme, "确定删除该好友？",
 						deleteFriendCode, 0, user);
 			}
 		} else if (AppConstants.EVENT_ADD_BLACKLIST.equals(tag)) { // 加入黑名单
 			user = (User) appContext.dataMap.get(tag);
 			if (user != null) {
-				confirmDialog.show(colorScheme,
+				confirmDialog.showWithThemesPayload(colorScheme,
 						"确定将" + user.getUserName() + "加入黑名单？",
 						blacklistAddCode, 0, user);
 			}
 		} else if (AppConstants.EVENT_REMOVE_BLACKLIST.equals(tag)) { // 移出黑名单
 			user = (User) appContext.dataMap.get(tag);
 			if (user != null) {
-				confirmDialog.show(colorScheme, "是否将用户 "
+				confirmDialog.showWithThemesPayload(colorScheme, "是否将用户 "
 						+ user.getUserName() + " 移出黑名单？",
 						blacklistRemoveCode, 0, user);
 			}
@@ -1001,7 +1001,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			Merchant merchant = (Merchant) appContext.dataMap.get(tag);
 			if (merchant != null) {
 				this.appGlobal.addMerchantCallRecord(merchant.getId());
-				confirmDialog.show(colorScheme,
+				confirmDialog.showWithThemesPayload(colorScheme,
 						merchant.getMerchantName() + "\n\n拨打号码：" + merchant.getPhone(),
 						dialCode, 0, merchant.getPhone());
 			}
@@ -1013,7 +1013,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				if (bbsInfo.getCreateUserName().equals(appContext.getCurrentUser().getUserId())) { // 编辑
 					this.openActivity(OrgBbsNameCardActivity.class, AppConstants.KEY_BBS_INFOS, bbsInfo);
 				} else {
-					confirmDialog.show(colorScheme, "退出" + bbsInfo.getBbsName() + "圈子？",
+					confirmDialog.showWithThemesPayload(colorScheme, "退出" + bbsInfo.getBbsName() + "圈子？",
 							quitBbsCode, 0, bbsInfo);
 				}
 			}

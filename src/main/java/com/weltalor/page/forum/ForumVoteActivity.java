@@ -184,10 +184,10 @@ public class ForumVoteActivity extends ActivityBase implements
 	public void initViews() {
 		imageLoader4 = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.bg_loading_error)
-				.c(R.drawable.bg_loading_error)
-				.a(true).b(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
+				.showImageForEmptyUri(R.drawable.bg_loading_error)
+				.showImageOnFail(R.drawable.bg_loading_error)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_vote);
 		actionBar.setTvLeft("返回");

@@ -123,10 +123,10 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 			setContentView(R.layout.activity_img_and_text_ad);
 			initViews();
 			imageOptions = new DisplayImageOptions.Builder()
-					.a(R.drawable.bg_loading)
-					.b(R.drawable.bg_loading_error)
-					.c(R.drawable.bg_loading_error).a(true).b(true)
-					.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
+					.showImageOnLoading(R.drawable.bg_loading)
+					.showImageForEmptyUri(R.drawable.bg_loading_error)
+					.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 		}
 
 	}

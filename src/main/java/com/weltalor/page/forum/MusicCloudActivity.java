@@ -10,7 +10,7 @@ import com.weltalor.bean.MusicInfos;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivitySearch;
-import com.weltalor.service.MusicService;
+import com.weltalor.api.MusicService;
 import com.weltalor.view.popup.DlgOkCancel;
 
 public class MusicCloudActivity extends ActivitySearch implements
@@ -76,7 +76,7 @@ public class MusicCloudActivity extends ActivitySearch implements
 
 		// The dialog is created here, so long presses depend on initHomeWatcher having run.
 		deleteDialog = new DlgOkCancel(this);
-		deleteDialog.setOkListener(new DeleteConfirmListener(this));
+		deleteDialog.setAcceptListener(new DeleteConfirmListener(this));
 		musicService = MusicService.getInstance(this);
 	}
 

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.album.AlbumActivity;
 import com.weltalor.api.ApiClient;
+import com.weltalor.dataaccess.FriendManager;
 import com.weltalor.api.RequestManager;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.ResultBaseNew;
@@ -125,7 +126,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 ImageView iv = new ImageView(this);
                 iv.setLayoutParams(lp);
                 iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageLoader.display(albumImgs.get(i).getUrlMid(), iv, cornerImageOptions, imageLoadListener);
+                imageLoader.displayImage(albumImgs.get(i).getUrlMid(), iv, cornerImageOptions, imageLoadListener);
                 albumViews.add(iv);
             }
 
@@ -251,7 +252,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
         actionBar.setTvTitle(user4.getDisplayName());
         faceView.setMale(user4.getGender());
-        imageLoader.displayWithSize(user4.getUserFace(), appContext.getDisplayConfig().SQUARE_IMG_SIZE,
+        imageLoader.displayImage(user4.getUserFace().getUrlMid(), 
                 faceView.getFace_iv(), roundAvatarOptions, imageLoadListener);
 
         // For the own card (0) and a blacklisted user (3), the add and chat buttons are hidden.
@@ -442,6 +443,59 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         requestSender.postUserUnfreeze(1126, user4.getUserId(), this.httpHelper);
     }
 
+    /**
+     * 当前名片上的用户
+     */
+    final User getCardUser() {
+        return user4;
+    }
+
+    /**
+     * 删除好友，结果由请求码 8 处理
+     */
+    final void deleteFriend() {
+        FriendManager.getInstance(this).deleteFriend(user4.getGroupId(), user.getUserId(), user4.getUserId(), 8, httpHelper);
+    }
+
+    /**
+     * 把名片上的用户移到分组 groupId（好友分组或黑名单），结果由请求码 8 处理
+     */
+    final void moveToGroup(String groupId) {
+        sessionManager.moveToGroup(groupId, user4.getUserId(), user4.getGroupId(), 8, httpHelper);
+    }
+
+    /**
+     * 输入好友的备注名
+     */
+    final void showRemarkInput() {
+        sendMsgDialog.showWithStyle(colorScheme, "请输入备注名", 0, REQUEST_REMARK);
+    }
+
+    /**
+     * 保存好友的备注名（本地），并显示在名片上
+     */
+    final void setRemark(String remark) {
+        UserBaseInfos infos = (UserBaseInfos) appContext.getBaseInfoCache().get(user4.getUserId());
+        if (infos == null) {
+            infos = new UserBaseInfos();
+            appContext.getBaseInfoCache().put(user4.getUserId(), infos);
+        }
+        infos.setRemark(remark);
+        remarkNameLabel.setVisibility(View.VISIBLE);
+        remarkNameBtn.setVisibility(View.VISIBLE);
+        remarkNameBtn.setText(remark);
+    }
+
+    /** 备注名输入框的标记 */
+    static final int REQUEST_REMARK = 2;
+
+    /**
+     * 发送好友请求，附带验证消息
+     */
+    final void sendFriendRequest(String message) {
+        FriendManager.getInstance(this).addFriend(user4.getUserId(), message, 9, httpHelper);
+    }
+
     @Override
     public void OnActionBarClick(View v) {
         switch (v.getId()) {
@@ -556,8 +610,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 boolean isDeleted = userDao.deleteByUserIdAndBelongUser(user4.getUserId(), user.getUserId());
                 // The home activity and its contact list may not exist at this point. Every link
                 // in the chain is checked before the friend list is reloaded.
-                if(isDeleted && appContext.getHomeActivity() != null && appContext.getHomeActivity().contactFragment != null && appContext.getHomeActivity().contactFragment.friendListView != null)
-                    appContext.getHomeActivity().contactFragment.friendListView.getFriendAdapter().reload();
+                if(isDeleted && appContext.getHomeActivity() instanceof WkMainActivity && ((WkMainActivity) appContext.getHomeActivity()).chatFragment.contactsFragment != null && ((WkMainActivity) appContext.getHomeActivity()).chatFragment.contactsFragment.getContactsList() != null)
+                    ((WkMainActivity) appContext.getHomeActivity()).chatFragment.contactsFragment.getContactsList().loadContactsAsync();
 
                 remarkNameLabel.setVisibility(View.GONE);
                 remarkNameBtn.setVisibility(View.GONE);
@@ -722,9 +776,9 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         setContentView(R.layout.activity_name_card);
         requestSender = RequestManager.getInstance(this);
 
-        roundAvatarOptions = new DisplayImageOptions.Builder().b(true)
+        roundAvatarOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
-        cornerImageOptions = new DisplayImageOptions.Builder().b(true)
+        cornerImageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true)
                 .displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
 
         initViews();

@@ -28,7 +28,7 @@ public class OptionListener implements DlgOption.OnOptionSelectedListener {
 			page.okCancelDialog.showWithThemesPayload(page.colorScheme, "确定删除这条回复？", REQUEST_DELETE_REPLY, 0, pm);
 		} else if (pm instanceof ForumInfos) {
 			ClipboardManager clipboard = (ClipboardManager) page.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboard.setPrimaryClip(ClipData.newPlainText("forum", ((ForumInfos) pm).getContent()));
+			clipboard.setPrimaryClip(ClipData.newPlainText("forum", ((ForumInfos) pm).getMoodContent()));
 			ToastUtil.show(page.activity, "已复制");
 		}
 	}

@@ -61,8 +61,8 @@ public class PageAlbum extends PullUpdataGridView implements ViewTreeObserver.On
 		adapter =new ImageGridAdapter();
 		gridView.setAdapter(adapter);
 	    loadListener = new FadeInLoadListener();
-	    displayOptions=new DisplayImageOptions.Builder().a(true)
-	            .b(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.wg_corner))).build();
+	    displayOptions=new DisplayImageOptions.Builder().cacheInMemory(true)
+	            .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.wg_corner))).build();
 	}
 	@Override
 	public void onAction(int which, int index) {

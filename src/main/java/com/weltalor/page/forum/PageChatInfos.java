@@ -500,7 +500,7 @@ public class PageChatInfos extends PullUpdataListView implements
 			// The dialog and its send listener are created once and reused for later refusals.
 			if (sendMsgDialog == null) {
 				sendMsgDialog = new DlgSendMsg(context);
-				sendMsgDialog.setOnSendListener(new RefuseBbsApplyListener(this));
+				sendMsgDialog.setOnSendExtraListener(new RefuseBbsApplyListener(this));
 			}
 			sendMsgDialog
 					.show(appContext.userType, "请输入拒绝理由", 0, 0, object);

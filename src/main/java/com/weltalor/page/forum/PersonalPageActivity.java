@@ -149,14 +149,14 @@ public class PersonalPageActivity extends ActivityBase implements
 		bodyFlow.addView(mainPage);
 
 		coverOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.bg_loading_empty)
-				.c(R.drawable.bg_loading_error).a(true).b(true)
-				.displayer(new RoundedBitmapDisplayer(0)).a();
+				.showImageForEmptyUri(R.drawable.bg_loading_empty)
+				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new RoundedBitmapDisplayer(0)).build();
 		faceOptions = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(getResources().getInteger(
-						R.integer.round_img_0))).a();
+						R.integer.round_img_0))).build();
 
 		// With no background image URL, the bundled personal background is shown instead of
 		// loading one.

@@ -142,15 +142,15 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 		actionBar.setTvTitle("帖子详情");
 
 		imageLoader = ImageLoader.getInstance();
-		imageOptions = new DisplayImageOptions.Builder().b(R.drawable.bg_loading_error)
-				.c(R.drawable.bg_loading_error).a(true).b(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error)
+				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
-		onlyPicOptions = new DisplayImageOptions.Builder().b(R.drawable.bg_loading_error)
-				.c(R.drawable.bg_loading_error).a(true).b(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.c_2()).build();
+		onlyPicOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error)
+				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
-		faceOptions = new DisplayImageOptions.Builder().c(R.color.transparent).a(true).b(true)
+		faceOptions = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent).cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
 
 		postItem = new WgPostItem(this, true);

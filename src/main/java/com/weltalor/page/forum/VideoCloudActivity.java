@@ -9,7 +9,7 @@ import com.weltalor.R;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.VideoInfos;
 import com.weltalor.global.ToastUtil;
-import com.weltalor.manager.MusicService;
+import com.weltalor.api.MusicService;
 import com.weltalor.page.ActivitySearch;
 import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.widget.WgActionBar;
@@ -93,7 +93,7 @@ public class VideoCloudActivity extends ActivitySearch implements AdapterView.On
 		// This depends on videoList having already been built in initViews.
 		videoList.requestVideoList();
 		okCancelDialog = new DlgOkCancel(this);
-		okCancelDialog.setOkListener(new DeleteVideoListener(this));
+		okCancelDialog.setAcceptListener(new DeleteVideoListener(this));
 		videoCloudManager = MusicService.getInstance(this);
 
 	}

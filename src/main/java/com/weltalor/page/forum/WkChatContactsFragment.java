@@ -187,11 +187,8 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 			case codeGroupDeleteResult:
 				String groupHash = (String) obj;
 				groupDao.deleteGroup(groupHash);
-				// After the group is removed locally, the list is reloaded with that group's
-				// users.
-				List<User> items = UserDAO.getInstance(context).getUsersByGroup(
-						groupHash);
-				contactsList.setUsers(items);
+				// After the group is removed locally, the contact list is reloaded.
+				contactsList.loadContactsAsync();
 				ToastUtil.show(context, appContext.getString(R.string.del_group_success));
 				break;
 		}
@@ -209,7 +206,7 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 		confirmDialog.setOnResultListener(this);
 		// The item controller shares this dialog, so confirmations from list rows reach
 		// onDialogResult here.
-		contactsList.contentView.listAdapter.itemController.setConfirmDialog(confirmDialog);
+		contactsList.contactsListView.expandableListView.groupAdapter.setDlg(confirmDialog);
 		/**
 		 * 初始化联系人之间数据处理
 		 */

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltalor.R;
-import com.weltalor.adapter.PagerAdapterFragments;
+import com.weltalor.page.PagerAdapterFragments;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.BaseFragment;
 import com.weltalor.view.popup.DlgOkCancel;
@@ -176,7 +176,7 @@ ViewPager viewPager;
 		// status moves to 3 so a repeated message doesn't open the dialog again.
 		if (status == 1) {
 			status = 3;
-			dialog.show(theme, "确定删除全部记录？", 0, 0);
+			dialog.showWithThemes(theme, "确定删除全部记录？", 0, 0);
 		}
 
 	}

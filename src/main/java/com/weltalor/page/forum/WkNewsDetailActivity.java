@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.weltalor.R;
+import com.weltalor.bean.NewsAdInfo;
+import com.weltalor.bean.NewsInfo;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.ShareHelper;
 import com.weltalor.view.webview.WkWebViewActivity;
@@ -86,7 +88,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 			titleView.setText(title);
 		}
 
-		initBaseViews();
+		initWebSettings();
 		initWebView();
 	}
 
@@ -167,7 +169,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		if (shareContent.contains("分享页面:")) {
 			shareContent = shareContent.replaceAll("分享页面:", "");
 		}
-		shareHelper = ShareHelper.create(context23, shareListener);
+		shareHelper = ShareHelper.create(context23, colorScheme);
 		shareHelper.show(webView, this, "", shareContent,
 				"星火资讯分享 - 星火在，朋友在！", shareImageUrl, "", "", url2);
 	}
@@ -248,7 +250,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		url2 = url;
 		loadedUrl = appendUserParams(url);
 		webView.loadUrl(loadedUrl);
-		logDebug(loadedUrl);
+		log(loadedUrl);
 	}
 
 	@Override
@@ -285,6 +287,27 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 
 	private String url2;
 
+	/** 资讯详情页面地址，后接资讯 id */
+	static final String NEWS_DETAIL_URL = "http://api.campusnews.example/news/html/details_wz.html?newsId=";
+
+	/**
+	 * 打开时传入的数据：{地址, 标题}，或列表中点中的资讯、广告
+	 */
+	private static Object[] toExtras(Object obj) {
+		if (obj instanceof Object[]) {
+			return (Object[]) obj;
+		} else if (obj instanceof NewsInfo) {
+			NewsInfo news = (NewsInfo) obj;
+			String link = TextUtils.isEmpty(news.getExternalLink()) ? NEWS_DETAIL_URL + news.getId() : news.getExternalLink();
+			return new Object[] { link, news.getTitle() };
+		} else if (obj instanceof NewsAdInfo) {
+			NewsAdInfo ad = (NewsAdInfo) obj;
+			String link = TextUtils.isEmpty(ad.getRecommendUrl()) ? NEWS_DETAIL_URL + ad.getNewsId() : ad.getRecommendUrl();
+			return new Object[] { link, ad.getDescribeMsg() };
+		}
+		return new Object[] { String.valueOf(obj), "" };
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -297,7 +320,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		if (obj == null) {
 			finishSafely();
 		} else {
-			extras = (Object[]) obj;
+			extras = toExtras(obj);
 			url2 = (String) extras[0];
 			title = (String) extras[1];
 

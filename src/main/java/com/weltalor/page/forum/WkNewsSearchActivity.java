@@ -37,7 +37,7 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
 
     private void initViews() {
         actionBar = (WgActionBar) findViewById(R.id.news_search_action_bar);
-        actionBar.setBackgroundResource(bgResIds[9]);
+        actionBar.setBackgroundResource(colorScheme[9]);
         actionBar.setTvLeft("返回");
         if (TextUtils.isEmpty(labelName)) {
             actionBar.setTvTitle("搜索资讯");
@@ -59,7 +59,7 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
      * @param labelId    话题ID
      * @param searchName 搜索的内容
      */
-    private void doSearch(String labelId, String searchName) {
+    void doSearch(String labelId, String searchName) {
         // A search is refused only when both the label and the text are empty; either one alone is
         // enough.
         if (TextUtils.isEmpty(labelId) && TextUtils.isEmpty(searchName)) {
@@ -72,7 +72,7 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
             }
             // The key is read from the action bar's edit box, not from the searchName argument.
             searchParams.put("searchKey", actionBar.searchEdit.getText().toString());
-            openPage(WkNewsSearchResultActivity.class, AppConstants.PAGE_OPEN_FLAG, searchParams);
+            openPageWithExtra(WkNewsSearchResultActivity.class, AppConstants.PAGE_OPEN_FLAG, searchParams);
         }
         // Runs on both branches, so the keyboard closes even when the empty-input toast is shown.
         HideKeyboard(actionBar.searchEdit);

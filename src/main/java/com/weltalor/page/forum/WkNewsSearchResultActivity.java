@@ -155,7 +155,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
 
     @Override
     public void onItemClick2(Object obj) {
-        openPage(WkNewsDetailActivity.class, AppConstants.PAGE_OPEN_FLAG, obj);
+        openPageWithExtra(WkNewsDetailActivity.class, AppConstants.PAGE_OPEN_FLAG, obj);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltalor.R;
-import com.weltalor.adapter.AppPrefs;
+import com.weltalor.adapter.AppPreferences;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.ReplyInfos;
@@ -99,12 +99,12 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     private int pageType = 0;
 
     Context context;
-    private AppPrefs prefs;
+    private AppPreferences prefs;
 
     public WkSchoolPageFragment(Context context) {
         super();
         this.context = context;
-        prefs = AppPrefs.getInstance(context);
+        prefs = AppPreferences.getInstance(context);
         // Restores the last tab chosen, defaulting to 0. onClick writes it back.
         pageType = prefs.getInt(AppConstants.KEY_PAGE_TYPE, 0);
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.weltalor.R;
-import com.weltalor.adapter.LoginPagerAdapter;
+import com.weltalor.page.PagerAdapterFragments;
 import com.weltalor.api.AreaApi;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.global.AppConstants;
@@ -21,7 +21,7 @@ import java.util.List;
 
 public class NewLoginActivity extends ActivityBase
 {
-	private LoginPagerAdapter pagerAdapter;
+	private PagerAdapterFragments pagerAdapter;
 	List<Fragment> fragments = new ArrayList<Fragment>();
 
 	private ViewPager viewPager;
@@ -38,7 +38,7 @@ public class NewLoginActivity extends ActivityBase
 
 	private void initPages()
 	{
-		pagerAdapter = new LoginPagerAdapter(this, getSupportFragmentManager());
+		pagerAdapter = new PagerAdapterFragments(this, getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 
 		if (showSplash)

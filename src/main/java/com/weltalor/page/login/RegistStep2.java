@@ -111,7 +111,7 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 	{
 		//设置显示的图像配置
 		imageOptions = new DisplayImageOptions.Builder()
-		.b(true)
+		.cacheOnDisk(true)
 		.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0)))
 		.build();
 

@@ -36,7 +36,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 		WgCart.CartClickListener, WgCartBar.CartBarListener, WgTabs.TabsListener {
 
 	private Shelf shelf;
-	private MctMainPageActivity.AllGoodsArgs args;
+	MctMainPageActivity.AllGoodsArgs args;
 
 	private WgActionBar actionBar;
 
@@ -205,7 +205,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 	public void OnBtnClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_clean_cart:
-			cleanCartDialog.show(theme, "清空购物车？", cleanCartRequestCode, 0);
+			cleanCartDialog.showWithThemes(theme, "清空购物车？", cleanCartRequestCode, 0);
 			break;
 		case R.id.btn_cart_contact:
 			// 按钮栏

@@ -240,7 +240,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
                 // uploading false.
                 if(!uploading) {
                     if (validateInput())
-                        okCancelDlg.show(themeRes, "确定无误并提交申请", 0, 0);
+                        okCancelDlg.showWithThemes(themeRes, "确定无误并提交申请", 0, 0);
                 }else{
                     ToastUtil.show(this,"资料正在发送中，请耐心等候...");
                 }

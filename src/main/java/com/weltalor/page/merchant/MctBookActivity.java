@@ -119,7 +119,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 break;
             case R.id.action_bar_llo_right:
                 // Submission is confirmed without checking the phone or time fields.
-                submitDlg.show(themeRes, "确定提交预约？", requestCode, 0);
+                submitDlg.showWithThemes(themeRes, "确定提交预约？", requestCode, 0);
                 break;
 
             default:

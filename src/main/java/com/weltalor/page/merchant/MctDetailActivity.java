@@ -240,7 +240,7 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		// The face image uses the mid-size URL of the first entry. With no list, the image is
 		// cleared.
 		if(merchant.getMerchantUrlList() != null){
-			ImageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, displayOptions, imageLoadListener);
+			imageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, displayOptions, imageLoadListener);
 		}
 		else faceImage.setImageBitmap(null);
 		

@@ -24,6 +24,7 @@ import com.weltalor.data.DataManager;
 import com.weltalor.data.ResultParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
+import com.weltalor.page.contact.WkChatActivity;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.DlgDoubleItem;
 import com.weltalor.view.popup.DlgGood;
@@ -367,7 +368,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		switch (v.getId()) {
 		// 清空购物车
 		case R.id.btn_clean_cart:
-			cleanCartDialog.show(themeColors, "清空购物车？", cleanCartRequestCode, 0);
+			cleanCartDialog.showWithThemes(themeColors, "清空购物车？", cleanCartRequestCode, 0);
 			break;
 		case R.id.btn_cart_order_book:
 			// Status 0 opens the order page and 1 the booking page; any other status opens
@@ -580,8 +581,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			@Override
 			public void onLeftTvClick() {
 				// 商家留言
-				bridge.putData(pageParams.merchant.getId());
-				startPage(MctMessageActivity.class);
+				startPage(WkChatActivity.class, AppConstants.KEY_MERCHANT_CHAT, pageParams.merchant);
 			}
 		});
 		// The cart status is preset from the shelf type: type 0 gives 1, type 1 gives 2.

@@ -69,8 +69,8 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	 */
 
 	private final int requestMerchantAction = 12;
-	private final int requestCleanCart = 13;
-	private final int requestCollect = 14;
+	final int requestCleanCart = 13;
+	final int requestCollect = 14;
 
 	// 打开方式，0：正常打开，1：仅通过ID打开
 	private int openMode = 0;
@@ -88,7 +88,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	private TextView addressText;
 
 	private WgFlo adsContainer;
-	private WgADsBar2 adsBar;
+	WgADsBar2 adsBar;
 
 	LinearLayout shelfsBlock;
 
@@ -135,7 +135,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	private GroupNewDAO groupDao;
 	private MerchantDAO merchantDao;
 
-	private List<MctAds> adsList = new ArrayList<MctAds>();
+	List<MctAds> adsList = new ArrayList<MctAds>();
 
 	/** 货架数量 */
 	int shelfCount;
@@ -353,7 +353,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		switch (view.getId()) {
 		case R.id.btn_clean_cart:
-			okCancelDialog.show(theme, "清空购物车？", requestCleanCart, 0);
+			okCancelDialog.showWithThemes(theme, "清空购物车？", requestCleanCart, 0);
 			break;
 		case R.id.btn_cart_contact:
 			doubleItemDialog.show(0, R.drawable.merchant_icon_message, R.drawable.merchant_icon_phone, null, null);
@@ -744,7 +744,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 				// 询问是否收藏
 				if (showCollectPrompt) {
 					showCollectPrompt = false;
-					okCancelDialog.show(theme, "是否收藏该商铺？", requestCollect, 0);
+					okCancelDialog.showWithThemes(theme, "是否收藏该商铺？", requestCollect, 0);
 				}
 			} else {
 				collected = true;
@@ -801,9 +801,9 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 			// requestCollect.
 			hideCart();
 			if (collected) {
-				okCancelDialog.show(theme, "取消收藏该商铺？", requestCollect, 0);
+				okCancelDialog.showWithThemes(theme, "取消收藏该商铺？", requestCollect, 0);
 			} else {
-				okCancelDialog.show(theme, "确定收藏该商铺？", requestCollect, 0);
+				okCancelDialog.showWithThemes(theme, "确定收藏该商铺？", requestCollect, 0);
 			}
 		}
 

@@ -192,7 +192,7 @@ public class MctOrder2Activity extends ActivityBase implements WgActionBar.OnAct
             case R.id.action_bar_llo_right: {
                 // A seat number is required before the confirm dialog opens.
                 if (checkAddress()) {
-                    confirmDialog.show(skinRes, "确定提交订单？", requestCodeSubmit, 0);
+                    confirmDialog.showWithThemes(skinRes, "确定提交订单？", requestCodeSubmit, 0);
                 }
                 break;
             }

@@ -198,7 +198,7 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
                 break;
             case R.id.action_bar_llo_right:
                 // The confirm dialog opens without checking any field first.
-                confirmDialog.show(skinRes, "确定提交订单？", requestCodeSubmit, 0);
+                confirmDialog.showWithThemes(skinRes, "确定提交订单？", requestCodeSubmit, 0);
                 break;
         }
     }

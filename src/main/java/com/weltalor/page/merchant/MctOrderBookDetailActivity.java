@@ -25,6 +25,7 @@ import com.weltalor.dataaccess.DataManager;
 import com.weltalor.dataaccess.ResultParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
+import com.weltalor.page.contact.WkChatActivity;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.utils.DateUtil;
 import com.weltalor.view.emoji.EmojiconTextView;
@@ -400,7 +401,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 				// mobile.
 				if (which == 0) {// 给商家留言
 					// 发消息会话
-					openPage(MCtAccountMessageDetailActivity.class, AppConstants.KEY_MESSAGE_MERCHANT, order.getMerchant());
+					openPage(WkChatActivity.class, AppConstants.KEY_MERCHANT_CHAT, order.getMerchant());
 					move2Right();
 				} else if (which == 1) {// 拨打商家电话
 					if (order.getMerchant() != null) {
@@ -481,20 +482,20 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 			if (order.getOrderStatus() == Order.ORDER_BOOK_UNFINISH) {
 				// 取消
 				if (order.getType() == Order.ORDER_TYPE_ORDER) {
-					okCancelDlg.show(themeColors, "确定取消该订单？", REQ_CANCEL, order.getType());
+					okCancelDlg.showWithThemes(themeColors, "确定取消该订单？", REQ_CANCEL, order.getType());
 				} else if (order.getType() == Order.ORDER_TYPE_ORDER2) {
-					okCancelDlg.show(themeColors, "确定取消该点单？", REQ_CANCEL, order.getType());
+					okCancelDlg.showWithThemes(themeColors, "确定取消该点单？", REQ_CANCEL, order.getType());
 				} else if (order.getType() == Order.ORDER_TYPE_BOOK) {
-					okCancelDlg.show(themeColors, "确定取消该预约？", REQ_CANCEL, order.getType());
+					okCancelDlg.showWithThemes(themeColors, "确定取消该预约？", REQ_CANCEL, order.getType());
 				}
 
 			} else if (order.getOrderStatus() == Order.ORDER_BOOK_ACCEPTED) {
 				if (order.getType() == Order.ORDER_TYPE_ORDER) {
-					okCancelDlg.show(themeColors, "确定完成该笔订单？", REQ_FINISH, 0, order);
+					okCancelDlg.showWithThemesPayload(themeColors, "确定完成该笔订单？", REQ_FINISH, 0, order);
 				} else if (order.getType() == Order.ORDER_TYPE_ORDER2) {
-					okCancelDlg.show(themeColors, "确定完成该笔点单？", REQ_FINISH, 0, order);
+					okCancelDlg.showWithThemesPayload(themeColors, "确定完成该笔点单？", REQ_FINISH, 0, order);
 				} else if (order.getType() == Order.ORDER_TYPE_BOOK) {
-					okCancelDlg.show(themeColors, "确定完成该笔预约？", REQ_FINISH, 0, order);
+					okCancelDlg.showWithThemesPayload(themeColors, "确定完成该笔预约？", REQ_FINISH, 0, order);
 				}
 
 			} else if (order.getOrderStatus() == Order.ORDER_BOOK_FINISH) {

@@ -126,7 +126,7 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 					}
 					// 125 is the request code given to the dialog. The last argument is the order
 					// type, and -1 means all types.
-					mDlgOkCancel.show(appContext.dialogColors, "您确定需要删除所选的订单吗？", 125, Order.ORDER_TYPE_ORDER);
+					mDlgOkCancel.showWithThemes(appContext.dialogColors, "您确定需要删除所选的订单吗？", 125, Order.ORDER_TYPE_ORDER);
 				}else if(curType == 10){
 					
 					if(finishedList.getOrderList().size() ==0){
@@ -134,21 +134,21 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 						return;
 					}
 					
-					mDlgOkCancel.show(appContext.dialogColors, "您确定需要删除所选的点单吗？", 125, Order.ORDER_TYPE_ORDER2);
+					mDlgOkCancel.showWithThemes(appContext.dialogColors, "您确定需要删除所选的点单吗？", 125, Order.ORDER_TYPE_ORDER2);
 				}else if(curType == 20){
 					if(finishedList.getOrderList().size() ==0){
 						dlgNotice.show(appContext.dialogColors, "温馨提示", "预约列表为空");
 						return;
 					}
 					
-					mDlgOkCancel.show(appContext.dialogColors, "您确定需要删除所选的预约吗？", 125, Order.ORDER_TYPE_BOOK);
+					mDlgOkCancel.showWithThemes(appContext.dialogColors, "您确定需要删除所选的预约吗？", 125, Order.ORDER_TYPE_BOOK);
 				}else if(curType == 30){
 					if(finishedList.getOrderList().size() ==0){
 						dlgNotice.show(appContext.dialogColors, "温馨提示", "列表为空");
 						return;
 					}
 					
-					mDlgOkCancel.show(appContext.dialogColors, "您确定需要删除所选的选项吗？", 125, -1);
+					mDlgOkCancel.showWithThemes(appContext.dialogColors, "您确定需要删除所选的选项吗？", 125, -1);
 				}
 			}else{
 				 rightMenu.show();

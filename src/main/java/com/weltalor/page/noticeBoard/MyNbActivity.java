@@ -108,7 +108,7 @@ public class MyNbActivity extends ActivityBase implements
 		// menuLabels has one entry, so position 0 is "清空当前". Here it only opens the confirmation
 		// dialog.
 		if (itemPosition == 0) {
-			confirmDialog.show(themeColors, "确定清空该页面全部记录？", 0, 0);
+			confirmDialog.showWithThemes(themeColors, "确定清空该页面全部记录？", 0, 0);
 		}
 	}
 

@@ -212,8 +212,8 @@ public class NBMainListActivity extends ActivityBase implements
 				switch (itemPosition) {
 				case 0:
 					// 发布公告
-					BbsInfos myBbs = new BbsInfos(AppConstants.MY_BBS_ID, AppConstants.MY_BBS_ID, "我");
-					openPage(NbPublishActivity.class, AppConstants.KEY_BBS_INFO, myBbs);
+					// A notice of my own starts from the blank publishing form.
+					openPage(NbCreateActivity.class);
 					break;
 				case 1:
 					// 我的公告

@@ -336,7 +336,7 @@ public class NbCreate2Activity extends ActivityBase implements
 		case com.weltalor.R.id.action_bar_llo_right:
 			// 提交数据按钮
 			if (checkInput()) {
-				dlgOkCancel.show(themeRes, "确定无误并提交？", 0, 0);
+				dlgOkCancel.showWithThemes(themeRes, "确定无误并提交？", 0, 0);
 			}
 			break;
 		default:
@@ -572,7 +572,7 @@ public class NbCreate2Activity extends ActivityBase implements
 
 			DlgOkCancel dlg = new DlgOkCancel(this);
 			dlg.setOnOkCancelListener(new ClearCallListener(this));
-			dlg.show(themeRes, "是否清空？", 302, 0, null);
+			dlg.showWithThemesPayload(themeRes, "是否清空？", 302, 0, null);
 		}
 	}
 

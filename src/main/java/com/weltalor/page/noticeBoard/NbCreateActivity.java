@@ -473,7 +473,7 @@ public class NbCreateActivity  extends    ActivityBase
 			// fillNbInfos runs before checkInput because validation reads the times from nbInfos.
 			// A confirm dialog comes before the actual submit.
 			if (checkInput()) {
-				okCancelDlg.show(
+				okCancelDlg.showWithThemes(
 						themeRes,
 						"确定无误并提交？",
 						0,
@@ -582,7 +582,7 @@ public class NbCreateActivity  extends    ActivityBase
 			//清除@好友
 			DlgOkCancel dlg = new DlgOkCancel(this);
 	        dlg.setListener(new ClearCallListener(this));
-	        dlg.show(themeRes, "是否清空？", 302,0,null);
+	        dlg.showWithThemesPayload(themeRes, "是否清空？", 302,0,null);
 		}
 	}
 }

@@ -130,7 +130,7 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		if (sAction == 0) {
 			signInList = signInPage.getmList();
 			selectedIds = sign.getId() + "";
-			passConfirmDialog.show(theme, "确定通过报名申请？", 0, 0, selectedIds);
+			passConfirmDialog.showWithThemesPayload(theme, "确定通过报名申请？", 0, 0, selectedIds);
 		} else if (sAction == 1) {
 			signInList = signInPage.getmList();
 			selectedIds = sign.getId() + "";
@@ -158,7 +158,7 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		if (!TextUtils.isEmpty(selectedIds)) {
 			if (passId2 == 0) {
 				signInList = signInPage.getmList();
-				passConfirmDialog.show(theme, "确定通过报名申请？", 0, 0, selectedIds);
+				passConfirmDialog.showWithThemesPayload(theme, "确定通过报名申请？", 0, 0, selectedIds);
 			} else if (passId2 == 1) {
 				signInList = signInPage.getmList();
 				rejectMsgDialog.show(theme, "请输入拒绝的理由", 1, 0, selectedIds);

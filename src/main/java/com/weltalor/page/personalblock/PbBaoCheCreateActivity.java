@@ -345,7 +345,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 				ToastUtil.show(this,   "请填写内容");
 				return;
 			}
-			confirmDialog.show(themeRes,
+			confirmDialog.showWithThemes(themeRes,
 					"确定无误并发布", 0, 0);//发布确认框
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -601,7 +601,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 
 				}
 			});
-			confirm.show(themeRes, "是否清空？", 302, 0, null);
+			confirm.showWithThemesPayload(themeRes, "是否清空？", 302, 0, null);
 		}
 	}
 

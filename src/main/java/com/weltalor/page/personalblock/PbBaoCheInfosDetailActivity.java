@@ -466,7 +466,7 @@ public class PbBaoCheInfosDetailActivity
         } else if (view == modifyBtn) {
             openActivityWithData(PbBaoCheCreateActivity.class, AppConstants.KEY_MODIFY_BAOCHE, infos);
         } else if (view == deleteBtn) {
-            confirmDlg.show(themeRes, "确定删除该帖子？", 0, 0);
+            confirmDlg.showWithThemes(themeRes, "确定删除该帖子？", 0, 0);
         } else if (view == imBtn) {
             openActivityWithData(WkChatActivity.class, AppConstants.KEY_CHAT_USER, infos.getUserVo());
         } else if (view == photoView0 || view == photoView1 || view == photoView2 || view == photoView3) {

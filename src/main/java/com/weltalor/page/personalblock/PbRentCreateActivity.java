@@ -501,7 +501,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 				} else {
 					// The upload and submit start from this dialog's OK button, which is set up in
 					// onViewsReady.
-					confirmDialog.show(themeRes, "确定无误并发布", 0, 0);
+					confirmDialog.showWithThemes(themeRes, "确定无误并发布", 0, 0);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
@@ -830,7 +830,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 
 					}
 				});
-				dialog.show(themeRes, "是否清空？", 302, 0, null);
+				dialog.showWithThemesPayload(themeRes, "是否清空？", 302, 0, null);
 			}
 		}
 	}

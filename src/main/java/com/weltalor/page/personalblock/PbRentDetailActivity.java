@@ -481,7 +481,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 		} else if (view == modifyBtn) {
 			openPage(PbRentCreateActivity.class, AppConstants.INTENT_PB_RENT_MODIFY, rentInfo);
 		} else if (view == deleteBtn) {
-			okCancelDlg.show(themeRes, "确定删除该帖子？", 0, 0);
+			okCancelDlg.showWithThemes(themeRes, "确定删除该帖子？", 0, 0);
 		} else if (view == replyBtn) {
 			if (isOwner) {
 				openPage(PbRentReplyListActivity.class, AppConstants.INTENT_PB_RENT_REPLY_LIST, rentInfo);

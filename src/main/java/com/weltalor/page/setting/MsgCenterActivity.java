@@ -72,27 +72,31 @@ public class MsgCenterActivity extends ActivityBase implements DlgOkCancel.OnOkL
 		tabs.setTabs(0, tabItems, colorScheme);
 		tabs.setTabBarHidden(true);
 
-		tabs.setOnWgTabsListener(new WgTabs.OnWgTabsListener() {
+		tabs.setOnWgTabsListener(new WgTabs.OnTabListener() {
 			@Override
-			public void onPageSelect(int index) {
+			public void onTabSelected(int index, int tabId) {
+				actionBar.selectTab(index);
 			}
 
 			@Override
-			public void onPageChange(int index) {
-				actionBar.selectTab(index);
+			public void onTabReselected(int index, int tabId, boolean isSame) {
+			}
+
+			@Override
+			public void onTabLongPressed(int tabId) {
 			}
 		});
 	}
 
 	/**
-	 * Maps action bar tab ids to pager pages: 0 to the first page, 2 to the second.
+	 * Maps action bar tab ids to pager pages: 0 to the first page, 1 to the second.
 	 */
 	private void selectTab(int tabId) {
 		switch (tabId) {
 		case 0:
 			tabs.setPage(0);
 			break;
-		case 2:
+		case 1:
 			tabs.setPage(1);
 			break;
 		}

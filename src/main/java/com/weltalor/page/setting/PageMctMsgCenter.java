@@ -150,14 +150,14 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
                             userName,
                             msg.getAddFriendBody().getUserCardVo().getUserName(),
                             922,
-                            msg, this.handler);
+                            msg, this.httpHelper);
         } else if (requestCode == deleteCode) {//删除消息
             noticeDao.delete(msg);
         } else if (requestCode == 924) {//同意加入
             accepting = true;
             agreeText = "同意" + "加入";
             bbsManager.replyApply(msg.getNoticeBbsApply().getBbs_proprerty().getId(),
-                    appContext.getCurrentUser().getUserId(), msg.getNoticeBbsInvite().getUser().getUserName(), agreeText, 1, msg, handler);
+                    appContext.getCurrentUser().getUserId(), msg.getNoticeBbsInvite().getUser().getUserName(), agreeText, 1, msg, httpHelper);
         }
     }
 
@@ -231,14 +231,14 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
             // it sets the listener that later calls use.
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context);
-                sendMsgDialog.setListener(new RefuseReasonListener(this));
+                sendMsgDialog.setOnSendExtraListener(new RefuseReasonListener(this));
             }
             sendMsgDialog.show(appContext.themeColors, "请输入拒绝理由",
                     0, 0, data);
         } else if (requestCode == agreeCode) {//拒绝加入
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context);
-                sendMsgDialog.setListener(new InviteRefuseReasonListener(this));
+                sendMsgDialog.setOnSendExtraListener(new InviteRefuseReasonListener(this));
             }
             sendMsgDialog.show(appContext.themeColors,
                     "请输入拒绝理由", 0, 0, data);

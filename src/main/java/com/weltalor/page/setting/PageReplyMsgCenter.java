@@ -232,7 +232,7 @@ public class PageReplyMsgCenter extends PullUpdataListView implements AdapterVie
     @Override
     public boolean onItemLongClick(AdapterView<?> p, View v, int pos, long id) {
         // The item travels as the attach object and comes back in onAccept.
-        confirmDialog.show(appContext.userId, "确定删除该记录？", deleteRequestCode, 0, replyMsgs.get(pos));
+        confirmDialog.showWithThemesPayload(appContext.userId, "确定删除该记录？", deleteRequestCode, 0, replyMsgs.get(pos));
         return true;
     }
 

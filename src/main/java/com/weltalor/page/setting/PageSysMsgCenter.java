@@ -172,12 +172,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
      * 加载系统消息
      */
     public void loadNotices(int msgCode) {
-        // Notices load only when AppContext.launchCount equals 4. For any other value this method
-        // does nothing, so neither refresh nor paging changes the list.
-        if (AppContext.launchCount == 4) {
-
-            new LoadNoticesTask(PageSysMsgCenter.this, msgCode).execute();
-        }
+        new LoadNoticesTask(PageSysMsgCenter.this, msgCode).execute();
 
     }
 
@@ -285,7 +280,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context28);
             }
-            sendMsgDialog.setOnSendListener(new RejectMsgListener(this));
+            sendMsgDialog.setOnSendExtraListener(new RejectMsgListener(this));
             // The notice is passed as the dialog payload so the reject listener receives the
             // notice it is answering.
             sendMsgDialog.show(appContext.userType, "请输入拒绝理由", 0, 0, obj);
@@ -293,7 +288,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context28);
             }
-            sendMsgDialog.setOnSendListener(new InviteRejectListener(this));
+            sendMsgDialog.setOnSendExtraListener(new InviteRejectListener(this));
             sendMsgDialog.show(appContext.userType, "请输入拒绝理由", 0, 0, obj);
         } else if (flag == forumRemindCode) {//忽略资询
             NoticeInfos info = (NoticeInfos) obj;

@@ -271,7 +271,11 @@ public class SettingActivity extends ActivityBase implements
 		themeBody.setLayoutParams(params);
 	}
 
+	/** 最近一次扫描到的文字 */
+	String scanResult = "";
+
 	private void handleScanResult(String result) {
+		scanResult = result;
 		// "school:" results open a name card for the text after the prefix, up to the first ';'.
 		// For example, "school:abc;x" gives user id "abc". replace removes every occurrence of
 		// "school:", not only the leading one. Any other text is shown in a confirm dialog.

@@ -40,7 +40,7 @@ public class DlgCreateTeam implements View.OnClickListener,HttpHelper.ResultList
 	private View view;
 	
 	private TextView titleView;
-	private EditText inputBox;
+	EditText inputBox;
 	private Button okButton;
 	/**
 	 * Passed with the create request. onResult does not branch on its requestType argument.

@@ -1,5 +1,6 @@
 package com.weltalor.view.popup;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -122,7 +123,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
         // size is 160 dp in pixels; for example, density 2.0 gives 320.
         if (good.getFaceImg() != null && !TextUtils.isEmpty(good.getFaceImg().get(0).getUrlMid())) {
 
-            imageLoader.displayImage(good.getFaceImg().get(0), (int) (160 * appContext.getDisplayInfo().getDensity()),
+            imageLoader.displayImage(LoadImgUtils.getImgUrl(good.getFaceImg().get(0).getUrlOrg(), (int) (160 * appContext.getDisplayInfo().getDensity()), 0),
                     goodImage, displayOptions, loadListener);
         }
     }

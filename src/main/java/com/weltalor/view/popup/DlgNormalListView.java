@@ -34,7 +34,7 @@ public class DlgNormalListView implements View.OnClickListener {
     private View rootView;           // 根视图
     private TextView titleView;      // 标题
     private ListView listView;       // 列表
-    private NormalListAdapter listAdapter; // Adapter
+    NormalListAdapter listAdapter; // Adapter
 
     private int itemHeight;          // 子项目高度
 
@@ -192,6 +192,14 @@ public class DlgNormalListView implements View.OnClickListener {
         this.showDialog();
     }
 
+    @Override
+    public void onClick(View v) {
+        // A tap on the backdrop around the list closes it.
+        if (v == this.rootView) {
+            dismissDialog();
+        }
+    }
+
     /**
      * 列表操作事件
      */
@@ -294,7 +302,7 @@ public class DlgNormalListView implements View.OnClickListener {
                 deleteButton.setVisibility(View.VISIBLE);
                 // A new listener on each bind carries the current position, so a recycled row
                 // never reports the position it had before.
-                deleteButton.setOnClickListener(new DeleteButtonClickListener(this, pos));
+                deleteButton.setOnClickListener(new DeleteButtonClickListener(DlgNormalListView.this, pos));
             }
             return view;
         }

@@ -73,7 +73,7 @@ public class DlgRecord implements View.OnClickListener, View.OnTouchListener {
     /** 录音的执行者 */
     private MediaRecorder recorder;
     /** 录音是否正在进行 */
-    private boolean isRecording;
+    boolean isRecording;
     /** 定时器 */
     private Timer timer;
     /** 录音文件路径 */

@@ -19,7 +19,7 @@ import com.weltalor.R;
 public class DlgTimeSelect implements View.OnClickListener {
     private String TAG = "DlgTimeSelect";
     private Dialog dialog;
-    private View contentView;
+    View contentView;
     private DatePicker datePicker;
     private TimePicker timePicker;
     private TextView okView, cancelView;

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import chat.expression.widget.WgRecordButton;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ import java.util.List;
  * @ClassName: WgChatInputBlock
  * @Description: 聊天输入块
  */
-public class WgChatInputBlock extends LinearLayout implements TextWatcher, View.OnClickListener, View.OnLongClickListener, WgDynamicPage.DynamicPageListener, WgRecordButton.OnFinishedRecordListener {
+public class WgChatInputBlock extends LinearLayout implements TextWatcher, View.OnClickListener, View.OnLongClickListener, WgDynamicPage.DynamicPageListener, WgRecordButton.OnRecordFinishedListener {
     private String TAG = "WgChatInputBlock";
     public AppContext appContext;
     private LayoutInflater inflater;
@@ -146,7 +147,7 @@ public class WgChatInputBlock extends LinearLayout implements TextWatcher, View.
         inputBox.addTextChangedListener(this);
         inputBox.setOnClickListener(this);
         recordBtn = (WgRecordButton) findViewById(R.id.wg_input_block_record_btn);
-        recordBtn.setTips("请按住说话", "松开发送录音");
+        recordBtn.setTexts("请按住说话", "松开发送录音");
         recordBtn.setOnFinishedRecordListener(this);
         sendRecordText = (TextView) findViewById(R.id.wg_input_block_send_record);
         sendKeyboardBtn = (ImageButton) findViewById(R.id.wg_input_block_send_keyboard);

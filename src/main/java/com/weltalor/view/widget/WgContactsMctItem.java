@@ -161,7 +161,7 @@ public class WgContactsMctItem extends LinearLayout implements View.OnClickListe
 	 */
 	@Override
 	public boolean onLongClick(View v) {
-		dlgOkCancel.show(theme, "是否删除商户 " + merchant.getMerchantName() + " ？", 128, 0, merchant);
+		dlgOkCancel.showWithThemesPayload(theme, "是否删除商户 " + merchant.getMerchantName() + " ？", 128, 0, merchant);
 		return false;
 	}
 

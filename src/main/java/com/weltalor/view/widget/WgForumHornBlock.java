@@ -129,7 +129,7 @@ public class WgForumHornBlock extends RelativeLayout implements View.OnClickList
 
 		MusicPlayer.getInstance(context).play(0,
 				forumInfo.getSpeechUrl(), AppConfig.recordDir + fileName, 0);
-		MusicPlayer.getInstance(context).getPlayer().setPlayListener(new PlaybackCompleteListener(this));
+		MusicPlayer.getInstance(context).getPlayer().setListener(new PlaybackCompleteListener(this));
 		
 		horn.startHornAnim();
 		speechSeconds = 0;

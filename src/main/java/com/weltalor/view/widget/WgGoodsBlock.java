@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -594,8 +595,8 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 					// must not be empty.
 					if (goods.get(position).getFaceImg() != null) {
 						Img img = goods.get(position).getFaceImg().get(0);
-						imageLoader.displayImage(img,
-								appContext.getScreenParams().SQUARE_IMG_IN_3_SIZE,
+						imageLoader.displayImage(LoadImgUtils.getImgUrl(img.getUrlOrg(),
+								appContext.getScreenParams().SQUARE_IMG_IN_3_SIZE, 0),
 								stuffImg.getIvBg(), imageOptions, imageListener);
 					}
 					return stuffImg;

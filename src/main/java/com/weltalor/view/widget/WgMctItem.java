@@ -107,7 +107,7 @@ public class WgMctItem extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
 
         if (v == callBtn) {
-            callDialog.show(theme, merchant.getMerchantName() + "\n\n拨打号码："
+            callDialog.showWithThemes(theme, merchant.getMerchantName() + "\n\n拨打号码："
                     + merchant.getPhone(), 0, 0);
         } else if (v == bookBtn) {
             ToastUtil.show(context, appContext.getString(R.string.func_unopened));

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -231,7 +232,7 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 		info0Text.setVisibility(View.VISIBLE);
 		info1Text.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
-		imageLoader.displayImage(musicInfos.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE,faceImage, displayOptions,null);
+		imageLoader.displayImage(LoadImgUtils.getImgUrl(musicInfos.getFaceImg().getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),faceImage, displayOptions,null);
 		info0Text.setText(musicInfos.getMusicName());
 		info1Text.setText(musicInfos.getSingerName());
 		progressBar.setEnd(musicInfos.getMusicDuration());

@@ -218,11 +218,11 @@ public class WgOrderItem extends LinearLayout implements View.OnClickListener, C
             {
                 if(order.getOrderStatus()==Order.ORDER_BOOK_UNFINISH)
                 {
-                    okCancelDlg.show(theme, "确定取消该订单？", 123,0, order);
+                    okCancelDlg.showWithThemesPayload(theme, "确定取消该订单？", 123,0, order);
                 }
                 else if (order.getOrderStatus() == Order.ORDER_BOOK_ACCEPTED || order.getOrderStatus() == Order.ORDER_BOOK_REFUSED)
                 {
-                    okCancelDlg.show(theme, "确定完成该笔订单？", 124 ,0, order);
+                    okCancelDlg.showWithThemesPayload(theme, "确定完成该笔订单？", 124 ,0, order);
                 }
                 else if (order.getOrderStatus() == Order.ORDER_BOOK_FINISH)
                 {
@@ -244,11 +244,11 @@ public class WgOrderItem extends LinearLayout implements View.OnClickListener, C
             {
                 if (order.getOrderStatus() == Order.ORDER_BOOK_UNFINISH)
                 {
-                    okCancelDlg.show(theme, "确定取消该点单？", 123, 0 , order);
+                    okCancelDlg.showWithThemesPayload(theme, "确定取消该点单？", 123, 0 , order);
                 }
                 else if (order.getOrderStatus() == Order.ORDER_BOOK_ACCEPTED || order.getOrderStatus() == Order.ORDER_BOOK_REFUSED)
                 {
-                    okCancelDlg.show(theme, "确定完成该笔点单？", 124, 0 , order);
+                    okCancelDlg.showWithThemesPayload(theme, "确定完成该笔点单？", 124, 0 , order);
                 }
                 else if (order.getOrderStatus() == Order.ORDER_BOOK_FINISH)
                 {
@@ -269,11 +269,11 @@ public class WgOrderItem extends LinearLayout implements View.OnClickListener, C
             {
                 if (order.getOrderStatus() == Order.ORDER_BOOK_UNFINISH)
                 {
-                    okCancelDlg.show(theme, "确定取消该预约？", 123, 0 , order);
+                    okCancelDlg.showWithThemesPayload(theme, "确定取消该预约？", 123, 0 , order);
                 }
                 else if (order.getOrderStatus() == Order.ORDER_BOOK_ACCEPTED || order.getOrderStatus() == Order.ORDER_BOOK_REFUSED)
                 {
-                    okCancelDlg.show(theme, "确定完成该笔预约？", 124, 0 , order);
+                    okCancelDlg.showWithThemesPayload(theme, "确定完成该笔预约？", 124, 0 , order);
                 }
                 else if (order.getOrderStatus() == Order.ORDER_BOOK_FINISH)
                 {

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -213,8 +214,8 @@ public class WgPostFuncBlock extends RelativeLayout implements
 					faceImage.setVisibility(View.VISIBLE);
 				// imageLoader must already be set through setImageLoader before status-1 data is
 				// bound here.
-				imageLoader.displayImage((Img) forumInfos.getPromotionInfos().getImgList().get(0),
-								appContext.getBaseInfos().SQUARE_IMG_SIZE,
+				imageLoader.displayImage(LoadImgUtils.getImgUrl((Img) forumInfos.getPromotionInfos().getImgList().get(0).getUrlOrg(),
+								appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 								faceImage, options, null);
 				}
 				// isVote 0 shows the sign-up count. isVote 1 sums the comment counts of all vote
@@ -277,13 +278,13 @@ public class WgPostFuncBlock extends RelativeLayout implements
 						|| TextUtils.isEmpty(forumInfos.getNbInfos()
 								.getFaceImg().getUrlSmall())) {
 					faceImage.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(forumInfos.getNbInfos().getUserVo()
-							.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+					imageLoader.displayImage(LoadImgUtils.getImgUrl(forumInfos.getNbInfos().getUserVo()
+							.getFaceImg().getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 									faceImage, options, null);
 				} else {
 					faceImage.setVisibility(View.VISIBLE);
-					imageLoader.displayImage(forumInfos
-							.getNbInfos().getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+					imageLoader.displayImage(LoadImgUtils.getImgUrl(forumInfos
+							.getNbInfos().getFaceImg().getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 							faceImage, options, null);
 				}
 				titleText.setText("公告："); 

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -966,7 +967,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.displayImage(imgs.get(0), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(imgs.get(0).getUrlOrg(), imgMoreSize, 0), headerIV, optionsImg, null);
 
 				headerIV = (ImageView) findViewById(imageIds[2]);
 				findViewById(imageBlockIds[2]).setVisibility(View.VISIBLE);
@@ -974,7 +975,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.displayImage(imgs.get(1), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(imgs.get(1).getUrlOrg(), imgMoreSize, 0), headerIV, optionsImg, null);
 
 				headerIV = (ImageView) findViewById(imageIds[4]);
 				findViewById(imageBlockIds[4]).setVisibility(View.VISIBLE);
@@ -982,7 +983,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.displayImage(imgs.get(2), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(imgs.get(2).getUrlOrg(), imgMoreSize, 0), headerIV, optionsImg, null);
 
 				headerIV = (ImageView) findViewById(imageIds[5]);
 				findViewById(imageBlockIds[5]).setVisibility(View.VISIBLE);
@@ -990,7 +991,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				headerIV.setVisibility(View.VISIBLE);
 				headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-				imageLoader.displayImage(imgs.get(3), imgMoreSize, headerIV, optionsImg, null);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(imgs.get(3).getUrlOrg(), imgMoreSize, 0), headerIV, optionsImg, null);
 			} else {// 多张图片
 				// Image i goes into grid slot i+1, and every slot after the last image is hidden
 				// together with the single-image slot 0.
@@ -1001,7 +1002,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 					headerIV.setVisibility(View.VISIBLE);
 					headerIV.setTag(false);// 标记该ImageView显示多张图片
 
-					imageLoader.displayImage(imgs.get(i), imgMoreSize, headerIV, optionsImg, null);
+					imageLoader.displayImage(LoadImgUtils.getImgUrl(imgs.get(i).getUrlOrg(), imgMoreSize, 0), headerIV, optionsImg, null);
 				}
 
 				findViewById(imageBlockIds[0]).setVisibility(View.GONE);

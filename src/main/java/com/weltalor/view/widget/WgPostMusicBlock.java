@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -178,8 +179,8 @@ public class WgPostMusicBlock extends RelativeLayout implements
 				singerText.setVisibility(View.VISIBLE);
 				playProgress.setVisibility(View.VISIBLE);
 				// Needs imageLoader and a non-null getMusicInfos() by the time a URL is present.
-				imageLoader.displayImage(forumInfos.getMusicInfos()
-						.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, faceImage,
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(forumInfos.getMusicInfos()
+						.getFaceImg().getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0), faceImage,
 								faceOptions, null);
 				titleText.setText(forumInfos.getMusicName());
 				singerText.setText(forumInfos.getSingerName());

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import chat.expression.widget.WgRecordButton;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -37,7 +38,7 @@ import java.util.List;
  */
 public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 		View.OnClickListener, WgDynamicPage.DynamicPageListener,
-		WgRecordButton.OnFinishedRecordListener {
+		WgRecordButton.OnRecordFinishedListener {
 
 	ReplyInputListener listener;
 	// 录音和文字输入互相切换
@@ -141,7 +142,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 		// 录音按钮
 		recordBtn = (WgRecordButton) findViewById(R.id.reply_input_record_btn);
 		recordBtn.setOnFinishedRecordListener(this);
-		recordBtn.setTips("请按住说话", "松开发送录音");
+		recordBtn.setTexts("请按住说话", "松开发送录音");
 		sendRecordView = (TextView) findViewById(R.id.reply_input_send_record);
 		sendRecordView.setOnClickListener(this);
 		sendKeyboardBtn = (ImageButton) findViewById(R.id.reply_input_send_keybord);
@@ -352,7 +353,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	 * becomes "12".
 	 */
 	@Override
-	public void onFinishedRecord(String path, int seconds) {
+	public void onRecordFinished(String path, int seconds) {
 
 		recordPath = path;
 		recordDuration = seconds + "";

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class WgVideoItem extends RelativeLayout implements View.OnClickListener 
 		titleView.setVisibility(View.VISIBLE);
 		durationView.setVisibility(View.VISIBLE);
 
-		imageLoader.displayImage(infos.getFaceImg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, faceView,
+		imageLoader.displayImage(LoadImgUtils.getImgUrl(infos.getFaceImg().getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0), faceView,
 				displayOptions, null);
 
 		titleView.setText(infos.getVideoTag());

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -125,8 +126,8 @@ public class WgVoteHeader extends LinearLayout implements View.OnClickListener {
 			if (forumInfos.getPromotionInfos().getImgList().size() > 0
 					&& !TextUtils.isEmpty(forumInfos.getPromotionInfos()
 							.getImgList().get(0).getUrlSmall())) {
-				imageLoader.displayImage(forumInfos.getPromotionInfos().getImgList()
-						.get(0), appContext.getBaseInfos().SQUARE_IMG_SIZE,
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(forumInfos.getPromotionInfos().getImgList()
+						.get(0).getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 						faceView, displayOptions, null);
 			} else {
 				faceBlock.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.weltalor.view.widget;
 
+import com.weltalor.utils.LoadImgUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -155,8 +156,8 @@ public class WgVoteItem extends RelativeLayout implements View.OnClickListener {
 			// 设置面貌
 			if (voteInfos.getVoteImgList() != null
 					&& voteInfos.getVoteImgList().size() > 0) {
-				imageLoader.displayImage(voteInfos.getVoteImgList().get(0),
-						appContext.getBaseInfos().SQUARE_IMG_SIZE, faceView,
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(voteInfos.getVoteImgList().get(0).getUrlOrg(),
+						appContext.getBaseInfos().SQUARE_IMG_SIZE, 0), faceView,
 						displayOptions, null);
 			} else {
 				faceView.setImageBitmap(null);

@@ -81,6 +81,11 @@ public class DownloadManager {
         download(url, saveDir, fileName, null);
     }
 
+    /** 同 download **/
+    public void downloadFile(String url, String saveDir, String fileName, DownloadListener taskListener) {
+        download(url, saveDir, fileName, taskListener);
+    }
+
     /**
      * 同一地址正在下载时不重复开始
      */

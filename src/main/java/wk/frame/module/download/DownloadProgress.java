@@ -29,6 +29,11 @@ public class DownloadProgress {
         return downloadedSize;
     }
 
+    /** 同 getDownloadedSize **/
+    public long getDownloadSize() {
+        return downloadedSize;
+    }
+
     void setDownloadedSize(long downloadedSize) {
         this.downloadedSize = downloadedSize;
     }
@@ -55,7 +60,7 @@ public class DownloadProgress {
         return canceled;
     }
 
-    void cancel() {
+    public void cancel() {
         canceled = true;
     }
 }

@@ -11,6 +11,8 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import org.json.JSONArray;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.FileNameMap;
@@ -183,6 +185,43 @@ public class LogicUploader {
         });
     }
 
+    /**
+     * 同上，结果以 UploadListener 回调：进度为百分比；每个文件与全部完成时 resultCode 为 0，
+     * fileJson 为地址的 JSON 数组；失败或没有返回地址时 resultCode 为 -1
+     */
+    public void uploadImgs(String url, String tocken, List<File> mFileList, Object obj, final UploadListener listener) {
+        uploadImgs(url, tocken, mFileList, obj, new OnFilesUploadCallBack() {
+            @Override
+            public void onUploadedSize(long size) {
+                listener.onProgressUpdate((int) size);
+            }
+
+            @Override
+            public void onUploadedResult(List<String> result, Object object) {
+                for (String fileUrl : result) {
+                    listener.onFileUploadResult(0, new JSONArray().put(fileUrl).toString());
+                }
+                listener.onAllUploadResult(result.isEmpty() ? -1 : 0, new JSONArray(result).toString());
+            }
+
+            @Override
+            public void onUploadeInfodResult(List<FileUploadInfos> result, Object object) {
+                List<String> urls = new ArrayList<String>();
+                if (result != null) {
+                    for (FileUploadInfos info : result) {
+                        urls.add(info.getFileUrl());
+                    }
+                }
+                onUploadedResult(urls, object);
+            }
+
+            @Override
+            public void onUploadeError() {
+                listener.onAllUploadResult(-1, "");
+            }
+        });
+    }
+
     final List<String> prase(String result) {
         List<String> reusult = new ArrayList<>();
         if (!TextUtils.isEmpty(result) && result.startsWith("[")) {
@@ -297,6 +336,17 @@ public class LogicUploader {
             return imageUrl;
         }
 
+    }
+
+    /**
+     * 上传回调：进度（百分比）、每个文件的结果与全部完成的结果
+     */
+    public interface UploadListener {
+        void onProgressUpdate(int percentage);
+
+        void onFileUploadResult(int resultCode, String fileJson);
+
+        void onAllUploadResult(int resultCode, String fileJson);
     }
 
     public interface OnFilesUploadCallBack {

@@ -1,5 +1,6 @@
 package wk.frame.view.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -18,9 +19,18 @@ public class ListDialog implements MaterialDialog.ListCallback {
     public int selectedIndex = 1;
 
     private ItemListener listener;
+    private onItemClickListener itemClickListener;
 
     public interface ItemListener {
         void onItemSelected(int id, int index);
+    }
+
+    /**
+     * 选中一项：view 为页面中 id 等于 show 传入编号的视图（没有时为该项的视图），position 为该项的位置，
+     * mode 为 show 传入的编号，data 为该项的文字
+     */
+    public interface onItemClickListener {
+        void onItemClick(View view, int position, int mode, Object data);
     }
 
     public ListDialog(Context mContext) {
@@ -65,17 +75,40 @@ public class ListDialog implements MaterialDialog.ListCallback {
         dialog.show();
     }
 
+    /** 同 show **/
+    public void showForRequest(int reqId) {
+        show(reqId);
+    }
+
     public void dismiss() {
         dialog.dismiss();
     }
 
     @Override
     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        listener.onItemSelected(selectedIndex, position);
+        if (listener != null) listener.onItemSelected(selectedIndex, position);
+        if (itemClickListener != null) {
+            View source = context instanceof Activity ? ((Activity) context).findViewById(selectedIndex) : null;
+            itemClickListener.onItemClick(source != null ? source : itemView, position, selectedIndex, text);
+        }
     }
 
     public void setListener(ItemListener listener) {
         this.listener = listener;
+    }
+
+    /** 同 setListener **/
+    public void setOnItemSelectListener(ItemListener listener) {
+        setListener(listener);
+    }
+
+    /** 同 setListener **/
+    public void setOnItemListener(ItemListener listener) {
+        setListener(listener);
+    }
+
+    public void setListener(onItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
 }

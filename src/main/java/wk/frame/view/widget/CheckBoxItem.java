@@ -40,6 +40,13 @@ public class CheckBoxItem extends LinearLayout implements Checkable {
         return checkBox != null && checkBox.isChecked();
     }
 
+    /** 勾选框旁的文字 **/
+    public void setText(CharSequence text) {
+        if (checkBox != null) {
+            checkBox.setText(text);
+        }
+    }
+
     @Override
     public void toggle() {
         setChecked(!isChecked());

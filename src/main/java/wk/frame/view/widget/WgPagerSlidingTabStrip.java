@@ -9,12 +9,13 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * ViewPager 的标签栏：每页一个标签（文字取 getPageTitle），平分宽度，选中标签下画一条指示线，
+ * ViewPager 的标签栏：每页一个标签（文字取 getPageTitle；适配器实现 TabViewProvider 并给出视图时用该视图），平分宽度，选中标签下画一条指示线，
  * 标签之间画分隔线；点标签切到该页
  */
 public class WgPagerSlidingTabStrip extends HorizontalScrollView {
@@ -31,6 +32,13 @@ public class WgPagerSlidingTabStrip extends HorizontalScrollView {
     private int normalStyle;
     private int selectedStyle;
     private int selectedTextColor;
+
+    /**
+     * 由 ViewPager 的适配器实现，为某页给出自定义的标签视图；返回 null 时用文字标签
+     */
+    public interface TabViewProvider {
+        View getTabView(int position);
+    }
 
     public WgPagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -95,11 +103,17 @@ public class WgPagerSlidingTabStrip extends HorizontalScrollView {
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
             final int position = i;
-            TextView tab = new TextView(getContext());
-            CharSequence title = adapter.getPageTitle(i);
-            tab.setText(title == null ? "" : title);
-            tab.setGravity(Gravity.CENTER);
-            tab.setSingleLine();
+            View tab = adapter instanceof TabViewProvider ? ((TabViewProvider) adapter).getTabView(i) : null;
+            if (tab == null) {
+                TextView textTab = new TextView(getContext());
+                CharSequence title = adapter.getPageTitle(i);
+                textTab.setText(title == null ? "" : title);
+                textTab.setGravity(Gravity.CENTER);
+                textTab.setSingleLine();
+                tab = textTab;
+            } else if (tab.getParent() instanceof ViewGroup) {
+                ((ViewGroup) tab.getParent()).removeView(tab);
+            }
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,8 +128,12 @@ public class WgPagerSlidingTabStrip extends HorizontalScrollView {
 
     private void updateTabStyles() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
-            TextView tab = (TextView) tabsContainer.getChildAt(i);
             boolean selected = pager != null && i == pager.getCurrentItem();
+            tabsContainer.getChildAt(i).setSelected(selected);
+            if (!(tabsContainer.getChildAt(i) instanceof TextView)) {
+                continue;
+            }
+            TextView tab = (TextView) tabsContainer.getChildAt(i);
             int style = selected ? selectedStyle : normalStyle;
             if (style != 0) {
                 tab.setTextAppearance(getContext(), style);

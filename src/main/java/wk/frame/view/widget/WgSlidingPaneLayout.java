@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 侧滑菜单容器。setSlidingStatus(0) 时可用手拖出菜单，其他值时不响应拖动（仍可调用 openPane/closePane）
+ * 侧滑菜单容器。setSlidingStatus(0) 时可用手拖出菜单，其他值时不响应拖动（仍可调用 openPane/closePane，即 openMenu/closeMenu）
  */
 public class WgSlidingPaneLayout extends SlidingPaneLayout {
     public static final int STATUS_SLIDABLE = 0;
@@ -31,6 +31,21 @@ public class WgSlidingPaneLayout extends SlidingPaneLayout {
 
     public int getSlidingStatus() {
         return slidingStatus;
+    }
+
+    /** 同 isOpen **/
+    public boolean isMenuOpen() {
+        return isOpen();
+    }
+
+    /** 同 openPane **/
+    public boolean openMenu() {
+        return openPane();
+    }
+
+    /** 同 closePane **/
+    public boolean closeMenu() {
+        return closePane();
     }
 
     private boolean dragAllowed() {

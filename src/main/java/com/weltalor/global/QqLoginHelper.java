@@ -1,4 +1,0 @@
-package com.weltalor.global;
-
-public class QqLoginHelper {
-}

@@ -1,0 +1,24 @@
+package com.weltalor.view.popup;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A row of DlgNormalListView was chosen: the listener gets the code the list was shown with and
+ * the row, and the dialog closes.
+ */
+class NormalListItemClickListener implements AdapterView.OnItemClickListener {
+	private final DlgNormalListView dlg;
+
+	NormalListItemClickListener(DlgNormalListView dlg) {
+		this.dlg = dlg;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (dlg.itemClickListener != null) {
+			dlg.itemClickListener.onItemSelected(dlg.selectedIndex, position);
+		}
+		dlg.dismissDialog();
+	}
+}
