@@ -255,7 +255,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(String url) {
-		return H5UrlHandler.getInstance(context).handleUrl(url);
+		return H5UrlHandler.getInstance(context).shouldOverrideUrlLoading(url);
 	}
 
 	protected WgActionBar getWgActionBar() {

@@ -67,7 +67,7 @@ public class AdapterGoodList extends BaseListAdapter implements View.OnClickList
 	 */
 	public void reload(){
 
-		imageLoader.c();
+		imageLoader.clearMemoryCache();
 		setGoods(defaultGoods);
 	}
 	private GoodListListener listener;

@@ -33,7 +33,7 @@ public class AdapterNbList extends BaseListAdapter {
 		this.context = context;
 		appContext=(AppContext) this.context.getApplicationContext();	
 		
-		imageLoader=e.a();
+		imageLoader=ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(
 						R.drawable.bg_loading)

@@ -78,7 +78,7 @@ public class AdapterNbPraiseUserList extends BaseListAdapter {
 		// getUserVo() and getUserFace() must be non-null for every entry.
 		item.name.setText(praiseList.get(position).getUserVo().getUserName());
 		imageLoader
-				.a(praiseList.get(position).getUserVo().getUserFace()
+				.displayImage(praiseList.get(position).getUserVo().getUserFace()
 						.getUrlSmall(), item.getWg_user_face().getFace_iv(), displayOptions);
 		// The position tag is rewritten on each bind, so a recycled row never carries a stale
 		// position.

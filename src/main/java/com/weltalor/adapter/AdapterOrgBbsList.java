@@ -258,7 +258,7 @@ public class AdapterOrgBbsList extends BaseListAdapter implements View.OnClickLi
 	
 	private class RoundedDisplayListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener{
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				// 处理居中裁剪

@@ -76,7 +76,7 @@ public class AdapterPbBaoCheList extends BaseListAdapter implements
 		httpHelper.setOnResponseListener(this);
 
 		// 图片
-		imageLoader = e.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		//确认对话框
 		okCancelDialog = new DlgOkCancel(this.context);

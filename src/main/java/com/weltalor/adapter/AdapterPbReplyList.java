@@ -58,7 +58,7 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view,
+		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			// A failed load (null bitmap) is not recorded, so a later successful load still fades
 			// in.

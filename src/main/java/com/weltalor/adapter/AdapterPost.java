@@ -366,7 +366,7 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 					appContext.getCurrentUser().getUserId(), forumInfos, httpHelper);
 		}
 		// 展示Post
-		postItem.bindData(forumInfos, !appContext.isSoundOff(), true);
+		postItem.bindForum(forumInfos, !appContext.isSoundOff(), true);
 		// The tag holds the bound post, so click handlers can read it from the view.
 		postItem.setTag(forumInfos);
 		return postItem;

@@ -1,6 +1,7 @@
 package com.weltalor.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.User;
+import com.weltalor.dao.UserDAO;
+import com.weltalor.global.AppContext;
 import com.weltalor.view.widget.WgContactsItem;
 
 import java.util.ArrayList;
@@ -44,6 +47,19 @@ public class AdapterSearchContact extends BaseListAdapter implements
 	public void setUsers(List<User> users) {
 		this.users = users;
 		this.notifyDataSetChanged();
+	}
+
+	/**
+	 * 在当前用户的好友里按 friend_marks 搜关键字；关键字为空时清空结果
+	 */
+	public void filterData(String keyword) {
+		if (TextUtils.isEmpty(keyword)) {
+			setUsers(new ArrayList<User>());
+			return;
+		}
+		AppContext appContext = (AppContext) context.getApplicationContext();
+		setUsers(UserDAO.getInstance(context).searchByFriendMarks(keyword,
+				appContext.getCurrentUser().getUserId()));
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class AdapterShopList extends BaseListAdapter
 
     public void refresh()
     {
-        imageLoader.c();
+        imageLoader.clearMemoryCache();
         setMerchants(merchantList);
     }
 

@@ -58,6 +58,14 @@ public class AdapterVote extends BaseListAdapter{
 	public void setItemListener(WgVoteItem.OnWgVoteItemListener itemListener) {
 		this.itemListener = itemListener;
 	}
+
+	public void setVoteItemListener(WgVoteItem.OnWgVoteItemListener itemListener) {
+		setItemListener(itemListener);
+	}
+
+	public void setOptions(com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions) {
+		setDisplayOptions(displayOptions);
+	}
 	
 	public void setUpdatePb(boolean updatePb) {
 		this.updatePb = updatePb;

@@ -3,7 +3,7 @@ package com.weltalor.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.weltalor.activity.group.SelectionFragment;
@@ -18,7 +18,7 @@ import wk.frame.app.AppEventListener;
  * Keeps one SelectionFragment per category, cached by position, and rebuilds the cache whenever
  * the categories are replaced.
  */
-public class CategoryPagerAdapter extends aw {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<CategoryInfo> categories;
     private FragmentManager fragmentManager;
@@ -59,12 +59,12 @@ public class CategoryPagerAdapter extends aw {
             fragments = new ArrayList<>();
 
         if (fragments.size() > 0) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (SelectionFragment f : fragments) {
-                ft.a(f);
+                if (f != null) ft.remove(f);
             }
-            ft.h();
-            fragmentManager.c();
+            ft.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         fragments.clear();
         // One null slot per category, so getFragment can index into the list before any fragment

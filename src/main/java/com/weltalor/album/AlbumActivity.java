@@ -107,7 +107,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 		FileUtils.initPhotoFile();
 		SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 
-		File src = imageLoader2.d().a(srcPath);
+		File src = imageLoader2.getDiskCache().get(srcPath);
 		try {
 			String path;
 			if (srcPath.endsWith("gif")) {
@@ -308,7 +308,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 						loadedUrls.add(imageUri);
 					}
 
-					File originalFile = imageLoader2.d().a(imageUri);
+					File originalFile = imageLoader2.getDiskCache().get(imageUri);
 					if (originalFile != null) {
 						// Animated playback needs both conditions: the loader's file for the URI
 						// is typed image/gif, and the URI ends in ".gif". Otherwise the decoded

@@ -2,6 +2,7 @@ package com.weltalor.api;
 
 import android.content.Context;
 
+import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.NbInfos;
 import com.weltalor.global.HttpHelper;
 
@@ -89,5 +90,12 @@ public class ActionRequester extends ApiParser {
 	public void sendAction(String content, String nbId, String type, Object tag, HttpHelper httpHelper) {
 		post("nb/sendAction.d", new String[] { "content", content, "nbId", nbId, "type", type }, 1433, tag, false,
 				httpHelper);
+	}
+
+	/**
+	 * 处理报名：state为1通过、-1拒绝，signIds以逗号分隔；结果1441，附带处理信息
+	 */
+	public void handleSignIns(String nbId, String signIds, String state, String reason, IntentMsgInfos info, HttpHelper httpHelper) {
+		post("nb/handleSignIns.d", new String[] { "nbId", nbId, "signIds", signIds, "state", state, "reason", reason }, 1441, info, true, httpHelper);
 	}
 }

@@ -20,6 +20,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.weltalor.bean.BbsInfos;
 import com.weltalor.bean.ForumListInfos;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.ImgInfos;
@@ -30,6 +31,8 @@ import com.weltalor.bean.ReplyMsgInfos;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.User;
 import com.weltalor.bean.UserProperty;
+import com.weltalor.dao.BbsDAO;
+import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.network.callback.UploadCallback;
 
@@ -747,5 +750,48 @@ public class ApiParser {
 				uploadNext(files, index + 1, done, total, urls, isImage, listener);
 			}
 		});
+	}
+
+	// ------------------------------------------------------------------ 图片列表、圈子列表
+
+	/**
+	 * 请求某个对象的图片（type：32圈子相册，33公告图片，1商家图片）；结果的请求编号为type
+	 */
+	public void request(String targetId, int type, String pageNo, String pageSize, HttpHelper httpHelper) {
+		post("photo/getPhotoList.d", new String[] { "targetId", targetId, "type", String.valueOf(type), "pageNo",
+				pageNo, "pageSize", pageSize }, type, targetId, false, httpHelper);
+	}
+
+	public void requestImages(String targetId, int type, String pageNo, String pageSize, HttpHelper httpHelper) {
+		request(targetId, type, pageNo, pageSize, httpHelper);
+	}
+
+	public void requestMctPhotos(String merchantId, int type, String pageNo, String pageSize, HttpHelper httpHelper) {
+		request(merchantId, type, pageNo, pageSize, httpHelper);
+	}
+
+	public List<ImgInfos> getImgList(String json) {
+		return parseImages(json);
+	}
+
+	/**
+	 * 解析当前用户加入或关注的圈子并存入本地（clear为true时先删除用户原有的圈子），返回结果头
+	 */
+	public ResultBaseNew parseGetMyBbsList(String json, BbsDAO bbsDao, boolean clear) {
+		ResultBaseNew result = parseResult(json);
+		if (result == null || !SUCCESS_CODE.equals(result.getCode())) {
+			return result;
+		}
+		String userId = ((AppContext) context).getCurrentUser().getUserId();
+		if (clear) {
+			for (BbsInfos old : bbsDao.queryByUserId(userId)) {
+				bbsDao.deleteBbs(old.getId() + "", userId);
+			}
+		}
+		for (BbsInfos bbs : parseDataList(json, null, BbsInfos.class)) {
+			bbs.setBelongUser(userId);
+			bbsDao.save(bbs);
+		}
+		return result;
 	}
 }

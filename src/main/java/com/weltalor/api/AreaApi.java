@@ -2,18 +2,21 @@ package com.weltalor.api;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.weltalor.adapter.AppPreferences;
 import com.weltalor.bean.City;
 import com.weltalor.bean.College;
 import com.weltalor.bean.Community;
+import com.weltalor.bean.CommunitySimple;
 import com.weltalor.bean.Province;
 import com.weltalor.bean.User;
+import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
+import com.weltalor.utils.DateUtil;
 
 import java.util.List;
-import com.weltalor.adapter.AppPreferences;
-import com.weltalor.dao.UserDAO;
-import com.weltalor.utils.DateUtil;
 
 /**
  * 地区（省、市、学校、院系）和注册、登录接口。
@@ -69,8 +72,20 @@ public class AreaApi extends ApiParser {
 		return parseDataList(json, null, City.class);
 	}
 
-	public List<Community> parseCommunities(String json) {
-		return parseDataList(json, null, Community.class);
+	/**
+	 * 学校列表：地区下的学校为Community（带commId），按名称搜索到的学校为CommunitySimple（带省市和地址）
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> parseCommunities(String json) {
+		JsonElement data = dataElement(json);
+		if (data != null && data.isJsonArray() && data.getAsJsonArray().size() > 0
+				&& data.getAsJsonArray().get(0).isJsonObject()) {
+			JsonObject first = data.getAsJsonArray().get(0).getAsJsonObject();
+			if (!first.has("commId") && (first.has("address") || first.has("provinceName"))) {
+				return (List<T>) toList(data, CommunitySimple.class);
+			}
+		}
+		return (List<T>) toList(data, Community.class);
 	}
 
 	public List<College> parseColleges(String json) {
@@ -115,6 +130,10 @@ public class AreaApi extends ApiParser {
 	 */
 	public boolean parseResetPswResult(String json) {
 		return isSuccess(json);
+	}
+
+	public boolean handleResetResult(String json) {
+		return parseResetPswResult(json);
 	}
 
 	/**

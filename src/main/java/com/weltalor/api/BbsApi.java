@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.weltalor.bean.BbsInfos;
 import com.weltalor.bean.BbsUserInfos;
+import com.weltalor.bean.NoticeInfos;
 import com.weltalor.global.HttpHelper;
 
 import java.util.List;
@@ -54,8 +55,11 @@ public class BbsApi extends ApiParser {
 		post("bbs/getDepartmentBbsList.d", new String[] { "keyword", keyword, "orgId", orgId, "type", type, "pageNo", pageNo }, 3124, loadMode, false, httpHelper);
 	}
 
-	public void requestBbsMembers(String bbsId, String pageNo, String pageSize, int loadMode, boolean isAudit, HttpHelper httpHelper) {
-		post("bbs/getBbsMembers.d", new String[] { "bbsId", bbsId, "pageNo", pageNo, "pageSize", pageSize, "isAudit", String.valueOf(isAudit) }, isAudit ? 3134 : 3131, loadMode, true, httpHelper);
+	/**
+	 * 圈子的成员，第pageNo页（第一页时showProgress为true）；结果3131，附带loadMode
+	 */
+	public void requestBbsMembers(String bbsId, String pageNo, String pageSize, int loadMode, boolean showProgress, HttpHelper httpHelper) {
+		post("bbs/getBbsMembers.d", new String[] { "bbsId", bbsId, "pageNo", pageNo, "pageSize", pageSize }, 3131, loadMode, showProgress, httpHelper);
 	}
 
 	/**
@@ -101,17 +105,17 @@ public class BbsApi extends ApiParser {
 	}
 
 	/**
-	 * 同意用户加入圈子的申请
+	 * 同意用户加入圈子的申请；结果3133，附带通知
 	 */
 	public void sendBbsApply(String bbsId, String userId, String applicantName, Object notice, HttpHelper httpHelper) {
-		post("bbs/replyBbsApply.d", new String[] { "bbsId", bbsId, "userId", userId, "applicant", applicantName, "isAgree", "1" }, 3141, notice, true, httpHelper);
+		post("bbs/replyBbsApply.d", new String[] { "bbsId", bbsId, "userId", userId, "applicant", applicantName, "isAgree", "1" }, 3133, notice, true, httpHelper);
 	}
 
 	/**
-	 * 拒绝用户加入圈子的申请，reason 为拒绝理由
+	 * 拒绝用户加入圈子的申请，reason 为拒绝理由；结果3140，附带通知
 	 */
 	public void refuseBbsApply(String bbsId, String userId, String applicantName, String reason, Object notice, HttpHelper httpHelper) {
-		post("bbs/replyBbsApply.d", new String[] { "bbsId", bbsId, "userId", userId, "applicant", applicantName, "isAgree", "0", "reason", reason }, 3141, notice, true, httpHelper);
+		post("bbs/replyBbsApply.d", new String[] { "bbsId", bbsId, "userId", userId, "applicant", applicantName, "isAgree", "0", "reason", reason }, 3140, notice, true, httpHelper);
 	}
 
 	/**
@@ -224,5 +228,12 @@ public class BbsApi extends ApiParser {
 	 */
 	public void createPost(String bbsId, String communityIds, String imgs, String content, String syncType, String speechUrl, String speechTime, int videoId, String videoDuration, String videoSize, String videoImgUrl, String videoUrl, String noticeType, int musicId, String musicUrl, String musicImgUrl, String musicName, String singerName, String musicSize, String musicDuration, HttpHelper httpHelper) {
 		post("bbs/createPost.d", new String[] { "bbsId", bbsId, "communityIds", communityIds, "imgs", imgs, "content", content, "syncType", syncType, "speechUrl", speechUrl, "speechTime", speechTime, "videoId", videoId == 0 ? null : String.valueOf(videoId), "videoDuration", videoDuration, "videoSize", videoSize, "videoImgUrl", videoImgUrl, "videoUrl", videoUrl, "noticeType", noticeType, "musicId", musicId == 0 ? null : String.valueOf(musicId), "musicUrl", musicUrl, "musicImgUrl", musicImgUrl, "musicName", musicName, "singerName", singerName, "musicSize", musicSize, "musicDuration", musicDuration }, 3126, null, true, httpHelper);
+	}
+
+	/**
+	 * 回复加入圈子的申请：agree为1同意（结果3133）、0拒绝（结果3140），reason为附言
+	 */
+	public void replyApply(String bbsId, String userId, String applicantName, String reason, int agree, NoticeInfos notice, HttpHelper httpHelper) {
+		post("bbs/replyBbsApply.d", new String[] { "bbsId", bbsId, "userId", userId, "applicant", applicantName, "isAgree", String.valueOf(agree), "reason", reason }, agree == 1 ? 3133 : 3140, notice, true, httpHelper);
 	}
 }

@@ -84,4 +84,40 @@ public class BbsDataManager extends ApiParser {
 	public PbBaoCheInfos parseInfos(String json) {
 		return parseDataObject(json, null, PbBaoCheInfos.class);
 	}
+
+	/**
+	 * 删除出租信息；结果1329，tag随结果带回
+	 */
+	public void deleteRent(String rentId, Object tag, HttpHelper httpHelper) {
+		post("pb/deleteRent.d", new String[] { "rentId", rentId }, 1329, tag, true, httpHelper);
+	}
+
+	public void deleteRent(String rentId, HttpHelper httpHelper) {
+		deleteRent(rentId, null, httpHelper);
+	}
+
+	/**
+	 * 删除包车信息；结果1323，tag随结果带回
+	 */
+	public void deleteBaoChe(String infoId, Object tag, HttpHelper httpHelper) {
+		post("pb/deleteBaoChe.d", new String[] { "infoId", infoId }, 1323, tag, true, httpHelper);
+	}
+
+	public void deleteInfos(String infoId, HttpHelper httpHelper) {
+		deleteBaoChe(infoId, null, httpHelper);
+	}
+
+	/**
+	 * 收藏个人版块的信息（出租、包车）；结果1338
+	 */
+	public void collect(String infoId, HttpHelper httpHelper) {
+		post("pb/collectInfo.d", new String[] { "infoId", infoId }, 1338, infoId, true, httpHelper);
+	}
+
+	/**
+	 * 取消收藏；结果1339
+	 */
+	public void cancelCollect(String infoId, HttpHelper httpHelper) {
+		post("pb/cancelCollectInfo.d", new String[] { "infoId", infoId }, 1339, infoId, true, httpHelper);
+	}
 }

@@ -57,35 +57,42 @@ public class BbsRequestHelper extends ApiParser {
 	}
 
 	public void requestPostDetail(String postId, HttpHelper httpHelper) {
-		post("pb/getPostDetail.d", new String[] { "postId", postId }, 1335, null, false, httpHelper);
+		post("pb/getPostDetail.d", new String[] { "postId", postId }, 1336, null, false, httpHelper);
 	}
 
 	public void replyPost(String postId, String content, HttpHelper httpHelper) {
-		post("pb/replyPost.d", new String[] { "postId", postId, "content", content }, 1336, null, true, httpHelper);
+		post("pb/replyPost.d", new String[] { "postId", postId, "content", content }, 1326, null, true, httpHelper);
 	}
 
 	public void savePost(int postId, String postType, String isTop, String faceImg, String faceImgIds, String removedPhotoIds, String title, String content, String phone, String price, String blockType, String callUsers, String callContent, HttpHelper httpHelper) {
 		post("pb/savePost.d", new String[] { "postId", String.valueOf(postId), "postType", postType, "isTop", isTop, "faceImg", faceImg, "faceImgIds", faceImgIds, "removedPhotoIds", removedPhotoIds, "title", title, "content", content, "phone", phone, "price", price, "blockType", blockType, "callUsers", callUsers, "callContent", callContent }, 1334, null, true, httpHelper);
 	}
 
+	/**
+	 * 发布（secondHandId为0）或修改二手信息；结果发布1332、修改1334
+	 */
+	public void saveSecondHand(int secondHandId, String postType, String faceImg, String faceImgIds, String removedPhotoIds, String price, String priceUnit, String secondPrice, String title, String productName, String smark, String phone, String sellOffType, String oldType, String dealType, String isTop, String callUsers, String callContent, String expectedPrice, HttpHelper httpHelper) {
+		post("pb/saveSecondHand.d", new String[] { "secondHandId", String.valueOf(secondHandId), "postType", postType, "faceImg", faceImg, "faceImgIds", faceImgIds, "removedPhotoIds", removedPhotoIds, "price", price, "priceUnit", priceUnit, "secondPrice", secondPrice, "title", title, "productName", productName, "smark", smark, "phone", phone, "sellOffType", sellOffType, "oldType", oldType, "dealType", dealType, "isTop", isTop, "callUsers", callUsers, "callContent", callContent, "expectedPrice", expectedPrice }, secondHandId == 0 ? 1332 : 1334, null, true, httpHelper);
+	}
+
 	public void getSecondHandDetail(String secondHandId, HttpHelper httpHelper) {
-		post("pb/getSecondHandDetail.d", new String[] { "secondHandId", secondHandId }, 1335, null, false, httpHelper);
+		post("pb/getSecondHandDetail.d", new String[] { "secondHandId", secondHandId }, 1337, null, false, httpHelper);
 	}
 
 	public void replySecondHand(String secondHandId, String content, HttpHelper httpHelper) {
-		post("pb/replySecondHand.d", new String[] { "secondHandId", secondHandId, "content", content }, 1337, null, true, httpHelper);
+		post("pb/replySecondHand.d", new String[] { "secondHandId", secondHandId, "content", content }, 1326, null, true, httpHelper);
 	}
 
 	public void replyToSecondHand(String secondHandId, String content, HttpHelper httpHelper) {
-		post("pb/replySecondHand.d", new String[] { "secondHandId", secondHandId, "content", content }, 1231, null, true, httpHelper);
+		post("pb/replySecondHand.d", new String[] { "secondHandId", secondHandId, "content", content }, 1326, null, true, httpHelper);
 	}
 
 	public void getReplyList(String secondHandId, String pageNo, int loadMode, HttpHelper httpHelper) {
-		post("pb/getSecondHandReplyList.d", new String[] { "secondHandId", secondHandId, "pageNo", pageNo }, 1235, loadMode, false, httpHelper);
+		post("pb/getSecondHandReplyList.d", new String[] { "secondHandId", secondHandId, "pageNo", pageNo }, 1325, loadMode, false, httpHelper);
 	}
 
 	public void setSellState(int secondHandId, int sellState, HttpHelper httpHelper) {
-		post("pb/updateSellState.d", new String[] { "secondHandId", String.valueOf(secondHandId), "sellState", String.valueOf(sellState) }, sellState == 1 ? 1338 : 1339, sellState, true, httpHelper);
+		post("pb/updateSellState.d", new String[] { "secondHandId", String.valueOf(secondHandId), "sellState", String.valueOf(sellState) }, 1340, sellState, true, httpHelper);
 	}
 
 	public PbInfos parsePostDetail(String json) {
@@ -98,5 +105,64 @@ public class BbsRequestHelper extends ApiParser {
 
 	public List<PbReplyInfos> parseReplyList(String json) {
 		return parseDataList(json, null, PbReplyInfos.class);
+	}
+
+	/**
+	 * 同城的个人版块帖子（postType为null时不限）；结果1333，附带loadMode
+	 */
+	public void loadCityBlockPosts(String keyword, String cityId, String blockType, String postType, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getPostList.d", new String[] { "keyword", keyword, "cityId", cityId, "blockType", blockType, "postType", postType, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 同城的二手信息（分类、出售状态为null时不限）；结果1333，附带loadMode
+	 */
+	public void loadCitySecondHand(String keyword, String cityId, String categoryId, String sellState, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getSecondHandList.d", new String[] { "keyword", keyword, "cityId", cityId, "categoryId", categoryId, "sellState", sellState, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 当前用户相关的帖子：flag为1我发的、2我回复的；结果1333，附带loadMode
+	 */
+	public void loadFlaggedPosts(String flag, String keyword, String blockType, String communityIds, String userId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getMyPostList.d", new String[] { "flag", flag, "keyword", keyword, "blockType", blockType, "communityIds", communityIds, "userId", userId, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 删除帖子；结果1335，tag随结果带回（列表以它找到被删的帖子）
+	 */
+	public void deletePost(String postId, Object tag, HttpHelper httpHelper) {
+		post("pb/deletePost.d", new String[] { "postId", postId }, 1335, tag, true, httpHelper);
+	}
+
+	public void deletePost(String postId, HttpHelper httpHelper) {
+		deletePost(postId, null, httpHelper);
+	}
+
+	/**
+	 * 删除二手信息；结果1335，tag随结果带回
+	 */
+	public void deleteSecondHand(String secondHandId, Object tag, HttpHelper httpHelper) {
+		post("pb/deleteSecondHand.d", new String[] { "secondHandId", secondHandId }, 1335, tag, true, httpHelper);
+	}
+
+	/** 收藏帖子；结果1338 */
+	public void collectPost(String postId, HttpHelper httpHelper) {
+		post("pb/collectPost.d", new String[] { "postId", postId }, 1338, null, true, httpHelper);
+	}
+
+	/** 取消收藏帖子；结果1339 */
+	public void cancelCollectPost(String postId, HttpHelper httpHelper) {
+		post("pb/cancelCollectPost.d", new String[] { "postId", postId }, 1339, null, true, httpHelper);
+	}
+
+	/** 收藏二手信息；结果1338 */
+	public void collectSecondHand(String secondHandId, HttpHelper httpHelper) {
+		post("pb/collectSecondHand.d", new String[] { "secondHandId", secondHandId }, 1338, null, true, httpHelper);
+	}
+
+	/** 取消收藏二手信息；结果1339 */
+	public void cancelCollectSecondHand(String secondHandId, HttpHelper httpHelper) {
+		post("pb/cancelCollectSecondHand.d", new String[] { "secondHandId", secondHandId }, 1339, null, true, httpHelper);
 	}
 }

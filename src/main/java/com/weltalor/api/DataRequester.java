@@ -61,4 +61,12 @@ public class DataRequester extends ApiParser {
 	public List<String> parseHotKeys(String json) {
 		return parseDataList(json, null, String.class);
 	}
+
+	public void getNewsList(int requestCode, String cateCode, int loadMode, HttpHelper httpHelper) {
+		requestNews(requestCode, cateCode, loadMode, httpHelper);
+	}
+
+	public void getNewsListPage(int requestCode, String cateCode, int pageNo, int loadMode, HttpHelper httpHelper) {
+		requestNews(requestCode, cateCode, pageNo, loadMode, httpHelper);
+	}
 }

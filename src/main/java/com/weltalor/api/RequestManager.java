@@ -96,6 +96,13 @@ public class RequestManager extends ApiParser {
 		post("forum/deleteReply.d", new String[] { "replyId", String.valueOf(replyId) }, requestCode, reply, true, httpHelper);
 	}
 
+	/**
+	 * 当前用户删除自己的回复；结果码 1107
+	 */
+	public void deleteReply(String userId, String replyId, ReplyInfos reply, HttpHelper httpHelper) {
+		post("forum/deleteReply.d", new String[] { "userId", userId, "replyId", replyId }, 1107, reply, true, httpHelper);
+	}
+
 	public void replyForum(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
 		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 600, reply, true, httpHelper);
 	}
@@ -311,6 +318,13 @@ public class RequestManager extends ApiParser {
 	 */
 	public void recommendFriends(String recommendId, String userId, String userNames, String content, HttpHelper httpHelper) {
 		post("friend/recommendFriend.d", new String[] { "recommendId", recommendId, "userId", userId, "userNames", userNames, "content", content }, 1115, null, true, httpHelper);
+	}
+
+	/**
+	 * 用户相册的图片；结果码 800
+	 */
+	public void loadAlbum(String userId, HttpHelper httpHelper) {
+		post("user/getAlbum.d", new String[] { "userId", userId }, 800, null, false, httpHelper);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class SessionManager {
 	private final AppContext appContext;
 	private final wk.im.SessionManager imSession;
 
-	private SessionManager(Context context) {
+	protected SessionManager(Context context) {
 		appContext = (AppContext) context.getApplicationContext();
 		imSession = wk.im.SessionManager.getInstance(appContext);
 	}

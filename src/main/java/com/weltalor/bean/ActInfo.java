@@ -1,6 +1,7 @@
 package com.weltalor.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ActInfo implements Serializable {
@@ -19,15 +20,13 @@ public class ActInfo implements Serializable {
 	private String createTime = "";
 	private String createUserMobile = "";
 	private String endTime = "";
-	private String group = "";
+	private GroupInfoBase group;
 	private String groupId = "";
 	private String provinceName = "";
-	private String signUserList = "";
+	private List<UserVoInfo> signUserList = new ArrayList<UserVoInfo>();
 	private String tagNames = "";
 	private int userNum;
-	private boolean attention;
 	private boolean ended;
-	private boolean join;
 	private String groupIds = "";
 	private int isAttention;
 	private int isJoin;
@@ -128,11 +127,11 @@ public class ActInfo implements Serializable {
 		this.endTime = endTime;
 	}
 
-	public String getGroup() {
+	public GroupInfoBase getGroup() {
 		return group;
 	}
 
-	public void setGroup(String group) {
+	public void setGroup(GroupInfoBase group) {
 		this.group = group;
 	}
 
@@ -152,11 +151,11 @@ public class ActInfo implements Serializable {
 		this.provinceName = provinceName;
 	}
 
-	public String getSignUserList() {
+	public List<UserVoInfo> getSignUserList() {
 		return signUserList;
 	}
 
-	public void setSignUserList(String signUserList) {
+	public void setSignUserList(List<UserVoInfo> signUserList) {
 		this.signUserList = signUserList;
 	}
 
@@ -176,12 +175,9 @@ public class ActInfo implements Serializable {
 		this.userNum = userNum;
 	}
 
-	public boolean isAttention() {
-		return attention;
-	}
-
-	public void setAttention(boolean attention) {
-		this.attention = attention;
+	/** 1 表示已关注 */
+	public int isAttention() {
+		return isAttention;
 	}
 
 	public boolean isEnded() {
@@ -192,12 +188,9 @@ public class ActInfo implements Serializable {
 		this.ended = ended;
 	}
 
-	public boolean isJoin() {
-		return join;
-	}
-
-	public void setJoin(boolean join) {
-		this.join = join;
+	/** 1 表示已报名 */
+	public int isJoin() {
+		return isJoin;
 	}
 
 	public String getGroupIds() {

@@ -20,6 +20,8 @@ public class BaseInfos implements Serializable {
 	public int statusBarH;
 	public int scrW;
 	public int scrH;
+	/** 屏幕去掉状态栏后的高度，随scrH、statusBarH的setter更新 */
+	public int screenBody_H;
 	public int EMOJI_NORMAL_SIZE;
 	public int EMOJI_SMALL_SIZE;
 	public int GAP_IMG;
@@ -117,6 +119,7 @@ public class BaseInfos implements Serializable {
 	}
 	public void setScrH(int scrH) {
 		this.scrH = scrH;
+		this.screenBody_H = scrH - statusBarH;
 	}
 	
 	public void setScrW(int scrW) {
@@ -125,6 +128,7 @@ public class BaseInfos implements Serializable {
 	
 	public void setStatusBarH(int statusBarH) {
 		this.statusBarH = statusBarH;
+		this.screenBody_H = scrH - statusBarH;
 	}
 	
 	public void setTEXT_SIZE_BIG(int tEXT_SIZE_BIG) {

@@ -71,4 +71,10 @@ public class Comment implements Serializable {
 		this.wkUserId = wkUserId;
 	}
 
+	/**
+	 * 评价的星级，即level
+	 */
+	public void setStar(int star) {
+		this.level = star;
+	}
 }

@@ -307,6 +307,11 @@ public class ForumInfo implements Serializable {
         this.operationTime = operationTime;
     }
 
+    /** 以毫秒时间设置，存为 yyyy-MM-dd HH:mm:ss */
+    public void setOperationTime(long time) {
+        this.operationTime = wk.frame.util.TimeUtil.format(new java.util.Date(time), wk.frame.util.TimeUtil.PATTERN_FULL);
+    }
+
     public int getIsStick() {
         return isStick;
     }

@@ -59,6 +59,8 @@ public class GroupNew implements Serializable {
 	private List<BbsInfos> bbsList;
 	@SerializedName("groupMemberList")
 	private List<GroupMemberInfos> groupMemberList;
+	private transient List<User> groupMember;
+	private transient List<Merchant> merchant;
 
 	/**
 	 * Starts at 1. With no SerializedName, Gson still reads and writes it under its field name.
@@ -82,8 +84,46 @@ public class GroupNew implements Serializable {
 	public List<GroupMemberInfos> getGroupMemberList() {
 		if (groupMemberList == null) {
 			groupMemberList = new ArrayList<GroupMemberInfos>();
+			// 从本地读出的成员（用户或商家）按当前顺序转成成员列表
+			if (groupMember != null) {
+				for (User user : groupMember) {
+					GroupMemberInfos member = new GroupMemberInfos();
+					member.setUserVo(user);
+					groupMemberList.add(member);
+				}
+			} else if (merchant != null) {
+				for (Merchant m : merchant) {
+					GroupMemberInfos member = new GroupMemberInfos();
+					member.setMerchantVo(m);
+					groupMemberList.add(member);
+				}
+			}
 		}
 		return groupMemberList;
+	}
+
+	/**
+	 * 从本地读出的分组成员（用户），可以排序；成员列表随之重建
+	 */
+	public List<User> getGroupMember() {
+		return groupMember;
+	}
+
+	public void setGroupMember(List<User> groupMember) {
+		this.groupMember = groupMember;
+		this.groupMemberList = null;
+	}
+
+	/**
+	 * 从本地读出的收藏商铺；成员列表随之重建
+	 */
+	public List<Merchant> getMerchant() {
+		return merchant;
+	}
+
+	public void setMerchant(List<Merchant> merchant) {
+		this.merchant = merchant;
+		this.groupMemberList = null;
 	}
 
 	public String getGroupName() {
@@ -122,7 +162,7 @@ public class GroupNew implements Serializable {
 		return userId;
 	}
 
-	public void setBbsList(List<BbsInfos> bbsList) {
+	public void setBbs(List<BbsInfos> bbsList) {
 		this.bbsList = bbsList;
 	}
 

@@ -9,9 +9,10 @@ public class GroupUserInfo implements Serializable {
 
 	private UserVoInfo accountVo;
 	private int roleType;
-	private String groupId = "";
-	private String isGag = "";
-	private String userId = "";
+	private long groupId;
+	/** 1 表示被禁言 */
+	private int isGag;
+	private long userId;
 
 	public UserVoInfo getAccountVo() {
 		return accountVo;
@@ -29,27 +30,27 @@ public class GroupUserInfo implements Serializable {
 		this.roleType = roleType;
 	}
 
-	public String getGroupId() {
+	public long getGroupId() {
 		return groupId;
 	}
 
-	public void setGroupId(String groupId) {
+	public void setGroupId(long groupId) {
 		this.groupId = groupId;
 	}
 
-	public String getIsGag() {
+	public int getIsGag() {
 		return isGag;
 	}
 
-	public void setIsGag(String isGag) {
+	public void setIsGag(int isGag) {
 		this.isGag = isGag;
 	}
 
-	public String getUserId() {
+	public long getUserId() {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
+	public void setUserId(long userId) {
 		this.userId = userId;
 	}
 

@@ -541,6 +541,11 @@ public class Merchant implements Serializable {
 		this.visit = visit;
 	}
 
-
-
+	/**
+	 * 商家的营业电话：电话、手机、固定电话中第一个有的，都没有时为商家手机
+	 */
+	public String getBusiness_tel() {
+		List<String> phones = getMctPhoneList();
+		return phones.isEmpty() ? merchantPhone : phones.get(0);
+	}
 }

@@ -41,8 +41,9 @@ public class MsgInfo implements Serializable {
 	@Column(name = "t", type = "Integer", length = 10)
 	private int t;
 
-	@Column(name = "date", type = "String", length = 30)
-	private String date = "";
+	/** 消息时间（毫秒） */
+	@Column(name = "date", type = "Long", length = 30)
+	private long date;
 
 	@Column(name = "inOrOut", type = "Integer", length = 5)
 	private int inOrOut;
@@ -99,9 +100,9 @@ public class MsgInfo implements Serializable {
 	}
 
 	/**
-	 * 消息体以json存放
+	 * 消息体以json存放（键值表或消息体对象）
 	 */
-	public void setBody(Map<String, Object> body) {
+	public void setBody(Object body) {
 		this.body = body == null ? "" : gson.toJson(body);
 	}
 
@@ -137,12 +138,17 @@ public class MsgInfo implements Serializable {
 		this.t = t;
 	}
 
-	public String getDate() {
+	public long getDate() {
 		return date;
 	}
 
-	public void setDate(String date) {
+	public void setDate(long date) {
 		this.date = date;
+	}
+
+	/** 以 yyyy-MM-dd HH:mm:ss 的时间设置 */
+	public void setDate(String time) {
+		this.date = wk.frame.util.TimeUtil.parseTime(time);
 	}
 
 	public int getInOrOut() {

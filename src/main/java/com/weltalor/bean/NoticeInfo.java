@@ -144,6 +144,11 @@ public class NoticeInfo implements Serializable {
 		this.date = date;
 	}
 
+	/** 以毫秒时间设置，存为 yyyy-MM-dd HH:mm:ss */
+	public void setDate(long time) {
+		this.date = wk.frame.util.TimeUtil.format(new java.util.Date(time), wk.frame.util.TimeUtil.PATTERN_FULL);
+	}
+
 	public String getHeadImg() {
 		return headImg;
 	}

@@ -324,4 +324,11 @@ public class Order implements Serializable {
                 + refuseReason + ", isChecked=" + isChecked
                 + ", orderItemList=" + list + "]";
     }
+
+    /**
+     * 商家编码，即商家id
+     */
+    public String getMerchantCode() {
+        return merchantId;
+    }
 }

@@ -7,14 +7,14 @@ public class PostReturnInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String cardId = "";
+	private long cardId;
 	private long id;
 
-	public String getCardId() {
+	public long getCardId() {
 		return cardId;
 	}
 
-	public void setCardId(String cardId) {
+	public void setCardId(long cardId) {
 		this.cardId = cardId;
 	}
 

@@ -86,4 +86,25 @@ public class Province implements Serializable {
 		this.remark = remark;
 	}
 
+	/**
+	 * 省份的id（选择地区时用）
+	 */
+	public int getProvinceId() {
+		return id;
+	}
+
+	public String getProvinceName() {
+		return name;
+	}
+
+	/**
+	 * 作为切换学校时第一级（省、直辖市）的id和名称
+	 */
+	public int getCityId() {
+		return id;
+	}
+
+	public String getCityName() {
+		return name;
+	}
 }

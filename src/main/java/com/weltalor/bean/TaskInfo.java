@@ -10,7 +10,7 @@ public class TaskInfo implements Serializable {
 	private MInfo apk;
 	private String headImg = "";
 	private long id;
-	private String price = "";
+	private double price;
 	private String synopsis = "";
 	private String taskName = "";
 
@@ -38,11 +38,11 @@ public class TaskInfo implements Serializable {
 		this.id = id;
 	}
 
-	public String getPrice() {
+	public double getPrice() {
 		return price;
 	}
 
-	public void setPrice(String price) {
+	public void setPrice(double price) {
 		this.price = price;
 	}
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.weltalor.activity.msg.CharacterParser;
 import com.weltalor.api.ResponseParser;
 import com.weltalor.db.annotation.Column;
 import com.weltalor.db.annotation.Id;
@@ -114,6 +115,13 @@ public class User implements Serializable {
     @SerializedName("state")
     @Column(length = 20, name = "state", type = "String")
     private String state = "";
+
+    /**
+     * 是否在线：1在线，0不在线
+     */
+    @SerializedName("isOnline")
+    @Column(length = 5, name = "is_online", type = "Integer")
+    private int isOnline = 0;
 
     @SerializedName("type")
     @Column(length = 20, name = "type", type = "String")
@@ -645,4 +653,25 @@ public class User implements Serializable {
         return new Gson().toJson(this);
     }
 
+    /**
+     * 通讯录排序用的拼音字母：有备注时取备注，否则取用户名
+     */
+    public String getPinyi() {
+        return CharacterParser.getInstance().toPinyin(TextUtils.isEmpty(friendMarks) ? userName : friendMarks);
+    }
+
+    public boolean isOnline() {
+        return isOnline == 1;
+    }
+
+    public void setOnline(boolean online) {
+        this.isOnline = online ? 1 : 0;
+    }
+
+    /**
+     * 秘密区的身份：[简称, 昵称, 头像地址, 性别]，没有身份时为null
+     */
+    public String[] getNickNameImg() {
+        return secretInfos == null ? null : secretInfos.getNickNameImg();
+    }
 }

@@ -12,9 +12,10 @@ import wk.frame.module.db.annotation.Table;
 /**
  * 用户信息（当前登录用户、关注/好友列表中的用户）。
  * userType为列表类型（2关注、4好友等），belongAccount为所属的登录账号，date为同步时间。
+ * 性别、院系和城市沿用 User 的字段（JSON 同名），这几项不写入本地缓存表。
  */
 @Table(name = "t_user_vo")
-public class UserVoInfo implements Serializable {
+public class UserVoInfo extends User implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -30,16 +31,8 @@ public class UserVoInfo implements Serializable {
 	private String headImg = "";
 	@Column(name = "backgroundImg", type = "String", length = 300)
 	private String backgroundImg = "";
-	@Column(name = "gender", type = "Integer", length = 5)
-	private int gender;
 	@Column(name = "signature", type = "String", length = 500)
 	private String signature = "";
-	@Column(name = "facultyId", type = "Long", length = 20)
-	private long facultyId;
-	@Column(name = "facultyName", type = "String", length = 100)
-	private String facultyName = "";
-	@Column(name = "cityId", type = "Long", length = 20)
-	private long cityId;
 	@Column(name = "isVisitor", type = "Integer", length = 5)
 	private int isVisitor;
 	@Column(name = "token", type = "String", length = 200)
@@ -99,14 +92,6 @@ public class UserVoInfo implements Serializable {
 		this.backgroundImg = backgroundImg;
 	}
 
-	public int getGender() {
-		return gender;
-	}
-
-	public void setGender(int gender) {
-		this.gender = gender;
-	}
-
 	public String getSignature() {
 		return signature;
 	}
@@ -115,28 +100,8 @@ public class UserVoInfo implements Serializable {
 		this.signature = signature;
 	}
 
-	public long getFacultyId() {
-		return facultyId;
-	}
-
-	public void setFacultyId(long facultyId) {
-		this.facultyId = facultyId;
-	}
-
-	public String getFacultyName() {
-		return facultyName;
-	}
-
-	public void setFacultyName(String facultyName) {
-		this.facultyName = facultyName;
-	}
-
-	public long getCityId() {
-		return cityId;
-	}
-
 	public void setCityId(long cityId) {
-		this.cityId = cityId;
+		setCityId(String.valueOf(cityId));
 	}
 
 	public int getIsVisitor() {
@@ -211,9 +176,9 @@ public class UserVoInfo implements Serializable {
 		base.setAccount(account);
 		base.setNickName(nickName);
 		base.setHeadImg(headImg);
-		base.setGender(gender);
-		base.setFacultyId(facultyId);
-		base.setFacultyName(facultyName);
+		base.setGender(getGender());
+		base.setFacultyId(getFacultyId());
+		base.setFacultyName(getFacultyName());
 		return base;
 	}
 

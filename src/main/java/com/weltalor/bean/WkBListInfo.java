@@ -7,23 +7,23 @@ public class WkBListInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String pointsNum = "";
-	private String pointsType = "";
+	private int pointsNum;
+	private int pointsType;
 	private String typeName = "";
 
-	public String getPointsNum() {
+	public int getPointsNum() {
 		return pointsNum;
 	}
 
-	public void setPointsNum(String pointsNum) {
+	public void setPointsNum(int pointsNum) {
 		this.pointsNum = pointsNum;
 	}
 
-	public String getPointsType() {
+	public int getPointsType() {
 		return pointsType;
 	}
 
-	public void setPointsType(String pointsType) {
+	public void setPointsType(int pointsType) {
 		this.pointsType = pointsType;
 	}
 

@@ -7,6 +7,7 @@ import com.weltalor.api.ResponseParser;
 import com.weltalor.bean.BbsInfos;
 import com.weltalor.db.dao.TemplateDAO;
 import com.weltalor.db.util.DBHelper;
+import com.weltalor.global.AppContext;
 import com.weltalor.utils.DateUtil;
 
 import java.util.List;
@@ -22,10 +23,12 @@ public class BbsDAO extends TemplateDAO<BbsInfos> {
 	 */
 	private BbsListener listener;
 	private ResponseParser imageParser;
+	private AppContext appContext;
 
 	private BbsDAO(Context context) {
 		super(new DBHelper(context));
 		imageParser = ResponseParser.getInstance(context);
+		appContext = (AppContext) context.getApplicationContext();
 	}
 
 	public static synchronized BbsDAO getInstance(Context context) {
@@ -46,6 +49,7 @@ public class BbsDAO extends TemplateDAO<BbsInfos> {
 		if (bbs == null) {
 			return -1;
 		}
+		fillBelongUser(bbs);
 		if (bbs.getFaceImg() != null && !TextUtils.isEmpty(bbs.getFaceImg().getUrlSmall())) {
 			bbs.setHeadImg(bbs.getFaceImg().getUrlSmall());
 		}
@@ -71,6 +75,7 @@ public class BbsDAO extends TemplateDAO<BbsInfos> {
 	 */
 	@Override
 	public int update(BbsInfos bbs) {
+		fillBelongUser(bbs);
 		BbsInfos exist = getBbsUser(bbs.getId() + "", bbs.getBelongUser());
 		if (exist == null) {
 			return 0;
@@ -188,6 +193,15 @@ public class BbsDAO extends TemplateDAO<BbsInfos> {
 			listener.onBbsListLoaded(list);
 		}
 		return list;
+	}
+
+	/**
+	 * 没有所属用户的圈子（如从服务器取来的）属于当前用户
+	 */
+	private void fillBelongUser(BbsInfos bbs) {
+		if (TextUtils.isEmpty(bbs.getBelongUser()) && appContext.getCurrentUser() != null) {
+			bbs.setBelongUser(appContext.getCurrentUser().getUserId());
+		}
 	}
 
 	private List<BbsInfos> withFace(List<BbsInfos> list) {

@@ -67,4 +67,11 @@ public class CommunityRecentDAO extends TemplateDAO<CommunityRecent> {
 		}
 	}
 
+	/**
+	 * A user's recent communities, oldest first, so index 0 is the one to drop when the list is
+	 * full.
+	 */
+	public List<CommunityRecent> getRecentList(String belongUserId) {
+		return find(null, "belongUserId=?", new String[] { belongUserId }, null, null, "_id ASC", null);
+	}
 }

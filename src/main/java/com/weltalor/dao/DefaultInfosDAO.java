@@ -54,4 +54,8 @@ public class DefaultInfosDAO extends TemplateDAO<DefaultInfos> {
 	}
 	
 	
+
+	public DefaultInfos queryByUserId(String userId) {
+		return findByUserId(userId);
+	}
 }

@@ -54,4 +54,8 @@ public class DraftDAO extends TemplateDAO<Draft>{
 			return 0;
 		
 	}
+
+	public Draft findByTime(long postTime) {
+		return findByPostTime(postTime);
+	}
 }

@@ -82,4 +82,59 @@ public class GroupNewDAO extends TemplateDAO<GroupNew> {
 		public void onChanged();
 
 	}
+
+	public String getGroupId(String groupTypeId, String userId) {
+		return findIdByTypeAndUser(groupTypeId, userId);
+	}
+
+	public String findGroup(String groupTypeId, String userId) {
+		return findIdByTypeAndUser(groupTypeId, userId);
+	}
+
+	public List<GroupNew> getOtherGroups(String userId, String excludeId) {
+		return findOtherGroups(userId, excludeId);
+	}
+
+	public void deleteGroup(String groupId) {
+		deleteById(groupId);
+	}
+
+	/**
+	 * Id of the user's group of this type, creating the group locally when it does not exist yet.
+	 * A locally created group takes the negated type as its id (for example -3 for the shop group),
+	 * which cannot clash with the positive ids the server gives.
+	 */
+	public String createGroup(String groupTypeId, String userId) {
+		String id = findIdByTypeAndUser(groupTypeId, userId);
+		if (id != null) {
+			return id;
+		}
+		GroupNew group = new GroupNew();
+		int type = Integer.parseInt(groupTypeId);
+		group.setId(-type);
+		group.setType(type);
+		group.setUserId(userId);
+		group.setGroupName(type == GroupNew.GROUP_TYPE_MY_MCT ? "我的商铺" : type == GroupNew.GROUP_TYPE_MY_BBS ? "我的圈子" : "我的分组");
+		saveAndNotify(group);
+		return String.valueOf(-type);
+	}
+
+	/**
+	 * Stores the groups returned by the server: a group already stored for the same user and id
+	 * is overwritten, any other is inserted.
+	 */
+	public void saveGgroupInfos(List<GroupNew> groups) {
+		for (GroupNew group : groups) {
+			List<GroupNew> exist = find(null, "id=? and userId=?", new String[] { String.valueOf(group.getId()), group.getUserId() }, null, null, null, null);
+			if (exist.isEmpty()) {
+				insert(group);
+			} else {
+				group.setIndex(exist.get(0).getIndex());
+				update(group);
+			}
+		}
+		if (listener != null) {
+			listener.onChanged();
+		}
+	}
 }

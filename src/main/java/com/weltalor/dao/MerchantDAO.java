@@ -53,4 +53,19 @@ public class MerchantDAO extends TemplateDAO<Merchant> {
 		return forms;
 		
 	}
+
+	public List<Merchant> findMerchantInfosById(String groupId) {
+		return findByGroupId(groupId);
+	}
+
+	/**
+	 * 删除用户收藏的商铺
+	 */
+	public void deleteMerchant(String merchantId, String belongUserId) {
+		rawQuery("DELETE FROM 't_merchant' WHERE _id=? AND belong_user=?", new String[] { merchantId, belongUserId });
+	}
+
+	public void deleteCollect(String merchantId, String belongUserId) {
+		deleteMerchant(merchantId, belongUserId);
+	}
 }

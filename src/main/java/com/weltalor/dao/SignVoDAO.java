@@ -33,4 +33,11 @@ public class SignVoDAO extends TemplateDAO<SignVoInfos> {
 	}
 	
 	
+
+	/**
+	 * 删除用户保存的某个公告的报名记录（处理过报名之后）
+	 */
+	public void deleteSignVo(String annId, String belongUserId) {
+		rawQuery("DELETE FROM 't_signvo_infos' WHERE ann_id=? AND belong_user=?", new String[] { annId, belongUserId });
+	}
 }

@@ -236,4 +236,37 @@ public class UserDAO extends TemplateDAO<User> {
 		return find(null, "belong_user_id=?", new String[] { uid }, null, null,
 					null, start_num + " , 20");
 	}
+
+	/**
+	 * Same as deleteByUserIdAndBelongUser: false when the friend is not stored.
+	 */
+	public boolean deleteFriend(String userId, String belongUserId) {
+		return deleteByUserIdAndBelongUser(userId, belongUserId);
+	}
+
+	public boolean deleteFollow(String userId, String belongUserId) {
+		return deleteByUserIdAndBelongUser(userId, belongUserId);
+	}
+
+	public List<User> findGroupUserList(String groupId) {
+		return findByGroupId(groupId);
+	}
+
+	public List<User> getUsersByGroup(String groupId) {
+		return findByGroupId(groupId);
+	}
+
+	public void updateUserGroup(String userId, String groupId, String belongUserId) {
+		updateGroup(userId, groupId, belongUserId);
+	}
+
+	/**
+	 * Moves a stored contact into another group (for example the blacklist group). A null group id
+	 * leaves the contact where it is.
+	 */
+	public void moveToGroup(String userId, String groupId, String belongUserId) {
+		if (groupId != null) {
+			updateGroup(userId, groupId, belongUserId);
+		}
+	}
 }

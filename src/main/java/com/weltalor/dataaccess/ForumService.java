@@ -61,4 +61,18 @@ public class ForumService extends RequestManager {
 	public void deleteForum(int forumId, ForumInfos forum, HttpHelper httpHelper) {
 		post("forum/deleteForum.d", new String[] { "forumId", String.valueOf(forumId) }, 1102, forum, true, httpHelper);
 	}
+
+	/**
+	 * 好友的帖子；结果410，附带loadMode
+	 */
+	public void getFriendPosts(int loadMode, int pageNo, HttpHelper httpHelper) {
+		post("forum/getFriendForumList.d", new String[] { "pageNo", String.valueOf(pageNo) }, 410, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 秘密区的帖子（communityId为null时为当前学校）；结果410，附带loadMode
+	 */
+	public void loadPostList(String communityId, int loadMode, int pageNo, HttpHelper httpHelper) {
+		post("forum/getSecretForumList.d", new String[] { "communityId", communityId, "pageNo", String.valueOf(pageNo) }, 410, loadMode, false, httpHelper);
+	}
 }

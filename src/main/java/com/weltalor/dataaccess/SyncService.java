@@ -29,7 +29,7 @@ import io.rong.message.TextMessage;
 public class SyncService implements wk.im.SessionManager.MessageListener {
 
 	private static final String TAG = "SyncService";
-	/** 广播：收到新的聊天消息，消息以此键放在传值表中 */
+	/** 广播：收到新的聊天消息 */
 	public static final String ACTION_NEW_MESSAGE = "roster.newmessage";
 
 	private static SyncService instance;
@@ -130,6 +130,8 @@ public class SyncService implements wk.im.SessionManager.MessageListener {
 		msg.setIn_out(0);
 		msg.setIs_ok(1);
 		ImMsgDao.getInstance(appContext).saveMsg(msg, true);
+		// 聊天页面从传值表的"msg"取出新消息
+		appContext.extras.put("msg", msg);
 		appContext.sendExtraBroadcast(ACTION_NEW_MESSAGE, msg);
 	}
 

@@ -37,4 +37,18 @@ public class TicketBookApi extends ApiParser {
 	public List<TicketBookInfos> parseTicketBooks(String json) {
 		return parseDataList(json, null, TicketBookInfos.class);
 	}
+
+	/**
+	 * 一场票务可以预订的票（more为true时为加载更多）；结果983
+	 */
+	public void loadBookInfos(String ticketId, boolean more, HttpHelper httpHelper) {
+		post("ticket/getBookInfoList.d", new String[] { "ticketId", ticketId }, 983, more ? 600 : 500, !more, httpHelper);
+	}
+
+	/**
+	 * 提交预订：ticketIds与ticketNumbers一一对应，以逗号分隔；结果984
+	 */
+	public void commitBooks(String ticketNumbers, String remark, String name, String ticketIds, String phone, HttpHelper httpHelper) {
+		post("ticket/commitBooks.d", new String[] { "ticketNumbers", ticketNumbers, "remark", remark, "name", name, "ticketIds", ticketIds, "phone", phone }, 984, null, true, httpHelper);
+	}
 }

@@ -75,6 +75,28 @@ public class App extends WkApplication {
     }
 
     /**
+     * 当前用户，同 updateNetworkType：两代页面都以这些名字取同一个对象。
+     */
+    public UserVoInfo getCurrentUser() {
+        return updateNetworkType();
+    }
+
+    public UserVoInfo getLoginUser() {
+        return updateNetworkType();
+    }
+
+    public UserVoInfo getUserInfo() {
+        return updateNetworkType();
+    }
+
+    /**
+     * 换上当前用户，不保存、不发广播（页面重建后恢复用户时调用）。
+     */
+    protected void setUserInfo(UserVoInfo uinfo) {
+        userInfo = uinfo;
+    }
+
+    /**
      * Ignores null and users with no account. When the ryToken changes, IM is disconnected and
      * reconnected 3000 ms later. ImConnectTask reads the token only when it runs, so it picks up
      * the userInfo assigned below.
@@ -281,6 +303,38 @@ public class App extends WkApplication {
 
     public void loadImage(String url, ImageView imageView) {
         displayImage(url, imageView);
+    }
+
+    public void displayAvatar(String url, ImageView imageView) {
+        displayImage(url, imageView);
+    }
+
+    /** 弹窗发请求时用作上下文的当前页面 */
+    public BaseActivity getHttpClient() {
+        return getCurrentActivity();
+    }
+
+    // 用户信息有更新的标记：主页收到更新用户信息的广播时置位
+    private boolean needRefresh = false;
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    /** 主页面的 key */
+    public String getAccountKey() {
+        return getMainActivity() == null ? "" : getMainActivity().activityKey;
+    }
+
+    /**
+     * 只留下 key 对应的页面，关闭其余页面（如退出群后回到主页）。
+     */
+    public void logout(String keepKey) {
+        finishActivitiesExcept(new String[]{keepKey});
     }
 
     public BaseActivity getTopActivity() {

@@ -20,8 +20,10 @@ import com.weltalor.bean.SecretInfos;
 import com.weltalor.bean.Shelf;
 import com.weltalor.bean.User;
 import com.weltalor.bean.UserBaseInfos;
+import com.weltalor.bean.UserVoInfo;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.BaseService;
+import com.weltalor.utils.JSONUtils;
 import com.weltalor.view.widget.MusicPlayer;
 import com.weltalor.view.widget.WgCartBar;
 import com.weltalor.view.widget.WgCreatePostFloat;
@@ -152,7 +154,6 @@ public class AppContext extends App {
     private ActivityBase homeActivity;
 
     // ============================ 用户 ============================ //
-    public User currentUser = new User();
     private SecretInfos secretInfos;
     /** 即时通讯的连接令牌 */
     private String imToken = "";
@@ -177,19 +178,23 @@ public class AppContext extends App {
         }
     }
 
-    public User getCurrentUser() {
-        if (currentUser == null) {
-            currentUser = new User();
+    // 当前用户即 App 的 getCurrentUser（UserVoInfo 是 User 的子类，两代页面共用一个对象）
+
+    /**
+     * 当前用户。登录页也直接给这个字段赋值，下次取用户时换成所赋的用户。
+     */
+    public User currentUser;
+    private User adoptedUser;
+
+    @Override
+    public UserVoInfo updateNetworkType() {
+        if (currentUser != null && currentUser != adoptedUser) {
+            setUserInfo(toUserVo(currentUser));
         }
-        return currentUser;
-    }
-
-    public User getLoginUser() {
-        return getCurrentUser();
-    }
-
-    public User getUserInfo() {
-        return getCurrentUser();
+        UserVoInfo user = super.updateNetworkType();
+        currentUser = user;
+        adoptedUser = user;
+        return user;
     }
 
     public User getUserVo() {
@@ -201,8 +206,28 @@ public class AppContext extends App {
     }
 
     public void setCurrentUser(User user) {
-        currentUser = user == null ? new User() : user;
-        communityIds = getCommunityIdsOf(currentUser);
+        setUserInfo(toUserVo(user));
+        communityIds = getCommunityIdsOf(getCurrentUser());
+    }
+
+    /**
+     * 页面一代的 User 转成当前用户：字段原样带过去，账号、昵称、头像取 User 的用户名、姓名、头像。
+     */
+    private UserVoInfo toUserVo(User user) {
+        if (user == null) {
+            return new UserVoInfo();
+        }
+        if (user instanceof UserVoInfo) {
+            return (UserVoInfo) user;
+        }
+        UserVoInfo vo = JSONUtils.fromJson(user.toJsonStr(), UserVoInfo.class);
+        if (vo == null) {
+            vo = new UserVoInfo();
+        }
+        vo.setAccount(user.getUserId());
+        vo.setNickName(user.getUserName());
+        vo.setHeadImg(user.getProfileImgs());
+        return vo;
     }
 
     /** 登录或注册成功后保存登录用户 */
@@ -264,7 +289,7 @@ public class AppContext extends App {
     }
 
     public void clearSession() {
-        currentUser = new User();
+        setUserInfo(new UserVoInfo());
         secretInfos = null;
         imToken = "";
         communityIds = "";
@@ -519,6 +544,10 @@ public class AppContext extends App {
         return getBaseInfos();
     }
 
+    public BaseInfos getDeviceInfo() {
+        return getBaseInfos();
+    }
+
     public BaseInfos getImageSettings() {
         return getBaseInfos();
     }
@@ -527,8 +556,8 @@ public class AppContext extends App {
         return getBaseInfos();
     }
 
-    public BaseInfos getBaseInfoCache() {
-        return getBaseInfos();
+    public Map<String, UserBaseInfos> getBaseInfoCache() {
+        return baseInfoCache;
     }
 
     /** 用户 id 到 UserBaseInfos（备注名等） */

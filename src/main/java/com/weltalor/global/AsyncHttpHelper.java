@@ -11,7 +11,14 @@ public class AsyncHttpHelper extends HttpHelper {
      * 请求结果：result 为返回内容（失败时为 null），requestCode 为发请求时的请求码，tag 为发请求时附带的对象。
      */
     public interface ResponseListener {
-        void onRequestResult(String result, int requestCode, Object tag);
+        /** 实现本方法，或只实现 onResponse（本方法转给它） */
+        default void onRequestResult(String result, int requestCode, Object tag) {
+            onResponse(result, requestCode, tag);
+        }
+
+        /** 同 onRequestResult，部分适配器所用的名字 */
+        default void onResponse(String result, int requestCode, Object tag) {
+        }
     }
 
     public AsyncHttpHelper(Context context) {

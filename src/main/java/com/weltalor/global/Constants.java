@@ -54,6 +54,16 @@ public class Constants {
     public static final String BROADCAST_BCR_016 = AppConfig.appName + "BCR016";
     public static final String BROADCAST_BCR_017 = AppConfig.appName + "BCR017";
     public static final String BROADCAST_BCR_018 = AppConfig.appName + "BCR018";
+    /** 编辑了个人资料，附带新的 UserVoInfo，同 BROADCAST_BCR_003 */
+    public static final String USER_INFO_CHANGED = BROADCAST_BCR_003;
+
+    // 社团页面用到的 key 与广播，取 AppConstants 里的同一个值
+    public static final String KEY_BBS_SEARCH = "KEY_BBS_SEARCH";
+    public static final String ACTION_BBS_MODIFIED = AppConstants.ACTION_BBS_UPDATED;
+    public static final String ACTION_BBS_REMOVED = AppConstants.ACTION_BBS_REMOVED;
+    public static final String MENU_ITEM_EXTRA = AppConstants.MENU_CANCEL;
+    /** 压缩图片的临时目录 */
+    public static final String IMG_TEMP_DIR = AppConstants.TEMP_IMAGE_DIR;
 
     /**
      * Arrays.asList returns a fixed-size list, so add or remove throws

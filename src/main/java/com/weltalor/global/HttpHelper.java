@@ -12,7 +12,7 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
-import com.weltalor.adapter.ItemAdapter;
+import com.weltalor.adapter.AppPreferences;
 import com.weltalor.view.widget.WgProgressView;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -26,7 +26,7 @@ public class HttpHelper {
     private Context context;
     private OkHttpClient httpClient;
     ResultListener resultListener;
-    private ItemAdapter adapter;
+    private AppPreferences adapter;
     WgProgressView progressView;
     private AppContext appContext;
 
@@ -34,7 +34,7 @@ public class HttpHelper {
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         httpClient = new OkHttpClient();
-        adapter = ItemAdapter.getInstance(this.context);
+        adapter = AppPreferences.getInstance(this.context);
     }
 
     public OkHttpClient getHttpClient() {

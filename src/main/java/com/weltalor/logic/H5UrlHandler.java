@@ -73,6 +73,11 @@ public class H5UrlHandler implements WgWebViewInterface {
 	}
 
 
+	/** 同 shouldOverrideUrlLoading：由应用处理了该地址时返回 true */
+	public boolean handleUrl(String url) {
+		return shouldOverrideUrlLoading(url);
+	}
+
 	@Override
 	public boolean shouldOverrideUrlLoading(String url) {
 		logDebug(url);

@@ -215,7 +215,7 @@ public class ServerApi {
 	/**
 	 * 查看赋分任务接口
 	 */
-	public void loadUserPointTypeTask(int id, HttpRequestHelper mHttpHelper) {
+	public void loadTaskStatus(int id, HttpRequestHelper mHttpHelper) {
 		RequestParams params = new RequestParams();
 		mHttpHelper.request("http://www.api.host.example/service/mobile/api/point/getUserPointTypeTask.d", params, id, null, true);
 	}

@@ -94,6 +94,8 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     protected boolean pendingBack = false;
     protected boolean loadScheduled = false;
     protected boolean exiting = false;
+    /** 登录成功后是否还要打开登录后的页面；注册流程自己打开主页时置为 false */
+    protected boolean openAfterLoginPage = true;
     protected int counter = 0;
     private boolean finishRequested = false;
 
@@ -138,10 +140,11 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     /*
      * 各页面沿用的旧名：与上面的成员是同一个对象，在 onCreate 和取配色时一并赋值。
      */
-    public AppContext appGlobal, AppGlobal, app, AppHolder;
+    public AppContext appGlobal, AppGlobal, app, AppHolder, ForumHolder;
     public Handler mainHandler = handler;
     public ImageLoader imageDisplayer;
     public ResponseParser dataParser;
+    public AppPreferences prefs;
     public int[] themeColors = colorScheme, theme = colorScheme, themeRes = colorScheme, skinRes = colorScheme;
     protected String intentKey, dataKey, launchKey, pageKey, transferKey;
     protected String pageName, pageTag, tag;
@@ -828,9 +831,10 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         httpHelper.setResultListener(this);
         itemAdapter = AppPreferences.getInstance(ActivityBase.this);
         imageLoadListener = new ImageLoadListener();
-        app = appGlobal = AppGlobal = AppHolder = appContext;
+        app = appGlobal = AppGlobal = AppHolder = ForumHolder = appContext;
         imageDisplayer = imageLoader;
         dataParser = dataCache;
+        prefs = itemAdapter;
         intentKey = dataKey = launchKey = pageKey = transferKey = extraKey;
         callback = requestCallback = requestListener = requestHandler = replyCallback = httpHelper;
         resultParser = parser = dataCache;
@@ -1054,7 +1058,8 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public void onResultReceived(String content, int taskId, Object obj) { onRequestSuccess(content, taskId, obj); }
     public void onRequestSuccess(String content, int taskId, Object obj) { onHttpResponse(content, taskId, obj); }
     public void onHttpResponse(String content, int taskId, Object obj) { onRequestFinished(content, taskId, obj); }
-    public void onRequestFinished(String content, int taskId, Object obj) { onDataResult(content, taskId, obj); }
+    public void onRequestFinished(String content, int taskId, Object obj) { onRequestDone(content, taskId, obj); }
+    public void onRequestDone(String content, int taskId, Object obj) { onDataResult(content, taskId, obj); }
     public void onDataLoaded(String content, int taskId, Object obj) { onDataReceived(content, taskId, obj); }
     protected void onDataReceived(String content, int taskId, Object obj) { }
     public void onRequestStart(String tag) { }

@@ -51,7 +51,22 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
 
     @Override
     public void onMenuItemSelected(int index, int id) {
+        onPopupItemClick(index, id);
+    }
 
+    /*
+     * 各搜索页沿用的菜单回调名：onMenuItemSelected → onPopupItemClick → onOptionSelected →
+     * onActionBarItemClick，页面覆写其一并调用 super 时沿链往下。
+     */
+    public void onPopupItemClick(int index, int id) {
+        onOptionSelected(index, id);
+    }
+
+    public void onOptionSelected(int index, int id) {
+        onActionBarItemClick(index, id);
+    }
+
+    public void onActionBarItemClick(int index, int id) {
     }
 
     public void bindAdapterView(AdapterView<?> av) {

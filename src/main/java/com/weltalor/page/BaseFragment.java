@@ -21,13 +21,15 @@ import com.weltalor.data.ResponseParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
+import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.widget.WgFace;
 
 /**
  * page 下各主页 Fragment 的基类：宿主是 ActivityBase，持有应用对象、网络请求帮助类和解析器，
  * 接收应用内广播事件（onEvent）与网络结果（onResult）。
  */
-public class BaseFragment extends Fragment implements View.OnClickListener, HttpHelper.ResultListener
+public class BaseFragment extends Fragment implements View.OnClickListener, HttpHelper.ResultListener,
+        DlgOkCancel.OnResultListener
 {
     protected String logTag = "BaseFragment";
 
@@ -38,6 +40,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
     public Handler handler = new FragmentMessageHandler();
     /** 宿主页面的配色 */
     public int[] colorScheme = AppConstants.DEFAULT_COLORS;
+    /** 各 Fragment 沿用的旧名：与上面的成员是同一个对象，在 onAttach 时一并赋值 */
+    public AppContext app;
+    public HttpHelper callback, requestCallback;
+    public ResponseParser resultParser;
+    public int[] theme = colorScheme;
 
     private BroadcastReceiver eventReceiver;
 
@@ -84,6 +91,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
         httpHelper.setResultListener(this);
         dataCache = ResponseParser.getInstance(appContext);
         colorScheme = activity.colorScheme;
+        app = appContext;
+        callback = requestCallback = httpHelper;
+        resultParser = dataCache;
+        theme = colorScheme;
     }
 
     @Override
@@ -118,6 +129,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
      */
     public void onEvent(String event)
     {
+        onAction(event);
+    }
+
+    /**
+     * 各 Fragment 沿用的事件名：onEvent 交到这里
+     */
+    public void onAction(String event)
+    {
     }
 
     /**
@@ -125,6 +144,43 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
      */
     @Override
     public void onResult(String content, int requestCode, Object requestTag)
+    {
+        onRequestResult(content, requestCode, requestTag);
+    }
+
+    /**
+     * 各 Fragment 沿用的结果名：onResult → onRequestResult → onResponse，覆写其一并调用 super 时沿链往下
+     */
+    public void onRequestResult(String content, int requestCode, Object requestTag)
+    {
+        onResponse(content, requestCode, requestTag);
+    }
+
+    public void onResponse(String content, int requestCode, Object requestTag)
+    {
+    }
+
+    /**
+     * 确认对话框点了确认：交给 onDialogResult
+     */
+    @Override
+    public void onConfirm(int requestCode, int resultCode, Object payload)
+    {
+        onDialogResult(requestCode, resultCode, payload);
+    }
+
+    /**
+     * 确认对话框点了取消：不做处理
+     */
+    @Override
+    public void onCancel(int requestCode, int resultCode, Object payload)
+    {
+    }
+
+    /**
+     * 本 Fragment 弹出的确认对话框的确认结果，requestCode 区分是哪一项操作
+     */
+    public void onDialogResult(int requestCode, int resultCode, Object payload)
     {
     }
 

@@ -105,6 +105,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             String tag = intent.getStringExtra("key");
             Object[] values = toValues(intent.getSerializableExtra("values"));
             onTagData(tag, values);
+            onStringEvent(tag, values);
             onReceiveParams(tag, values);
             onIntentData(tag, values);
             applyArgs(tag, values);
@@ -229,6 +230,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     /** 页面创建 500 ms 后调用 **/
     protected void onDelayedInit() {
+        onDestroyView();
+    }
+
+    /** 同 onDelayedInit，由它调用 **/
+    protected void onDestroyView() {
     }
 
     /** 处理发给 handler 的其他消息 **/
@@ -263,7 +269,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * 应用内广播（WkApplication.sendAppBroadcast）
+     * 应用内广播（WkApplication.sendAppBroadcast）；启动本页时传入的标记与参数也送到这里
      */
     public void onStringEvent(String key, Object[] values) {
         if (BCR_HANDLE_SELECTED_IMGS.equals(key) && values != null && values.length > 0
@@ -322,6 +328,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     public void onRequestResult(int resType, String resContent, JSONObject resJson, int resCode, String resMsg,
             String resData, int reqId, Object reqObject) {
+    }
+
+    /** 把一次成功返回的整个 Json 记入本页日志（调试时查看） **/
+    public void handleResult(JSONObject resJson) {
+        if (resJson != null) {
+            log("result -- " + resJson.toString());
+        }
     }
 
     public void onHttpResult(int resType, String resContent, JSONObject resJson, int resCode, String resMsg,
@@ -612,6 +625,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     // ============================= 提示与键盘 ===========================//
+
+    /** 关掉本页网络请求的等待框 **/
+    public void dismissPopup() {
+        if (httpHelper != null && httpHelper.getLoadingDialog() != null) {
+            httpHelper.getLoadingDialog().dismiss();
+        }
+    }
 
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();

@@ -240,7 +240,7 @@ public class GroupInfoActivity extends BaseActivity {
                     if (tipDialog == null)
                         tipDialog = new NoticeDialog(context);
                     tipDialog.setContent("已发送申请,请耐心等待群管理审核.");
-                    tipDialog.showDialog();
+                    tipDialog.show();
                     break;
                 // Three cases fall back to non-member: empty data, status 1, and an unparseable
                 // response. Otherwise the server's roleType becomes userRole as is, and any value
@@ -381,7 +381,7 @@ public class GroupInfoActivity extends BaseActivity {
                     map.put("topicId", "" + groupInfo.getTopicInfo().getId());
                     map.put("userCamp", "9");
                     String url = "http://www.api.service.example/dev_sixty/topicPk.html" + app.buildQuery(map);
-                    app.openUrl(url, null);
+                    app.openUrlWithTitle(url, null);
                 }
                 break;
 

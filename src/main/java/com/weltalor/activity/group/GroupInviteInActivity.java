@@ -201,7 +201,7 @@ public class GroupInviteInActivity extends BaseActivity {
                 if (tipDialog == null)
                     tipDialog = new NoticeDialog(context);
                 tipDialog.setContent("已发送申请,请耐心等待群管理审核.");
-                tipDialog.showDialog();
+                tipDialog.show();
             }
         }
     }

@@ -140,7 +140,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                                 break;
 
                         }
-                        GroupApi.getInstance(context).updateForwardWay(validateRequest, groupInfo.getId(), position, createCallback());
+                        GroupApi.getInstance(context).updateGroupValidate(validateRequest, String.valueOf(groupInfo.getId()), position, createCallback());
                         break;
 
                 }
@@ -340,7 +340,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                         }
                     });
                     GroupDao.getInstance(context).deleteGroup("" + groupInfo.getGroupId());
-                    sessionManager.sendBroadcast(Constants.BROADCAST_BCR_001, (Object[]) null);
+                    sessionManager.sendAppBroadcast(Constants.BROADCAST_BCR_001, (Object[]) null);
                     sessionManager.logout(sessionManager.getAccountKey());
                     break;
                 case 15:
@@ -361,7 +361,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                     ImageUtil.showToast(context, "修改加群方式成功");
                     Object[] obj_grp = {groupInfo};
                     // Sends the updated GroupInfo so other screens can refresh the join mode.
-                    sessionManager.sendBroadcast(Constants.BROADCAST_BCR_015, obj_grp);
+                    sessionManager.sendAppBroadcast(Constants.BROADCAST_BCR_015, obj_grp);
                     break;
             }
         }

@@ -174,7 +174,7 @@ public class DiscoverFragment extends BaseFragment implements WgWebViewInterface
      */
     @Override
     public boolean shouldOverrideUrlLoading(String url) {
-        if (!H5UrlHandler.getInstance(activity).handleUrl(url)) {
+        if (!H5UrlHandler.getInstance(activity).shouldOverrideUrlLoading(url)) {
             app3.openUrl(url);
         }
 

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
                 SUB_BCR_SYS_HAS_UPDATE);
         if (ni == null
                 || !TimeUtil.isToday(TimeUtil.parseTime(ni.getDate()))) {
-            NotificationHelper.getInstance(context).requestNotices(
+            NotificationHelper.getInstance(context).requestTodayPoints(
                     REQUEST_NOTICE, getCallback());
         }
         checkAppVersion();
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
         // through onHandleMessage.
         handler.sendEmptyMessageDelayed(MSG_CHECK_LABELS, 8000);
         handler.sendEmptyMessageDelayed(MSG_REFRESH_UNREAD, 10000);
-        NotificationHelper.getInstance(context).start();
+        NotificationHelper.getInstance(context).showWelcomeNotice();
     }
 
     private void requestUnreadCount() {
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity {
                 long stm = Long.parseLong(data);
                 app.timestamp = stm - TimeUtil.currentTime();
             } else if (task == REQUEST_NOTICE) {
-                NotificationHelper.getInstance(context).saveNotices(
+                NotificationHelper.getInstance(context).summarizeCoinRewards(
                         data);
             } else if (task == REQUEST_VERSION) {
                 // Each fresh result is stamped with the current date and cached, then put through
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
                             app.updateNetworkType().getAccount(), 2);
 
                     if (labels == null || labels.size() == 0) {
-                        ServerApi.getInstance(context).requestUserLabels(REQUEST_LABELS, sessionManager
+                        ServerApi.getInstance(context).loadUserTagList(REQUEST_LABELS, sessionManager
                                 .updateNetworkType().getAccount(), getCallback());
                     }
                 }

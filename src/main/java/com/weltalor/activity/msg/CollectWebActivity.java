@@ -57,7 +57,7 @@ public class CollectWebActivity extends H5PageFragment implements WgWebViewInter
             H5UrlHandler.getInstance(context).openForumWithEssence(forumId, true);
             return true;
         }
-        return H5UrlHandler.getInstance(context).handleUrl(url);
+        return H5UrlHandler.getInstance(context).shouldOverrideUrlLoading(url);
 
     }
 

@@ -24,6 +24,6 @@ class ReplyPushLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		activity.adapter.setReplies(activity.replyList);
+		activity.adapter.setNotices(activity.replyList);
 	}
 }

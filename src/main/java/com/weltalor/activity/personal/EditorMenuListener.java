@@ -26,7 +26,7 @@ class EditorMenuListener implements ExpressionView.OnMenuItemListener {
                 Object[] values = new Object[] {this.owner.userInfo};
                 // The change is broadcast and the activity finishes at once. The upload runs 300
                 // ms later through the handler, still holding this listener and its activity.
-                this.owner.app.sendAppBroadcast(Constants.USER_INFO_CHANGED, values);
+                this.owner.app.sendAppBroadcast(Constants.BROADCAST_BCR_003, values);
                 this.owner.handler.postDelayed(new UpdateInfoRunnable(this), 300L);
                 this.owner.finish();
                 break;

@@ -53,8 +53,8 @@ public class IncomeActivity extends BaseActivity{
 		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setOnWgActionBarBaseListener(new IncomeActivityActionListener(this));
 		listHeader.setStyle(R.style.TEXT_BLACK_28PX_87A);
-		listHeader.setColumnTexts("排名", "收入金额", "昵称");
-		listHeader.setHighlighted(false);
+		listHeader.setTexts("排名", "收入金额", "昵称");
+		listHeader.setDividerVisible(false);
 		adapter = new IncomeAdapter(context);
 		listView.setAdapter(adapter);
 		// Ten rows built locally: position i runs 0 to 9 and the amount is (10-i)*10, so 100元 at

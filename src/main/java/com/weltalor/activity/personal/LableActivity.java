@@ -122,8 +122,8 @@ public class LableActivity extends BaseActivity{
 		if (userLables != null && userLables.size() > 0) {
 			markSelected();
 		}
-		ServerApi.getInstance(context).getUserTags(REQUEST_USER_TAGS, app.getCurrentUser().getAccount(), getResponseListener());
-		ServerApi.getInstance(context).getSystemTags(REQUEST_SYSTEM_TAGS, 2, getResponseListener());
+		ServerApi.getInstance(context).loadUserTagList(REQUEST_USER_TAGS, app.getCurrentUser().getAccount(), getResponseListener());
+		ServerApi.getInstance(context).loadTagList(REQUEST_SYSTEM_TAGS, 2, getResponseListener());
 	}
 	
 	/**

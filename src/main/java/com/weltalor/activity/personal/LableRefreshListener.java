@@ -16,9 +16,9 @@ class LableRefreshListener implements PullToRefreshView.OnHeaderRefreshListener 
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Two requests are sent at once. The ids 1920 and 1921 let the shared callback tell their
 		// replies apart.
-		ServerApi.getInstance(owner.context).userTags(1920, owner.app.getCurrentUser().getAccount(),
+		ServerApi.getInstance(owner.context).loadUserTagList(1920, owner.app.getCurrentUser().getAccount(),
 				owner.getRequestCallback());
-		ServerApi.getInstance(owner.context).tags(1921, 2, owner.getRequestCallback());
+		ServerApi.getInstance(owner.context).loadTagList(1921, 2, owner.getRequestCallback());
 
 	}
 }

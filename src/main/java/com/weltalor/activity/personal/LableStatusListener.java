@@ -27,7 +27,7 @@ class LableStatusListener implements AppEventListener {
 			} else {
 				lInfo.setStatus(0);
 			}
-			owner.adapter.setData(owner.lables);
+			owner.adapter.setLabels(owner.lables);
 			
 			selectItemSize = 0;
 			for (int i = 0; i < owner.lables.size(); i++) {

@@ -116,7 +116,7 @@ public class OtherUserMainPageActivity extends BaseActivity{
 		tabStrip.setViewPager(viewPager);
 		tabStrip.setTabTextStyles(R.style.TEXT_BLACK_30PX_87A, R.style.TEXT_ORANGE_30PX_100A);
 		// The UserDao lookup below sets the button at once; the status reply replaces that guess.
-		ServerApi.getInstance(context).getFollowStatus(REQUEST_FOLLOW_STATUS, user.getAccount(), getResponseListener());
+		ServerApi.getInstance(context).loadAttentionStatus(REQUEST_FOLLOW_STATUS, user.getAccount(), getResponseListener());
 		UserVoInfo u = UserDao.getInstance(context).findByAccount(user.getAccount());
 		if(u != null) {
 			// A user found locally counts as STATE_FOLLOWING (2); otherwise STATE_UNFOLLOWED (1).
@@ -208,9 +208,9 @@ public class OtherUserMainPageActivity extends BaseActivity{
 			requesting = true;
 			// States 1 and 3 follow; anything else, including 0, 2 and 4, unfollows.
 			if(followState == STATE_UNFOLLOWED || followState == STATE_FOLLOWED_BACK) {
-				ServerApi.getInstance(context).followUser(REQUEST_FOLLOW, user.getAccount(), getResponseListener());
+				ServerApi.getInstance(context).addAttention(REQUEST_FOLLOW, user.getAccount(), getResponseListener());
 			} else {
-				ServerApi.getInstance(context).unfollowUser(REQUEST_UNFOLLOW, user.getAccount(), getResponseListener());
+				ServerApi.getInstance(context).deleteAttention(REQUEST_UNFOLLOW, user.getAccount(), getResponseListener());
 			}
 			break;
 		default:

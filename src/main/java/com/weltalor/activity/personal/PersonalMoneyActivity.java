@@ -85,7 +85,7 @@ public class PersonalMoneyActivity extends BaseActivity {
         super.initData();
         actionBar.setOnWgActionBarBaseListener(new PersonalMoneyActionListener(this));
         ServerApi.getInstance(context).loadTaskStatus(REQ_TASK_STATUS, getRequestListener());
-        ServerApi.getInstance(context).loadMoneyCount(REQ_TASK_COUNT, getRequestListener());
+        ServerApi.getInstance(context).loadUserTotalPoint(REQ_TASK_COUNT, getRequestListener());
     }
 
     private void markFinishedTasks(JSONObject json) {

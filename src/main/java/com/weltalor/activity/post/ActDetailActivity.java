@@ -15,6 +15,7 @@ import com.weltalor.activity.personal.PersonalOneInfoUpdateActivity;
 import com.weltalor.bean.ActInfo;
 import com.weltalor.bean.ForumInfo;
 import com.weltalor.bean.UserVoInfo;
+import com.weltalor.global.App;
 import com.weltalor.global.BaseActivity;
 import com.weltalor.global.Constants;
 import com.weltalor.logic.CardLogic;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 import chat.expression.widget.EmojiconTextView;
 import wk.frame.module.ui.BindView;
 import wk.frame.app.ImageUtil;
+import wk.frame.helper.PatchManager;
 import wk.frame.util.TextViewUtil;
 import wk.frame.view.dialog.TopRightMenu;
 import wk.frame.view.refreshView.PullToRefreshView;
@@ -99,6 +101,17 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 
 	PlainDialog shareDialog;
 
+	/** app and jsonParser under the names this page uses. */
+	private App SessionManager;
+	private PatchManager JsonParser;
+
+	@Override
+	protected void initApp() {
+		super.initApp();
+		SessionManager = app;
+		JsonParser = jsonParser;
+	}
+
 	/**
 	 * The forum item comes from the first payload element. The page closes when that item has no
 	 * activity or its activity id is 0.
@@ -137,7 +150,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 		if (tempAct != null) {
 			// 创建者的设定
 			if (!TextUtils.isEmpty(forumInfo.getCreateUserName()))
-				this.isCreator = forumInfo.getCreateUserName().equals(SessionManager.getUser().getAccount());
+				this.isCreator = forumInfo.getCreateUserName().equals(SessionManager.getCurrentUser().getAccount());
 			// The cached activity is bound first so the page has content at once. loadActDetail
 			// then asks for the full detail, and parseActDetail binds it again.
 			bindActInfo(tempAct);
@@ -160,7 +173,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 		// 有图片的情况下
 		String imgUrl = forumInfo.getAct().getActImgUrls();
 		if (!TextUtils.isEmpty(imgUrl)) {
-			SessionManager.loadImage(forumInfo.getAct().getActImgUrls(), titleBackground, new AvatarLoadCallback(this));
+			SessionManager.displayImageWithListener(forumInfo.getAct().getActImgUrls(), titleBackground, new AvatarLoadCallback(this));
 		}
 
 		// A join or attention flag of 1 means yes. Any other value shows the not-yet label.
@@ -203,7 +216,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 		}
 		chatPersonItem.setItem(forumInfo.getAccountVo());
 		// The chat button shows only when the organizer is not the signed-in user.
-		if (!forumInfo.getAccountVo().getAccount().equals(SessionManager.getUser().getAccount())) {
+		if (!forumInfo.getAccountVo().getAccount().equals(SessionManager.getCurrentUser().getAccount())) {
 			TextView chatBtn = chatPersonItem.getChatButton();
 			chatBtn.setText("对话");
 			chatBtn.setOnClickListener(new ActDetailChatClickListener(this));
@@ -328,7 +341,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 				if (!forumInfo.getAct().isEnded()) {
 					forumInfo.getAct().setIsJoin(1);
 					forumInfo.setIsNeedRefresh(1);
-					forumInfo.getAct().getSignUserList().add(SessionManager.getUser());
+					forumInfo.getAct().getSignUserList().add(SessionManager.getCurrentUser());
 					forumInfo.getAct().setUserNum(forumInfo.getAct().getUserNum() + 1);
 					CardLogic.getInstance(context).signUpAct(1, Long.valueOf(forumInfo.getAct().getId()),
 							getRequestCallback());
@@ -345,7 +358,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 					forumInfo.getAct().setIsAttention(1);
 					forumInfo.setIsNeedRefresh(1);
 					CardLogic.getInstance(context).collectObj(3, 1, Long.valueOf(forumInfo.getAct()
-							.getId()), SessionManager.getUser().getToken(), getRequestCallback());
+							.getId()), SessionManager.getCurrentUser().getToken(), getRequestCallback());
 				} else {
 					ImageUtil.showToast(context, "活动已结束");
 				}
@@ -360,7 +373,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 			Object[] object = new Object[] { forumInfo.getAccountVo() };
 			// The own-profile or other-profile page is chosen by comparing the organizer's account
 			// with the signed-in account.
-			if (forumInfo.getAccountVo().getUserBase().getAccount().equals(SessionManager.getUser().getAccount())) {
+			if (forumInfo.getAccountVo().getUserBase().getAccount().equals(SessionManager.getCurrentUser().getAccount())) {
 				openActivityWithValues(MyForumActivity.class, INTENT_TAG, object);
 			} else {
 				openActivityWithValues(OtherUserMainPageActivity.class, INTENT_TAG, object);

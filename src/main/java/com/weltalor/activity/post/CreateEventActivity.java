@@ -35,6 +35,7 @@ import org.json.JSONObject;
 import chat.expression.widget.EmojiconEditText;
 import wk.frame.module.ui.BindView;
 import wk.frame.app.ImageUtil;
+import wk.frame.helper.PatchManager;
 import wk.frame.util.TimeUtil;
 import wk.frame.util.ValidateUtil;
 import wk.handleimg.tusdk.TuSdkHelper;
@@ -80,6 +81,8 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	private List<EventTagInfo> eventTags = new ArrayList<EventTagInfo>();
 	List<ProvinceInfo> provinces;
 	List<CityInfo> cities;
+	/** jsonParser under the name this page uses. */
+	private PatchManager JsonParser;
 
 	private int gridItemHeight;
 	private static final int MAX_TAGS_SHOWN = 5;
@@ -93,6 +96,13 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	String pendingText;
 	Runnable pendingRunnable = new CreateEventTask(this);
 	GroupInfo groupInfo;
+
+	@Override
+	protected void initApp() {
+		super.initApp();
+		JsonParser = jsonParser;
+	}
+
 	@Override
 	protected void initViews() {
 		super.initViews();

@@ -79,7 +79,7 @@ public class ForumWebActivity extends H5PageActivity {
 	@Override
 	public boolean shouldOverrideUrlLoading(String url) {
 
-		return H5UrlHandler.getInstance(context).handleUrl(url);
+		return H5UrlHandler.getInstance(context).shouldOverrideUrlLoading(url);
 	}
 
 	private TopRightMenu moreMenu;

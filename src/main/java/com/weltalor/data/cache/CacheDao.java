@@ -39,7 +39,7 @@ public class CacheDao<T> {
 	/** 缓存数据库名称 */
 	public static final String DB_NAME = "wk_cache.db";
 	/** 缓存数据库版本，表结构改变时加一（升级时清空重建） */
-	public static final int DB_VERSION = 1;
+	public static final int DB_VERSION = 2;
 	/** 缓存数据库中的表所对应的记录类 */
 	private static final Class<?>[] MODEL_CLASSES = new Class<?>[] { UserVoInfo.class, GroupInfo.class,
 			LableInfo.class, MInfo.class, NoticeInfo.class, MsgInfo.class, CategoryInfo.class, ProvinceInfo.class,

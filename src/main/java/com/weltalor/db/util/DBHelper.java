@@ -34,7 +34,7 @@ public class DBHelper extends SmartDBHelper {
 	/** 数据库名称 */
 	public static final String DB_NAME = "wkschool.db";
 	/** 数据库版本，表结构改变时加一（升级时清空重建） */
-	public static final int DB_VERSION = 1;
+	public static final int DB_VERSION = 2;
 
 	/** 数据库中的表所对应的记录类 */
 	private static final Class<?>[] MODEL_CLASSES = new Class<?>[] { User.class, Province.class, City.class,

@@ -265,11 +265,11 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 		cardInfos.setStudentForntImg(gson.toJson(selectedImgs[2]));
 		cardInfos.setStudentRearImg(gson.toJson(selectedImgs[3]));
 		
-		cardInfos.setUserId(appGlobal.getUser().getUserId());
-		cardInfos.setNickName(appGlobal.getUser().getUserName());
+		cardInfos.setUserId(appGlobal.getCurrentUser().getUserId());
+		cardInfos.setNickName(appGlobal.getCurrentUser().getUserName());
 		// Integer.parseInt throws NumberFormatException unless getCommunity_ids() is a single
 		// decimal integer.
-		cardInfos.setCommunityId(Integer.parseInt(appGlobal.getUser().getCommunity_ids()));
+		cardInfos.setCommunityId(Integer.parseInt(appGlobal.getCurrentUser().getCommunity_ids()));
 		cardInfos.setFirstName(nameInput.getWkText());
 		cardInfos.setOrganization(schoolNameInput.getWkText());
 		cardInfos.setPhone(phoneInput.getWkText());

@@ -1,16 +1,13 @@
 package com.weltalor.page.WkCard;
 
-import android.view.View;
-import android.widget.PopupWindow;
-
 import com.weltalor.page.contact.ManagerListActivity;
-import com.weltalor.view.popup.ActionMorePopup;
+import com.weltalor.view.popup.ActionMenuPopup;
 
 /**
  * More popup of the card list: 0 opens the card page, whose apply button shows how an application
  * stands; 1 opens the campus managers to contact.
  */
-class WkCardMoreMenuListener implements ActionMorePopup.OnItemClickListener {
+class WkCardMoreMenuListener implements ActionMenuPopup.PopupListener {
 	final WkCardListActivity outer;
 
 	WkCardMoreMenuListener(WkCardListActivity outer) {
@@ -18,8 +15,7 @@ class WkCardMoreMenuListener implements ActionMorePopup.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(PopupWindow pop, View view, int position) {
-		pop.dismiss();
+	public void onMenuItemSelected(int position, int id) {
 		if (position == 0) {
 			outer.openPage(WkCardDetailActivity.class);
 		} else if (position == 1) {

@@ -455,4 +455,11 @@ public class PageOrgBbsList extends PullUpdataListView implements
     public interface OnOrgBbsListListener {
         void onRequestSucceeded();
     }
+
+    /**
+     * A search category was picked: curPage is the page shown, fatherId the category.
+     */
+    public interface OnPageSelectedListener {
+        void onPageSelected(int curPage, int fatherId);
+    }
 }

@@ -166,7 +166,7 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 			if (forumInfo.getPromotionInfos().getIsVote() == 0) {
 				result = requestManager.parseSignUpMembers(request);
 			} else {
-				result = dataCache.parseVoteMembers(request);
+				result = dataParser.parseVoteMembers(request);
 			}
 			// An empty or unparsable page shows a toast and leaves the current list unchanged.
 			if (result == null || result.size() <= 0) {
@@ -194,7 +194,7 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 	public void onResult(String result, int methodName, Object targetObject) {
 		super.onResult(result, methodName, targetObject);
 		int code = (Integer) targetObject;
-		ResultBaseNew resultBase = dataCache.parseResultBase(result);
+		ResultBaseNew resultBase = dataParser.parseResultBase(result);
 		if (resultBase == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			// Every failure path still ends the refresh that was started, so the pull indicator

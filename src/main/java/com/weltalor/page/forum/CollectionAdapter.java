@@ -122,6 +122,13 @@ public class CollectionAdapter extends PullUpdataListView {
 		return null;
 	}
 
+	/**
+	 * 列表中 id 对应的帖子，没有时返回 null
+	 */
+	public ForumInfos findForumById(int forumId) {
+		return find(forumId);
+	}
+
 	public void addReply(ReplyInfos reply) {
 		ForumInfos forum = find(reply.getCardId());
 		if (forum != null) {

@@ -28,6 +28,7 @@ import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.MusicInfos;
 import com.weltalor.bean.PromotionInfos;
+import com.weltalor.bean.ReplyInfos;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.VideoInfos;
 import com.weltalor.dao.ForumInfosDAO;
@@ -416,7 +417,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			// Progress stage 1 is the voice upload; video uses 2 and music 3.
 			sendProgressMessage(1, 0);
 
-			dataCache.uploadFile(voiceFile, null, new VoiceUploadCallback(this));
+			dataParser.uploadFile(voiceFile, null, new VoiceUploadCallback(this));
 
 		} else {
 
@@ -467,7 +468,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 				sendProgressMessage(2, 0);
 
-				dataCache.uploadFile(videoFile, null, new VideoUploadCallback(this));
+				dataParser.uploadFile(videoFile, null, new VideoUploadCallback(this));
 			} else {
 
 				// Clearing isSending here ends the chain and lets the user tap publish again.
@@ -500,7 +501,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 				sendProgressMessage(3, 0);
 
-				dataCache.uploadFile(musicFile, null, new MusicUploadCallback(this));
+				dataParser.uploadFile(musicFile, null, new MusicUploadCallback(this));
 			} else {
 
 				isSending = false;
@@ -633,7 +634,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getVideoInfos().getFaceImg().getUrlOrg())) {
 
-						imageLoader.displayImage(postInfo.getVideoInfos().getFaceImg().getUrlMid(),
+						imageDisplayer.displayImage(postInfo.getVideoInfos().getFaceImg().getUrlMid(),
 								
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
@@ -696,7 +697,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getMusicInfos().getFaceImg().getUrlOrg())) {
 
-						imageLoader.displayImage(postInfo.getMusicInfos().getFaceImg().getUrlMid(),
+						imageDisplayer.displayImage(postInfo.getMusicInfos().getFaceImg().getUrlMid(),
 								
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
@@ -1170,10 +1171,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 				&& TextUtils.isEmpty(postInfo.getMusicInfos().getMusicUrl())
 				&& TextUtils.isEmpty(postInfo.getPromotionInfos().getTitle())) {
 
-			log("不需要保存草稿内容");
+			logDebug("不需要保存草稿内容");
 			return false;
 		} else {
-			log("需要保存草稿");
+			logDebug("需要保存草稿");
 			return true;
 		}
 	}
@@ -1218,8 +1219,8 @@ public class CreateForumPostActivity extends ActivityBase implements
 						|| postInfo.getPostType() == postTypeGif) {
 
 					imgView.setAddVisible(false);
-					imageLoader.displayUrl(imgPath, imgView.getIvBg(),
-							displayOptions, imageLoadListener);
+					imageDisplayer.displayImage(imgPath, imgView.getIvBg(),
+							displayOptions, imageLoadingListener);
 
 				}
 
@@ -1241,7 +1242,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			WgInputImg imgView = (WgInputImg) imgViews.get(0);
 
 			imgView.setAddVisible(false);
-			imageLoader.displayUrl(imgPath, imgView.getIvBg(), displayOptions, imageLoadListener);
+			imageDisplayer.displayImage(imgPath, imgView.getIvBg(), displayOptions, imageLoadingListener);
 
 			for (int i = 1; i < imgViews.size(); i++) {
 				WgInputImg wgInputImg = (WgInputImg) imgViews.get(i);
@@ -1270,7 +1271,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 						+ postInfo.getVideoInfos().getVideoImgLocalPath();
 
 				coverImg.setAddVisible(false);
-				imageLoader.displayUrl(imgPath, coverImg.getIvBg(), displayOptions, imageLoadListener);
+				imageDisplayer.displayImage(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
 
 			} else if (postInfo.getPostType() == postTypeMusic
 					&& !TextUtils.isEmpty(
@@ -1279,7 +1280,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 						+ postInfo.getMusicInfos().getMusicImgLocalPath();
 
 				coverImg.setAddVisible(false);
-				imageLoader.displayUrl(imgPath, coverImg.getIvBg(), displayOptions, imageLoadListener);
+				imageDisplayer.displayImage(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
 			}
 
 			else {
@@ -1473,10 +1474,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		postInfo.setMusicInfos(musicInfos);
 
-		Img img = dataCache.parseFirstImg(postInfo.getMusicInfos().getMusicImgUrl());
+		Img img = dataParser.parseFirstImg(postInfo.getMusicInfos().getMusicImgUrl());
 
 		if (!TextUtils.isEmpty(img.getUrlSmall())) {
-			imageLoader.displayUrlPlain(img.getUrlSmall(), coverImg.getIvBg());
+			imageDisplayer.displayImage(img.getUrlSmall(), coverImg.getIvBg());
 			coverImg.setAddVisible(false);
 		} else {
 			coverImg.getIvBg().setImageBitmap(null);
@@ -1498,10 +1499,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		postInfo.setVideoInfos(videoInfos);
 
-		Img img = dataCache.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl());
+		Img img = dataParser.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl());
 		if (!TextUtils.isEmpty(img.getUrlOrg())) {
 
-			imageLoader.displayImage(img.getUrlMid(),
+			imageDisplayer.displayImage(img.getUrlMid(),
 					
 					coverImg.getIvBg(), displayOptions, null);
 			coverImg.setAddVisible(false);
@@ -1679,7 +1680,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		isSending = false;
 
-		ResultBaseNew result = dataCache.parseResult(requestTag);
+		ResultBaseNew result = dataParser.parseResult(requestTag);
 
 		if (result == null) {
 			ToastUtil.show(CreateForumPostActivity.this,
@@ -1693,7 +1694,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 				&& status == 200) {
 			postSecondaryMessage();
 
-			int id = dataCache.parseId(requestTag);
+			int id = dataParser.parseId(requestTag);
 			postInfo.setId(id);
 			postInfo.setCreateTime(DateUtil.getCurrentDataStr());
 			postInfo.setCreateUserName(user.getUserId());
@@ -1705,7 +1706,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			postInfo.setUser(user);
 
 			postInfo.setCardBody(postBodyInput.getWkText());
-			postInfo.setReplyList(new ArrayList<ForumInfos>());
+			postInfo.setReplyList(new ArrayList<ReplyInfos>());
 
 			if (postInfo.getCartType() == 5) {
 				postInfo.setNickImg(appContext.getNickInfo().getNickNameImg());
@@ -1721,7 +1722,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 				postInfo.getImgs().clear();
 
 				postInfo.getImgs()
-						.add(dataCache.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl()));
+						.add(dataParser.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl()));
 			} else if (postInfo.getPostType() == postTypeMusic) {
 
 				postInfo.setMusicInfosStatus(1);
@@ -1781,7 +1782,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			postInfo.getVideoInfos().setVideoLocalPath(videoPath);
 
 			coverImg.setAddVisible(false);
-			imageLoader.displayUrlPlain("file:/" + imgPath, coverImg.getIvBg());
+			imageDisplayer.displayImage("file:/" + imgPath, coverImg.getIvBg());
 
 			String[] paths = videoPath.split("\\/");
 			if (paths != null) {
@@ -1805,7 +1806,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onRecordCancelled() {
+	public void onPlaybackStopped() {
 		stopPlaybackTicker();
 	}
 
@@ -1857,7 +1858,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onRecordDismissed() {
+	public void onPlaybackReset() {
 		stopPlaybackTicker();
 
 	}

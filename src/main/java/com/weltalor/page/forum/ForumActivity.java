@@ -23,6 +23,7 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.ShareHelper;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
+import com.weltalor.page.contact.ContactSelectActivity;
 import com.weltalor.page.setting.SwitchCommunityActivity;
 import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.popup.ActionMenuPopup;
@@ -272,7 +273,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 			requesting = false;
 		}
 		postSecondaryMessage();
-		final ResultBaseNew result = dataCache.parse(s);
+		final ResultBaseNew result = dataParser.parse(s);
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;
@@ -369,7 +370,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 	}
 
 	@Override
-	public void onReplySubmitted(String s) {
+	public void onSendText(String s) {
 		if (requesting) {
 			return;
 		}
@@ -397,7 +398,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 	}
 
 	@Override
-	public void onVoiceReplySubmitted(String voiceId, String length) {
+	public void onSendRecord(String voiceId, String length) {
 		if (requesting) {
 			return;
 		}
@@ -485,12 +486,29 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 		showRoleDialogIfNeeded();
 	}
 
-	@Override
 	public void onInputBarCollapsed() {
 		HideKeyboard(replyInputBar.inputEditText);
 	}
 
+	/**
+	 * 打开表情面板时收起键盘
+	 */
 	@Override
+	public void onExpressionClick() {
+		onInputBarCollapsed();
+	}
+
+	/**
+	 * 选要 @ 的好友，结果在 onActivityResult 的 106 里
+	 */
+	@Override
+	public void onAtFriendClick() {
+		Intent intent = new Intent();
+		intent.setClass(this, ContactSelectActivity.class);
+		intent.putExtra(AppConstants.EXTRA_SELECT_TYPE, 301);
+		startActivityForResult(intent, 106);
+	}
+
 	public void onListScrolled() {
 		handler.postDelayed(new Runnable() {
 

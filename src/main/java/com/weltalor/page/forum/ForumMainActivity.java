@@ -261,18 +261,18 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	 * 启动次数超过阈值后显示建议意见
 	 */
 	private void showFeedbackDialog() {
-		boolean isShown = userPrefs.getBoolean(AppConstants.FEEDBACK_SHOWN + appContext.getCurrentUser().getUserId(), false);
-		int count = userPrefs.getInt(AppConstants.LAUNCH_COUNT + appContext.getCurrentUser().getUserId(), 0);
+		boolean isShown = userPrefs.getBoolean(AppConstants.FEEDBACK_SHOWN + appGlobal.getCurrentUser().getUserId(), false);
+		int count = userPrefs.getInt(AppConstants.LAUNCH_COUNT + appGlobal.getCurrentUser().getUserId(), 0);
 		++count;
-		userPrefs.putInt(AppConstants.LAUNCH_COUNT + appContext.getCurrentUser().getUserId(), count);
+		userPrefs.putInt(AppConstants.LAUNCH_COUNT + appGlobal.getCurrentUser().getUserId(), count);
 
 		// The shown flag is written before the dialog opens, so the prompt appears at most once
 		// per user. Both keys carry the user id as a suffix. The launch count is incremented and
 		// saved on every call, even after the prompt has been shown.
 		if (isShown == false && count > AppConstants.FEEDBACK_LAUNCH_THRESHOLD) {
-			userPrefs.putBoolean(AppConstants.FEEDBACK_SHOWN + appContext.getCurrentUser().getUserId(), true);
+			userPrefs.putBoolean(AppConstants.FEEDBACK_SHOWN + appGlobal.getCurrentUser().getUserId(), true);
 
-			suggestionDialog.showWithButtons(appContext.topActivity, "亲，觉得小星还不错吧？说说你的看法。", 102, 0, null, "提交建议", "残忍拒绝");
+			suggestionDialog.showWithButtons(appGlobal.topActivity, "亲，觉得小星还不错吧？说说你的看法。", 102, 0, null, "提交建议", "残忍拒绝");
 		}
 	}
 
@@ -308,7 +308,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			titleBlock.startAnimation(fadeOutAnim);
 			// The panel collapses itself after 2000 ms. hideWeatherPanel does nothing if the panel
 			// was already closed by a tap in the meantime.
-			handler.postDelayed(new Runnable() { // 设置定时收缩
+			mainHandler.postDelayed(new Runnable() { // 设置定时收缩
 
 						@Override
 						public void run() {
@@ -364,10 +364,10 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	 * 切换小区
 	 */
 	private void switchCommunity() {
-		String communityId = appContext.getCommunityId(appContext.getCurrentUser());
-		String communityName = appContext.getCommunityName(appContext.getCurrentUser());
-		String cityId = appContext.getCityId(appContext.getCurrentUser());
-		String city = appContext.getCityName(appContext.getCurrentUser());
+		String communityId = appGlobal.getCommunityId(appGlobal.getCurrentUser());
+		String communityName = appGlobal.getCommunityName(appGlobal.getCurrentUser());
+		String cityId = appGlobal.getCityId(appGlobal.getCurrentUser());
+		String city = appGlobal.getCityName(appGlobal.getCurrentUser());
 
 		if (!TextUtils.isEmpty(communityName)) {
 			userCommView.setText(communityName);
@@ -376,7 +376,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		// 数据刷新
 		tabs.setPage(0);
 		forumPage.reloadData();
-		communityRequester.pullAds(communityId, communityListCode, httpHelper); // 刷新广告
+		communityRequester.pullAds(communityId, communityListCode, requestCallback); // 刷新广告
 		// Weather is reset and requested again only when the city actually changes. Switching
 		// between communities in the same city keeps the loaded weather.
 		if (!TextUtils.equals(lastCityName, city)) {
@@ -398,19 +398,19 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 		// Clearing the cached list makes showCommunityPicker fetch it again after a switch,
 		// instead of showing the previous community's list.
-		appContext.communities = null;
-		forumService.pullCommunities(appContext.getCurrentUser(), httpHelper);
+		appGlobal.communities = null;
+		forumService.pullCommunities(appGlobal.getCurrentUser(), requestCallback);
 		// A record is written only when the chosen community name differs from the trimmed
 		// community description of the user. Switching back to the user's own community leaves no
 		// entry.
-		if(!TextUtils.equals(communityName, appContext.getCurrentUser().getCommunityDescription().trim())) {   // 切换小区信息后，返回当前小区不保存记录
+		if(!TextUtils.equals(communityName, appGlobal.getCurrentUser().getCommunityDescription().trim())) {   // 切换小区信息后，返回当前小区不保存记录
 			CommunityRecent recent = new CommunityRecent();
 			recent.setCityId(cityId);
 			recent.setCityName(city);
 			recent.setCommId(communityId);
 			recent.setCommName(communityName);
-			recent.setBelongUserId(appContext.getCurrentUser().getUserId());
-			recentCommunities = recentDao.getRecentList(appContext.getCurrentUser().getUserId());
+			recent.setBelongUserId(appGlobal.getCurrentUser().getUserId());
+			recentCommunities = recentDao.getRecentList(appGlobal.getCurrentUser().getUserId());
 			// The recent list holds at most 20 entries per user. Once 20 exist, the entry at index
 			// 0 is deleted before the new one is inserted, so the count stays at 20.
 			if (recentCommunities.size() >= 20) {
@@ -424,7 +424,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		forumPage.setChangedComm(true);
 
 		// 重新构造小区切换弹出框
-		communityPopup = new CommunityPopup(this, appContext, colorScheme);
+		communityPopup = new CommunityPopup(this, appGlobal, theme);
 		communityPopup.setListener(communityPopupListener);
 	}
 
@@ -440,8 +440,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		} else { // 触发异步加载
 			pendingAnchor = anchor;
 			AsyncHttpHelper consult = new AsyncHttpHelper(this);
-			consult.a(this);
-			forumService.pullCommunities(appContext.getCurrentUser(), consult);
+			consult.setResultListener(this);
+			forumService.pullCommunities(appGlobal.getCurrentUser(), consult);
 		}
 	}
 
@@ -453,8 +453,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	private void showCommunityList(View anchor) {
 		List<String> names = new ArrayList<String>();
 
-		for (int i = 0; i < appContext.communities.size(); ++i) {
-			names.add(appContext.communities.get(i).getCommunityName());
+		for (int i = 0; i < appGlobal.communities.size(); ++i) {
+			names.add(appGlobal.communities.get(i).getCommunityName());
 		}
 
 		this.communityPopup.show(anchor, 0);
@@ -463,7 +463,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 	private void checkChatToken(String chatToken) {
 
-		if (appContext.getCurrentUser().getUserId().equals("1000389") || appContext.getCurrentUser().getUserId().equals("1000418")) {
+		if (appGlobal.getCurrentUser().getUserId().equals("1000389") || appGlobal.getCurrentUser().getUserId().equals("1000418")) {
 		}
 
 		if (TextUtils.isEmpty(this.appGlobal.getChatToken())) {
@@ -562,7 +562,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				tab);
 
 		tabs.init(0,
-				tabItems, colorScheme);
+				tabItems, theme);
 		forumPage.initData();
 
 		tabs.setOnWgTabsListener(new WgTabs.OnWgTabsListener() {
@@ -573,8 +573,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				// to it is refused while the chat token is empty or the literal text "null". A
 				// token request is sent instead, and the user has to tap again.
 				if (targetPage == 2) {
-					if (TextUtils.isEmpty(appContext.getChatToken())
-							|| TextUtils.equals(appContext.getChatToken(), "null")) {
+					if (TextUtils.isEmpty(appGlobal.getChatToken())
+							|| TextUtils.equals(appGlobal.getChatToken(), "null")) {
 
 						if (forumService == null) {
 							forumService = ForumService.getInstance(ForumMainActivity.this);
@@ -582,7 +582,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 						ToastUtil.show(
 						ForumMainActivity.this, "正在获取聊天数据，请稍候点击");
-						forumService.requestChatToken(appContext.getCurrentUser(), getRand(),
+						forumService.requestChatToken(appGlobal.getCurrentUser(), getRand(),
 						httpHelper);
 						return false;
 					}
@@ -592,13 +592,13 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		});
 
 		tabs.setTheme(
-		colorScheme);
+		theme);
 		forumPage.setTheme(
-		colorScheme);
+		theme);
 		secretPage.setTheme(
-		colorScheme);
+		theme);
 		contactsPage.setTheme(
-		colorScheme);
+		theme);
 		tabs.setOnWgSizeChangedListener(
 				new WgTabs.OnWgSizeChangedListener() {
 
@@ -608,9 +608,9 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 						if (forumPage != null && forumPage.iv_scroollToTop != null) {
 							FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) forumPage.iv_scroollToTop.getLayoutParams();
 							params.leftMargin =
-									getIntegerValue(R.integer.margin_size_min);
+									getInteger(R.integer.margin_size_min);
 							params.bottomMargin =
-									getIntegerValue(R.integer.margin_size_min)
+									getInteger(R.integer.margin_size_min)
 									+ ((tabs.getGap() + forumPage.bottomBlock.getHeight()) / 2);
 							params.gravity =
 									 Gravity.LEFT | Gravity.BOTTOM;
@@ -618,10 +618,10 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 							FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) secretPage.iv_scroollToTop.getLayoutParams();
 							params2.leftMargin =
-									getIntegerValue(
+									getInteger(
 											R.integer.margin_size_min);
 							params2.bottomMargin =
-									getIntegerValue(
+									getInteger(
 											R.integer.margin_size_min);
 							params2.gravity = Gravity.LEFT | Gravity.BOTTOM;
 							secretPage.iv_scroollToTop.setLayoutParams(params2);
@@ -657,7 +657,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		extraService =
 				ExtraService.getInstance(this);
 		cityName =
-				appContext.getCityName(this.appGlobal.getUser());
+				appGlobal.getCityName(this.appGlobal.getCurrentUser());
 		// The first weather request goes out 5000 ms after the managers are set up.
 		weatherHandler.sendEmptyMessageDelayed(205,
 				5000);
@@ -757,7 +757,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				(WgMarqueeBtn) findViewById(
 						R.id.tv_user_comm);
 		animDuration =
-				getIntegerValue(R.integer.page_change_duration);
+				getInteger(R.integer.page_change_duration);
 		fadeInAnim =
 				AnimationUtils.loadAnimation(
 				this, R.anim.fade_in);
@@ -780,7 +780,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		// floatView may still belong to another container, so it is detached from its current
 		// parent before being added here. Adding a view that already has a parent throws
 		// IllegalStateException.
-		FrameLayout parent = (FrameLayout) appContext.floatView.getParent();
+		FrameLayout parent = (FrameLayout) appGlobal.floatView.getParent();
 		if (parent != null) {
 			parent.removeAllViews();
 		}
@@ -789,8 +789,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			parent.removeAllViews();
 		}
 
-		forumBase.addView(appContext.floatView);
-		appContext.floatView.onAttached();
+		forumBase.addView(appGlobal.floatView);
+		appGlobal.floatView.onAttached();
 	}
 
 	/**
@@ -811,7 +811,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				break;
 			case blacklistAddCode: // 加入黑名单
 				 user = (User) obj;
-				friendManager.moveToBlacklist(appContext.getCurrentUser().getUserId(), 
+				friendManager.moveToBlacklist(appGlobal.getCurrentUser().getUserId(), 
 						user.getUserId(), moveBlacklistResultCode,
 						httpHelper);
 				break;
@@ -820,11 +820,11 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				break;
 			case 126: // 删除组
 				groupNew = (GroupNew) obj;
-				friendManager.deleteGroup(appContext.getCurrentUser().getUserId(),
-						"" + groupNew.getId(), deleteGroupResultCode, httpHelper);
+				friendManager.deleteGroup(appGlobal.getCurrentUser().getUserId(),
+						"" + groupNew.getId(), deleteGroupResultCode, requestCallback);
 				break;
 			case dialCode: // 拨打电话
-				appContext.callPhone((String) obj);
+				appGlobal.callPhone((String) obj);
 				break;
 			case 128:
 				merchant = (Merchant) obj;
@@ -832,12 +832,12 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			case quitBbsCode: // 退出圈子
 				bbsInfos = (BbsInfos) obj;
 				bbsManager.quitBbs(bbsInfos.getId() + "",
-						bbsInfos.getCreateUserName(), appContext.getCurrentUser().getUserId(),
-						(BbsInfos) obj, httpHelper);
+						bbsInfos.getCreateUserName(), appGlobal.getCurrentUser().getUserId(),
+						(BbsInfos) obj, requestCallback);
 				break;
 			case downloadCode: // 下载应用
 				log("启动下载");
-				appContext.downloadApp();
+				appGlobal.downloadApp();
 				break;
 			case copyCode: // 复制
 				cardInfos = (ForumInfos) obj;
@@ -846,8 +846,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				break;
 			case deleteReplyCode: // 删除回复
 				replyInfos = (ReplyInfos) obj;
-				forumService.deleteReply(appContext.getCurrentUser().getUserId(),
-						replyInfos.getId() + "", replyInfos, httpHelper);
+				forumService.deleteReply(appGlobal.getCurrentUser().getUserId(),
+						replyInfos.getId() + "", replyInfos, requestCallback);
 				break;
 			case asyncTaskCode: {
 				new InitTask(this).execute(new Void[0]);
@@ -873,7 +873,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		super.onEvent(tag);
 		User user = null;
 		if (AppConstants.EVENT_REPLY_ADDED.equals(tag)) {
-			ReplyInfos replyInfos = (ReplyInfos) appContext.dataMap.get(tag);
+			ReplyInfos replyInfos = (ReplyInfos) appGlobal.dataMap.get(tag);
 			if (replyInfos != null) {
 				if (forumPage != null) {
 					forumPage.addReply(replyInfos);
@@ -887,7 +887,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			tabs.setPage(0);
 			forumPage.reloadData();
 		} else if (AppConstants.EVENT_CARD_CREATED.equals(tag)) {
-			ForumInfos cardInfos = (ForumInfos) appContext.dataMap.get(tag);
+			ForumInfos cardInfos = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (cardInfos != null) {
 				// Created cards are routed by type: 0 goes to the forum page, 5 to the secret
 				// page, and other types are dropped.
@@ -899,12 +899,12 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			}
 		} else if (AppConstants.EVENT_PUSH_NEW_CARD.equals(tag)) {
 			// 动态区
-			ForumInfos cardInfos = (ForumInfos) appContext.dataMap.get(tag);
+			ForumInfos cardInfos = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (cardInfos != null) {
 				if (cardInfos.getCartType() == 0) {
 					// Pushed type-0 cards are added only while the selected community equals the
 					// user's own community ids.
-					if (appContext.getCommunityId(appContext.getCurrentUser()).equals(appContext.getCurrentUser().getCommunity_ids())) {
+					if (appGlobal.getCommunityId(appGlobal.getCurrentUser()).equals(appGlobal.getCurrentUser().getCommunity_ids())) {
 						forumPage.addCard(cardInfos);
 					}
 				} else if (cardInfos.getCartType() == 5) {
@@ -912,47 +912,47 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				}
 			}
 		} else if (AppConstants.EVENT_CARD_REFRESH.equals(tag)) {
-			ForumInfos cardInfo = (ForumInfos) appContext.dataMap.get(tag);
+			ForumInfos cardInfo = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (cardInfo != null) {
-				if (appContext.getCommunityId(appContext.getCurrentUser()).equals(appContext.getCurrentUser().getCommunity_ids())) {
+				if (appGlobal.getCommunityId(appGlobal.getCurrentUser()).equals(appGlobal.getCurrentUser().getCommunity_ids())) {
 					forumPage.refreshCard(cardInfo);
 				}
 			}
 		} else if (AppConstants.EVENT_PUSH_CARD.equals(tag)) {
 			// 小区圈
-			ForumInfos cardInfo = (ForumInfos) appContext.dataMap.get(tag);
+			ForumInfos cardInfo = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (cardInfo != null) {
 				// Pushed community cards are added only when they belong to the selected community
 				// and their show flag is 0.
-				if (appContext.getCommunityId(appContext.getCurrentUser()).equals(cardInfo.getCommunityId() + "")) {
+				if (appGlobal.getCommunityId(appGlobal.getCurrentUser()).equals(cardInfo.getCommunityId() + "")) {
 					if (cardInfo.getIsShowBbs() == 0) {
 						forumPage.addCard(cardInfo);
 					}
 				}
 			}
 		} else if (AppConstants.EVENT_CARD_CHANGED.equals(tag)) {
-			ForumInfos cardInfo = (ForumInfos) appContext.dataMap.get(tag);
+			ForumInfos cardInfo = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (cardInfo != null) {
 				forumPage.updateCard(cardInfo);
 				secretPage.updateCard(cardInfo);
 			}
 		} else if (AppConstants.EVENT_REPLY_MSG_IN.equals(tag)) {
-			ReplyMsgInfos replyMsgInfos = (ReplyMsgInfos) appContext.dataMap.get(tag);
+			ReplyMsgInfos replyMsgInfos = (ReplyMsgInfos) appGlobal.dataMap.get(tag);
 			if (replyMsgInfos != null) {
 				forumPage.onReplyMsg(replyMsgInfos);
 				secretPage.onReplyMsg(replyMsgInfos);
 			}
 		} else if (AppConstants.EVENT_USER_INFO_CHANGED.equals(tag)) {
-			imageLoader.displayImage(appContext.getCurrentUser().getUserFace().getUrlMid(),
+			imageLoader.displayImage(appGlobal.getCurrentUser().getUserFace().getUrlMid(),
 					 faceView.getFace_iv(), options, this.imageLoadListener);
-			faceView.setMale(appContext.getCurrentUser().getGender() == 1);
-			userNameView.setText(appContext.getCurrentUser().getUserName());
-			userCommView.setText(appContext.getCommunityName(appContext.getCurrentUser()));
+			faceView.setMale(appGlobal.getCurrentUser().getGender() == 1);
+			userNameView.setText(appGlobal.getCurrentUser().getUserName());
+			userCommView.setText(appGlobal.getCommunityName(appGlobal.getCurrentUser()));
 		} else if (AppConstants.EVENT_ADD_CONTACT.equals(tag)) {
 
 			if (addContactDialog == null) {
 				addContactDialog = new DlgAddContact(this);
-				addContactDialog.setTheme(colorScheme);
+				addContactDialog.setTheme(theme);
 			}
 			addContactDialog.show();
 
@@ -960,60 +960,60 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 			if (createTeamDialog == null) {
 				createTeamDialog = new DlgCreateTeam(this);
-				createTeamDialog.setTheme(colorScheme);
+				createTeamDialog.setTheme(theme);
 			}
 			createTeamDialog.show();
 
 		} else if (AppConstants.EVENT_FRIEND_REQUEST.equals(tag)) {
 			// 不处理
 		} else if (AppConstants.EVENT_DELETE_FRIEND.equals(tag)) { // 删除好友
-			user = (User) appContext.dataMap.get(tag);
+			user = (User) appGlobal.dataMap.get(tag);
 			if (user != null) {
-				confirmDialog.showWithThemesPayload(colorScheme, "确定删除该好友？",
+				confirmDialog.showWithThemesPayload(theme, "确定删除该好友？",
 						deleteFriendCode, 0, user);
 			}
 		} else if (AppConstants.EVENT_ADD_BLACKLIST.equals(tag)) { // 加入黑名单
-			user = (User) appContext.dataMap.get(tag);
+			user = (User) appGlobal.dataMap.get(tag);
 			if (user != null) {
-				confirmDialog.showWithThemesPayload(colorScheme,
+				confirmDialog.showWithThemesPayload(theme,
 						"确定将" + user.getUserName() + "加入黑名单？",
 						blacklistAddCode, 0, user);
 			}
 		} else if (AppConstants.EVENT_REMOVE_BLACKLIST.equals(tag)) { // 移出黑名单
-			user = (User) appContext.dataMap.get(tag);
+			user = (User) appGlobal.dataMap.get(tag);
 			if (user != null) {
-				confirmDialog.showWithThemesPayload(colorScheme, "是否将用户 "
+				confirmDialog.showWithThemesPayload(theme, "是否将用户 "
 						+ user.getUserName() + " 移出黑名单？",
 						blacklistRemoveCode, 0, user);
 			}
 		} else if (AppConstants.EVENT_MOVE_TO_GROUP.equals(tag)) { // 移动好友至组
-			user = (User) appContext.dataMap.get(tag);
+			user = (User) appGlobal.dataMap.get(tag);
 			if (user != null) {
-				List<GroupNew> list = groupDao.getOtherGroups(appContext.getCurrentUser().getUserId(), user.getGroupId());
+				List<GroupNew> list = groupDao.getOtherGroups(appGlobal.getCurrentUser().getUserId(), user.getGroupId());
 				if (list == null || list.isEmpty()) {
-					ToastUtil.show(this, appContext.getString(R.string.no_other_group));
+					ToastUtil.show(this, appGlobal.getString(R.string.no_other_group));
 				} else {
 					openActivity(Move2GroupActivity.class, AppConstants.KEY_PASS_DATA, user);
 				}
 			}
 		} else if (AppConstants.EVENT_DIAL_MERCHANT.equals(tag)) {
 
-			Merchant merchant = (Merchant) appContext.dataMap.get(tag);
+			Merchant merchant = (Merchant) appGlobal.dataMap.get(tag);
 			if (merchant != null) {
 				this.appGlobal.addMerchantCallRecord(merchant.getId());
-				confirmDialog.showWithThemesPayload(colorScheme,
+				confirmDialog.showWithThemesPayload(theme,
 						merchant.getMerchantName() + "\n\n拨打号码：" + merchant.getPhone(),
 						dialCode, 0, merchant.getPhone());
 			}
 
 		} else if (AppConstants.EVENT_QUIT_BBS.equals(tag)) { // 圈子退出操作
 
-			BbsInfos bbsInfo = (BbsInfos) appContext.dataMap.get(tag);
+			BbsInfos bbsInfo = (BbsInfos) appGlobal.dataMap.get(tag);
 			if (bbsInfo != null) {
-				if (bbsInfo.getCreateUserName().equals(appContext.getCurrentUser().getUserId())) { // 编辑
+				if (bbsInfo.getCreateUserName().equals(appGlobal.getCurrentUser().getUserId())) { // 编辑
 					this.openActivity(OrgBbsNameCardActivity.class, AppConstants.KEY_BBS_INFOS, bbsInfo);
 				} else {
-					confirmDialog.showWithThemesPayload(colorScheme, "退出" + bbsInfo.getBbsName() + "圈子？",
+					confirmDialog.showWithThemesPayload(theme, "退出" + bbsInfo.getBbsName() + "圈子？",
 							quitBbsCode, 0, bbsInfo);
 				}
 			}
@@ -1051,7 +1051,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					String atTitle = null;
 					// A friend's non-empty remark takes precedence over the poster's user name in
 					// the hint.
-					UserBaseInfos friend = (UserBaseInfos) appContext.getFriendMap().get(currentForum.getUserVo().getUserId());
+					UserBaseInfos friend = (UserBaseInfos) appGlobal.getFriendMap().get(currentForum.getUserVo().getUserId());
 					if (friend != null && !TextUtils.isEmpty(friend.getRemark())) {
 						atTitle = ToastUtil.formatColorText(1,
 								EmojiParser.getInstance().parse(friend.getRemark()), AppConstants.HINT_COLOR, "");
@@ -1087,7 +1087,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					replyInputBar.setVisibility(View.VISIBLE);
 					// When the tapped reply is the user's own, currentReply is cleared. The
 					// message then becomes a plain reply to the card, with no @ hint.
-					if (currentReply.getUserVo().getUserId().equals(appContext.getCurrentUser().getUserId())) {
+					if (currentReply.getUserVo().getUserId().equals(appGlobal.getCurrentUser().getUserId())) {
 						replyInputBar.editText.setHint("");
 						currentReply = null;
 					} else {
@@ -1122,7 +1122,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			return;
 		} else if (AppConstants.EVENT_PULL_BBS_CARD.equals(tag)) { // 拉取圈子卡片
 
-			ForumInfos forumInfos = (ForumInfos) appContext.dataMap.get(tag);
+			ForumInfos forumInfos = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (forumInfos != null) {
 				forumPage.addBbsCard(forumInfos);
 				secretPage.addBbsCard(forumInfos);
@@ -1134,17 +1134,17 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			if (noticeDialog == null) {
 				noticeDialog = new DlgNotice(this);
 			}
-			noticeDialog.show(colorScheme, "温馨提示",
+			noticeDialog.show(theme, "温馨提示",
 					"该功能尚未开通，敬请关注星河官网最新动态。");
 		} else if (AppConstants.EVENT_REPLY_DELETED.equals(tag)) {
-			IntentMsgInfos msgInfos = (IntentMsgInfos) appContext.dataMap.get(tag);
+			IntentMsgInfos msgInfos = (IntentMsgInfos) appGlobal.dataMap.get(tag);
 			if (msgInfos != null) {
 				forumPage.removeReply(msgInfos);
 				secretPage.removeReply(msgInfos);
 			}
 
 		} else if (AppConstants.EVENT_CARD_DELETED.equals(tag)) { // 删除卡片
-			ForumInfos forumInfos = (ForumInfos) appContext.dataMap.get(tag);
+			ForumInfos forumInfos = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (forumInfos != null) {
 				forumPage.removeCard(forumInfos);
 				secretPage.removeCard(forumInfos);
@@ -1219,36 +1219,36 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 		// A null parse result means the request itself failed. A non-success code shows the
 		// server's own message. Only a success code reaches the switch below.
-		ResultBaseNew resultInfos = dataCache.parse(response);
+		ResultBaseNew resultInfos = resultParser.parse(response);
 		if (resultInfos == null) {
-			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
-		} else if (!resultInfos.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+			ToastUtil.show(this, appGlobal.getString(R.string.network_request_fail));
+		} else if (!resultInfos.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 
 			ToastUtil.show(this, resultInfos.getMsg());
-		} else if (resultInfos.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (resultInfos.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 
 			switch (requestCode) {
 				case 128: { //取消收藏
-					merchantDao.deleteCollect((String) params, appContext.getCurrentUser().getUserId());
+					merchantDao.deleteCollect((String) params, appGlobal.getCurrentUser().getUserId());
 					contactsPage.refreshMerchants();
-					ToastUtil.show(this, appContext.getString(R.string.del_collect_mct_success));
+					ToastUtil.show(this, appGlobal.getString(R.string.del_collect_mct_success));
 					return;
 				}
 				case deleteFriendResultCode: {// 删除好友
 					String userId = (String) params;
-					if (userDao.deleteFriend(userId, appContext.getCurrentUser().getUserId())) {
-						ToastUtil.show(this, appContext.getString(R.string.del_friend_success));
+					if (userDao.deleteFriend(userId, appGlobal.getCurrentUser().getUserId())) {
+						ToastUtil.show(this, appGlobal.getString(R.string.del_friend_success));
 						return;
 					}
-					ToastUtil.show(this, appContext.getString(R.string.del_friend_fail));
+					ToastUtil.show(this, appGlobal.getString(R.string.del_friend_fail));
 					return;
 				}
 				case moveBlacklistResultCode: { // 移入黑名单
 					String userId = (String) params;
-					ToastUtil.show(this, appContext.getString(R.string.move_friend_to_blacklist_success));
+					ToastUtil.show(this, appGlobal.getString(R.string.move_friend_to_blacklist_success));
 					// A blacklisted friend is moved into the group found with id "0" for the
 					// current user.
-					userDao.moveToGroup(userId, groupDao.findGroup("0", appContext.getCurrentUser().getUserId()), appContext.getCurrentUser().getUserId());
+					userDao.moveToGroup(userId, groupDao.findGroup("0", appGlobal.getCurrentUser().getUserId()), appGlobal.getCurrentUser().getUserId());
 					return;
 				}
 				case deleteGroupResultCode: { // 删除组
@@ -1258,7 +1258,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					// are handed to the contacts page.
 					List<User> userList = userDao.getUsersByGroup(groupId);
 					contactsPage.updateUsers(userList);
-					ToastUtil.show(this, appContext.getString(R.string.del_group_success));
+					ToastUtil.show(this, appGlobal.getString(R.string.del_group_success));
 					return;
 				}
 				case communityListCode: {
@@ -1268,7 +1268,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					return;
 				}
 				case 600: { // 回复卡片
-					ToastUtil.show(this, appContext.getString(R.string.replay_success));
+					ToastUtil.show(this, appGlobal.getString(R.string.replay_success));
 					Date createTime = new Date();
 					JSONObject obj;
 					// If the response lacks an integer "id", the JSON error is swallowed and the
@@ -1282,19 +1282,19 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					}
 					ReplyInfos replyInfos = new ReplyInfos();
 					replyInfos.setId(id);
-					replyInfos.setUser(appContext.getCurrentUser());
+					replyInfos.setUser(appGlobal.getCurrentUser());
 					// This needs currentForum to still be the card that was replied to. It must
 					// not change between onSendText/onSendSpeech and this response.
 					replyInfos.setCreateId(currentForum.getCreateId());
 					replyInfos.setCardId(currentForum.getId());
 					replyInfos.setContent(replyContent);
-					replyInfos.setUser(appContext.getCurrentUser());
-					replyInfos.setCreateUserName(appContext.getCurrentUser().getUserId());
+					replyInfos.setUser(appGlobal.getCurrentUser());
+					replyInfos.setCreateUserName(appGlobal.getCurrentUser().getUserId());
 					replyInfos.setCreateTime(DateUtil.getCurrentDataStr());
 					replyInfos.setSpeechTime(speechTime);
 					replyInfos.setSpeechUrl(speechUrl);
-					if (appContext.getNickInfo() != null) {
-						replyInfos.setNickImg(appContext.getNickInfo().getNickNameImg());
+					if (appGlobal.getNickInfo() != null) {
+						replyInfos.setNickImg(appGlobal.getNickInfo().getNickNameImg());
 					}
 
 					if (currentReply != null) {
@@ -1320,17 +1320,17 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				case 1100: { // 小区列表
 					List<Community> communities = forumService.parseCommunities(response);
 					if (communities == null) {
-						ToastUtil.show(this, appContext.getString(R.string.get_no_data));
+						ToastUtil.show(this, appGlobal.getString(R.string.get_no_data));
 						return;
 					}
-					appContext.communities = communities;
+					appGlobal.communities = communities;
 					// The popup is given its listener again once the list is cached. The list is
 					// not shown here.
 					communityPopup.setListener(communityPopupListener);
 					return;
 				}
 				case 1107: { // 删除回复
-					ToastUtil.show(this, appContext.getString(R.string.del_reply_success));
+					ToastUtil.show(this, appGlobal.getString(R.string.del_reply_success));
 					ReplyInfos replyInfos = (ReplyInfos) params;
 					IntentMsgInfos msgInfos = new IntentMsgInfos();
 					// The deleted reply is described by its card id, its reply id and a count of
@@ -1343,9 +1343,9 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				}
 				case 3134: { // 删除圈子
 					BbsInfos bbsInfo = (BbsInfos) params;
-					ToastUtil.show(this, appContext.getString(R.string.del_success));
+					ToastUtil.show(this, appGlobal.getString(R.string.del_success));
 					bbsDao.deleteBbs(bbsInfo.getId()
-							+ "", appContext.getCurrentUser().getUserId());
+							+ "", appGlobal.getCurrentUser().getUserId());
 					return;
 				}
 				default:
@@ -1353,7 +1353,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			}
 			// Only cases that end in "break" reach this line (700 and 1107). Every other success
 			// case returns first and leaves the refresh flag as it is.
-			appContext.setRefreshFlag(-1);
+			appGlobal.setRefreshFlag(-1);
 		}
 	}
 
@@ -1378,14 +1378,14 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		if (replyBusy == false) {
 			replyContent = replyInputBar.editText.getText().toString();
 			if (TextUtils.isEmpty(replyContent)) {
-				ToastUtil.show(this, appContext.getString(R.string.please_input_reply_content));
+				ToastUtil.show(this, appGlobal.getString(R.string.please_input_reply_content));
 			} else {
 				HideKeyboard(replyInputBar.editText);
 
 				String replyUserId = "", nickName = "";
 				// A reply-to user id is sent only when the target reply is neither the user's own
 				// nor written by the card's creator. In every other case it stays "".
-				if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appContext.getCurrentUser().getUserId())) {
+				if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appGlobal.getCurrentUser().getUserId())) {
 					if (!this.currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName())) {
 						replyUserId = this.currentReply.getUserVo().getUserId();
 						if (this.currentForum.getCartType() == 5) {
@@ -1405,7 +1405,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					// flag stays clear.
 					replyBusy = true;
 					forumService.replyCard(currentForum.getId(), replyContent,
-							currentReply != null ? currentReply.getId() : 0, replyUserId, nickName, replyAtUserId, this.currentForum.getCartType(), this.currentReply, httpHelper);
+							currentReply != null ? currentReply.getId() : 0, replyUserId, nickName, replyAtUserId, this.currentForum.getCartType(), this.currentReply, requestCallback);
 				}
 			}
 
@@ -1423,7 +1423,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			speechTime = duration;
 
 			String replyUserId = "", nickName = "";
-			if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appContext.getCurrentUser().getUserId())) {
+			if (this.currentReply != null && !this.currentReply.getUserVo().getUserId().equals(appGlobal.getCurrentUser().getUserId())) {
 				if (!this.currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName())) {
 					replyUserId = this.currentReply.getUserVo().getUserId();
 					if (this.currentForum.getCartType() == 5) {
@@ -1440,7 +1440,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			if (currentForum != null) {
 				replyBusy = true;
 				forumService.replySpeech(currentForum.getId(), replyContent,
-						currentReply != null ? currentReply.getId() : 0, replyUserId, nickName, url, duration + "", replyAtUserId, this.currentForum.getCartType(), httpHelper);
+						currentReply != null ? currentReply.getId() : 0, replyUserId, nickName, url, duration + "", replyAtUserId, this.currentForum.getCartType(), requestCallback);
 			}
 		}
 	}
@@ -1454,17 +1454,17 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		if (!TextUtils.isEmpty(bgPath)) {
 			topBlock.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(bgPath)));
 		} else {
-			topBlock.setBackgroundResource(colorScheme[9]);
+			topBlock.setBackgroundResource(theme[9]);
 		}
-		tabs.setBgColor(colorScheme[3]);
+		tabs.setBgColor(theme[3]);
 		// The child pages and popup are re-themed only when the theme actually changed. On the
 		// first call they may not exist yet.
 		if (themeChanged) {
-			tabs.setTheme(colorScheme);
-			forumPage.setTheme(colorScheme);
-			secretPage.setTheme(colorScheme);
-			contactsPage.setTheme(colorScheme);
-			communityPopup.setTheme(colorScheme);
+			tabs.setTheme(theme);
+			forumPage.setTheme(theme);
+			secretPage.setTheme(theme);
+			contactsPage.setTheme(theme);
+			communityPopup.setTheme(theme);
 		}
 	}
 
@@ -1488,7 +1488,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	public void onCancelReply() {
 		// The bar is hidden 300 ms later, while the keyboard is closed right away. The main page
 		// is reattached after that.
-		handler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1502,8 +1502,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	}
 
 	public void showCardMenu(String tag) {
-		ForumInfos cardInfo = (ForumInfos) appContext.dataMap.get(tag);
-		CardMenuHelper.getInstance(this, colorScheme).showMenu(this, forumPage,
+		ForumInfos cardInfo = (ForumInfos) appGlobal.dataMap.get(tag);
+		CardMenuHelper.getInstance(this, theme).showMenu(this, forumPage,
 				cardInfo);
 	}
 
@@ -1515,8 +1515,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	@Override
 	protected void initAfterCreate() {
 		super.initAfterCreate();
-		if (appContext.postFloat == null) {
-			appContext.postFloat = new WgCreatePostFloat(this);
+		if (appGlobal.postFloat == null) {
+			appGlobal.postFloat = new WgCreatePostFloat(this);
 		}
 
 		EmojiParser.init(this);
@@ -1536,11 +1536,11 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		setupTabs();
 
 		// 用户头像
-		imageLoader.displayImage(appContext.getCurrentUser().getUserFace().getUrlSmall(), faceView.getFace_iv(),
+		imageLoader.displayImage(appGlobal.getCurrentUser().getUserFace().getUrlSmall(), faceView.getFace_iv(),
 				options, this.imageLoadListener);
 		faceView.setWhite(true);
-		this.userNameView.setText(appContext.getCurrentUser().getUserName());
-		this.userCommView.setText(appContext.getCommunityName(appContext.getCurrentUser()));
+		this.userNameView.setText(appGlobal.getCurrentUser().getUserName());
+		this.userCommView.setText(appGlobal.getCommunityName(appGlobal.getCurrentUser()));
 
 		// 数据加载
 		contactsPage.loadData();
@@ -1555,15 +1555,15 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			}
 		};
 		communityPopup = new CommunityPopup(this,
-				this.appGlobal, colorScheme);
+				this.appGlobal, theme);
 		communityPopup.setListener(communityPopupListener);
 
 		// 延迟加载
-		handler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				checkChatToken(appContext.getChatToken());
+				checkChatToken(appGlobal.getChatToken());
 			}
 		},
 				5000);
@@ -1596,10 +1596,10 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 		// When the stored community ids differ from the user's, the cached ads are cleared and
 		// saved empty before new ones are requested.
-		if (!this.appGlobal.communityIds.equals(this.appGlobal.getUser().getCommunity_ids())) {
-			appContext.getAdList().clear();
+		if (!this.appGlobal.communityIds.equals(this.appGlobal.getCurrentUser().getCommunity_ids())) {
+			appGlobal.getAdList().clear();
 			this.appGlobal.saveAdList(this.appGlobal.getAdList());
-			communityRequester.pullAds("" + appContext.communityIds, communityListCode, httpHelper); // 更新广告
+			communityRequester.pullAds("" + appGlobal.communityIds, communityListCode, requestCallback); // 更新广告
 		}
 
 		this.optionDialog = new DlgOption(this);
@@ -1621,26 +1621,26 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		//注册启动广播
 		BroadcastRegistry.getInstance().register(this);
 
-		handler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				extraService.getFriendRequest(appContext.getCurrentUser().getUserId(), new AsyncHttpHelper(ForumMainActivity.this));
+				extraService.getFriendRequest(appGlobal.getCurrentUser().getUserId(), new AsyncHttpHelper(ForumMainActivity.this));
 			}
 		},
 				10000);
 
-		handler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				appContext.startService();
+				appGlobal.startService();
 			}
 		},
 				5000);
 
 		// Application加载，延迟数据启动
-		handler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1648,7 +1648,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			}
 		},
 				30000);
-		handler.postDelayed(new Runnable() {
+		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1658,7 +1658,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		},
 				8000);
 
-		appContext.onMainPageReady();
+		appGlobal.onMainPageReady();
 		//反馈建议
 		showFeedbackDialog();
 
@@ -1690,8 +1690,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			replyInputBar.setVisibility(View.GONE);
 			resetReplyInput();
 			attachMainPage();
-		} else if (appContext.floatView.isShowing()) {
-			appContext.floatView.hide();
+		} else if (appGlobal.floatView.isShowing()) {
+			appGlobal.floatView.hide();
 		} else {
 			// Back never finishes this activity when nothing is open. It sends the user to the
 			// home screen and leaves the main page alive.
@@ -1709,12 +1709,12 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			// Weather loads one day per tap, in the order 0, 1, 2. The panel only opens once day 0
 			// has data. Later taps fetch a missing day and toggle the panel.
 			if (weather0Data == null) {
-				forumService.getWeather(0, httpHelper);
+				forumService.getWeather(0, requestCallback);
 			} else {
 				if (weather1Data == null) {
-					forumService.getWeather(1, httpHelper);
+					forumService.getWeather(1, requestCallback);
 				} else if (weather2Data == null) {
-					forumService.getWeather(2, httpHelper);
+					forumService.getWeather(2, requestCallback);
 				}
 				if (weatherBlock1.getVisibility() == View.GONE) { // 打开天气浮窗
 					showWeatherPanel();
@@ -1725,7 +1725,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		} else if (v == userNameView) {
 			// 点击用户名不处理
 		} else if (v == faceView) {
-			this.openActivity(NameCardActivity.class, AppConstants.KEY_USER, appContext.getCurrentUser());
+			this.openActivity(NameCardActivity.class, AppConstants.KEY_USER, appGlobal.getCurrentUser());
 		} else if (v == userLocationBlock) { // 切换小区
 			this.showCommunityPicker(v);
 		} else if (v == networkHint) {
@@ -1739,7 +1739,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		super.onCreate(savedInstanceState);
 		tag = "ForumMainActivity";
 		this.initialized = false;
-		appContext.setMainLaunched(true);
+		appGlobal.setMainLaunched(true);
 		setContentView(R.layout.activity_forum_main);
 		initViews();
 		initManagers();
@@ -1750,9 +1750,9 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		// avatar.
 		this.options = new DisplayImageOptions.Builder(
 		).b(true)
-				.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
+				.displayer(new RoundedBitmapDisplayer(getInteger(R.integer.round_img_0))).build();
 		this.showGuideIfNeeded();
-		checkChatToken(appContext.getChatToken());
+		checkChatToken(appGlobal.getChatToken());
 	}
 
 	@Override
@@ -1763,10 +1763,10 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (appContext.floatView.isShowing()) {
-				appContext.floatView.hide();
+			if (appGlobal.floatView.isShowing()) {
+				appGlobal.floatView.hide();
 			} else {
-				appContext.floatView.show();
+				appGlobal.floatView.show();
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -1791,7 +1791,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Object[] values =
-				(Object[]) appContext.dataMap.get(
+				(Object[]) appGlobal.dataMap.get(
 						AppConstants.KEY_NOTIFY_DATA);
 		if (values != null) {
 			int stepCode = (Integer) values[0];
@@ -1804,7 +1804,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				// For type-5 cards, a notification about the user's own id opens no chat.
 				if (cardType == 5) {
 					if (!user.getUserId().equals(
-							appContext.getCurrentUser().getUserId())) {
+							appGlobal.getCurrentUser().getUserId())) {
 						openActivity(WkChatActivity.class, AppConstants.KEY_SECRET_CHAT_USER, user);
 					}
 				} else {
@@ -1833,8 +1833,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (appContext.postFloat != null) {
-			appContext.postFloat.pause();
+		if (appGlobal.postFloat != null) {
+			appGlobal.postFloat.pause();
 		}
 	}
 
@@ -1860,7 +1860,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		super.onStop();
 		// The shared float view is taken out of this activity's layout on stop. It is put back by
 		// attachMainPage in onPageResume.
-		forumBase.removeView(appContext.floatView);
+		forumBase.removeView(appGlobal.floatView);
 	}
 
 	private String speechTime;

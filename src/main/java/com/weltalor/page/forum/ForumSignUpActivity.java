@@ -74,7 +74,7 @@ public class ForumSignUpActivity extends ActivityBase implements WgActionBar.OnA
 	@Override
 	public void onResult(String s, int action, Object data) {
 		super.onResult(s, action, data);
-		final ResultBaseNew result = dataCache.parse(s);
+		final ResultBaseNew result = dataParser.parse(s);
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;

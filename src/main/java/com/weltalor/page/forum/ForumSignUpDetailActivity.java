@@ -95,7 +95,7 @@ public class ForumSignUpDetailActivity extends ActivityBase implements
 				&& !TextUtils.isEmpty(forumInfos
 						.getPromotionInfos().getImgList().get(0).getUrlOrg())) {
 			coverView.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(forumInfos
+			imageDisplayer.displayImage(forumInfos
 					.getPromotionInfos().getImgList().get(0).getUrlOrg(),
 					coverView);
 		} else {

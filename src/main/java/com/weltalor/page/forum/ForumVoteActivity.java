@@ -11,6 +11,7 @@ import com.weltalor.adapter.AdapterVote;
 import com.weltalor.api.RequestManager;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.ResultBaseNew;
+import com.weltalor.bean.VoteInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
@@ -56,7 +57,14 @@ public class ForumVoteActivity extends ActivityBase implements
 	private String[] menuItems = { "查看投票" };
 	private WgVoteItem.OnWgVoteItemListener voteItemListener = new WgVoteItem.OnWgVoteItemListener() {
 
+		/**
+		 * 点中的选项在投票列表中的位置交给 updateListView
+		 */
 		@Override
+		public void onVoteSelected(VoteInfos vote) {
+			updateListView(forumInfos.getPromotionInfos().getVoteList().indexOf(vote));
+		}
+
 		public void updateListView(int index) {
 			// Taps are only handled before a vote exists. The tapped item gets status 1 and every
 			// other item gets 2.
@@ -134,7 +142,7 @@ public class ForumVoteActivity extends ActivityBase implements
 	@Override
 	public void onResult(String result, int resultCode, Object tag) {
 		super.onResult(result, resultCode, tag);
-		ResultBaseNew rbn = dataCache.parse(result);
+		ResultBaseNew rbn = dataParser.parse(result);
 		// A null parse means the request failed. A non-success code shows the server's message.
 		if (rbn == null) {
 			ToastUtil.show(this,

@@ -207,7 +207,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 			this.busy = false;
 		dismissLoading();
 
-		ResultBaseNew resultInfo = dataCache.parseResult(requestUrl);
+		ResultBaseNew resultInfo = resultParser.parseResult(requestUrl);
 		if (resultInfo == null )
 		{
 			// 网络请求失败
@@ -409,8 +409,8 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 	protected void applyTheme() {
 		super.applyTheme();
 		// themeColors needs at least 10 entries.
-		actionBar.setBackgroundResource(colorScheme[9]);
-		bodyLayout.setBgColor(colorScheme[3]);
+		actionBar.setBackgroundResource(themeColors[9]);
+		bodyLayout.setBgColor(themeColors[3]);
 	}
 	
 	public void clearReplyInput()

@@ -19,6 +19,7 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.ShareHelper;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
+import com.weltalor.page.contact.ContactSelectActivity;
 import com.weltalor.page.imgprocess.ImageCompressor;
 import com.weltalor.service.RequestManager;
 import com.weltalor.utils.FileUtils;
@@ -60,7 +61,7 @@ public class MyCollectionActivity extends ActivityBase implements
 	boolean keepReplyBar = false;
 
 	private void checkOwner() {
-		user3 = (User) appContext.extras.get(extraKey);
+		user3 = (User) appContext.extras.get(dataKey);
 		if (user3.getUserId().equals(appContext.getCurrentUser().getUserId())) {
 			isOwner = true;
 		} else {
@@ -293,7 +294,7 @@ public class MyCollectionActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onReplySubmit(String replyContent) {
+	public void onSendText(String replyContent) {
 		// post to server
 		this.replyContent = "";
 		this.replyContent = replyContent;
@@ -322,7 +323,7 @@ public class MyCollectionActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onReplyHintChanged(String title, String titleDelay) {
+	public void onSendRecord(String title, String titleDelay) {
 	}
 
 	/**
@@ -432,12 +433,29 @@ public class MyCollectionActivity extends ActivityBase implements
 		}
 	}
 
-	@Override
 	public void onReplyInputHide() {
 		HideKeyboard(replyBar.inputEditText);
 	}
 
+	/**
+	 * 打开表情面板时收起键盘
+	 */
 	@Override
+	public void onExpressionClick() {
+		onReplyInputHide();
+	}
+
+	/**
+	 * 选要 @ 的好友，结果在 onActivityResult 的 106 里
+	 */
+	@Override
+	public void onAtFriendClick() {
+		Intent intent = new Intent();
+		intent.setClass(this, ContactSelectActivity.class);
+		intent.putExtra(AppConstants.EXTRA_SELECT_TYPE, 301);
+		startActivityForResult(intent, 106);
+	}
+
 	public void onListScroll() {
 		// The keyboard hides immediately, and the bar-hide runnable runs 300 ms later.
 		handler.postDelayed(new ReplyBarHideRunnable(this), 300);

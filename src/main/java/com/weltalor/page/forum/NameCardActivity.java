@@ -182,7 +182,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             // Only the first ten characters are shown, for example "1995-06-01 08:00:00" becomes
             // "1995-06-01". A non-empty birthday shorter than ten characters throws
             // StringIndexOutOfBoundsException.
-            log((Object) ("" + user4.getBirthday().substring(0, 10)));
+            logDebug((Object) ("" + user4.getBirthday().substring(0, 10)));
             birthdayView.setText(user4.getBirthday().substring(0, 10));
         } else
             birthdayView.setText(" ");
@@ -281,7 +281,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // waiting for the album request.
         if (user4.getUserId().equals(appContext.getCurrentUser().getUserId()))
             if (AppConstants.ALBUM_LIST != null) {
-                log((Object) "initAlbum(appContext.mAlbumList)");
+                logDebug((Object) "initAlbum(AppGlobal.mAlbumList)");
                 showAlbum(AppConstants.ALBUM_LIST);
             }
 
@@ -405,7 +405,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 personalPageBtn.setText("我的主页");
 
             }
-            else if (dataCache.isBlacklisted(user4.getUserId()))
+            else if (dataParser.isBlacklisted(user4.getUserId()))
                 relation = 3;
 
             else {
@@ -540,7 +540,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     public void onResult(String result, int requestCode, Object obj) {
         super.onResult(result, requestCode, obj);
 
-        ResultBaseNew rbnNew = dataCache.parseResult(result);
+        ResultBaseNew rbnNew = dataParser.parseResult(result);
         if (rbnNew == null) {
             ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 
@@ -566,7 +566,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             }
 
             if (requestCode == 800) { // album images
-                List<Img> imgList = dataCache.parseImgs(result);
+                List<Img> imgList = dataParser.parseImgs(result);
                 // A null parse leaves the current album untouched, while an empty list hides it
                 // through showAlbum.
                 if (imgList == null) {
@@ -582,7 +582,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             }
 
             else if (requestCode == 1101) { // user info
-                User user = dataCache.parseUser(result);
+                User user = dataParser.parseUser(result);
                 if (user == null)
                     return;
 
@@ -728,7 +728,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         super.onClick(v);
 
         if (v == faceView) {
-            List<String> list = new ArrayList<String>();
+            List<Img> list = new ArrayList<Img>();
             list.add(user4.getUserFace());
             openPageWithExtra(AlbumActivity.class, AppConstants.EXTRA_ALBUM, new Object[]{0, list, null});
         } else if (v == personalPageBtn)

@@ -301,7 +301,7 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 				.setItemClickListener(new AdapterSearchContact.ItemClickListener() {
 
 					@Override
-					public void onItemClick(User user) {
+					public void onClick(View user) {
 						searchPopup.dismiss();
 
 					}

@@ -482,7 +482,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 		forumManager.getCirclePosts(
 				(pageIndex == 1 ? 500
 						: 600), pageIndex,
-				appContext.getCommunityId(appContext.getCurrentUser()), httpHelper);
+				appContext.getCommunityId(appContext.getCurrentUser()), callback);
 	}
 
 	public void setSelectedPosition(int pos) {

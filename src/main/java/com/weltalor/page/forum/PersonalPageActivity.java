@@ -161,7 +161,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		// With no background image URL, the bundled personal background is shown instead of
 		// loading one.
 		if (!TextUtils.isEmpty(user5.getBackground_img())) {
-			imageLoader.displayImage(user5.getBackground_img(), mainPage
+			imageDisplayer.displayImage(user5.getBackground_img(), mainPage
 					.getPersonalPageCover(), coverOptions, imageLoadListener);
 		} else {
 			mainPage.getPersonalPageCover().setBackgroundResource(
@@ -169,7 +169,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		}
 
 		if (user5.getUserFace() != null) {
-			imageLoader.displayImage(user5.getUserFace().getUrlSmall(), mainPage
+			imageDisplayer.displayImage(user5.getUserFace().getUrlSmall(), mainPage
 					.getPersonalPageFace().getFace_iv(), faceOptions,
 					imageLoadListener);
 		}
@@ -281,7 +281,7 @@ public class PersonalPageActivity extends ActivityBase implements
 					appContext.getCurrentUser().getUserId())) {
 				user5 = appContext.getCurrentUser();
 				if (user5.getUserFace() != null) {
-					imageLoader.displayImage(user5.getUserFace().getUrlSmall(), mainPage
+					imageDisplayer.displayImage(user5.getUserFace().getUrlSmall(), mainPage
 							.getPersonalPageFace().getFace_iv(), faceOptions,
 							imageLoadListener);
 				}
@@ -431,7 +431,7 @@ public class PersonalPageActivity extends ActivityBase implements
 			}
 		});
 		// The local file is shown at once, before the upload and cover update return.
-		imageLoader.displayImage("file://" + savePath, mainPage
+		imageDisplayer.displayImage("file://" + savePath, mainPage
 				.getPersonalPageCover(), coverOptions);
 	}
 

@@ -151,7 +151,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
 		faceOptions = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent).cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.round_img_0))).build();
+				.displayer(new RoundedBitmapDisplayer(getIntegerRes(R.integer.round_img_0))).build();
 
 		postItem = new WgPostItem(this, true);
 
@@ -780,7 +780,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 	@Override
 	public void onPraise(ForumInfos pos) {
 
-		log("onPraiseBtnClick ");
+		logDebug("onPraiseBtnClick ");
 	}
 
 	@Override
@@ -788,7 +788,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 		Spanned hint = null;
 
-		log("onReplyBtnClick ");
+		logDebug("onReplyBtnClick ");
 
 		// When the post's author replies, the target and hint are cleared. Any other user sees the
 		// author's name as the hint.
@@ -961,7 +961,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 		// edits below change the list's object.
 		forumInfos = postList.getfInfos();
 
-		ResultBaseNew infos = dataCache.parseResult(result);
+		ResultBaseNew infos = dataParser.parseResult(result);
 
 		if (infos == null) {
 
@@ -1217,7 +1217,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 				// Builds and broadcasts the forwarded copy first, then syncs the forward record
 				// saved by sendForward.
-				buildForwardInfo(dataCache.parseId(result));
+				buildForwardInfo(dataParser.parseId(result));
 
 				sendSavedForward();
 

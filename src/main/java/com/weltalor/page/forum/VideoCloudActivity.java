@@ -44,7 +44,7 @@ public class VideoCloudActivity extends ActivitySearch implements AdapterView.On
 	public void onResult(String response, int requestCode, Object requestObject) {
 		super.onResult(response, requestCode, requestObject);
 
-		ResultBaseNew result = dataCache.parse(response);
+		ResultBaseNew result = resultParser.parse(response);
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;

@@ -117,20 +117,20 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 	}
 
 	@Override
-	public void onEvent(String key) {
-		super.onEvent(key);
+	public void onAction(String key) {
+		super.onAction(key);
 		if (AppConstants.ACTION_ADD_CONTACT.equals(key)) {// 新建朋友
 			// Dialogs are built once and reused. The theme is applied only at creation, so later
 			// theme changes don't reach them.
 			if (addContactDialog == null) {
 				addContactDialog = new DlgAddContact(context);
-				addContactDialog.setTheme(colorScheme);
+				addContactDialog.setTheme(theme);
 			}
 			addContactDialog.show();
 		} else if (AppConstants.ACTION_CREATE_TEAM.equals(key)) {// 新建群组
 			if (createTeamDialog == null) {
 				createTeamDialog = new DlgCreateTeam(context);
-				createTeamDialog.setTheme(colorScheme);
+				createTeamDialog.setTheme(theme);
 			}
 			createTeamDialog.show();
 		} else if (AppConstants.ACTION_DELETE_FRIEND.equals(key)) {// 删除好友
@@ -140,20 +140,20 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 			if (item == null)
 				return;
 			// Relies on confirmDialog, which onCreateView creates.
-			confirmDialog.showWithData(colorScheme, "确定删除该好友？", codeDeleteFriend, 0,
+			confirmDialog.showWithData(theme, "确定删除该好友？", codeDeleteFriend, 0,
 					item);
 		} else if (AppConstants.ACTION_ADD_BLACKLIST.equals(key)) {// 加入黑名单
 			User item = (User) appContext.dataMap.get(key);
 			if (item == null)
 				return;
 			confirmDialog
-					.showWithData(colorScheme, "确定将" + item.getUserName() + "加入黑名单？",
+					.showWithData(theme, "确定将" + item.getUserName() + "加入黑名单？",
 							codeAddBlacklist, 0, item);
 		} else if (AppConstants.ACTION_REMOVE_BLACKLIST.equals(key)) {// 移出黑名单
 			User item = (User) appContext.dataMap.get(key);
 			if (item == null)
 				return;
-			confirmDialog.showWithData(colorScheme, "是否将用户 " + item.getUserName()
+			confirmDialog.showWithData(theme, "是否将用户 " + item.getUserName()
 					+ " 移出黑名单？", codeRemoveBlacklist, 0, item);
 		} else if (AppConstants.ACTION_MOVE_GROUP.equals(key)) {// 移至其他组别
 			User item = (User) appContext.dataMap.get(key);
@@ -171,8 +171,8 @@ public class WkChatContactsFragment extends BaseFragment implements DlgOkCancel.
 	}
 
 	@Override
-	public void onResult(String key, int id, Object obj) {
-		super.onResult(key, id, obj);
+	public void onRequestResult(String key, int id, Object obj) {
+		super.onRequestResult(key, id, obj);
 		switch (id) {
 			case codeFriendDeleteResult:
 				// For this id, obj is the friend hash string. The toast reflects whether the local

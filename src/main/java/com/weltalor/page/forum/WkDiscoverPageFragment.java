@@ -94,8 +94,8 @@ public class WkDiscoverPageFragment extends BaseFragment
 
 
 		// Assumes a logged-in user, because app.getUser() is dereferenced without a null check.
-		showFace(faceView, appContext.getCurrentUser());
-		userNameView.setText(appContext.getCurrentUser().getUserName());
+		showFace(faceView, app.getCurrentUser());
+		userNameView.setText(app.getCurrentUser().getUserName());
 	}
 
 	/**
@@ -117,8 +117,8 @@ public class WkDiscoverPageFragment extends BaseFragment
 
 		// Module ids not listed in the switch are skipped, so an unknown module never produces an
 		// empty cell.
-		if (appContext.hasModules() && appContext.getModules() != null) {
-			for (com.weltalor.bean.Module module : appContext.getModules()) {
+		if (app.hasModules() && app.getModules() != null) {
+			for (com.weltalor.bean.Module module : app.getModules()) {
 				BlockItem localItem = new BlockItem();
 				switch ((int) module.getMouldId()) {
 				case BLOCK_CODE_INTEREST_BBS:
@@ -149,7 +149,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 					localItem.iconRes = R.drawable.block_market;
 					// Only the title depends on the client type; the icon and action code stay the
 					// same, so clicks open the same list either way.
-					if (appContext.getClientType().trim().equals("2")) {
+					if (app.getClientType().trim().equals("2")) {
 						localItem.title = "物物传情";
 					} else {
 						localItem.title = "二手市场";
@@ -201,7 +201,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 	@Override
 	public void onClick(View v) {
 		if (v == userItem) {
-			openActivity(NameCardActivity.class, AppConstants.KEY_USER, appContext.getCurrentUser());
+			openActivity(NameCardActivity.class, AppConstants.KEY_USER, app.getCurrentUser());
 		} else if (v == settingItem) {
 			openActivity(SettingActivity.class, "", null);
 		}
@@ -211,25 +211,25 @@ public class WkDiscoverPageFragment extends BaseFragment
 	}
 
 	@Override
-	public void onResult(String result, int requestCode, Object paramsObj) {
-		super.onResult(result, requestCode, paramsObj);
+	public void onRequestResult(String result, int requestCode, Object paramsObj) {
+		super.onRequestResult(result, requestCode, paramsObj);
 
 		ResultBaseNew resultBase = dataCache.parse(result);
 		if (resultBase == null) {
-			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(context, app.getString(R.string.network_request_fail));
 			// The refresh spinner is only stopped when this fragment started a pull refresh. A
 			// response arriving while loading is false only shows the toast.
 			if (loading) {
 				loading = false;
 				refreshView.onHeaderRefreshComplete(false);
 			}
-		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (!resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			if (loading) {
 				loading = false;
 				refreshView.onHeaderRefreshComplete(false);
 			}
 			ToastUtil.show(context, resultBase.getMsg());
-		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			// A module list is applied only for a pull-started refresh. A null parse result keeps
 			// the current grid.
 			if (loading) {
@@ -237,7 +237,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 				refreshView.onHeaderRefreshComplete(true);
 				List<com.weltalor.bean.Module> list = CommunityRequester.getInstance(context).parseModules(result);
 				if (list != null) {
-					appContext.setModules(list);
+					app.setModules(list);
 					buildBlocks();
 				}
 			}
@@ -250,7 +250,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 		// onRequestResult.
 		if (!loading) {
 			loading = true;
-			CommunityRequester.getInstance(context).requestModules(appContext.getCurrentUser().getCommunity_ids(), communityRequestCode,
+			CommunityRequester.getInstance(context).requestModules(app.getCurrentUser().getCommunity_ids(), communityRequestCode,
 					httpHelper);
 		}
 	}
@@ -326,7 +326,7 @@ public class WkDiscoverPageFragment extends BaseFragment
 		// The school circle state is reset before opening, so the activity starts from a fresh
 		// state.
 		case BLOCK_CODE_MYSCHOOL_CIRCLE_LIST: {
-			appContext.resetSchoolCircle();
+			app.resetSchoolCircle();
 			openActivity(ForumSchoolCircleActivity.class);
 		}
 			break;

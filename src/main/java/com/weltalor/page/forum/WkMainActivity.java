@@ -240,7 +240,7 @@ public class WkMainActivity extends ActivityBase {
 		if (lastUserKey == null || !lastUserKey.equals(appContext.getSchoolName())) {
 			lastUserKey = appContext.getSchoolName();
 			imManager.connect(appContext.getSchoolName());
-			log("重新连接融云");
+			logDebug("重新连接融云");
 		}
 	}
 
@@ -265,7 +265,7 @@ public class WkMainActivity extends ActivityBase {
 
 		if (AppConstants.MSG_CHECK_UPDATE.equals(messageType)) {
 
-			log("检测更新 ，，，， ");
+			logDebug("检测更新 ，，，， ");
 			ShareHelper2.getInstance(this).checkUpdate(this, false, false, false);
 		} else if (AppConstants.MSG_NEW_MESSAGE.equals(messageType)) {
 			int fromType = 0;
@@ -303,7 +303,7 @@ public class WkMainActivity extends ActivityBase {
 	@Override
 	public void onResult(String response, int requestCode, Object requestObject) {
 		super.onResult(response, requestCode, requestObject);
-		ResultBaseNew result = dataCache.parse(response);
+		ResultBaseNew result = resultParser.parse(response);
 
 		if (result == null) {
 			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
@@ -315,7 +315,7 @@ public class WkMainActivity extends ActivityBase {
 		}
 		if (result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			if (requestCode == requestCodeAccount) {
-				log("账号更新---");
+				logDebug("账号更新---");
 				AreaApi.getInstance(this).saveAccountUpdate(response);
 
 			} else if (requestCode == requestCodeUpdate) {

@@ -250,7 +250,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		url2 = url;
 		loadedUrl = appendUserParams(url);
 		webView.loadUrl(loadedUrl);
-		log(loadedUrl);
+		logDebug(loadedUrl);
 	}
 
 	@Override

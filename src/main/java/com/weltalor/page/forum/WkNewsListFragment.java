@@ -84,7 +84,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		adsBar = new WgADsBar2(context);
 		// The ad bar is full screen width, with height at 15/32 of the width. For example, 720 px
 		// wide gives 10800/32, which is 337 px after integer division.
-		adsBar.setSize(appContext.getScreenInfo().scrW, appContext.getScreenInfo().scrW * 15 / 32);
+		adsBar.setSize(app.getScreenInfo().scrW, app.getScreenInfo().scrW * 15 / 32);
 		fl.addView(adsBar);
 		listView.addHeaderView(fl);
 		listView.setOnScrollListener(new ScrollListener2(this));
@@ -104,9 +104,9 @@ public class WkNewsListFragment extends BaseFragment implements
 			cate.getTv().setTextSize(
 					i == index ? getResources().getDimension(
 							R.dimen.new_text_32px)
-							/ appContext.getScreenInfo().density : getResources()
+							/ app.getScreenInfo().density : getResources()
 							.getDimension(R.dimen.new_text_30px)
-							/ appContext.getScreenInfo().density);
+							/ app.getScreenInfo().density);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		}
 		listView.setAdapter(adapter);
 		newsRequester = NewsRequester.getInstance(context);
-		newsRequester.requestNews(requestCode, null, 500, httpHelper);
+		newsRequester.requestNews(requestCode, null, 500, requestCallback);
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class WkNewsListFragment extends BaseFragment implements
 			// so a retry asks for the same page. cateList must already be loaded and
 			// currentCateIndex must be in range.
 			newsRequester.requestNews(requestCode, cateList.get(currentCateIndex)
-					.getCode(), page, 600, httpHelper);
+					.getCode(), page, 600, requestCallback);
 		} else {
 			// With noMore set and nothing loading, the user is told there is no more. The footer
 			// is always completed so its spinner stops.
@@ -160,8 +160,8 @@ public class WkNewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(String result, int requestCode, Object paramsObj) {
-		super.onResult(result, requestCode, paramsObj);
+	public void onRequestResult(String result, int requestCode, Object paramsObj) {
+		super.onRequestResult(result, requestCode, paramsObj);
 
 		if (requestCode == WkNewsListFragment.this.requestCode) {
 			// For this request code, paramsObj must be an Integer: 500 for refresh, 600 for the
@@ -176,7 +176,7 @@ public class WkNewsListFragment extends BaseFragment implements
 			if (cateList == null || cateList.size() == 0) {
 				adsBar.setVisibility(View.GONE);
 			}
-			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(context, app.getString(R.string.network_request_fail));
 
 			if (lastRequestType == 500) {
 				refreshView.onHeaderRefreshComplete(false);
@@ -187,7 +187,7 @@ public class WkNewsListFragment extends BaseFragment implements
 					loading = false;
 				}
 			}
-		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (!resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			if (cateList == null || cateList.size() == 0) {
 				adsBar.setVisibility(View.GONE);
 			}
@@ -225,12 +225,12 @@ public class WkNewsListFragment extends BaseFragment implements
 		page = 1;
 		// Category 0 means all news and is requested with a null category code.
 		if (currentCateIndex == 0) {// 全部
-			newsRequester.requestNews(requestCode, null, 500, httpHelper);
+			newsRequester.requestNews(requestCode, null, 500, requestCallback);
 		} else {
 			newsRequester
 					.requestNews(requestCode, cateList.get(currentCateIndex)
 							.getCode(),
-							500, httpHelper);
+							500, requestCallback);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 		listView.setDivider(null);
 		FrameLayout fl = new FrameLayout(context);
 		adsBar = new WgADsBar2(context);
-		adsBar.setSize(appContext.getScreenInfo().scrW,appContext.getScreenInfo().scrW*15/32);
+		adsBar.setSize(app.getScreenInfo().scrW,app.getScreenInfo().scrW*15/32);
 		fl.addView(adsBar);
 		listView.addHeaderView(fl);
 		cateBar.setHorizontalScrollBarEnabled(false);
@@ -94,7 +94,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 		}
 		listView.setAdapter(adapter);
 		newsRequester = NewsRequester.getInstance(context);
-		newsRequester.requestNews(requestCode, null, 500, httpHelper);
+		newsRequester.requestNews(requestCode, null, 500, requestCallback);
 	}
 
 	final void selectCate(int index) {
@@ -102,7 +102,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 		for (int i = 0; i < cateViews.size(); i++) {
 			ItemNewsCate cate = (ItemNewsCate) cateViews.get(i);
 			cate.getTv().setTextColor(i == index ? getResources().getColor(R.color.new_text_feeds_column_highlight) : getResources().getColor(R.color.new_text_feeds_column));
-			cate.getTv().setTextSize(i == index ? getResources().getDimension(R.dimen.new_text_32px) / appContext.getScreenInfo().density : getResources().getDimension(R.dimen.new_text_30px) / appContext.getScreenInfo().density);
+			cate.getTv().setTextSize(i == index ? getResources().getDimension(R.dimen.new_text_32px) / app.getScreenInfo().density : getResources().getDimension(R.dimen.new_text_30px) / app.getScreenInfo().density);
 		}
 	}
 	/**
@@ -158,12 +158,12 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 		page++;
 		// A request is sent only when currentCate is in range. cateList must be non-null here.
 		if (currentCate < cateList.size())
-			newsRequester.requestNews(requestCode, cateList.get(currentCate).getCode(), page, 600, httpHelper);
+			newsRequester.requestNews(requestCode, cateList.get(currentCate).getCode(), page, 600, requestCallback);
 	}
 	//请求
 	@Override
-	public void onResult(String result, int requestCode, Object paramsObj) {
-		super.onResult(result, requestCode, paramsObj);
+	public void onRequestResult(String result, int requestCode, Object paramsObj) {
+		super.onRequestResult(result, requestCode, paramsObj);
 
 		if (requestCode == WkNewsListPageFragment.this.requestCode) {
 			// paramsObj must be an Integer: 500 for refresh, 600 for the next page. It decides
@@ -178,14 +178,14 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 				adsBar.setVisibility(View.GONE);
 				cateBar.setVisibility(View.GONE);
 			}
-			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(context, app.getString(R.string.network_request_fail));
 
 			if (lastRequestType == 500) {
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (lastRequestType == 600) {
 				refreshView.onFooterRefreshComplete();
 			}
-		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
+		} else if (!resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
 			if (cateList == null || cateList.size() == 0) {
 				adsBar.setVisibility(View.GONE);
 				cateBar.setVisibility(View.GONE);
@@ -217,10 +217,10 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 		page = 1;
 		// Category 0 means all news, sent with a null category code.
 		if (currentCate == 0) {// 全部
-			newsRequester.requestNews(requestCode, null, 500, httpHelper);
+			newsRequester.requestNews(requestCode, null, 500, requestCallback);
 		} else {
 			if (currentCate < cateList.size())
-				newsRequester.requestNews(requestCode, cateList.get(currentCate).getCode(), 500, httpHelper);
+				newsRequester.requestNews(requestCode, cateList.get(currentCate).getCode(), 500, requestCallback);
 		}
 	}
 }

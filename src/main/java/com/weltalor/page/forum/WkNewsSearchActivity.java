@@ -100,7 +100,7 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The params must be read before initViews, which picks the title from labelName.
-        Object obj = appContext.pageParams.get(extraKey);
+        Object obj = AppGlobal.pageParams.get(pageKey);
         if (obj != null) {
             searchParams = (Map<String, String>) obj;
             labelId = searchParams.get("labelId");

@@ -76,10 +76,10 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onResult(String result, int requestCode, Object paramObject) {
+    public void onResponse(String result, int requestCode, Object paramObject) {
         // On a parse failure or an error code, the toast shows and the current list stays
         // unchanged.
-        super.onResult(result, requestCode, paramObject);
+        super.onResponse(result, requestCode, paramObject);
         ResultBaseNew resultBase = dataCache.parseResult(result);
         if (resultBase == null) {
             ToastUtil.show(activity, appContext.getString(R.string.network_request_fail));

@@ -415,7 +415,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     public void onResult(String url, int loadType, Object obj) {
         super.onResult(url, loadType, obj);
         // A null parse result shows the generic network failure toast and stops there.
-        ResultBaseNew result = dataCache.parse(url);
+        ResultBaseNew result = resultParser.parse(url);
         if (result == null) {
             ToastUtil.show(context,
                     appContext.getString(R.string.network_request_fail));
@@ -635,7 +635,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                                 replyText, replyTarget != null ? replyTarget
                                         .getId() : 0, targetUserId, targalNick,
                                 attachmentPath, forum.getCartType(),
-                                replyTarget, httpHelper);
+                                replyTarget, callback);
                     }
                 }
             } else {
@@ -678,7 +678,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                             replyTarget != null ? replyTarget.getId() : 0,
                             targetUserId, targalNick, speechUrl, speechTime + "",
                             attachmentPath, forum.getCartType(),
-                            httpHelper);
+                            callback);
                 }
             } else {
                 ToastUtil.show(getActivity(),

@@ -143,7 +143,7 @@ public class ActivityFuncGetImg extends ActivityBase
 	{
 		Intent result = new Intent();
 		result.putExtra("picturePath", imagePath);
-		log(imagePath);
+		logDebug(imagePath);
 		if (imageType == 8)
 		{
 			setResult(8, result);
@@ -264,7 +264,7 @@ public class ActivityFuncGetImg extends ActivityBase
 			bitmap.recycle();
 		}
 		
-		log("requestCode -- " + requestCode);
+		logDebug("requestCode -- " + requestCode);
 		//成功执行
 		switch (requestCode)
 		{
@@ -402,7 +402,7 @@ public class ActivityFuncGetImg extends ActivityBase
 		
 		tag = "ActivityFuncGetImg";
 		
-		log("ActivityFuncGetImg onCreate in ");
+		logDebug("ActivityFuncGetImg onCreate in ");
 		
 		
 		FrameLayout root = new FrameLayout(this);

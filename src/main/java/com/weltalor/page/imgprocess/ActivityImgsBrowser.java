@@ -75,7 +75,7 @@ public class ActivityImgsBrowser extends ActivityBase implements View.OnClickLis
 			if (intentMsg == null)
 			{
 				ToastUtil.show(this, appContext.getString(R.string.data_wrong));
-				log("ActivityImgsBrowser empty error.");
+				logDebug("ActivityImgsBrowser empty error.");
 				finishSafely();
 			} else
 			{

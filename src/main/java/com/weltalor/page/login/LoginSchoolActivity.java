@@ -213,7 +213,7 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 		// 判断是否满足条件
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password))
 		{
-			ToastUtil.show(getActivityContext(), appContext.getString(R.string.please_input_acount_psw));
+			ToastUtil.show(getThisContext(), appContext.getString(R.string.please_input_acount_psw));
 			return;
 		}
 		postPrimaryMessage();
@@ -430,7 +430,7 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 			}
 			else
 			{
-				ToastUtil.show(getActivityContext(), appContext.getString(R.string.please_input_acount_psw));
+				ToastUtil.show(getThisContext(), appContext.getString(R.string.please_input_acount_psw));
 			}
 		} else
 		{

@@ -75,7 +75,7 @@ public class NewLoginInputActivity extends ActivityBase {
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
 			appContext.login(account, password, 200, httpHelper);
 		} else {
-			ToastUtil.show(getActivityContext(), appContext.getString(R.string.please_input_acount_psw));
+			ToastUtil.show(getThisContext(), appContext.getString(R.string.please_input_acount_psw));
 		}
 	}
 

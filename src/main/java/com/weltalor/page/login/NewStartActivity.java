@@ -94,7 +94,7 @@ public class NewStartActivity extends ActivityBase {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		log("点击    ---");
+		logDebug("点击    ---");
 		if (v == bgView && itemAdapter.getBoolean(AppConstants.KEY_LOGGED_IN, false) && startPages != null
 				&& startPages.size() > 0 && !TextUtils.isEmpty(startPages.get(0).getLink())) {
 			linkClicked = true;

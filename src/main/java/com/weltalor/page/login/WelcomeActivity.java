@@ -47,7 +47,7 @@ public class WelcomeActivity extends ActivityBase {
         // Defaults to 0 when nothing is stored, so a first launch normally shows the welcome
         // pages.
         int lastVersion = listAdapter.getInt(AppConstants.KEY_VERSION_CODE, 0);
-        int versionCode = appContext.getPackageInfo().versionCode;
+        int versionCode = appGlobal.getPackageInfo().versionCode;
 
         if (lastVersion != versionCode) {
             setContentView(R.layout.activity_welcome);

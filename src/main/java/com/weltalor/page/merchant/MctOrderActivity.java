@@ -156,7 +156,7 @@ public class MctOrderActivity extends ActivityBase implements WgActionBar.OnActi
         defaultInfosDao = DefaultInfosDAO.getInstance(this);
         // Default infos for the current user set hints only when a record exists. Text already in
         // the fields is left as it is.
-        defaultInfos = defaultInfosDao.queryByUserId(appGlobal.getUser().getUserId());
+        defaultInfos = defaultInfosDao.queryByUserId(appGlobal.getCurrentUser().getUserId());
         if (defaultInfos != null) {
             addressEdit.setHint(defaultInfos.getAddress());
             phoneEdit.setHint(defaultInfos.getPhone());

@@ -128,20 +128,20 @@ public class NbSignInActivity extends ActivityBase implements WgActionBar.OnActi
             }
         }
         // 配置用户信息
-        if (TextUtils.isEmpty(phoneInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getPhone())) {
-            phoneInput.setText(appGlobal.getUser().getPhone());
+        if (TextUtils.isEmpty(phoneInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getCurrentUser().getPhone())) {
+            phoneInput.setText(appGlobal.getCurrentUser().getPhone());
         }
-        if (TextUtils.isEmpty(emailInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getEmail())) {
-            emailInput.setText(appGlobal.getUser().getEmail());
+        if (TextUtils.isEmpty(emailInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getCurrentUser().getEmail())) {
+            emailInput.setText(appGlobal.getCurrentUser().getEmail());
         }
-        if (TextUtils.isEmpty(collegeInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getCollegeName())) {
-            collegeInput.setText(appGlobal.getUser().getCollegeName());
+        if (TextUtils.isEmpty(collegeInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getCurrentUser().getCollegeName())) {
+            collegeInput.setText(appGlobal.getCurrentUser().getCollegeName());
         }
-        if (TextUtils.isEmpty(classInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getClassesName())) {
-            classInput.setText(appGlobal.getUser().getClassesName());
+        if (TextUtils.isEmpty(classInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getCurrentUser().getClassesName())) {
+            classInput.setText(appGlobal.getCurrentUser().getClassesName());
         }
-        if (TextUtils.isEmpty(studentNoInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getUser().getStudentNo())) {
-            studentNoInput.setText(appGlobal.getUser().getStudentNo());
+        if (TextUtils.isEmpty(studentNoInput.getText().toString()) && !TextUtils.isEmpty(appGlobal.getCurrentUser().getStudentNo())) {
+            studentNoInput.setText(appGlobal.getCurrentUser().getStudentNo());
         }
     }
 

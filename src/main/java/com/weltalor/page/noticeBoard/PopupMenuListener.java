@@ -1,15 +1,12 @@
 package com.weltalor.page.noticeBoard;
 
-import android.view.View;
-import android.widget.PopupWindow;
-
-import com.weltalor.view.popup.ActionMorePopup;
+import com.weltalor.view.popup.ActionMenuPopup;
 
 /**
  * Filter menu of the sign-up review: 0 the sign-ups kept on the phone for review (type 100), then
  * the server's pending (1), passed (2) and rejected (3) ones, each from page 1.
  */
-class PopupMenuListener implements ActionMorePopup.OnItemClickListener {
+class PopupMenuListener implements ActionMenuPopup.PopupListener {
 	final NbHandleSignInActivity outer;
 
 	PopupMenuListener(NbHandleSignInActivity outer) {
@@ -17,8 +14,7 @@ class PopupMenuListener implements ActionMorePopup.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(PopupWindow pop, View view, int position) {
-		pop.dismiss();
+	public void onMenuItemSelected(int position, int id) {
 		outer.signInPage.loadPage(position == 0 ? 100 : position, 1);
 	}
 }

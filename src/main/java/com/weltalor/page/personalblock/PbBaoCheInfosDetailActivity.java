@@ -82,7 +82,7 @@ public class PbBaoCheInfosDetailActivity
     private ResultParser requestManager;
     PbBaoCheInfos infos;
     private boolean refreshing;
-    private boolean isOwner;
+    boolean isOwner;
 
     /**
      * Rewrites one label slot of the menu arrays in place, then hands the array to the popup. It

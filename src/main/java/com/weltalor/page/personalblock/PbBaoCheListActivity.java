@@ -32,7 +32,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
     private WgTabs tabs;
     private ActionMorePopup morePopup;
     List<PagePbBaoChe> pages = new ArrayList<PagePbBaoChe>();
-    private String[] menuItems = {"发布信息", "搜索信息", "我的信息", "查看全城", "查看本校", "我的收藏", AppConstants.MENU_ITEM_MORE};
+    String[] menuItems = {"发布信息", "搜索信息", "我的信息", "查看全城", "查看本校", "我的收藏", AppConstants.MENU_ITEM_MORE};
     private String[] adsUrls = {""};
 
     private void initViews() {

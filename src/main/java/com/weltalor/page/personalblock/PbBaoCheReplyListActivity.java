@@ -213,11 +213,11 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
             finishActivity();
         else {
             tag = "PbBaoCheReplyListActivity";
-            if (action.equals(AppConstants.ACTION_PB_BAOCHE_REPLY_NOTICE)) // 由回应跳转进来
+            if (dataKey.equals(AppConstants.ACTION_PB_BAOCHE_REPLY_NOTICE)) // 由回应跳转进来
             {
                 // The notice body must hold appointmentVo, replyUserVo and replyContent. If any is
                 // missing, a JSONException closes the page.
-                NoticeInfos info = (NoticeInfos) AppGlobal.dataMap.get(action);
+                NoticeInfos info = (NoticeInfos) AppGlobal.dataMap.get(dataKey);
                 try {
                     JSONObject jsonObject = new JSONObject(info.getBody());
                     pbBaoCheInfos = JSONUtils.fromJson(jsonObject.getString("appointmentVo"),
@@ -238,7 +238,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 }
 
             } else
-                pbBaoCheInfos = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
+                pbBaoCheInfos = (PbBaoCheInfos) AppGlobal.dataMap.get(dataKey);
             setContentView(R.layout.activity_pb_reply_list);
             initViews();
         }

@@ -58,7 +58,7 @@ public class PbPostCreateActivity extends ActivityBase implements
 	private WgSingleSeleterBtn typeSelector;
 	WgUploadProgressBar uploadProgressBar;
 	private LinearLayout typeBlockLayout;
-	private TextView bodyTitleText, phoneTitleText,faceTitleText,
+	TextView bodyTitleText, phoneTitleText,faceTitleText,
 			photosTitleText, topicTitleText;
 	private EditText phoneEdit;
 	private WgLlo bodyLayout;

@@ -82,7 +82,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 
 	PbInfos postInfo;
 	private boolean refreshing;
-	private boolean isOwner;
+	boolean isOwner;
 	private PullToRefreshView refreshView;
 
 	private String[] ownerMenuItems = { "收藏帖子" };
@@ -208,7 +208,7 @@ public class PbPostDetailActivity extends ActivityBase implements
 		// A null user id never counts as the owner.
 		if (postInfo.getUserVo().getUserId() != null
 				&& postInfo.getUserVo().getUserId()
-						.equals(appContext.getUser().getUserId())) {
+						.equals(appContext.getCurrentUser().getUserId())) {
 			isOwner = true;
 		} else {
 			isOwner = false;
@@ -226,10 +226,10 @@ public class PbPostDetailActivity extends ActivityBase implements
 			imBtn.setVisibility(View.GONE);
 			modifyBtn.setVisibility(View.VISIBLE);
 			deleteBtn.setVisibility(View.VISIBLE);
-			poster.setPosterName(appContext.getUser().getUserName());
-			poster.setPosterType(appContext.getUser().getCommunityDescription());
-			poster.getPosterFace().setMale(appContext.getUser().getGender());
-			imageLoadHelper.displayImage(appContext.getUser().getUserFace()
+			poster.setPosterName(appContext.getCurrentUser().getUserName());
+			poster.setPosterType(appContext.getCurrentUser().getCommunityDescription());
+			poster.getPosterFace().setMale(appContext.getCurrentUser().getGender());
+			imageLoadHelper.displayImage(appContext.getCurrentUser().getUserFace()
 					.getUrlMid(), poster.getPosterFace().getFace_iv(),
 					faceOptions);
 		} else {

@@ -91,7 +91,7 @@ public class PbPostListActivity extends ActivityBase implements
      * Positions differ between the lists, so the same index names a different item depending on
      * which list is installed.
      */
-    private String[] menuItems = {"发布信息", "搜索信息", "我的信息", "查看全城", "查看本校", "我的收藏", AppConstants.MENU_TAIL_ITEM};
+    String[] menuItems = {"发布信息", "搜索信息", "我的信息", "查看全城", "查看本校", "我的收藏", AppConstants.MENU_TAIL_ITEM};
     private String[] menuItemsOfficialOnly = {"发布信息", "搜索信息", "我的信息", "查看本校", "只看指南", "只看问题", "我的收藏", AppConstants.MENU_TAIL_ITEM};
     private String[] menuItemsGenderFilter = {"发布信息", "搜索信息", "我的信息", "查看全城", "查看本校", "只看男生", "只看女生", "我的收藏", AppConstants.MENU_TAIL_ITEM};
     Animation fadeInAnim;

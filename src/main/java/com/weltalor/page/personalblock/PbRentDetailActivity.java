@@ -70,7 +70,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	BbsDataManager rentManager;
 
 	private boolean refreshing;
-	private boolean isOwner;
+	boolean isOwner;
 
 	private List<Img> imgList = new ArrayList<Img>();
 	PbRentInfos rentInfo;
@@ -96,7 +96,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 			// isOwner is fixed here from the poster's getUserName() and the signed-in user's
 			// getUserId(). It decides the menu, the reply button text and whether call/chat or
 			// modify/delete are shown. Without a UserVo the page uses the guest view.
-			if (null != rentInfo.getUserVo() && rentInfo.getUserVo().getUserName().equals(appGlobal.getUser().getUserId())) {
+			if (null != rentInfo.getUserVo() && rentInfo.getUserVo().getUserName().equals(appGlobal.getCurrentUser().getUserId())) {
 				isOwner = true;
 			} else {
 				isOwner = false;

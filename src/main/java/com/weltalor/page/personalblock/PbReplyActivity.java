@@ -66,7 +66,7 @@ public class PbReplyActivity extends ActivityBase implements
      *
      * @param contentLanguage 回复内容
      */
-    private void sendReply(String contentLanguage) {
+    void sendReply(String contentLanguage) {
         // The post id is sent as a string, and the text passes through EmojiConverter before
         // sending.
         api.sendReply(pbInfos.getId() + "", com.weltalor.view.emoji.EmojiConverter.getInstance().encode(contentLanguage),

@@ -75,7 +75,7 @@ public class PbReplyListActivity extends ActivityBase implements
     private WgPbPostItem postItem;
 
     private PullToRefreshView refreshView;
-    private ListView listView;
+    ListView listView;
     WgReplyInputBar inputBar;
 
     /* ====================

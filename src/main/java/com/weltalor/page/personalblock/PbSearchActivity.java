@@ -22,7 +22,7 @@ public class PbSearchActivity extends ActivitySearch implements View.OnClickList
 
 	private int blockId;
 
-	private String[] searchScopeItems = new String[] { "搜索全部", "搜索本校", "搜索其它学校" };
+	String[] searchScopeItems = new String[] { "搜索全部", "搜索本校", "搜索其它学校" };
 	int searchScope = 0;
 
 	private void initPostPage() {

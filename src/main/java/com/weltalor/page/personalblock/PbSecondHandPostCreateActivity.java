@@ -621,12 +621,12 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		this.editInfo.setSellOffType(this.sellOffTypeAdapter.getSelected());
 		this.editInfo.setOldType(this.oldTypeAdapter.getSelected());
 		this.editInfo.setDealType(this.dealTypeAdapter.getSelected());
-		this.editInfo.setUserVo(new UserProperty().init(this.appContext.getUser()));
+		this.editInfo.setUserVo(new UserProperty().init(this.appContext.getCurrentUser()));
 		// An empty create time means a new post: it is stamped and sent as added. An update is
 		// sent only when the post belongs to the user's current community.
 		if (TextUtils.isEmpty(this.editInfo.getCreateTime())) {
 			this.editInfo.setCreateTime(format.format(date));
-			this.editInfo.setCreateUserName(this.appContext.getUser().getUserId());
+			this.editInfo.setCreateUserName(this.appContext.getCurrentUser().getUserId());
 			this.sendData(AppConstants.KEY_SECOND_HAND_ADDED, editInfo);
 		} else {
 			if (this.appContext.getCommunityId(this.user).equals(this.editInfo.getCommunityId() + "")) {

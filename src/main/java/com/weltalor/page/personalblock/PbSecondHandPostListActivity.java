@@ -43,7 +43,7 @@ public class PbSecondHandPostListActivity extends ActivityBase implements View.O
 	List<PagePbSecondHand> pageList = new ArrayList<PagePbSecondHand>();
 	
 	private ActionMenuPopup popupMenu; //弹出菜单
-	private String[] menuItems = new String[]{"发布信息", "我的信息", "搜索信息", "查看全城", "查看本校", "我的收藏", AppConstants.MENU_EXTRA_ITEM};
+	String[] menuItems = new String[]{"发布信息", "我的信息", "搜索信息", "查看全城", "查看本校", "我的收藏", AppConstants.MENU_EXTRA_ITEM};
 
 	private Animation fadeInAnimation;
 

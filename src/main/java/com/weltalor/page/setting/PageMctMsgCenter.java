@@ -39,7 +39,7 @@ import io.rong.imlib.RongIMClient;
 import java.util.List;
 
 public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, NoticeDao.NoticeDaoListener, DlgOkCancel.OnOkCancelListener2,
+        AdapterView.OnItemLongClickListener, NoticeDao.NoticeDaoListener, DlgOkCancel.OnResultListener,
         PullToRefreshView.OnHeaderRefreshListener {
     AppContext appContext;
 
@@ -117,7 +117,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
         noticeDao.setListener(this);
 
         okCancelDialog = new DlgOkCancel(context);
-        okCancelDialog.setListener(this);
+        okCancelDialog.setResultListener(this);
         noticeDialog = new DlgNotice(context);
     }
 
@@ -139,7 +139,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     }
 
     @Override
-    public void onOk(int requestCode, int flag, Object data) {
+    public void onConfirm(int requestCode, int flag, Object data) {
         NoticeInfos msg = (NoticeInfos) data;
         // 922 equals addFriendCode and 924 equals agreeCode. The dialog hands back the notice it
         // was shown with as data.
@@ -282,7 +282,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         NoticeInfos noticeInfos = notices.get(position);
-        // The dialog returns with deleteCode and the notice, and onOk then deletes it from the
+        // The dialog returns with deleteCode and the notice, and onConfirm then deletes it from the
         // DAO.
         okCancelDialog.show(appContext.themeColors, "确定删除该记录？", deleteCode,
                 0, noticeInfos, "确定", "取消");

@@ -259,7 +259,7 @@ public class SettingActivity extends ActivityBase implements
 		adapter.setItems(themeItems);
 
 		// 调整themeGrid尺寸
-		pagePadding = getPixelOffset(R.dimen.setting_page_padding);
+		pagePadding = getDimensionPixel(R.dimen.setting_page_padding);
 		// The grid is sized by hand for 9 themes in 3 columns, which gives 3 rows. For example,
 		// scrW 720 gives itemHeight 120. With padding 20 and GAP_IMG 10 the body is 120*3 + 20*2 +
 		// 10*3 = 430. Adding or removing themes needs the row count here changed to match.

@@ -193,7 +193,7 @@ public class SuggestionActivity extends ActivityBase implements
 	@Override
 	protected void loadColorScheme() {
 		super.loadColorScheme();
-		colorScheme = appContext.themeColors.get(appContext.themeIndex);
+		colorScheme = appContext.themeColorMap.get(appContext.themeIndex);
 		actionBar.setBackgroundResource(colorScheme[9]);
 		bodyLayout.setBgColor(colorScheme[3]);
 		

@@ -44,7 +44,7 @@ public class WkMediaCouldStateActivity extends ActivityBase implements View.OnCl
     @Override
     protected void loadColorScheme() {
         super.loadColorScheme();
-        colorScheme = appContext.themeColors.get(appContext.themeIndex);
+        colorScheme = appContext.themeColorMap.get(appContext.themeIndex);
         actionBar.setBackgroundResource(colorScheme[9]);
         bodyLayout.setBgColor(colorScheme[3]);
         webView.setBackgroundColor(colorScheme[3]);

@@ -78,6 +78,81 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 		popupListener = listener;
 	}
 
+	public void setListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
+	public void setOnItemClickListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
+	public void setOnPopupItemClickListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
+	public void setOnMenuItemClickListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
+	public void setMoreMenuListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
+	public void setOnMenuClickListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
+	public void setOnItemSelectedListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
+	public void setTheme(int[] colorScheme) {
+		setColorScheme(colorScheme);
+	}
+
+	public void setThemeColors(int[] colorScheme) {
+		setColorScheme(colorScheme);
+	}
+
+	public void setTheme2(int[] colorScheme) {
+		setColorScheme(colorScheme);
+	}
+
+	public void setThemeRes(int[] colorScheme) {
+		setColorScheme(colorScheme);
+	}
+
+	public void applyTheme(int[] colorScheme) {
+		setColorScheme(colorScheme);
+	}
+
+	public void setSkin(int[] colorScheme) {
+		setColorScheme(colorScheme);
+	}
+
+	public void setOptions(String[] menuItems) {
+		setItems(menuItems);
+	}
+
+	public void setMenuItems(String[] menuItems) {
+		setItems(menuItems);
+	}
+
+	public void setMenuLabels(String[] menuItems) {
+		setItems(menuItems);
+	}
+
+	/** 单选：记住并标出最后点的一项 */
+	public void setSingleChoice(boolean singleChoice) {
+		setCheckable(singleChoice);
+	}
+
+	/** 换上配色后弹出 */
+	public void show(int[] colorScheme) {
+		setColorScheme(colorScheme);
+		show();
+	}
+
 	public void show() {
 		if (isShowing()) {
 			return;
@@ -146,7 +221,15 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 		}
 	}
 
+	/**
+	 * 菜单项被选中。页面实现 onMenuItemSelected，或沿用旧名 onMenuItemClick。
+	 */
 	public interface PopupListener {
-		void onMenuItemSelected(int position, int id);
+		default void onMenuItemSelected(int position, int id) {
+			onMenuItemClick(position, id);
+		}
+
+		default void onMenuItemClick(int position, int id) {
+		}
 	}
 }

@@ -54,7 +54,7 @@ public class DlgComment implements View.OnClickListener {
         starBar = (WgStar) this.contentView.findViewById(R.id.dlg_comment_star);
         // The star bar starts at one star each time this dialog object is created. show() does not
         // reset it.
-        starBar.setup(1, 5, null, true);
+        starBar.buildStarsWithIds(1, 5, null, true);
         starBar.setStar(1);
 
         inputBox = (EmojiconEditText) this.contentView

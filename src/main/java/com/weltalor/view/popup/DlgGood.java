@@ -177,7 +177,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
                 .synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;

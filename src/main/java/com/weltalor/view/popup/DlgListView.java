@@ -138,6 +138,41 @@ public class DlgListView {
     }
 
     /**
+     * 设置选项单击事件：监听者收到被选中的数据对象，而不是序号
+     */
+    public void setOnItemSelectListener(final DlgItemSelectListener listener) {
+        setOnItemSelectListener(new OnListItemSelectListener() {
+            @Override
+            public void onItemSelected(int type, int selected) {
+                listener.OnItemSelect(type, getItemData(type, selected));
+            }
+        });
+    }
+
+    /**
+     * type 对应列表里的第 position 项
+     */
+    public Object getItemData(int type, int position) {
+        switch (type) {
+            case 1:
+                return provinces.get(position);
+            case 2:
+                return cities.get(position);
+            case 3:
+                return communities.get(position);
+            case 4:
+                return constellations.get(position);
+            case 5:
+                return forwardTargets.get(position);
+            case 6:
+                return bbsInfos.get(position);
+            case 7:
+                return colleges.get(position);
+        }
+        return null;
+    }
+
+    /**
      * 显示对话框
      */
     public void showDialog(int[] color) {
@@ -157,6 +192,13 @@ public class DlgListView {
         this.dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         this.dialog.setCanceledOnTouchOutside(true);
         this.rootView.startAnimation(this.fadeInAnim);
+    }
+
+    /**
+     * 数据单击事件，带被选中的数据对象
+     */
+    public interface DlgItemSelectListener {
+        void OnItemSelect(int type, Object object);
     }
 
     /**

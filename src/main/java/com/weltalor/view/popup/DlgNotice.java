@@ -54,6 +54,10 @@ public class DlgNotice {
 		show(this.theme, title, body);
 	}
 	
+	public void show(int themeIndex, String title, String body) {
+		showById(themeIndex, title, body);
+	}
+
 	public void show(int[] theme, String title, String body) {
 		this.theme = theme;
 		// The theme array needs at least 10 entries, because index 9 is the title background.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.weltalor.R;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
+import com.weltalor.global.G;
 
 /**
  * Confirm dialog that returns requestCode, resultCode and an optional payload unchanged to the
@@ -39,9 +40,91 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 		public abstract void onCancel(int requestCode, int resultCode,
 				Object payload);// 触发取消按钮
 	}
+
+	/** onDlgResult 的 buttonId：点了确认（OnDlgOkCancelListener.onClick 也以它报确认，取消为 cancelBtnId） */
+	public static final int okBtnId = 100;
+	public static final int cancelBtnId = 101;
+
+	/**
+	 * 确认的回调，各页面以不同的方法名接收：实现其中一个即可。点确认时依次转给 onOkCancelResult →
+	 * onConfirmOk → onOkCancel → onOk，并另报 onDlgResult；点取消报 onCancel。
+	 */
+	public interface OnOkCancelListener {
+		default void onOkCancelResult(int requestCode, int resultCode, Object payload) {
+			onConfirmOk(requestCode, resultCode);
+		}
+
+		default void onConfirmOk(int requestCode, int resultCode) {
+			onOkCancel(requestCode, resultCode);
+		}
+
+		default void onOkCancel(int requestCode, int resultCode) {
+			onOk(requestCode);
+		}
+
+		default void onOk(int requestCode) {
+		}
+
+		/** buttonId 为 okBtnId **/
+		default void onDlgResult(int requestCode, int buttonId, Object payload) {
+		}
+
+		default void onCancel(int requestCode) {
+		}
+	}
+
+	/** 确认与取消都带请求码、结果码和载荷 */
+	public interface OnOkCancelListener2 {
+		void onOk(int requestCode, int resultCode, Object payload);
+
+		void onCancel(int requestCode, int resultCode, Object payload);
+	}
+
+	/** 确认与取消都只带载荷（没有载荷时为请求码） */
+	public interface DlgActionListener {
+		void onOk(Object payload);
+
+		void onCancel(Object payload);
+	}
+
+	public interface OnDialogListener extends DlgActionListener {
+	}
+
+	/** 确认时得到载荷 */
+	public interface OnDialogOkListener {
+		void onDialogOkClick(Object payload);
+	}
+
+	/** 确认时得到确认按钮 */
+	public interface OnDlgClickListener {
+		void OnOKBtnClick(View okButton);
+	}
+
+	/** tag 为 okBtnId 或 cancelBtnId */
+	public interface OnDlgOkCancelListener {
+		void onClick(int tag);
+	}
+
+	/**
+	 * 对话框关闭时（确认或取消）：dialogType 为请求码，orderType 为结果码，agree 为是否确认；
+	 * 这个对话框没有输入框，reason 为 null、rejectReason 为 0。
+	 */
+	public interface OkCancelListener {
+		void onOkCancelDialogClose(int dialogType, int orderType, boolean agree, String reason,
+				int rejectReason, Object bundle);
+	}
+
 	private OnOkListener okListener;
 	private OnAcceptListener acceptListener;
 	private OnResultListener resultListener;
+	private OnOkCancelListener okCancelListener;
+	private OnOkCancelListener2 okCancelListener2;
+	private DlgActionListener actionListener;
+	private OnDialogOkListener dialogOkListener;
+	private OnDlgClickListener dlgClickListener;
+	private OnDlgOkCancelListener dlgOkCancelListener;
+	private OkCancelListener closeListener;
+	private G.WukongDlgOkCancelClickListener clickListener;
 	// 数据
 	private int[] theme = AppConstants.DEFAULT_THEME;
 	/**
@@ -154,6 +237,10 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 		this.pm = payload;
 		showText(themeIndex, title, requestCode, resultCode);
 	}
+	public void showTextWithPayload(int[] theme, String title, int requestCode,
+			int resultCode, Object payload) {
+		showWithThemesPayload(theme, title, requestCode, resultCode, payload);
+	}
 	public void showTextWithButtons(int themeIndex, String title, int requestCode,
 			int resultCode, Object payload, String okString, String cancelString) {
 		this.pm = payload;
@@ -169,6 +256,66 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void setResultListener(OnResultListener onResultListener) {
 		this.resultListener = onResultListener;
+	}
+	public void setListener(OnOkCancelListener listener) {
+		this.okCancelListener = listener;
+	}
+	public void setOnOkCancelListener(OnOkCancelListener listener) {
+		setListener(listener);
+	}
+	public void setOkCancelListener(OnOkCancelListener listener) {
+		setListener(listener);
+	}
+	public void setDialogListener(OnOkCancelListener listener) {
+		setListener(listener);
+	}
+	public void setOkListener(OnOkCancelListener listener) {
+		setListener(listener);
+	}
+	public void setListener(OnOkCancelListener2 listener) {
+		this.okCancelListener2 = listener;
+	}
+	public void setListener(DlgActionListener listener) {
+		this.actionListener = listener;
+	}
+	public void setOnDialogListener(OnDialogListener listener) {
+		setListener(listener);
+	}
+	public void setOkListener(OnDialogOkListener listener) {
+		this.dialogOkListener = listener;
+	}
+	public void setOnDlgClickListener(OnDlgClickListener listener) {
+		this.dlgClickListener = listener;
+	}
+	public void setOnDlgOkCancelListener(OnDlgOkCancelListener listener) {
+		this.dlgOkCancelListener = listener;
+	}
+	public void setListener(OkCancelListener listener) {
+		this.closeListener = listener;
+	}
+	public void setListener(G.WukongDlgOkCancelClickListener listener) {
+		this.clickListener = listener;
+	}
+
+	/** 以上次的主题、标题和请求码再显示一次 */
+	public void show() {
+		showWithThemes(theme, titleView.getText().toString(), firstArg, secondArg);
+	}
+	public void show(int[] theme, String title, int requestCode, int resultCode) {
+		showWithThemes(theme, title, requestCode, resultCode);
+	}
+	public void showDialog(int[] theme, String title, int requestCode, int resultCode) {
+		showWithThemes(theme, title, requestCode, resultCode);
+	}
+	public void showWithButtons(int[] theme, String title, int requestCode, int resultCode,
+			Object payload, String okString, String cancelString) {
+		this.pm = payload;
+		okButton.setText(okString);
+		cancelButton.setText(cancelString);
+		showWithThemes(theme, title, requestCode, resultCode);
+	}
+	public void setOnResultListener(OnResultListener onResultListener) {
+		setResultListener(onResultListener);
 	}
 	public void showWithThemes(int[] theme, String title, int requestCode, int resultCode) {
 		this.secondArg = resultCode;
@@ -190,6 +337,17 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 		this.pm = payload;
 		showWithThemes(theme, title, requestCode, resultCode);
 	}
+	public void show(int[] theme, String title, int requestCode,
+			int resultCode, Object payload, String okString, String cancelString) {
+		this.pm = payload;
+		okButton.setText(okString);
+		cancelButton.setText(cancelString);
+		showWithThemes(theme, title, requestCode, resultCode);
+	}
+	public void showWithData(int[] theme, String title, int requestCode,
+			int resultCode, Object payload) {
+		showWithThemesPayload(theme, title, requestCode, resultCode, payload);
+	}
 
 	/**
 	 * Ok notifies every registered listener in a fixed order: okListener, then acceptListener,
@@ -201,7 +359,9 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 			if (resultListener != null) {
 				resultListener.onCancel(firstArg, secondArg, pm);
 			}
+			notifyCancel(v);
 		} else if (v == okButton) {
+			notifyOk(v);
 			if (okListener != null) {
 				okListener.onOk(firstArg, secondArg);
 			}
@@ -213,5 +373,54 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 			}
 		}
 		hide();
+	}
+
+	private void notifyOk(View v) {
+		if (okCancelListener != null) {
+			okCancelListener.onOkCancelResult(firstArg, secondArg, pm);
+			okCancelListener.onDlgResult(firstArg, okBtnId, pm);
+		}
+		if (okCancelListener2 != null) {
+			okCancelListener2.onOk(firstArg, secondArg, pm);
+		}
+		if (actionListener != null) {
+			actionListener.onOk(pm != null ? pm : firstArg);
+		}
+		if (dialogOkListener != null) {
+			dialogOkListener.onDialogOkClick(pm);
+		}
+		if (dlgClickListener != null) {
+			dlgClickListener.OnOKBtnClick(v);
+		}
+		if (dlgOkCancelListener != null) {
+			dlgOkCancelListener.onClick(okBtnId);
+		}
+		if (closeListener != null) {
+			closeListener.onOkCancelDialogClose(firstArg, secondArg, true, null, 0, pm);
+		}
+		if (clickListener != null) {
+			clickListener.onBtnOkClicked(v, firstArg, secondArg, pm);
+		}
+	}
+
+	private void notifyCancel(View v) {
+		if (okCancelListener != null) {
+			okCancelListener.onCancel(firstArg);
+		}
+		if (okCancelListener2 != null) {
+			okCancelListener2.onCancel(firstArg, secondArg, pm);
+		}
+		if (actionListener != null) {
+			actionListener.onCancel(pm != null ? pm : firstArg);
+		}
+		if (dlgOkCancelListener != null) {
+			dlgOkCancelListener.onClick(cancelBtnId);
+		}
+		if (closeListener != null) {
+			closeListener.onOkCancelDialogClose(firstArg, secondArg, false, null, 0, pm);
+		}
+		if (clickListener != null) {
+			clickListener.onBtnCancelClicked(v, firstArg, secondArg, pm);
+		}
 	}
 }

@@ -35,6 +35,8 @@ public class DlgSendMsg implements DialogInterface.OnDismissListener, View.OnCli
     private TextView titleView;
     /** 对话框输入内容 */
     public EmojiconEditText bodyEdit;
+    /** 同 bodyEdit（各页面所用的名字） */
+    public EmojiconEditText editText, inputEdit;
     /** 对话框确定按钮 */
     private Button okButton;
     /** 对话框取消按钮 */
@@ -65,6 +67,7 @@ public class DlgSendMsg implements DialogInterface.OnDismissListener, View.OnCli
 
         titleView = (TextView) contentView.findViewById(R.id.dlg_send_msg_title);
         bodyEdit = (EmojiconEditText) contentView.findViewById(R.id.dlg_send_msg_body);
+        editText = inputEdit = bodyEdit;
 
         okButton = (Button) contentView.findViewById(R.id.dlg_send_msg_ok);
         okButton.setOnClickListener(this);
@@ -118,6 +121,25 @@ public class DlgSendMsg implements DialogInterface.OnDismissListener, View.OnCli
         public void onSendMsgExtra(String msg, int msgType, int targetId, Object extra);
     }
 
+    /** 点击确定后传回目标id（字符串）和输入内容 */
+    public interface OnSendListener {
+        public void OnSend(String uid, String msg);
+    }
+
+    private OnSendListener sendListener;
+
+    public void setOnSendListener(OnSendListener listener) {
+        this.sendListener = listener;
+    }
+
+    public void setListener(OnSendMsgExtraListener listener) {
+        setOnSendExtraListener(listener);
+    }
+
+    public void setInputHint(String hint) {
+        setHint(hint);
+    }
+
     private OnSendMsgExtraListener msgExtraListener;
 
     private OnSendMsgListener msgListener;
@@ -139,6 +161,11 @@ public class DlgSendMsg implements DialogInterface.OnDismissListener, View.OnCli
      * Same as show(), but the caller passes the theme array directly. The same index 9 and index 2
      * rules apply, and extra is not changed.
      */
+    public void show(int[] themeStyle, String editHint, int msgType, int targetId, Object extra) {
+        this.extra = extra;
+        showWithStyle(themeStyle, editHint, msgType, targetId);
+    }
+
     public void showWithStyle(int[] themeStyle, String editHint, int msgType, int targetId) {
         this.targetId = targetId;
         this.msgType = msgType;
@@ -172,6 +199,9 @@ public class DlgSendMsg implements DialogInterface.OnDismissListener, View.OnCli
             }
             if (msgExtraListener != null) {
                 msgExtraListener.onSendMsgExtra(text, msgType, targetId, extra);
+            }
+            if (sendListener != null) {
+                sendListener.OnSend(String.valueOf(targetId), text);
             }
         } else if (v == cancelButton) {
 

@@ -23,6 +23,10 @@ public class MusicPlayer extends MediaPlayer {
 		}
 	}
 
+	public void setPlayerListener(AudioPlayerListener listener) {
+		setAudioPlayerListener(listener);
+	}
+
 	public void addListener(AudioPlayerListener listener) {
 		if (!extraListeners.contains(listener)) {
 			extraListeners.add(listener);

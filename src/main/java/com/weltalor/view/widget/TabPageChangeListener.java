@@ -23,6 +23,10 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		tabs.setHightLightBtn(position);
 		if (tabs.tabListener != null) {
 			tabs.tabListener.onTabSelected(tabs.selectedIndex, position);
+			if (tabs.tabListener instanceof WgTabs.OnWgTabsListener) {
+				String title = tabs.getTabTitle(position);
+				((WgTabs.OnWgTabsListener) tabs.tabListener).onTabSelected(title, title, position);
+			}
 		}
 	}
 

@@ -17,6 +17,10 @@ public class WgActionBar extends WgActionBarBase {
 	/** Tab views in tab mode; their ids are tab_layout1..3 in order. */
 	private static final int[] TAB_IDS = { R.id.tab_layout1, R.id.tab_layout2, R.id.tab_layout3 };
 
+	/** What onButtonClicked gets for the left and the right button (as ACTION_LEFT / ACTION_RIGHT). */
+	public static final int BUTTON_LEFT_SHELF = ACTION_LEFT;
+	public static final int BUTTON_RIGHT_SHELF = ACTION_RIGHT;
+
 	private OnActionBarListener actionBarListener;
 	private LinearLayout tabBar;
 	private TextView[] tabViews = new TextView[0];
@@ -83,6 +87,21 @@ public class WgActionBar extends WgActionBarBase {
 		actionBarListener = listener;
 	}
 
+	/** Sizes the bar within its parent (width and height in px or a LayoutParams constant). */
+	public void setBarSize(int width, int height) {
+		setLayoutParams(new LayoutParams(width, height));
+		setMinimumHeight(height > 0 ? height : 0);
+	}
+
+	/** Index ACTION_LEFT sets the left button's text; 0 or ACTION_RIGHT the right (action) button's. */
+	public void setButtonText(int index, String text) {
+		if (index == ACTION_LEFT) {
+			setTvLeft(text);
+		} else {
+			setTvRight(text);
+		}
+	}
+
 	/**
 	 * In tab mode the title gives way to a row of tabs set by setTab.
 	 */
@@ -133,7 +152,48 @@ public class WgActionBar extends WgActionBarBase {
 		super.onClick(v);
 	}
 
+	/**
+	 * Gets the clicked view (ids action_bar_llo_left / action_bar_llo_right, or a tab); or implement
+	 * onButtonClicked alone to get BUTTON_LEFT_SHELF / BUTTON_RIGHT_SHELF.
+	 */
 	public interface OnActionBarListener {
-		void OnActionBarClick(View v);
+		default void OnActionBarClick(View v) {
+			if (v.getId() == R.id.action_bar_llo_left) {
+				onButtonClicked(BUTTON_LEFT_SHELF);
+			} else if (v.getId() == R.id.action_bar_llo_right) {
+				onButtonClicked(BUTTON_RIGHT_SHELF);
+			}
+		}
+
+		/** 点了左边或右边的按钮 **/
+		default void onButtonClicked(int what) {
+		}
+	}
+
+	/** The screens' names for OnActionBarListener. */
+	public interface ActionBarListener extends OnActionBarListener {
+	}
+
+	public interface WgActionBarListener extends OnActionBarListener {
+	}
+
+	/** Left, title and right clicks as three calls; hand it to setOnWgActionBarBaseListener. */
+	public interface WgActionBarBaseListener extends OnWgActionBarBaseListener {
+		void onActionLeft();
+
+		void onActionCenter();
+
+		void onActionRight();
+
+		@Override
+		default void onActionBarClick(int index) {
+			if (index == ACTION_LEFT) {
+				onActionLeft();
+			} else if (index == ACTION_TITLE) {
+				onActionCenter();
+			} else if (index == ACTION_RIGHT) {
+				onActionRight();
+			}
+		}
 	}
 }

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -141,6 +143,47 @@ public class WgCartBar extends WgHorBtnBar implements View.OnClickListener, WgSt
 
 	public void setOnWgCartBarListener(CartBarListener l) {
 		this.listener = l;
+	}
+
+	/** Rebuilds the thumbnails from appContext.cartItems, one per goods in the cart. */
+	private void refreshBtns() {
+		removeAllBtns();
+		for (CartItem item : appContext.cartItems.values()) {
+			addBtn(item.stuffImg);
+		}
+	}
+
+	/** Empties the cart: its items and their thumbnails. */
+	public void clearCart() {
+		appContext.cartItems.clear();
+		removeAllBtns();
+	}
+
+	public void clear() {
+		clearCart();
+	}
+
+	public void clearItems() {
+		clearCart();
+	}
+
+	/** Takes one thumbnail off the bar, given as its frame (the thumbnail's parent). */
+	public void removeItemView(View itemView) {
+		removeBtn(itemView);
+	}
+
+	public void removeGoodsView(View itemView) {
+		removeBtn(itemView);
+	}
+
+	/** A short pulse on a thumbnail's frame, when its goods are added again. */
+	public void animateItem(View itemView) {
+		ScaleAnimation pulse = new ScaleAnimation(1f, 1.2f, 1f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		pulse.setDuration(150);
+		pulse.setRepeatMode(Animation.REVERSE);
+		pulse.setRepeatCount(1);
+		itemView.startAnimation(pulse);
 	}
 
 	/** 购物项 */

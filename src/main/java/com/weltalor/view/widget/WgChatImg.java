@@ -284,7 +284,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 		 * setData. A null bitmap leaves the size unchanged.
 		 */
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				float tempWidth = loadedImage.getWidth();
 				float tempHeight = loadedImage.getHeight();

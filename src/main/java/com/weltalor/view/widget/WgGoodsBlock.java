@@ -26,6 +26,7 @@ import com.weltalor.bean.Img;
 import com.weltalor.bean.ShelfItem;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
+import com.weltalor.view.widget.WgActionBar.OnActionBarListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +143,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 		WgPageIndex pageIndex;
 
 		public void stopLoading() {
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 			// Also empties the pager's pages, through reload.
 			pager.reload();
 		}
@@ -359,7 +360,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 									listener.onPageSelected(blockIndex,
 											position);
 								}
-								pageIndex.setSelectedItem(position);
+								pageIndex.setDotBg(position);
 							}
 
 							@Override
@@ -655,7 +656,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 					.synchronizedList(new LinkedList<String>());
 
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// A null bitmap is not recorded, so a later successful load of that URI still
 				// counts as its first.
 				if (loadedImage == null)

@@ -98,7 +98,7 @@ public class WgHorView extends HorizontalScrollView {
 		public ImageAdapter(Context context) {
 			this.context = context;
 			imageLoader = ImageLoader.getInstance();
-			imageLoader.c();
+			imageLoader.clearMemoryCache();
 			displayListener = new ImageLoadListener();
 			displayOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(com.weltalor.R.drawable.bg_loading) // 设置图片下载期间显示的图片

@@ -134,6 +134,37 @@ public class WgInputImg extends FrameLayout implements View.OnClickListener{
 		void onAction(int id,int action);
 	}
 	
+	/**
+	 * OnInputImgListener under the names the screens implement: each default hands the call on to
+	 * the next name of the same shape (id of the image view, ADD, DELETE or LOOK).
+	 */
+	public interface WgInputImgListener extends OnInputImgListener {
+		default void onAction(int id, int action) {
+			onInputImgAction(id, action);
+		}
+
+		default void onInputImgAction(int id, int action) {
+			onInputImgClick(id, action);
+		}
+
+		default void onInputImgClick(int id, int action) {
+			onBbsSelectChoice(id, action);
+		}
+
+		default void onBbsSelectChoice(int id, int action) {
+			onImgAction(id, action);
+		}
+
+		default void onImgAction(int id, int action) {
+		}
+	}
+
+	public interface OnWgInputImgListener extends WgInputImgListener {
+	}
+
+	public interface InputImgListener extends WgInputImgListener {
+	}
+
 	public void setWgInputImgListener(OnInputImgListener listener){
 		this.listener = listener;
 	}

@@ -107,8 +107,8 @@ public class WgMctItem extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
 
         if (v == callBtn) {
-            callDialog.showWithThemes(theme, merchant.getMerchantName() + "\n\n拨打号码："
-                    + merchant.getPhone(), 0, 0);
+            callDialog.showWithThemesPayload(theme, merchant.getMerchantName() + "\n\n拨打号码："
+                    + merchant.getPhone(), 0, 0, merchant);
         } else if (v == bookBtn) {
             ToastUtil.show(context, appContext.getString(R.string.func_unopened));
         } else if (v == this) {

@@ -237,7 +237,7 @@ public class WgNbItem extends LinearLayout implements View.OnClickListener,
             b.setId(nbInfos.getBbsId());
             // bbsDao is only assigned in setmInfos, so this branch needs setmInfos to have run
             // first.
-            bbsDao.queryBbs("" + b.getId(), appContext.getUser().getUserId());
+            bbsDao.queryBbs("" + b.getId(), appContext.getCurrentUser().getUserId());
             // A null bbs type is sent as 0.
             if (nbInfos.getBbsType() != null) {
                 b.setBbsType(nbInfos.getBbsType());
@@ -267,7 +267,7 @@ public class WgNbItem extends LinearLayout implements View.OnClickListener,
             // Only a user who has not signed up, is not the creator and has both sign-up times set
             // gets past this check. Otherwise the tap does nothing.
             if (nbInfos.getSignStatus() == null
-                    && !nbInfos.getCreateUserName().equals(appContext.getUser().getUserId())//不是创建人
+                    && !nbInfos.getCreateUserName().equals(appContext.getCurrentUser().getUserId())//不是创建人
                     && !TextUtils.isEmpty(nbInfos.getSignStartTime()) && !TextUtils.isEmpty(nbInfos.getSignEndTime())) {//报名时间已设置
                 Date now = new Date();
                 Date end = DateUtil.toDate(nbInfos.getSignEndTime());//截止时间
@@ -338,7 +338,7 @@ public class WgNbItem extends LinearLayout implements View.OnClickListener,
             applyCountText.setText(nbInfos.getSignNum() + "人");
 
             // The creator always sees "已通过", whatever signStatus holds.
-            if (nbInfos.getCreateUserName().equals(appContext.getUser().getUserId())) {//活动创建人
+            if (nbInfos.getCreateUserName().equals(appContext.getCurrentUser().getUserId())) {//活动创建人
                 applyInText.setText("已通过");
             } else {
                 if (nbInfos.getSignStatus() == null) {//未申请

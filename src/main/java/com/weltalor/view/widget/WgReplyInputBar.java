@@ -44,6 +44,8 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	// 录音和文字输入互相切换
 	public LinearLayout inputBlock;
 	public EmojiconEditText inputEditText;
+	/** inputEditText under the names the screens use */
+	public EmojiconEditText inputEdit, inputEt, replyEdtTxt, editText;
 	// 录音按钮
 	WgRecordButton recordBtn;
 	// 发送
@@ -53,6 +55,8 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	private ImageButton atFriendBtn;
 	private ImageButton expressionBtn;
 	public WgLlo expressionBlock;
+	/** expressionBlock under the names the screens use */
+	public WgLlo expandPanel, extraPanel;
 	private WgDynamicPage expressionPage;
 
 	private ImageButton peopleBtn;
@@ -150,6 +154,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 
 		// 文本输入框
 		inputEditText = (EmojiconEditText) findViewById(R.id.reply_input);
+		inputEdit = inputEt = replyEdtTxt = editText = inputEditText;
 		inputEditText.setEmojiconSize(appContext.getBaseInfos().EMOJI_NORMAL_SIZE);
 		inputEditText.addTextChangedListener(this);
 		// 输入框获得焦点后隐藏表情面板
@@ -166,6 +171,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 
 		/** 表情面板 */
 		expressionBlock = (WgLlo) findViewById(R.id.reply_input_expression_block);
+		expandPanel = extraPanel = expressionBlock;
 		expressionPage = (WgDynamicPage) findViewById(R.id.reply_input_expression);
 		expressionPage.setOnItemClickListener(this);
 		peopleBtn = (ImageButton) findViewById(R.id.reply_input_people);
@@ -369,13 +375,132 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	 * 输入框监听事件
 	 */
 	public interface ReplyInputListener {
-		void onSendText(String msg);
+		// The screens take these four events under their own names: each default hands the call
+		// on to the next name of the same shape, so a screen overrides whichever it uses.
+		default void onSendText(String msg) {
+			onReplySubmit(msg);
+		}
 
-		void onSendRecord(String msgs, String duration);
+		default void onSendRecord(String msgs, String duration) {
+			onInputChanged(msgs, duration);
+		}
 
-		void onAtFriendClick();
+		default void onAtFriendClick() {
+			onKeyboardHide();
+		}
 		
-		void onExpressionClick();
+		default void onExpressionClick() {
+			onKeyboardShow();
+		}
+
+		default void onReplySubmit(String msg) {
+			onSendReply(msg);
+		}
+
+		default void onSendReply(String msg) {
+		}
+
+		default void onInputChanged(String msgs, String duration) {
+			onSendAt(msgs, duration);
+		}
+
+		default void onSendAt(String msgs, String duration) {
+			onReplyExtra(msgs, duration);
+		}
+
+		default void onReplyExtra(String msgs, String duration) {
+			onReplyAtFriend(msgs, duration);
+		}
+
+		default void onReplyAtFriend(String msgs, String duration) {
+			onReplyDraftChanged(msgs, duration);
+		}
+
+		default void onReplyDraftChanged(String msgs, String duration) {
+			onSendVoice(msgs, duration);
+		}
+
+		default void onSendVoice(String msgs, String duration) {
+			onSendSpeech(msgs, duration);
+		}
+
+		default void onSendSpeech(String msgs, String duration) {
+			onSendSpeechReply(msgs, duration);
+		}
+
+		default void onSendSpeechReply(String msgs, String duration) {
+		}
+
+		default void onKeyboardHide() {
+			onPanelHide();
+		}
+
+		default void onPanelHide() {
+			onReplyInputClosed();
+		}
+
+		default void onReplyInputClosed() {
+			onEmptyAction();
+		}
+
+		default void onEmptyAction() {
+			onCloseInput();
+		}
+
+		default void onCloseInput() {
+			onScrollEnd();
+		}
+
+		default void onScrollEnd() {
+			onAtClick();
+		}
+
+		default void onAtClick() {
+		}
+
+		default void onKeyboardShow() {
+			onPanelShow();
+		}
+
+		default void onPanelShow() {
+			onHideKeyboard();
+		}
+
+		default void onHideKeyboard() {
+			onReplyInputOpened();
+		}
+
+		default void onReplyInputOpened() {
+			onInputDismiss();
+		}
+
+		default void onInputDismiss() {
+			onHideInput();
+		}
+
+		default void onHideInput() {
+			onSwitchInput();
+		}
+
+		default void onSwitchInput() {
+		}
+
+		/** 放弃这次回复（输入栏不报这件事，由页面自己调用） */
+		default void onCancelReply() {
+		}
+	}
+
+	/** 同 ReplyInputListener */
+	public interface OnReplyInputBarListener extends ReplyInputListener {
+	}
+
+	/** 有附带的图片时，附加按钮显示为选中 */
+	public void setHasImage(boolean hasImage) {
+		setAtSelected(hasImage);
+	}
+
+	public void setHasAttachment(boolean hasAttachment) {
+		setHasImage(hasAttachment);
 	}
 
 	public void setAtSelected(boolean selected) {

@@ -75,8 +75,8 @@ public class WgReplyerBar extends LinearLayout {
 		setPadding(0, 0, 10, 10);
 
 		imageLoader = com.nostra13.universalimageloader.core.ImageLoader
-				.a();
-		imageLoader.c();
+				.getInstance();
+		imageLoader.clearMemoryCache();
 		loadListener = new FadeInListener();
 		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true)
@@ -149,7 +149,7 @@ public class WgReplyerBar extends LinearLayout {
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view,
+		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			// A null bitmap, i.e. a failed load, is skipped.
 			if (loadedImage != null) {

@@ -30,6 +30,28 @@ public class WgSingleSeleterBtn extends GridView implements ViewTreeObserver.OnG
 		void onItemSelected(int itemIndex, int id);
 	}
 
+	/**
+	 * OnSeleterItemListener under the names the screens implement: each default hands the choice
+	 * on to the next name. The options are no buttons, so OnWgSingleSeleterBtnCheck gets none
+	 * and reads the choice from the view (getValue).
+	 */
+	public interface OnWgSingleSeleterBtnListener extends OnSeleterItemListener {
+		default void onItemSelected(int itemIndex, int id) {
+			onOptionSelected(itemIndex, id);
+		}
+
+		default void onOptionSelected(int itemIndex, int id) {
+			onSingleSelected(id, itemIndex);
+		}
+
+		default void onSingleSelected(int viewId, int position) {
+			OnWgSingleSeleterBtnCheck(null);
+		}
+
+		default void OnWgSingleSeleterBtnCheck(android.widget.Button btnSelected) {
+		}
+	}
+
 	private SeleterAdapter adapter;// 适配器
 	private List<String> items=new ArrayList<String>();// 子按钮内容
 	private int selected=0;// 选中的item
@@ -126,6 +148,10 @@ public class WgSingleSeleterBtn extends GridView implements ViewTreeObserver.OnG
 	 * @function:获得当前选中的item
 	 * @return int
 	 */
+	public int getValue(){
+		return getCurrentSelected();
+	}
+
 	public int getCurrentSelected(){
 		return selected;
 	}

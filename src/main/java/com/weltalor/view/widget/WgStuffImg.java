@@ -184,6 +184,19 @@ public class WgStuffImg extends FrameLayout implements View.OnClickListener {
 		contentLayout.setLayoutParams(contentParams);
 	}
 
+	/** 同 setContentSize（各页面所用的名字） */
+	public void setSize(int contentWidth, int contentHeight) {
+		setContentSize(contentWidth, contentHeight);
+	}
+
+	public void setImgSize(int contentWidth, int contentHeight) {
+		setContentSize(contentWidth, contentHeight);
+	}
+
+	public void setImageSize(int contentWidth, int contentHeight) {
+		setContentSize(contentWidth, contentHeight);
+	}
+
 	public int getIndex() {
 		return index;
 	}

@@ -128,6 +128,19 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 		this.setTabsWithSelection(page_index, tabItems2, colors, 0);
 	}
 
+	public void initTabs(int page_index, List<TabItem> tabItems2, int[] colors) {
+		setTabs(page_index, tabItems2, colors);
+	}
+
+	public void setTabItems(int page_index, List<TabItem> tabItems2, int[] colors) {
+		setTabs(page_index, tabItems2, colors);
+	}
+
+	/** 第 position 个 tab 的标题 */
+	String getTabTitle(int position) {
+		return tabItems.get(position).getTitle();
+	}
+
 	/**
 	 * 初始化选项卡
 	 * 
@@ -229,6 +242,10 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 			this.postDelayed(resetClickTask, 300);
 		} else {
 			// A tap on another tab only records it and moves the pager; no reselect logic runs.
+			if (tabListener instanceof OnWgTabsListener
+					&& !((OnWgTabsListener) tabListener).onTouchScroll(currentTabId, index - idBase)) {
+				return;
+			}
 			currentTabId = index - idBase;
 			viewPager.setCurrentItem(index - idBase);
 		}
@@ -323,6 +340,91 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 		void onTabLongPressed(int tabId);
 	}
 
+	/**
+	 * OnTabListener under the names the screens implement: each default hands the call on to the
+	 * next name of the same shape, so a screen overrides whichever it uses.
+	 */
+	public static interface TabsListener extends OnTabListener {
+		default void onTabSelected(int page_id, int tabId) {
+			onTabScroll(page_id, tabId);
+		}
+
+		default void onTabScroll(int page_id, int tabId) {
+			onTabScrolled(page_id, tabId);
+		}
+
+		default void onTabScrolled(int page_id, int tabId) {
+			onScrolled(page_id, tabId);
+		}
+
+		default void onScrolled(int page_id, int tabId) {
+		}
+
+		default void onTabReselected(int page_id, int tabId, boolean isSame2) {
+			onTabChanged(page_id, tabId, isSame2);
+		}
+
+		default void onTabChanged(int page_id, int tabId, boolean isSame2) {
+			onTabChecked(page_id, tabId, isSame2);
+		}
+
+		default void onTabChecked(int page_id, int tabId, boolean isSame2) {
+			onTabScrolled(page_id, tabId, isSame2);
+		}
+
+		default void onTabScrolled(int page_id, int tabId, boolean isSame2) {
+			onItemChecked(page_id, tabId, isSame2);
+		}
+
+		default void onItemChecked(int page_id, int tabId, boolean isSame2) {
+			onPageScrolled(page_id, tabId, isSame2);
+		}
+
+		default void onPageScrolled(int page_id, int tabId, boolean isSame2) {
+		}
+
+		default void onTabLongPressed(int tabId) {
+			onTabChanged(tabId);
+		}
+
+		default void onTabChanged(int tabId) {
+			onTabClick(tabId);
+		}
+
+		default void onTabClick(int tabId) {
+			onTabSelected(tabId);
+		}
+
+		default void onTabSelected(int tabId) {
+			onPageScrollStateChanged(tabId);
+		}
+
+		default void onPageScrollStateChanged(int tabId) {
+		}
+	}
+
+	/**
+	 * A tab change told with the tab's title (also as its tag); onTouchScroll may refuse a tap
+	 * that would move from currPage to targetPage.
+	 */
+	public static interface OnWgTabsListener extends OnTabListener {
+		default void onTabSelected(int page_id, int tabId) {
+		}
+
+		default void onTabSelected(String tag, String title, int position) {
+		}
+
+		default void onTabReselected(int page_id, int tabId, boolean isSame2) {
+		}
+
+		default void onTabLongPressed(int tabId) {
+		}
+
+		default boolean onTouchScroll(int currPage, int targetPage) {
+			return true;
+		}
+	}
+
 	public void setOnWgSizeChangedListener(OnSizeChangedListener listener) {
 		sizeListener = listener;
 	}
@@ -333,6 +435,10 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 
 	public void setPage(int index) {
 		viewPager.setCurrentItem(index);
+	}
+
+	public void selectTab(int index) {
+		setPage(index);
 	}
 
 	/**
@@ -443,6 +549,14 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 
 		public void setView(View view) {
 			this.view = view;
+		}
+
+		public void setPage(View view) {
+			setView(view);
+		}
+
+		public void setContent(View view) {
+			setView(view);
 		}
 
 		public View getView() {

@@ -22,4 +22,20 @@ public class MobclickAgent {
     public static boolean isDebugMode() {
         return debugMode;
     }
+
+    /** Page shown; nothing is recorded. */
+    public static void onResume(android.content.Context context) {
+    }
+
+    /** Page hidden; nothing is recorded. */
+    public static void onPause(android.content.Context context) {
+    }
+
+    /** There is no online config to fetch. */
+    public static void updateOnlineConfig(android.content.Context context) {
+    }
+
+    /** Called before the process ends; there is no pending report to flush. */
+    public static void onKillProcess(android.content.Context context) {
+    }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the RongCloud IM client (io.rong.imlib.RongIMClient), which no registry serves.
- * It connects with the user's token, sends text and image messages and hands received messages and
- * connection changes to the listeners the app sets. Messages travel over plain HTTP to the server
- * stand-in (base address: system property "rong.im.server", by default http://im.service.example,
+ * It connects with the user's token, sends text and image messages, keeps each user's blacklist in
+ * memory and hands received messages and connection changes to the listeners the app sets.
+ * Messages travel over plain HTTP to the server stand-in (base address: system property
+ * "rong.im.server", by default http://im.service.example,
  * reached through the JVM's http.proxyHost/http.proxyPort like the app's other requests), which
  * puts each one into the other user's or the group members' queue; a background thread polls the
  * own queue.
@@ -24,8 +25,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -56,6 +59,8 @@ public class RongIMClient {
     private final AtomicInteger nextMessageId = new AtomicInteger(1);
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus =
             new HashMap<String, Conversation.ConversationNotificationStatus>();
+    /** Blocked user ids, by the id of the user who blocked them. */
+    private final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
     private volatile ConnectionStatusListener.ConnectionStatus connectionStatus =
             ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private volatile String token;
@@ -343,6 +348,73 @@ public class RongIMClient {
                 }
             });
         }
+    }
+
+    /**
+     * Puts a user into the current user's blacklist.
+     */
+    public void addToBlacklist(String targetId, OperationCallback callback) {
+        changeBlacklist(targetId, true, callback);
+    }
+
+    public void removeFromBlacklist(String targetId, OperationCallback callback) {
+        changeBlacklist(targetId, false, callback);
+    }
+
+    /**
+     * Tells whether a user is in the current user's blacklist.
+     */
+    public void getBlacklistStatus(String targetId, final ResultCallback<BlacklistStatus> callback) {
+        final BlacklistStatus status;
+        synchronized (blacklists) {
+            Set<String> blocked = blacklists.get(blacklistOwner());
+            status = blocked != null && blocked.contains(targetId)
+                    ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST;
+        }
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(status);
+                }
+            });
+        }
+    }
+
+    private void changeBlacklist(String targetId, boolean add, final OperationCallback callback) {
+        final boolean valid = targetId != null && targetId.length() > 0;
+        if (valid) {
+            synchronized (blacklists) {
+                String owner = blacklistOwner();
+                Set<String> blocked = blacklists.get(owner);
+                if (blocked == null) {
+                    blocked = new HashSet<String>();
+                    blacklists.put(owner, blocked);
+                }
+                if (add) {
+                    blocked.add(targetId);
+                } else {
+                    blocked.remove(targetId);
+                }
+            }
+        }
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (valid) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onError(ErrorCode.PARAMETER_ERROR);
+                    }
+                }
+            });
+        }
+    }
+
+    private String blacklistOwner() {
+        String id = userId;
+        return id == null ? "" : id;
     }
 
     private void groupOperation(final String path, final Map<String, String> form, final OperationCallback callback) {
@@ -714,6 +786,22 @@ public class RongIMClient {
             public String getMessage() {
                 return message;
             }
+        }
+    }
+
+    /** Whether a user is in the current user's blacklist. */
+    public enum BlacklistStatus {
+        IN_BLACK_LIST(0),
+        NOT_IN_BLACK_LIST(1);
+
+        private final int value;
+
+        BlacklistStatus(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
         }
     }
 

@@ -187,7 +187,7 @@ View.OnLongClickListener{
 
 		public void setProgressVisible(boolean isShown) {
 			if (progressLayout != null) {
-				progressLayout.setVisibility(View.VISIBLE);
+				progressLayout.setVisibility(isShown ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -195,6 +195,10 @@ View.OnLongClickListener{
 	class ImgPagerAdapter extends BasePagerAdapter {
 
 		private ImgPagerAdapter() {
+		}
+
+		ImgsViewerActivity activity() {
+			return ImgsViewerActivity.this;
 		}
 
 		/**
@@ -273,10 +277,10 @@ View.OnLongClickListener{
 		dlg.showText(appContext.userType, "保存当前照片到手机？",0,0);
 		return false;
 	}
-	public class ImageLoadCallback extends i {
+	public class ImageLoadCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// The view's tag must be an Integer page index.
 			int position = (Integer) view.getTag();
 			if (itemViews != null && itemViews.size() > 0
@@ -288,7 +292,7 @@ View.OnLongClickListener{
 				// For a GIF the static bitmap is cleared and the animation is streamed from the
 				// file the loader returns for this URI.
 				if(imageUri.endsWith("gif")){
-					File file = imageLoader.d().a(imageUri);
+					File file = imageLoader.getDiskCache().get(imageUri);
 					try {
 						FileInputStream inputStream = new FileInputStream(file);
 						v.setImageBitmap(null);
@@ -305,7 +309,7 @@ View.OnLongClickListener{
 		}
 
 		@Override
-		public void a(String imageUri, View view,
+		public void onLoadingFailed(String imageUri, View view,
 				com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 			int position = (Integer) view.getTag();
 			if (position < itemViews.size()) {

@@ -14,8 +14,17 @@ import java.io.InputStream;
  */
 public class GifView extends ImageView {
 
+	/**
+	 * 还没有 GIF 时显示什么：WAIT_FINISH 什么都不显示，等 GIF 解出；COVER 与 SYNC_DECODER
+	 * 先显示已有的静态图片作封面。
+	 */
+	public enum GifImageType {
+		WAIT_FINISH, SYNC_DECODER, COVER
+	}
+
 	private Movie movie;
 	private long movieStart;
+	private GifImageType imageType = GifImageType.COVER;
 
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,6 +44,18 @@ public class GifView extends ImageView {
 		invalidate();
 	}
 
+	/** An empty array stops the GIF and frees it. */
+	public void setGifImage(byte[] data) {
+		movie = data == null || data.length == 0 ? null : Movie.decodeByteArray(data, 0, data.length);
+		movieStart = 0;
+		invalidate();
+	}
+
+	public void setGifImageType(GifImageType type) {
+		imageType = type;
+		invalidate();
+	}
+
 	@Override
 	public void setImageBitmap(android.graphics.Bitmap bm) {
 		movie = null;
@@ -44,7 +65,9 @@ public class GifView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (movie == null || movie.width() == 0 || movie.height() == 0) {
-			super.onDraw(canvas);
+			if (imageType != GifImageType.WAIT_FINISH) {
+				super.onDraw(canvas);
+			}
 			return;
 		}
 		long now = android.os.SystemClock.uptimeMillis();

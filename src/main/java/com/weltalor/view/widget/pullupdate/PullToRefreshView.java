@@ -340,6 +340,30 @@ public class PullToRefreshView extends WgLlo {
 		footerState = STATE_IDLE;
 	}
 
+	/*
+	 * 列表页沿用的旧名，转到上面的实现
+	 */
+	public void finishRefresh(boolean success) {
+		onHeaderRefreshComplete(success);
+	}
+
+	public void finishLoadMore() {
+		onFooterRefreshComplete();
+	}
+
+	public void startRefresh() {
+		headerRefreshing();
+	}
+
+	/** true：显示刷新中的头部并开始刷新；false：结束刷新 */
+	public void setRefreshing(boolean refreshing) {
+		if (refreshing) {
+			headerRefreshing();
+		} else {
+			onHeaderRefreshComplete(true);
+		}
+	}
+
 	/** Shows a hint below the header that the list has nothing; the next refresh hides it. */
 	public void showEmptyView() {
 		if (emptyText == null) {

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.weltalor.R;
 import com.weltalor.global.HttpHelper;
+import com.weltalor.global.ToastUtil;
 import com.weltalor.view.widget.WgListView;
 
 /**
@@ -15,10 +16,10 @@ import com.weltalor.view.widget.WgListView;
  */
 public class PullUpdataListView extends PullToRefreshView implements
 		HttpHelper.ResultListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
-	public PullToRefreshView refreshView;
+	public PullToRefreshView refreshView, pullView;
 	public WgListView listView;
 	private LayoutInflater inflater;
-	public HttpHelper httpHelper;
+	public HttpHelper httpHelper, callback, handler;
 	private Context context;
 
 	public PullUpdataListView(Context context, AttributeSet attrs) {
@@ -40,6 +41,7 @@ public class PullUpdataListView extends PullToRefreshView implements
 		// on the inner views, not on this outer view.
 		inflater.inflate(R.layout.pull_update_listview, this);
 		refreshView = (PullToRefreshView) findViewById(R.id.pull_update_listview);
+		pullView = refreshView;
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
 		// 设置PullToRefreshView背景色
@@ -52,6 +54,7 @@ public class PullUpdataListView extends PullToRefreshView implements
 		
 		httpHelper = new HttpHelper(context);
 		httpHelper.setResultListener(this);
+		callback = handler = httpHelper;
 	}
 
 	@Override
@@ -60,9 +63,40 @@ public class PullUpdataListView extends PullToRefreshView implements
 
 	@Override
 	public void onResult(String data, int type, Object flag) {
-		// Results are handed to ListResultRunnable after a 500 ms delay, on the thread that runs
-		// this view's message queue.
+		// onPreRequest sees the result at once (subclasses parse it off the UI thread there);
+		// onRequestResult gets it from ListResultRunnable after a 500 ms delay, on the thread that
+		// runs this view's message queue.
+		onPreRequest(data, type, flag);
 		postDelayed(new ListResultRunnable(this, data, type, flag), 500);
+	}
+
+	/**
+	 * 结果刚到时调用，在延时结束前
+	 */
+	public void onPreRequest(String data, int type, Object flag) {
+	}
+
+	/**
+	 * 延时后的结果：结束这次下拉或上拉（null 算刷新失败），再交给 onResponse
+	 */
+	public void onRequestResult(String data, int type, Object flag) {
+		refreshView.onHeaderRefreshComplete(data != null);
+		refreshView.onFooterRefreshComplete();
+		onResponse(data, type, flag);
+	}
+
+	public void onResponse(String data, int type, Object flag) {
+	}
+
+	/**
+	 * 重新加载列表：显示下拉刷新的头部并走一次刷新
+	 */
+	public void reloadData() {
+		refreshView.headerRefreshing();
+	}
+
+	public void showMessage(String text) {
+		ToastUtil.show(context, text);
 	}
 
 	@Override

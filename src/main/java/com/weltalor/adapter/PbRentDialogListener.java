@@ -1,0 +1,26 @@
+package com.weltalor.adapter;
+
+import com.weltalor.bean.PbRentInfos;
+import com.weltalor.view.popup.DlgOkCancel;
+
+/**
+ * Confirm of a rent row: code 12 dials the owner, code 14 deletes the rent post. resultCode is
+ * the row index.
+ */
+class PbRentDialogListener implements DlgOkCancel.OnOkCancelListener {
+	final AdapterPbRent outer;
+
+	PbRentDialogListener(AdapterPbRent outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onConfirmOk(int requestCode, int resultCode) {
+		PbRentInfos info = outer.rentInfos.get(resultCode);
+		if (requestCode == 12) {
+			outer.appContext.callPhone(info.getPhone());
+		} else if (requestCode == 14) {
+			outer.dataManager.deleteRent("" + info.getId(), outer.httpHelper);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.weltalor.page.personalblock;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Shows the image upload of the second-hand form: what is the percentage done; at 100 the bar
+ * goes away.
+ */
+class PostHandler extends Handler {
+	final PbSecondHandPostCreateActivity outer;
+
+	PostHandler(PbSecondHandPostCreateActivity outer) {
+		super(Looper.getMainLooper());
+		this.outer = outer;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (outer.uploadProgressBar == null) {
+			return;
+		}
+		if (msg.what >= 100) {
+			outer.uploadProgressBar.setVisibility(View.GONE);
+		} else {
+			outer.uploadProgressBar.setProgress(msg.what);
+		}
+	}
+}

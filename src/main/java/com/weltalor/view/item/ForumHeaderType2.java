@@ -1,0 +1,27 @@
+package com.weltalor.view.item;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 帖子详情页的头部（单行图组）：列表里同类单元格的样子，带操作卡片；回复由详情页的列表显示。
+ */
+public class ForumHeaderType2 extends ForumMultiImgItem {
+
+	public ForumHeaderType2(Context context) {
+		super(context);
+	}
+
+	public ForumHeaderType2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ForumHeaderType2(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/** Adds the card; call once, before setForumInfos. */
+	public void initView() {
+		addOperatPanel();
+	}
+}
