@@ -50,6 +50,22 @@ public class AdapterBbs extends BaseListAdapter implements
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * Shows the given forums. The highlight goes back to row 0 if it is past the new list.
+	 */
+	public void setData(List<BbsInfos> bbsList) {
+		this.bbsList = bbsList;
+		if (selectedPos >= bbsList.size()) {
+			selectedPos = 0;
+		}
+		notifyDataSetChanged();
+	}
+
+	/** Position of the highlighted row. */
+	public int getSelectedPosition() {
+		return selectedPos;
+	}
+
 	public int getCount() {
 		return bbsList.size();
 	}

@@ -147,6 +147,33 @@ public class AdapterContactCard extends BaseListAdapter implements
         return ids;
     }
 
+    /** 同 getSelectedIdsString、getSelectedPos、setMode（选人页所用的名字） */
+    public String getSelectedIds() {
+        return getSelectedIdsString();
+    }
+
+    public int getSelectedIndex() {
+        return getSelectedPos();
+    }
+
+    public void setSelectMode(int mode) {
+        setMode(mode);
+    }
+
+    /** Names of the checked users, comma-joined in list order, e.g. "张三,李四"; none gives "". */
+    public String getSelectedNames() {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < checkedList.size() && i < userList.size(); i++) {
+            if (checkedList.get(i)) {
+                if (names.length() > 0) {
+                    names.append(",");
+                }
+                names.append(userList.get(i).getUserName());
+            }
+        }
+        return names.toString();
+    }
+
     public int getSelectedCount() {
         return selectedCount;
     }

@@ -49,6 +49,13 @@ public class AdapterNormalGv extends BaseListAdapter {
 		.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
 	}
 
+	/** The list is kept by reference and its size taken now; null shows nothing. */
+	public void setImgList(List<Img> imgList) {
+		this.imgList = imgList == null ? new ArrayList<Img>() : imgList;
+		this.count = this.imgList.size();
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return count;

@@ -153,6 +153,19 @@ public class AdapterOrgBbsList extends BaseListAdapter implements View.OnClickLi
 		notifyDataSetChanged();
 	}
 
+	/** 同 setBbsList、setSelectable、setItemSizes（圈子列表页所用的名字） */
+	public void setList(List<BbsInfos> list) {
+		setBbsList(list);
+	}
+
+	public void setEditable(boolean editable) {
+		setSelectable(editable);
+	}
+
+	public void setTheme(int[] theme) {
+		setItemSizes(theme);
+	}
+
 	public void setSelectable(boolean selectable) {
 		this.selectable = selectable;
 	}

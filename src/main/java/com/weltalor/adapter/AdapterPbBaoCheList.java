@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
+import com.weltalor.utils.LoadImgUtils;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.PbBaoCheInfos;
 import com.weltalor.bean.PbInfos;
@@ -212,17 +213,15 @@ public class AdapterPbBaoCheList extends BaseListAdapter implements
 			// This guard skips loading when the post has no images and no user face either.
 			if (pbRentInfos.getFaceImg().size() > 0) {
 				this.imageLoader.displayImage(
-						(Img) pbRentInfos.getFaceImg().get(0),
-						this.appContext
-								.getUiConfig().getSQUARE_IMG_SIZE(),
+						LoadImgUtils.getImgUrl(((Img) pbRentInfos.getFaceImg().get(0)).getUrlOrg(), this.appContext
+								.getUiConfig().getSQUARE_IMG_SIZE(), 0),
 						item.postView.getIvBg(),
 						this.displayOptions, null);
 			}
 		} else {
 			this.imageLoader.displayImage(
-					pbRentInfos.getUserVo().getUserFace(),
-					this.appContext
-							.getUiConfig().getSQUARE_IMG_SIZE(),
+					LoadImgUtils.getImgUrl(pbRentInfos.getUserVo().getUserFace().getUrlOrg(), this.appContext
+							.getUiConfig().getSQUARE_IMG_SIZE(), 0),
 					item.postView.getIvBg(),
 					this.displayOptions, null);
 		}

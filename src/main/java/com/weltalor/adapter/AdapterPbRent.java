@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weltalor.R;
+import com.weltalor.utils.LoadImgUtils;
 import com.weltalor.bean.PbInfos;
 import com.weltalor.bean.PbRentInfos;
 import com.weltalor.bean.ResultBaseNew;
@@ -166,10 +167,10 @@ public class AdapterPbRent extends BaseListAdapter implements View.OnClickListen
         if ((infos.getFaceImg().size() == 0 || TextUtils.isEmpty(infos.getFaceImg().get(0).getUrlSmall()))
                 && infos.getUserVo() != null && infos.getUserVo().getUserFace() != null)
         {
-            imageLoader.displayImage(infos.getUserVo().getUserFace(), appContext.getScreenConfig().getSQUARE_IMG_SIZE(),
+            imageLoader.displayImage(LoadImgUtils.getImgUrl(infos.getUserVo().getUserFace().getUrlOrg(), appContext.getScreenConfig().getSQUARE_IMG_SIZE(), 0),
                         pbPostItem.itemHolder.getIvBg(), displayOptions, null);
-        } else if (infos.getFaceImg() != null) imageLoader.displayImage(infos.getFaceImg().get(0),
-                    appContext.getScreenConfig().getSQUARE_IMG_SIZE(), pbPostItem.itemHolder.getIvBg(),
+        } else if (infos.getFaceImg() != null) imageLoader.displayImage(LoadImgUtils.getImgUrl(infos.getFaceImg().get(0).getUrlOrg(),
+                    appContext.getScreenConfig().getSQUARE_IMG_SIZE(), 0), pbPostItem.itemHolder.getIvBg(),
                     displayOptions, null);
         pbPostItem.setmPbRentInfos(infos);
         pbPostItem.setCanBeEdited(canBeEdited);

@@ -104,6 +104,10 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 		notifyDataSetChanged();
 	}
 
+	public void setData(List<PbReplyInfos> replies) {
+		setReplies(replies);
+	}
+
 	@Override
 	public int getCount() {
 

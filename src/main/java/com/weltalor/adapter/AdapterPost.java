@@ -300,6 +300,26 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 		}
 	}
 
+	public void setData(List<ForumInfos> f) {
+		setForumInfos(f);
+	}
+
+	public void setList(List<ForumInfos> f) {
+		setForumInfos(f);
+	}
+
+	public void setTheme(int[] cols) {
+		setColors(cols);
+	}
+
+	public void setOptionDlg(DlgOption dlgOption) {
+		setOptionDialog(dlgOption);
+	}
+
+	public void setOptionDialog(DlgOption dlgOption) {
+		setDlgOption(dlgOption);
+	}
+
 	public void setShowBbsFrom(boolean t) {
 		showBbsFrom = t;
 		this.notifyDataSetChanged();

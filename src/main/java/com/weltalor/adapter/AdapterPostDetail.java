@@ -38,6 +38,7 @@ public class AdapterPostDetail extends BaseListAdapter {
 	 */
 	private int replyCount;
 	private boolean isManager;
+	private boolean selectMode;
 	private ReplyItemView.ReplyItemListener replyListener;
 
 	/**
@@ -61,6 +62,26 @@ public class AdapterPostDetail extends BaseListAdapter {
 
 	public void setManager(boolean isManager) {
 		this.isManager = isManager;
+		this.notifyDataSetChanged();
+	}
+
+	public void setReplyItemListener(ReplyItemView.ReplyItemListener replyListener) {
+		setReplyListener(replyListener);
+	}
+
+	public void setOptionDialog(DlgOption dlgOption) {
+		setDlgOption(dlgOption);
+	}
+
+	public void setCanManage(boolean isManager) {
+		setManager(isManager);
+	}
+
+	/**
+	 * 选择要删除的回复时为 true：点回复是选中它，长按不再弹出回复的操作菜单
+	 */
+	public void setSelectMode(boolean selectMode) {
+		this.selectMode = selectMode;
 		this.notifyDataSetChanged();
 	}
 
@@ -130,6 +151,7 @@ public class AdapterPostDetail extends BaseListAdapter {
 		// current position.
 		holder.replyItem.setReplyInfos(replyList.get(position), this.replyCount);
 		holder.replyItem.setShowAuthor(showAuthor);
+		holder.replyItem.setMng(isManager && !selectMode);
 
 		return holder.layout;
 	}

@@ -18,7 +18,7 @@ public class AppPreferences {
 	private static AppPreferences instance;
 	private final SharedPreferences prefs;
 
-	private AppPreferences(Context context) {
+	protected AppPreferences(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
@@ -59,6 +59,28 @@ public class AppPreferences {
 
 	public String getString(String key, String defValue) {
 		return prefs.getString(key, defValue);
+	}
+
+	/** 同 putString / getString / putBoolean（聊天页所用的名字） */
+	public void put(String key, String value) {
+		putString(key, value);
+	}
+
+	public String get(String key, String defValue) {
+		return getString(key, defValue);
+	}
+
+	public void put(String key, boolean value) {
+		putBoolean(key, value);
+	}
+
+	/** 下单时的收货地址和联系电话（键 address、phone），没有时为 "" */
+	public String getAddress() {
+		return getString("address", "");
+	}
+
+	public String getPhone() {
+		return getString("phone", "");
 	}
 
 	public void putBoolean(String key, boolean value) {

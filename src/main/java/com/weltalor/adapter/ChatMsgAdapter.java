@@ -3,9 +3,19 @@ package com.weltalor.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.weltalor.R;
+import com.weltalor.bean.ImMsgInfos;
 import com.weltalor.bean.MsgInfo;
+import com.weltalor.bean.User;
+import com.weltalor.global.HttpHelper;
+import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.item.ChatItemView;
+import com.weltalor.view.widget.WgChatBody;
+import com.weltalor.view.widget.WgChatImg;
+import com.weltalor.view.widget.WgChatItemVoice;
+import com.weltalor.view.widget.WgChatNameCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +38,113 @@ public class ChatMsgAdapter extends BaseImageAdapter {
 		this.context=context;
 		
 	}
+
+	// ---------------- 聊天窗口（WkChatActivity）：ImMsgInfos 消息，旧的在前
+
+	/** 聊天窗口的回调：长按消息、点发送失败的标记、列表需要滚到底、数据变了 */
+	public interface MsgItemListener {
+		void onMsgLongClick(View v, ImMsgInfos msg, boolean isResend);
+
+		void onResend(ImMsgInfos msg);
+
+		void onScroll();
+
+		void onDataChanged();
+	}
+
+	private List<ImMsgInfos> imMsgs;
+	private User chatUser;
+	private int[] colorScheme;
+	/** 0 普通聊天，1 匿名聊天（点头像不打开名片） */
+	private int chatMode;
+	private HttpHelper httpHelper;
+	private MsgItemListener msgItemListener;
+
+	public ChatMsgAdapter(Context context, User chatUser, int[] colorScheme) {
+		this.context = context;
+		this.chatUser = chatUser;
+		this.colorScheme = colorScheme;
+		this.imMsgs = new ArrayList<ImMsgInfos>();
+	}
+
+	public void setChatMode(int chatMode) {
+		this.chatMode = chatMode;
+		notifyDataSetChanged();
+	}
+
+	public void setHttpHelper(HttpHelper httpHelper) {
+		this.httpHelper = httpHelper;
+	}
+
+	public void setListener(MsgItemListener listener) {
+		this.msgItemListener = listener;
+	}
+
+	/** The list is kept by reference; a longer list than before asks the listener to scroll down. */
+	public void setData(List<ImMsgInfos> msgs) {
+		boolean grew = msgs != null && (imMsgs == null || msgs.size() > imMsgs.size());
+		this.imMsgs = msgs;
+		notifyDataSetChanged();
+		if (grew && msgItemListener != null) {
+			msgItemListener.onScroll();
+		}
+	}
+
+	public void removeMsg(ImMsgInfos msg) {
+		if (imMsgs != null && imMsgs.remove(msg)) {
+			if (msgItemListener != null) {
+				msgItemListener.onDataChanged();
+			} else {
+				notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** One row of the chat window: the sides, faces and time from WgChatBody, the content by type t. */
+	private View getImMsgView(int position, View convertView) {
+		final ImMsgInfos msg = imMsgs.get(position);
+		WgChatBody row = convertView instanceof WgChatBody ? (WgChatBody) convertView : new WgChatBody(context, null);
+		row.setMsg(msg);
+		row.setFacesClickable(chatMode == 0);
+		View body;
+		if (msg.getT() == 1) {
+			WgChatImg img = new WgChatImg(context);
+			img.setmUser(chatUser);
+			img.bindMsg(msg, httpHelper);
+			body = img;
+		} else if (msg.getT() == 2) {
+			WgChatItemVoice voice = new WgChatItemVoice(context);
+			voice.bindData(msg, httpHelper);
+			body = voice;
+		} else if (msg.getT() == 3) {
+			WgChatNameCard card = new WgChatNameCard(context);
+			card.bindData(msg, true);
+			body = card;
+		} else {
+			TextView text = new TextView(context);
+			text.setBackgroundResource(msg.getIn_out() == 0 ? R.drawable.general_chatbubble_other_normal
+					: R.drawable.general_chatbubble_me_normal);
+			text.setText(EmojiParser.getInstance().parse(msg.getChat_msg()));
+			body = text;
+		}
+		row.setBodyView(body, new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View v) {
+				if (msgItemListener != null) {
+					msgItemListener.onMsgLongClick(v, msg, msg.getIs_ok() == 0);
+				}
+				return true;
+			}
+		}, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (msgItemListener != null && msg.getIs_ok() == 0) {
+					msgItemListener.onResend(msg);
+				}
+			}
+		});
+		return row;
+	}
 	public void setUniversal(AppEventListener universal) {
 		this.universal = universal;
 	}
@@ -40,6 +157,9 @@ public class ChatMsgAdapter extends BaseImageAdapter {
 	
 	@Override
 	public int getCount() {
+		if (imMsgs != null) {
+			return imMsgs.size();
+		}
 		return msgs!=null?msgs.size():0;
 	}
 
@@ -54,6 +174,9 @@ public class ChatMsgAdapter extends BaseImageAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (imMsgs != null) {
+			return getImMsgView(position, convertView);
+		}
 		// Rows run in reverse list order. Row 0 shows the last list entry. With 5 messages,
 		// position 0 reads index 4 and position 4 reads index 0.
 		MsgInfo msgInfo=msgs.get(msgs.size()-position-1);

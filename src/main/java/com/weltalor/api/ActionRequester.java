@@ -93,6 +93,71 @@ public class ActionRequester extends ApiParser {
 	}
 
 	/**
+	 * 公告列表（按分类、关键字、类型筛选，null为不限），结果1432，附带loadMode（500刷新、600加载更多）
+	 */
+	public void requestNbList(String categoryId, String keyword, String type, String pageNo, int loadMode,
+			HttpHelper httpHelper) {
+		post("nb/getNbList.d", new String[] { "categoryId", categoryId, "keyword", keyword, "type", type, "pageNo",
+				pageNo }, 1432, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 当前用户发布的公告，结果1432，附带loadMode
+	 */
+	public void requestMyNbList(String categoryId, String keyword, String pageNo, int loadMode,
+			HttpHelper httpHelper) {
+		post("nb/getMyNbList.d", new String[] { "categoryId", categoryId, "keyword", keyword, "pageNo", pageNo },
+				1432, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 当前用户报名参加的公告，结果1432，附带loadMode
+	 */
+	public void requestMyJoinedNbList(String categoryId, String keyword, String pageNo, int loadMode,
+			HttpHelper httpHelper) {
+		post("nb/getMyJoinedNbList.d", new String[] { "categoryId", categoryId, "keyword", keyword, "pageNo",
+				pageNo }, 1432, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 某个圈子发布的公告，结果1432，附带loadMode
+	 */
+	public void requestNbListByBbs(String bbsId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("nb/getBbsNbList.d", new String[] { "bbsId", bbsId, "pageNo", pageNo }, 1432, loadMode, false,
+				httpHelper);
+	}
+
+	/**
+	 * 公告的报名列表：state为null全部、0待审核、1通过、-1拒绝；结果1434，附带loadMode
+	 */
+	public void getSignInfos(String nbId, String state, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("nb/getSignList.d", new String[] { "nbId", nbId, "state", state, "pageNo", pageNo }, 1434, loadMode,
+				false, httpHelper);
+	}
+
+	/**
+	 * 已通过的报名（报名名单），结果1434，附带loadMode
+	 */
+	public void getSignedList(String nbId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		getSignInfos(nbId, "1", pageNo, loadMode, httpHelper);
+	}
+
+	/**
+	 * 公告的评论列表（type为评论类型），结果1435，附带loadMode
+	 */
+	public void requestNbCommentList(String nbId, String type, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("nb/getCommentList.d", new String[] { "nbId", nbId, "type", type, "pageNo", pageNo }, 1435, loadMode,
+				false, httpHelper);
+	}
+
+	/**
+	 * 评论公告（type为"0"），结果1433，附带tag（评论的文字）
+	 */
+	public void sendComment(String content, String nbId, String type, Object tag, HttpHelper httpHelper) {
+		sendAction(content, nbId, type, tag, httpHelper);
+	}
+
+	/**
 	 * 处理报名：state为1通过、-1拒绝，signIds以逗号分隔；结果1441，附带处理信息
 	 */
 	public void handleSignIns(String nbId, String signIds, String state, String reason, IntentMsgInfos info, HttpHelper httpHelper) {

@@ -556,6 +556,10 @@ public class ApiParser {
 		sendRequest(positionId, httpHelper);
 	}
 
+	public void requestPhotos(String positionId, HttpHelper httpHelper) {
+		sendRequest(positionId, httpHelper);
+	}
+
 	/**
 	 * 请求圈子相册
 	 */

@@ -2,11 +2,13 @@ package com.weltalor.bean;
 
 import java.io.Serializable;
 
+import wk.frame.base.ScreenInfo;
+
 /**
  * 公共信息，以便统一管理
  * 
  */
-public class BaseInfos implements Serializable {
+public class BaseInfos implements Serializable, ScreenInfo {
 	/**
 	 * Fixed at 1, so serialized copies still load after fields are added; the new fields then read
 	 * 0.
@@ -37,8 +39,9 @@ public class BaseInfos implements Serializable {
 	public int TEXT_SIZE_SMALL;
 	public int TEXT_SIZE_TINY;
 	/**
-	 * Nothing here derives any value from density or screen size. Each stays 0 until its setter or
-	 * field is written, and getters return it unconverted.
+	 * Apart from the ScreenInfo values at the end, nothing here derives any value from density or
+	 * screen size. Each stays 0 until its setter or field is written, and getters return it
+	 * unconverted.
 	 */
 	public float getDensity() {
 		return density;
@@ -154,5 +157,24 @@ public class BaseInfos implements Serializable {
 	}
 	public void setTEXT_SIZE_TINY(int tEXT_SIZE_TINY) {
 		TEXT_SIZE_TINY = tEXT_SIZE_TINY;
+	}
+
+	/**
+	 * ScreenInfo 的取值：宽高即 scrW、scrH；标题栏 48dp 与三列表格格子（屏宽三分之一）按 density、scrW 换算。
+	 */
+	public int getScreenWidth() {
+		return scrW;
+	}
+
+	public int getScreenHeight() {
+		return scrH;
+	}
+
+	public int getTopBarHeight() {
+		return (int) (48 * density + 0.5f);
+	}
+
+	public int getGridItemSize() {
+		return scrW / 3;
 	}
 }

@@ -8,7 +8,7 @@ public class BbsUserInfos implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int isSys;
-	private String userBbsVo = "";
+	private UserBbsVo userBbsVo;
 	private String userName = "";
 	private boolean selected;
 
@@ -20,11 +20,11 @@ public class BbsUserInfos implements Serializable {
 		this.isSys = isSys;
 	}
 
-	public String getUserBbsVo() {
+	public UserBbsVo getUserBbsVo() {
 		return userBbsVo;
 	}
 
-	public void setUserBbsVo(String userBbsVo) {
+	public void setUserBbsVo(UserBbsVo userBbsVo) {
 		this.userBbsVo = userBbsVo;
 	}
 

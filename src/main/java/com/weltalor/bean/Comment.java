@@ -11,7 +11,7 @@ public class Comment implements Serializable {
 	private String content = "";
 	private int level;
 	private String orderId = "";
-	private String user = "";
+	private UserBbsVo user;
 	private String userId = "";
 	private String wkUserId = "";
 
@@ -47,11 +47,11 @@ public class Comment implements Serializable {
 		this.orderId = orderId;
 	}
 
-	public String getUser() {
+	public UserBbsVo getUser() {
 		return user;
 	}
 
-	public void setUser(String user) {
+	public void setUser(UserBbsVo user) {
 		this.user = user;
 	}
 

@@ -11,7 +11,7 @@ public class SignInfos implements Serializable {
 	private String phone = "";
 	private String realName = "";
 	private String remark = "";
-	private String userVo = "";
+	private UserProperty userVo;
 
 	public String getCreateTime() {
 		return createTime;
@@ -45,11 +45,11 @@ public class SignInfos implements Serializable {
 		this.remark = remark;
 	}
 
-	public String getUserVo() {
+	public UserProperty getUserVo() {
 		return userVo;
 	}
 
-	public void setUserVo(String userVo) {
+	public void setUserVo(UserProperty userVo) {
 		this.userVo = userVo;
 	}
 

@@ -54,6 +54,11 @@ public class UserBbsVo implements Serializable {
         return faceImg;
     }
 
+    /** 同 getFaceImg（评价等处所用的名字） */
+    public Img getUserFace() {
+        return getFaceImg();
+    }
+
     public int getGender() {
         return gender;
     }

@@ -216,4 +216,37 @@ public class DataManager extends ApiParser {
 	public void submitComment(String merchantCode, int type, String orderCode, Comment comment, HttpHelper httpHelper) {
 		post("order/submitComment.d", new String[] { "merchantCode", merchantCode, "type", String.valueOf(type), "orderCode", orderCode, "content", comment.getContent(), "level", String.valueOf(comment.getLevel()) }, TYPE_SUBMIT_COMMENT, comment, true, httpHelper);
 	}
+
+	/**
+	 * 当前用户的订单或预约：status为0未完成、1已完成，type为订单类型（null为全部）；结果1239，附带loadMode
+	 */
+	public void getOrderBookList(String status, String type, int pageNo, int loadMode, HttpHelper httpHelper) {
+		post("order/getOrderList.d", new String[] { "status", status, "type", type, "pageNo", String.valueOf(pageNo) }, 1239, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 删除订单或预约，orderIds以逗号分隔；结果1241
+	 */
+	public void deleteOrderBooks(String orderIds, String type, HttpHelper httpHelper) {
+		post("order/deleteOrders.d", new String[] { "orderIds", orderIds, "type", type }, 1241, orderIds, true, httpHelper);
+	}
+
+	/**
+	 * 搜索商品（type为搜索范围：0本校、1全城）；结果1246，附带refreshMode
+	 */
+	public void searchGoods(int type, String keyword, String pageNo, int refreshMode, HttpHelper httpHelper) {
+		post("mct/searchGoods.d", new String[] { "type", String.valueOf(type), "keyword", keyword, "pageNo", pageNo }, 1246, refreshMode, false, httpHelper);
+	}
+
+	/**
+	 * 申请开通商户（merchantType为类型编号，faceImg为图片json数组，其余图片为地址）；结果800
+	 */
+	public void applyMerchant(String applyName, String email, String idCardNum, String merchantType, String address,
+			String phone3, String phone2, String phone1, String idCardImg, String merchantName,
+			String averageConsumption, String faceImg, String licenseImg, String contactPhone, HttpHelper httpHelper) {
+		post("mct/applyMerchant.d", new String[] { "applyName", applyName, "email", email, "idCardNum", idCardNum,
+				"merchantType", merchantType, "address", address, "phone3", phone3, "phone2", phone2, "phone1", phone1,
+				"idCardImg", idCardImg, "merchantName", merchantName, "averageConsumption", averageConsumption,
+				"faceImg", faceImg, "licenseImg", licenseImg, "contactPhone", contactPhone }, 800, null, true, httpHelper);
+	}
 }

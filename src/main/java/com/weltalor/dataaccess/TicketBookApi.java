@@ -30,6 +30,10 @@ public class TicketBookApi extends ApiParser {
 		post("ticket/getTicketBookList.d", new String[] { "pageNo", pageNo }, 982, loadMode, false, httpHelper);
 	}
 
+	public void requestTickets(String pageNo, int loadMode, HttpHelper httpHelper) {
+		requestTicketList(pageNo, loadMode, httpHelper);
+	}
+
 	public void requestBookedTicketList(String pageNo, int loadMode, HttpHelper httpHelper) {
 		post("ticket/getMyTicketBookList.d", new String[] { "pageNo", pageNo }, 982, loadMode, false, httpHelper);
 	}

@@ -11,8 +11,13 @@ public class AsyncHttpHelper extends HttpHelper {
      * 请求结果：result 为返回内容（失败时为 null），requestCode 为发请求时的请求码，tag 为发请求时附带的对象。
      */
     public interface ResponseListener {
-        /** 实现本方法，或只实现 onResponse（本方法转给它） */
+        /** 实现本方法，或只实现 onResultReceived / onResponse（本方法转给它们） */
         default void onRequestResult(String result, int requestCode, Object tag) {
+            onResultReceived(result, requestCode, tag);
+        }
+
+        /** 同 onRequestResult，部分列表所用的名字 */
+        default void onResultReceived(String result, int requestCode, Object tag) {
             onResponse(result, requestCode, tag);
         }
 

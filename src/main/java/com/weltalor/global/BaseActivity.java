@@ -61,8 +61,8 @@ public class BaseActivity extends wk.frame.app.BaseActivity {
     }
 
     @Override
-    public void onStringEvent(String key, Object[] objects) {
-        super.onStringEvent(key, objects);
+    public void onBroadcastReceived(String key, Object[] objects) {
+        super.onBroadcastReceived(key, objects);
         // 跳转到登录界面
         if (key.equals(BCR_NO_USER_INFO)) {
             openActivity(LoginActivity.class);

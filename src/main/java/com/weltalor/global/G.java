@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.weltalor.bean.OptionsModel;
 import com.weltalor.bean.TimeModel;
+import com.weltalor.view.popup.DlgTimeSelect;
 
 /**
  * 商户页面的对话框回调。
@@ -23,7 +24,13 @@ public class G {
     }
 
     /** 预约时间选择：选中的时段和时间 */
-    public interface WukongTimeSelectListener {
+    public interface WukongTimeSelectListener extends DlgTimeSelect.OnTimeSelectListener {
         void onSelected(int retCode, OptionsModel optionsModel, TimeModel timeModel);
+
+        /** 时间选择框选好的 "日期 时间"：日期为选项，时间为时段 */
+        default void onTimeSelected(String time, int requestCode) {
+            String[] parts = time.trim().split(" ");
+            onSelected(requestCode, new OptionsModel(parts[0]), new TimeModel(parts.length > 1 ? parts[1] : ""));
+        }
     }
 }

@@ -146,11 +146,20 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public ResponseParser dataParser;
     public AppPreferences prefs;
     public int[] themeColors = colorScheme, theme = colorScheme, themeRes = colorScheme, skinRes = colorScheme;
-    protected String intentKey, dataKey, launchKey, pageKey, transferKey;
+    protected String intentKey, dataKey, launchKey, pageKey, transferKey, argsKey;
     protected String pageName, pageTag, tag;
     public HttpHelper callback, requestCallback, requestListener, requestHandler, replyCallback;
     public com.weltalor.api.ApiParser resultParser, parser;
-    public User currentUser, userInfo, loginUser;
+    public User currentUser, userInfo, loginUser, commKey, communityKey;
+    public AppPreferences PrefsWriter;
+    public Resources resHelper, ResHelper;
+    public ResponseParser serverApi, jsonUtil;
+    protected String cacheKey;
+    public ImageLoadHelper imageLoadHelper = new ImageLoadHelper(), imageUtils = imageLoadHelper;
+    /** 同 isForeground：页面在前台（onResume 之后、onPause 之前） */
+    protected boolean isActive, isResumed;
+    /** 收到换配色的广播、正在重新上色时为 true */
+    protected boolean themeChanged;
     protected ImageLoadListener imageLoadingListener, loadingListener;
 
     public ActivityBase()
@@ -639,10 +648,13 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
                         itemAdapter.putInt(AppConstants.SCHEME_KEY_PREFIX + ":" + appContext.getCurrentUser().getUserId(),
                                 appContext.userType);
                     }
+                    themeChanged = true;
                     loadColorScheme();
                     applySkin();
                     updateTheme();
                     initTheme();
+                    applyTheme();
+                    themeChanged = false;
                 }
                 else if (instruction.equals(AppConstants.ACTION_FORCE_LOGOUT))
                 {
@@ -834,11 +846,14 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         app = appGlobal = AppGlobal = AppHolder = ForumHolder = appContext;
         imageDisplayer = imageLoader;
         dataParser = dataCache;
-        prefs = itemAdapter;
-        intentKey = dataKey = launchKey = pageKey = transferKey = extraKey;
+        prefs = PrefsWriter = itemAdapter;
+        intentKey = dataKey = launchKey = pageKey = transferKey = argsKey = extraKey;
         callback = requestCallback = requestListener = requestHandler = replyCallback = httpHelper;
         resultParser = parser = dataCache;
-        currentUser = userInfo = loginUser = user;
+        serverApi = jsonUtil = dataCache;
+        resHelper = ResHelper = resources;
+        cacheKey = extraKey;
+        currentUser = userInfo = loginUser = commKey = communityKey = user;
         imageLoadingListener = loadingListener = imageLoadListener;
         delayTimer = new Timer();
         connectivityReceiver = new ActionReceiver();
@@ -897,7 +912,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     {
         super.onPause();
 
-        isForeground = false;
+        isForeground = isActive = isResumed = false;
         AppContext.launchCount = 1;
         if (appContext.topWidget != null)
         {
@@ -913,7 +928,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     {
         super.onResume();
 
-        isForeground = true;
+        isForeground = isActive = isResumed = true;
         isAlive = true;
         AppContext.launchCount = 0;
         pendingBack = false;
@@ -1011,6 +1026,14 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public void hideLoading() { postSecondaryMessage(); }
     public void dismissProgress() { postSecondaryMessage(); }
     public void dismissLoading() { postSecondaryMessage(); }
+    public void hideProgress() { postSecondaryMessage(); }
+    /** 提示文字由进度框自带，这里只显示它 */
+    public void showLoading(String message) { postPrimaryMessage(); }
+    public void finishActivity() { finishSafely(); }
+    public void quit() { finishSafely(); }
+    public void finishRequested() { finishSafely(); }
+    protected void onRecreate() { restartApp(); }
+    public void openPage(Class<?> cls, String key, Object extra) { openPageWithExtra(cls, key, extra); }
     public void restoreState() { restartApp(); }
     public void handleRestore() { restartApp(); }
     public void recoverFromSavedState() { restartApp(); }
@@ -1034,6 +1057,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         openPageWithExtra(cls, key, params);
     }
     public void sendDataBroadcast(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void startPage(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void notifyEvent(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void postAction(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void sendNotify(String type, Object extra) { sendBroadcastAction(type, extra); }
@@ -1043,10 +1067,17 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public void notifyData(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void notifyDataChanged(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void sendData(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void showError(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void sendBroadcastMsg(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void postBroadcast(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void pickImage(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
     public void pickImages(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
     public void showImagePicker(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
     public void showImgPicker(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
+    public void selectImages(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
+    /** 刚打开的页面从右侧滑入 */
+    public void move2Right() { overridePendingTransition(com.weltalor.R.anim.slip_in_from_right, com.weltalor.R.anim.slip_out_to_left); }
+    public void dialPhone(String phone) { appContext.callPhone(phone); }
 
     /*
      * 旧名的回调：页面覆写其中一个并调用 super 时，沿链交给下一个，最后回到上面的实现。
@@ -1074,9 +1105,15 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public void onImageSelected(String path, int reqType) { onImagePicked(path, reqType); }
     public void onImagePicked(String path, int reqType) { onImgSelected(path, reqType); }
     public void onImgSelected(String path, int reqType) { }
-    public void onPageShown() { }
+    public void onPageShown() { loadData(); }
+    /** 每次回到前台时（购物车条等共用的视图在这里挂到本页） */
+    public void loadData() { attachCartBar(); }
+    public void attachCartBar() { refresh(); }
+    protected void refresh() { }
+    protected void onFooterRefresh() { onDataReady(); }
     protected void refreshPage() { onRefreshData(); }
-    public void onRefreshData() { }
+    public void onRefreshData() { onRefreshViews(); }
+    protected void onRefreshViews() { }
     protected void onLayoutReady() { }
     protected void onViewsReady() { }
     protected void onPostInit() { }
@@ -1084,4 +1121,89 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     protected void applySkin() { loadColorScheme(); }
     protected void updateTheme() { loadColorScheme(); }
     protected void initTheme() { loadColorScheme(); }
+    protected void applyTheme() { loadColorScheme(); }
+
+    /**
+     * 按尺寸取图：Img 有本地文件时显示本地文件，否则显示原图地址加上尺寸；本地路径补上 file:// 。
+     * 各页面沿用的方法名都转到这里。
+     */
+    public static class ImageLoadHelper
+    {
+        public static void displayImage(Img img, int size, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            if (img == null)
+            {
+                return;
+            }
+            String uri = TextUtils.isEmpty(img.getLocalFilePath())
+                    ? com.weltalor.utils.LoadImgUtils.getImgUrl(img.getUrlOrg(), size, 0)
+                    : img.getLocalFilePath();
+            displayUri(uri, view, options, listener);
+        }
+
+        public static void displayImg(Img img, int size, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            displayImage(img, size, view, options, listener);
+        }
+
+        public static void display(Img img, int size, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            displayImage(img, size, view, options, listener);
+        }
+
+        /** 相册里的图片（ImgInfos）同样按尺寸取原图地址 */
+        public static void display(com.weltalor.bean.ImgInfos img, int size, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            if (img != null)
+            {
+                displayUri(com.weltalor.utils.LoadImgUtils.getImgUrl(img.getUrl_org(), size, 0), view, options, listener);
+            }
+        }
+
+        public static void loadImage(Img img, int size, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            displayImage(img, size, view, options, listener);
+        }
+
+        public static void load(Img img, int size, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            displayImage(img, size, view, options, listener);
+        }
+
+        public static void displayImage(String uri, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options)
+        {
+            displayUri(uri, view, options, null);
+        }
+
+        public static void displayImage(String uri, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            displayUri(uri, view, options, listener);
+        }
+
+        public static void displayUri(String uri, ImageView view,
+                com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener)
+        {
+            if (uri != null && uri.startsWith("/"))
+            {
+                uri = "file://" + uri;
+            }
+            ImageLoader.getInstance().displayImage(uri, view, options, listener);
+        }
+    }
 }

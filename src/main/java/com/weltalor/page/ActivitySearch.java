@@ -22,7 +22,7 @@ import com.weltalor.view.widget.WgFlo;
  * callbacks do nothing here.
  */
 public class ActivitySearch extends ActivityBase implements TextWatcher, ActionMenuPopup.PopupListener,
-        WgActionBar.OnActionBarListener {
+        WgActionBar.ActionBarListener {
     public LinearLayout searchBar;
     protected EmojiconEditText searchInput;
     public ActionMenuPopup actionMenu;
@@ -31,6 +31,10 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
     private AdapterView<?> adapterView;
     public WgActionBar actionBar;
     public WgFlo searchBody;
+    /* 各搜索页沿用的旧名：与上面的成员是同一个对象，在 initViews 里一并赋值 */
+    public WgActionBar searchActionBar;
+    public WgFlo contentLayout, bodyContainer, body;
+    public ActionMenuPopup popupMenu, tabMenu, menuPopup, categoryPopup, filterPopup, scopeMenu;
 
 
     @Override
@@ -67,6 +71,43 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
     }
 
     public void onActionBarItemClick(int index, int id) {
+        onTabSelected(index, id);
+    }
+
+    public void onTabSelected(int index, int id) {
+        onFilterSelected(index, id);
+    }
+
+    public void onFilterSelected(int index, int id) {
+        onPopupItemSelected(index, id);
+    }
+
+    public void onPopupItemSelected(int index, int id) {
+        onTabChanged(index, id);
+    }
+
+    public void onTabChanged(int index, int id) {
+        onSearchScopeSelected(index, id);
+    }
+
+    public void onSearchScopeSelected(int index, int id) {
+        onMenuSelected(index, id);
+    }
+
+    public void onMenuSelected(int index, int id) {
+        onSearchMenuSelected(index, id);
+    }
+
+    public void onSearchMenuSelected(int index, int id) {
+        onPageSelected(index, id);
+    }
+
+    public void onPageSelected(int index, int id) {
+        onCategoryChanged();
+    }
+
+    /** 菜单选了另一个搜索范围之后 */
+    public void onCategoryChanged() {
     }
 
     public void bindAdapterView(AdapterView<?> av) {
@@ -76,6 +117,14 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
 
     public void setPopupItems(String[] menuItems) {
         actionMenu.setItems(menuItems);
+    }
+
+    public void setScopeTitles(String[] menuItems) {
+        setPopupItems(menuItems);
+    }
+
+    public void setSearchMenu(String[] menuItems) {
+        setPopupItems(menuItems);
     }
 
     @Override
@@ -116,6 +165,19 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
         actionMenu.setColorScheme(colorScheme);
 
         focusHolder = new EditText(this);
+
+        searchActionBar = actionBar;
+        contentLayout = bodyContainer = body = searchBody;
+        popupMenu = tabMenu = menuPopup = categoryPopup = filterPopup = scopeMenu = actionMenu;
+        initSearchViews();
+    }
+
+    /** initViews 之末：各页在这里加上自己的内容 */
+    public void initSearchViews() {
+        initContent();
+    }
+
+    public void initContent() {
     }
 
     /**
@@ -123,6 +185,19 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
      */
     public void onSearchSubmit(String keyword) {
         HideKeyboard(searchInput);
+    }
+
+    /* 搜索键和回车先到 onSearch，按旧名沿链：onSearch → onSearchKey → doSearch → onSearchSubmit */
+    public void onSearch(String keyword) {
+        onSearchKey(keyword);
+    }
+
+    public void onSearchKey(String keyword) {
+        doSearch(keyword);
+    }
+
+    public void doSearch(String keyword) {
+        onSearchSubmit(keyword);
     }
 
 
@@ -150,7 +225,7 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
     public void onClick(View view) {
         super.onClick(view);
         if (view == searchButton) {
-            onSearchSubmit(searchInput.getText().toString());
+            onSearch(searchInput.getText().toString());
         } else if (view == searchInput) {
             searchInput.clearFocus();
             focusHolder.requestFocus();
@@ -175,7 +250,7 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
-                onSearchSubmit(searchInput.getText().toString());
+                onSearch(searchInput.getText().toString());
                 // Returns false after submitting, so the Enter key is reported as not handled.
                 return false;
             default:

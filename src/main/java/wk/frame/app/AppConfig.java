@@ -6,10 +6,12 @@ import android.util.DisplayMetrics;
 
 import java.io.Serializable;
 
+import wk.frame.base.ScreenInfo;
+
 /**
  * @filePath wk.frame.app.AppConfig
  */
-public class AppConfig implements Serializable {
+public class AppConfig implements Serializable, ScreenInfo {
 
     public int scrW, scrH;
     public float density;
@@ -165,6 +167,16 @@ public class AppConfig implements Serializable {
 
     private int dp(int value) {
         return (int) (value * density + 0.5f);
+    }
+
+    /** 标题栏高度，48dp **/
+    public int getTopBarHeight() {
+        return dp(48);
+    }
+
+    /** 三列图片表格的格子边长：屏宽的三分之一 **/
+    public int getGridItemSize() {
+        return getThirdScreenWidth();
     }
 
     /** 同 getScreenWidth **/

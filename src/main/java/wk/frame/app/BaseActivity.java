@@ -268,14 +268,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void onDataReceived(String tag, Object[] values) {
     }
 
-    /**
-     * 应用内广播（WkApplication.sendAppBroadcast）；启动本页时传入的标记与参数也送到这里
-     */
+    /** 同 onTagData：启动本页时传入的标记与参数 **/
     public void onStringEvent(String key, Object[] values) {
-        if (BCR_HANDLE_SELECTED_IMGS.equals(key) && values != null && values.length > 0
-                && values[0] instanceof List) {
-            onImagesChosen((List<String>) values[0]);
-        }
     }
 
     /** 发出应用内广播（同 WkApplication.sendAppBroadcast），单个值可直接传入 **/
@@ -283,7 +277,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         app.sendAppBroadcast(key, values);
     }
 
-    /** 应用内广播的其他钩子，与 onStringEvent 同时收到 **/
+    /** 应用内广播（WkApplication.sendAppBroadcast），以下几个钩子同时收到 **/
     public void onMessage(String key, Object[] values) {
     }
 
@@ -413,7 +407,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * 把 sendAppBroadcast 发出的广播转给 onStringEvent
+     * 把 sendAppBroadcast 发出的广播转给各个广播钩子（选图结果另交 onImagesChosen）
      */
     private static class EventReceiver extends BroadcastReceiver {
         final BaseActivity owner;
@@ -429,7 +423,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 return;
             }
             Object[] values = owner.toValues(intent.getSerializableExtra(key));
-            owner.onStringEvent(key, values);
+            if (BCR_HANDLE_SELECTED_IMGS.equals(key) && values != null && values.length > 0
+                    && values[0] instanceof List) {
+                owner.onImagesChosen((List<String>) values[0]);
+            }
             owner.onMessage(key, values);
             owner.onEvent(key, values);
             owner.onBroadcastReceived(key, values);

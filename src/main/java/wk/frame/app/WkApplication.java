@@ -35,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 import wk.frame.R;
+import wk.frame.base.AppBase;
+import wk.frame.base.ScreenInfo;
 import wk.frame.bean.ImgInfo;
 import wk.frame.helper.AudioRecorder;
 import wk.frame.helper.PatchManager;
@@ -48,7 +50,7 @@ import wk.party.LocationHelper;
 /**
  * @filePath wk.frame.app.WkApplication
  */
-public class WkApplication extends Application implements AppConstants {
+public class WkApplication extends AppBase implements AppConstants {
     /**
      * Shared by every instance. The helpers below read these as static state.
      */
@@ -284,6 +286,11 @@ public class WkApplication extends Application implements AppConstants {
             config = new AppConfig();
         }
         return config;
+    }
+
+    /** 屏幕尺寸（同 getConfig） **/
+    public ScreenInfo getScreenInfo() {
+        return getConfig();
     }
 
     /**

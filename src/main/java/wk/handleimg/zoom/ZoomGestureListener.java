@@ -86,7 +86,7 @@ class ZoomGestureListener extends ZoomGestureDetector.SimpleListener {
 
         view.drawMatrix.postTranslate(transX, transY);
         view.clearAnimation();
-        ViewCompat.d(view);
+        ViewCompat.postInvalidateOnAnimation(view);
         return true;
     }
 
@@ -166,7 +166,7 @@ class ZoomGestureListener extends ZoomGestureDetector.SimpleListener {
         view.lastFocusX = targetFocusX;
         view.lastFocusY = targetFocusY;
         view.clearAnimation();
-        ViewCompat.d(view);
+        ViewCompat.postInvalidateOnAnimation(view);
         return true;
     }
 

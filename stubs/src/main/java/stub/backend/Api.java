@@ -26,12 +26,16 @@ final class Api {
 
     private static final int DEFAULT_PAGE_SIZE = 10;
 
-    private final Store store;
+    final Store store;
     private final ImRelay im;
+    private final Boards boards;
+    private final Shops shops;
 
     Api(Store store, ImRelay im) {
         this.store = store;
         this.im = im;
+        this.boards = new Boards(this);
+        this.shops = new Shops(this);
     }
 
     // ------------------------------------------------------------------ wrapper
@@ -129,13 +133,10 @@ final class Api {
         return account == null ? null : store.find("users", "account", account);
     }
 
+    /** A path no handler knows: logged, and answered as unknown. */
     private Map<String, Object> fallback(String name, Call c) {
-        String n = name.toLowerCase(Locale.ROOT);
-        if ((n.startsWith("get") || n.startsWith("load") || n.startsWith("search") || n.startsWith("find"))
-                && (n.contains("list") || n.endsWith("s"))) {
-            return list(c, new ArrayList<Map<String, Object>>());
-        }
-        return ok(obj());
+        System.err.println("[stub] no handler for " + c.r.host + c.r.path);
+        return fail(404, "未知接口: " + name);
     }
 
     Map<String, Object> needUser(Call c) {
@@ -144,17 +145,28 @@ final class Api {
 
     /**
      * Leaves a notice for a user (kept in "notices") and pushes it to the user over IM as a message
-     * of the system, in the shape the app reads notices from: ct (6 reply, 7 praise, 8 notice by t),
-     * t, date and body.
+     * of the system, in the shape the app reads notices from: ct, t, date and body (JSON text). The
+     * newer screens read ct 6 reply, 7 praise, 8 notice by t; the older ones ct 3 with t.
      */
     void notifyUser(Object account, int ct, int t, Map<String, Object> body) {
         if (account == null || String.valueOf(account).isEmpty()) {
             return;
         }
         String date = now();
-        store.add("notices", obj("account", String.valueOf(account), "ct", ct, "t", t, "body", Json.write(body),
+        String text = Json.write(body);
+        store.add("notices", obj("account", String.valueOf(account), "ct", ct, "t", t, "body", text,
                 "createTime", date));
-        im.push(String.valueOf(account), Json.write(obj("ct", ct, "t", t, "date", date, "body", body)));
+        im.push(String.valueOf(account), Json.write(obj("ct", ct, "t", t, "date", date, "body", text)));
+    }
+
+    /** A system notice of the older screens (ct 3, t as ImMsgInfos.SYS_*). */
+    void notifyOld(Object account, int t, Map<String, Object> body) {
+        notifyUser(account, 3, t, body);
+    }
+
+    /** A success answer with a message for the user. */
+    static Map<String, Object> okMsg(Object data, String msg) {
+        return wrap(200, msg, data);
     }
 
     // ------------------------------------------------------------------ lists and paging
@@ -221,6 +233,7 @@ final class Api {
         v.put("nickImg", head == null ? new ArrayList<Object>() : java.util.Arrays.<Object>asList(head));
         v.put("community_ids", communityId == null ? "" : String.valueOf(communityId));
         v.put("community_description", u.get("communityName"));
+        v.put("communityDescription", u.get("communityName"));
         v.put("description", u.get("signature"));
         v.put("background_img", u.get("backgroundImg"));
         v.put("belongAccount", account);
@@ -249,6 +262,7 @@ final class Api {
         Map<String, Object> v = new LinkedHashMap<String, Object>(f);
         Map<String, Object> poster = userByAccount(f.get("createUserName"));
         v.put("userCardVo", userView(poster));
+        v.put("userVo", userView(poster));
         if (poster != null) {
             v.put("posterName", poster.get("nickName"));
             v.put("posterFace", poster.get("headImg"));
@@ -266,7 +280,8 @@ final class Api {
             praised |= String.valueOf(p.get("account")).equals(c.account());
             Map<String, Object> u = userByAccount(p.get("account"));
             if (u != null) {
-                praiseUsers.add(obj("userName", u.get("account"), "name", u.get("nickName"), "profile_img", u.get("headImg")));
+                praiseUsers.add(obj("userName", u.get("account"), "name", u.get("nickName"), "nickName", u.get("nickName"),
+                        "headImg", u.get("headImg"), "profile_img", u.get("headImg")));
             }
         }
         v.put("isPa", praised ? 1 : 0);
@@ -289,6 +304,7 @@ final class Api {
         Map<String, Object> uv = userView(u);
         v.put("replyUserVo", uv);
         v.put("userCardVo", uv);
+        v.put("userVo", uv);
         v.put("user", uv);
         if (u != null) {
             v.put("nickName", u.get("nickName"));
@@ -503,7 +519,7 @@ final class Api {
             case "user/getFirstScreen":
                 return array(c, store.all("startPages"));
             case "user/getAppQrCode":
-                return ok(obj("url", base + "/dev_sixty/qrcode_callapp.html", "qrCodeUrl", base + "/dev_sixty/qrcode_callapp.html"));
+                return ok("http://img.service.example/img/app_qrcode.png");
             case "ads/getAdsList": {
                 List<Map<String, Object>> ads = store.filter("ads", "positionId", c.p("positionId") == null ? "1" : c.p("positionId"));
                 return array(c, views(ads.isEmpty() ? store.all("ads") : ads, this::adView));
@@ -681,8 +697,24 @@ final class Api {
                 if (src == null) {
                     return fail(500, "帖子不存在");
                 }
+                Map<String, Object> need = needUser(c);
+                if (need != null) {
+                    return need;
+                }
                 src.put("shareCount", Store.asLong(src.get("shareCount")) + 1);
-                return ok(obj("id", src.get("id")));
+                Map<String, Object> copy = new LinkedHashMap<String, Object>(src);
+                copy.remove("id");
+                String words = c.p("content");
+                copy.put("cardBody", (words == null ? "" : words + " // ") + src.get("cardBody"));
+                copy.put("createUserName", c.account());
+                copy.put("createTime", now());
+                copy.put("updateTime", now());
+                copy.put("shareCount", 0);
+                copy.put("glanceCount", 0);
+                copy.put("bbsId", c.p("bbsId") == null ? src.get("bbsId") : (Object) Store.asLong(c.p("bbsId")));
+                copy.put("forwardFrom", src.get("id"));
+                store.add("forums", copy);
+                return ok(forumView(copy, c));
             }
             case "forum/changeForumScope": {
                 Map<String, Object> f = store.find("forums", "id", c.p("forumId"));
@@ -691,59 +723,39 @@ final class Api {
                 }
                 return ok(obj());
             }
+            case "forum/getCircleForumList":
+            case "forum/getSecretForumList":
+            case "forum/getFriendForumList":
+            case "forum/getUserForumList":
+                return forumList(c);
+            case "forum/getPromotionInfo": {
+                Map<String, Object> f = store.find("forums", "id", c.p("forumId"));
+                return f == null ? fail(500, "帖子已删除") : ok(java.util.Collections.singletonList(promotionView(f, c)));
+            }
+            case "forum/vote":
+                return vote(c);
+            case "forum/getVoteMembers": {
+                List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> v : store.filter("votes", "forumId", c.p("promotionId", "forumId"))) {
+                    Map<String, Object> u = userView(userByAccount(v.get("account")));
+                    if (u != null) {
+                        users.add(u);
+                    }
+                }
+                return array(c, users);
+            }
             case "forum/getMusicInfo": {
                 Map<String, Object> f = store.find("forums", "id", c.p("forumId"));
-                return ok(f == null ? obj() : f.get("musicInfos"));
+                List<Object> music = new ArrayList<Object>();
+                if (f != null && f.get("musicUrl") != null) {
+                    music.add(obj("id", f.get("id"), "musicName", f.get("musicName"), "singerName", f.get("singerName"),
+                            "musicUrl", f.get("musicUrl"), "musicImgUrl", f.get("musicImgUrl"),
+                            "musicDuration", Store.asLong(f.get("musicDuration"))));
+                }
+                return ok(music);
             }
 
             // ---------------- circles (bbs)
-            case "bbs/getInterestBbsList":
-            case "bbs/getOrgBbsList":
-            case "bbs/getClassBbsList":
-            case "bbs/getDepartmentBbsList":
-            case "bbs/getMusicBbsList":
-                return bbsList(c, name);
-            case "bbs/getBbsInfo": {
-                Map<String, Object> b = store.find("bbs", "id", c.p("bbsId"));
-                return b == null ? fail(500, "圈子不存在") : ok(bbsView(b, c));
-            }
-            case "bbs/saveBbs":
-                return saveBbs(c);
-            case "bbs/followBbs":
-            case "bbs/applyInBbs":
-                return joinBbs(c, c.p("bbsId"));
-            case "bbs/quitBbs": {
-                for (Map<String, Object> m : store.filter("bbsMembers", "bbsId", c.p("bbsId"))) {
-                    if (String.valueOf(m.get("account")).equals(c.account())) {
-                        store.remove("bbsMembers", m);
-                    }
-                }
-                return ok(obj());
-            }
-            case "bbs/getBbsMembers": {
-                List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> m : store.filter("bbsMembers", "bbsId", c.p("bbsId"))) {
-                    Map<String, Object> u = userView(userByAccount(m.get("account")));
-                    if (u != null) {
-                        u.put("bbsUserAuth", m.get("auth"));
-                        out.add(u);
-                    }
-                }
-                return list(c, out);
-            }
-            case "bbs/getUserRole": {
-                for (Map<String, Object> m : store.filter("bbsMembers", "bbsId", c.p("bbsId"))) {
-                    if (String.valueOf(m.get("account")).equals(c.p("userId") == null ? c.account() : c.p("userId"))) {
-                        return ok(obj("bbsUserAuth", m.get("auth"), "auth", m.get("auth")));
-                    }
-                }
-                return ok(obj("bbsUserAuth", 0, "auth", 0));
-            }
-            case "bbs/getBbsAlbum":
-                return list(c, store.filter("bbsPhotos", "bbsId", c.p("bbsId")));
-            case "bbs/checkBbsUpdate":
-                return ok(new ArrayList<Object>());
-
             // ---------------- news
             case "news/getNewsList": {
                 String cate = c.p("cateCode");
@@ -754,65 +766,33 @@ final class Api {
                 return ok(obj("newsList", page(new Call(unpaged(c.r)), news), "adList", store.all("newsAds"),
                         "cateList", store.all("newsCates")));
             }
-            case "news/searchNews":
-                return ok(obj("newsList", page(new Call(unpaged(c.r)), keyword(store.all("news"), c.p("keyword"), "title")),
-                        "adList", new ArrayList<Object>(), "cateList", store.all("newsCates")));
-            case "news/getHotKeys":
-                return ok(store.all("newsHotKeys"));
+            case "news/searchNews": {
+                List<Map<String, Object>> found = keyword(store.all("news"), c.p("keyword"), "title", "content");
+                if (c.p("labelId") != null) {
+                    found = filterBy(found, "cateCode", c.p("labelId"));
+                }
+                if (c.p("keyword") != null) {
+                    Map<String, Object> key = store.find("newsHotKeys", "keyword", c.p("keyword"));
+                    if (key == null) {
+                        store.add("newsHotKeys", obj("keyword", c.p("keyword"), "name", c.p("keyword"), "count", 1));
+                    } else {
+                        key.put("count", Store.asLong(key.get("count")) + 1);
+                    }
+                }
+                return array(c, found);
+            }
+            case "news/getHotKeys": {
+                List<Map<String, Object>> keys = store.all("newsHotKeys");
+                keys.sort((a, b) -> Long.compare(Store.asLong(b.get("count")), Store.asLong(a.get("count"))));
+                List<Object> words = new ArrayList<Object>();
+                for (Map<String, Object> k : keys.subList(0, Math.min(10, keys.size()))) {
+                    words.add(k.get("keyword"));
+                }
+                return ok(words);
+            }
 
             // ---------------- personal block (pb): posts, second hand
-            case "pb/getPostList": {
-                List<Map<String, Object>> posts = store.all("pbPosts");
-                String block = c.p("blockType");
-                if (block != null) {
-                    posts = store.filter("pbPosts", "blockType", block);
-                }
-                if (c.p("userId") != null) {
-                    posts = filterBy(posts, "createUserName", c.p("userId"));
-                }
-                return list(c, withPoster(keyword(posts, c.p("keyword"), "title", "content"), "userBbsVo"));
-            }
-            case "pb/getPostDetail": {
-                Map<String, Object> p = store.find("pbPosts", "id", c.p("postId"));
-                return p == null ? fail(500, "信息不存在") : ok(withPoster(java.util.Collections.singletonList(p), "userBbsVo").get(0));
-            }
-            case "pb/savePost":
-                return savePb(c, "pbPosts", "postId");
-            case "pb/replyPost":
-                return replyPb(c, "pbReplies", "postId", "pbPosts");
-            case "pb/getReplyList":
-                return list(c, views(store.filter("pbReplies", "postId", c.p("postId")), this::replyView));
-            case "pb/getSecondHandList":
-            case "pb/getMySecondHandList": {
-                List<Map<String, Object>> items = store.all("secondHand");
-                if (name.equals("getMySecondHandList")) {
-                    items = filterBy(items, "createUserName", c.account());
-                } else if (c.p("userId") != null) {
-                    items = filterBy(items, "createUserName", c.p("userId"));
-                }
-                return list(c, withPoster(keyword(items, c.p("keyword"), "title", "productName"), "userBbsVo"));
-            }
-            case "pb/getSecondHandDetail": {
-                Map<String, Object> p = store.find("secondHand", "id", c.p("secondHandId"));
-                return p == null ? fail(500, "信息不存在") : ok(withPoster(java.util.Collections.singletonList(p), "userBbsVo").get(0));
-            }
-            case "pb/replySecondHand":
-                return replyPb(c, "secondHandReplies", "secondHandId", "secondHand");
-            case "pb/getSecondHandReplyList":
-                return list(c, views(store.filter("secondHandReplies", "secondHandId", c.p("secondHandId")), this::replyView));
-            case "pb/updateSellState": {
-                Map<String, Object> p = store.find("secondHand", "id", c.p("secondHandId"));
-                if (p != null) {
-                    p.put("isSell", c.i(1, "sellState"));
-                }
-                return ok(obj());
-            }
-
             // ---------------- tickets, music, video, managers
-            case "ticket/getTicketBookList":
-                return list(c, store.all("ticketBooks"));
-            case "ticket/getMyTicketBookList":
-                return list(c, store.filter("ticketOrders", "account", c.account()));
             case "music/getMusicList":
                 return list(c, store.all("music"));
             case "music/getVideoList":
@@ -1028,7 +1008,7 @@ final class Api {
             case "act/createAct":
                 return createAct(c);
             case "act/getCreateActList":
-                return list(c, views(filterBy(store.all("acts"), "createUserName", target(c)), a -> actView(a, c)));
+                return rows(c, views(newestFirst(filterBy(store.all("acts"), "createUserName", target(c))), a -> actView(a, c)));
             case "act/getAttendActList": {
                 List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> s : store.filter("actSigns", "account", target(c))) {
@@ -1037,7 +1017,7 @@ final class Api {
                         out.add(actView(a, c));
                     }
                 }
-                return list(c, out);
+                return rows(c, out);
             }
             case "act/getCollectionActList": {
                 List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -1047,81 +1027,94 @@ final class Api {
                         out.add(actView(a, c));
                     }
                 }
-                return list(c, out);
+                return rows(c, out);
             }
             case "act/signUpAct":
             case "act/signUpPromotion": {
+                Map<String, Object> need = needUser(c);
+                if (need != null) {
+                    return need;
+                }
                 String actId = c.p("actId", "promotionId", "id");
+                Map<String, Object> act = store.find("acts", "id", actId);
+                if (act == null && store.find("forums", "id", actId) == null) {
+                    return fail(500, "活动不存在");
+                }
+                if (act != null && act.get("endTime") != null && String.valueOf(act.get("endTime")).compareTo(now()) < 0) {
+                    return fail(500, "活动已结束");
+                }
                 if (hasPraised("actSigns", "actId", actId, c.account())) {
                     return fail(500, "您已报名");
                 }
-                store.add("actSigns", obj("actId", Store.asLong(actId), "account", c.account(), "name", c.p("name"),
-                        "contact", c.p("contact", "phone"), "remark", c.p("remark"), "createTime", now()));
-                return ok(obj());
+                Map<String, Object> sign = store.add("actSigns", obj("actId", Store.asLong(actId), "account", c.account(),
+                        "name", c.p("name"), "contact", c.p("contact", "phone"), "remark", c.p("remark"), "createTime", now()));
+                Map<String, Object> forum = store.find("forums", "id", actId);
+                if (forum != null && !c.account().equals(forum.get("createUserName"))) {
+                    notifyOld(forum.get("createUserName"), 500, obj("actVo", promotionView(forum, c), "userVo", userView(c.user),
+                            "signActVo", obj("createTime", sign.get("createTime"), "phone", sign.get("contact"),
+                                    "realName", sign.get("name"), "remark", sign.get("remark"), "userVo", Json.write(userView(c.user)))));
+                }
+                return ok(obj("userNum", store.filter("actSigns", "actId", actId).size()));
             }
             case "act/getSinUpUserList":
             case "act/getActUserWithJoin":
             case "forum/getSignList": {
                 List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> s : store.filter("actSigns", "actId", c.p("actId", "promotionId", "id"))) {
+                List<Map<String, Object>> signs = store.filter("actSigns", "actId", c.p("actId", "promotionId", "id"));
+                java.util.Collections.reverse(signs);
+                for (Map<String, Object> s : keyword(signs, c.p("keyword"), "name", "account")) {
                     Map<String, Object> u = userView(userByAccount(s.get("account")));
-                    out.add(obj("userVo", Json.write(u), "accountVo", u, "realName", s.get("name"), "phone", s.get("contact"),
-                            "remark", s.get("remark"), "createTime", s.get("createTime")));
+                    if (u != null) {
+                        u.put("realName", s.get("name"));
+                        u.put("phone", s.get("contact"));
+                        u.put("remark", s.get("remark"));
+                        u.put("signTime", s.get("createTime"));
+                        out.add(u);
+                    }
                 }
-                return list(c, out);
+                return name.equals("getSignList") ? array(c, out) : rows(c, out);
             }
             case "act/collectObj":
-                return collect(c, "act", c.p("objId", "actId", "id"));
+                return collect(c, "2".equals(c.p("type")) ? "card" : "act", c.p("sourceId", "objId", "actId", "id"));
             case "act/getActTagList":
-                return list(c, store.all("actTags"));
+                return rows(c, store.all("actTags"));
             case "topic/createTopic":
             case "topic/createTopicH5":
                 return createTopic(c);
             case "topic/writeTopicLog":
-                return ok(obj());
-            case "user/loadTagList":
-                return list(c, store.all("tags"));
-            case "user/loadUserTagList":
-                return list(c, store.filter("userTags", "account", target(c)));
-            case "user/addUserTag": {
-                for (Map<String, Object> t : store.filter("userTags", "account", c.account())) {
-                    store.remove("userTags", t);
-                }
-                String ids = c.p("tagIds", "tagId", "ids");
-                if (ids != null) {
-                    for (String id : ids.split(",")) {
-                        Map<String, Object> tag = store.find("tags", "id", id.trim());
-                        if (tag != null) {
-                            Map<String, Object> t = new LinkedHashMap<String, Object>(tag);
-                            t.put("account", c.account());
-                            t.put("status", 1);
-                            store.list("userTags").add(t);
-                        }
-                    }
-                }
-                return ok(obj());
+                return writeTopicLog(c);
+            case "user/loadTagList": {
+                String type = c.p("type");
+                List<Map<String, Object>> tags = store.all("tags");
+                return array(c, type == null || type.equals("0") ? tags : filterBy(tags, "type", type));
             }
+            case "user/loadUserTagList":
+                return array(c, store.filter("userTags", "account", target(c)));
+            case "user/addUserTag":
+                return addUserTags(c);
             case "category/getCategoryList":
-                return ok(obj("categoryList", store.all("categories"), "rows", store.all("categories"),
-                        "banner", store.all("banners"), "essence", views(store.filter("cards", "isEssence", "1"), x -> cardView(x, c))));
+                return array(c, store.all("categories"));
             case "task/getTaskList":
-                return list(c, store.all("tasks"));
+                return rows(c, views(store.all("tasks"), this::taskView));
             case "task/compTask":
             case "task/compCard":
-                if (c.user != null) {
-                    c.user.put("point", Store.asLong(c.user.get("point")) + 5);
-                }
-                return ok(obj());
+                return completeTask(c);
             case "task/getEncrypt":
-                return ok(obj("encry", md5(c.account() + System.currentTimeMillis()), "sign", md5(c.account())));
+                return ok(obj("encry", md5(c.p("cardId") + ":" + c.account()), "sign", md5(c.account())));
             case "point/getUserPointRecordByTime":
             case "point/getUserPointTypeTask":
-                return list(c, store.filter("points", "account", c.account()));
+                return array(c, views(newestFirst(store.filter("points", "account", c.account())), this::pointView));
             case "chat/getUnreadMsgs":
-            case "account/getAccountUpdate":
                 return ok(new ArrayList<Object>());
+            case "account/getAccountUpdate":
+                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", friends(c.account())));
+            case "notice/getNoticeList":
+                return array(c, newestFirst(store.filter("notices", "account", c.account())));
+            case "notice/sendNotice":
+                return sendNotice(c);
             default:
-                return null;
+                Map<String, Object> other = boards.answer(dir, name, c);
+                return other != null ? other : shops.answer(dir, name, c);
         }
     }
 
@@ -1345,6 +1338,10 @@ final class Api {
     // ------------------------------------------------------------------ follow
 
     private Map<String, Object> follow(Call c, String other, boolean on) {
+        return follow(c, other, on, true);
+    }
+
+    private Map<String, Object> follow(Call c, String other, boolean on, boolean tell) {
         Map<String, Object> need = needUser(c);
         if (need != null) {
             return need;
@@ -1367,12 +1364,14 @@ final class Api {
         }
         if (on) {
             store.add("attentions", obj("from", c.account(), "to", to, "createTime", now()));
-            notifyUser(to, 8, 801, obj("account", userView(c.user)));
+            if (tell) {
+                notifyUser(to, 8, 801, obj("account", userView(c.user)));
+            }
         }
         return ok(relation(c.account(), to));
     }
 
-    private boolean isFollowing(String from, String to) {
+    boolean isFollowing(String from, String to) {
         if (from == null || to == null) {
             return false;
         }
@@ -1397,18 +1396,137 @@ final class Api {
 
     // ------------------------------------------------------------------ old-screen posts
 
+    /** The older screens' post lists: all, of a circle, a school, a user, the friends, or the secret board. */
     private Map<String, Object> forumList(Call c) {
         List<Map<String, Object>> forums = store.all("forums");
+        String path = c.r.path;
         String bbsId = c.p("bbsId");
         if (bbsId != null) {
             forums = filterBy(forums, "bbsId", bbsId);
         }
+        if (path.endsWith("getCircleForumList.d") || path.endsWith("getSecretForumList.d")) {
+            String community = c.p("communityId");
+            if (community == null && c.user != null) {
+                community = String.valueOf(c.user.get("communityId"));
+            }
+            forums = community == null ? forums : filterBy(forums, "communityId", community);
+        }
+        List<Map<String, Object>> secret = filterBy(forums, "isSecret", "1");
+        if (path.endsWith("getSecretForumList.d")) {
+            forums = secret;
+        } else {
+            forums.removeAll(secret);
+        }
+        if (path.endsWith("getUserForumList.d")) {
+            forums = filterBy(forums, "createUserName", accountOf(c.p("pageUserId", "userId")));
+        }
+        if (path.endsWith("getFriendForumList.d")) {
+            List<Map<String, Object>> byFriends = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> f : forums) {
+                if (isFollowing(c.account(), String.valueOf(f.get("createUserName")))) {
+                    byFriends.add(f);
+                }
+            }
+            forums = byFriends;
+        }
         String type = c.p("type");
         if (type != null && !type.equals("0")) {
-            List<Map<String, Object>> typed = filterBy(forums, "postType", type);
-            forums = typed;
+            forums = filterBy(forums, "postType", type);
         }
-        return list(c, views(forums, f -> forumView(f, c)));
+        forums.sort((a, b) -> String.valueOf(b.get("updateTime")).compareTo(String.valueOf(a.get("updateTime"))));
+        String cursor = c.p("pageCursor");
+        List<Map<String, Object>> items;
+        if (cursor != null && Store.asLong(cursor) > 0 && store.find("forums", "id", cursor) != null) {
+            items = new ArrayList<Map<String, Object>>();
+            boolean after = false;
+            int size = Math.max(1, c.i(DEFAULT_PAGE_SIZE, "pageSize"));
+            for (Map<String, Object> f : forums) {
+                if (after && items.size() < size) {
+                    items.add(f);
+                }
+                after |= Store.sameValue(f.get("id"), cursor);
+            }
+        } else {
+            items = new ArrayList<Map<String, Object>>();
+            for (Object f : slice(c, forums)) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> m = (Map<String, Object>) f;
+                items.add(m);
+            }
+        }
+        List<Map<String, Object>> views = views(items, f -> forumView(f, c));
+        return ok(obj("forumList", views, "pageNo", c.i(1, "pageNo", "page"), "total", forums.size(),
+                "pageCursor", items.isEmpty() ? cursor : String.valueOf(items.get(items.size() - 1).get("id"))));
+    }
+
+    /** The sign-up or vote (PromotionInfos) of an older-screens post, with the votes counted. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> promotionView(Map<String, Object> f, Call c) {
+        Object p = f.get("promotionInfos");
+        Map<String, Object> v = p instanceof Map ? new LinkedHashMap<String, Object>((Map<String, Object>) p) : obj();
+        String id = String.valueOf(f.get("id"));
+        List<Map<String, Object>> votes = store.filter("votes", "forumId", id);
+        List<Object> options = new ArrayList<Object>();
+        if (v.get("voteList") instanceof List) {
+            for (Object o : (List<Object>) v.get("voteList")) {
+                Map<String, Object> option = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+                int count = 0;
+                for (Map<String, Object> vote : votes) {
+                    count += Store.sameValue(vote.get("voteId"), String.valueOf(option.get("id"))) ? 1 : 0;
+                }
+                option.put("cmtCount", count);
+                options.add(option);
+            }
+        }
+        boolean voted = false;
+        for (Map<String, Object> vote : votes) {
+            voted |= c.account().equals(String.valueOf(vote.get("account")));
+        }
+        v.put("id", f.get("id"));
+        v.put("cardId", f.get("id"));
+        v.put("voteId", f.get("id"));
+        v.put("voteList", options);
+        v.put("voteListJson", Json.write(options));
+        v.put("votesNum", votes.size());
+        v.put("signCount", store.filter("actSigns", "actId", id).size());
+        v.put("userVo", userView(userByAccount(f.get("createUserName"))));
+        v.put("isVote", voted ? 1 : 0);
+        return v;
+    }
+
+    /** One vote per user on a post's vote, for the option voteId (or the voteIndex-th). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> vote(Call c) {
+        Map<String, Object> need = needUser(c);
+        if (need != null) {
+            return need;
+        }
+        Map<String, Object> f = store.find("forums", "id", c.p("promotionId", "forumId"));
+        Object p = f == null ? null : f.get("promotionInfos");
+        if (!(p instanceof Map) || !(((Map<String, Object>) p).get("voteList") instanceof List)) {
+            return fail(500, "投票不存在");
+        }
+        for (Map<String, Object> vote : store.filter("votes", "forumId", String.valueOf(f.get("id")))) {
+            if (c.account().equals(String.valueOf(vote.get("account")))) {
+                return fail(500, "你已经投过票了");
+            }
+        }
+        List<Object> options = (List<Object>) ((Map<String, Object>) p).get("voteList");
+        Object chosen = null;
+        for (Object o : options) {
+            if (Store.sameValue(((Map<String, Object>) o).get("id"), String.valueOf(c.p("voteId")))) {
+                chosen = ((Map<String, Object>) o).get("id");
+            }
+        }
+        int index = c.i(-1, "voteIndex");
+        if (chosen == null && index >= 0 && index < options.size()) {
+            chosen = ((Map<String, Object>) options.get(index)).get("id");
+        }
+        if (chosen == null) {
+            return fail(500, "投票选项不存在");
+        }
+        store.add("votes", obj("forumId", f.get("id"), "voteId", chosen, "account", c.account(), "createTime", now()));
+        return ok(promotionView(f, c));
     }
 
     private Map<String, Object> createForum(Call c) {
@@ -1439,20 +1557,24 @@ final class Api {
             f.put("singerName", c.p("singerName"));
         }
         store.add("forums", f);
-        return ok(obj("id", f.get("id")));
+        Map<String, Object> v = forumView(f, c);
+        v.put("photoList", f.get("imgs"));
+        return ok(v);
     }
 
     /** Image records for a comma separated list of uploaded ids or addresses. */
+    /** A picture in the fields of the app's picture beans (Img, ImgInfos, ImgInfo). */
+    static Map<String, Object> picture(String url, Object id) {
+        return obj("photo_id", String.valueOf(id), "photoId", String.valueOf(id), "id", id, "url_org", url,
+                "url_mid", url, "url_small", url, "urlOrg", url, "urlMid", url, "urlSmall", url, "imgUrl", url,
+                "org_w", 640, "org_h", 480, "mid_w", 320, "mid_h", 240, "small_w", 160, "small_h", 120,
+                "width", 640, "height", 480);
+    }
+
+    /** Pictures for a comma separated list of uploaded ids or addresses. */
     List<Object> images(String ids) {
         List<Object> out = new ArrayList<Object>();
-        if (ids == null || ids.isEmpty()) {
-            return out;
-        }
-        for (String id : ids.split(",")) {
-            String s = id.trim();
-            if (s.isEmpty()) {
-                continue;
-            }
+        for (String s : urls(ids)) {
             String url = s.startsWith("http") ? s : null;
             if (url == null) {
                 for (String name : store.files.keySet()) {
@@ -1464,8 +1586,7 @@ final class Api {
             if (url == null) {
                 url = "http://img.service.example/img/" + s + ".png";
             }
-            out.add(obj("photo_id", s, "url_org", url, "url_mid", url, "url_small", url, "org_w", 64, "org_h", 64,
-                    "mid_w", 64, "mid_h", 64, "small_w", 64, "small_h", 64));
+            out.add(picture(url, s.startsWith("http") ? String.valueOf(store.newId()) : s));
         }
         return out;
     }
@@ -1486,12 +1607,30 @@ final class Api {
         Map<String, Object> reply = store.add("forumReplies", obj("forumId", f.get("id"), "cardId", f.get("id"),
                 "content", content == null ? "" : content, "createUserName", c.account(), "createTime", now(),
                 "createId", c.user.get("id"), "atUserId", c.p("atUserId"), "atUserName", c.p("atUserName"),
-                "speechUrl", c.p("speechUrl"), "speechTime", c.p("speechTime"), "imgUrl", c.p("imgUrl")));
+                "replyId", c.p("replyId"), "speechUrl", c.p("speechUrl"), "speechTime", c.p("speechTime"),
+                "imgUrl", c.p("imgUrl")));
         f.put("updateTime", now());
-        return ok(replyView(reply));
+        Map<String, Object> view = replyView(reply);
+        Map<String, Object> me = userView(c.user);
+        Map<String, Object> body = obj("cardData", forumView(f, c), "post_id", String.valueOf(f.get("id")),
+                "reply_user_id", c.account(), "reply_content", reply.get("content"), "reply_user_face", c.user.get("headImg"),
+                "user_property", me, "replyCardVo", view, "replyId", String.valueOf(reply.get("id")),
+                "nickImg", new ArrayList<Object>(), "replyNickImg", new ArrayList<Object>(), "speechUrl", c.p("speechUrl"),
+                "speechTime", c.p("speechTime"), "replyUserVo", me);
+        Object author = f.get("createUserName");
+        if (author != null && !author.equals(c.account())) {
+            notifyOld(author, 400, body);
+        }
+        String at = accountOf(c.p("atUserId", "replyUserId"));
+        if (at != null && !at.equals(c.account()) && !at.equals(author) && userByAccount(at) != null) {
+            notifyOld(at, 402, body);
+        }
+        Map<String, Object> out = ok(view);
+        out.put("id", reply.get("id"));
+        return out;
     }
 
-    private boolean hasPraised(String collection, String field, String id, String account) {
+    boolean hasPraised(String collection, String field, String id, String account) {
         for (Map<String, Object> p : store.filter(collection, field, id)) {
             if (String.valueOf(p.get("account")).equals(account)) {
                 return true;
@@ -1500,7 +1639,7 @@ final class Api {
         return false;
     }
 
-    private Map<String, Object> praise(Call c, String collection, String field, String id, boolean on) {
+    Map<String, Object> praise(Call c, String collection, String field, String id, boolean on) {
         Map<String, Object> need = needUser(c);
         if (need != null) {
             return need;
@@ -1522,7 +1661,7 @@ final class Api {
         return ok(obj("praiseCount", count, "isPraise", on ? 1 : 0, "isPa", on ? 1 : 0));
     }
 
-    private Map<String, Object> collect(Call c, String type, String id) {
+    Map<String, Object> collect(Call c, String type, String id) {
         Map<String, Object> need = needUser(c);
         if (need != null) {
             return need;
@@ -1580,163 +1719,6 @@ final class Api {
         copy.params.putAll(r.params);
         copy.params.remove("userToken");
         return copy;
-    }
-
-    // ------------------------------------------------------------------ circles
-
-    Map<String, Object> bbsView(Map<String, Object> b, Call c) {
-        Map<String, Object> v = new LinkedHashMap<String, Object>(b);
-        String id = String.valueOf(b.get("id"));
-        List<Map<String, Object>> members = store.filter("bbsMembers", "bbsId", id);
-        v.put("peopleNum", members.size());
-        v.put("cardNum", String.valueOf(store.filter("forums", "bbsId", id).size()));
-        int auth = 0;
-        for (Map<String, Object> m : members) {
-            if (String.valueOf(m.get("account")).equals(c.account())) {
-                auth = (int) Store.asLong(m.get("auth"));
-            }
-        }
-        v.put("bbsUserAuth", auth);
-        return v;
-    }
-
-    private Map<String, Object> bbsList(Call c, String name) {
-        List<Map<String, Object>> all = store.all("bbs");
-        String kind = name.replace("get", "").replace("BbsList", "").toLowerCase(Locale.ROOT);
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> b : all) {
-            if (kind.equals(String.valueOf(b.get("kind")))) {
-                out.add(b);
-            }
-        }
-        String bbsType = c.p("bbsType");
-        if (bbsType != null) {
-            out = filterBy(out, "bbsType", bbsType);
-        }
-        String type = c.p("type");
-        if ("1".equals(type)) {
-            // the user's own circles
-            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> b : out) {
-                for (Map<String, Object> m : store.filter("bbsMembers", "bbsId", b.get("id"))) {
-                    if (String.valueOf(m.get("account")).equals(c.account())) {
-                        mine.add(b);
-                        break;
-                    }
-                }
-            }
-            out = mine;
-        }
-        return list(c, views(keyword(out, c.p("keyword"), "bbsName", "bbsSign"), b -> bbsView(b, c)));
-    }
-
-    private Map<String, Object> saveBbs(Call c) {
-        Map<String, Object> need = needUser(c);
-        if (need != null) {
-            return need;
-        }
-        Map<String, Object> b = store.find("bbs", "id", c.p("bbsId"));
-        boolean created = b == null;
-        if (created) {
-            String name = c.p("bbsName");
-            if (name == null) {
-                return fail(500, "请填写圈子名称");
-            }
-            b = obj("bbsName", name, "kind", "interest", "bbsType", c.i(1, "bbsType"), "createUserName", c.account(),
-                    "communityId", c.user.get("communityId"), "isAudit", c.i(0, "isAudit"), "auth", c.i(0, "auth"),
-                    "faceImg", obj("url_small", "", "url_mid", "", "url_org", ""));
-        }
-        for (String f : new String[]{"bbsName", "bbsSign", "bbsSmark", "backgroundImg", "jobName", "applyPhone", "grades", "cardNum"}) {
-            String v = c.p(f);
-            if (v != null) {
-                b.put(f, v);
-            }
-        }
-        if (created) {
-            store.add("bbs", b);
-            store.add("bbsMembers", obj("bbsId", b.get("id"), "account", c.account(), "auth", 1));
-        }
-        return ok(obj("id", b.get("id"), "bbsId", b.get("id")));
-    }
-
-    private Map<String, Object> joinBbs(Call c, String bbsId) {
-        Map<String, Object> need = needUser(c);
-        if (need != null) {
-            return need;
-        }
-        if (store.find("bbs", "id", bbsId) == null) {
-            return fail(500, "圈子不存在");
-        }
-        for (Map<String, Object> m : store.filter("bbsMembers", "bbsId", bbsId)) {
-            if (String.valueOf(m.get("account")).equals(c.account())) {
-                return ok(obj());
-            }
-        }
-        store.add("bbsMembers", obj("bbsId", Store.asLong(bbsId), "account", c.account(), "auth", 3));
-        return ok(obj());
-    }
-
-    // ------------------------------------------------------------------ personal block
-
-    private List<Map<String, Object>> withPoster(List<Map<String, Object>> records, String field) {
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> r : records) {
-            Map<String, Object> v = new LinkedHashMap<String, Object>(r);
-            v.put(field, userView(userByAccount(r.get("createUserName"))));
-            out.add(v);
-        }
-        return out;
-    }
-
-    private Map<String, Object> savePb(Call c, String collection, String idParam) {
-        Map<String, Object> need = needUser(c);
-        if (need != null) {
-            return need;
-        }
-        Map<String, Object> p = store.find(collection, "id", c.p(idParam));
-        boolean created = p == null;
-        if (created) {
-            if (c.p("title") == null && c.p("content") == null) {
-                return fail(500, "请填写内容");
-            }
-            p = obj("createUserName", c.account(), "createTime", now(), "communityId", c.user.get("communityId"),
-                    "replyNum", 0, "status", 1, "isCollected", false);
-        }
-        for (String f : new String[]{"title", "content", "phone", "price", "blockType", "postType", "isTop", "productName", "smark"}) {
-            String v = c.p(f);
-            if (v != null) {
-                p.put(f, f.equals("blockType") || f.equals("postType") ? (Object) Store.asLong(v) : v);
-            }
-        }
-        p.put("updateTime", now());
-        List<Object> photos = images(c.p("faceImgIds", "faceImg", "photoList"));
-        if (!photos.isEmpty()) {
-            p.put("photoList", photos);
-            p.put("faceImg", photos);
-        }
-        if (created) {
-            store.add(collection, p);
-        }
-        return ok(obj("id", p.get("id")));
-    }
-
-    private Map<String, Object> replyPb(Call c, String collection, String field, String parentCollection) {
-        Map<String, Object> need = needUser(c);
-        if (need != null) {
-            return need;
-        }
-        Map<String, Object> parent = store.find(parentCollection, "id", c.p(field));
-        if (parent == null) {
-            return fail(500, "信息不存在");
-        }
-        String content = c.p("content");
-        if (content == null) {
-            return fail(500, "回复内容不能为空");
-        }
-        Map<String, Object> reply = store.add(collection, obj(field, parent.get("id"), "content", content,
-                "createUserName", c.account(), "createTime", now()));
-        parent.put("replyNum", store.filter(collection, field, String.valueOf(parent.get("id"))).size());
-        return ok(replyView(reply));
     }
 
     // ------------------------------------------------------------------ cards, groups, acts
@@ -2257,6 +2239,13 @@ final class Api {
         }
     }
 
+    /** Newest first by creation time. */
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> records) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(records);
+        out.sort((a, b) -> String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime"))));
+        return out;
+    }
+
     private Map<String, Object> createAct(Call c) {
         Map<String, Object> need = needUser(c);
         if (need != null) {
@@ -2266,20 +2255,27 @@ final class Api {
         if (name == null) {
             return fail(500, "请填写活动名称");
         }
+        List<String> pictures = urls(c.p("actImgUrls", "imgUrls"));
         Map<String, Object> a = obj("actName", name, "actContent", c.p("actContent", "content"),
                 "actAddress", c.p("actAddress", "address"), "beginTime", c.p("beginTime", "startTime"),
-                "endTime", c.p("endTime"), "actImgUrls", c.p("actImgUrls", "imgUrls"), "groupId", c.p("groupId"),
-                "groupIds", c.p("groupIds"), "tagNames", c.p("tagNames", "tagIds"), "createUserName", c.account(),
-                "createTime", now(), "cityName", c.p("cityName"), "provinceName", c.p("provinceName"),
-                "createUserMobile", c.p("createUserMobile", "phone"), "createQQ", c.p("createQQ", "qq"), "ended", false);
+                "endTime", c.p("endTime"), "actImgUrls", String.join(",", pictures), "groupId", c.p("groupId"),
+                "groupIds", c.p("groupIds"), "tagNames", c.p("tagNames"), "tagIds", c.p("tagIds"),
+                "createUserName", c.account(), "createTime", now(), "cityName", c.p("cityName"),
+                "provinceName", c.p("provinceName"), "createUserMobile", c.p("createUserMobile", "phone"),
+                "createQQ", c.p("createUserQQ", "createQQ", "qq"));
         store.add("acts", a);
+        String groupIds = c.i(1, "toGroup") == 0 ? null : c.p("groupIds", "groupId");
         Map<String, Object> card = obj("cardTitle", name, "cardBody", a.get("actContent"), "summary", a.get("actContent"),
-                "createUserName", c.account(), "createTime", now(), "operationTime", now(), "cartType", 5,
-                "communityId", c.user.get("communityId"), "actId", a.get("id"), "isEssence", 0, "isStick", 0,
-                "images", new ArrayList<Object>());
+                "createUserName", c.account(), "createTime", now(), "operationTime", now(), "cartType", 103,
+                "communityId", c.user.get("communityId"), "belongCommunityName", c.user.get("communityName"),
+                "actId", a.get("id"), "groupIds", groupIds, "groupId", groupIds == null ? null : (Object) Store.asLong(groupIds.split(",")[0]),
+                "toSquare", c.i(1, "toSquare"), "toSchool", c.i(1, "toSchool"), "isEssence", 0, "isStick", 0,
+                "glanceCount", 0, "images", imgInfos(pictures), "essayImage", pictures.isEmpty() ? null : pictures.get(0));
         store.add("cards", card);
+        store.add("actSigns", obj("actId", a.get("id"), "account", c.account(), "name", c.user.get("nickName"),
+                "contact", c.p("createUserMobile"), "remark", "", "createTime", now()));
         Map<String, Object> v = actView(a, c);
-        v.put("cardId", card.get("id"));
+        v.put("cardId", String.valueOf(card.get("id")));
         return ok(v);
     }
 
@@ -2288,23 +2284,156 @@ final class Api {
         if (need != null) {
             return need;
         }
-        String name = c.p("topicName", "title", "name");
+        String name = c.p("topicName", "title", "content");
         if (name == null) {
             return fail(500, "请填写话题");
         }
-        Map<String, Object> t = obj("topicName", name, "content", c.p("content"), "groupId", Store.asLong(c.p("groupId")),
-                "createUser", c.account(), "createTime", now(), "squareOpinion", c.p("squareOpinion"),
-                "noOpinion", c.p("noOpinion"), "imgUrls", c.p("imgUrls"), "status", 1, "peoples", 0, "comments", 0);
+        List<String> pictures = urls(c.p("imgUrls"));
+        Map<String, Object> t = obj("topicName", name, "content", c.p("topicContent", "content"),
+                "groupId", Store.asLong(c.p("groupId")), "createUser", c.account(), "createTime", now(),
+                "startTime", now(), "squareOpinion", c.p("squareOpinion"), "noOpinion", c.p("noOpinion"),
+                "imgUrls", String.join(",", pictures), "status", 1);
         store.add("topics", t);
-        t.put("topicId", t.get("id"));
         Map<String, Object> card = obj("cardTitle", name, "cardBody", c.p("content"), "summary", c.p("content"),
-                "createUserName", c.account(), "createTime", now(), "operationTime", now(), "cartType", 4,
+                "createUserName", c.account(), "createTime", now(), "operationTime", now(), "cartType", 104,
                 "groupId", c.p("groupId") == null ? null : (Object) Store.asLong(c.p("groupId")),
-                "communityId", c.user.get("communityId"), "topicId", t.get("id"), "isEssence", 0, "isStick", 0,
-                "images", new ArrayList<Object>());
+                "toSquare", c.i(1, "toSquare"), "toSchool", c.i(1, "toSchool"),
+                "communityId", c.user.get("communityId"), "belongCommunityName", c.user.get("communityName"),
+                "topicId", t.get("id"), "isEssence", 0, "isStick", 0, "glanceCount", 0, "images", imgInfos(pictures));
         store.add("cards", card);
         t.put("cardId", card.get("id"));
-        return ok(t);
+        Map<String, Object> v = topicView(t, c);
+        v.put("cardId", String.valueOf(card.get("id")));
+        return ok(v);
+    }
+
+    /**
+     * A vote on a PK topic with an optional comment: the side comes from "side"/"opinion" (1 or
+     * "square" for the first opinion, 2 or "no" for the other), a second log keeps the first side.
+     */
+    private Map<String, Object> writeTopicLog(Call c) {
+        Map<String, Object> need = needUser(c);
+        if (need != null) {
+            return need;
+        }
+        String topicId = c.p("topicId");
+        Map<String, Object> topic = store.find("topics", "id", topicId);
+        if (topic == null) {
+            Map<String, Object> card = store.find("cards", "id", topicId);
+            topic = card == null ? null : store.find("topics", "id", card.get("topicId"));
+        }
+        if (topic == null) {
+            return fail(500, "话题不存在");
+        }
+        String side = c.p("side", "opinion");
+        String earlier = null;
+        for (Map<String, Object> log : store.filter("topicLogs", "topicId", topic.get("id"))) {
+            if (c.account().equals(String.valueOf(log.get("account")))) {
+                earlier = String.valueOf(log.get("side"));
+            }
+        }
+        side = earlier != null ? earlier : ("2".equals(side) || "no".equals(side) ? "no" : "square");
+        Map<String, Object> log = store.add("topicLogs", obj("topicId", topic.get("id"), "account", c.account(),
+                "side", side, "content", c.p("logContent"), "replyContent", c.p("replyContent", "logContent"),
+                "logId", c.p("logId"), "nickName", c.user.get("nickName"), "createTime", now()));
+        Map<String, Object> card = store.find("cards", "topicId", topic.get("id"));
+        if (card != null) {
+            card.put("operationTime", now());
+        }
+        return ok(obj("id", log.get("id"), "cardId", String.valueOf(card == null ? topic.get("id") : card.get("id"))));
+    }
+
+    /** Adds the tags addTagIds (tagIds) to the user's and takes delIds away. */
+    private Map<String, Object> addUserTags(Call c) {
+        Map<String, Object> need = needUser(c);
+        if (need != null) {
+            return need;
+        }
+        String del = c.p("delIds");
+        if (del != null) {
+            for (String id : del.split(",")) {
+                for (Map<String, Object> t : store.filter("userTags", "account", c.account())) {
+                    if (Store.sameValue(t.get("id"), id.trim())) {
+                        store.remove("userTags", t);
+                    }
+                }
+            }
+        }
+        String add = c.p("addTagIds", "tagIds", "tagId");
+        if (add != null) {
+            for (String id : add.split(",")) {
+                Map<String, Object> tag = store.find("tags", "id", id.trim());
+                if (tag == null) {
+                    continue;
+                }
+                boolean has = false;
+                for (Map<String, Object> t : store.filter("userTags", "account", c.account())) {
+                    has |= Store.sameValue(t.get("id"), id.trim());
+                }
+                if (!has) {
+                    Map<String, Object> t = new LinkedHashMap<String, Object>(tag);
+                    t.put("account", c.account());
+                    t.put("status", 1);
+                    store.list("userTags").add(t);
+                }
+            }
+        }
+        return ok(store.filter("userTags", "account", c.account()));
+    }
+
+    /** A task (TaskInfo) with the app to try out (MInfo). */
+    private Map<String, Object> taskView(Map<String, Object> t) {
+        Map<String, Object> v = new LinkedHashMap<String, Object>(t);
+        v.put("apk", obj("id", t.get("id"), "taskId", t.get("id"), "apkName", t.get("taskName"),
+                "pkName", t.get("packageName"), "apkLink", t.get("apkLink"), "headImg", t.get("headImg"),
+                "price", Store.asLong(t.get("price")), "apkType", 1, "time", Store.asLong(t.get("runTime")),
+                "size", Store.asLong(t.get("size"))));
+        return v;
+    }
+
+    /** A point record (WkBListInfo) as the point screens read it. */
+    private Map<String, Object> pointView(Map<String, Object> p) {
+        Map<String, Object> v = new LinkedHashMap<String, Object>(p);
+        v.put("pointsNum", String.valueOf(p.get("point")));
+        v.put("pointsType", String.valueOf(p.get("pointType")));
+        v.put("typeName", p.get("remark"));
+        return v;
+    }
+
+    /** A finished task earns its points once (a post earns 5 points each time). */
+    private Map<String, Object> completeTask(Call c) {
+        Map<String, Object> need = needUser(c);
+        if (need != null) {
+            return need;
+        }
+        Map<String, Object> task = store.find("tasks", "id", c.p("taskId"));
+        if (task != null) {
+            for (Map<String, Object> p : store.filter("points", "account", c.account())) {
+                if (Store.sameValue(task.get("id"), String.valueOf(p.get("taskId")))) {
+                    return fail(500, "任务已完成");
+                }
+            }
+        }
+        long point = task == null ? 5 : Store.asLong(task.get("price"));
+        store.add("points", obj("account", c.account(), "taskId", task == null ? null : task.get("id"), "point", point,
+                "pointType", task == null ? 2 : 1, "remark", task == null ? "发帖奖励" : task.get("taskName"),
+                "createTime", now()));
+        c.user.put("point", Store.asLong(c.user.get("point")) + point);
+        return ok(obj("point", point, "totalPoint", c.user.get("point")));
+    }
+
+    /** A message from the user to another, handed over as a notice. */
+    private Map<String, Object> sendNotice(Call c) {
+        Map<String, Object> need = needUser(c);
+        if (need != null) {
+            return need;
+        }
+        String to = accountOf(c.p("userId"));
+        if (userByAccount(to) == null) {
+            return fail(500, "用户不存在");
+        }
+        notifyUser(to, 8, c.i(0, "type"), obj("id", c.p("id"), "content", c.p("content"), "account", userView(c.user)));
+        return ok(obj());
     }
 
     // ------------------------------------------------------------------ people: photos, flags, friends
@@ -2382,8 +2511,7 @@ final class Api {
         if (list instanceof List) {
             int i = 1;
             for (Object url : (List<Object>) list) {
-                out.add(obj("id", i, "photo_id", String.valueOf(i), "imgUrl", url, "url_org", url, "url_mid", url,
-                        "url_small", url, "width", 640, "height", 480));
+                out.add(picture(String.valueOf(url), i));
                 i++;
             }
         }
@@ -2450,10 +2578,11 @@ final class Api {
                 "faceUrl", "http://img.service.example/img/secret" + i + ".png", "gender", String.valueOf(i % 2),
                 "createTime", now(), "belongUserId", c.account());
         c.user.put("secretInfos", secret);
-        return ok(secret);
+        return ok(java.util.Arrays.asList(secret.get("shortName"), secret.get("nikeName"), secret.get("faceUrl"),
+                secret.get("gender")));
     }
 
-    private String accountOf(String idOrAccount) {
+    String accountOf(String idOrAccount) {
         if (idOrAccount == null) {
             return null;
         }
@@ -2492,7 +2621,7 @@ final class Api {
     }
 
     /** Friends: those who follow each other. */
-    private List<Map<String, Object>> friends(String account) {
+    List<Map<String, Object>> friends(String account) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> a : store.filter("attentions", "from", account)) {
             String other = String.valueOf(a.get("to"));
@@ -2512,13 +2641,15 @@ final class Api {
         if (agree && c.account().equals(other)) {
             other = accountOf(c.p("userId"));
         }
-        Map<String, Object> answer = follow(c, other, true);
+        Map<String, Object> answer = follow(c, other, true, false);
         if (Store.asLong(((Map<?, ?>) answer.get("result")).get("code")) != 200) {
             return answer;
         }
         if (!agree) {
             store.add("friendRequests", obj("from", c.account(), "to", other, "message", c.p("message"), "createTime", now()));
         }
+        notifyOld(other, agree ? 102 : 100, obj("groupId", c.p("groupId"), "msg", c.p("message"), "resutStr", "",
+                "userCardVo", userView(c.user)));
         String groupId = c.p("groupId");
         Map<String, Object> group = groupId == null ? null : store.find("friendGroups", "id", groupId);
         if (group == null) {
@@ -2530,7 +2661,7 @@ final class Api {
 
     private Map<String, Object> deleteFriend(Call c) {
         String other = accountOf(c.p("friendId"));
-        Map<String, Object> answer = follow(c, other, false);
+        Map<String, Object> answer = follow(c, other, false, false);
         for (Map<String, Object> g : store.filter("friendGroups", "account", c.account())) {
             removeMember(g, other);
         }
@@ -2612,7 +2743,7 @@ final class Api {
         defaultFriendGroup(c.account());
         Map<String, Object> g = store.add("friendGroups", obj("account", c.account(), "groupName", name, "isSys", 0,
                 "members", new ArrayList<Object>()));
-        return ok(obj("id", g.get("id"), "groupName", name, "group_Count", 0, "isSys", 0,
+        return ok(obj("id", g.get("id"), "userId", c.account(), "type", 100, "groupName", name, "group_Count", 0, "isSys", 0,
                 "groupMemberList", new ArrayList<Object>(), "bbsList", new ArrayList<Object>()));
     }
 
@@ -2656,7 +2787,7 @@ final class Api {
             return need;
         }
         String other = accountOf(c.p("friendId"));
-        follow(c, other, false);
+        follow(c, other, false, false);
         for (Map<String, Object> g : store.filter("friendGroups", "account", c.account())) {
             removeMember(g, other);
         }
@@ -2670,8 +2801,8 @@ final class Api {
         for (Map<String, Object> r : store.filter("friendRequests", "to", c.account())) {
             Map<String, Object> from = userView(userByAccount(r.get("from")));
             if (from != null && !isFollowing(c.account(), String.valueOf(r.get("from")))) {
-                out.add(obj("ct", 8, "t", 801, "body", Json.write(obj("account", from, "message", r.get("message"))),
-                        "user", from, "userProperty", from, "date", r.get("createTime")));
+                out.add(obj("ct", 3, "t", 100, "body", Json.write(obj("groupId", null, "msg", r.get("message"),
+                        "resutStr", "", "userCardVo", from)), "date", r.get("createTime")));
             }
         }
         return out;
@@ -2691,7 +2822,8 @@ final class Api {
         if (names != null) {
             for (String name : names.split(",")) {
                 if (userByAccount(name.trim()) != null) {
-                    notifyUser(name.trim(), 8, 801, obj("account", recommended, "message", c.p("content")));
+                    notifyOld(name.trim(), 107, obj("groupId", null, "msg", c.p("content"), "resutStr", "",
+                            "userCardVo", recommended));
                     n++;
                 }
             }

@@ -82,15 +82,15 @@ public class PageMyTicketsBookList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
-		super.onLoadMore(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		refreshing = true;
 		pageIndex++;
 		requestPage();
 	}
 
 	@Override
-	public void onDataReceived(String json, int requestCode, Object param) {
+	public void onRequestResult(String json, int requestCode, Object param) {
 		if (progressView != null) {
 			progressView.dismiss();
 		}
@@ -142,7 +142,7 @@ public class PageMyTicketsBookList extends PullUpdataListView implements
 				if (dataLoadedListener != null) {
 					dataLoadedListener.onDataLoaded();
 				}
-				super.onDataReceived(json, requestCode, param);
+				super.onRequestResult(json, requestCode, param);
 			}
 
 		}
@@ -155,9 +155,9 @@ public class PageMyTicketsBookList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 
-		super.onRefresh(view);
+		super.onHeaderRefresh(view);
 		if (!refreshing) {
 			refreshing = true;
 			pageIndex = 1;
@@ -180,8 +180,8 @@ public class PageMyTicketsBookList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void startBackgroundTask(String json, int requestCode, Object param) {
-		super.startBackgroundTask(json, requestCode, param);
+	public void onResponse(String json, int requestCode, Object param) {
+		super.onResponse(json, requestCode, param);
 		if (requestCode == 982) {
 			this.requestCode = (Integer) param;
 

@@ -179,8 +179,8 @@ public class PageWkCardList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onRawResult(String response, int actionType, Object data) {
-		super.onRawResult(response, actionType, data);
+	public void onResponse(String response, int actionType, Object data) {
+		super.onResponse(response, actionType, data);
 		if (actionType == 982) {
 			loadMode = (Integer) data;
 		}

@@ -129,10 +129,10 @@ public class WkCardApplyDetailActivity extends ActivityBase implements WgActionB
 		phoneView.setText(cardInfos.getPhone());
 		addressView.setText(cardInfos.getAddress());
 		idCardNumView.setText(cardInfos.getCardId());
-		imageLoader.displayImg(cardInfos.getIdCardImg1(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, idCardFrontView, null, null);
-		imageLoader.displayImg(cardInfos.getIdCardImg2(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, idCardBackView, null, null);
-		imageLoader.displayImg(cardInfos.getStudentCardImg1(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, studentCardFrontView, null, null);
-		imageLoader.displayImg(cardInfos.getStudentCardImg2(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, studentCardBackView, null, null);
+		imageLoadHelper.displayImg(cardInfos.getIdCardImg1(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, idCardFrontView, null, null);
+		imageLoadHelper.displayImg(cardInfos.getIdCardImg2(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, idCardBackView, null, null);
+		imageLoadHelper.displayImg(cardInfos.getStudentCardImg1(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, studentCardFrontView, null, null);
+		imageLoadHelper.displayImg(cardInfos.getStudentCardImg2(), appGlobal.getScreenConfig().SQUARE_IMG_SIZE, studentCardBackView, null, null);
 		// Appended in the same order as the start indices in onClick (0 to 3). Each call appends
 		// four more entries, so this must run only once.
 		imgList.add(cardInfos.getIdCardImg1());

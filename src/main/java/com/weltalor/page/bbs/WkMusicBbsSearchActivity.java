@@ -46,7 +46,7 @@ public class WkMusicBbsSearchActivity extends ActivitySearch implements PageWkMu
 			break;
 
 		case R.id.action_bar_et:
-			ShowKeyboard(searchActionBar.etSearch);
+			ShowKeyboard(searchInput);
 			// Returns early so the keyboard stays open for the search box. Every other click falls
 			// through and hides it.
 			return;
@@ -56,7 +56,7 @@ public class WkMusicBbsSearchActivity extends ActivitySearch implements PageWkMu
 		default:
 			break;
 		}
-		HideKeyboard(searchActionBar.etSearch);
+		HideKeyboard(searchInput);
 	}
 	
 	@Override

@@ -33,6 +33,8 @@ public class PageSelectContacts extends PullUpdataListView {
     String callUsers = "";
 
     public List<User> users = new ArrayList<>();
+    /** users under the name ContactSelectActivity reads; the list is never replaced */
+    public final List<User> contacts = users;
     WgProgressView progressView;
 
     public PageSelectContacts(Context context) {

@@ -672,7 +672,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onMsgOptionClick(int option, ImMsgInfos msg, boolean isResend) {
+	public void onOptionSelected(int option, ImMsgInfos msg, boolean isResend) {
 		switch (option) {
 		case R.id.dlg_msg_option_del:
 			// 删除消息

@@ -29,7 +29,7 @@ import java.util.List;
  * is 1. Any other isVote value leaves the title unset and sends no request.
  */
 public class CheckMembersActivity extends ActivityBase implements AdapterView.OnItemClickListener,
-		WgActionBar.OnActionBarListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
+		WgActionBar.ActionBarListener, PullToRefreshView.HeaderRefreshListener, PullToRefreshView.RefreshListener {
 	private WgActionBar actionBar;
 	private GridView membersGridView;
 	private AdapterMembersList membersAdapter;

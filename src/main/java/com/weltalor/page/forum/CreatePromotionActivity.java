@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 添加活动
  */
-public class CreatePromotionActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.OnInputImgListener {
+public class CreatePromotionActivity extends ActivityBase implements WgActionBar.OnActionBarListener, WgInputImg.WgInputImgListener {
     //标题文本
     private EmojiconEditText titleEdit;
     //页面主体

@@ -33,7 +33,7 @@ import java.util.List;
  * is written only after that request succeeds, or directly when no request is needed.
  */
 public class EditCollegeActivity extends ActivityBase implements
-		View.OnClickListener, DlgOkCancel.OnOkListener, WgActionBar.OnActionBarListener {
+		View.OnClickListener, DlgOkCancel.OnOkListener, WgActionBar.ActionBarListener {
 
 	private WgActionBar actionBar;
 

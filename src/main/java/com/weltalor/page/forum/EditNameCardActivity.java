@@ -45,7 +45,7 @@ import java.util.List;
  * 编辑名片页面
  */
 public class EditNameCardActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener {
+		WgActionBar.ActionBarListener {
 
 	// 用户资料布局变量定义
 	private WgFace faceView;// 上传头像

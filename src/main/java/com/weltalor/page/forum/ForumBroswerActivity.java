@@ -14,7 +14,7 @@ import com.weltalor.page.ActivityBase;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 
-public class ForumBroswerActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
+public class ForumBroswerActivity extends ActivityBase implements WgActionBar.ActionBarListener {
 
 	private WgLlo bodyLayout;
 	WgActionBar actionBar;

@@ -16,7 +16,7 @@ import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 
-public class ForumSignUpActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
+public class ForumSignUpActivity extends ActivityBase implements WgActionBar.ActionBarListener {
 	private WgActionBar actionBar;
 	private WgLlo bodyLayout;
 	EmojiconEditText nameInput;

@@ -137,7 +137,7 @@ public class ForumSignUpDetailActivity extends ActivityBase implements
 				this.resources.getDimensionPixelSize(R.dimen.right_box_width),
 				-2);
 		this.morePopup.setOnMenuItemClickListener(new SignUpDetailMenuListener(this));
-		this.morePopup.setColorScheme(this.colorScheme);
+		this.morePopup.setTheme(this.colorScheme);
 		this.morePopup.setItems(this.menuItems);
 	}
 

@@ -376,7 +376,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 			// toUserId is set only when replying to a reply whose author is neither the current
 			// user nor currentForum.getCreateUserName(). A reply id of 0 means the reply goes to
 			// the post itself.
-			if(currentReply!=null&&!currentReply.getUserVo().getUserId().equals(user.getUserId())&&!currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName()))
+			if(currentReply!=null&&!currentReply.getUserVo().getUserId().equals(currentUser.getUserId())&&!currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName()))
 			{
 				toUserId=currentReply.getUserVo().getUserId();
 			}
@@ -393,7 +393,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 			this.speechTime=audioTime;
 			
 			String toUserId="";
-			if(currentForum!=null&&!currentForum.getUserVo().getUserId().equals(user.getUserId())&&!currentForum.getUserVo().getUserId().equals(currentForum.getCreateUserName()))
+			if(currentForum!=null&&!currentForum.getUserVo().getUserId().equals(currentUser.getUserId())&&!currentForum.getUserVo().getUserId().equals(currentForum.getCreateUserName()))
 			{
 				this.replyContent=AppConstants.VOICE_REPLY_CONTENT;
 				toUserId=currentForum.getUserVo().getUserId();

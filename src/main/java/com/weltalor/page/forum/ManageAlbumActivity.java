@@ -27,7 +27,7 @@ import java.util.List;
 
 public class ManageAlbumActivity extends ActivityBase implements
 		AdapterAlbum.ImageActionListener, DlgOkCancel.OnOkListener,
-		WgActionBar.OnActionBarListener, PullToRefreshView.OnHeaderRefreshListener {
+		WgActionBar.ActionBarListener, PullToRefreshView.RefreshListener {
 	private WgActionBar actionBar;
 	private WgLlo bodyLayout;
 	private PullToRefreshView refreshView;
@@ -190,7 +190,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 			// onCreate never sets it.
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.finishRefresh(false);
 			}
 			ToastUtil.showToast(this, appContext
 					.getString(R.string.network_request_fail));
@@ -198,7 +198,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 				appContext.getString(R.string.network_request_success_code))) {
 			if (refreshing) {
 				refreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				refreshView.finishRefresh(false);
 			}
 			ToastUtil.showToast(this, result.getMsg());
 		} else {
@@ -207,7 +207,7 @@ public class ManageAlbumActivity extends ActivityBase implements
 							.getString(R.string.network_request_success_code))) {
 				if (refreshing) {
 					refreshing = false;
-					refreshView.onHeaderRefreshComplete(true);
+					refreshView.finishRefresh(true);
 				}
 				// Only successful responses reach the base class.
 				super.onResult(json, port, object);

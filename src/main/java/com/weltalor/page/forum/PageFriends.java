@@ -356,6 +356,33 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 		}
 	}
 
+	/** 新发的帖子放到最前面 */
+	public void addForum(final ForumInfos forum) {
+		forumList.add(0, forum);
+		adapter.setList(forumList);
+		listView.setSelection(0);
+	}
+
+	/*
+	 * 朋友圈页沿用的名字，转到上面的同一实现
+	 */
+	public void removeReply(final IntentMsgInfos intentMsg) {
+		removeReplies(intentMsg);
+	}
+
+	public void addReplyFromMessage(final ReplyMsgInfos replyMsg) {
+		addReplyFromMsg(replyMsg);
+	}
+
+	public void updateForumStats(final ForumInfos forumInfos) {
+		updateForumPraise(forumInfos);
+	}
+
+	/** 列表按当前数据重绘 */
+	public void refreshAdapter() {
+		adapter.notifyDataSetChanged();
+	}
+
 	/** 按ID查找帖子 */
 	public ForumInfos findForumById(final int id) {
 		for (int i = 0; i < forumList.size(); i++) {

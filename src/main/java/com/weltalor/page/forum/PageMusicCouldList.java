@@ -154,7 +154,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 			if (loadingMore) {
 				loadingMore = false;
 				if (statusCode == 500) {
-					refreshView.onHeaderRefreshComplete(false);
+					refreshView.finishHeaderRefresh(false);
 				} else if (statusCode == 600) {
 					refreshView.onFooterRefreshComplete();
 				}
@@ -167,7 +167,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 			if (loadingMore) {
 				loadingMore = false;
 				if (statusCode == 500) {
-					refreshView.onHeaderRefreshComplete(false);
+					refreshView.finishHeaderRefresh(false);
 				} else if (statusCode == 600) {
 					refreshView.onFooterRefreshComplete();
 				}
@@ -178,7 +178,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 			if (loadingMore) {
 				loadingMore = false;
 				if (statusCode == 500) {
-					refreshView.onHeaderRefreshComplete(true);
+					refreshView.finishHeaderRefresh(true);
 				} else if (statusCode == 600) {
 					refreshView.onFooterRefreshComplete();
 				}
@@ -217,7 +217,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 				@Override
 				protected void onPostExecute(Void result) {
 					if (statusCode == 500) {
-						refreshView.onHeaderRefreshComplete(false);
+						refreshView.finishHeaderRefresh(false);
 					} else if (statusCode == 600) {
 						refreshView.onFooterRefreshComplete();
 					}

@@ -426,6 +426,33 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 		}
 	}
 
+	/**
+	 * 帖子列表的分页状态，换一个用户前清空
+	 */
+	public final ListState pageList = new ListState();
+
+	public class ListState {
+		/** 回到第一页，清掉已加载的帖子 */
+		public void reset() {
+			pageIndex = 1;
+			isLoading = false;
+			noMoreData = false;
+			forumList.clear();
+			postAdapter.setForumInfos(forumList);
+		}
+	}
+
+	/**
+	 * 页面容器的高度变了（如键盘弹出）：页面跟着容器的高度
+	 */
+	public void setBodyHeight(int height) {
+		ViewGroup.LayoutParams params = getLayoutParams();
+		if (params != null && params.height != height) {
+			params.height = height;
+			setLayoutParams(params);
+		}
+	}
+
 	public void clearData() {
 		coverImage.setImageBitmap(null);
 		forumList.clear();

@@ -415,7 +415,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 	 * 加载结束
 	 */
 	public void finishLoading() {
-		refreshView.onFooterRefreshComplete();
+		refreshView.onLoadComplete();
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 
 		adapter = new AdapterSignList(context21);
 
-		refreshView.setPullEnabled(true, false);
+		refreshView.setPullMode(true, false);
 		listView.setDivider(new ColorDrawable(0));
 		// Divider height of 5 scaled by screen density. For example, density 2.0 gives 10 px; the
 		// cast truncates fractions.

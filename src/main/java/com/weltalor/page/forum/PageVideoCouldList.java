@@ -62,7 +62,7 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 
 		adapter = new AdapterVideoCould(context22);
 
-		refreshView.setPullEnabled(true, false);
+		refreshView.setPullMode(true, false);
 		listView.setCacheColorHint(0);
 		listView.setSelector(new ColorDrawable(0));
 	}

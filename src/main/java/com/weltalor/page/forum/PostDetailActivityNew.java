@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class PostDetailActivityNew extends ActivityBase implements View.OnClickListener,
 		ActionMenuPopup.PopupListener, WgActionBar.OnActionBarListener, WgPostItem.WgPostItemListener,
-		WgReplyInputBar.ReplyInputListener, PullToRefreshView.OnHeaderRefreshListener {
+		WgReplyInputBar.ReplyInputListener, PullToRefreshView.HeaderRefreshListener2 {
 
 	private LinearLayout rootLayout;
 
@@ -715,7 +715,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 				postList.postAdapter.setSelectMode(false);
 
 				actionBar.setTvRight("更多");
-				postList.refreshView.setPullEnabled(true, false);
+				postList.refreshView.setRefreshEnabled(true, false);
 
 			} else {
 
@@ -1159,7 +1159,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 				selectMode = false;
 				postList.postAdapter.setSelectMode(false);
-				postList.refreshView.setPullEnabled(true, false);
+				postList.refreshView.setRefreshEnabled(true, false);
 				actionBar.setTvRight("更多");
 				ToastUtil
 						.show(this, appContext.getString(R.string.del_reply_success));
@@ -1296,7 +1296,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 			actionBar.setTvRight("确认");
 
 			postList.postAdapter.setSelectMode(true);
-			postList.refreshView.setPullEnabled(false, false);
+			postList.refreshView.setRefreshEnabled(false, false);
 
 		} else {
 
@@ -1557,9 +1557,9 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 
 		ViewTarget target = new ViewTarget(actionBar.getTextViewRight());
 
-		guide = new ShowcaseView.Builder(this).setTarget(target).a(R.style.CustomShowcaseTheme2)
-				.a("点这里分享").b("亲爱的，点击这里可以与好友分享有趣的帖子或者收藏帖子，快来试试吧！").b().singleShot(10001002L)
-				.a(new ShareGuideListener(this)).build();
+		guide = new ShowcaseView.Builder(this).setTarget(target).setStyle(R.style.CustomShowcaseTheme2)
+				.setContentTitle("点这里分享").setContentText("亲爱的，点击这里可以与好友分享有趣的帖子或者收藏帖子，快来试试吧！").hideOnTouchOutside().singleShot(10001002L)
+				.setShowcaseEventListener(new ShareGuideListener(this)).build();
 
 	}
 

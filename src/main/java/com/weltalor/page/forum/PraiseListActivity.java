@@ -143,9 +143,9 @@ public class PraiseListActivity extends ActivityBase implements
 						&& methodValue == 500) {
 					userProperties.clear();
 					if (list.size() >= 40) {
-						refreshView.setPullEnabled(true, true);
+						refreshView.setRefreshEnabled(true, true);
 					} else {
-						refreshView.setPullEnabled(true, false);
+						refreshView.setRefreshEnabled(true, false);
 					}
 				}
 
@@ -155,7 +155,7 @@ public class PraiseListActivity extends ActivityBase implements
 				adapter.setUserList(userProperties);
 				// A short page means no more pages, so pull-up is disabled for load-more too.
 				if (list.size() < 40) {
-					refreshView.setPullEnabled(true, false);
+					refreshView.setRefreshEnabled(true, false);
 				}
 			} else {
 				ToastUtil.showToast(this, "获取数据有误，请重试");

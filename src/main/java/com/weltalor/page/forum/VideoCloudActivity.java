@@ -19,7 +19,7 @@ import com.weltalor.view.widget.WgActionBar;
  * deleting it.
  */
 public class VideoCloudActivity extends ActivitySearch implements AdapterView.OnItemClickListener,
-		AdapterView.OnItemLongClickListener, WgActionBar.OnActionBarListener {
+		AdapterView.OnItemLongClickListener, WgActionBar.ActionBarListener {
 
 	private String[] menuItems = { "关于" };
 
@@ -88,7 +88,7 @@ public class VideoCloudActivity extends ActivitySearch implements AdapterView.On
 	@Override
 	protected void initHomeWatcher() {
 		super.initHomeWatcher();
-		actionMenu.setMenuItems(menuItems);
+		menuPopup.setMenuItems(menuItems);
 
 		// This depends on videoList having already been built in initViews.
 		videoList.requestVideoList();

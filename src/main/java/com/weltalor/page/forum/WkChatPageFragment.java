@@ -59,7 +59,7 @@ ViewPager viewPager;
 		this.context = context;
 		// Built once here with the constructor context, before any view exists.
 		dialog = new DlgOkCancel(this.context);
-		dialog.setResultListener(new DialogResultListener(this));
+		dialog.setOnResultListener(new DialogResultListener(this));
 
 	}
 
@@ -176,7 +176,7 @@ ViewPager viewPager;
 		// status moves to 3 so a repeated message doesn't open the dialog again.
 		if (status == 1) {
 			status = 3;
-			dialog.showWithThemes(theme, "确定删除全部记录？", 0, 0);
+			dialog.show(theme, "确定删除全部记录？", 0, 0);
 		}
 
 	}

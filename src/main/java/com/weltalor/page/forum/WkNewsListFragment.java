@@ -84,7 +84,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		adsBar = new WgADsBar2(context);
 		// The ad bar is full screen width, with height at 15/32 of the width. For example, 720 px
 		// wide gives 10800/32, which is 337 px after integer division.
-		adsBar.setSize(app.getScreenInfo().scrW, app.getScreenInfo().scrW * 15 / 32);
+		adsBar.setBarSize(app.getScreenInfo().scrW, app.getScreenInfo().scrW * 15 / 32);
 		fl.addView(adsBar);
 		listView.addHeaderView(fl);
 		listView.setOnScrollListener(new ScrollListener2(this));

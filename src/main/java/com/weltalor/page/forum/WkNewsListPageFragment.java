@@ -79,7 +79,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 		listView.setDivider(null);
 		FrameLayout fl = new FrameLayout(context);
 		adsBar = new WgADsBar2(context);
-		adsBar.setSize(app.getScreenInfo().scrW,app.getScreenInfo().scrW*15/32);
+		adsBar.setBarSize(app.getScreenInfo().scrW,app.getScreenInfo().scrW*15/32);
 		fl.addView(adsBar);
 		listView.addHeaderView(fl);
 		cateBar.setHorizontalScrollBarEnabled(false);

@@ -72,7 +72,7 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
             }
             // The key is read from the action bar's edit box, not from the searchName argument.
             searchParams.put("searchKey", actionBar.searchEdit.getText().toString());
-            openPageWithExtra(WkNewsSearchResultActivity.class, AppConstants.PAGE_OPEN_FLAG, searchParams);
+            openPage(WkNewsSearchResultActivity.class, AppConstants.PAGE_OPEN_FLAG, searchParams);
         }
         // Runs on both branches, so the keyboard closes even when the empty-input toast is shown.
         HideKeyboard(actionBar.searchEdit);

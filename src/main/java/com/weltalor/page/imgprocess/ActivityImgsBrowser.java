@@ -29,7 +29,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityImgsBrowser extends ActivityBase implements View.OnClickListener, View.OnLongClickListener, WgActionBar.OnActionBarListener
+public class ActivityImgsBrowser extends ActivityBase implements View.OnClickListener, View.OnLongClickListener, WgActionBar.ActionBarListener
 {
 	private ViewPager viewPager;
 	private ImgPagerAdapter pagerAdapter;

@@ -73,7 +73,7 @@ public class NewLoginInputActivity extends ActivityBase {
 		password = passwordInput.getText().toString();
 
 		if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
-			appContext.login(account, password, 200, httpHelper);
+			appContext.fetchData(account, password, 200, httpHelper);
 		} else {
 			ToastUtil.show(getThisContext(), appContext.getString(R.string.please_input_acount_psw));
 		}

@@ -116,8 +116,8 @@ public class NewStartActivity extends ActivityBase {
 		savedVersionCode = itemAdapter.getInt(AppConstants.KEY_VERSION_CODE, 0);// 记录的版本号
 		savedUserId = itemAdapter.getAccount();
 
-		if (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo().versionCode) {
-			itemAdapter.putInt(AppConstants.KEY_VERSION_CODE, appContext.getPackageInfo().versionCode);// 存储版本号
+		if (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo2().versionCode) {
+			itemAdapter.putInt(AppConstants.KEY_VERSION_CODE, appContext.getPackageInfo2().versionCode);// 存储版本号
 			bgView.setBackgroundResource(R.drawable.bg_login_start);
 		} else {
 			startPages = StartPageInfoDAO.getInstance(this).find();
@@ -152,7 +152,7 @@ public class NewStartActivity extends ActivityBase {
 
 	public void navigateNext() {
 		boolean isFirstLaunch = false;
-		if (savedVersionCode == appContext.getPackageInfo().versionCode
+		if (savedVersionCode == appContext.getPackageInfo2().versionCode
 				&& itemAdapter.getBoolean(AppConstants.KEY_LOGGED_IN, false)) {
 			String userId = itemAdapter.getAccount();
 			User savedUser = UserDAO.getInstance(this).findByUserIdAndBelongUser(userId, "wkxy");
@@ -164,7 +164,7 @@ public class NewStartActivity extends ActivityBase {
 				return;
 			}
 		}
-		isFirstLaunch = (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo().versionCode ? true : false);
+		isFirstLaunch = (savedVersionCode == 0 || savedVersionCode < appContext.getPackageInfo2().versionCode ? true : false);
 		openPageWithExtra(NewLoginActivity.class, AppConstants.EXTRA_FIRST_LAUNCH, isFirstLaunch);
 		finish();
 	}

@@ -133,7 +133,7 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 	{
 		// Entry 2 of the theme colors is the commit button background. themeColors is also handed
 		// to every list dialog, so it is set here before any list can open.
-		themeColors = AppHolder.gridPositions.get(themeType);
+		themeColors = AppHolder.themeColorMap.get(themeType);
 		commitButton.setBackgroundResource(themeColors[2]);	
 	}
 	

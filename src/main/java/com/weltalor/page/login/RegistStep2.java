@@ -150,7 +150,7 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 
 	private void applyTheme(int themeType)
 	{
-		colorScheme = AppHolder.gridPositions.get(themeType);
+		colorScheme = AppHolder.themeColorMap.get(themeType);
 		submitButton.setBackgroundResource(colorScheme[2]);
 	}
 

@@ -50,7 +50,7 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 	 */
 	private void applyTheme(int themeType) {
 		// Entry 2 of the theme colors is the background of both buttons.
-		int[] themeColors = AppHolder.gridPositions.get(themeType);
+		int[] themeColors = AppHolder.themeColorMap.get(themeType);
 		startMainButton.setBackgroundResource(themeColors[2]);
 		updateInfoButton.setBackgroundResource(themeColors[2]);
 	}

@@ -234,7 +234,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 		WgStuffImg currentGood = (WgStuffImg) v;
 
 		GoodsDetail goodDetail = appGlobal.cartItems
-				.get(currentGood.getIndex()).goodsDetail;
+				.get(currentGood.getIndex()).goods;
 
 		goodDialog.show(goodDetail, theme, 0);
 	}

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.DefaultInfos;
 import com.weltalor.bean.Goods;
+import com.weltalor.bean.GoodsDetail;
 import com.weltalor.bean.OptionsModel;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.TimeModel;
@@ -137,7 +138,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
     public void OnGoodItemClick(View v) {
         WgStuffImg wgStuffImg=(WgStuffImg)v;
         //显示物品简介
-        Goods goods=AppGlobal.cartMap.get(wgStuffImg.getIndex()).goods;
+        GoodsDetail goods=AppGlobal.cartMap.get(wgStuffImg.getIndex()).goods;
         goodDlg.show(goods, themeRes, 0);
     }
 
@@ -210,7 +211,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 showLoading(AppGlobal.getString(R.string.wg_gray_dialog_load_message));
                 String remark = remarkEdit.getWkText();
                 Gson gson = new Gson();
-                List<Goods> goodsList = new ArrayList<Goods>();
+                List<GoodsDetail> goodsList = new ArrayList<GoodsDetail>();
                 for (int k = 0; k < cartItems.size(); k++) {
                     goodsList.add(cartItems.get(k).goods);
                 }
@@ -285,7 +286,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         bookGoodsBlock.addView(AppGlobal.cartBar);
         // Defaults are read again on every refresh so that changes made in DefaultInfosActivity
         // show up on return.
-        defaultInfos=defaultInfosDao.queryByUserId(AppGlobal.getUser().getUserId());
+        defaultInfos=defaultInfosDao.queryByUserId(AppGlobal.getCurrentUser().getUserId());
         if(defaultInfos!=null) {
             phoneEdit.setHint(defaultInfos.getPhone());
         }

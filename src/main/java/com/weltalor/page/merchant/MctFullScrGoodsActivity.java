@@ -390,7 +390,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	public void OnGoodItemClick(View view) {
 		// 点击购物车中的条目
 		WgStuffImg goodView = (WgStuffImg) view;
-		GoodsDetail good = AppGlobal.selectedGoods.get(goodView.getIndex()).goodsDetail;
+		GoodsDetail good = AppGlobal.selectedGoods.get(goodView.getIndex()).goods;
 		goodDialog.show(good, themeColors, 0);
 	}
 

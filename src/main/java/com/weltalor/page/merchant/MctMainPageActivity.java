@@ -582,7 +582,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 	/** 下拉刷新动作回调 */
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 
 		// 标记正在下拉刷新
 		refreshing = true;

@@ -340,7 +340,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		refreshing = true;
 		// Same fetch as the action bar refresh; the result rebinds through onRequestResult.
 		orderRequest.fetchOrder(order.getOrderCode(), requestCallback);

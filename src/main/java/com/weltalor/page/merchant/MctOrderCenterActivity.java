@@ -356,7 +356,7 @@ public class MctOrderCenterActivity extends ActivityBase implements OnMoreListen
 		rightMenu.setOnMoreListener(this);
 		
 		mDlgComment = new DlgComment(this);
-		mDlgComment.setOnCommentListener(new OrderCenterCommentListener(this));
+		mDlgComment.setListener(new OrderCenterCommentListener(this));
 		// Only the finished list gets the comment dialog.
 		finishedList.setmDlgComment(mDlgComment);
 	}

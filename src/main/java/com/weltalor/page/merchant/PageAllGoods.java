@@ -147,8 +147,8 @@ public class PageAllGoods extends PullUpdataGridView implements AdapterView.OnIt
 	}
 		
 	@Override
-	public void onRefresh(PullToRefreshView view) {
-		super.onRefresh(view);
+	public void onHeaderRefresh(PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		// Ignores a second pull while a refresh is still pending.
 		if(!refreshing){
 			refreshing = true;

@@ -125,6 +125,23 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 		pullToRefreshView.startRefresh();
 	}
 
+	/**
+	 * 显示集市版块列表（app.blockList）中第index个版块的商户
+	 */
+	public void setBlockIndex(int index) {
+		setCategory(appContext.blockList.get(index).getBlockId());
+	}
+
+	/**
+	 * 页面关闭时：停止广告翻页，清空列表
+	 */
+	public void release() {
+		if (adsBar != null)
+			adsBar.release();
+		merchants.clear();
+		shopAdapter.setMerchants(merchants);
+	}
+
 	public void loadMerchants(int categoryId, int requestMark) {
 		this.categoryId = categoryId;
 			 
@@ -132,15 +149,15 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 	}
 	
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
-		super.onLoadMore(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		// The page number is advanced before the request is sent, and the request is marked 600.
 		pageNo++;//下一页
 		loadMerchants(categoryId, 600);
 	}
 	
 	@Override
-	public void onResultReceived(String resultReqId, int requestCode, Object resultCaller) {
+	public void onRequestResult(String resultReqId, int requestCode, Object resultCaller) {
 		
 		// 1230：商户列表数据，附带请求类型
 		if (requestCode == 1230) {
@@ -172,13 +189,13 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 			}
 
 			// Only successful results are passed on to the parent list.
-			super.onResultReceived(resultReqId, requestCode, resultCaller);
+			super.onRequestResult(resultReqId, requestCode, resultCaller);
 		}
 	}
 	
 	@Override
-	public void onRefresh(PullToRefreshView view) {
-		super.onRefresh(view);
+	public void onHeaderRefresh(PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		// A refresh restarts at page 1 with mark 500 and also reloads the ad photos for the
 		// category.
 		pageNo = 1;
@@ -187,8 +204,8 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 	}
 
 	@Override
-	public void onDataLoaded(String resultReqId, int requestCode, Object resultCaller) {
-		super.onDataLoaded(resultReqId, requestCode, resultCaller);
+	public void onResponse(String resultReqId, int requestCode, Object resultCaller) {
+		super.onResponse(resultReqId, requestCode, resultCaller);
 		
 		if (requestCode == 1230) {
 			this.requestCode = (Integer) resultCaller;

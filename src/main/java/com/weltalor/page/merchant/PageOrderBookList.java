@@ -217,8 +217,8 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
     }
     
     @Override
-    public void onRequestDone(String result, int requestCode, Object mode) {
-        super.onRequestDone(result, requestCode, mode);
+    public void onResponse(String result, int requestCode, Object mode) {
+        super.onResponse(result, requestCode, mode);
         switch (requestCode) {
         case 1239:// data refresh******************************
             new OrderBookLoadTask(this, (Integer)mode).execute(new String[] { result });

@@ -136,8 +136,8 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
     }
 
     @Override
-    public void onRequestDone(String result, int requestCode, Object pRefreshMode) {
-        super.onRequestDone(result, requestCode, pRefreshMode);
+    public void onResponse(String result, int requestCode, Object pRefreshMode) {
+        super.onResponse(result, requestCode, pRefreshMode);
         // The cast runs before the switch, so every request code reaching this page must carry an
         // Integer mode.
         int refreshMode = (Integer)pRefreshMode;

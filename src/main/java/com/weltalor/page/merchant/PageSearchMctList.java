@@ -144,7 +144,7 @@ public class PageSearchMctList extends PullUpdataListView implements AsyncHttpHe
     }
 
     @Override
-    public void onRequestDone(String result, int requestCode, Object pRefreshMode) {
+    public void onResponse(String result, int requestCode, Object pRefreshMode) {
         // The cast runs before the switch, so every reply must carry an Integer mode. 1245 is the
         // shop search.
         int refreshMode = (Integer)pRefreshMode;

@@ -116,7 +116,7 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 
 			// The empty-URI image set in imageOptions covers the case where no size matched.
 			imageLoader.displayImage(imgUrl, adImage, imageOptions,
-					defaultImage);
+					imageLoadingListener);
 
 			detailText.setText(photoInfos.getDetails());
 		}

@@ -251,7 +251,7 @@ public class NbBbsSelectActivity extends ActivityBase implements
 
 		adapter.setData(bbsList);
 
-		progressView.setVisibility(View.GONE);
+		progressView.dismiss();
 	}
 
 }

@@ -29,7 +29,7 @@ import com.weltalor.page.contact.ContactSelectActivity;
 import com.weltalor.utils.DateUtil;
 import com.weltalor.utils.FileUtils;
 import com.weltalor.view.emoji.EmojiconEditText;
-import com.weltalor.view.emoji.EmojiconParser;
+import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.popup.DlgTimeSelect;
 import com.weltalor.view.widget.WgActionBar;
@@ -263,7 +263,7 @@ public class NbCreate2Activity extends ActivityBase implements
 			ToastUtil.show(this, "请填写联系人名字");
 			return false;
 		} else {
-			nbInfos.setLinkman(EmojiconParser.getInstance().encode(contactEtStr));
+			nbInfos.setLinkman(EmojiParser.getInstance().encode(contactEtStr));
 		}
 
 		String phoneEtStr = phoneEt.getText().toString();
@@ -275,12 +275,12 @@ public class NbCreate2Activity extends ActivityBase implements
 			nbInfos.setLinkPhone(phoneEtStr);
 		}
 
-		// Free-text fields are encoded with EmojiconParser before being stored; the phone number
+		// Free-text fields are encoded with EmojiParser before being stored; the phone number
 		// and callSmark are stored as typed.
-		nbInfos.setParticipationMethod(EmojiconParser.getInstance().encode(coOrganizerEt.getText().toString()));
-		nbInfos.setOrganizer(EmojiconParser.getInstance().encode(organizerEt.getText().toString()));
-		nbInfos.setCoOrganizer(EmojiconParser.getInstance().encode(coOrganizerEt.getText().toString()));
-		nbInfos.setAdditional(EmojiconParser.getInstance().encode(moreEt.getText().toString()));
+		nbInfos.setParticipationMethod(EmojiParser.getInstance().encode(coOrganizerEt.getText().toString()));
+		nbInfos.setOrganizer(EmojiParser.getInstance().encode(organizerEt.getText().toString()));
+		nbInfos.setCoOrganizer(EmojiParser.getInstance().encode(coOrganizerEt.getText().toString()));
+		nbInfos.setAdditional(EmojiParser.getInstance().encode(moreEt.getText().toString()));
 		nbInfos.setCallSmark(callFriendEt.getText().toString());
 		nbInfos.setCallUserIds(callUserIds);
 		ok = true;
@@ -479,7 +479,7 @@ public class NbCreate2Activity extends ActivityBase implements
 	}
 
 	@Override
-	public void onSelecterConfirmed(int option, int event) {
+	public void onConfirmOk(int option, int event) {
 		submitAfterUpload();
 	}
 
@@ -489,7 +489,7 @@ public class NbCreate2Activity extends ActivityBase implements
 		dlgOkCancel = new DlgOkCancel(this);
 		dlgOkCancel.setOnOkCancelListener(this);
 		dlgTimeSelect = new DlgTimeSelect(this);
-		dlgTimeSelect.setOnTimeSelectListener(new NbTimeSelectListener(this));
+		dlgTimeSelect.setListener(new NbTimeSelectListener(this));
 		// API类初始化
 		nbApi = ActionRequester.getInstance(this);
 		defaultInfosDao = DefaultInfosDAO.getInstance(this);

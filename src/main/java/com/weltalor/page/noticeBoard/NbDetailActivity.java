@@ -120,12 +120,12 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 
 		detailPage.setmInfos(nbInfos);
 		if (nbInfos.isPreview())
-			imageLoader.display("file:/" + nbInfos.getFaceImg().getLocalFilePath(),
+			imageLoader.displayImage("file:/" + nbInfos.getFaceImg().getLocalFilePath(),
 					detailPage.faceImage, imageOptions);
 		else {
 			ImgInfos faceImg = new ImgInfos();
 			faceImg.setUrl_org(nbInfos.getFaceImg().getUrlOrg());
-			imageLoader.display(nbInfos.getUserVo().getFaceImg().getUrlSmall(), detailPage.faceImage, imageOptions);
+			imageLoader.displayImage(nbInfos.getUserVo().getFaceImg().getUrlSmall(), detailPage.faceImage, imageOptions);
 		}
 
 	}
@@ -230,7 +230,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 					if (requestCode == 1443) {
 						ToastUtil.show(this, "转发成功");
 						// Builds the forward page data from the notice and the current user. That
-						// page is then opened through startPage.
+						// data is then broadcast through startPage.
 						ForumInfos forumInfos = new ForumInfos();
 						forumInfos.setAnnId(nbInfos.getId());
 						forumInfos.setNbInfos(nbInfos);

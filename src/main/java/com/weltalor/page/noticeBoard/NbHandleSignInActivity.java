@@ -101,10 +101,10 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		signInPage.adapter.setListener(this);
 		if (position == 1 || position == 100) {
 			bottomBlock.setVisibility(View.VISIBLE);
-			signInPage.adapter.setShowCb2(true);
+			signInPage.adapter.setShowCb(true);
 		} else {
 			bottomBlock.setVisibility(View.GONE);
-			signInPage.adapter.setShowCb2(false);
+			signInPage.adapter.setShowCb(false);
 		}
 
 	}

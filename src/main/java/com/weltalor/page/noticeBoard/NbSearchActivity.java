@@ -45,7 +45,7 @@ public class NbSearchActivity extends ActivitySearch implements PageOrgBbsList.O
         // setSearchType uses nbList, so initContent must have created it before this runs. The
         // call also starts the first load.
         setSearchType(searchType);
-        searchBar.setTypeNames(searchTypeNames);
+        setPopupItems(searchTypeNames);
     }
 
     @Override

@@ -205,8 +205,8 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
     }
 
     @Override
-    public void onDataLoaded(String resultCode, int requestCode, Object handleCode) {
-        super.onDataLoaded(resultCode, requestCode, handleCode);
+    public void onResponse(String resultCode, int requestCode, Object handleCode) {
+        super.onResponse(resultCode, requestCode, handleCode);
         if (requestCode == 1432) {
             loadMode = (Integer) handleCode;
         }
@@ -265,6 +265,20 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
                 nbApi.requestNbListByBbs(filterValue, pageNo + "", pageNo == 1 ? 500 : 600, requestListener);
                 break;
         }
+    }
+
+    /**
+     * 显示下拉刷新的头部并从第一页重新加载（含顶部banner）
+     */
+    public void refresh() {
+        refreshView.headerRefreshing();
+    }
+
+    /**
+     * 页面加入后开始第一次加载
+     */
+    public void init() {
+        refresh();
     }
 
     /**

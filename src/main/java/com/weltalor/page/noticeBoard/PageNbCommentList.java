@@ -94,8 +94,8 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 
 
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
-		super.onLoadMore(view);
+	public void onFooterRefresh(PullToRefreshView view) {
+		super.onFooterRefresh(view);
 		this.isRefreshing = true;
 		// The page is advanced before the request, so requestComments asks for the next page and
 		// tags it 600. For example, after page 1 it requests page 2.
@@ -109,8 +109,8 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshView view) {
-		super.onRefresh(view);
+	public void onHeaderRefresh(PullToRefreshView view) {
+		super.onHeaderRefresh(view);
 		// A refresh is ignored while isRefreshing is set. It restarts at page 1, so
 		// requestComments tags the request 500.
 		if (!isRefreshing) {
@@ -121,8 +121,8 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 	}
 
 	@Override
-	public void onRequestStart(String url, int requestCode, Object requestType) {
-		super.onRequestStart(url, requestCode, requestType);
+	public void onResponse(String url, int requestCode, Object requestType) {
+		super.onResponse(url, requestCode, requestType);
 		// The request type is the 500/600 tag that requestComments passed in. It must be an
 		// Integer, or this cast throws.
 		int rqsType = (Integer) requestType;
@@ -136,7 +136,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 
 	// 请求类型 500: 刷新, 600: 加载更多
 	@Override
-	public void onResponse(String url, int requestCode, Object requestType) {
+	public void onRequestResult(String url, int requestCode, Object requestType) {
 		int rqsType = (Integer) requestType;
 		// A null parse result counts as a network failure. Any other non-success code shows the
 		// server's message instead.
@@ -180,7 +180,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 				}
 			}
 			// Only a successful response reaches the superclass.
-			super.onResponse(url, requestCode, requestType);
+			super.onRequestResult(url, requestCode, requestType);
 		}
 	}
 

@@ -26,6 +26,7 @@ import com.weltalor.global.ToastUtil;
 import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.utils.DateUtil;
+import com.weltalor.utils.LoadImgUtils;
 import com.weltalor.utils.StringUtils;
 import com.weltalor.view.emoji.EmojiconTextView;
 import com.weltalor.view.widget.WgMarqueeBtn;
@@ -218,7 +219,7 @@ public class PageNbDetail extends FrameLayout implements View.OnClickListener {
 			if (i < postImageIds.length) {
 				ImageView iv = (ImageView) findViewById(postImageIds[i]);
 				iv.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(allImgs.get(i), appContext.getScreenInfo().SQUARE_IMG_SIZE, iv, displayOptions, null);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(allImgs.get(i).getUrl_org(), appContext.getScreenInfo().SQUARE_IMG_SIZE, 0), iv, displayOptions, null);
 			}
 		}
 	}

@@ -135,7 +135,7 @@ public class PageNbHandleSignIn extends PullUpdataListView implements PullToRefr
 	}
 
 	@Override
-	public void onRequestFinished(String responseData, int requestCode, Object requestParams) {
+	public void onRequestResult(String responseData, int requestCode, Object requestParams) {
 		// requestParams must be the Integer request number given to getSignInfos, or this cast
 		// fails.
 		final int requestNumber = (Integer) requestParams;
@@ -177,13 +177,13 @@ public class PageNbHandleSignIn extends PullUpdataListView implements PullToRefr
 			}
 			// Only a success code reaches the superclass. A null parse or an error code ends here
 			// after the toast and closing the spinner.
-			super.onRequestFinished(responseData, requestCode, requestParams);
+			super.onRequestResult(responseData, requestCode, requestParams);
 		}
 	}
 
 	@Override
-	public void onRequestSuccess(String responseData, int requestCode, Object requestParams) {
-		super.onRequestSuccess(responseData, requestCode, requestParams);
+	public void onResponse(String responseData, int requestCode, Object requestParams) {
+		super.onResponse(responseData, requestCode, requestParams);
 		final int requestNumber = (Integer) requestParams;
 		switch (requestCode) {
 		// Request code 1434 is the sign-info list. The task gets the request number (500 or 600)
@@ -202,7 +202,7 @@ public class PageNbHandleSignIn extends PullUpdataListView implements PullToRefr
 
 	public void setTheme(int[] _theme) {
 		this.theme = _theme;
-		adapter.setTheme2(_theme);
+		adapter.setTheme(_theme);
 	}
 
 	public void setmList(List<SignVoInfos> mList) {

@@ -81,7 +81,7 @@ public class PageNbSignedList extends PullUpdataListView implements AdapterView.
 	}
 
 	@Override
-	public void onRequestFinished(String responseData, int requestCode, Object requestParams) {
+	public void onRequestResult(String responseData, int requestCode, Object requestParams) {
 		// requestParams must be the Integer request number from loadPage, or this cast fails.
 		final int requestNumber = (Integer) requestParams;
 		ResultBaseNew baseVoNew = this.resultParser.parseResultBase(responseData);
@@ -122,7 +122,7 @@ public class PageNbSignedList extends PullUpdataListView implements AdapterView.
 			}
 			// Only a success code reaches the superclass. Errors stop here after the toast and
 			// closing the spinner.
-			super.onRequestFinished(responseData, requestCode, requestParams);
+			super.onRequestResult(responseData, requestCode, requestParams);
 		}
 	}
 
@@ -144,8 +144,8 @@ public class PageNbSignedList extends PullUpdataListView implements AdapterView.
 	}
 
 	@Override
-	public void onRequestSuccess(String responseData, int requestCode, Object requestParams) {
-		super.onRequestSuccess(responseData, requestCode, requestParams);
+	public void onResponse(String responseData, int requestCode, Object requestParams) {
+		super.onResponse(responseData, requestCode, requestParams);
 		final int requestNumber = (Integer) requestParams;
 		switch (requestCode) {
 		// 1434 is the only request code handled here. The task gets the 500 or 600 number.

@@ -502,7 +502,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 					imageLoader.displayImage("file:/" + imageList.get(i).getLocalFilePath(), wgInputImg.getIvBg(), displayOptions, imageLoadListener);
 					wgInputImg.setEmpty(false);
 				} else {
-					imageLoader.displayImage(imageList.get(i), wgInputImg.getIvBg().getWidth(),
+					imageLoadHelper.displayImage(imageList.get(i), wgInputImg.getIvBg().getWidth(),
 							wgInputImg.getIvBg(), displayOptions, imageLoadListener);
 					wgInputImg.setEmpty(false);
 				}
@@ -521,7 +521,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 					imageLoader.displayImage("file:/" + imageList.get(i).getLocalFilePath(), wgInputImg.getIvBg(), displayOptions, imageLoadListener);
 					wgInputImg.setEmpty(false);
 				} else {
-					imageLoader.displayImage(imageList.get(i), wgInputImg.getIvBg().getWidth(),
+					imageLoadHelper.displayImage(imageList.get(i), wgInputImg.getIvBg().getWidth(),
 							wgInputImg.getIvBg(), displayOptions, imageLoadListener);
 					wgInputImg.setEmpty(false);
 				}

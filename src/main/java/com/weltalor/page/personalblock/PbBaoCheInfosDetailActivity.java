@@ -272,13 +272,13 @@ public class PbBaoCheInfosDetailActivity
 
     private void loadImages() {
         if (infos.getUserBbsVo() != null && infos.getUserBbsVo().getFaceImg() != null)
-            imageLoader.displayImage(infos.getUserBbsVo().getFaceImg(), app.getUiConfig().SQUARE_IMG_SIZE, faceImg.getIvBg(), imgOptions, null);
+            imageLoadHelper.displayImage(infos.getUserBbsVo().getFaceImg(), app.getUiConfig().SQUARE_IMG_SIZE, faceImg.getIvBg(), imgOptions, null);
 
         for (int i = 0; i < photos.size(); i++) {
             if (i < photoIds.length) {
                 ImageView imgView = (ImageView) findViewById(photoIds[i]);
                 imgView.setVisibility(View.VISIBLE);
-                imageLoader.displayImage(photos.get(i), app.getUiConfig().SQUARE_IMG_SIZE, imgView, imgOptions, null);
+                imageLoadHelper.displayImage(photos.get(i), app.getUiConfig().SQUARE_IMG_SIZE, imgView, imgOptions, null);
             }
         }
         // Slots beyond the photo count are hidden and cleared, so a rebind with fewer photos
@@ -452,7 +452,7 @@ public class PbBaoCheInfosDetailActivity
             poster.setPosterName(infos.getUserVo().getUserName());
             poster.setPosterType(infos.getUserVo().getCommunityDescription());
             poster.getPosterFace().setMale(infos.getUserVo().getGender());
-            imageLoader.displayImage(infos.getUserVo().getUserFace(), app.getUiConfig().SQUARE_IMG_SIZE, poster.getPosterFace().getFace_iv(), userFaceOptions, null);
+            imageLoadHelper.displayImage(infos.getUserVo().getUserFace(), app.getUiConfig().SQUARE_IMG_SIZE, poster.getPosterFace().getFace_iv(), userFaceOptions, null);
         } else
             poster.setVisibility(View.GONE);
     }

@@ -120,10 +120,10 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         postItem.setmPbBaoCheInfos(pbBaoCheInfos);
         // 显示帖子图片
         if (pbBaoCheInfos.getFaceImg() != null && pbBaoCheInfos.getFaceImg().size() == 1)
-            imageLoader.displayImage(pbBaoCheInfos.getFaceImg().get(0), AppGlobal.getConfig().SQUARE_IMG_SIZE,
+            imageLoadHelper.displayImage(pbBaoCheInfos.getFaceImg().get(0), AppGlobal.getConfig().SQUARE_IMG_SIZE,
                     postItem.imageBlock.getIvBg(), null, null);
         else
-            imageLoader
+            imageLoadHelper
                     .displayImage(pbBaoCheInfos.getUserVo().getUserFace(), AppGlobal.getConfig().SQUARE_IMG_SIZE,
                             postItem.imageBlock.getIvBg(), null, null);
         // 创建回应列表页面结构

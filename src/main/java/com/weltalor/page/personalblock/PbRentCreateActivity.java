@@ -183,7 +183,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 
 			// The cover is displayed only when exactly one cover image is set.
 			if (editInfo.getFaceImg().size() == 1) {
-				imageLoader.displayImage(editInfo.getFaceImg().get(0),
+				imageLoadHelper.displayImage(editInfo.getFaceImg().get(0),
 						app.getUiParams().SQUARE_IMG_SIZE, photoImgInput0.getIvBg(),
 						imageOptions, null);
 				photoImgInput0.setEmpty(false);
@@ -720,7 +720,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 					imgView.setEmpty(false);
 
 				} else {
-					imageLoader.displayImage(imgList.get(i), imgView.getIvBg().getWidth(),
+					imageLoadHelper.displayImage(imgList.get(i), imgView.getIvBg().getWidth(),
 							imgView.getIvBg(), imageOptions, imageLoadingListener);
 					imgView.setEmpty(false);
 				}
@@ -741,7 +741,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 					imgView.setEmpty(false);
 
 				} else {
-					imageLoader.displayImage(imgList.get(i), imgView.getIvBg().getWidth(),
+					imageLoadHelper.displayImage(imgList.get(i), imgView.getIvBg().getWidth(),
 							imgView.getIvBg(), imageOptions, imageLoadingListener);
 					imgView.setEmpty(false);
 				}

@@ -219,14 +219,14 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 
 	private void refreshImages() {
 		if (null != rentInfo.getUserVo() && null != rentInfo.getUserVo().getUserFace()) {
-			imageLoader.displayImg(rentInfo.getUserVo().getUserFace(), appGlobal.getSizeConfig().SQUARE_IMG_SIZE,
+			imageLoadHelper.displayImg(rentInfo.getUserVo().getUserFace(), appGlobal.getSizeConfig().SQUARE_IMG_SIZE,
 					stuffImg.getIvBg(), faceOptions, null);
 		}
 		for (int i = 0; i < imgList.size(); i++) {
 			if (i < imgIds.length) {
 				ImageView _imgView = (ImageView) findViewById(imgIds[i]);
 				_imgView.setVisibility(View.VISIBLE);
-				imageLoader.displayImg(imgList.get(i), appGlobal.getSizeConfig().SQUARE_IMG_SIZE, _imgView, faceOptions,
+				imageLoadHelper.displayImg(imgList.get(i), appGlobal.getSizeConfig().SQUARE_IMG_SIZE, _imgView, faceOptions,
 						null);
 			}
 		}
@@ -518,7 +518,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 	}
 
 	// 内部类
-	private class RoundedImageListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
+	private class RoundedImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {

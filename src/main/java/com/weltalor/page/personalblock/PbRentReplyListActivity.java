@@ -85,12 +85,12 @@ public class PbRentReplyListActivity extends ActivityBase implements
 		
 		// A single attached image is shown. Otherwise the poster's face is shown.
 		if (rentInfos.getFaceImg() != null && rentInfos.getFaceImg().size() == 1) {
-			imageLoader.loadImage(
+			imageLoadHelper.loadImage(
 					(Img) rentInfos.getFaceImg().get(0),
 					app.getScreenConfig().SQUARE_IMG_SIZE,
 					headerItem.imageBlock.getIvBg(), null, null);
 		} else {
-			imageLoader.loadImage(rentInfos.getUserVo().getUserFace(), app
+			imageLoadHelper.loadImage(rentInfos.getUserVo().getUserFace(), app
 					.getScreenConfig().SQUARE_IMG_SIZE, headerItem.imageBlock.getIvBg(),
 					null, null);
 		}

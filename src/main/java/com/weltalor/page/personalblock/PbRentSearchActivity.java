@@ -25,14 +25,14 @@ public class PbRentSearchActivity extends ActivitySearch implements
 		// Selections are indices into searchMenu and must follow its order.
 		if (selection == 0) {
 			// 搜索全部
-			searchBar.setTvTitle("搜索全部");
+			actionBar.setTvTitle("搜索全部");
 			// The page index is reset before each scope change, so the new scope starts from its
 			// first page.
 			pbRentPage.resetPageIndex();
 			pbRentPage.loadPage(0);
 		} else if (selection == 1) {
 			// 搜索本校
-			searchBar.setTvTitle("搜索本校");
+			actionBar.setTvTitle("搜索本校");
 			pbRentPage.setCommId(app.getCommId(userInfo));
 			pbRentPage.resetPageIndex();
 			pbRentPage.loadPage(5);
@@ -44,7 +44,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 			startActivityForResult(i, 123);
 		} else if (selection == 3) {
 			// 查看我的收藏
-			searchBar.setTvTitle("搜索我的收藏");
+			actionBar.setTvTitle("搜索我的收藏");
 			pbRentPage.setCommId(app.getCommId(userInfo));
 			pbRentPage.resetPageIndex();
 			pbRentPage.loadPage(6);
@@ -79,7 +79,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 		pbRentPage.setTheme(themeRes);
 
 		setSearchMenu(searchMenu);
-		searchBar.setTvTitle("搜索全部");// 默认初始值
+		actionBar.setTvTitle("搜索全部");// 默认初始值
 
 		contentLayout.addView(pbRentPage);
 	}
@@ -90,7 +90,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 
 		pbRentPage.setKey(keyWord);
 		pbRentPage.reload();
-		HideKeyboard(searchBar.searchEdit);
+		HideKeyboard(searchInput);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 		// A result without data leaves the current scope unchanged. Otherwise the returned
 		// commName, commId and cityId select the school and load mode 4.
 		if (data != null) {
-			searchBar.setTvTitle(data.getStringExtra("commName"));
+			actionBar.setTvTitle(data.getStringExtra("commName"));
 			pbRentPage.setCommId(data.getStringExtra("commId"));
 			pbRentPage.setCityId(data.getStringExtra("cityId"));
 			pbRentPage.resetPageIndex();

@@ -67,9 +67,9 @@ public class PbReplyActivity extends ActivityBase implements
      * @param contentLanguage 回复内容
      */
     void sendReply(String contentLanguage) {
-        // The post id is sent as a string, and the text passes through EmojiConverter before
+        // The post id is sent as a string, and the text passes through EmojiParser before
         // sending.
-        api.sendReply(pbInfos.getId() + "", com.weltalor.view.emoji.EmojiConverter.getInstance().encode(contentLanguage),
+        api.sendReply(pbInfos.getId() + "", com.weltalor.view.emoji.EmojiParser.getInstance().encode(contentLanguage),
                 httpHelper);
     }
 

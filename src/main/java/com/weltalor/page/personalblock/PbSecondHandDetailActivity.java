@@ -283,7 +283,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 		// 加载头像图片
 		if (detailInfo.getUserVo() != null && detailInfo.getUserVo().getFaceImg().size() > 0) {
 			Img img = (Img) detailInfo.getUserVo().getFaceImg().get(0);
-			imageLoader.displayImage(img, appContext.getDimens().SQUARE_IMG_SIZE, faceImage.getIvBg(), imageOptions, null);
+			imageLoadHelper.displayImage(img, appContext.getDimens().SQUARE_IMG_SIZE, faceImage.getIvBg(), imageOptions, null);
 		}
 
 		// 加载图片信息
@@ -291,7 +291,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 			if (i < imageIds.length) {
 				ImageView iv = (ImageView) findViewById(imageIds[i]);
 				iv.setVisibility(View.VISIBLE);
-				imageLoader.displayImage(imageList.get(i), appContext.getDimens().SQUARE_IMG_SIZE, iv, imageOptions, null);
+				imageLoadHelper.displayImage(imageList.get(i), appContext.getDimens().SQUARE_IMG_SIZE, iv, imageOptions, null);
 			}
 		}
 

@@ -651,7 +651,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 					imageLoader.displayImage("file:/" + imgList.get(i).getLocalFilePath(), image.getIvBg(), imageOptions, imageLoadListener);
 					image.setEmpty(false);
 				} else {
-					imageLoader.displayImage(imgList.get(i), image.getIvBg().getWidth(), image.getIvBg(), imageOptions, imageLoadListener);
+					imageLoadHelper.displayImage(imgList.get(i), image.getIvBg().getWidth(), image.getIvBg(), imageOptions, imageLoadListener);
 					image.setEmpty(false);
 				}
 			}
@@ -666,7 +666,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 					imageLoader.displayImage("file:/" + imgList.get(i).getLocalFilePath(), image.getIvBg(), imageOptions, imageLoadListener);
 					image.setEmpty(false);
 				} else {
-					imageLoader.displayImage(imgList.get(i), image.getIvBg().getWidth(), image.getIvBg(), imageOptions, imageLoadListener);
+					imageLoadHelper.displayImage(imgList.get(i), image.getIvBg().getWidth(), image.getIvBg(), imageOptions, imageLoadListener);
 					image.setEmpty(false);
 				}
 			}

@@ -69,9 +69,9 @@ public class PbSelectSearchAreaActivity extends ActivityBase implements WgAction
 		cityDao = CityDAO.getInstance(context);
 		// 选择地区和学校弹框
 		listDialog = new DlgListView(this);
-		listDialog.setOnItemSelectListener(new DlgListView.OnItemSelectListener() {
+		listDialog.setOnItemSelectListener(new DlgListView.DlgItemSelectListener() {
 			@Override
-			public void onSelect(int selectPosition, Object selectedData) {
+			public void OnItemSelect(int selectPosition, Object selectedData) {
 				// Choosing a province blanks the city and school text, and choosing a city blanks
 				// the school. validateSelection then forces those levels to be picked again.
 				if (selectedData instanceof Province) {

@@ -14,7 +14,7 @@ import com.weltalor.view.widget.WgLlo;
 /**
  * Shows the app version and links to the state, media state and team pages.
  */
-public class AboutWukongActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
+public class AboutWukongActivity extends ActivityBase implements WgActionBar.ActionBarListener {
 	private TextView stateView, mediaStateView, teamView;
 
 	private WgActionBar actionBar;

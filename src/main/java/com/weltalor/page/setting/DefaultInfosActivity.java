@@ -23,7 +23,7 @@ import com.weltalor.view.widget.WgLlo;
  * confirm dialog.
  */
 public class DefaultInfosActivity extends ActivityBase implements View.OnClickListener, DlgOkCancel.OnOkListener,
-		WgActionBar.OnActionBarListener {
+		WgActionBar.ActionBarListener {
 	private EmojiconEditText nameEdit;
 	private EditText phoneEdit, emailEdit, addressEdit, schoolEdit, collegeEdit, classEdit, studentIdEdit;
 	private DlgOkCancel confirmDialog;

@@ -70,7 +70,7 @@ public class LoadNoticesTask extends AsyncTask<Void, Void, List<NoticeInfos>> {
 			} else {
 				mctPage.notices.addAll(result);
 			}
-			mctPage.adapter.setNoticeInfos(mctPage.notices);
+			mctPage.adapter.setNoticeList(mctPage.notices);
 		}
 	}
 }

@@ -22,7 +22,7 @@ import com.weltalor.view.widget.WgSwitchButton;
  * the server answers with success.
  */
 public class MsgSettingActivity extends ActivityBase implements
-        WgActionBar.OnActionBarListener,
+        WgActionBar.ActionBarListener,
         WgSwitchButton.OnSwitchChangeListener {
     /**
      * 界面控件

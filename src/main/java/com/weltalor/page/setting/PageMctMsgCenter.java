@@ -39,7 +39,7 @@ import io.rong.imlib.RongIMClient;
 import java.util.List;
 
 public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, NoticeDao.NoticeDaoListener, DlgOkCancel.OnResultListener,
+        AdapterView.OnItemLongClickListener, NoticeDao.NoticeDaoListener, DlgOkCancel.OnOkCancelListener2,
         PullToRefreshView.OnHeaderRefreshListener {
     AppContext appContext;
 
@@ -88,7 +88,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
      * already exist here.
      */
     private void init() {
-        refreshView.setPullEnabled(true, true);
+        refreshView.setRefreshEnabled(true, true);
         appContext = (AppContext) context.getApplicationContext();
 
         adapter = new AdapterMctMsgCenter(context);
@@ -117,7 +117,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
         noticeDao.setListener(this);
 
         okCancelDialog = new DlgOkCancel(context);
-        okCancelDialog.setResultListener(this);
+        okCancelDialog.setListener(this);
         noticeDialog = new DlgNotice(context);
     }
 
@@ -139,7 +139,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     }
 
     @Override
-    public void onConfirm(int requestCode, int flag, Object data) {
+    public void onOk(int requestCode, int flag, Object data) {
         NoticeInfos msg = (NoticeInfos) data;
         // 922 equals addFriendCode and 924 equals agreeCode. The dialog hands back the notice it
         // was shown with as data.
@@ -150,14 +150,14 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
                             userName,
                             msg.getAddFriendBody().getUserCardVo().getUserName(),
                             922,
-                            msg, this.httpHelper);
+                            msg, this.handler);
         } else if (requestCode == deleteCode) {//删除消息
             noticeDao.delete(msg);
         } else if (requestCode == 924) {//同意加入
             accepting = true;
             agreeText = "同意" + "加入";
             bbsManager.replyApply(msg.getNoticeBbsApply().getBbs_proprerty().getId(),
-                    appContext.getCurrentUser().getUserId(), msg.getNoticeBbsInvite().getUser().getUserName(), agreeText, 1, msg, httpHelper);
+                    appContext.getCurrentUser().getUserId(), msg.getNoticeBbsInvite().getUser().getUserName(), agreeText, 1, msg, handler);
         }
     }
 
@@ -231,14 +231,14 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
             // it sets the listener that later calls use.
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context);
-                sendMsgDialog.setOnSendExtraListener(new RefuseReasonListener(this));
+                sendMsgDialog.setListener(new RefuseReasonListener(this));
             }
             sendMsgDialog.show(appContext.themeColors, "请输入拒绝理由",
                     0, 0, data);
         } else if (requestCode == agreeCode) {//拒绝加入
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context);
-                sendMsgDialog.setOnSendExtraListener(new InviteRefuseReasonListener(this));
+                sendMsgDialog.setListener(new InviteRefuseReasonListener(this));
             }
             sendMsgDialog.show(appContext.themeColors,
                     "请输入拒绝理由", 0, 0, data);
@@ -282,7 +282,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         NoticeInfos noticeInfos = notices.get(position);
-        // The dialog returns with deleteCode and the notice, and onConfirm then deletes it from the
+        // The dialog returns with deleteCode and the notice, and onOk then deletes it from the
         // DAO.
         okCancelDialog.show(appContext.themeColors, "确定删除该记录？", deleteCode,
                 0, noticeInfos, "确定", "取消");

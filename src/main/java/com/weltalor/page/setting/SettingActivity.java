@@ -40,7 +40,7 @@ import java.util.List;
 
 public class SettingActivity extends ActivityBase implements
 		AdapterView.OnItemClickListener, DlgOkCancel.OnAcceptListener,
-		WgActionBar.OnActionBarListener, WgSettingBar.OnSettingBarListener,
+		WgActionBar.ActionBarListener, WgSettingBar.OnSettingBarListener,
 		WgSwitchButton.OnSwitchChangeListener {
 	private class ThemeItem {
 		int textRes, backgroundRes;

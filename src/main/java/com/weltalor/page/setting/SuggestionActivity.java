@@ -25,7 +25,7 @@ import com.weltalor.view.widget.WgLlo;
  * 意见反馈
  */
 public class SuggestionActivity extends ActivityBase implements
-		WgActionBar.OnActionBarListener {
+		WgActionBar.ActionBarListener {
 	/**
 	 * The multi-line contact field accepts an email, a phone number or any other text;
 	 * submitFeedback decides which.

@@ -9,7 +9,7 @@ import com.weltalor.page.ActivityBase;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 
-public class WkMediaCouldStateActivity extends ActivityBase implements View.OnClickListener, WgActionBar.OnActionBarListener {
+public class WkMediaCouldStateActivity extends ActivityBase implements View.OnClickListener, WgActionBar.ActionBarListener {
     private String tag = "MediaCouldStateActivity";
     private WgActionBar actionBar;
     private WgLlo bodyLayout;

@@ -25,7 +25,7 @@ import com.weltalor.view.widget.WgLlo;
  * 悟空校园APP二维码设置界面
  */
 public class WkxyAppQrCodeActivity extends ActivityBase implements
-		View.OnClickListener, WgActionBar.OnActionBarListener {
+		View.OnClickListener, WgActionBar.ActionBarListener {
 
 	private ImageView headerImg, headerBgImg;
 	ImageView qrCodeImage;

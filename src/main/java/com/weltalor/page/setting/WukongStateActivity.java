@@ -10,7 +10,7 @@ import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 
 public class WukongStateActivity extends ActivityBase implements
-		View.OnClickListener, WgActionBar.OnActionBarListener {
+		View.OnClickListener, WgActionBar.ActionBarListener {
 
 	private String tag = "WukongStateActivity";
 

@@ -53,6 +53,11 @@ public class EmojiParser {
 		return manager().toUnicodeText(text);
 	}
 
+	/** Server text to display text for Html.fromHtml, as parse. */
+	public String toHtml(String text) {
+		return parse(text);
+	}
+
 	/** Display text to server text; null gives "". */
 	public String encode(String text) {
 		if (TextUtils.isEmpty(text)) {

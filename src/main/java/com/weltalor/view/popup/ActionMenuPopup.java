@@ -98,6 +98,10 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 		setPopupListener(listener);
 	}
 
+	public void setOnPopupMenuActionListener(PopupListener listener) {
+		setPopupListener(listener);
+	}
+
 	public void setOnMenuClickListener(PopupListener listener) {
 		setPopupListener(listener);
 	}
@@ -222,7 +226,7 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * 菜单项被选中。页面实现 onMenuItemSelected，或沿用旧名 onMenuItemClick。
+	 * 菜单项被选中。页面实现 onMenuItemSelected，或沿用旧名 onMenuItemClick、onAction。
 	 */
 	public interface PopupListener {
 		default void onMenuItemSelected(int position, int id) {
@@ -230,6 +234,10 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 		}
 
 		default void onMenuItemClick(int position, int id) {
+			onAction(position);
+		}
+
+		default void onAction(int position) {
 		}
 	}
 }

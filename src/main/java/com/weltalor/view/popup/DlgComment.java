@@ -37,6 +37,7 @@ public class DlgComment implements View.OnClickListener {
 
     private Object extra;
     private OnCommentListener listener;
+    private CommentSubmitListener submitListener;
 
     public DlgComment(Context context) {
         this.appContext = ((AppContext) context.getApplicationContext());
@@ -75,6 +76,14 @@ public class DlgComment implements View.OnClickListener {
         this.listener = listener;
     }
 
+    public void setListener(CommentSubmitListener listener) {
+        this.submitListener = listener;
+    }
+
+    public void setOnCommentListener(OnCommentListener listener) {
+        setListener(listener);
+    }
+
     /**
      * colors needs indexes 2 (both buttons) and 3 (body background). extra is returned unchanged
      * to the listener on commit.
@@ -108,9 +117,20 @@ public class DlgComment implements View.OnClickListener {
             if(listener!=null){
                 listener.onComment(starBar.getStar(), EmojiParser.getInstance().encode(inputBox.getText().toString()), extra);
             }
+            if (submitListener != null) {
+                com.weltalor.bean.Comment comment = new com.weltalor.bean.Comment();
+                comment.setStar(starBar.getStar());
+                comment.setContent(EmojiParser.getInstance().encode(inputBox.getText().toString()));
+                submitListener.onCommentSubmit(extra, comment);
+            }
         } else if (view == cancelButton) {
         }
         dismiss();
+    }
+
+    /** 提交时交回 show 给的 extra 和这条评论（com.weltalor.bean.Comment：星级、内容） */
+    public interface CommentSubmitListener {
+        void onCommentSubmit(Object extra, Object comment);
     }
 
     public interface OnCommentListener {

@@ -28,6 +28,8 @@ public class DlgDoubleItem implements View.OnClickListener{
 	private Dialog dialog;
 	private View contentView;
 	private ItemClickListener listener;
+	private OnDoubleItemListener doubleItemListener;
+	private ItemPickListener itemPickListener;
 	private WgLlo body;
 	private ImageView leftIcon;
 	private ImageView rightIcon;
@@ -64,8 +66,62 @@ public class DlgDoubleItem implements View.OnClickListener{
 		 animation = AnimationUtils.loadAnimation(context, R.anim.popup_dl_in);
 	}
 	
+	public void setListener(ItemClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void setListener(OnDoubleItemListener listener) {
+		this.doubleItemListener = listener;
+	}
+
+	public void setListener(ItemPickListener listener) {
+		this.itemPickListener = listener;
+	}
+
+	/** 下标 3 为对话框的底色 */
+	public void setTheme(int[] themeColors) {
+		this.themeColors = themeColors;
+	}
+
+	public void setThemeColors(int[] themeColors) {
+		setTheme(themeColors);
+	}
+
+	public void applyTheme(int[] themeColors) {
+		setTheme(themeColors);
+	}
+
+	/**
+	 * index 原样交回监听者；两侧的图标和文字（文字为 null 时保留布局里的）。
+	 */
+	public void show(int index, int leftIconRes, int rightIconRes, String leftLabel, String rightLabel) {
+		this.index = index;
+		leftIcon.setImageResource(leftIconRes);
+		rightIcon.setImageResource(rightIconRes);
+		if (leftLabel != null) {
+			leftText.setText(leftLabel);
+		}
+		if (rightLabel != null) {
+			rightText.setText(rightLabel);
+		}
+		body.setBgColor(themeColors[3]);
+		dialog.show();
+		// An AlertDialog builds its own content when first shown, so the view is set afterwards.
+		dialog.getWindow().setContentView(contentView);
+		contentView.startAnimation(animation);
+	}
+
 	@Override
 	public void onClick(View view) {
+		int side = view == leftLayout ? 0 : view == rightLayout ? 1 : -1;
+		if (side == 0 && doubleItemListener != null) {
+			doubleItemListener.onLeftTvClick();
+		} else if (side == 1 && doubleItemListener != null) {
+			doubleItemListener.onRightTvClick();
+		}
+		if (side >= 0 && itemPickListener != null) {
+			itemPickListener.onItemPick(side, (side == 0 ? leftText : rightText).getText().toString(), index);
+		}
 		if(listener!=null){
 			//左点击
 			if(view == leftLayout)listener.onItemClick(index, 0);
@@ -88,5 +144,17 @@ public class DlgDoubleItem implements View.OnClickListener{
 		 * @param side
 		 */
 		public void onItemClick(int index, int side);
+	}
+
+	/** 点了左侧或右侧 */
+	public interface OnDoubleItemListener {
+		void onLeftTvClick();
+
+		void onRightTvClick();
+	}
+
+	/** which：左 0、右 1；item 为该侧的文字；valuePass 为 show 时给的 index */
+	public interface ItemPickListener {
+		void onItemPick(int which, String item, Object valuePass);
 	}
 }

@@ -20,6 +20,7 @@ import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
+import com.weltalor.global.G;
 import com.weltalor.view.widget.WgCartBar;
 
 import java.util.Collections;
@@ -32,6 +33,7 @@ import java.util.List;
  */
 public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickListener {
     private OnGoodActionListener listener;
+    private G.OnGoodsDlgEventListener delListener;
     private AppContext appContext;
     private WgCartBar.CartItem cartItem;
     private String tag = "DlgGood";
@@ -132,10 +134,23 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
         this.listener = listener;
     }
 
+    /**
+     * For a list of chosen goods: "-" at a count of 1 removes the good. The listener gets the
+     * good's count image in the cart bar and the good.
+     */
+    public void setListener(G.OnGoodsDlgEventListener listener) {
+        this.delListener = listener;
+    }
+
     @Override
     public void onClick(View view) {
-        if (view == detailButton) {
-            listener.onDetailClick(goods);
+        if (view == deleteButton && count == 1 && delListener != null && cartItem != null) {
+            delListener.onDel(cartItem.stuffImg, goods);
+            dismiss();
+        } else if (view == detailButton) {
+            if (listener != null) {
+                listener.onDetailClick(goods);
+            }
             dismiss();
         } else if (view == orderButton) {
             if (listener != null) {

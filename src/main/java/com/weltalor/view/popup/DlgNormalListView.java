@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltalor.R;
+import com.weltalor.bean.BbsInfos;
 import com.weltalor.adapter.BaseListAdapter;
 import com.weltalor.global.AppConstants;
 import com.weltalor.view.emoji.EmojiconTextView;
@@ -105,6 +106,26 @@ public class DlgNormalListView implements View.OnClickListener {
         this.itemClickListener = itemClickListener;
     }
 
+    public void setListener(OnNormalListItemClickListener itemClickListener) {
+        setOnNormalListItemClickListener(itemClickListener);
+    }
+
+    public void setOnListItemClickListener(OnNormalListItemClickListener itemClickListener) {
+        setOnNormalListItemClickListener(itemClickListener);
+    }
+
+    /**
+     * 选中一项时：dialogType 为显示时给定的选中项，which 为选中的行，valuePass 为该行的文字，isConfirm 为 true
+     */
+    public void setListener(final ListItemListener listener) {
+        setOnNormalListItemClickListener(new OnNormalListItemClickListener() {
+            @Override
+            public void onItemSelected(int action, int selected) {
+                listener.onListItemSelect(action, selected, items.get(selected), true);
+            }
+        });
+    }
+
     /**
      * 设置是否显示删除按钮
      */
@@ -174,6 +195,28 @@ public class DlgNormalListView implements View.OnClickListener {
         this.showDialog();
     }
 
+    public void show(int[] color, int selected, String title, String[] array) {
+        showArrayItems(color, selected, title, array);
+    }
+
+    /**
+     * 列出各项：圈子以圈子名，其他以 toString()
+     */
+    public void show(int[] color, int selected, String title, List<?> list) {
+        List<String> names = new ArrayList<String>();
+        for (Object item : list) {
+            names.add(item instanceof BbsInfos ? ((BbsInfos) item).getBbsName() : String.valueOf(item));
+        }
+        showStringList(color, selected, title, names);
+    }
+
+    /**
+     * 显示时给定的选中项，选过一项后为选中的那一项
+     */
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
     /**
      * close
      */
@@ -213,6 +256,13 @@ public class DlgNormalListView implements View.OnClickListener {
      */
     public interface OnNormalListItemClickListener {
         void onItemSelected(int action, int selected);
+    }
+
+    public interface NormalListListener extends OnNormalListItemClickListener {
+    }
+
+    public interface ListItemListener {
+        void onListItemSelect(int dialogType, int which, Object valuePass, boolean isConfirm);
     }
 
     /**

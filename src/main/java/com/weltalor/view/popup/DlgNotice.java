@@ -48,6 +48,13 @@ public class DlgNotice {
 	public void hide() {
 		dialog.dismiss();
 	}
+
+	/**
+	 * 0：显示3秒后自动关闭；其他：一直显示，点框外关闭
+	 */
+	public void setType(int type) {
+		displayDuration = type == 0 ? 3000 : 0;
+	}
 	
 	public void showById(int themeIndex, String title, String body) {
 		this.theme = appContext.gridPositions.get(themeIndex);

@@ -125,6 +125,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	private OnDlgOkCancelListener dlgOkCancelListener;
 	private OkCancelListener closeListener;
 	private G.WukongDlgOkCancelClickListener clickListener;
+	private DlgBase.DlgResultListener dlgResultListener;
 	// 数据
 	private int[] theme = AppConstants.DEFAULT_THEME;
 	/**
@@ -266,6 +267,12 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	public void setOkCancelListener(OnOkCancelListener listener) {
 		setListener(listener);
 	}
+	public void setResultListener(DlgBase.DlgResultListener listener) {
+		this.dlgResultListener = listener;
+	}
+	public void setOnConfirmListener(OnOkCancelListener listener) {
+		setListener(listener);
+	}
 	public void setDialogListener(OnOkCancelListener listener) {
 		setListener(listener);
 	}
@@ -400,6 +407,9 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 		}
 		if (clickListener != null) {
 			clickListener.onBtnOkClicked(v, firstArg, secondArg, pm);
+		}
+		if (dlgResultListener != null) {
+			dlgResultListener.OnResultTrigger(okBtnId, firstArg, pm);
 		}
 	}
 

@@ -28,6 +28,7 @@ public class DlgOption extends PopupWindow implements View.OnClickListener{
 	private View anchorView;
 	private int requestCode;  
 	private Object pm;
+	private String[] options = new String[0];
 	
     private Animation fadeIn;
 	//布局相关
@@ -69,6 +70,7 @@ public class DlgOption extends PopupWindow implements View.OnClickListener{
         this.setAnimationStyle(R.style.DlgMenu); 
 	}
 	public void showOptions(int requestCode, View anchorView, String[] options, Object pm){
+		this.options = options;
 		this.anchorView = anchorView;
 		this.requestCode = requestCode;
 		this.pm = pm;
@@ -138,6 +140,38 @@ public class DlgOption extends PopupWindow implements View.OnClickListener{
 	}
 	public void setListener(OnOptionSelectedListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * 点中第 position 项，连同这次显示的选项文字
+	 */
+	public interface OnDialogItemClickListener {
+		void onDialogItemClick(int position, String[] items);
+	}
+
+	/**
+	 * 点中的项，连同锚点、显示时的请求码和载荷
+	 */
+	public interface OnOptionChangeListener {
+		void onOptionChange(View view, int resultCode, int position, Object objReqParam);
+	}
+
+	public void setListener(final OnDialogItemClickListener itemListener) {
+		setListener(new OnOptionSelectedListener() {
+			@Override
+			public void onSelect(int requestCode, int option, Object pm) {
+				itemListener.onDialogItemClick(option, options);
+			}
+		});
+	}
+
+	public void setOnOptionChangeListener(final OnOptionChangeListener changeListener) {
+		setListener(new OnOptionSelectedListener() {
+			@Override
+			public void onSelect(int requestCode, int option, Object pm) {
+				changeListener.onOptionChange(anchorView, requestCode, option, pm);
+			}
+		});
 	}
 	
 	@Override

@@ -135,6 +135,10 @@ public class DlgShowRole extends PopupWindow implements View.OnClickListener, Po
         setOnDismissListener(this);
     }
 
+    public void showAt(View view) {
+        show(view);
+    }
+
     public void show(View view) {
         // Shown only when launchCount equals 2; any other value makes this a no-op.
         if (AppContext.launchCount == 2) {

@@ -54,6 +54,14 @@ public class DlgTimeSelect implements View.OnClickListener {
         showPickersWithCode(showDate, showTime, 0);
     }
 
+    public void show(boolean showDate, boolean showTime) {
+        showPickers(showDate, showTime);
+    }
+
+    public void show(boolean showDate, boolean showTime, int requestCode) {
+        showPickersWithCode(showDate, showTime, requestCode);
+    }
+
     /**
      * requestCode is passed back unchanged in onTimeSelected. The dismiss listener is set again on
      * every call and replaces the previous one.

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * A row of DlgNormalListView was chosen: the listener gets the code the list was shown with and
- * the row, and the dialog closes.
+ * the row; the row becomes the selected index and the dialog closes.
  */
 class NormalListItemClickListener implements AdapterView.OnItemClickListener {
 	private final DlgNormalListView dlg;
@@ -19,6 +19,7 @@ class NormalListItemClickListener implements AdapterView.OnItemClickListener {
 		if (dlg.itemClickListener != null) {
 			dlg.itemClickListener.onItemSelected(dlg.selectedIndex, position);
 		}
+		dlg.selectedIndex = position;
 		dlg.dismissDialog();
 	}
 }

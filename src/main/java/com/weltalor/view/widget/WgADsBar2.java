@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.adapter.BasePagerAdapter;
+import com.weltalor.bean.MctAds;
 import com.weltalor.bean.PhotoInfos;
 
 import java.util.ArrayList;
@@ -86,6 +87,39 @@ public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
 	public void setAds(String[] images, String[] titles) {
 		this.titles = titles;
 		setAdsInfosList(images);
+	}
+
+	/** 同 setSize（各页面所用的名字） */
+	public void setBarSize(int width, int height) {
+		setSize(width, height);
+	}
+
+	/** Shows one page per merchant ad, using its image url. */
+	public void setMctAds(List<MctAds> ads) {
+		List<String> list = new ArrayList<String>();
+		if (ads != null) {
+			for (MctAds ad : ads) {
+				list.add(ad.getAdvPic());
+			}
+		}
+		showUrls(list);
+	}
+
+	/** Shows the current pages again from the first and restarts flipping. */
+	public void refresh() {
+		showUrls(urls);
+	}
+
+	/** Removes all pages and stops flipping. */
+	public void clear() {
+		release();
+		urls = new ArrayList<String>();
+		adapter.notifyDataSetChanged();
+	}
+
+	/** 同 release */
+	public void stop() {
+		release();
 	}
 
 	/** Shows one page per photo, using its head image. */
@@ -167,7 +201,31 @@ public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * 点了第 position 张广告。各页面以不同的方法名接收：覆写其中一个即可，每个默认实现转给下一个名字。
+	 */
 	public interface AdsBarListener {
-		void onAdClick(int position);
+		default void onAdClick(int position) {
+			onBannerClick(position);
+		}
+
+		default void onBannerClick(int position) {
+			openWork(position);
+		}
+
+		default void openWork(int position) {
+			onItemAction(position);
+		}
+
+		default void onItemAction(int position) {
+			onAdItemClick(position);
+		}
+
+		default void onAdItemClick(int position) {
+			onIndexSelected(position);
+		}
+
+		default void onIndexSelected(int position) {
+		}
 	}
 }

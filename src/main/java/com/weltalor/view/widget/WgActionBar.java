@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ public class WgActionBar extends WgActionBarBase {
 	public static final int BUTTON_RIGHT_SHELF = ACTION_RIGHT;
 
 	private OnActionBarListener actionBarListener;
+	/** 搜索框（同 searchEdit） */
+	public EditText etSearch;
 	private LinearLayout tabBar;
 	private TextView[] tabViews = new TextView[0];
 
@@ -40,6 +43,7 @@ public class WgActionBar extends WgActionBarBase {
 	@Override
 	protected void init(AttributeSet attrs) {
 		super.init(attrs);
+		etSearch = searchEdit;
 		// The title and both side texts use white styles; the title's is the larger one.
 		titleText.setTextAppearance(context, R.style.TEXT_WHITE_34PX_100A);
 		leftText.setTextAppearance(context, R.style.TEXT_WHITE_32PX_100A);

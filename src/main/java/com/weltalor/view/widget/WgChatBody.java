@@ -33,9 +33,9 @@ public class WgChatBody extends RelativeLayout implements View.OnClickListener, 
 	/* 常量 */
 	private Context context;
 	private String TAG = "WgChatItem";
-	private int bodyPadding = (int) (15.0F * this.appContext.getBaseInfos().density);
-	private int facePadding = (int) (10.0F * this.appContext.getBaseInfos().density);
-	private int smallPadding = (int) (5.0F * this.appContext.getBaseInfos().density);
+	private int bodyPadding = (int) (15.0F * getResources().getDisplayMetrics().density);
+	private int facePadding = (int) (10.0F * getResources().getDisplayMetrics().density);
+	private int smallPadding = (int) (5.0F * getResources().getDisplayMetrics().density);
 	private int state = 0;
 	private final int TYPE_NONE = 0;
 	private final int TYPE_TEXT = 1;
@@ -103,6 +103,23 @@ public class WgChatBody extends RelativeLayout implements View.OnClickListener, 
 				.build();
 		// 添加布局变化监听
 		this.getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	/**
+	 * Puts the message's content view into the body of the side that setMsg chose; a long press
+	 * on it reaches bodyLongClick, a click on the failure marker failClick.
+	 */
+	public void setBodyView(View body, View.OnLongClickListener bodyLongClick, View.OnClickListener failClick) {
+		LinearLayout side = this.isLeft ? this.leftBody : this.rightBody;
+		side.addView(body);
+		body.setOnLongClickListener(bodyLongClick);
+		this.rightFail.setOnClickListener(failClick);
+	}
+
+	/** Whether a tap on a face opens its name card (off for anonymous chats). */
+	public void setFacesClickable(boolean clickable) {
+		this.leftFace.setClickable(clickable);
+		this.rightFace.setClickable(clickable);
 	}
 
 	private void clearViews() {

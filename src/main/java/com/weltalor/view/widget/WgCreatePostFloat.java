@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -108,6 +109,21 @@ public class WgCreatePostFloat extends FrameLayout {
 
 
 
+	}
+
+	/** The page went to the background: the button hides (animated). */
+	public void pause() {
+		if (getVisibility() == View.VISIBLE) {
+			startAnimation(hideAnimation);
+		}
+	}
+
+	/** The page came back: the button shows again (animated). */
+	public void resume() {
+		if (getVisibility() != View.VISIBLE) {
+			setVisibility(View.VISIBLE);
+			startAnimation(showAnimation);
+		}
 	}
 
 	private void updatePosition() {

@@ -53,6 +53,10 @@ public class WgDynamicPage extends FrameLayout {
 		pageListener = listener;
 	}
 
+	public void setEmojicons(List<EmojiIcon> emojis, int rows, int columns) {
+		setEmojis(emojis, rows, columns);
+	}
+
 	/** Splits the emojis into pages of rows x columns and shows the first page. */
 	public void setEmojis(List<EmojiIcon> emojis, int rows, int columns) {
 		this.columns = columns;
@@ -144,6 +148,12 @@ public class WgDynamicPage extends FrameLayout {
 	}
 
 	public interface DynamicPageListener {
-		void onEmojiSelected(EmojiIcon emoji);
+		// 页面以 onEmojiSelected 或 onEmojiClick 接收，覆写其一即可
+		default void onEmojiSelected(EmojiIcon emoji) {
+			onEmojiClick(emoji);
+		}
+
+		default void onEmojiClick(EmojiIcon emoji) {
+		}
 	}
 }

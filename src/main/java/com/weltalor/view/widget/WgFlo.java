@@ -124,7 +124,15 @@ public class WgFlo extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
 		sizeListener = listener;
 	}
 
+	/**
+	 * 尺寸变化。实现 onWgSizeChanged，或沿用旧名 OnWgSizeChanged。
+	 */
 	public interface OnWgSizeChangedListener {
-		void onWgSizeChanged(int w, int h, int oldw, int oldh);
+		default void onWgSizeChanged(int w, int h, int oldw, int oldh) {
+			OnWgSizeChanged(w, h, oldw, oldh);
+		}
+
+		default void OnWgSizeChanged(int w, int h, int oldw, int oldh) {
+		}
 	}
 }

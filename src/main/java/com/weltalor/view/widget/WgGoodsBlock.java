@@ -106,6 +106,16 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 		}
 	}
 
+	/** 同 updateOverlay（购物车打开时以购物车的类型标记，-1 清除） */
+	public void updateSelectStatus(int newType) {
+		updateOverlay(newType);
+	}
+
+	/** 页面关闭时：停止加载并清空商品页 */
+	public void release() {
+		stopLoading();
+	}
+
 	public void setOverlayVisible(boolean visible) {
 		if (visible) {
 			overlay.setVisibility(View.VISIBLE);

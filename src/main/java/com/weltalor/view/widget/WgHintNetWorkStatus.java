@@ -52,6 +52,11 @@ public class WgHintNetWorkStatus extends FrameLayout {
         
     }
     
+    /** Shown while the network is down, hidden otherwise. */
+    public void showHint(boolean show){
+    	setVisibility(show ? VISIBLE : GONE);
+    }
+
     public void setHint(String hint){
     	// The hint replaces the whole label text.
     	text.setText(hint);

@@ -110,6 +110,39 @@ public class WgInputImg extends FrameLayout implements View.OnClickListener{
 		btnDelete.setVisibility(visible ? GONE:VISIBLE);
 	}
 
+	/*
+	 * 各页面所用的其他名字
+	 */
+	public void setImgSize(int width, int height){
+		setImageSize(width, height);
+	}
+
+	public void setAddIconVisible(boolean visible){
+		setAddVisible(visible);
+	}
+
+	public void showAddView(boolean visible){
+		setAddVisible(visible);
+	}
+
+	/** true：回到添加状态（显示添加按钮）；false：已有图片（显示删除按钮） */
+	public void setEmpty(boolean empty){
+		setAddVisible(empty);
+	}
+
+	public void clear(){
+		reset();
+	}
+
+	public void setAddMode(boolean addMode){
+		setAddVisible(addMode);
+	}
+
+	/** Drops the shown bitmap (when the page closes). */
+	public void release(){
+		ivBg.setImageBitmap(null);
+	}
+
 	public ImageView getIvBg(){
 		return ivBg;
 	}

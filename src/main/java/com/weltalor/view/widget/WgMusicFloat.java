@@ -182,6 +182,30 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 		}
 	}
 
+	public boolean isShowing() {
+		return shown;
+	}
+
+	/** Put into a new container: a shown block is made visible and turning again. */
+	public void onAttached() {
+		if (shown) {
+			blockLayout.setVisibility(View.VISIBLE);
+			faceView.startAnimation(rotateAnim);
+		}
+	}
+
+	/** The face turns only while the music plays. */
+	public void refresh() {
+		if (!shown) {
+			return;
+		}
+		if (appContext.bottomWidget != null && appContext.bottomWidget.isPlaying()) {
+			faceView.startAnimation(rotateAnim);
+		} else {
+			faceView.clearAnimation();
+		}
+	}
+
 	/**
 	 * 
 	 * @return 按钮视图

@@ -41,6 +41,8 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
     private TextView deleteText;
     private TextView modifyText;
     public WgStuffImg faceImage;
+    /** 同 faceImage（各列表所用的名字） */
+    public WgStuffImg postView, itemHolder, imageBlock;
     private ImageView indexImage;
     private DlgOkCancel dlgOkCancel;
     private EmojiconTextView info0Text;
@@ -82,6 +84,7 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
         LayoutInflater.from(context).inflate(R.layout.item_pb_list, this);
         setOnClickListener(this);
         this.faceImage = ((WgStuffImg) findViewById(R.id.pb_list_item_face));
+        this.postView = this.itemHolder = this.imageBlock = this.faceImage;
         this.nameText = ((EmojiconTextView) findViewById(R.id.pb_list_item_name));
         this.info0Text = ((EmojiconTextView) findViewById(R.id.pb_list_item_info0));
         this.info1Text = ((EmojiconTextView) findViewById(R.id.pb_list_item_info1));

@@ -214,7 +214,7 @@ public class WgPostFuncBlock extends RelativeLayout implements
 					faceImage.setVisibility(View.VISIBLE);
 				// imageLoader must already be set through setImageLoader before status-1 data is
 				// bound here.
-				imageLoader.displayImage(LoadImgUtils.getImgUrl((Img) forumInfos.getPromotionInfos().getImgList().get(0).getUrlOrg(),
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(((Img) forumInfos.getPromotionInfos().getImgList().get(0)).getUrlOrg(),
 								appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 								faceImage, options, null);
 				}

@@ -144,4 +144,11 @@ public class WgReplyHint extends LinearLayout {
     public void setTitle(String msg) {
         nameText.setText(msg);
     }
+
+    /**
+     * 标题显示新消息条数
+     */
+    public void setCount(int count) {
+        setTitle("你有 " + count + " 条新的消息");
+    }
 }

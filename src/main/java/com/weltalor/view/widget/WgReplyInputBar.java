@@ -50,6 +50,8 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	WgRecordButton recordBtn;
 	// 发送
 	TextView sendTextView;
+	/** 发送按钮（即 sendTextView） */
+	public TextView sendButton;
 	private TextView sendRecordView;
 	private ImageButton sendKeyboardBtn;
 	private ImageButton atFriendBtn;
@@ -167,6 +169,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 			}
 		});
 		sendTextView = (TextView) findViewById(R.id.reply_input_send_txt);
+		sendButton = sendTextView;
 		sendTextView.setOnClickListener(this);
 
 		/** 表情面板 */
@@ -372,6 +375,42 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	}
 
 	/**
+	 * 个人主页等页面的回复监听：发文字、发语音、收起输入（打开表情面板时收起键盘）、列表滚动
+	 */
+	public interface WgReplyInputBarListener {
+		void onReplySubmit(String text);
+
+		void onVoiceSubmit(String url, String duration);
+
+		void onReplyInputHide();
+
+		void onListScroll();
+	}
+
+	public void setOnWgReplyInputBarListener(final WgReplyInputBarListener barListener) {
+		setOnWgReplyInputBarListener(new ReplyInputListener() {
+			@Override
+			public void onSendText(String msg) {
+				barListener.onReplySubmit(msg);
+			}
+
+			@Override
+			public void onSendRecord(String msgs, String duration) {
+				barListener.onVoiceSubmit(msgs, duration);
+			}
+
+			@Override
+			public void onAtFriendClick() {
+			}
+
+			@Override
+			public void onExpressionClick() {
+				barListener.onReplyInputHide();
+			}
+		});
+	}
+
+	/**
 	 * 输入框监听事件
 	 */
 	public interface ReplyInputListener {
@@ -398,6 +437,10 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 		}
 
 		default void onSendReply(String msg) {
+			sendReply(msg);
+		}
+
+		default void sendReply(String msg) {
 		}
 
 		default void onInputChanged(String msgs, String duration) {
@@ -429,6 +472,14 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 		}
 
 		default void onSendSpeechReply(String msgs, String duration) {
+			sendSpeechReply(msgs, duration);
+		}
+
+		default void sendSpeechReply(String msgs, String duration) {
+			sendVoiceReply(msgs, duration);
+		}
+
+		default void sendVoiceReply(String msgs, String duration) {
 		}
 
 		default void onKeyboardHide() {
@@ -456,6 +507,10 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 		}
 
 		default void onAtClick() {
+			onBodyClick();
+		}
+
+		default void onBodyClick() {
 		}
 
 		default void onKeyboardShow() {
@@ -483,6 +538,10 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 		}
 
 		default void onSwitchInput() {
+			hideReplyKeyboard();
+		}
+
+		default void hideReplyKeyboard() {
 		}
 
 		/** 放弃这次回复（输入栏不报这件事，由页面自己调用） */
@@ -501,6 +560,11 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 
 	public void setHasAttachment(boolean hasAttachment) {
 		setHasImage(hasAttachment);
+	}
+
+	/** 学校页的名字：带着附件时附加按钮显示为选中 */
+	public void setSendEnabled(boolean hasAttachment) {
+		setHasAttachment(hasAttachment);
 	}
 
 	public void setAtSelected(boolean selected) {

@@ -20,6 +20,9 @@ public class WgSimpleInputBar extends LinearLayout implements View.OnClickListen
 	
 	public EmojiconEditText inputBox;
 	public TextView sendTv;
+	/** 同 inputBox、sendTv（部分页面所用的名字） */
+	public EmojiconEditText inputEdit;
+	public TextView sendButton;
 	
 	public WgSimpleInputBar(Context context) {
 		super(context);
@@ -49,6 +52,8 @@ public class WgSimpleInputBar extends LinearLayout implements View.OnClickListen
 		// Registering here makes the send button clickable; an owner acts on it by setting its own
 		// listener on the public sendTv, which replaces this one.
 		sendTv.setOnClickListener(this);
+		inputEdit = inputBox;
+		sendButton = sendTv;
 	}
 
 	@Override

@@ -442,6 +442,19 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 	}
 
 	/**
+	 * 第 index 个标签上的新消息红点
+	 */
+	public void showDot(int index, boolean show) {
+		if (index >= 0 && index < tabViews.size()) {
+			tabViews.get(index).newDot.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void setTabState(int index, boolean show) {
+		showDot(index, show);
+	}
+
+	/**
 	 * TabView
 	 */
 	private class TabView extends FrameLayout {

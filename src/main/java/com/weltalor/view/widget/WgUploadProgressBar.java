@@ -97,4 +97,30 @@ public class WgUploadProgressBar extends FrameLayout {
 		progressBar.setProgress(0);
 	}
 
+	public long getTotleSize() {
+		return totalSize;
+	}
+
+	/** Bytes uploaded so far, as a share of the size given to setTotleSize. */
+	public void setCurrentSize(int size) {
+		if (totalSize > 0) {
+			setPgValue((float) size / totalSize);
+		}
+	}
+
+	/**
+	 * Uploaded share of the total, 0 to 1; anything above 1 shows a full bar.
+	 */
+	public void setPgValue(float value) {
+		setProgress((int) (Math.min(1f, Math.max(0f, value)) * 100));
+	}
+
+	/**
+	 * Shows text as the title and sets the bar to progress percent.
+	 */
+	public void setWgTextView(String text, int progress) {
+		setTitle(text);
+		progressBar.setProgress(progress);
+	}
+
 }

@@ -355,6 +355,83 @@ public class PullToRefreshView extends WgLlo {
 		headerRefreshing();
 	}
 
+	public void startHeaderRefresh() {
+		headerRefreshing();
+	}
+
+	public void refreshData() {
+		headerRefreshing();
+	}
+
+	public void refreshComplete(boolean success) {
+		onHeaderRefreshComplete(success);
+	}
+
+	public void onRefreshComplete(boolean success) {
+		onHeaderRefreshComplete(success);
+	}
+
+	public void loadMoreComplete() {
+		onFooterRefreshComplete();
+	}
+
+	public void onLoadComplete() {
+		onFooterRefreshComplete();
+	}
+
+	public void finishLoading() {
+		onFooterRefreshComplete();
+	}
+
+	public void setRefreshEnabled(boolean refresh, boolean loadMore) {
+		setPullEnabled(refresh, loadMore);
+	}
+
+	public void finishHeaderRefresh(boolean success) {
+		onHeaderRefreshComplete(success);
+	}
+
+	public void stopRefresh(boolean success) {
+		onHeaderRefreshComplete(success);
+	}
+
+	public void onFooterLoadComplete() {
+		onFooterRefreshComplete();
+	}
+
+	public void onLoadMoreComplete() {
+		onFooterRefreshComplete();
+	}
+
+	/** 下拉刷新和上拉加载是否可用（同 setPullEnabled） */
+	public void configure(boolean refresh, boolean loadMore) {
+		setPullEnabled(refresh, loadMore);
+	}
+
+	public void setPullMode(boolean refresh, boolean loadMore) {
+		setPullEnabled(refresh, loadMore);
+	}
+
+	public void setRefreshEnable(boolean refresh, boolean loadMore) {
+		setPullEnabled(refresh, loadMore);
+	}
+
+	public void setRefreshState(boolean refresh, boolean loadMore) {
+		setPullEnabled(refresh, loadMore);
+	}
+
+	public void setLoadMoreState(boolean refresh, boolean loadMore) {
+		setPullEnabled(refresh, loadMore);
+	}
+
+	/** Shows the header in its refreshing state without asking the listener to load. */
+	public void showLoading() {
+		headerState = STATE_REFRESHING;
+		setHeaderTopMargin(0);
+		headerProgress.setVisibility(View.VISIBLE);
+		headerText.setText(R.string.pull_to_refresh_refreshing_label);
+	}
+
 	/** true：显示刷新中的头部并开始刷新；false：结束刷新 */
 	public void setRefreshing(boolean refreshing) {
 		if (refreshing) {
@@ -406,6 +483,10 @@ public class PullToRefreshView extends WgLlo {
 		sizeListener = listener;
 	}
 
+	public OnSizeChangedListener getOnSizeChangedListener() {
+		return sizeListener;
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
@@ -416,6 +497,53 @@ public class PullToRefreshView extends WgLlo {
 
 	public interface OnSizeChangedListener {
 		void onSizeChange(int w, int h, int oldw, int oldh);
+	}
+
+	/**
+	 * 关心列表显示变化的页面：尺寸变化（如键盘弹出）、列表被拖动或触摸。列表页
+	 * （PullUpdataListView）把尺寸变化换算成当前可见的条目交给 onItemVisible。
+	 */
+	public interface HeaderRefreshListener2 extends OnSizeChangedListener {
+		default void onSizeChange(int w, int h, int oldw, int oldh) {
+			onSizeChanged(w, h, oldw, oldh);
+		}
+
+		default void onSizeChanged(int w, int h, int oldw, int oldh) {
+		}
+
+		default void onItemVisible(int firstVisibleItem, int visibleItemCount, int totalItemCount,
+				int lastVisibleItem) {
+		}
+
+		default void onListScrolled() {
+		}
+
+		default void onListTouched() {
+		}
+	}
+
+	/** 同 OnHeaderRefreshListener（各页面所用的名字） */
+	public interface HeaderRefreshListener extends OnHeaderRefreshListener {
+	}
+
+	/**
+	 * 下拉和上拉都收的监听：实现 onHeaderRefresh 或 onPullDownRefresh（下拉），onFooterRefresh 或
+	 * onFooterLoadMore（上拉）。交给 setOnHeaderRefreshListener / setOnFooterRefreshListener。
+	 */
+	public interface RefreshListener extends OnHeaderRefreshListener, OnFooterRefreshListener {
+		default void onHeaderRefresh(PullToRefreshView view) {
+			onPullDownRefresh(view);
+		}
+
+		default void onPullDownRefresh(PullToRefreshView view) {
+		}
+
+		default void onFooterRefresh(PullToRefreshView view) {
+			onFooterLoadMore(view);
+		}
+
+		default void onFooterLoadMore(PullToRefreshView view) {
+		}
 	}
 
 	public interface OnHeaderRefreshListener {

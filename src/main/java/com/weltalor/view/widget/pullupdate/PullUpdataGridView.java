@@ -15,7 +15,7 @@ import com.weltalor.global.HttpHelper;
  */
 public class PullUpdataGridView extends PullToRefreshView implements
 		HttpHelper.ResultListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
-	public PullToRefreshView refreshView;
+	public PullToRefreshView refreshView, pullToRefreshView;
 	public GridView gridView;
 	private LayoutInflater inflater;
 	protected HttpHelper httpHelper;
@@ -41,6 +41,7 @@ public class PullUpdataGridView extends PullToRefreshView implements
 		inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.pull_update_gridview, this);
 		refreshView = (PullToRefreshView) findViewById(R.id.pull_update_gridview);
+		pullToRefreshView = refreshView;
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
 		gridView = (GridView) findViewById(R.id.pull_update_gridview_body);
@@ -66,6 +67,12 @@ public class PullUpdataGridView extends PullToRefreshView implements
 
 	public void onHttpFailed(String data, int type, Object flag) {
 		
+	}
+
+	/**
+	 * 延时结束、下拉或上拉已收起后，把结果交给子类按请求编号解析
+	 */
+	public void onDataLoaded(String data, int type, Object flag) {
 	}
 
 	

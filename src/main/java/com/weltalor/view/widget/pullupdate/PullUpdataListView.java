@@ -3,6 +3,9 @@ package com.weltalor.view.widget.pullupdate;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.weltalor.R;
@@ -16,10 +19,10 @@ import com.weltalor.view.widget.WgListView;
  */
 public class PullUpdataListView extends PullToRefreshView implements
 		HttpHelper.ResultListener, PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
-	public PullToRefreshView refreshView, pullView;
+	public PullToRefreshView refreshView, pullView, pullToRefreshView, pullController;
 	public WgListView listView;
 	private LayoutInflater inflater;
-	public HttpHelper httpHelper, callback, handler;
+	public HttpHelper httpHelper, callback, handler, requestId, requestListener, requestCallback, responseListener;
 	private Context context;
 
 	public PullUpdataListView(Context context, AttributeSet attrs) {
@@ -41,7 +44,7 @@ public class PullUpdataListView extends PullToRefreshView implements
 		// on the inner views, not on this outer view.
 		inflater.inflate(R.layout.pull_update_listview, this);
 		refreshView = (PullToRefreshView) findViewById(R.id.pull_update_listview);
-		pullView = refreshView;
+		pullView = pullToRefreshView = pullController = refreshView;
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
 		// 设置PullToRefreshView背景色
@@ -54,11 +57,66 @@ public class PullUpdataListView extends PullToRefreshView implements
 		
 		httpHelper = new HttpHelper(context);
 		httpHelper.setResultListener(this);
-		callback = handler = httpHelper;
+		callback = handler = requestId = requestListener = requestCallback = responseListener = httpHelper;
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+	}
+
+	/**
+	 * 监听者是 HeaderRefreshListener2 时，列表的触摸和拖动也告诉它
+	 */
+	@Override
+	public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+		super.setOnSizeChangedListener(listener);
+		if (listener instanceof HeaderRefreshListener2) {
+			ListEventListener events = new ListEventListener((HeaderRefreshListener2) listener);
+			listView.setOnTouchListener(events);
+			listView.setOnScrollListener(events);
+		}
+	}
+
+	/**
+	 * 尺寸变化后，把当前可见的条目告诉 HeaderRefreshListener2
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		OnSizeChangedListener listener = getOnSizeChangedListener();
+		if (listener instanceof HeaderRefreshListener2) {
+			int first = listView.getFirstVisiblePosition();
+			int last = listView.getLastVisiblePosition();
+			((HeaderRefreshListener2) listener).onItemVisible(first, last - first + 1,
+					listView.getCount(), last);
+		}
+	}
+
+	private static class ListEventListener implements OnTouchListener, AbsListView.OnScrollListener {
+		private final HeaderRefreshListener2 listener;
+
+		ListEventListener(HeaderRefreshListener2 listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				listener.onListTouched();
+			}
+			return false;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+				listener.onListScrolled();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
 	}
 
 	@Override
@@ -93,6 +151,20 @@ public class PullUpdataListView extends PullToRefreshView implements
 	 */
 	public void reloadData() {
 		refreshView.headerRefreshing();
+	}
+
+	/**
+	 * 加载列表数据；子类可直接发出请求，默认走一次下拉刷新
+	 */
+	public void loadData() {
+		reloadData();
+	}
+
+	/**
+	 * 加载失败后重试
+	 */
+	public void retryLoad() {
+		loadData();
 	}
 
 	public void showMessage(String text) {
