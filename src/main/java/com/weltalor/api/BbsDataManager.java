@@ -120,4 +120,32 @@ public class BbsDataManager extends ApiParser {
 	public void cancelCollect(String infoId, HttpHelper httpHelper) {
 		post("pb/cancelCollectInfo.d", new String[] { "infoId", infoId }, 1339, infoId, true, httpHelper);
 	}
+
+	/**
+	 * 包车信息列表（同区县），结果1321，附带loadMode（500第一页、600加载更多）
+	 */
+	public void getPostList(String keyword, String districtId, String userId, String sellState, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getBaoCheList.d", new String[] { "keyword", keyword, "districtId", districtId, "userId", userId, "sellState", sellState, "pageNo", pageNo }, 1321, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 某学校的包车信息，结果1321，附带loadMode
+	 */
+	public void getPostListByCommId(String keyword, String communityId, String userId, String sellState, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getBaoCheList.d", new String[] { "keyword", keyword, "communityId", communityId, "userId", userId, "sellState", sellState, "pageNo", pageNo }, 1321, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 我收藏的包车信息，结果1321，附带loadMode
+	 */
+	public void getSignedPostList(String keyword, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getCollectedBaoCheList.d", new String[] { "keyword", keyword, "pageNo", pageNo }, 1321, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 我发布的包车信息，结果1321，附带loadMode
+	 */
+	public void getMyPostList(String keyword, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getMyBaoCheList.d", new String[] { "keyword", keyword, "pageNo", pageNo }, 1321, loadMode, false, httpHelper);
+	}
 }

@@ -2,10 +2,10 @@ package com.weltalor.api;
 
 import android.content.Context;
 
-import com.google.gson.JsonParser;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.HttpHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,14 +34,13 @@ public class ResultParser extends ApiParser {
 	}
 
 	/**
-	 * 帖子列表（json数组）解析成帖子
+	 * 帖子列表解析结果转成可增删的帖子列表
 	 */
-	public List<ForumInfos> toForumInfos(String forumList) {
-		try {
-			return toList(new JsonParser().parse(forumList == null ? "[]" : forumList), ForumInfos.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return toList(null, ForumInfos.class);
+	public List<ForumInfos> toForumInfos(List<ForumInfos> forumList) {
+		List<ForumInfos> list = new ArrayList<ForumInfos>();
+		if (forumList != null) {
+			list.addAll(forumList);
 		}
+		return list;
 	}
 }

@@ -22,7 +22,7 @@ public class BaseInfos implements Serializable, ScreenInfo {
 	public int statusBarH;
 	public int scrW;
 	public int scrH;
-	/** 屏幕去掉状态栏后的高度，随scrH、statusBarH的setter更新 */
+	/** 屏幕去掉状态栏和标题栏后的高度（页面主体的高度） */
 	public int screenBody_H;
 	public int EMOJI_NORMAL_SIZE;
 	public int EMOJI_SMALL_SIZE;
@@ -122,7 +122,6 @@ public class BaseInfos implements Serializable, ScreenInfo {
 	}
 	public void setScrH(int scrH) {
 		this.scrH = scrH;
-		this.screenBody_H = scrH - statusBarH;
 	}
 	
 	public void setScrW(int scrW) {
@@ -131,7 +130,6 @@ public class BaseInfos implements Serializable, ScreenInfo {
 	
 	public void setStatusBarH(int statusBarH) {
 		this.statusBarH = statusBarH;
-		this.screenBody_H = scrH - statusBarH;
 	}
 	
 	public void setTEXT_SIZE_BIG(int tEXT_SIZE_BIG) {

@@ -11,9 +11,15 @@ import java.util.List;
  * 圈子；本地保存当前用户加入的圈子（t_bbs_infos，按belongUser区分用户）
  */
 @Table(name = "t_bbs_infos")
-public class BbsInfos implements Serializable {
+public class BbsInfos implements Serializable, Cloneable {
 
 	private static final long serialVersionUID = 1L;
+
+	/** 编辑页的工作副本（浅拷贝：改图片时换成新的 Img） */
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
+	}
 
 	/** 本地行号 */
 	@Id

@@ -7,13 +7,13 @@ public class ForumListInfos implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String forumList = "";
+	private List<ForumInfos> forumList;
 
-	public String getForumList() {
+	public List<ForumInfos> getForumList() {
 		return forumList;
 	}
 
-	public void setForumList(String forumList) {
+	public void setForumList(List<ForumInfos> forumList) {
 		this.forumList = forumList;
 	}
 

@@ -542,10 +542,10 @@ public class NoticeInfos implements Serializable, Cloneable,
 		setT(imMsgInfos.getT());
 
 		// The unread count grows only for received messages from a partner whose id differs from
-		// AppContext.lastToken.
+		// AppContext.currentChatUserId.
 		if (imMsgInfos.getIn_out() == 0
 				&& !imMsgInfos.getChatWithUser().getUserId()
-						.equals(AppContext.lastToken)) {
+						.equals(AppContext.currentChatUserId)) {
 			setUnreaded_count(getUnreaded_count() + 1);
 		}
 		// For ct 0, 2 and 5, a received message keeps its raw body, and a sent one is rebuilt with

@@ -7,13 +7,13 @@ public class PraiseInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String user = "";
+	private UserVoInfo user;
 
-	public String getUser() {
+	public UserVoInfo getUser() {
 		return user;
 	}
 
-	public void setUser(String user) {
+	public void setUser(UserVoInfo user) {
 		this.user = user;
 	}
 

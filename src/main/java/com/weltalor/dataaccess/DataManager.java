@@ -211,6 +211,32 @@ public class DataManager extends ApiParser {
 	}
 
 	/**
+	 * 订单中心里取消订单；结果123，附带订单
+	 */
+	public void cancelOrder(Order order, HttpHelper httpHelper) {
+		post("order/cancelOrder.d", new String[] { "orderId", order.getId() }, 123, order, true, httpHelper);
+	}
+
+	/**
+	 * 订单中心里完成订单：预约由用户确认完成，其余改为完成状态；结果1249，附带订单
+	 */
+	public void finishOrder(Order order, HttpHelper httpHelper) {
+		String type = String.valueOf(order.getType());
+		if (order.getType() != null && order.getType() == Order.ORDER_TYPE_BOOK) {
+			post("order/confirmFinish.d", new String[] { "orderId", order.getId(), "type", type }, 1249, order, true, httpHelper);
+		} else {
+			post("order/updateOrderState.d", new String[] { "orderId", order.getId(), "type", type, "orderStatus", String.valueOf(Order.ORDER_BOOK_FINISH) }, 1249, order, true, httpHelper);
+		}
+	}
+
+	/**
+	 * 订单中心里评价订单的商家；结果1250，附带订单
+	 */
+	public void submitComment(Order order, Comment comment, HttpHelper httpHelper) {
+		post("order/submitComment.d", new String[] { "merchantCode", order.getMerchantCode(), "type", "1", "orderCode", order.getOrderCode(), "content", comment.getContent(), "level", String.valueOf(comment.getLevel()) }, 1250, order, true, httpHelper);
+	}
+
+	/**
 	 * 评价订单的商家（type 1为评价商家）；结果TYPE_SUBMIT_COMMENT，附带评价
 	 */
 	public void submitComment(String merchantCode, int type, String orderCode, Comment comment, HttpHelper httpHelper) {

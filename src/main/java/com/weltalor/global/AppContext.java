@@ -34,6 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import wk.frame.app.AppConfig;
+
 /**
  * 应用对象（清单里登记的就是它）：在 App 之上保存页面一代（page.*）共用的当前用户、屏幕尺寸、
  * 页面间传值、购物车、播放器、主题和消息设置，并提供打开页面、发送广播的便捷方法。
@@ -51,8 +53,6 @@ public class AppContext extends App {
     public static int roleType = 0;
     /** 聊天页当前的页面类型 */
     public static int currentPageType = 0;
-    /** 上次登录使用的令牌 */
-    public static String lastToken = "";
     /** 正在聊天的用户 id，新消息到达时据此决定是否提醒 */
     public static String currentChatUserId = "";
     /** 下载完成等提醒用的长振动 */
@@ -208,6 +208,21 @@ public class AppContext extends App {
     public void setCurrentUser(User user) {
         setUserInfo(toUserVo(user));
         communityIds = getCommunityIdsOf(getCurrentUser());
+    }
+
+    /**
+     * 登录后 App 把令牌记在 AppConfig.userKey，HttpHelper 等读的是 AppConstants.token，这里同步过去。
+     */
+    @Override
+    public void updateUserInfo(UserVoInfo uinfo) {
+        super.updateUserInfo(uinfo);
+        AppConstants.token = AppConfig.userKey;
+    }
+
+    @Override
+    public void logout2() {
+        super.logout2();
+        AppConstants.token = AppConfig.userKey;
     }
 
     /**

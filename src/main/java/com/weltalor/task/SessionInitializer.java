@@ -2,6 +2,7 @@ package com.weltalor.task;
 
 import android.util.DisplayMetrics;
 
+import com.weltalor.R;
 import com.weltalor.adapter.AppPreferences;
 import com.weltalor.bean.BaseInfos;
 import com.weltalor.global.AppConstants;
@@ -42,6 +43,8 @@ public class SessionInitializer implements Runnable {
 		infos.scrH = dm.heightPixels;
 		int resId = appContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		infos.statusBarH = resId > 0 ? appContext.getResources().getDimensionPixelSize(resId) : (int) (25 * dm.density);
+		// 页面主体高度：屏高减去状态栏和标题栏
+		infos.screenBody_H = infos.scrH - infos.statusBarH - appContext.getResources().getDimensionPixelSize(R.dimen.action_bar_height);
 		infos.GAP_IMG = (int) (4 * dm.density);
 		infos.SQUARE_IMG_SIZE = (dm.widthPixels - infos.GAP_IMG * 4) / 3;
 		infos.SQUARE_IMG_IN_3_SIZE = infos.SQUARE_IMG_SIZE;

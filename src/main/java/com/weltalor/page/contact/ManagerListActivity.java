@@ -119,9 +119,10 @@ public class ManagerListActivity extends ActivityBase implements WgActionBar.Act
 			recoverFromSavedState();
 		} else {
 			logTag = "ManagerListActivity";
-			// The extra must be an Integer. A missing value throws on unboxing, and another type
-			// throws on the cast.
-			blockId = (Integer) appContext.extras.get(extraKey);
+			// The extra is the Integer block id; pages opened without one (settings, cards) list
+			// the managers of block 0.
+			Object block = appContext.extras.get(extraKey);
+			blockId = block == null ? 0 : (Integer) block;
 			logDebug((Object) ("blockId -- " + blockId));
 			rootLayout = new LinearLayout(this);
 			rootLayout.setOrientation(LinearLayout.VERTICAL);

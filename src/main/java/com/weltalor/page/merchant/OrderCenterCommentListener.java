@@ -7,8 +7,8 @@ import com.weltalor.bean.Order;
 import com.weltalor.view.popup.DlgComment;
 
 /**
- * A comment written for a finished order is sent with its stars, as on the order detail page.
- * An empty comment is not sent.
+ * A comment written for a finished order is sent with its stars; the answer comes back as 1250
+ * with the order. An empty comment is not sent.
  */
 class OrderCenterCommentListener implements DlgComment.OnCommentListener {
 	final MctOrderCenterActivity outer;
@@ -26,6 +26,6 @@ class OrderCenterCommentListener implements DlgComment.OnCommentListener {
 		Comment comment = new Comment();
 		comment.setStar(star);
 		comment.setContent(content);
-		outer.dataManager.submitComment(order.getMerchantCode(), 1, order.getOrderCode(), comment, outer.httpHelper);
+		outer.dataManager.submitComment(order, comment, outer.httpHelper);
 	}
 }

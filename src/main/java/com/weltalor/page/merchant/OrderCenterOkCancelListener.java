@@ -4,9 +4,9 @@ import com.weltalor.bean.Order;
 import com.weltalor.view.popup.DlgOkCancel;
 
 /**
- * Confirms from the order lists, with the order as payload: 322 cancels it, 323 marks it
- * finished (a booking is confirmed as done, any other order moves to the finished state), as on
- * the order detail page.
+ * Confirms from the order center: 123 cancels the order handed with it and 124 finishes it (the
+ * answers come back as 123 and 1249 with the order); 125 deletes the checked orders of the
+ * finished list.
  */
 class OrderCenterOkCancelListener implements DlgOkCancel.OnOkCancelListener {
 	final MctOrderCenterActivity outer;
@@ -17,18 +17,18 @@ class OrderCenterOkCancelListener implements DlgOkCancel.OnOkCancelListener {
 
 	@Override
 	public void onOkCancelResult(int requestCode, int resultCode, Object payload) {
+		if (requestCode == 125) {
+			outer.finishedList.deleteChecked();
+			return;
+		}
 		if (!(payload instanceof Order)) {
 			return;
 		}
 		Order order = (Order) payload;
-		if (requestCode == 322) {
-			outer.dataManager.cancelOrder(order.getId(), outer.httpHelper);
-		} else if (requestCode == 323) {
-			if (order.getType() == Order.ORDER_TYPE_BOOK) {
-				outer.dataManager.U_confirmFinish(order.getId(), order.getType(), outer.httpHelper);
-			} else {
-				outer.dataManager.updateOrderState(order.getId(), order.getType(), Order.ORDER_BOOK_FINISH, outer.httpHelper);
-			}
+		if (requestCode == 123) {
+			outer.dataManager.cancelOrder(order, outer.httpHelper);
+		} else if (requestCode == 124) {
+			outer.dataManager.finishOrder(order, outer.httpHelper);
 		}
 	}
 }

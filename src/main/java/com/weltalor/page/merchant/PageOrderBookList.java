@@ -114,8 +114,8 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
      * 上拉加载
      */
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        super.onHeaderRefresh(view);
+    public void onFooterRefresh(PullToRefreshView view) {
+        super.onFooterRefresh(view);
         loading = true ;
         // The page number is raised before the request is sent. Mode 600 marks the reply as a
         // load-more.
@@ -207,8 +207,8 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
      * 下拉刷新
      */
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        super.onFooterRefresh(view);
+    public void onHeaderRefresh(PullToRefreshView view) {
+        super.onHeaderRefresh(view);
         loading = true ;
         // Pull-down starts again from page 1. Mode 500 marks the reply as a full refresh.
         pageIndex = 1;

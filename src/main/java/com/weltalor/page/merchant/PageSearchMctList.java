@@ -72,8 +72,8 @@ public class PageSearchMctList extends PullUpdataListView implements AsyncHttpHe
      * 上拉加载
      */
     @Override
-    public void onHeaderRefresh(PullToRefreshView view) {
-        super.onHeaderRefresh(view);
+    public void onFooterRefresh(PullToRefreshView view) {
+        super.onFooterRefresh(view);
         loading  = true ;
         // The page number is raised before the request is sent. 600 marks the reply as a
         // load-more.
@@ -134,8 +134,8 @@ public class PageSearchMctList extends PullUpdataListView implements AsyncHttpHe
      * 下拉刷新
      */
     @Override
-    public void onFooterRefresh(PullToRefreshView view) {
-        super.onFooterRefresh(view);
+    public void onHeaderRefresh(PullToRefreshView view) {
+        super.onHeaderRefresh(view);
         loading = true ;
         // Pull-down starts again at page 1. 500 marks the reply as a refresh.
         pageIndex = 1;

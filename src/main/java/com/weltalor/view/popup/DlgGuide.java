@@ -73,6 +73,29 @@ public class DlgGuide extends PopupWindow implements View.OnClickListener{
 		}
 	}
 	
+	/** The guide has one page: either button completes it. */
+	public interface OnGuideListener {
+		void onComplete();
+	}
+
+	public void setOnGuideListener(final OnGuideListener guideListener) {
+		this.listener = new GuideListener() {
+			@Override
+			public void onCancel() {
+				guideListener.onComplete();
+			}
+
+			@Override
+			public void onNext() {
+				guideListener.onComplete();
+			}
+		};
+	}
+
+	public void close() {
+		dismiss();
+	}
+
 	/**
 	 * 引导界面按钮点击事件监听器
 	 *

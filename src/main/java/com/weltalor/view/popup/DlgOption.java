@@ -165,6 +165,20 @@ public class DlgOption extends PopupWindow implements View.OnClickListener{
 		});
 	}
 
+	/** 点中的项的序号 */
+	public interface OnOptionListener {
+		void onOption(int commendCode);
+	}
+
+	public void setListener(final OnOptionListener optionListener) {
+		setListener(new OnOptionSelectedListener() {
+			@Override
+			public void onSelect(int requestCode, int option, Object pm) {
+				optionListener.onOption(option);
+			}
+		});
+	}
+
 	public void setOnOptionChangeListener(final OnOptionChangeListener changeListener) {
 		setListener(new OnOptionSelectedListener() {
 			@Override

@@ -58,7 +58,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	private ImageButton expressionBtn;
 	public WgLlo expressionBlock;
 	/** expressionBlock under the names the screens use */
-	public WgLlo expandPanel, extraPanel;
+	public WgLlo expandPanel, extraPanel, speechPanel;
 	private WgDynamicPage expressionPage;
 
 	private ImageButton peopleBtn;
@@ -174,7 +174,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 
 		/** 表情面板 */
 		expressionBlock = (WgLlo) findViewById(R.id.reply_input_expression_block);
-		expandPanel = extraPanel = expressionBlock;
+		expandPanel = extraPanel = speechPanel = expressionBlock;
 		expressionPage = (WgDynamicPage) findViewById(R.id.reply_input_expression);
 		expressionPage.setOnItemClickListener(this);
 		peopleBtn = (ImageButton) findViewById(R.id.reply_input_people);

@@ -136,6 +136,20 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 		setTabs(page_index, tabItems2, colors);
 	}
 
+	public void init(int page_index, List<TabItem> tabItems2, int[] colors) {
+		setTabs(page_index, tabItems2, colors);
+	}
+
+	/** 同 setPage：翻到第 index 个 tab */
+	public void scrollToTab(int index) {
+		setPage(index);
+	}
+
+	/** Height the tab bar and the gap above the pages take from the top, in px. */
+	public int getGap() {
+		return (tabBar.getVisibility() == View.VISIBLE ? tabBar.getHeight() : 0) + pageContainer.getPaddingTop();
+	}
+
 	/** 第 position 个 tab 的标题 */
 	String getTabTitle(int position) {
 		return tabItems.get(position).getTitle();
@@ -312,6 +326,16 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 
 	public static interface OnSizeChangedListener {
 		void onSizeChanged2(int w, int h, int ow, int oh);
+	}
+
+	/** 只要新的宽高；交给 setOnWgSizeChangedListener */
+	public static interface OnWgSizeChangedListener extends OnSizeChangedListener {
+		void onSizeChange(int w, int h);
+
+		@Override
+		default void onSizeChanged2(int w, int h, int ow, int oh) {
+			onSizeChange(w, h);
+		}
 	}
 
 	public static interface OnTabListener {

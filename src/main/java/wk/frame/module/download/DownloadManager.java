@@ -117,7 +117,7 @@ public class DownloadManager {
         });
     }
 
-    private void saveBody(Response response, DownloadProgress progress, DownloadListener taskListener) {
+    private void saveBody(Response response, DownloadProgress progress, DownloadListener taskListener) throws IOException {
         progress.setTotalSize(response.body().contentLength());
         InputStream in = null;
         FileOutputStream out = null;

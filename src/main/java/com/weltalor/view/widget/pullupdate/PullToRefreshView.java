@@ -550,7 +550,13 @@ public class PullToRefreshView extends WgLlo {
 		void onHeaderRefresh(PullToRefreshView view);
 	}
 
+	/** 实现 onFooterRefresh，或只实现 onLoadMore（本方法转给它） */
 	public interface OnFooterRefreshListener {
-		void onFooterRefresh(PullToRefreshView view);
+		default void onFooterRefresh(PullToRefreshView view) {
+			onLoadMore(view);
+		}
+
+		default void onLoadMore(PullToRefreshView view) {
+		}
 	}
 }
