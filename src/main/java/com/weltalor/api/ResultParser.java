@@ -34,6 +34,13 @@ public class ResultParser extends ApiParser {
 	}
 
 	/**
+	 * 圈子列表页的横幅图片（positionId为广告位）；结果3130
+	 */
+	public void requestBannerImages(String positionId, HttpHelper httpHelper) {
+		sendRequest(positionId, httpHelper);
+	}
+
+	/**
 	 * 帖子列表解析结果转成可增删的帖子列表
 	 */
 	public List<ForumInfos> toForumInfos(List<ForumInfos> forumList) {

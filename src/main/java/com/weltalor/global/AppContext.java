@@ -219,6 +219,11 @@ public class AppContext extends App {
         AppConstants.token = AppConfig.userKey;
     }
 
+    /** 登录令牌 */
+    public String getToken() {
+        return AppConstants.token;
+    }
+
     @Override
     public void logout2() {
         super.logout2();
@@ -311,7 +316,7 @@ public class AppContext extends App {
         communities = null;
         cartItems.clear();
         dataMap.clear();
-        AppConstants.token = "";
+        AppConfig.userKey = AppConstants.token = "";
         AppConstants.clientUser = "";
     }
 

@@ -34,7 +34,7 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
     /* 各搜索页沿用的旧名：与上面的成员是同一个对象，在 initViews 里一并赋值 */
     public WgActionBar searchActionBar;
     public WgFlo contentLayout, bodyContainer, body;
-    public ActionMenuPopup popupMenu, tabMenu, menuPopup, categoryPopup, filterPopup, scopeMenu;
+    public ActionMenuPopup popupMenu, tabMenu, menuPopup, categoryPopup, filterPopup, scopeMenu, searchPopup;
 
 
     @Override
@@ -168,7 +168,7 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
 
         searchActionBar = actionBar;
         contentLayout = bodyContainer = body = searchBody;
-        popupMenu = tabMenu = menuPopup = categoryPopup = filterPopup = scopeMenu = actionMenu;
+        popupMenu = tabMenu = menuPopup = categoryPopup = filterPopup = scopeMenu = searchPopup = actionMenu;
         initSearchViews();
     }
 

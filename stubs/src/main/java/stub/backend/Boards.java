@@ -133,7 +133,9 @@ final class Boards {
                 return publishNotice(c);
             case "nb/getNbList":
             case "nb/getMyNbList":
-                return nbList(c, name.equals("getMyNbList"));
+            case "nb/getMyJoinedNbList":
+            case "nb/getBbsNbList":
+                return nbList(c, name);
             case "nb/getNbDetail": {
                 Map<String, Object> nb = store.find("nbs", "id", c.p("nbId", "id"));
                 if (nb == null) {
@@ -153,13 +155,13 @@ final class Boards {
             }
             case "nb/getPraiseList":
             case "nb/getCommentList":
-                return nbActions(c, name.equals("getCommentList") ? "2" : c.p("type"));
+                return nbActions(c, name.equals("getCommentList") && c.p("type") == null ? "0" : c.p("type"));
             case "nb/sendAction":
                 return nbAction(c);
             case "nb/signUp":
                 return nbSignUp(c);
             case "nb/getSignList":
-                return api.array(c, Api.newestFirst(store.filter("nbSigns", "annId", c.p("nbId"))));
+                return signList(c);
             case "nb/handleSignIns":
                 return handleSigns(c);
 
@@ -213,7 +215,10 @@ final class Boards {
             case "pb/deleteRent":
                 return pbDelete(c, "rents", c.p("rentId", "id"));
             case "pb/getBaoCheList":
-                return pbList(c, "baoChe", false);
+            case "pb/getMyBaoCheList":
+                return pbList(c, "baoChe", name.equals("getMyBaoCheList"));
+            case "pb/getCollectedBaoCheList":
+                return pbCollected(c, "baoChe");
             case "pb/getBaoCheDetail":
                 return pbDetail(c, "baoChe", c.p("infoId", "id"));
             case "pb/saveBaoChe":
@@ -727,7 +732,11 @@ final class Boards {
         return Api.ok(nbView(nb, c));
     }
 
-    private Map<String, Object> nbList(Api.Call c, boolean mine) {
+    /**
+     * Notices of the user's school (getNbList), of the user (getMyNbList), those the user signed up
+     * for (getMyJoinedNbList) or of one circle (getBbsNbList).
+     */
+    private Map<String, Object> nbList(Api.Call c, String name) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         String community = c.p("communityId");
         if (community == null && c.user != null && c.user.get("communityId") != null) {
@@ -736,7 +745,10 @@ final class Boards {
         for (Map<String, Object> nb : Api.newestFirst(store.all("nbs"))) {
             boolean here = community == null || Store.sameValue(nb.get("communityId"), community)
                     || Api.urls(String.valueOf(nb.get("sharedTo"))).contains(community);
-            if ((mine ? c.account().equals(String.valueOf(nb.get("createUserName"))) : here)
+            boolean wanted = name.equals("getMyNbList") ? c.account().equals(String.valueOf(nb.get("createUserName")))
+                    : name.equals("getMyJoinedNbList") ? signOf(nb, c.account()) != null
+                    : name.equals("getBbsNbList") || here;
+            if (wanted
                     && (c.p("type") == null || Store.sameValue(nb.get("type"), c.p("type")))
                     && (c.p("bbsId") == null || Store.sameValue(nb.get("bbsId"), c.p("bbsId")))) {
                 out.add(nb);
@@ -749,7 +761,30 @@ final class Boards {
         return api.array(c, views);
     }
 
-    /** Praises (type 1) or comments (type 2) of a notice (PraiseCommentInfos). */
+    /** The user's sign-up to a notice, if any. */
+    private Map<String, Object> signOf(Map<String, Object> nb, String account) {
+        for (Map<String, Object> s : store.filter("nbSigns", "annId", nb.get("id"))) {
+            if (account.equals(String.valueOf(s.get("userName")))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** Sign-ups of a notice (SignVoInfos), all or of one state (0 waiting, 1 accepted, -1 refused). */
+    private Map<String, Object> signList(Api.Call c) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> s : Api.newestFirst(store.filter("nbSigns", "annId", c.p("nbId")))) {
+            if (c.p("state") == null || Store.sameValue(s.get("status"), c.p("state"))) {
+                Map<String, Object> v = new LinkedHashMap<String, Object>(s);
+                v.put("userVo", api.userView(api.userByAccount(s.get("userName"))));
+                out.add(v);
+            }
+        }
+        return api.array(c, out);
+    }
+
+    /** Praises (type 1) or comments (type 0) of a notice (PraiseCommentInfos). */
     private Map<String, Object> nbActions(Api.Call c, String type) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> a : Api.newestFirst(store.filter("nbActions", "annId", c.p("nbId")))) {
@@ -907,6 +942,22 @@ final class Boards {
         items.sort((a, b) -> Long.compare(Store.asLong(b.get("isTop")), Store.asLong(a.get("isTop"))));
         List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> p : Api.keyword(items, c.p("keyword"), "title", "content", "productName", "smark")) {
+            views.add(pbView(p, c, collection));
+        }
+        return api.array(c, views);
+    }
+
+    /** The entries the user collected, newest collection first. */
+    private Map<String, Object> pbCollected(Api.Call c, String collection) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> col : Api.newestFirst(store.filter("collects", "account", c.account()))) {
+            Map<String, Object> p = collection.equals(col.get("type")) ? store.find(collection, "id", col.get("objId")) : null;
+            if (p != null) {
+                items.add(p);
+            }
+        }
+        List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> p : Api.keyword(items, c.p("keyword"), "title", "smark")) {
             views.add(pbView(p, c, collection));
         }
         return api.array(c, views);

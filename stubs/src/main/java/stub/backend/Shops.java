@@ -47,6 +47,17 @@ final class Shops {
                 }
                 return api.array(c, merchantViews(Api.keyword(store.all("merchants"), c.p("keyword"), "merchantName",
                         "merchantdeScription"), c));
+            case "mct/searchGoods": {
+                List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> g : Api.keyword(store.all("goods"), c.p("keyword"), "goodsName", "smark")) {
+                    if (inReach(store.find("merchants", "id", g.get("merchantId")), c, c.i(0, "type") == 1)) {
+                        out.add(g);
+                    }
+                }
+                return api.array(c, goodsViews(out));
+            }
+            case "mct/applyMerchant":
+                return applyMerchant(c);
             case "mct/getMerchant": {
                 Map<String, Object> m = store.find("merchants", "id", c.p("merchantId", "id"));
                 if (m == null) {
@@ -150,12 +161,16 @@ final class Shops {
             case "order/getMyOrderList": {
                 List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> o : Api.newestFirst(store.filter("orders", "account", c.account()))) {
-                    if (c.p("orderStatus") == null || Store.sameValue(o.get("orderStatus"), c.p("orderStatus"))) {
+                    if ((c.p("orderStatus") == null || Store.sameValue(o.get("orderStatus"), c.p("orderStatus")))
+                            && (c.p("status") == null || Store.sameValue(ended(o) ? 1 : 0, c.p("status")))
+                            && (c.p("type") == null || Store.sameValue(o.get("type"), c.p("type")))) {
                         out.add(orderView(o));
                     }
                 }
                 return api.array(c, out);
             }
+            case "order/deleteOrders":
+                return deleteOrders(c);
             case "order/cancelOrder":
                 return changeOrder(c, ORDER_CANCELLED);
             case "order/confirmFinish":
@@ -243,6 +258,10 @@ final class Shops {
         v.put("merchant_name", m == null ? "" : m.get("merchantName"));
         v.put("address", m == null ? "" : m.get("merchantAddress"));
         v.put("shelf_name", shelf == null ? "" : shelf.get("shelfName"));
+        v.put("merchantName", v.get("merchant_name"));
+        v.put("shelfName", v.get("shelf_name"));
+        v.put("goodDescription", g.get("smark"));
+        v.put("goodStatus", 1);
         v.put("shelveId", Store.asLong(g.get("shelfId")));
         v.put("isOnline", "1");
         v.put("faceImg", pictures);
@@ -305,6 +324,7 @@ final class Shops {
         v.put("id", String.valueOf(o.get("id")));
         v.put("merchant", store.find("merchants", "id", o.get("merchantId")));
         v.put("merchantId", String.valueOf(o.get("merchantId")));
+        v.put("items", o.get("list"));
         return v;
     }
 
@@ -411,6 +431,38 @@ final class Shops {
         return Api.ok(orderView(o));
     }
 
+    /** Whether an order is over (refused, finished, cancelled), as the finished list shows it. */
+    private static boolean ended(Map<String, Object> o) {
+        long status = Store.asLong(o.get("orderStatus"));
+        return status != ORDER_UNFINISHED && status != ORDER_ACCEPTED;
+    }
+
+    /** The buyer deletes ended orders (orderIds: comma list); an open one among them refuses all. */
+    private Map<String, Object> deleteOrders(Api.Call c) {
+        Map<String, Object> need = api.needUser(c);
+        if (need != null) {
+            return need;
+        }
+        List<Map<String, Object>> doomed = new ArrayList<Map<String, Object>>();
+        for (String id : Api.urls(c.p("orderIds"))) {
+            Map<String, Object> o = store.find("orders", "id", id);
+            if (o == null || !c.account().equals(String.valueOf(o.get("account")))) {
+                return Api.fail(500, "订单不存在");
+            }
+            if (!ended(o)) {
+                return Api.fail(500, "未完成的订单不能删除");
+            }
+            doomed.add(o);
+        }
+        if (doomed.isEmpty()) {
+            return Api.fail(500, "请选择需要删除的订单");
+        }
+        for (Map<String, Object> o : doomed) {
+            store.remove("orders", o);
+        }
+        return Api.ok(null);
+    }
+
     private Map<String, Object> comment(Api.Call c) {
         Map<String, Object> need = api.needUser(c);
         if (need != null) {
@@ -430,6 +482,46 @@ final class Shops {
                 "account", c.account(), "content", c.p("content"), "level", c.i(5, "level"), "createTime", Api.now()));
         o.put("isComment", "1");
         return Api.ok(orderView(o));
+    }
+
+    // ------------------------------------------------------------------ merchants
+
+    /** Whether a merchant serves the user's school, or (wide) any school of the user's city. */
+    private boolean inReach(Map<String, Object> m, Api.Call c, boolean wide) {
+        if (m == null || c.user == null) {
+            return m != null;
+        }
+        Object school = m.get("belongCommunityId");
+        if (!wide) {
+            return Store.sameValue(school, String.valueOf(c.user.get("communityId")));
+        }
+        Map<String, Object> community = store.find("communities", "id", school);
+        return c.user.get("cityId") == null || community == null
+                || Store.sameValue(community.get("cityId"), String.valueOf(c.user.get("cityId")));
+    }
+
+    /** An application to open a shop, kept waiting for review (status 0); one waiting at a time. */
+    private Map<String, Object> applyMerchant(Api.Call c) {
+        Map<String, Object> need = api.needUser(c);
+        if (need != null) {
+            return need;
+        }
+        for (Map<String, Object> a : store.filter("merchantApplies", "account", c.account())) {
+            if (Store.asLong(a.get("status")) == 0) {
+                return Api.fail(500, "你的申请正在审核中");
+            }
+        }
+        if (c.p("merchantName") == null || c.p("applyName") == null || c.p("contactPhone", "phone1") == null) {
+            return Api.fail(500, "请填写商户名称、申请人和联系电话");
+        }
+        Map<String, Object> apply = Api.obj("account", c.account(), "status", 0, "communityId", c.user.get("communityId"),
+                "merchantType", c.i(10000, "merchantType"), "faceImg", api.images(c.p("faceImg")), "createTime", Api.now());
+        for (String f : new String[]{"applyName", "email", "idCardNum", "address", "phone1", "phone2", "phone3",
+                "idCardImg", "merchantName", "averageConsumption", "licenseImg", "contactPhone"}) {
+            apply.put(f, c.p(f));
+        }
+        store.add("merchantApplies", apply);
+        return Api.ok(null);
     }
 
     // ------------------------------------------------------------------ tickets and cards

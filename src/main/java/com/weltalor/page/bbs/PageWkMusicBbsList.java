@@ -117,7 +117,6 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 
 	}
 
-	@Override
 	public void onRefreshStarted()
 	{
 		requestData(); //主动更新

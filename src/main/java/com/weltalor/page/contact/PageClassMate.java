@@ -181,7 +181,6 @@ public class PageClassMate extends PullUpdataListView implements
 		}
 	}
 
-	@Override
 	public void resetPullState() {
 		refreshView.startHeaderRefresh();
 	}

@@ -130,7 +130,6 @@ public class PageManagerList extends PullUpdataListView implements OnItemClickLi
 		}
 	}
 
-	@Override
 	public void onLoadMore() {
 		refreshView.headerRefreshing();
 	}

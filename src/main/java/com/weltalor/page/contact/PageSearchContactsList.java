@@ -133,7 +133,6 @@ public class PageSearchContactsList extends PullUpdataListView implements OnItem
 		}
 	}
 
-	@Override
 	public void onLoadMore() {
 		refreshView.headerRefreshing();
 	}

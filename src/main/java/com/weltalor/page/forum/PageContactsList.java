@@ -163,6 +163,13 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 	}
 
 	/**
+	 * 读出当前用户的圈子，读到后（onBbsListLoaded）向服务器核对
+	 */
+	public void checkBbsUpdate() {
+		bbsDao.loadBbsList(appContext.getCurrentUser().getUserId());
+	}
+
+	/**
 	 * DESC:initialize the views
 	 */
 	private void initViews() {

@@ -315,10 +315,10 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
 
     // 请求码 1333：租房信息列表；3130：广告轮播列表
     @Override
-    public void onDataReceived(String jsonResult, int requestType,
+    public void onResponse(String jsonResult, int requestType,
                                Object appendData) {
 
-        super.onDataReceived(jsonResult, requestType, appendData);
+        super.onResponse(jsonResult, requestType, appendData);
 
         if (requestType == 1333) {
             // Same status as in onRequestResult: 500 is a first-page load and 600 is a load-more.

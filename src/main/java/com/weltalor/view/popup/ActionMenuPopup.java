@@ -24,6 +24,8 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 	protected Context context;
 	protected View anchorView;
 	protected ListView listView;
+	/** 同 listView：菜单列表，带着它的 adapter */
+	public MenuView menuView;
 	protected List<String> items = new ArrayList<String>();
 	private MenuAdapter menuAdapter;
 	private PopupListener popupListener;
@@ -35,10 +37,10 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 		super(width, height);
 		this.context = context;
 		this.anchorView = anchorView;
-		listView = new ListView(context);
+		listView = menuView = new MenuView(context);
 		listView.setCacheColorHint(0);
 		listView.setOnItemClickListener(this);
-		menuAdapter = new MenuAdapter();
+		menuAdapter = menuView.adapter = new MenuAdapter();
 		listView.setAdapter(menuAdapter);
 		setContentView(listView);
 		setBackgroundDrawable(new ColorDrawable(0xFF333333));
@@ -190,7 +192,23 @@ public class ActionMenuPopup extends PopupWindow implements AdapterView.OnItemCl
 		}
 	}
 
-	private class MenuAdapter extends BaseListAdapter {
+	/** 菜单列表 */
+	public class MenuView extends ListView {
+		public MenuAdapter adapter;
+
+		MenuView(Context context) {
+			super(context);
+		}
+	}
+
+	public class MenuAdapter extends BaseListAdapter {
+
+		/** 标出第 position 项为已选（如按页面当前的选项预先选好），菜单随之可勾选 */
+		public void setSelectedPosition(int position) {
+			checkable = true;
+			checkedIndex = position;
+			notifyDataSetChanged();
+		}
 
 		@Override
 		public int getCount() {

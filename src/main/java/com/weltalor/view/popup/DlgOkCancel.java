@@ -314,6 +314,9 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	public void showDialog(int[] theme, String title, int requestCode, int resultCode) {
 		showWithThemes(theme, title, requestCode, resultCode);
 	}
+	public void showText(int[] theme, String title, int requestCode, int resultCode) {
+		showWithThemes(theme, title, requestCode, resultCode);
+	}
 	public void showWithButtons(int[] theme, String title, int requestCode, int resultCode,
 			Object payload, String okString, String cancelString) {
 		this.pm = payload;

@@ -56,8 +56,8 @@ public class ChatPanelHelper extends ForumSimpleCardView implements View.OnClick
 			if (universal != null) {
 				universal.onEvent(5, new Object[] { forumInfo, null });
 			}
-		} else if (v == praiseText && forumInfo.getIsPraise() == 0) {
-			forumInfo.setIsPraise(1);
+		} else if (v == praiseText && forumInfo.getIsPraise() == 1) {
+			forumInfo.setIsPraise(0);
 			forumInfo.setPraiseCount(forumInfo.getPraiseCount() + 1);
 			super.setForumInfo(forumInfo);
 			App app = (App) getContext().getApplicationContext();

@@ -47,6 +47,6 @@ public class ForumSimpleCardView extends LinearLayout {
 	public void setForumInfo(ForumInfo forumInfo) {
 		glanceText.setText("浏览 " + forumInfo.getGlanceCount());
 		replyText.setText("评论 " + forumInfo.getReplyCount());
-		praiseText.setText((forumInfo.getIsPraise() == 1 ? "已赞 " : "赞 ") + forumInfo.getPraiseCount());
+		praiseText.setText((forumInfo.getIsPraise() == 0 ? "已赞 " : "赞 ") + forumInfo.getPraiseCount());
 	}
 }

@@ -22,7 +22,7 @@ public class PullUpdataListView extends PullToRefreshView implements
 	public PullToRefreshView refreshView, pullView, pullToRefreshView, pullController;
 	public WgListView listView;
 	private LayoutInflater inflater;
-	public HttpHelper httpHelper, callback, handler, requestId, requestListener, requestCallback, responseListener;
+	public HttpHelper httpHelper, callback, handler, requestId, requestListener, requestCallback, responseListener, requestHandler;
 	private Context context;
 
 	public PullUpdataListView(Context context, AttributeSet attrs) {
@@ -57,11 +57,23 @@ public class PullUpdataListView extends PullToRefreshView implements
 		
 		httpHelper = new HttpHelper(context);
 		httpHelper.setResultListener(this);
-		callback = handler = requestId = requestListener = requestCallback = responseListener = httpHelper;
+		callback = handler = requestId = requestListener = requestCallback = responseListener = requestHandler = httpHelper;
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// 列表页在 onPullDownRefresh 或 onRefresh 里从第一页重新加载
+		onPullDownRefresh(view);
+		onRefresh(view);
+	}
+
+	/**
+	 * 下拉刷新（onHeaderRefresh 转来）
+	 */
+	public void onPullDownRefresh(PullToRefreshView view) {
+	}
+
+	public void onRefresh(PullToRefreshView view) {
 	}
 
 	/**
@@ -138,12 +150,26 @@ public class PullUpdataListView extends PullToRefreshView implements
 	 * 延时后的结果：结束这次下拉或上拉（null 算刷新失败），再交给 onResponse
 	 */
 	public void onRequestResult(String data, int type, Object flag) {
+		onRequestFinished(data, type, flag);
+	}
+
+	/**
+	 * 同 onRequestResult：页面可在这里先筛掉失败的结果，成功的交给 super
+	 */
+	public void onRequestFinished(String data, int type, Object flag) {
 		refreshView.onHeaderRefreshComplete(data != null);
 		refreshView.onFooterRefreshComplete();
 		onResponse(data, type, flag);
+		onRequestSuccess(data, type, flag);
 	}
 
 	public void onResponse(String data, int type, Object flag) {
+	}
+
+	/**
+	 * 通过筛选的结果（同 onResponse）
+	 */
+	public void onRequestSuccess(String data, int type, Object flag) {
 	}
 
 	/**
@@ -167,12 +193,39 @@ public class PullUpdataListView extends PullToRefreshView implements
 		loadData();
 	}
 
+	/**
+	 * 重新加载（列表页可自行请求数据）
+	 */
+	public void onReload() {
+		reloadData();
+	}
+
+	/**
+	 * 刷新列表：从第一页重新加载
+	 */
+	public void refresh() {
+		reloadData();
+	}
+
 	public void showMessage(String text) {
 		ToastUtil.show(context, text);
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		// 列表页在 onPullUpLoadMore、onFooterLoadMore 或 onLoadMore 里加载下一页
+		onPullUpLoadMore(view);
+		onFooterLoadMore(view);
+		onLoadMore(view);
+	}
+
+	/**
+	 * 上拉加载（onFooterRefresh 转来）
+	 */
+	public void onPullUpLoadMore(PullToRefreshView view) {
+	}
+
+	public void onFooterLoadMore(PullToRefreshView view) {
 	}
 
 	public void onHttpFailed(String data, int type, Object flag) {
