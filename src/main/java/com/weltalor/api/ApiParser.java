@@ -560,6 +560,11 @@ public class ApiParser {
 		sendRequest(positionId, httpHelper);
 	}
 
+	/** 精选（焦点图）广告 */
+	public void requestFocusList(String positionId, HttpHelper httpHelper) {
+		sendRequest(positionId, httpHelper);
+	}
+
 	/**
 	 * 请求圈子相册
 	 */

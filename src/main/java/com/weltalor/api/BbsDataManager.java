@@ -9,7 +9,7 @@ import com.weltalor.bean.PbBaoCheInfos;
 import com.weltalor.global.HttpHelper;
 
 /**
- * 个人版块（出租、包车）的回复接口。
+ * 个人版块（出租、包车）的列表与回复接口。
  */
 public class BbsDataManager extends ApiParser {
 
@@ -72,6 +72,41 @@ public class BbsDataManager extends ApiParser {
 	 */
 	public void publishRent(int id, String coverImg, String photoList, String number, String smark, String type, String price, String unit, String area, String address, String phone, String renovationType, String singleFamilyType, String identityType, String deletedPhotoIds, String callUsers, String callSmark, HttpHelper httpHelper) {
 		post("pb/saveRent.d", new String[] { "id", id == 0 ? null : String.valueOf(id), "coverImg", coverImg, "photoList", photoList, "number", number, "smark", smark, "type", type, "price", price, "unit", unit, "area", area, "address", address, "phone", phone, "renovationType", renovationType, "singleFamilyType", singleFamilyType, "identityType", identityType, "deletedPhotoIds", deletedPhotoIds, "callUsers", callUsers, "callSmark", callSmark }, id == 0 ? 1327 : 1328, null, true, httpHelper);
+	}
+
+	/**
+	 * 某城市的出租信息，第pageNo页；结果1333，附带loadMode（500第一页、600加载更多）
+	 */
+	public void requestSaleList(String keyword, String cityId, String districtId, String type, String userId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getRentList.d", new String[] { "keyword", keyword, "cityId", cityId, "districtId", districtId, "type", type, "userId", userId, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 我发布的出租信息（type：0出租，1合租，null为全部）；结果1333，附带loadMode
+	 */
+	public void requestRentList(String keyword, String type, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getMyRentList.d", new String[] { "keyword", keyword, "type", type, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 某用户发布的出租信息（type：0出租，1合租，null为全部）；结果1333，附带loadMode
+	 */
+	public void requestEntrustList(String keyword, String type, int userId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getRentList.d", new String[] { "keyword", keyword, "type", type, "userId", String.valueOf(userId), "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 某学校（社区）的出租信息；结果1333，附带loadMode
+	 */
+	public void requestEntrustList(String keyword, String type, String communityId, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getRentList.d", new String[] { "keyword", keyword, "type", type, "communityId", communityId, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+	}
+
+	/**
+	 * 我参与（回复过）的出租信息；结果1333，附带loadMode
+	 */
+	public void requestJoinedList(String keyword, String type, String pageNo, int loadMode, HttpHelper httpHelper) {
+		post("pb/getJoinedRentList.d", new String[] { "keyword", keyword, "type", type, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
 	}
 
 	/**

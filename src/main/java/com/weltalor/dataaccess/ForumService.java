@@ -49,6 +49,13 @@ public class ForumService extends RequestManager {
 	}
 
 	/**
+	 * 当前用户的聊天（IM）token，rand为随机数；结果1104，data为token
+	 */
+	public void requestChatToken(User user, String rand, HttpHelper httpHelper) {
+		post("im/getChatToken.d", new String[] { "userId", user.getUserId(), "rand", rand }, 1104, null, false, httpHelper);
+	}
+
+	/**
 	 * 学校圈子的帖子；结果400，附带loadMode
 	 */
 	public void getCirclePosts(int loadMode, int pageNo, String communityId, HttpHelper httpHelper) {

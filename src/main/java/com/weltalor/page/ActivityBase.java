@@ -146,7 +146,9 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public ResponseParser dataParser;
     public AppPreferences prefs;
     public int[] themeColors = colorScheme, theme = colorScheme, themeRes = colorScheme, skinRes = colorScheme;
-    protected String intentKey, dataKey, launchKey, pageKey, transferKey, argsKey;
+    protected String intentKey, dataKey, launchKey, pageKey, transferKey, argsKey, intentTag;
+    /** 同 context：本页 */
+    protected android.app.Activity activity = this;
     protected String pageName, pageTag, tag;
     public HttpHelper callback, requestCallback, requestListener, requestHandler, replyCallback;
     public com.weltalor.api.ApiParser resultParser, parser;
@@ -375,7 +377,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
     public void onNetworkChanged(boolean isConnected)
     {
-
+        onNetworkStateChanged(isConnected);
     }
 
     @Override
@@ -847,7 +849,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         imageDisplayer = imageLoader;
         dataParser = dataCache;
         prefs = PrefsWriter = itemAdapter;
-        intentKey = dataKey = launchKey = pageKey = transferKey = argsKey = extraKey;
+        intentKey = dataKey = launchKey = pageKey = transferKey = argsKey = intentTag = extraKey;
         callback = requestCallback = requestListener = requestHandler = replyCallback = httpHelper;
         resultParser = parser = dataCache;
         serverApi = jsonUtil = dataCache;
@@ -1070,6 +1072,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public void showError(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void sendBroadcastMsg(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void postBroadcast(String type, Object extra) { sendBroadcastAction(type, extra); }
+    public void sendEvent(String type, Object extra) { sendBroadcastAction(type, extra); }
     public void pickImage(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
     public void pickImages(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
     public void showImagePicker(View anchorView, int imgType, int maxCount, int requestCode) { showMediaMenu(anchorView, imgType, maxCount, requestCode); }
@@ -1078,6 +1081,8 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     /** 刚打开的页面从右侧滑入 */
     public void move2Right() { overridePendingTransition(com.weltalor.R.anim.slip_in_from_right, com.weltalor.R.anim.slip_out_to_left); }
     public void dialPhone(String phone) { appContext.callPhone(phone); }
+    /** 请求里带的随机数，使每次请求各不相同 */
+    public String getRand() { return String.valueOf(new java.util.Random().nextInt(Integer.MAX_VALUE)); }
 
     /*
      * 旧名的回调：页面覆写其中一个并调用 super 时，沿链交给下一个，最后回到上面的实现。
@@ -1109,7 +1114,8 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     /** 每次回到前台时（购物车条等共用的视图在这里挂到本页） */
     public void loadData() { attachCartBar(); }
     public void attachCartBar() { refresh(); }
-    protected void refresh() { }
+    protected void refresh() { onPageResume(); }
+    public void onPageResume() { }
     protected void onFooterRefresh() { onDataReady(); }
     protected void refreshPage() { onRefreshData(); }
     public void onRefreshData() { onRefreshViews(); }
@@ -1117,7 +1123,13 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     protected void onLayoutReady() { }
     protected void onViewsReady() { }
     protected void onPostInit() { }
-    protected void setupContent() { }
+    protected void setupContent() { initAfterCreate(); }
+    /** 第一次回到前台、布局完成后的初始化（initHomeWatcher 里） */
+    protected void initAfterCreate() { }
+    /** 网络连通状态变化（由 onNetworkChanged 转来） */
+    public void onNetworkStateChanged(boolean isConnected) { }
+    /** 输入框字数变化时的回调，页面按需覆写 */
+    protected void onTextLengthChanged(int length) { }
     protected void applySkin() { loadColorScheme(); }
     protected void updateTheme() { loadColorScheme(); }
     protected void initTheme() { loadColorScheme(); }

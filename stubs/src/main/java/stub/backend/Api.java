@@ -334,7 +334,7 @@ final class Api {
         for (Map<String, Object> p : praises) {
             praised |= String.valueOf(p.get("account")).equals(c.account());
         }
-        v.put("isPraise", praised ? 1 : 0);
+        v.put("isPraise", praised ? 0 : 1); // ForumInfo: 1 = can praise, 0 = already praised
         v.put("praiseList", new ArrayList<Object>());
         v.put("shareUrl", "http://api.forum-share.example/dev_sixty/details.html?id=" + id);
         Map<String, Object> act = card.get("actId") == null ? null : store.find("acts", "id", card.get("actId"));

@@ -40,7 +40,11 @@ class PostRunnable implements Runnable {
 		} catch (RuntimeException e) {
 			return 0;
 		} finally {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (java.io.IOException e) {
+				// nothing left to free
+			}
 		}
 	}
 }

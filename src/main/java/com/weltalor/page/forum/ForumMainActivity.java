@@ -563,7 +563,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 		tabs.init(0,
 				tabItems, theme);
-		forumPage.initData();
+		forumPage.loadData();
 
 		tabs.setOnWgTabsListener(new WgTabs.OnWgTabsListener() {
 
@@ -674,7 +674,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			secretPage.adapter.notifyDataSetChanged();
 		}
 		if (chatPage != null) {
-			chatPage.adapter.notifyDataSetChanged();
+			chatPage.chatAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -915,7 +915,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			ForumInfos cardInfo = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (cardInfo != null) {
 				if (appGlobal.getCommunityId(appGlobal.getCurrentUser()).equals(appGlobal.getCurrentUser().getCommunity_ids())) {
-					forumPage.refreshCard(cardInfo);
+					forumPage.toggleForum(cardInfo);
 				}
 			}
 		} else if (AppConstants.EVENT_PUSH_CARD.equals(tag)) {
@@ -933,14 +933,14 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		} else if (AppConstants.EVENT_CARD_CHANGED.equals(tag)) {
 			ForumInfos cardInfo = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (cardInfo != null) {
-				forumPage.updateCard(cardInfo);
-				secretPage.updateCard(cardInfo);
+				forumPage.updateForumStats(cardInfo);
+				secretPage.updateForum(cardInfo);
 			}
 		} else if (AppConstants.EVENT_REPLY_MSG_IN.equals(tag)) {
 			ReplyMsgInfos replyMsgInfos = (ReplyMsgInfos) appGlobal.dataMap.get(tag);
 			if (replyMsgInfos != null) {
-				forumPage.onReplyMsg(replyMsgInfos);
-				secretPage.onReplyMsg(replyMsgInfos);
+				forumPage.addReplyFromMessage(replyMsgInfos);
+				secretPage.addReplyFromMsg(replyMsgInfos);
 			}
 		} else if (AppConstants.EVENT_USER_INFO_CHANGED.equals(tag)) {
 			imageLoader.displayImage(appGlobal.getCurrentUser().getUserFace().getUrlMid(),
@@ -1079,9 +1079,9 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			currentReply = (ReplyInfos) this.appGlobal.dataMap.get(tag);
 			if (currentReply != null) {
 				if (tabs.getCurrentTabId() == 0) {
-					currentForum = forumPage.findCard(currentReply.getCardId());
+					currentForum = forumPage.findForumById(currentReply.getCardId());
 				} else if (tabs.getCurrentTabId() == 1) {
-					currentForum = secretPage.findCard(currentReply.getCardId());
+					currentForum = secretPage.findForum(currentReply.getCardId());
 				}
 				if (currentForum != null) {
 					replyInputBar.setVisibility(View.VISIBLE);
@@ -1140,19 +1140,19 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			IntentMsgInfos msgInfos = (IntentMsgInfos) appGlobal.dataMap.get(tag);
 			if (msgInfos != null) {
 				forumPage.removeReply(msgInfos);
-				secretPage.removeReply(msgInfos);
+				secretPage.removeReplies(msgInfos);
 			}
 
 		} else if (AppConstants.EVENT_CARD_DELETED.equals(tag)) { // 删除卡片
 			ForumInfos forumInfos = (ForumInfos) appGlobal.dataMap.get(tag);
 			if (forumInfos != null) {
-				forumPage.removeCard(forumInfos);
-				secretPage.removeCard(forumInfos);
+				forumPage.removeForum(forumInfos);
+				secretPage.removeForum(forumInfos);
 			}
 		} else if (AppConstants.EVENT_REFRESH_ALL.equals(tag)) {
 			this.refreshAdapters();
 		} else if (AppConstants.EVENT_CHAT_REFRESH.equals(tag)) {
-			chatPage.refreshChats();
+			chatPage.refreshNotices();
 		} else if (AppConstants.EVENT_FRIEND_LIST.endsWith(tag)) {
 			if (contactsPage != null) {
 				log("getFriendList  ------- ");
@@ -1230,7 +1230,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			switch (requestCode) {
 				case 128: { //取消收藏
 					merchantDao.deleteCollect((String) params, appGlobal.getCurrentUser().getUserId());
-					contactsPage.refreshMerchants();
+					contactsPage.loadContactsAsync();
 					ToastUtil.show(this, appGlobal.getString(R.string.del_collect_mct_success));
 					return;
 				}
@@ -1257,7 +1257,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					// Users are read by the deleted group id after the group row is removed, and
 					// are handed to the contacts page.
 					List<User> userList = userDao.getUsersByGroup(groupId);
-					contactsPage.updateUsers(userList);
+					contactsPage.addMembersToGroup(userList);
 					ToastUtil.show(this, appGlobal.getString(R.string.del_group_success));
 					return;
 				}
@@ -1327,6 +1327,14 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					// The popup is given its listener again once the list is cached. The list is
 					// not shown here.
 					communityPopup.setListener(communityPopupListener);
+					return;
+				}
+				case 205: { // 点天气时请求的某一天（params），交给天气处理器填进页面
+					((WeatherHandler) weatherHandler).onResult(response, requestCode, params);
+					return;
+				}
+				case 1104: { // 聊天 token
+					appGlobal.setSchoolName(resultInfos.getData());
 					return;
 				}
 				case 1107: { // 删除回复
@@ -1543,7 +1551,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		this.userCommView.setText(appGlobal.getCommunityName(appGlobal.getCurrentUser()));
 
 		// 数据加载
-		contactsPage.loadData();
+		contactsPage.loadGroupItems();
 		communityPopupListener = new CommunityPopup.OnCommunityPopupListener() {
 
 			@Override
@@ -1616,7 +1624,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		this.appGlobal.mainHeight = this.mainPage.getHeight();
 		recentDao = CommunityRecentDAO.getInstance(this);
 		//主界面注册通知广告事件
-		this.contactsPage.adapter.noticeHolder.noticeView.setConfirmDialog(confirmDialog);
+		this.contactsPage.contactsListView.expandableListView.groupAdapter.setDlg(confirmDialog);
 		
 		//注册启动广播
 		BroadcastRegistry.getInstance().register(this);
@@ -1738,7 +1746,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tag = "ForumMainActivity";
-		this.initialized = false;
+		this.reloading = false;
 		appGlobal.setMainLaunched(true);
 		setContentView(R.layout.activity_forum_main);
 		initViews();
@@ -1749,7 +1757,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		// The image options are built here in onCreate because initAfterCreate uses them for the
 		// avatar.
 		this.options = new DisplayImageOptions.Builder(
-		).b(true)
+		).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(getInteger(R.integer.round_img_0))).build();
 		this.showGuideIfNeeded();
 		checkChatToken(appGlobal.getChatToken());
@@ -1817,11 +1825,11 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				int cardType = (Integer) values[1];
 				if (cardType == 0) {
 					if (this.forumPage != null) {
-						forumPage.clearReplyNotice();
+						forumPage.resetView();
 					}
 				} else {
 					if (this.secretPage != null) {
-						secretPage.clearReplyNotice();
+						secretPage.resetView();
 					}
 				}
 				openActivity(ReplyInfosListActivity.class,

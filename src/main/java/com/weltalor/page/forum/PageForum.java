@@ -1,5 +1,6 @@
 package com.weltalor.page.forum;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -9,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.weltalor.R;
 import com.weltalor.adapter.AdapterPost;
@@ -25,6 +27,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.notification.ChatNotifier;
+import com.weltalor.page.contact.ContactSelectActivity;
 import com.weltalor.page.setting.ReplyInfosListActivity;
 import com.weltalor.view.widget.WgReplyHint;
 import com.weltalor.view.widget.WgTabs;
@@ -40,6 +43,10 @@ import java.util.List;
 public class PageForum extends PullUpdataListView implements View.OnClickListener
 {
 	public AdapterPost adapter;
+	/** 左下角“回到顶部”按钮，主界面按标签栏调整它的位置 */
+	public ImageView iv_scroollToTop;
+	/** 列表底部的留白：最后一条帖子能滚到页面底部浮着的按钮上面 */
+	public View bottomBlock;
 	WgTabs tabs;
 	WgReplyHint replyHint;
 	/**
@@ -93,6 +100,10 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 		FrameLayout replyLayout=new FrameLayout(context);
 		replyLayout.addView(this.replyHint);
 		this.listView.addHeaderView(replyLayout);
+		bottomBlock = new View(context);
+		bottomBlock.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+				getResources().getDimensionPixelSize(R.dimen.tab_height)));
+		this.listView.addFooterView(bottomBlock, null, false);
 
 		replyHint.setVisibility(View.GONE);
 		
@@ -122,6 +133,7 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 			{
 			}
 		});
+		iv_scroollToTop = ScrollTopButton.attach(this);
 		
 		this.loadLocalForums();
 	}
@@ -170,7 +182,7 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 		this.adapter.notifyDataSetChanged();
 	}
 
-	public void addForum(ForumInfos forum)
+	public void addCard(ForumInfos forum)
 	{
 		this.forumList.add(0, forum);
 		this.adapter.setData(forumList);
@@ -589,6 +601,27 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 		} 
 	}
 	
+	/**
+	 * 拉取到的圈子帖子：属于本列表（cartType 0）且还没有时放到最前
+	 */
+	public void addBbsCard(ForumInfos forum)
+	{
+		if (forum.getCartType() == 0 && findForumById(forum.getId()) == null)
+		{
+			addCard(forum);
+		}
+	}
+
+	/**
+	 * 选要 @ 的好友：由所在页面打开，选好的 id 回到页面的 onActivityResult（106）
+	 */
+	public void openAtPicker()
+	{
+		Intent intent = new Intent(context, ContactSelectActivity.class);
+		intent.putExtra(AppConstants.EXTRA_SELECT_TYPE, 301);
+		((Activity) context).startActivityForResult(intent, 106);
+	}
+
 	public void setChangedComm(boolean changedComm) {
 		this.changedComm = changedComm;
 	}

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.weltalor.R;
 import com.weltalor.adapter.AdapterPost;
@@ -40,6 +41,8 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 	 * 1 and load-more for later pages.
 	 */
 	public AdapterPost adapter;
+	/** 左下角“回到顶部”按钮，主界面按标签栏调整它的位置 */
+	public ImageView iv_scroollToTop;
 	private String tag = "PageFriends";
 	List<ForumInfos> forumList = new ArrayList<ForumInfos>();
 	/**
@@ -110,6 +113,7 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 		listView.setSelector(new ColorDrawable(0));
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new ScrollListener(this));
+		iv_scroollToTop = ScrollTopButton.attach(this);
 
 		// Replies start loading as soon as the view is built, before any refresh.
 		loadReplies();
@@ -151,11 +155,18 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 		adapter.notifyDataSetChanged();
 	}
 
-	public void addForum(ForumInfos infos) {
+	public void addCard(ForumInfos infos) {
 		forumList.add(0, infos);
 		adapter.setList(forumList);
 		// Position 0 is the hint header, so this scrolls to the very top.
 		listView.setSelection(0);
+	}
+
+	/** 拉取到的圈子帖子：属于本列表（cartType 5）且还没有时放到最前 */
+	public void addBbsCard(ForumInfos infos) {
+		if (infos.getCartType() == 5 && findForum(infos.getId()) == null) {
+			addCard(infos);
+		}
 	}
 
 	/** 删除帖子 */

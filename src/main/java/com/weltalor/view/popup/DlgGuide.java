@@ -1,6 +1,7 @@
 package com.weltalor.view.popup;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,6 +95,16 @@ public class DlgGuide extends PopupWindow implements View.OnClickListener{
 
 	public void close() {
 		dismiss();
+	}
+
+	/** 引导关闭时通知（对话框形式的监听，不带对话框对象） */
+	public void setOnDismissListener(final DialogInterface.OnDismissListener dismissListener) {
+		setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				dismissListener.onDismiss(null);
+			}
+		});
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -85,6 +86,7 @@ public class WgFlo extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (sizeListener != null) {
 			sizeListener.onWgSizeChanged(w, h, oldw, oldh);
+			sizeListener.onWgSizeChanged(this, w, h);
 		}
 	}
 
@@ -125,7 +127,7 @@ public class WgFlo extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
 	}
 
 	/**
-	 * 尺寸变化。实现 onWgSizeChanged，或沿用旧名 OnWgSizeChanged。
+	 * 尺寸变化。实现 onWgSizeChanged（新旧尺寸，或只要 view 和新尺寸），或沿用旧名 OnWgSizeChanged。
 	 */
 	public interface OnWgSizeChangedListener {
 		default void onWgSizeChanged(int w, int h, int oldw, int oldh) {
@@ -133,6 +135,10 @@ public class WgFlo extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
 		}
 
 		default void OnWgSizeChanged(int w, int h, int oldw, int oldh) {
+		}
+
+		/** 只关心新尺寸时实现这个 */
+		default void onWgSizeChanged(View v, int w, int h) {
 		}
 	}
 }

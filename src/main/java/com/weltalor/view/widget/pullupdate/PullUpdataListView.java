@@ -147,20 +147,22 @@ public class PullUpdataListView extends PullToRefreshView implements
 	}
 
 	/**
-	 * 延时后的结果：结束这次下拉或上拉（null 算刷新失败），再交给 onResponse
+	 * 延时后的结果（ListResultRunnable 调用），转给 onRequestFinished
 	 */
 	public void onRequestResult(String data, int type, Object flag) {
 		onRequestFinished(data, type, flag);
 	}
 
 	/**
-	 * 同 onRequestResult：页面可在这里先筛掉失败的结果，成功的交给 super
+	 * 结束这次下拉或上拉（null 算刷新失败），再把结果交给 onResponse、onRequestSuccess、onHttpFailed
+	 * （列表页按各自沿用的名字收）。页面可覆盖本方法或 onRequestResult 先筛掉失败的结果，成功的交给 super
 	 */
 	public void onRequestFinished(String data, int type, Object flag) {
 		refreshView.onHeaderRefreshComplete(data != null);
 		refreshView.onFooterRefreshComplete();
 		onResponse(data, type, flag);
 		onRequestSuccess(data, type, flag);
+		onHttpFailed(data, type, flag);
 	}
 
 	public void onResponse(String data, int type, Object flag) {
@@ -228,6 +230,9 @@ public class PullUpdataListView extends PullToRefreshView implements
 	public void onFooterLoadMore(PullToRefreshView view) {
 	}
 
+	/**
+	 * 延时后的结果（同 onResponse；列表页多在这里解析 onResult 放过的数据）
+	 */
 	public void onHttpFailed(String data, int type, Object flag) {
 	}
 
