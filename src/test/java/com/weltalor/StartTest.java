@@ -20,35 +20,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import stub.backend.StubServer;
 
 /**
  * The start: the backend stand-in runs, the app reaches it through the proxy setting, and the
  * manifest's launcher activity is launched and printed as the user would see it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class StartTest extends BackendTest {
 
     @Test
     public void firstLaunchShowsWelcomePagesThenTheSchoolLogin() {
