@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -67,6 +68,10 @@ public class StartTest extends BackendTest {
             CharSequence text = ((TextView) view).getText();
             if (text == null || text.length() == 0) {
                 text = ((TextView) view).getHint();
+            }
+            if (((TextView) view).getTransformationMethod() instanceof PasswordTransformationMethod
+                    && ((TextView) view).getText().length() > 0) {
+                text = "******";
             }
             if (text != null && text.length() > 0) {
                 out.add(text.toString());
