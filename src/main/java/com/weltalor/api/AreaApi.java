@@ -11,6 +11,7 @@ import com.weltalor.bean.Community;
 import com.weltalor.bean.CommunitySimple;
 import com.weltalor.bean.Province;
 import com.weltalor.bean.User;
+import com.weltalor.bean.UserVoInfo;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
@@ -106,7 +107,8 @@ public class AreaApi extends ApiParser {
 		if (!isSuccess(json)) {
 			return false;
 		}
-		User user = parseDataObject(json, null, User.class);
+		// 读成 UserVoInfo（User 的子类），游客标记、令牌等两代页面共用的字段不丢
+		User user = parseDataObject(json, null, UserVoInfo.class);
 		if (user == null) {
 			return false;
 		}

@@ -73,11 +73,11 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void cancelPraise(String forumId, ForumInfos forum, HttpHelper httpHelper) {
-		post("forum/cancelPraise.d", new String[] { "forumId", forumId }, 1106, forum, false, httpHelper);
+		post("forum/cancelPraise.d", new String[] { "forumId", forumId }, 1112, forum, false, httpHelper);
 	}
 
 	public void recordView(String forumId, Object forum, HttpHelper httpHelper) {
-		post("forum/recordView.d", new String[] { "forumId", forumId }, 1112, forum, false, httpHelper);
+		post("forum/recordView.d", new String[] { "forumId", forumId }, 1106, forum, false, httpHelper);
 	}
 
 	public void saveData(String forumId, Object forum, HttpHelper httpHelper) {
@@ -128,7 +128,7 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void createPost(String bbsId, String imgs, String content, String speechUrl, String speechTime, int cartType, String isCallBbs, String isShowBbs, String callUsers, VideoInfos video, MusicInfos music, PromotionInfos promotion, HttpHelper httpHelper) {
-		post("forum/createPost.d", new String[] { "bbsId", bbsId, "imgs", imgs, "content", content, "speechUrl", speechUrl, "speechTime", speechTime, "cartType", String.valueOf(cartType), "isCallBbs", isCallBbs, "isShowBbs", isShowBbs, "callUsers", callUsers }, 106, null, true, httpHelper);
+		post("forum/createPost.d", new String[] { "bbsId", bbsId, "imgs", imgs, "content", content, "speechUrl", speechUrl, "speechTime", speechTime, "cartType", String.valueOf(cartType), "isCallBbs", isCallBbs, "isShowBbs", isShowBbs, "callUsers", callUsers }, 200, null, true, httpHelper);
 	}
 
 	public void forwardForum(String bbsId, String sourceId, String type, String forumId, String communityIds, String id, String userId, String content, HttpHelper httpHelper) {

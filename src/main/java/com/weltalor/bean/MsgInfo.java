@@ -235,9 +235,11 @@ public class MsgInfo implements Serializable {
 	}
 
 	/**
-	 * 整条消息的json
+	 * 整条消息的json（发给对方用）：不带本地记录的id，对方收到后另存为新记录
 	 */
 	public String toJson() {
-		return gson.toJson(this);
+		com.google.gson.JsonObject json = gson.toJsonTree(this).getAsJsonObject();
+		json.remove("index");
+		return json.toString();
 	}
 }

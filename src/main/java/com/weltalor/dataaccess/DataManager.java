@@ -9,6 +9,7 @@ import com.weltalor.bean.GoodsDetail;
 import com.weltalor.bean.MctAds;
 import com.weltalor.bean.Merchant;
 import com.weltalor.bean.Order;
+import com.weltalor.bean.Shelf;
 import com.weltalor.dao.MerchantDAO;
 import com.weltalor.global.HttpHelper;
 
@@ -61,6 +62,10 @@ public class DataManager extends ApiParser {
 
 	public Order parseOrder(String json) {
 		return parseDataObject(json, null, Order.class);
+	}
+
+	public List<Shelf> parseShelves(String json) {
+		return parseDataList(json, null, Shelf.class);
 	}
 
 	/** 商家的货架列表的请求编号 */

@@ -226,7 +226,7 @@ public class AppConstants {
     public static final String ACTION_EXIT = "ACTION_EXIT";
     public static final String ACTION_FILE_SELECTED = "ACTION_FILE_SELECTED";
     public static final String ACTION_FORCE_LOGOUT = "ACTION_FORCE_LOGOUT";
-    public static final String ACTION_FORUM_ADDED = "ACTION_FORUM_ADDED";
+    public static final String ACTION_FORUM_ADDED = "ADD_FORUM";
     public static final String ACTION_FORUM_DELETED = "ACTION_FORUM_DELETED";
     public static final String ACTION_FORUM_MENU = "ACTION_FORUM_MENU";
     public static final String ACTION_FORUM_REMOVED = "ACTION_FORUM_REMOVED";
@@ -275,9 +275,10 @@ public class AppConstants {
     public static final String BROADCAST_ACTION_MCT_ORDER_CHANGE_RUNNABLE = "BROADCAST_ACTION_MCT_ORDER_CHANGE_RUNNABLE";
     public static final String BROADCAST_FORUM_OPTIONS = "BROADCAST_FORUM_OPTIONS";
     public static final String BROADCAST_FORUM_PRAISE = "BROADCAST_FORUM_PRAISE";
-    public static final String BROADCAST_NEW_FORUM = "BROADCAST_NEW_FORUM";
+    public static final String BROADCAST_NEW_FORUM = "ADD_FORUM";
     public static final String BROADCAST_NEW_REPLY = "BROADCAST_NEW_REPLY";
-    public static final String BROADCAST_POST_CREATED = "BROADCAST_POST_CREATED";
+    // 发帖成功：发帖页发出、各帖子列表接收的是同一个事件（ADD_FORUM 等几个名字同值）
+    public static final String BROADCAST_POST_CREATED = "ADD_FORUM";
     public static final String BROADCAST_REPLY_DELETED = "BROADCAST_REPLY_DELETED";
     public static final String BROADCAST_REPLY_FORUM = "BROADCAST_REPLY_FORUM";
     public static final String BROADCAST_REPLY_MSG = "BROADCAST_REPLY_MSG";
@@ -300,7 +301,7 @@ public class AppConstants {
     public static final String EVENT_COMMENT_INPUT = "EVENT_COMMENT_INPUT";
     public static final String EVENT_DIAL_MERCHANT = "EVENT_DIAL_MERCHANT";
     public static final String EVENT_FEATURE_NOT_OPEN = "EVENT_FEATURE_NOT_OPEN";
-    public static final String EVENT_FORUM_LIST = "EVENT_FORUM_LIST";
+    public static final String EVENT_FORUM_LIST = "ADD_FORUM";
     public static final String EVENT_FORUM_REMOVED = "EVENT_FORUM_REMOVED";
     public static final String EVENT_FORUM_UPDATED = "EVENT_FORUM_UPDATED";
     public static final String EVENT_FRIEND_LIST = "EVENT_FRIEND_LIST";

@@ -176,6 +176,8 @@ public class AppContext extends App {
         for (int[] scheme : schemes) {
             gridPositions.add(scheme);
         }
+        // 购物车条各商家页共用一个，页面打开时挂到自己的购物车里
+        cartBar = new WgCartBar(this);
     }
 
     // 当前用户即 App 的 getCurrentUser（UserVoInfo 是 User 的子类，两代页面共用一个对象）

@@ -96,9 +96,10 @@ public class EmojiManager {
 				// A later ≮ restarts the tag, so in "≮≮5≯" the first ≮ stays as literal text.
 				if (ch.equals("≮")) {
 					left = i + 1;
-				} else if (ch.equals("≯") && left != -1 && left < i) {
-					// The tag holds a decimal number, for example "≮128512≯" for 0x1f600. Any
-					// non-digit content throws NumberFormatException.
+				} else if (ch.equals("≯") && left != -1 && left < i && result.substring(left, i).matches("[0-9]{1,7}")
+						&& Character.isValidCodePoint(Integer.parseInt(result.substring(left, i)))) {
+					// The tag holds a decimal code point, for example "≮128512≯" for 0x1f600. Other
+					// content between ≮ and ≯ stays as literal text.
 					int code = Integer.parseInt(result.substring(left, i));
 					Emojicon e;
 					if (code > 0x10000)
@@ -262,11 +263,13 @@ public class EmojiManager {
 					}
 				}
 
-				// The token records only the first code point, even for keycap and flag pairs.
-				// Setting skip to the token length, which is 8 for "≮128512≯", resumes scanning
-				// after the token rather than inside it.
+				// Keycap and flag pairs get one token per code point, so toUnicodeText restores
+				// both. Setting skip to the token length, which is 8 for "≮128512≯", resumes
+				// scanning after the token rather than inside it.
 				if (icon > 0) {
 					String token = "≮" + codePoint + "≯";
+					if (skip > Character.charCount(codePoint))
+						token += "≮" + Character.codePointAt(str, i + Character.charCount(codePoint)) + "≯";
 					str.replace(i, i + skip, token);
 					skip = token.length();
 					log(str.toString());

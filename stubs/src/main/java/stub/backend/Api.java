@@ -1172,7 +1172,13 @@ final class Api {
     }
 
     private Map<String, Object> register(Call c) {
-        String account = c.p("account", "accountName", "phone", "email", "userName");
+        // The registration screen sends the nickname as accountName; the account is then a new
+        // number, as the seeded ones are, and step 3 of registration shows it.
+        String nick = c.p("nickName", "name", "accountName");
+        String account = c.p("account", "phone", "userName");
+        if (account == null && nick != null) {
+            account = String.valueOf(store.newId());
+        }
         String password = c.p("password", "pwd", "passWord");
         if (account == null || password == null) {
             return fail(500, "请填写账号和密码");
@@ -1181,7 +1187,7 @@ final class Api {
             return fail(500, "该账号已注册");
         }
         Map<String, Object> u = obj("account", account, "password", password,
-                "nickName", c.p("nickName", "name") == null ? account : c.p("nickName", "name"),
+                "nickName", nick == null ? account : nick,
                 "headImg", c.p("profileImgs", "headImg") == null ? "" : c.p("profileImgs", "headImg"),
                 "gender", c.i(0, "gender"), "email", c.p("email"), "phone", c.p("phone"),
                 "isVisitor", 0, "userType", 1, "createDate", now());
@@ -1436,7 +1442,8 @@ final class Api {
         forums.sort((a, b) -> String.valueOf(b.get("updateTime")).compareTo(String.valueOf(a.get("updateTime"))));
         String cursor = c.p("pageCursor");
         List<Map<String, Object>> items;
-        if (cursor != null && Store.asLong(cursor) > 0 && store.find("forums", "id", cursor) != null) {
+        // the cursor (last post shown) goes on from there; a first page starts again from the top
+        if (cursor != null && c.i(1, "pageNo", "page") > 1 && Store.asLong(cursor) > 0 && store.find("forums", "id", cursor) != null) {
             items = new ArrayList<Map<String, Object>>();
             boolean after = false;
             int size = Math.max(1, c.i(DEFAULT_PAGE_SIZE, "pageSize"));

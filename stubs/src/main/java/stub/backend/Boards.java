@@ -310,7 +310,7 @@ final class Boards {
         v.put("belongUser", b.get("createUserName"));
         Object head = b.get("headImg");
         if (!(b.get("faceImg") instanceof Map) && head != null) {
-            v.put("faceImg", Api.picture(String.valueOf(head), "bbs" + id));
+            v.put("faceImg", Api.picture(String.valueOf(head), "9" + id));
         }
         return v;
     }
@@ -377,7 +377,8 @@ final class Boards {
                 return Api.fail(500, "请填写圈子名称");
             }
             int type = c.i(10001, "bbsType");
-            b = Api.obj("bbsName", name, "kind", type == 1 ? "org" : type == 2 ? "department" : type == 3 ? "class" : "interest",
+            b = Api.obj("bbsName", name, "kind", type < 10000 ? "org" : type < 20000 ? "interest" : type < 30000 ? "class"
+                            : type < 31000 ? "music" : type < 32000 ? "magic" : "department",
                     "bbsType", type, "createUserName", c.account(), "communityId", c.user.get("communityId"),
                     "isAudit", c.i(0, "isAudit"), "auth", 0, "hasNews", 0, "createTime", Api.now());
         } else if (role(b, c.account()) > MANAGER) {
@@ -677,7 +678,7 @@ final class Boards {
         List<Map<String, Object>> cover = pictures(nb.get("coverImg"));
         v.put("coverImg", cover);
         v.put("photosImg", pictures(nb.get("photosImg")));
-        v.put("faceImg", cover.isEmpty() ? Api.picture(String.valueOf(v.get("headImg")), "nb" + id) : cover.get(0));
+        v.put("faceImg", cover.isEmpty() ? Api.picture(String.valueOf(v.get("headImg")), "9" + id) : cover.get(0));
         return v;
     }
 

@@ -189,8 +189,17 @@ final class Shops {
                 }
                 return api.array(c, shows);
             }
-            case "ticket/getBookInfoList":
-                return api.array(c, store.filter("ticketBooks", "ticketId", c.p("ticketId", "id")));
+            case "ticket/getBookInfoList": {
+                // The app counts the tickets chosen in "num", from 0; what is left goes as "stock".
+                List<Map<String, Object>> types = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> type : store.filter("ticketBooks", "ticketId", c.p("ticketId", "id"))) {
+                    Map<String, Object> v = new LinkedHashMap<String, Object>(type);
+                    v.put("stock", type.get("num"));
+                    v.put("num", 0);
+                    types.add(v);
+                }
+                return api.array(c, types);
+            }
             case "ticket/commitBooks":
                 return book(c);
             case "ticket/getMyTicketBookList":
@@ -251,7 +260,7 @@ final class Shops {
         v.put("good_name", g.get("goodsName"));
         v.put("price_unit", g.get("priceUnit") == null ? "元" : g.get("priceUnit"));
         v.put("good_description", g.get("smark"));
-        v.put("good_status", 1);
+        v.put("good_status", 0);
         v.put("trade_num", Store.asLong(g.get("tradeNum")));
         v.put("merchant", m);
         v.put("merchantId", String.valueOf(g.get("merchantId")));
@@ -261,7 +270,7 @@ final class Shops {
         v.put("merchantName", v.get("merchant_name"));
         v.put("shelfName", v.get("shelf_name"));
         v.put("goodDescription", g.get("smark"));
-        v.put("goodStatus", 1);
+        v.put("goodStatus", 0);
         v.put("shelveId", Store.asLong(g.get("shelfId")));
         v.put("isOnline", "1");
         v.put("faceImg", pictures);

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 		RequestParams params = new RequestParams();
 		params.put("account", account);
 		params.put("pwd", EncryptUtil.encrypt(psw, null));
-		getHttpHelper().request(ApiEndpoints.loginUrl, params, REQUEST_LOGIN, null, true);
+		getHttpHelper().request(ApiEndpoints.loginUrl, params, REQUEST_LOGIN, null, true, true, false);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class CacheLoadTask extends AsyncTask<String, Void, List<ForumInfos>> {
 		if (TextUtils.isEmpty(json) || !json.trim().startsWith("{")) {
 			return null;
 		}
-		List<ForumInfos> list = ApiParser.parseDataList(json, null, ForumInfos.class);
+		List<ForumInfos> list = ApiParser.parseDataList(json, "forumList", ForumInfos.class);
 		if (list != null && page.pageNumber == 1) {
 			DataCacheInfo cache = new DataCacheInfo();
 			cache.setType(page.forumType);

@@ -313,7 +313,8 @@ public class EditNameCardActivity extends ActivityBase implements
 
 			// Runs whether or not validation passed.
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			if (getCurrentFocus() != null)
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		}
@@ -380,7 +381,8 @@ public class EditNameCardActivity extends ActivityBase implements
 							.setEmail(emailInput.getWkText());
 
 				// 更新user数据
-				appContext.getCurrentUser().setUserFace(images.get(0));
+				if (!images.isEmpty())
+					appContext.getCurrentUser().setUserFace(images.get(0));
 				appContext.getCurrentUser().setUserName(
 						EmojiParser.getInstance().encode(
 								nickNameInput.getText().toString()));

@@ -32,6 +32,7 @@ public class ImageCompressor
 		{
 			return false;
 		}
+		bitmap = limitSize(bitmap, MAX_SIZE);
 		File dest = new File(destPath);
 		File parent = dest.getParentFile();
 		if (parent != null && !parent.exists())
@@ -106,6 +107,26 @@ public class ImageCompressor
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * 长边超过 maxSize 时按比例缩到 maxSize，原图随即回收；不超过时原样返回。
+	 */
+	static Bitmap limitSize(Bitmap bitmap, int maxSize)
+	{
+		int longSide = Math.max(bitmap.getWidth(), bitmap.getHeight());
+		if (longSide <= maxSize)
+		{
+			return bitmap;
+		}
+		int width = Math.max(1, bitmap.getWidth() * maxSize / longSide);
+		int height = Math.max(1, bitmap.getHeight() * maxSize / longSide);
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+		if (scaled != bitmap)
+		{
+			bitmap.recycle();
+		}
+		return scaled;
 	}
 
 	static BitmapFactory.Options readBounds(String path)

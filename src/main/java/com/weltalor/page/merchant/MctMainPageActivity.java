@@ -290,6 +290,38 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		}
 	}
 
+	/** 每个货架一个商品区块，各自先加载第一格的商品 */
+	private void showShelves(List<Shelf> list) {
+		if (list == null) {
+			return;
+		}
+		for (int i = 0; i < shelfCount; i++) {
+			goodsBlocks.get(i).release();
+		}
+		goodsBlocks.clear();
+		shelfsBlock.removeAllViews();
+		shelves = list;
+		appGlobal.shelves = list;
+		shelfCount = list.size();
+		for (int i = 0; i < shelfCount; i++) {
+			Shelf shelf = list.get(i);
+			WgGoodsBlock block = new WgGoodsBlock(this);
+			block.setBlockIndex(i);
+			block.setShelfId(shelf.getId());
+			block.setShelfType(shelf.getShelfType());
+			block.setBlockTitle(shelf.getShelfName());
+			block.setBarRightStr("全部");
+			block.setTheme(theme);
+			block.setOnWgGoodsBlockListener(this);
+			block.setBarTitle(shelf.getShelfItem());
+			shelfsBlock.addView(block);
+			goodsBlocks.add(block);
+			if (shelf.getShelfItem().size() > 0) {
+				onButtonClicked(i, 0);
+			}
+		}
+	}
+
 	private void showCart() {
 		// This acts only when the cart is hidden. Blocks are marked for the current cart type, and
 		// the bottom bar gives way to the cart.
@@ -620,6 +652,9 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 						tag);
 				pendingTasks.put(task, (String) queryArgs);
 			}
+
+		} else if (resultCode == DataManager.REQUEST_SHELVES) { // 货架列表
+			showShelves(merchantManager.parseShelves(tag));
 
 		} else if (resultCode == 1229) { // 商家信息
 			if (isActive) {
