@@ -16,7 +16,8 @@ public class OptionListAdapter extends BaseListAdapter {
 	private Context context;
 	private int[] colorScheme;
 	private String[] items = new String[0];
-	private int selected = -1;
+	/** The first option until another is picked, so a form sent untouched carries a valid index. */
+	private int selected = 0;
 
 	public OptionListAdapter(Context context, int[] colorScheme) {
 		this.context = context;

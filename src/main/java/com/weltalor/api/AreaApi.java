@@ -31,7 +31,8 @@ public class AreaApi extends ApiParser {
 	}
 
 	public static synchronized AreaApi getInstance(Context context) {
-		if (instance == null) {
+		// 登录结果存到 context 所属的应用对象上，应用对象换了（如每个用例新建一个）就跟着换
+		if (instance == null || (context != null && instance.context != context.getApplicationContext())) {
 			instance = new AreaApi(context);
 		}
 		return instance;

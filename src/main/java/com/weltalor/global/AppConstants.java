@@ -578,7 +578,7 @@ public class AppConstants {
     public static final String USER_EXTRA_KEY = "USER_EXTRA_KEY";
     public static final String USER_KEY = "USER_KEY";
     public static final String aV = "aV";
-    public static final String albumKey = "albumKey";
+    public static final String albumKey = EXTRA_KEY;
     public static final String bT = "bT";
     public static final String bU = "bU";
     public static final String bV = "bV";

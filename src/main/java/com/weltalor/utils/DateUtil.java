@@ -89,7 +89,11 @@ public class DateUtil {
         if (sameYear && dayDiff == 0 && diff > 0) {
             return diff / (60 * 60 * 1000L) + "小时前";
         }
-        if (sameYear && dayDiff == 1) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        // 按日历上的前一天比较，1 月 1 日看 12 月 31 日也是昨天
+        if (target.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && target.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
             return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(target.getTime());
         }
         if (sameYear) {

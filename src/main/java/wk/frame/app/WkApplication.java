@@ -596,7 +596,7 @@ public class WkApplication extends AppBase implements AppConstants {
      * 关闭其他的Activity
      */
     public void closeOtherActivities(BaseActivity act) {
-        // Afterwards the map holds only act, under its activityKey. act must not be null.
+        // Afterwards the map holds only act, under its activityKey; a null act closes them all.
         for (String key : activities.keySet()) {
             if (activities.get(key) != act) {
                 if (activities.get(key) != null)
@@ -604,7 +604,8 @@ public class WkApplication extends AppBase implements AppConstants {
             }
         }
         activities.clear();
-        activities.put(act.activityKey, act);
+        if (act != null)
+            activities.put(act.activityKey, act);
     }
 
     /**

@@ -302,7 +302,11 @@ final class Api {
         Map<String, Object> v = new LinkedHashMap<String, Object>(reply);
         Map<String, Object> u = userByAccount(reply.get("createUserName"));
         Map<String, Object> uv = userView(u);
-        v.put("replyUserVo", uv);
+        // replyUserVo is the user answered (the @ of a reply to a reply), not the author
+        Map<String, Object> at = userByAccount(reply.get("atUserId"));
+        if (at != null) {
+            v.put("replyUserVo", userView(at));
+        }
         v.put("userCardVo", uv);
         v.put("userVo", uv);
         v.put("user", uv);

@@ -936,7 +936,9 @@ final class Boards {
         for (String[] filter : new String[][]{{"blockType", "blockType"}, {"postType", "postType"},
                 {"categoryId", "categoryId"}, {"sellState", "isSell"}, {"communityId", "communityId"}, {"cityId", "cityId"}}) {
             String v = c.p(filter[0]);
-            if (v != null && !(filter[0].equals("communityId") && owner != null)) {
+            if (v != null && filter[0].equals("cityId")) {
+                items = inCity(items, v);
+            } else if (v != null && !(filter[0].equals("communityId") && owner != null)) {
                 items = Api.filterBy(items, filter[1], v);
             }
         }
@@ -946,6 +948,19 @@ final class Boards {
             views.add(pbView(p, c, collection));
         }
         return api.array(c, views);
+    }
+
+    /** Entries of a city: by their own cityId, else by their community's. */
+    private List<Map<String, Object>> inCity(List<Map<String, Object>> items, String cityId) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> p : items) {
+            Map<String, Object> community = store.find("communities", "id", p.get("communityId"));
+            Object city = p.get("cityId") != null ? p.get("cityId") : community == null ? null : community.get("cityId");
+            if (cityId.equals(String.valueOf(city))) {
+                out.add(p);
+            }
+        }
+        return out;
     }
 
     /** The entries the user collected, newest collection first. */

@@ -120,7 +120,8 @@ final class Shops {
                 for (Map<String, Object> cm : Api.newestFirst(store.filter("comments", "merchantId", c.p("merchantId")))) {
                     Map<String, Object> v = new LinkedHashMap<String, Object>(cm);
                     Map<String, Object> u = api.userByAccount(cm.get("account"));
-                    v.put("user", u == null ? cm.get("account") : u.get("nickName"));
+                    v.put("user", Api.obj("userName", cm.get("account"), "name", u == null ? cm.get("account") : u.get("nickName"),
+                            "profile_img", u == null ? "" : u.get("headImg"), "id", u == null ? 0 : u.get("id")));
                     v.put("userId", cm.get("account"));
                     v.put("wkUserId", u == null ? "" : String.valueOf(u.get("id")));
                     v.put("commentTime", cm.get("createTime"));

@@ -131,6 +131,8 @@ public class ContactsFragment extends BaseFragment {
 
         contactAdapter = new ContactsAdapter(context, sortUserList);
         contactsListView.setAdapter(contactAdapter);
+        // the cached list needs the parser and adapter set up just above
+        loadContacts();
 
     }
 
@@ -190,7 +192,6 @@ public class ContactsFragment extends BaseFragment {
     @Override
     protected void onInitData() {
         super.onInitData();
-        loadContacts();
         bindRefreshListeners();
     }
 

@@ -15,6 +15,6 @@ class ContactsSideBarListener implements SideBar.OnTouchingLetterChangedListener
         // has no rows, and the list stays where it is.
         int position = fragment.contactAdapter.getPositionForSection(s.charAt(0));
         if (position != -1)
-            fragment.contactsListView.setSelection(position);
+            fragment.contactsListView.setSelection(position + fragment.contactsListView.getHeaderViewsCount());
     }
 }

@@ -99,6 +99,8 @@ public class FollowFragment extends BaseFragment {
 
         followAdapter = new ContactsAdapter(context, sortUserList);
         followListView.setAdapter(followAdapter);
+        // the cached list needs the parser and adapter set up just above
+        loadFollows();
 
     }
 
@@ -158,7 +160,6 @@ public class FollowFragment extends BaseFragment {
     @Override
     protected void onInitData() {
         super.onInitData();
-        loadFollows();
         bindRefreshListeners();
     }
 

@@ -15,6 +15,6 @@ class FollowSideBarListener implements SideBar.OnTouchingLetterChangedListener
         // has no rows, and the list is left in place.
         int position = fragment.followAdapter.getPositionForSection(s.charAt(0));
         if (position != -1)
-            fragment.followListView.setSelection(position);
+            fragment.followListView.setSelection(position + fragment.followListView.getHeaderViewsCount());
     }
 }

@@ -104,6 +104,8 @@ public class GroupFragment extends BaseFragment {
 
         groupAdapter = new SortedGroupAdapter(context, sortGroupList);
         groupListView.setAdapter(groupAdapter);
+        // the cached list needs the parser and adapter set up just above
+        loadGroups();
 
     }
 
@@ -163,7 +165,6 @@ public class GroupFragment extends BaseFragment {
     @Override
     protected void onInitData() {
         super.onInitData();
-        loadGroups();
         bindRefreshListeners();
     }
 

@@ -16,6 +16,6 @@ class SideBarLetterListener implements SideBar.OnLetterChangedListener
 		// list does not move.
 		int position = outer.groupAdapter.getPositionForSection(letter.charAt(0));
 		if (position != -1)
-			outer.groupListView.setSelection(position);
+			outer.groupListView.setSelection(position + outer.groupListView.getHeaderViewsCount());
 	}
 }

@@ -13,7 +13,7 @@ class SideBarLetterListener2 implements SideBar.OnTouchingLetterChangedListener 
 		// that letter, so the list stays where it is.
 		int position = fragment.adapter.getPositionForSection(s.charAt(0));
 		if (position != -1) {
-			fragment.listView.setSelection(position);
+			fragment.listView.setSelection(position + fragment.listView.getHeaderViewsCount());
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.weltalor.bean.AppVersionInfo;
 import com.weltalor.bean.CategoryInfo;
 import com.weltalor.bean.CityInfo;
 import com.weltalor.bean.ConfigInfo;
@@ -39,11 +40,11 @@ public class CacheDao<T> {
 	/** 缓存数据库名称 */
 	public static final String DB_NAME = "wk_cache.db";
 	/** 缓存数据库版本，表结构改变时加一（升级时清空重建） */
-	public static final int DB_VERSION = 2;
+	public static final int DB_VERSION = 3;
 	/** 缓存数据库中的表所对应的记录类 */
 	private static final Class<?>[] MODEL_CLASSES = new Class<?>[] { UserVoInfo.class, GroupInfo.class,
 			LableInfo.class, MInfo.class, NoticeInfo.class, MsgInfo.class, CategoryInfo.class, ProvinceInfo.class,
-			CityInfo.class, EventTagInfo.class, ConfigInfo.class };
+			CityInfo.class, EventTagInfo.class, ConfigInfo.class, AppVersionInfo.class };
 
 	private static DatabaseOpenHelper dbHelper;
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * 消息中心通知的本地保存（所属账号为登录账号）。
- * ct为10001的是逐条保存的推送（回复、点赞、关注、群通知、系统消息），其余类型同一会话（ct、key相同，如同一好友的文字和图片消息）只保留一条。
+ * ct为10001的是逐条保存的推送（回复、点赞、关注、群通知、系统消息），其余类型同一会话（ct、t、key相同；单聊、群聊的t是消息类型，不分t）只保留一条。
  */
 public class NoticeDao extends CacheDao<NoticeInfo> {
 
@@ -43,8 +43,9 @@ public class NoticeDao extends CacheDao<NoticeInfo> {
 			insert(notice);
 			return notice;
 		}
-		NoticeInfo exist = queryFirst("belongAccount = ? AND ct = ? AND noticeKey = ?", new String[] {
-				currentAccount(), String.valueOf(notice.getCt()), notice.getKey() == null ? "" : notice.getKey() }, null);
+		NoticeInfo exist = queryFirst("belongAccount = ? AND ct = ? AND (t = ? OR ct IN (100, 200)) AND noticeKey = ?", new String[] {
+				currentAccount(), String.valueOf(notice.getCt()), String.valueOf(notice.getT()),
+				notice.getKey() == null ? "" : notice.getKey() }, null);
 		if (exist != null) {
 			notice.setIndex(exist.getIndex());
 			notice.setUnReadedCount(exist.getUnReadedCount() + 1);

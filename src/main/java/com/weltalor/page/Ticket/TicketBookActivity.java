@@ -301,6 +301,8 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 				// The refresh listeners call ticketApi, so it must be set before any refresh can
 				// fire.
 				ticketApi = TicketBookApi.getInstance(this);
+				// 打开即加载票种列表
+				pullRefreshView.startRefresh();
 			}
 		}
 	}

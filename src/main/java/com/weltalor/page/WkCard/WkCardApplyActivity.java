@@ -289,7 +289,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 			// The confirm dialog appears only for valid input. Its tag 100 starts uploadImages.
 			if(validateInputs()) okCancelDialog.showWithThemes(skinRes, "确定无误并发布?", 0, 0);
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} break;
 		default:
 			break;

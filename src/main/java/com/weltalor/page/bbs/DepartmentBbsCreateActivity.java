@@ -306,7 +306,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
                     // initHomeWatcher.
                     confirmDialog.showWithThemes(colorScheme, "确定无误并发布", 0, 0);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 break;
         }

@@ -325,7 +325,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 			// submission.
 			confirmDialog.showWithThemes(colorScheme, "确定无误并发布", 0, 0);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				      InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		default:

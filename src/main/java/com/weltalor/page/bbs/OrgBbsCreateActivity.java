@@ -342,7 +342,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
                 okCancelDialog.showWithThemes(colorScheme, "确定无误并发布", 0, 0);
                 // 隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
         }
     }

@@ -664,7 +664,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // The keyboard is hidden whether or not validation passed.
-                imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             default:

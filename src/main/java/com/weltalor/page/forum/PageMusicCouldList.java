@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import com.weltalor.R;
 import com.weltalor.adapter.AdapterMusicCould;
+import com.weltalor.api.ApiParser;
 import com.weltalor.api.MusicService;
 import com.weltalor.api.ResponseParser;
 import com.weltalor.bean.MusicInfos;
@@ -205,22 +206,27 @@ public class PageMusicCouldList extends PullUpdataListView implements
 		switch (callbackCode) {
 		case 1232:// music list
 			statusCode = (Integer) endCode;
-			// The task does no work; it only runs the indicator update in onPostExecute, on the UI
-			// thread.
-			new AsyncTask<String, Void, Void>() {
+			// The list is parsed off the UI thread; a first page (500) replaces it, a later one is
+			// added to its end, and the indicator is updated on the UI thread.
+			new AsyncTask<String, Void, List<MusicInfos>>() {
 
 				@Override
-				protected Void doInBackground(String... params) {
-					return null;
+				protected List<MusicInfos> doInBackground(String... params) {
+					return ApiParser.parseDataList(params[0], null, MusicInfos.class);
 				}
 
 				@Override
-				protected void onPostExecute(Void result) {
+				protected void onPostExecute(List<MusicInfos> result) {
 					if (statusCode == 500) {
 						refreshView.finishHeaderRefresh(false);
+						musicList.clear();
 					} else if (statusCode == 600) {
 						refreshView.onFooterRefreshComplete();
 					}
+					if (result != null) {
+						musicList.addAll(result);
+					}
+					musicAdapter.setMusicList(musicList);
 				}
 
 			}.execute(errorMsg);

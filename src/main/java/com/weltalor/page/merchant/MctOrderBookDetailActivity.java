@@ -375,7 +375,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 			public void onOkCancelDialogClose(int dialogType, int orderType, boolean agree, String reason, int rejectReason, Object bundle) {
 				if (agree) {
 					if (dialogType == REQ_CANCEL) {
-						orderRequest.cancelOrder(order.getId(), requestCallback);
+						normalListDlg.show(themeColors, AppConstants.dlgUserOrderCancel, "取消原因", getResources().getStringArray(R.array.order_cancel_reason));
 					} else if (dialogType == REQ_FINISH) {
 						// This local shadows the field and refers to the Order handed to the
 						// dialog.

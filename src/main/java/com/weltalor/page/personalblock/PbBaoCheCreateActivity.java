@@ -348,7 +348,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 			confirmDialog.showWithThemes(themeRes,
 					"确定无误并发布", 0, 0);//发布确认框
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
 			break;
 		}

@@ -503,7 +503,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 					// onViewsReady.
 					confirmDialog.showWithThemes(themeRes, "确定无误并发布", 0, 0);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					imm.hideSoftInputFromWindow(view.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 
 				}

@@ -227,10 +227,12 @@ public class PbRentListActivity extends ActivityBase implements
 			@Override
 			public void onPopupItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions are indices into menuItems: 1 search, 3 whole city, 4 own school, 7
-				// favourites. Reordering menuItems requires changing these numbers. Other
+				// Positions are indices into menuItems: 0 publish, 1 search, 3 whole city, 4 own
+				// school, 7 favourites. Reordering menuItems requires changing these numbers. Other
 				// positions are ignored here.
-				if (position == 1) {
+				if (position == 0) {
+					openActivity(PbRentCreateActivity.class, AppConstants.INTENT_PB_RENT_MODIFY, new PbRentInfos());
+				} else if (position == 1) {
 					// 搜索
 					openActivity(PbRentSearchActivity.class);
 				} else if (position == 3) {

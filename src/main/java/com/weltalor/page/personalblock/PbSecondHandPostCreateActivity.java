@@ -452,7 +452,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 						} else {
 							this.confirmDialog.showWithThemes(this.colorScheme, "确定无误并发布", 0, 0);
 							InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 					} else {
 						if (TextUtils.isEmpty(priceEdit.getText().toString())) {
@@ -464,7 +464,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 						} else {
 							this.confirmDialog.showWithThemes(this.colorScheme, "确定无误并发布", 0, 0);
 							InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						}
 					}
 				}

@@ -19,7 +19,7 @@ import com.weltalor.view.popup.DlgOption;
 /**
  * 一条评论。详情页（setIsDetailPage(true)）显示头像、名字、时间和内容；列表里只显示一行
  * “名字：内容”。点头像或名字时通知 onReplyUserClick，点其他地方通知 onReplyClick；
- * 管理员（setMng(true)）长按弹出“删除回复”选项。
+ * 管理员（setMng(true)）或评论的作者本人长按弹出“删除回复”选项。
  */
 public class ReplyItemView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener {
 
@@ -128,6 +128,10 @@ public class ReplyItemView extends LinearLayout implements View.OnClickListener,
 			name = reply.getUserVo().getUserName();
 		}
 		String content = EmojiParser.getInstance().parse(reply.getContent());
+		// a reply to a reply names the user answered: "A回复B："
+		if (reply.getReplyUserVo() != null && !TextUtils.isEmpty(reply.getReplyUserVo().getUserName())) {
+			name = name + "回复" + reply.getReplyUserVo().getUserName();
+		}
 		if (detailPage) {
 			nameText.setText(name);
 			timeText.setText(reply.getCreateTime());
@@ -162,7 +166,8 @@ public class ReplyItemView extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public boolean onLongClick(View v) {
-		if (isMng && dlgOption != null && replyInfos != null) {
+		if (dlgOption != null && replyInfos != null && (isMng || ((com.weltalor.global.AppContext) getContext()
+				.getApplicationContext()).getCurrentUser().getUserId().equals(replyInfos.getCreateUserName()))) {
 			dlgOption.showOptions(REQUEST_REPLY_OPTION, this, new String[] { "删除回复" }, replyInfos);
 			return true;
 		}

@@ -161,8 +161,9 @@ public class WgSingleSeleterBtn extends GridView implements ViewTreeObserver.OnG
 	public void onGlobalLayout() {
 		super.onGlobalLayout();
 		// Runs once, since itemHeight stays set after the first non-zero result; columns>0 keeps
-		// the division safe before setItems.
-		if(itemHeight==0 && columns>0){
+		// the division safe before setItems, and a grid not laid out yet (height 0, e.g. hidden)
+		// waits for a later pass instead of requesting layout again and again.
+		if(itemHeight==0 && columns>0 && this.getHeight()>0){
 			// The grid's height at first layout is taken as one row's height.
 			itemHeight=this.getHeight();
 			// Rows are items rounded up by columns: 5 items in 2 columns gives 2+1=3 rows, so a

@@ -456,11 +456,22 @@ public class RongIMClient {
         }, "im-group").start();
     }
 
-    /** Posts one message to the server; null when it was taken. */
+    /**
+     * Posts one message to the server; null when it was taken. A private message to a user who
+     * has put the sender into their blacklist is refused.
+     */
     private ErrorCode deliver(Message message) {
         String current = session;
         if (current == null || connectionStatus != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             return ErrorCode.RC_NET_CHANNEL_INVALID;
+        }
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            synchronized (blacklists) {
+                Set<String> blockedByTarget = blacklists.get(message.getTargetId());
+                if (blockedByTarget != null && blockedByTarget.contains(userId)) {
+                    return ErrorCode.REJECTED_BY_BLACKLIST;
+                }
+            }
         }
         Map<String, String> form = new LinkedHashMap<String, String>();
         form.put("session", current);
@@ -814,6 +825,7 @@ public class RongIMClient {
         RC_CONN_USER_OR_PASSWD_ERROR(31004, "token incorrect"),
         RC_CONN_OTHER_DEVICE_LOGIN(31010, "logged in on another device"),
         NOT_IN_GROUP(22406, "not in group"),
+        REJECTED_BY_BLACKLIST(405, "rejected by the receiver's blacklist"),
         PARAMETER_ERROR(33003, "parameter error");
 
         private final int code;

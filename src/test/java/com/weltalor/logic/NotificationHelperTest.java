@@ -1,0 +1,144 @@
+package com.weltalor.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.weltalor.BackendTest;
+import com.weltalor.bean.GroupInfoBase;
+import com.weltalor.bean.MsgInfo;
+import com.weltalor.bean.NoticeInfo;
+import com.weltalor.bean.UserBase;
+import com.weltalor.bean.UserVoInfo;
+import com.weltalor.data.cache.MsgDao;
+import com.weltalor.data.cache.NoticeDao;
+import com.weltalor.data.cache.UserDao;
+import com.weltalor.global.App;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class NotificationHelperTest extends BackendTest {
+
+    /** The singletons keep the application of the test that made them; each test starts fresh. */
+    @Before
+    public void freshSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] { NotificationHelper.class, ChatMessageManager.class, NoticeDao.class,
+                MsgDao.class, UserDao.class }) {
+            reset(c, "instance");
+        }
+        reset(com.weltalor.data.cache.CacheDao.class, "dbHelper");
+        reset(wk.frame.module.db.helper.DatabaseManager.class, "sInstance");
+    }
+
+    static void reset(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static MsgInfo msg(int ct, int t, int inOrOut, String body) {
+        MsgInfo m = new MsgInfo();
+        m.setCt(ct);
+        m.setT(t);
+        m.setInOrOut(inOrOut);
+        m.setBodyStr(body);
+        m.setDate(System.currentTimeMillis());
+        return m;
+    }
+
+    /** Incoming chat, group and follow pushes become notices: text, unread count, notification. */
+    @Test
+    public void incomingMessagesBecomeNotices() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        UserVoInfo me = new UserVoInfo();
+        me.setAccount("1001");
+        me.setNickName("我");
+        app.updateUserInfo(me);
+        NotificationHelper helper = NotificationHelper.getInstance(app);
+
+        UserBase friend = new UserBase();
+        friend.setAccount("1002");
+        friend.setNickName("李四");
+        MsgInfo chat = msg(100, 0, 0, "你好");
+        chat.setChatWithUser(friend);
+        helper.handleIncomingMsg(chat);
+        MsgInfo pic = msg(100, 1, 0, "");
+        pic.setChatWithUser(friend);
+        NoticeInfo picNotice = helper.buildNotice(pic);
+        assertEquals("[图片]", picNotice.getContent());
+        helper.dispatchNotice(picNotice);
+
+        NoticeInfo stored = NoticeDao.getInstance(app).getNotice(100, "1002");
+        assertNotNull(stored);
+        assertEquals("李四", stored.getTitle());
+        assertEquals("[图片]", stored.getContent());
+        assertEquals(2, stored.getUnReadedCount());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(10));
+
+        GroupInfoBase group = new GroupInfoBase();
+        group.setGroupId(55);
+        group.setGroupName("篮球群");
+        MsgInfo mine = msg(200, 1, 1, "");
+        mine.setGroup(group);
+        NoticeInfo g = helper.buildNotice(mine);
+        assertEquals("55", g.getKey());
+        assertEquals("我:[图片]", g.getContent());
+
+        NoticeInfo follow = helper.buildNotice(msg(8, 801, 0,
+                "{\"account\":{\"account\":\"1003\",\"nickName\":\"王五\"}}"));
+        assertEquals("王五关注了你", follow.getContent());
+        helper.dispatchNotice(follow);
+        assertEquals(1, NoticeDao.getInstance(app).getTypedNotices(8, 801).size());
+
+        // system notices of other kinds keep their own row beside the welcome notice
+        helper.showWelcomeNotice();
+        helper.handleIncomingMsg(msg(8, 900, 0, "{\"msgData\":{\"introduction\":\"新活动\"}}"));
+        assertNotNull(NoticeDao.getInstance(app).findByCtAndT(10000, 20001));
+        assertEquals("新活动", NoticeDao.getInstance(app).findByCtAndT(10000, 900).getContent());
+    }
+
+    private static String sent(String from, String text) {
+        UserBase sender = new UserBase();
+        sender.setAccount(from);
+        sender.setNickName("u" + from);
+        UserBase to = new UserBase();
+        to.setAccount("1001");
+        MsgInfo m = msg(100, 0, 1, text);
+        m.setIndex(1); // the sender's own row id, as buildMessage sets it before sending
+        m.setBody(text);
+        m.setUser(sender);
+        m.setChatWithUser(to);
+        m.setKey("1001");
+        return m.toJson();
+    }
+
+    /** Chat text received over IM is stored per conversation and counted unread in the notice. */
+    @Test
+    public void receivedChatsAreStoredPerConversation() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        UserVoInfo me = new UserVoInfo();
+        me.setAccount("1001");
+        app.updateUserInfo(me);
+        ChatMessageManager cmm = ChatMessageManager.getInstance(app);
+        cmm.enqueueMessage(sent("1002", "在吗"));
+        cmm.enqueueMessage(sent("1003", "开会"));
+        cmm.enqueueMessage(sent("1002", "回我"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitUntil(() -> NoticeDao.getInstance(app).getNotice(100, "1003") != null);
+        List<MsgInfo> with1002 = MsgDao.getInstance(app).loadMessages(100, "1002", 0);
+        assertEquals(2, with1002.size());
+        assertEquals("在吗", with1002.get(0).getBodyStr());
+        assertEquals("回我", with1002.get(1).getBodyStr());
+        assertEquals(1, MsgDao.getInstance(app).loadMessages(100, "1003", 0).size());
+        waitUntil(() -> NoticeDao.getInstance(app).getNotice(100, "1002").getUnReadedCount() == 2);
+        assertEquals("回我", NoticeDao.getInstance(app).getNotice(100, "1002").getContent());
+    }
+}

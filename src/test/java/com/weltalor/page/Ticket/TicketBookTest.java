@@ -1,0 +1,91 @@
+package com.weltalor.page.Ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.page.merchant.MerchantOrderTest;
+import com.weltalor.view.widget.WgItemTicketBook;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class TicketBookTest extends BackendTest {
+
+    /** From the show list, the show's book button opens the booking screen. */
+    static Activity openBooking() {
+        Activity list = Robolectric.buildActivity(TicketsListActivity.class).setup().get();
+        MerchantOrderTest.await(() -> MerchantOrderTest.shows(list, "周末电影"));
+        list.findViewById(R.id.item_ticket_book_btn).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TicketBookActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(TicketBookActivity.class, next).setup().get();
+    }
+
+    /** Chooses that many tickets of the named type, commits and confirms with name and phone. */
+    static void book(Activity booking, String type, int count) {
+        MerchantOrderTest.await(() -> row(booking, type) != null);
+        for (int i = 0; i < count; i++) {
+            row(booking, type).findViewById(R.id.item_ticket_inc_btn).performClick();
+        }
+        booking.findViewById(R.id.ticket_book_commit).performClick();
+        Intent next = shadowOf(booking).getNextStartedActivity();
+        Activity commit = Robolectric.buildActivity(TicketsBookCommitActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) commit.findViewById(R.id.ticket_book_commit_name)).setText("小明");
+        ((EditText) commit.findViewById(R.id.ticket_book_commit_phone)).setText("13800000001");
+        commit.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+    }
+
+    static View row(Activity booking, String type) {
+        List<View> rows = MerchantOrderTest.find(booking.getWindow().getDecorView(), v -> v instanceof WgItemTicketBook
+                && type.equals(((TextView) v.findViewById(R.id.item_ticket_name)).getText().toString()));
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    @Test
+    public void bookATicketAndSeeItInMyBookings() {
+        MerchantOrderTest.login();
+        Activity booking = openBooking();
+        book(booking, "周末电影票", 2);
+        MerchantOrderTest.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && TicketCommitedActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+
+        Activity mine = Robolectric.buildActivity(TicketsMyListActivity.class).setup().get();
+        MerchantOrderTest.await(() -> MerchantOrderTest.shows(mine, "周末电影"));
+    }
+
+    @Test
+    public void nothingChosenAndMoreThanTheStockAreRefused() {
+        MerchantOrderTest.login();
+        Activity booking = openBooking();
+        MerchantOrderTest.await(() -> row(booking, "周末电影票（情侣座）") != null);
+        booking.findViewById(R.id.ticket_book_commit).performClick();
+        assertEquals("请选择需要预订的票", ShadowToast.getTextOfLatestToast());
+
+        // Ten couple seats are left: all ten go, then one more is refused as sold out.
+        book(booking, "周末电影票（情侣座）", 10);
+        MerchantOrderTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity again = openBooking();
+        book(again, "周末电影票（情侣座）", 1);
+        MerchantOrderTest.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余票不足"));
+    }
+}

@@ -1,0 +1,215 @@
+package com.weltalor.page.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.GoodsDetail;
+import com.weltalor.bean.Merchant;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.login.LoginSchoolActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MerchantOrderTest extends BackendTest {
+
+    static AppContext app() {
+        return (AppContext) RuntimeEnvironment.getApplication();
+    }
+
+    public static void login() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    /** Waits as the base does, letting the app's delayed steps (one second after each reply) run too. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    public static List<View> find(View root, Predicate<View> p) {
+        List<View> out = new ArrayList<View>();
+        if (p.test(root)) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(find(((ViewGroup) root).getChildAt(i), p));
+            }
+        }
+        return out;
+    }
+
+    public static boolean shows(Activity a, String text) {
+        return !find(a.getWindow().getDecorView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)).isEmpty();
+    }
+
+    /** The goods cell of the shop page for that name, once its shelf has loaded. */
+    public static View goodsCell(Activity shop, String name) {
+        List<View> cells = find(shop.getWindow().getDecorView(), v -> v.getTag() instanceof GoodsDetail
+                && name.equals(((GoodsDetail) v.getTag()).getGood_name()) && v.hasOnClickListeners());
+        return cells.isEmpty() ? null : cells.get(0);
+    }
+
+    public static void addToCart(Activity shop, String name) {
+        await(() -> goodsCell(shop, name) != null);
+        goodsCell(shop, name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_go2_good_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Activity openShop() {
+        app().extras.put(AppConstants.MCT_ID, Integer.valueOf(1));
+        Intent intent = new Intent().putExtra(AppConstants.EXTRA_KEY, AppConstants.MCT_ID);
+        return Robolectric.buildActivity(MctMainPageActivity.class, intent).setup().get();
+    }
+
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+    }
+
+    /** From the shop page: water into the cart, the order screen filled in and confirmed. */
+    static void placeOrder() {
+        Activity shop = openShop();
+        await(() -> shows(shop, "校园超市"));
+        addToCart(shop, "矿泉水");
+        assertEquals(1, app().cartItems.size());
+
+        shop.findViewById(R.id.btn_cart_order_book).performClick();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(MctOrderActivity.class.getName(), next.getComponent().getClassName());
+        MctOrderActivity order = Robolectric.buildActivity(MctOrderActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) order.findViewById(R.id.order_goods_phone)).setText("13800000001");
+        ((EditText) order.findViewById(R.id.order_goods_address)).setText("学生宿舍三楼");
+        order.findViewById(R.id.action_bar_llo_right).performClick();
+        confirm();
+        await(() -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, app().cartItems.size());
+    }
+
+    /** The order center lists my orders; tapping the one listed opens its detail. */
+    static MctOrderBookDetailActivity openMyOrder() {
+        Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
+        await(() -> shows(center, "校园超市"));
+        ListView list = (ListView) find(center.getWindow().getDecorView(), v -> v instanceof ListView
+                && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount()).get(0);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(center).getNextStartedActivity();
+        }
+        MctOrderBookDetailActivity detail = Robolectric.buildActivity(MctOrderBookDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return detail;
+    }
+
+    @Test
+    public void addGoodsToTheCartAndPlaceAnOrderThatShowsInMyOrders() {
+        login();
+        placeOrder();
+        Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
+        await(() -> shows(center, "校园超市"));
+    }
+
+    @Test
+    public void cancelAnOrderWithAReasonFromTheList() {
+        login();
+        placeOrder();
+        MctOrderBookDetailActivity detail = openMyOrder();
+        detail.findViewById(R.id.order_book_detail_order_handle).performClick();
+        confirm();
+        ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
+        reasons.performItemClick(null, 1, 1);
+        await(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        MctOrderBookDetailActivity again = openMyOrder();
+        await(() -> shows(again, detail.getResources().getStringArray(R.array.order_cancel_reason)[1]));
+    }
+
+    @Test
+    public void evaluateAFinishedOrder() throws Exception {
+        login();
+        placeOrder();
+        // The shop (account 1003) accepts the order.
+        String mine = post("order/getMyOrderList.d", "clientUser=1001");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"orderCode\"\\s*:\\s*\"(\\w+)\"").matcher(mine);
+        assertTrue(id.find());
+        post("order/updateOrderState.d", "clientUser=1003&orderStatus=1&orderCode=" + id.group(1));
+
+        MctOrderBookDetailActivity detail = openMyOrder();
+        detail.findViewById(R.id.order_book_detail_order_handle).performClick();
+        confirm();
+        await(() -> "交易已完成".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.order_book_detail_order_handle).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.dlg_comment_input_box)).setText("水很凉，送得快");
+        comment.findViewById(R.id.dlg_comment_commit).performClick();
+        await(() -> "评价商铺成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Merchant shop = new Merchant();
+        shop.setId(1);
+        app().extras.put(AppConstants.MCT_EVALUATE, shop);
+        Activity comments = Robolectric.buildActivity(MctEvaluateActivity.class,
+                new Intent().putExtra(AppConstants.EXTRA_KEY, AppConstants.MCT_EVALUATE)).setup().get();
+        await(() -> shows(comments, "水很凉，送得快"));
+    }
+
+    /** A call to the backend as another user would make it. */
+    String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                com.weltalor.api.ApiParser.API_URL + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    @Test
+    public void anEmptyCartAndAMixedCartAreRefused() {
+        login();
+        Activity shop = openShop();
+        await(() -> shows(shop, "校园超市"));
+        shop.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals(shop.getString(R.string.didnot_select_any_goods), ShadowToast.getTextOfLatestToast());
+
+        addToCart(shop, "矿泉水");
+        addToCart(shop, "笔记本");
+        assertEquals(shop.getString(R.string.didnot_support_mix_order), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, app().cartItems.size());
+        assertTrue(app().cartItems.values().iterator().next().goods.getGood_name().equals("矿泉水"));
+    }
+}
