@@ -326,7 +326,7 @@ public class ChatMessageManager {
 			msgInfo.setGroup(msgInfo.getGroup());
 			msgInfo.setKey(msgInfo.getGroup().getGroupId() + "");
 		} else if (msgInfo.getCt() == 100) {
-			msgInfo.setChatWithAccount(msgInfo.getChatWithUser()
+			msgInfo.setChatWithAccount(msgInfo.getUser()
 					.getAccount());
 			msgInfo.setKey(msgInfo.getUser().getAccount());
 		}

@@ -565,8 +565,8 @@ final class Api {
             case "attention/loadUserStatistics":
                 return userStatistics(c);
             case "user/getUserTotalPoint":
-                return ok(obj("totalPoint", c.user == null ? 0 : Store.asLong(c.user.get("point")), "point",
-                        c.user == null ? 0 : Store.asLong(c.user.get("point"))));
+                // the points screen shows the data as it comes: the bare total
+                return ok(c.user == null ? 0 : Store.asLong(c.user.get("point")));
             case "user/getUserPhotos":
             case "user/getAlbum": {
                 Map<String, Object> u = userRef(c, "userId", "account");
@@ -1106,8 +1106,9 @@ final class Api {
             case "task/getEncrypt":
                 return ok(obj("encry", md5(c.p("cardId") + ":" + c.account()), "sign", md5(c.account())));
             case "point/getUserPointRecordByTime":
-            case "point/getUserPointTypeTask":
                 return array(c, views(newestFirst(store.filter("points", "account", c.account())), this::pointView));
+            case "point/getUserPointTypeTask":
+                return ok(profileTasksDone(c.user));
             case "chat/getUnreadMsgs":
                 return ok(new ArrayList<Object>());
             case "account/getAccountUpdate":
@@ -1120,6 +1121,24 @@ final class Api {
                 Map<String, Object> other = boards.answer(dir, name, c);
                 return other != null ? other : shops.answer(dir, name, c);
         }
+    }
+
+    /** The profile tasks the user has done: 1 an avatar, 2 a signature, 3 photos in the album. */
+    private List<Object> profileTasksDone(Map<String, Object> u) {
+        List<Object> done = new ArrayList<Object>();
+        if (u == null) {
+            return done;
+        }
+        if (u.get("headImg") != null && String.valueOf(u.get("headImg")).startsWith("http")) {
+            done.add(1);
+        }
+        if (u.get("signature") != null && !String.valueOf(u.get("signature")).isEmpty()) {
+            done.add(2);
+        }
+        if (u.get("photoList") instanceof List && !((List<?>) u.get("photoList")).isEmpty()) {
+            done.add(3);
+        }
+        return done;
     }
 
     // ------------------------------------------------------------------ account

@@ -1,10 +1,12 @@
 package com.weltalor.page.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.weltalor.BackendTest;
@@ -15,6 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends BackendTest {
 
@@ -28,5 +31,57 @@ public class LoginTest extends BackendTest {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongPasswordAreRefused() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("");
+        login.findViewById(R.id.login_btn_login).performClick();
+        assertEquals(login.getString(R.string.please_input_acount_psw), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("wrong1");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void visitorEntersTheMainScreen() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login.findViewById(R.id.login_btn_visitor).performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+        // The visitor mark comes through to the user the screens ask.
+        assertEquals(1, login.appContext.getCurrentUser().getIsVisitor());
+    }
+
+    @Test
+    public void visitorOfTheNewStartGetsAnAccountAndEntersAfterAgreeing() {
+        // With nobody signed in on the device, the start page asks the server for a visitor account.
+        NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0);
+        start.findViewById(R.id.fm_login_btn_visitor).performClick();
+        Intent toVisitor = shadowOf(start).getNextStartedActivity();
+        assertEquals(NewVisitorLoginActivity.class.getName(), toVisitor.getComponent().getClassName());
+
+        NewVisitorLoginActivity visitor = Robolectric.buildActivity(NewVisitorLoginActivity.class, toVisitor).setup().get();
+        assertEquals(start.appContext.getCurrentUser().getUserName(),
+                ((EditText) visitor.findViewById(R.id.a_login_new_visitor_name)).getText().toString());
+        visitor.findViewById(R.id.a_login_new_visitor_in).performClick();
+        assertEquals("请确认同意用户使用相关协议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(visitor).getNextStartedActivity());
+        // A new name is sent to the server before entering.
+        ((CheckBox) visitor.findViewById(R.id.a_login_vistor_chk_policy)).setChecked(true);
+        ((EditText) visitor.findViewById(R.id.a_login_new_visitor_name)).setText("新游客");
+        visitor.findViewById(R.id.a_login_new_visitor_in).performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(visitor).getNextStartedActivity()) != null);
+        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("新游客", visitor.appContext.getCurrentUser().getUserName());
     }
 }

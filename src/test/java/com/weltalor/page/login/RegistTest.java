@@ -1,0 +1,97 @@
+package com.weltalor.page.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.page.forum.WkMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RegistTest extends BackendTest {
+
+    @Test
+    public void registerASchoolAccountThenEnterWithIt() {
+        // Step 1: province, city and school each come from the server into the list dialog.
+        RegistStep1 step1 = Robolectric.buildActivity(RegistStep1.class).setup().get();
+        pick(step1, R.id.select_province);
+        pick(step1, R.id.select_city);
+        pick(step1, R.id.select_school);
+        step1.findViewById(R.id.commit_regist_infos_now).performClick();
+        Intent toStep2 = shadowOf(step1).getNextStartedActivity();
+        assertEquals(RegistStep2.class.getName(), toStep2.getComponent().getClassName());
+
+        // Step 2: nickname, email and the password twice.
+        RegistStep2 step2 = Robolectric.buildActivity(RegistStep2.class, toStep2).setup().get();
+        fill(step2, "新同学", "new@example.com", "654321", "654321");
+        step2.findViewById(R.id.btn_save).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(step2).getNextStartedActivity()) != null);
+        assertEquals(RegistStep3.class.getName(), next[0].getComponent().getClassName());
+
+        // Step 3 shows the new account and logs in with it.
+        RegistStep3 step3 = Robolectric.buildActivity(RegistStep3.class, next[0]).setup().get();
+        String account = next[0].getStringExtra("account_reg");
+        assertEquals(account, ((TextView) step3.findViewById(R.id.account_info)).getText().toString());
+        step3.findViewById(R.id.btn_start_main).performClick();
+        waitUntil(() -> (next[0] = shadowOf(step3).getNextStartedActivity()) != null);
+        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // The school login accepts the new account too.
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("654321");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void registrationRefusesBadNicknameEmailAndPassword() {
+        RegistStep1 step1 = Robolectric.buildActivity(RegistStep1.class).setup().get();
+        step1.findViewById(R.id.commit_regist_infos_now).performClick();
+        assertEquals(step1.getString(R.string.please_select_province), ShadowToast.getTextOfLatestToast());
+        step1.findViewById(R.id.select_city).performClick();
+        assertEquals(step1.getString(R.string.please_select_province), ShadowToast.getTextOfLatestToast());
+
+        RegistStep2 step2 = Robolectric.buildActivity(RegistStep2.class).setup().get();
+        refused(step2, R.string.nickname_too_short, "新", "a@example.com", "123456", "123456");
+        refused(step2, R.string.nickname_too_long, "一二三四五六七八九十壹", "a@example.com", "123456", "123456");
+        refused(step2, R.string.please_input_email, "新同学", "not-an-email", "123456", "123456");
+        refused(step2, R.string.psw_length_must_longer_than_6, "新同学", "a@example.com", "12345", "12345");
+        refused(step2, R.string.different_input_psw, "新同学", "a@example.com", "123456", "654321");
+    }
+
+    private void refused(RegistStep2 step2, int message, String name, String email, String psw, String again) {
+        fill(step2, name, email, psw, again);
+        step2.findViewById(R.id.btn_save).performClick();
+        assertEquals(step2.getString(message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+    }
+
+    private static void fill(Activity page, String name, String email, String psw, String again) {
+        ((EditText) page.findViewById(R.id.input_name)).setText(name);
+        ((EditText) page.findViewById(R.id.input_email)).setText(email);
+        ((EditText) page.findViewById(R.id.input_phone)).setText(psw);
+        ((EditText) page.findViewById(R.id.input_repassword)).setText(again);
+    }
+
+    /** Taps a selector, waits for its list dialog and picks the first entry. */
+    private static void pick(RegistStep1 page, int selector) {
+        page.findViewById(selector).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
+        shadowOf(list).performItemClick(0);
+    }
+}

@@ -1,0 +1,167 @@
+package com.weltalor.page.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.global.AppConstants;
+import com.weltalor.page.forum.WkMainActivity;
+import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.page.login.NewStartActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingTest extends BackendTest {
+
+    /** Logs in through the school login screen and returns the screen it opens. */
+    private static Intent logIn(String account, String psw) {
+        ShadowToast.reset();
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText(psw);
+        login.findViewById(R.id.login_btn_login).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+                || "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        return next[0];
+    }
+
+    /** The shown ok/cancel dialog (a progress dialog may be shown after it). */
+    private static Dialog okCancel() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.dlg_ok_cancel_ok) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Activity> T open(Class<T> page) {
+        T activity = Robolectric.buildActivity(page).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    private static void typePasswords(Activity page, String old, String new1, String new2) {
+        ((EditText) page.findViewById(R.id.setting_input_old_psw)).setText(old);
+        ((EditText) page.findViewById(R.id.setting_input_new_psw1)).setText(new1);
+        ((EditText) page.findViewById(R.id.setting_input_new_psw2)).setText(new2);
+        page.findViewById(R.id.setting_chang_psw_commit).performClick();
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() {
+        logIn("1003", "123456");
+        SettingActivity setting = open(SettingActivity.class);
+        typePasswords(setting, "123456", "abcdef", "abcdef");
+        waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(null, logIn("1003", "123456"));
+        assertEquals(WkMainActivity.class.getName(), logIn("1003", "abcdef").getComponent().getClassName());
+    }
+
+    @Test
+    public void changePasswordRefusesShortOrUnequalOrWrongOldPasswords() {
+        logIn("1003", "123456");
+        SettingActivity setting = open(SettingActivity.class);
+        typePasswords(setting, "12345", "abcdef", "abcdef");
+        assertEquals("请正确输入密码", ShadowToast.getTextOfLatestToast());
+        typePasswords(setting, "123456", "abcde", "abcde");
+        assertEquals("新密码长度不能少于6位", ShadowToast.getTextOfLatestToast());
+        typePasswords(setting, "123456", "abcdef", "abcdeg");
+        assertEquals("请确认两次输入的密码一致", ShadowToast.getTextOfLatestToast());
+        typePasswords(setting, "654321", "abcdef", "abcdef");
+        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(WkMainActivity.class.getName(), logIn("1003", "123456").getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutForgetsThePasswordAndReturnsToTheStart() {
+        logIn("1001", "123456");
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.setting_account_quit).performClick();
+        okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        assertTrue(setting.isFinishing());
+        assertEquals(NewStartActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(setting.itemAdapter.getBoolean(AppConstants.KEY_LOGGED_IN, true));
+        assertEquals("", setting.itemAdapter.getPassword());
+    }
+
+    @Test
+    public void feedbackIsSentOnlyWithTextAndContact() {
+        logIn("1001", "123456");
+        SuggestionActivity suggestion = open(SuggestionActivity.class);
+        suggestion.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("亲，请填写您的宝贵意见！", ShadowToast.getTextOfLatestToast());
+        ((EditText) suggestion.findViewById(R.id.ed_suggestion)).setText("希望增加夜间模式");
+        suggestion.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("亲，请填写联系方式。", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) suggestion.findViewById(R.id.ed_phone)).setText("13800000001");
+        suggestion.findViewById(R.id.action_bar_llo_right).performClick();
+        waitForPage(() -> okCancel() != null);
+        // Asked for a rating once: without a market the page says so and closes.
+        okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        assertEquals("很抱歉，您暂无应用市场", ShadowToast.getTextOfLatestToast());
+        assertTrue(suggestion.isFinishing());
+    }
+
+    @Test
+    public void switchingTheSchoolChangesTheUsersSchool() {
+        logIn("1002", "123456");
+        Intent intent = new Intent().putExtra("operation_type", 106);
+        SwitchCommunityActivity page = Robolectric.buildActivity(SwitchCommunityActivity.class,
+                intent.setClassName("com.weltalor", SwitchCommunityActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+        pick(page, R.id.community_change_select_province, 1);
+        pick(page, R.id.community_change_select_city, 0);
+        pick(page, R.id.community_change_select_school, 0);
+        page.findViewById(R.id.btn_ok).performClick();
+        okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitForPage(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("示范学院", page.appContext.getCurrentUser().getCommunityDescription());
+    }
+
+    /** The older pages read an answer a second after it arrives: lets that time pass too. */
+    private static void waitForPage(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Taps a selector, waits for its list dialog and picks an entry. */
+    private static void pick(Activity page, int selector, int position) {
+        page.findViewById(selector).performClick();
+        ListView[] list = new ListView[1];
+        waitForPage(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.dlg_listview) != null) {
+                    list[0] = (ListView) d.findViewById(R.id.dlg_listview);
+                }
+            }
+            return list[0] != null;
+        });
+        shadowOf(list[0]).performItemClick(position);
+    }
+}
