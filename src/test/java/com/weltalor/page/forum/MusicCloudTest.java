@@ -1,0 +1,57 @@
+package com.weltalor.page.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.view.widget.WgMusicItem;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The music library: a track plays through the app's shared player and a second tap stops it. */
+public class MusicCloudTest extends BackendTest {
+
+    @Test
+    public void trackPlaysAndASecondTapStopsIt() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        String url = "http://media.example/music/1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(180000, 0));
+
+        MusicCloudActivity library = Robolectric.buildActivity(MusicCloudActivity.class).setup().get();
+        PageMusicCouldList page = (PageMusicCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);
+        NewsTest.await(() -> page.musicList.size() > 0);
+        assertEquals(url, page.musicList.get(0).getMusicUrl());
+
+        WgMusicItem row = (WgMusicItem) page.musicAdapter.getView(0, null, page.listView);
+        row.findViewById(R.id.post_item_func_face_block).performClick();
+        NewsTest.await(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
+        assertEquals(page.musicList.get(0).getId(), AppConstants.playingMusicId);
+
+        row.findViewById(R.id.post_item_func_face_block).performClick();
+        assertNull(app.bottomWidget);
+        assertEquals(-1, AppConstants.playingMusicId);
+    }
+}

@@ -1,0 +1,87 @@
+package com.weltalor.page.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.page.login.LoginSchoolActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The news tab of the main screen: the list, a news item's page, and the news search. */
+public class NewsTest extends BackendTest {
+
+    @Before
+    public void signIn() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void newsListOpensANewsItem() {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        main.findViewById(R.id.wk_main_news_btn).performClick();
+        await(() -> main.forumFragment.listFragment != null && main.forumFragment.listFragment.newsList.size() > 0);
+        WkNewsListPageFragment list = main.forumFragment.listFragment;
+        assertEquals("我校举办秋季招聘会", list.newsList.get(0).getTitle());
+
+        list.getAdapter().getView(0, null, null).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WkNewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        WkNewsDetailActivity detail = Robolectric.buildActivity(WkNewsDetailActivity.class, next).setup().get();
+        assertEquals("我校举办秋季招聘会", detail.titleView.getText().toString());
+        assertEquals(WkNewsDetailActivity.NEWS_DETAIL_URL + list.newsList.get(0).getId(),
+                shadowOf(detail.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newsSearchByHotKeyAndEmptySearches() {
+        WkNewsSearchActivity search = Robolectric.buildActivity(WkNewsSearchActivity.class).setup().get();
+        // Neither a label nor a keyword: refused.
+        search.doSearch("", "");
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        GridView hotKeys = (GridView) search.findViewById(R.id.fm_news_search_suggest_grid);
+        await(() -> hotKeys.getAdapter().getCount() > 0);
+        hotKeys.performItemClick(null, 0, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(WkNewsSearchResultActivity.class.getName(), next.getComponent().getClassName());
+        WkNewsSearchResultActivity result = Robolectric.buildActivity(WkNewsSearchResultActivity.class, next).setup().get();
+        await(() -> result.newsList.size() > 0);
+        assertEquals("我校举办秋季招聘会", result.newsList.get(0).getTitle());
+
+        // A keyword nothing matches leaves the result list empty.
+        ((EditText) result.findViewById(R.id.tx_search_keyword)).setText("没有这样的新闻");
+        result.findViewById(R.id.btn_search).performClick();
+        assertEquals(0, result.adapter.getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> result.adapter.getCount() == 0 && result.newsList.isEmpty());
+    }
+
+    /** Waits as waitUntil does, letting the main looper's clock run on for delayed posts too. */
+    static void await(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+}

@@ -1,0 +1,261 @@
+package com.weltalor.page.personalblock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.PbSecondHandInfos;
+import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.view.widget.WgReplyInputBar;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The second-hand market: its list, the create screen, a post's detail, replies and collecting. */
+public class ClassifiedsTest extends BackendTest {
+
+    @Before
+    public void signIn() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void postedSecondHandItemShowsInTheList() {
+        PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        await(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+
+        // More menu, first row: publish.
+        chooseMenu(list, 0);
+        PbSecondHandPostCreateActivity create = start(list, PbSecondHandPostCreateActivity.class);
+
+        // Required fields, in order: cover, name, price.
+        publish(create);
+        assertEquals("请选择商品封面", ShadowToast.getTextOfLatestToast());
+        create.onTextAction("/nonexistent/cover.jpg", R.id.pb_create_secondhand_img0);
+        publish(create);
+        assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.pb_create_sendhand_name, "台灯");
+        publish(create);
+        assertEquals("十分抱歉，商品价格不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(create, R.id.pb_create_sendhand_price0, "30");
+        type(create, R.id.pb_create_sendhand_unit, "元");
+        type(create, R.id.pb_create_sendhand_price1, "15");
+        type(create, R.id.pb_create_sendhand_contain, "护眼台灯");
+        publish(create);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(create::isFinishing);
+        assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
+        // The open list takes the new item at the top at once; a fresh list has it from the server.
+        await(() -> names(list.pageList.get(0)).indexOf("台灯") == 0);
+        PbSecondHandPostListActivity again = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        await(() -> names(again.pageList.get(0)).contains("台灯"));
+
+        // The owner deletes it from its detail page: it leaves the open list and the server's.
+        PbSecondHandDetailActivity detail = openItem(again, names(again.pageList.get(0)).indexOf("台灯"));
+        chooseMenu(detail, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(detail::isFinishing);
+        await(() -> !names(again.pageList.get(0)).contains("台灯"));
+        PbSecondHandPostListActivity third = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        await(() -> names(third.pageList.get(0)).contains("高等数学（上册）"));
+        assertTrue(!names(third.pageList.get(0)).contains("台灯"));
+    }
+
+    @Test
+    public void replyCollectAndSearchSecondHand() {
+        PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        await(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+        PbSecondHandDetailActivity detail = openItem(list, names(list.pageList.get(0)).indexOf("高等数学（上册）"));
+
+        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
+        replyBar.inputEditText.setText("还在吗？");
+        replyBar.sendButton.performClick();
+        await(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Collect, then the reply list shows the reply.
+        chooseMenu(detail, 1);
+        await(() -> detail.detailInfo.isCollected());
+        chooseMenu(detail, 0);
+        PbSecondHandReplyListActivity replies = start(detail, PbSecondHandReplyListActivity.class);
+        ListView replyList = (ListView) replies.findViewById(R.id.pb_reply_list);
+        await(() -> rows(replyList).contains("还在吗？"));
+
+        // Search by keyword: a match, then a keyword nothing matches leaves the list empty.
+        chooseMenu(list, 2);
+        PbSecondHandSearchActivity search = start(list, PbSecondHandSearchActivity.class);
+        PagePbSecondHand results = (PagePbSecondHand) search.searchBody.getChildAt(search.searchBody.getChildCount() - 1);
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("数学");
+        search.findViewById(R.id.search_do_btn).performClick();
+        await(() -> names(results).equals(java.util.Arrays.asList("高等数学（上册）")));
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("钢琴");
+        search.findViewById(R.id.search_do_btn).performClick();
+        await(() -> names(results).isEmpty() && results.listView.getAdapter().getCount() == results.listView.getHeaderViewsCount());
+    }
+
+    @Test
+    public void postedCarPoolShowsInTheList() {
+        PbBaoCheListActivity list = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooseMenu(list, 0);
+        PbBaoCheCreateActivity create = start(list, PbBaoCheCreateActivity.class);
+
+        // Title and content are required.
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.pb_create_post_title, "周六包车去机场");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.pb_create_post_mark, "早上八点东门出发，还差两人");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(create::isFinishing);
+        assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
+
+        PbBaoCheListActivity again = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
+        await(() -> {
+            for (com.weltalor.bean.PbBaoCheInfos info : again.pages.get(0).pbInfosList) {
+                if ("周六包车去机场".equals(info.getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void postedRentShowsInTheList() {
+        PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooseMenu(list, 0);
+        PbRentCreateActivity create = start(list, PbRentCreateActivity.class);
+
+        // Required in order: cover, price with unit, area, then address and description.
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("请设置房子封面", ShadowToast.getTextOfLatestToast());
+        create.onTextAction("/nonexistent/room.jpg", R.id.pb_create_rent_img0);
+        type(create, R.id.pb_create_rent_price, "1200");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("请输入房子的价格和单位不能为空", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.pb_create_rent_unit, "元/月");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("请输入房子的面积信息", ShadowToast.getTextOfLatestToast());
+        type(create, R.id.pb_create_rent_area, "30");
+        type(create, R.id.pb_create_rent_address, "南门阳光小区");
+        type(create, R.id.pb_create_rent_mark, "朝南一室，家电齐全");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(create::isFinishing);
+        assertEquals("租房信息发布成功", ShadowToast.getTextOfLatestToast());
+
+        PbRentListActivity again = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        await(() -> {
+            for (com.weltalor.bean.PbRentInfos info : again.pages.get(0).pbInfos) {
+                if ("南门阳光小区".equals(info.getAddress())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static PbSecondHandDetailActivity openItem(PbSecondHandPostListActivity list, int index) {
+        PagePbSecondHand page = list.pageList.get(0);
+        page.adapter.getView(index, null, page.listView).performClick();
+        return start(list, PbSecondHandDetailActivity.class);
+    }
+
+    private static void chooseMenu(Activity screen, int row) {
+        screen.findViewById(R.id.action_bar_llo_right).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every row the list's adapter makes, headers included. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Waits as waitUntil does, letting the main looper's clock run on for delayed posts too. */
+    static void await(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Types into a field as a user does: it takes the focus first. */
+    private static void type(Activity screen, int id, String text) {
+        EditText field = (EditText) screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    private static void publish(PbSecondHandPostCreateActivity create) {
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> names(PagePbSecondHand page) {
+        List<String> out = new ArrayList<String>();
+        for (PbSecondHandInfos info : page.pbInfosList) {
+            out.add(info.getProductName());
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(cls, next).setup().get();
+        // Screens finish their set-up in a task posted on resume.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
+    }
+}
