@@ -2152,7 +2152,7 @@ final class Api {
                 "status", 0, "createTime", now()));
         for (Map<String, Object> m : store.filter("groupMembers", "groupId", g.get("groupId"))) {
             if (Store.asLong(m.get("roleType")) <= 1) {
-                notifyUser(m.get("account"), 8, 807, groupPush(g, c.account(), apply.get("id"), 0));
+                notifyUser(m.get("account"), 8, 820, groupPush(g, c.account(), apply.get("id"), 0));
             }
         }
         return ok(obj("logId", apply.get("id")));
@@ -2183,7 +2183,7 @@ final class Api {
         if (agree) {
             joinGroup(store, String.valueOf(g.get("groupId")), account);
         }
-        notifyUser(account, 8, agree ? 810 : 8201, groupPush(g, account, c.p("logId"), agree ? 1 : 2));
+        notifyUser(account, 8, 8201, groupPush(g, account, c.p("logId"), agree ? 1 : 2));
         return ok(obj("userVo", userView(userByAccount(account)), "status", agree ? 1 : 2));
     }
 
@@ -2229,7 +2229,7 @@ final class Api {
         switch (name) {
             case "removeUser":
                 quitGroup(store, String.valueOf(g.get("groupId")), target);
-                notifyUser(target, 8, 812, groupPush(g, target, 0, 0));
+                notifyUser(target, 8, 807, groupPush(g, target, 0, 0));
                 break;
             case "transferGroup":
                 if (myRole != 0) {
@@ -2238,14 +2238,14 @@ final class Api {
                 g.put("createUserId", target);
                 setRole(g, c.account(), 1);
                 setRole(g, target, 0);
-                notifyUser(target, 8, 820, groupPush(g, target, 0, 0));
+                notifyUser(target, 8, 810, groupPush(g, target, 0, 0));
                 break;
             case "setUpUserRole":
                 if (myRole != 0) {
                     return fail(500, "只有群主可以设置管理员");
                 }
                 setRole(g, target, c.i(2, "roleType", "role") == 1 ? 1 : 2);
-                notifyUser(target, 8, 816, groupPush(g, target, 0, 0));
+                notifyUser(target, 8, 812, groupPush(g, target, 0, 0));
                 break;
             case "setUpIsGag":
                 m.put("isGag", c.p("isGag") == null ? "1" : c.p("isGag"));

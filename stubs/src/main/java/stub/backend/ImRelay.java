@@ -151,6 +151,8 @@ final class ImRelay {
         message.put("senderUserId", "system");
         message.put("objectName", "RC:TxtMsg");
         message.put("content", content);
+        // the app reads a message's body from its extra
+        message.put("extra", content);
         message.put("sentTime", System.currentTimeMillis());
         enqueue(account, message);
     }

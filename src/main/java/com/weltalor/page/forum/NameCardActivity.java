@@ -493,7 +493,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
      * 发送好友请求，附带验证消息
      */
     final void sendFriendRequest(String message) {
-        FriendManager.getInstance(this).addFriend(user4.getUserId(), message, 9, httpHelper);
+        FriendManager.getInstance(this).addFriend(user4.getUserId(), message, 323, httpHelper);
     }
 
     @Override

@@ -1,0 +1,118 @@
+package com.weltalor.page.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.BbsInfos;
+import com.weltalor.page.login.LoginSchoolActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CircleTest extends BackendTest {
+
+    /** Signs in through the school login screen, as the user does. */
+    public static void login(String account) {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    /** Waits while the app's clock runs on, so that its delayed posts run too. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lets the app's clock and requests run on for about a second. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the screen the given activity asked for. */
+    public static Activity next(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<? extends Activity> c = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void circleListOpensTheCardAndANonMemberApplies() {
+        login("1003");
+        OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
+        await(() -> !list.pageList.bbsInfosList.isEmpty());
+        BbsInfos bbs = list.pageList.bbsInfosList.get(0);
+        assertEquals("学生会", bbs.getBbsName());
+
+        // the row opens the name card of an audited circle the user is not in
+        View row = list.pageList.adapter.getView(0, null, list.pageList.listView);
+        row.performClick();
+        OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(list);
+        Button join = card.findViewById(R.id.org_tb_name_card_btn1);
+        await(() -> join.getVisibility() == View.VISIBLE);
+        // role check: a non-member gets "join", no enter button for a closed circle
+        assertEquals("加入", join.getText().toString());
+        assertEquals(View.GONE, card.findViewById(R.id.org_tb_name_card_btn0).getVisibility());
+
+        // joining asks for a reason; an empty one is refused, a filled one goes to the admins
+        join.performClick();
+        android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+        assertNotNull(dlg);
+        dlg.findViewById(R.id.dlg_send_msg_ok).performClick();
+        assertEquals("请填写申请加入的理由", ShadowToast.getTextOfLatestToast());
+        ((EditText) dlg.findViewById(R.id.dlg_send_msg_body)).setText("我想加入");
+        dlg.findViewById(R.id.dlg_send_msg_ok).performClick();
+        await(() -> "申请已经发送给管理员，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCircleIsCheckedThenCreatedAndListed() {
+        login("1001");
+        OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
+        await(() -> !list.pageList.bbsInfosList.isEmpty());
+        new BbsListMenuListener(list).onMenuItemSelected(0, 0);
+        OrgBbsCreateActivity create = (OrgBbsCreateActivity) next(list);
+        settle();
+        View submit = create.findViewById(R.id.action_bar_llo_right);
+        submit.performClick();
+        assertEquals("请输入圈子名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.org_create_name)).setText("围棋社");
+        submit.performClick();
+        assertEquals("请输入圈子简介", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.org_create_poster_org_detail)).setText("黑白之间");
+        submit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(create.isFinishing());
+
+        // the new circle is in the list
+        OrgBbsListActivity again = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
+        await(() -> again.pageList.bbsInfosList.stream().anyMatch(b -> "围棋社".equals(b.getBbsName())));
+    }
+}

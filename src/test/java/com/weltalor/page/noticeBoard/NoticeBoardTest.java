@@ -1,0 +1,159 @@
+package com.weltalor.page.noticeBoard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.NbInfos;
+import com.weltalor.page.bbs.CircleTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class NoticeBoardTest extends BackendTest {
+
+    private static PageNBList page(NBMainListActivity list) {
+        return find(list.getWindow().getDecorView(), PageNBList.class);
+    }
+
+    /** The first view of the given class in the tree. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T p = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noticeListOpensTheDetailAndAUserSignsUp() {
+        CircleTest.login("1003");
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        PageNBList page = page(list);
+        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        NbInfos nb = page.nbInfoList.get(0);
+        assertEquals("摄影讲座：手机也能拍大片", nb.getTitle());
+
+        // the row opens the notice's detail
+        View row = page.adapter.getView(0, null, page.listView);
+        row.performClick();
+        Activity detail = CircleTest.next(list);
+        assertTrue(detail instanceof NbDetailActivity);
+        CircleTest.await(() -> "摄影讲座：手机也能拍大片".equals(((TextView) detail.findViewById(R.id.nb_detail_title)).getText().toString()));
+
+        // sign up from the row: the name is required, then the form is confirmed and sent
+        row.findViewById(R.id.item_nb_apply_in_block).performClick();
+        Activity signIn = CircleTest.next(list);
+        CircleTest.settle();
+        signIn.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) signIn.findViewById(R.id.nb_sign_in_page_name)).setText("小刚");
+        signIn.findViewById(R.id.action_bar_llo_right).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        CircleTest.await(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(signIn.isFinishing());
+
+        // the signed-up list now holds both sign-ups
+        row.findViewById(R.id.item_nb_apply_count).performClick();
+        NbCheckSignedListActivity signed = (NbCheckSignedListActivity) CircleTest.next(list);
+        android.widget.ListView lv = find(signed.getWindow().getDecorView(), android.widget.ListView.class);
+        CircleTest.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void aCommentIsAddedToTheNoticesCommentList() {
+        CircleTest.login("1003");
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        PageNBList page = page(list);
+        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        page.adapter.getView(0, null, page.listView).findViewById(R.id.item_nb_reply_block).performClick();
+        Activity comments = CircleTest.next(list);
+        android.content.Intent again = comments.getIntent();
+        PageNbCommentList commentList = find(comments.getWindow().getDecorView(), PageNbCommentList.class);
+        CircleTest.await(() -> commentList.comments.size() == 1);
+
+        // an empty comment sends nothing; a typed one is sent and shown
+        View send = comments.findViewById(R.id.wg_simple_input_send);
+        send.performClick();
+        EditText input = comments.findViewById(R.id.wg_simple_input_box);
+        input.setText("我也去");
+        send.performClick();
+        CircleTest.await(() -> commentList.comments.size() == 2);
+        assertEquals("我也去", commentList.comments.get(0).getContent());
+
+        // the server kept it: the list opened again loads both
+        NbCheckCommentListActivity reopened = Robolectric.buildActivity(NbCheckCommentListActivity.class, again).setup().get();
+        PageNbCommentList reloaded = find(reopened.getWindow().getDecorView(), PageNbCommentList.class);
+        CircleTest.await(() -> reloaded.comments.size() == 2);
+    }
+
+    @Test
+    public void aNoticeIsCheckedThenPublished() {
+        CircleTest.login("1001");
+        NbCreateActivity create = Robolectric.buildActivity(NbCreateActivity.class).setup().get();
+        CircleTest.settle();
+        View submit = create.findViewById(R.id.action_bar_llo_right);
+        submit.performClick();
+        assertEquals("请填写公告的标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.nb_create_title)).setText("社团招新");
+        submit.performClick();
+        assertEquals("请填写公告详情", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.nb_create_contain)).setText("欢迎新同学");
+        TextView start = create.findViewById(R.id.nb_create_start_time);
+        start.setText("2031-01-01 10:00");
+        submit.performClick();
+        assertEquals("请填写活动结束时间", ShadowToast.getTextOfLatestToast());
+        start.setText("2001-01-01 10:00");
+        ((TextView) create.findViewById(R.id.nb_create_end_time)).setText("2001-01-01 12:00");
+        submit.performClick();
+        assertEquals("开始时间不可早于当前时间", ShadowToast.getTextOfLatestToast());
+        start.setText("");
+        ((TextView) create.findViewById(R.id.nb_create_end_time)).setText("");
+        submit.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        CircleTest.await(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the notice board list now holds it
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        PageNBList page = page(list);
+        CircleTest.await(() -> page.nbInfoList.stream().anyMatch(n -> "社团招新".equals(n.getTitle())));
+    }
+
+    @Test
+    public void theCreatorFiltersSignUpsByState() {
+        CircleTest.login("1001");
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        PageNBList page = page(list);
+        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        page.adapter.getView(0, null, page.listView).performClick();
+        NbDetailActivity detail = (NbDetailActivity) CircleTest.next(list);
+        CircleTest.await(() -> detail.nbInfos.getCreateUserName() != null);
+        new MoreMenuListener(detail).onMenuItemSelected(0, 0);
+        NbHandleSignInActivity handle = (NbHandleSignInActivity) CircleTest.next(detail);
+        PopupMenuListener filter = new PopupMenuListener(handle);
+        // seeded: one sign-up, already passed (1); none waiting (0) or rejected (-1)
+        int[] expected = {1, 0, 1, 0};
+        for (int position = 3; position >= 1; position--) {
+            filter.onMenuItemSelected(position, 0);
+            CircleTest.settle();
+            assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
+        }
+    }
+}
