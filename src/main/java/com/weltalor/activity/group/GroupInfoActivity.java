@@ -301,6 +301,8 @@ public class GroupInfoActivity extends BaseActivity {
                 groupTitle.setText(groupInfo.getGroupName());
                 groupNoText.setText("群号码：" + groupInfo.getGroupNo());
                 introduceText.setText(groupInfo.getIntroduce());
+                // the label depends on isValidate too, which may arrive after the member status
+                updateOptionButton();
                 memberSetting.setSubTitle(groupInfo.getSumNum() + "人");
                 UserVoInfo userVoInfo = groupInfo.getAccountVo();
                 if (userVoInfo != null) {
