@@ -4,7 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import com.weltalor.global.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +34,7 @@ public abstract class BackendTest {
 
     @Before
     public void startServer() throws Exception {
+        resetSingletons();
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -46,6 +57,42 @@ public abstract class BackendTest {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * The app's getInstance() singletons keep the application object of the test that made
+     * them: each test starts without them.
+     */
+    protected static void resetSingletons() throws Exception {
+        Path root = Paths.get(AppConstants.class.getClassLoader()
+                .getResource("com/weltalor/global/AppConstants.class").toURI()).getParent().getParent().getParent().getParent();
+        try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Files.walk(root.resolve("wk")))) {
+            for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                if (!new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("getInstance")) {
+                    continue;
+                }
+                String name = root.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                try {
+                    Class<?> c = Class.forName(name, false, AppConstants.class.getClassLoader());
+                    for (Field field : c.getDeclaredFields()) {
+                        int m = field.getModifiers();
+                        if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        } else if (Modifier.isStatic(m) && java.util.Map.class.isAssignableFrom(field.getType())) {
+                            // a map of instances by name (one per database)
+                            field.setAccessible(true);
+                            java.util.Map<?, ?> map = (java.util.Map<?, ?>) field.get(null);
+                            if (map != null && !map.isEmpty() && map.values().stream().allMatch(c::isInstance)) {
+                                map.clear();
+                            }
+                        }
+                    }
+                } catch (Throwable skipped) {
+                    // a class that can't load here holds no singleton of this run
+                }
             }
         }
     }

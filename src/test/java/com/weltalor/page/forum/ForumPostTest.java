@@ -47,35 +47,7 @@ public class ForumPostTest extends BackendTest {
     }
 
     public static void dropSingletons() throws Exception {
-        Path root = Paths.get(AppConstants.class.getClassLoader()
-                .getResource("com/weltalor/global/AppConstants.class").toURI()).getParent().getParent().getParent().getParent();
-        try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Files.walk(root.resolve("wk")))) {
-            for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
-                if (!new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("getInstance")) {
-                    continue;
-                }
-                String name = root.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-                try {
-                    Class<?> c = Class.forName(name, false, AppConstants.class.getClassLoader());
-                    for (Field field : c.getDeclaredFields()) {
-                        int m = field.getModifiers();
-                        if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c) {
-                            field.setAccessible(true);
-                            field.set(null, null);
-                        } else if (Modifier.isStatic(m) && java.util.Map.class.isAssignableFrom(field.getType())) {
-                            // a map of instances by name (one per database)
-                            field.setAccessible(true);
-                            java.util.Map<?, ?> map = (java.util.Map<?, ?>) field.get(null);
-                            if (map != null && !map.isEmpty() && map.values().stream().allMatch(c::isInstance)) {
-                                map.clear();
-                            }
-                        }
-                    }
-                } catch (Throwable skipped) {
-                    // a class that can't load here holds no singleton of this run
-                }
-            }
-        }
+        resetSingletons();
     }
 
     private void openMainList() {

@@ -1,0 +1,38 @@
+package com.weltalor.activity.personal;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.EditNameCardTest;
+import com.weltalor.view.widget.WgMoneyTaskItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** My points: the total from the server and which profile tasks are already done. */
+public class PersonalMoneyTest extends BackendTest {
+
+    @Before
+    public void freshSingletons() throws Exception {
+        EditNameCardTest.resetSingletons();
+    }
+
+    @Test
+    public void showsTotalPointsAndFinishedTasks() {
+        AppContext app = EditNameCardTest.logIn();
+        PersonalMoneyActivity page = Robolectric.buildActivity(PersonalMoneyActivity.class,
+                new Intent(app, PersonalMoneyActivity.class)).setup().get();
+        TextView count = (TextView) page.findViewById(R.id.personal_money_count);
+        WgMoneyTaskItem head = (WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_head);
+        waitUntil(() -> "20".equals(count.getText().toString()) && head.isFinish());
+        // 1001 has an avatar, a signature and album photos: every task is done.
+        assertTrue(((WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_info)).isFinish());
+        assertTrue(((WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_photo)).isFinish());
+    }
+}

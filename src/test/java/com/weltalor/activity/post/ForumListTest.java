@@ -1,0 +1,169 @@
+package com.weltalor.activity.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.bean.ForumInfo;
+import com.weltalor.bean.UserVoInfo;
+import com.weltalor.global.App;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home tab's post list of the newer screens: praising a post from its row, signing up for an event. */
+public class ForumListTest extends BackendTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        com.weltalor.page.forum.ForumPostTest.dropSingletons();
+    }
+
+    private ForumListFragment openHome(String account) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        UserVoInfo user = new UserVoInfo();
+        user.setAccount(account);
+        user.setToken("token-" + account);
+        user.setRyToken("im-" + account);
+        app.updateUserInfo(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ForumListFragment list = find(main.getSupportFragmentManager());
+        waitUntil(() -> list.forumList.size() > 0);
+        return list;
+    }
+
+    private static ForumListFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            ForumListFragment found = f instanceof ForumListFragment ? (ForumListFragment) f : find(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static ForumInfo card(ForumListFragment list, long id) {
+        for (ForumInfo f : list.forumList) {
+            if (f.getId() == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The praise cell ("赞 n" / "已赞 n") of the row that shows the text. */
+    private static TextView praiseCell(ListFragmentRows rows, String text) {
+        for (int i = 0; i < rows.adapter.getCount(); i++) {
+            View row = rows.adapter.getView(i, null, rows.listView);
+            if (texts(row).contains(text)) {
+                return praise(row);
+            }
+        }
+        return null;
+    }
+
+    private static TextView praise(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().matches("(已赞|赞) \\d+")) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = praise(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static class ListFragmentRows {
+        final ListView listView;
+        final ListAdapter adapter;
+
+        ListFragmentRows(ForumListFragment list) {
+            listView = (ListView) list.getView().findViewById(R.id.fm_school_lv);
+            adapter = listView.getAdapter();
+        }
+    }
+
+    @Test
+    public void praiseFromTheRowIsCountedOnceAndKeptByTheServer() {
+        ForumListFragment list = openHome("1001");
+        ForumInfo card = card(list, 403);
+        // ForumInfo.isPraise: 1 = may praise, 0 = praised already
+        assertEquals(1, card.getIsPraise());
+        assertEquals(0, card.getPraiseCount());
+
+        TextView praise = praiseCell(new ListFragmentRows(list), "求推荐学校附近好玩的地方");
+        assertNotNull(praise);
+        assertEquals("赞 0", praise.getText().toString());
+        praise.performClick();
+        assertEquals("已赞 1", praise.getText().toString());
+        assertEquals(0, card.getIsPraise());
+        // a second tap does not praise again
+        praise.performClick();
+        assertEquals(1, card.getPraiseCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // opened again, the list asks the server which posts this user praised: 403 is one
+        ForumListFragment again = openHome("1001");
+        waitUntil(() -> card(again, 403) != null && card(again, 403).getIsPraise() == 0);
+        assertEquals(1, card(again, 402).getIsPraise());
+    }
+
+    private ActDetailActivity openEvent(ForumListFragment list, long id) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.launchActivityWithTag(list.getActivity(), ActDetailActivity.class, wk.frame.app.AppConstants.INTENT_TAG,
+                new Object[] { card(list, id) });
+        ActDetailActivity detail = Robolectric.buildActivity(ActDetailActivity.class,
+                shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return detail;
+    }
+
+    @Test
+    public void signingUpForAnEventIsKept() {
+        ForumListFragment list = openHome("1001");
+        ActDetailActivity event = openEvent(list, 404);
+        TextView signUp = (TextView) event.findViewById(R.id.t_actdetail_signin);
+        assertEquals("报名参加", signUp.getText().toString());
+        signUp.performClick();
+        waitUntil(() -> "已经报名".equals(signUp.getText().toString()));
+
+        // the event opened again from a new list is signed up
+        ForumListFragment again = openHome("1001");
+        ActDetailActivity reopened = openEvent(again, 404);
+        waitUntil(() -> "已经报名".equals(((TextView) reopened.findViewById(R.id.t_actdetail_signin)).getText().toString()));
+    }
+}

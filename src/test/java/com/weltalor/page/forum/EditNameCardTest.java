@@ -1,0 +1,132 @@
+package com.weltalor.page.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.User;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.imgprocess.ImageCompressor;
+import com.weltalor.page.login.LoginSchoolActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Editing the own name card: nickname rules, a new avatar uploaded, the card showing both. */
+public class EditNameCardTest extends BackendTest {
+
+    /**
+     * The app's singletons keep the application of the test that made them; each test gets fresh
+     * ones, as a new process would.
+     */
+    @org.junit.Before
+    public void freshSingletons() throws Exception {
+        resetSingletons();
+    }
+
+    public static AppContext logIn() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        return (AppContext) RuntimeEnvironment.getApplication();
+    }
+
+    /** A camera-sized JPEG, as the media menu hands over. */
+    public static String photo(int width, int height) throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file.getPath();
+    }
+
+    private static void submit(EditNameCardActivity edit, String nickname) {
+        EditText nick = (EditText) edit.findViewById(R.id.edit_name_card_nick_name);
+        nick.setText(nickname);
+        nick.requestFocus();
+        edit.findViewById(R.id.action_bar_llo_right).performClick();
+    }
+
+    /** The confirm button of the save dialog on screen, or null. */
+    private static android.view.View confirmButton() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.dlg_ok_cancel_ok) != null) {
+                return d.findViewById(R.id.dlg_ok_cancel_ok);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newNicknameAndAvatarShowOnTheNameCard() throws Exception {
+        AppContext app = logIn();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class,
+                new Intent(app, EditNameCardActivity.class)).setup().get();
+
+        edit.onTextAction(photo(3000, 2000), 1212);
+        submit(edit, "悟空同学");
+        confirmButton().performClick();
+        waitUntil(edit::isFinishing);
+
+        User me = app.getCurrentUser();
+        assertEquals("悟空同学", me.getUserName());
+        assertTrue(me.getUserFace().getUrlOrg(), me.getUserFace().getUrlOrg().contains("/uploads/"));
+
+        app.extras.put(AppConstants.EXTRA_USER, me);
+        Intent open = new Intent(app, NameCardActivity.class).putExtra(AppConstants.EXTRA_KEY, AppConstants.EXTRA_USER);
+        NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class, open).setup().get();
+        TextView shown = (TextView) card.findViewById(R.id.name_card_nickname);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("悟空同学", shown.getText().toString());
+    }
+
+    @Test
+    public void nicknameMustBeTwoToTenCharacters() {
+        AppContext app = logIn();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class,
+                new Intent(app, EditNameCardActivity.class)).setup().get();
+
+        submit(edit, "悟");
+        assertEquals(app.getString(R.string.nickname_too_short), ShadowToast.getTextOfLatestToast());
+        submit(edit, "一二三四五六七八九十十");
+        assertEquals(app.getString(R.string.nickname_too_long), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, confirmButton());
+        submit(edit, "悟空");
+        assertTrue(confirmButton() != null);
+    }
+
+    @Test
+    public void compressedPhotoKeepsItsLongSideWithinTheLimit() throws Exception {
+        String dest = File.createTempFile("small", ".jpg").getPath();
+        assertTrue(ImageCompressor.compress(photo(4000, 3000), dest));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(dest, bounds);
+        assertEquals(ImageCompressor.MAX_SIZE, Math.max(bounds.outWidth, bounds.outHeight));
+        assertEquals(960, bounds.outHeight);
+
+        String small = File.createTempFile("small", ".jpg").getPath();
+        assertTrue(ImageCompressor.compress(photo(800, 600), small));
+        BitmapFactory.decodeFile(small, bounds);
+        assertEquals(800, bounds.outWidth);
+    }
+}
