@@ -1,0 +1,231 @@
+package com.weltalor.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.weltalor.BackendTest;
+import com.weltalor.activity.login.LoginActivity;
+import com.weltalor.activity.msg.ChatSettingActivity;
+import com.weltalor.R;
+import com.weltalor.bean.GroupInfo;
+import com.weltalor.bean.UserVoInfo;
+import com.weltalor.global.App;
+
+import io.rong.imlib.RongIMClient;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.stream.Collectors;
+
+import sun.misc.Unsafe;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import wk.frame.app.AppConstants;
+import wk.im.SessionManager;
+
+public class ChatTest extends BackendTest {
+
+    @Before
+    public void freshSingletons() throws Exception {
+        resetSingletons();
+    }
+
+    /**
+     * The app's singletons (IM session, message manager, DAOs, ...) outlive a test in this JVM and
+     * would keep the previous test's application; each test starts them afresh.
+     */
+    public static void resetSingletons() throws Exception {
+        RongIMClient.getInstance().logout();
+        Field f = Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        Unsafe unsafe = (Unsafe) f.get(null);
+        ClassLoader loader = ChatTest.class.getClassLoader();
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            File root = new File(entry);
+            if (!root.isDirectory() || !entry.endsWith("classes") || entry.endsWith("test-classes")) {
+                continue;
+            }
+            for (Path path : Files.walk(root.toPath()).filter(p -> p.toString().endsWith(".class")).collect(Collectors.toList())) {
+                String name = root.toPath().relativize(path).toString().replace(File.separatorChar, '.');
+                name = name.substring(0, name.length() - ".class".length());
+                Class<?> c;
+                try {
+                    c = Class.forName(name, false, loader);
+                } catch (Throwable e) {
+                    continue;
+                }
+                if (unsafe.shouldBeInitialized(c)) {
+                    continue;
+                }
+                for (Field field : c.getDeclaredFields()) {
+                    int m = field.getModifiers();
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    static UserVoInfo user(String account, String nickName) {
+        UserVoInfo user = new UserVoInfo();
+        user.setAccount(account);
+        user.setNickName(nickName);
+        user.setToken("token-" + account);
+        user.setRyToken("im-" + account);
+        return user;
+    }
+
+    /** Signs in the way the login screen does; the app connects IM three seconds later. */
+    public static App signIn(String account, String nickName) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.updateUserInfo(user(account, nickName));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitUntil(() -> account.equals(SessionManager.getInstance(app).getCurrentUserId())
+                && SessionManager.getInstance(app).isConnected());
+        return app;
+    }
+
+    /** Opens the chat with a user the way the user page does. */
+    static ChatActivity openChat(App app, UserVoInfo with) {
+        app.launchActivityWithTag(null, ChatActivity.class, AppConstants.INTENT_TAG, new Object[] { with });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    static PrivateChatFragment fragment(ChatActivity chat) {
+        return (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.a_chat_body);
+    }
+
+    @Test
+    public void privateTextLandsInTheOtherUsersConversation() {
+        App app = signIn("1001", "小明");
+        ChatActivity chat = openChat(app, user("1002", "小红"));
+        EditText input = (EditText) chat.findViewById(R.id.wg_chat_input_box);
+        View send = chat.findViewById(R.id.wg_chat_input_send);
+        // nothing typed: no send button, so no empty message goes out
+        assertTrue(send.getVisibility() != View.VISIBLE);
+        input.setText("晚上一起自习");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        assertEquals("晚上一起自习", fragment(chat).messages.get(0).getBodyStr());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the other user signs in on this phone and finds it in the conversation with 1001
+        signIn("1002", "小红");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatActivity other = openChat(app, user("1001", "小明"));
+        waitUntil(() -> !fragment(other).messages.isEmpty());
+        assertEquals("晚上一起自习", fragment(other).messages.get(0).getBodyStr());
+        assertEquals(0, fragment(other).messages.get(0).getInOrOut());
+    }
+
+    /** Opens the group chat screen with the group, as the private chat is opened. */
+    static GroupChatFragment openGroup(App app, GroupInfo group) {
+        app.launchActivityWithTag(null, GroupChatActivity.class, AppConstants.INTENT_TAG, new Object[] { group });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (GroupChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.a_chat_body);
+    }
+
+    @Test
+    public void groupTextReachesTheOtherMembers() {
+        GroupInfo group = new GroupInfo();
+        group.setId(501);
+        group.setGroupId(501);
+        group.setGroupName("考研互助组");
+        App app = signIn("1002", "小红");
+        GroupChatFragment chat = openGroup(app, group);
+        ((EditText) chat.getView().findViewById(R.id.wg_chat_input_box)).setText("明天图书馆见");
+        chat.getView().findViewById(R.id.wg_chat_input_send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        signIn("1001", "小明");
+        GroupChatFragment other = openGroup(app, group);
+        waitUntil(() -> !other.messages.isEmpty());
+        assertEquals("明天图书馆见", other.messages.get(0).getBodyStr());
+        assertEquals(0, other.messages.get(0).getInOrOut());
+    }
+
+    static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.wg_chat_input_box)).setText(text);
+        chat.findViewById(R.id.wg_chat_input_send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void blacklistedUserCannotReachTheBlocker() {
+        App app = signIn("1002", "小红");
+        ChatActivity chat = openChat(app, user("1001", "小明"));
+        // the chat's settings button, then "add to blacklist"
+        chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
+        Intent settingIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatSettingActivity.class.getName(), settingIntent.getComponent().getClassName());
+        ChatSettingActivity setting = Robolectric.buildActivity(ChatSettingActivity.class, settingIntent)
+                .create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        setting.findViewById(R.id.a_chat_setting_add_black_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
+
+        signIn("1001", "小明");
+        send(openChat(app, user("1002", "小红")), "在吗");
+
+        signIn("1002", "小红");
+        ChatActivity other = openChat(app, user("1001", "小明"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, fragment(other).messages.size());
+    }
+
+    @Test
+    public void sessionTakenOverElsewhereSignsOut() throws Exception {
+        App app = signIn("1001", "小明");
+        ChatActivity chat = openChat(app, user("1002", "小红"));
+        // the same account connects from another phone
+        HttpURLConnection other = (HttpURLConnection) new URL("http://im.service.example/im/connect").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write("token=im-1001".getBytes("UTF-8"));
+        assertEquals(200, other.getResponseCode());
+        send(chat, "还在吗");
+        waitUntil(() -> "您的账号在别处登录".equals(ShadowToast.getTextOfLatestToast()));
+        // signed out to the login screen
+        assertTrue(!"1001".equals(app.updateNetworkType().getAccount()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void followFromTheChatHint() {
+        App app = signIn("1001", "小明");
+        ChatActivity chat = openChat(app, user("1003", "小刚"));
+        View hint = chat.findViewById(R.id.a_chat_hint_attention);
+        waitUntil(() -> hint.getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.a_chat_attent).performClick();
+        waitUntil(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, hint.getVisibility());
+        // the server now has the follow: the hint stays away on the next visit
+        ChatActivity again = openChat(app, user("1003", "小刚"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> again.findViewById(R.id.a_chat_hint_attention).getVisibility() == View.GONE);
+    }
+}
