@@ -567,6 +567,15 @@ final class Api {
             case "user/getUserTotalPoint":
                 // the points screen shows the data as it comes: the bare total
                 return ok(c.user == null ? 0 : Store.asLong(c.user.get("point")));
+            case "im/getChatToken": {
+                // the IM token of the user the app names (the one the IM relay connects with)
+                Map<String, Object> u = userRef(c, "userId", "account");
+                if (u == null) {
+                    return fail(500, "用户不存在");
+                }
+                issueTokens(u);
+                return ok(u.get("ryToken"));
+            }
             case "user/getUserPhotos":
             case "user/getAlbum": {
                 Map<String, Object> u = userRef(c, "userId", "account");

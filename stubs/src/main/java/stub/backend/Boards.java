@@ -207,7 +207,10 @@ final class Boards {
                 return Api.ok(pbView(p, c));
             }
             case "pb/getRentList":
-                return pbList(c, "rents", false);
+            case "pb/getMyRentList":
+                return pbList(c, "rents", name.equals("getMyRentList"));
+            case "pb/getJoinedRentList":
+                return pbCollected(c, "rents");
             case "pb/getRentDetail":
                 return pbDetail(c, "rents", c.p("rentId", "id"));
             case "pb/saveRent":
