@@ -195,6 +195,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 				resources.getDimensionPixelSize(R.dimen.right_box_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		rightBoxPopup.setThemeColors(colorScheme);
+		rightBoxPopup.setOnItemClickListener(new ActionItemListener(this));
 
 		noticeDlg = new DlgNotice(this);
 	}

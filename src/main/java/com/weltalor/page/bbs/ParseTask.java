@@ -2,12 +2,8 @@ package com.weltalor.page.bbs;
 
 import android.os.AsyncTask;
 
-import com.google.gson.reflect.TypeToken;
+import com.weltalor.api.ApiParser;
 import com.weltalor.bean.ForumInfos;
-import com.weltalor.utils.JSONUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -24,14 +20,8 @@ class ParseTask extends AsyncTask<String, Void, List<ForumInfos>> {
 
     @Override
     protected List<ForumInfos> doInBackground(String... params) {
-        try {
-            String data = new JSONObject(params[0]).getString("data");
-            return JSONUtils.fromJson(data, new TypeToken<List<ForumInfos>>() {
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
-        }
+        // data holds the page under "forumList", or is the list itself
+        return ApiParser.parseDataList(params[0], "forumList", ForumInfos.class);
     }
 
     @Override

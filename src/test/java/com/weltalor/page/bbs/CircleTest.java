@@ -115,4 +115,33 @@ public class CircleTest extends BackendTest {
         OrgBbsListActivity again = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
         await(() -> again.pageList.bbsInfosList.stream().anyMatch(b -> "围棋社".equals(b.getBbsName())));
     }
+
+    @Test
+    public void theCreatorPostsInTheCircleAndSeesItInItsList() throws Exception {
+        login("1001"); // 摄影爱好者's creator
+        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
+        await(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
+        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
+        // a member's row opens the circle's main page
+        OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
+        java.lang.reflect.Field page = OrgBbsMainlPageActivity.class.getDeclaredField("bbsPage");
+        page.setAccessible(true);
+        OrgBbsMainPage shown = (OrgBbsMainPage) page.get(main);
+        await(() -> shown.forumList.stream().anyMatch(f -> f.getId() == 201));
+        settle();
+        // the creator's menu: 发个帖子
+        main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right).performClick();
+        ((com.weltalor.view.popup.ActionMenuPopup) shadowOf(main.getApplication()).getLatestPopupWindow())
+                .onItemClick(null, null, 0, 0);
+        com.weltalor.page.forum.CreateForumPostActivity create = (com.weltalor.page.forum.CreateForumPostActivity) next(main);
+        ((EditText) create.findViewById(R.id.create_post_text_body)).setText("周六外拍，西湖见");
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        await(create::isFinishing);
+
+        // the circle's list, as the server gives it on a new visit, has the post
+        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
+        OrgBbsMainPage posts = (OrgBbsMainPage) page.get(next(list));
+        await(() -> posts.forumList.stream().anyMatch(f -> "周六外拍，西湖见".equals(f.getCardBody())));
+    }
 }
