@@ -278,8 +278,11 @@ public class NoticeInfo implements Serializable {
 		this.userBaseJson = userBase == null ? null : gson.toJson(userBase);
 	}
 
-	/** 通知相关的群 */
+	/** 通知相关的群；群通知没有另设时是群通知内容里的群 */
 	public GroupInfoBase getGroup() {
+		if (groupJson == null && groupPushJson != null) {
+			return getGroupPushInfo().getGroup();
+		}
 		return groupJson == null ? null : gson.fromJson(groupJson, GroupInfoBase.class);
 	}
 

@@ -156,8 +156,13 @@ public class UserVoInfo extends User implements Serializable {
 		return photoList;
 	}
 
+	/** Also sets the same photos as image entries (getPhotoListInfo), for the views that show those. */
 	public void setPhotoList(List<String> photoList) {
 		this.photoList = photoList;
+		photoListInfo = new ArrayList<ImgInfo>();
+		for (int i = 0; photoList != null && i < photoList.size(); i++) {
+			photoListInfo.add(new ImgInfo(photoList.get(i)));
+		}
 	}
 
 	public List<ImgInfo> getPhotoListInfo() {

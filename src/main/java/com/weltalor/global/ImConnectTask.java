@@ -1,5 +1,7 @@
 package com.weltalor.global;
 
+import com.weltalor.logic.ChatMessageManager;
+
 import wk.im.SessionManager;
 
 /**
@@ -14,6 +16,8 @@ class ImConnectTask implements Runnable {
 
     @Override
     public void run() {
+        // 收到的消息由ChatMessageManager接收（它登记为IM的消息监听）
+        ChatMessageManager.getInstance(app);
         SessionManager.getInstance(app).connect(app.updateNetworkType().getRyToken());
     }
 }

@@ -146,7 +146,8 @@ final class Api {
     /**
      * Leaves a notice for a user (kept in "notices") and pushes it to the user over IM as a message
      * of the system, in the shape the app reads notices from: ct, t, date and body (JSON text). The
-     * newer screens read ct 6 reply, 7 praise, 8 notice by t; the older ones ct 3 with t.
+     * newer screens read ct 6 reply, 7 praise, 8 notice by t, with date in milliseconds; the older
+     * ones ct 3 with t and date as text.
      */
     void notifyUser(Object account, int ct, int t, Map<String, Object> body) {
         if (account == null || String.valueOf(account).isEmpty()) {
@@ -156,7 +157,8 @@ final class Api {
         String text = Json.write(body);
         store.add("notices", obj("account", String.valueOf(account), "ct", ct, "t", t, "body", text,
                 "createTime", date));
-        im.push(String.valueOf(account), Json.write(obj("ct", ct, "t", t, "date", date, "body", text)));
+        im.push(String.valueOf(account), Json.write(obj("ct", ct, "t", t, "date", ct == 3 ? date
+                : System.currentTimeMillis(), "body", text)));
     }
 
     /** A system notice of the older screens (ct 3, t as ImMsgInfos.SYS_*). */
@@ -341,6 +343,9 @@ final class Api {
         v.put("isPraise", praised ? 0 : 1); // ForumInfo: 1 = can praise, 0 = already praised
         v.put("praiseList", new ArrayList<Object>());
         v.put("shareUrl", "http://api.forum-share.example/dev_sixty/details.html?id=" + id);
+        // ForumInfo's cover: the first of its pictures
+        Object images = card.get("images");
+        v.put("image", images instanceof List && !((List<?>) images).isEmpty() ? ((List<?>) images).get(0) : null);
         Map<String, Object> act = card.get("actId") == null ? null : store.find("acts", "id", card.get("actId"));
         if (act != null) {
             v.put("act", actView(act, c));
@@ -1916,7 +1921,7 @@ final class Api {
             Map<String, Object> praiseInfo = obj("id", 0, "cardId", card.get("id"), "content", "赞了你的话题",
                     "createTime", now(), "nickName", c.user.get("nickName"), "headImg", c.user.get("headImg"),
                     "account", c.account(), "user", userView(c.user));
-            notifyUser(owner, 7, 0, obj("cardInfo", cardView(card, c), "replyInfo", praiseInfo, "stepReply", ""));
+            notifyUser(owner, 7, 701, obj("cardInfo", cardView(card, c), "replyInfo", praiseInfo, "stepReply", ""));
         }
         return answer;
     }
@@ -1980,10 +1985,10 @@ final class Api {
         Map<String, Object> body = obj("cardInfo", cardView(card, c), "replyInfo", view, "stepReply", "");
         Object owner = card.get("createUserName");
         if (owner != null && !owner.equals(c.account())) {
-            notifyUser(owner, 6, 0, body);
+            notifyUser(owner, 6, 601, body);
         }
         if (replyTo != null && !replyTo.equals(c.account()) && !replyTo.equals(owner)) {
-            notifyUser(replyTo, 6, 0, body);
+            notifyUser(replyTo, 6, 601, body);
         }
         return ok(view);
     }
@@ -2141,7 +2146,8 @@ final class Api {
             if (userByAccount(account) != null && member(g, account) == null) {
                 store.add("groupInvites", obj("groupId", g.get("groupId"), "account", account, "from", c.account(),
                         "createTime", now()));
-                notifyUser(account, 8, 806, groupPush(g, account, 0, 0));
+                // 816: an invite, from the inviter (account) with the inviter's role
+                notifyUser(account, 8, 816, groupPush(g, c.account(), 0, 0));
                 n++;
             }
         }

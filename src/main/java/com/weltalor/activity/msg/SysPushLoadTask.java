@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.weltalor.data.cache.NoticeDao;
 
 /**
- * Loads the stored system notices off the main thread (NotificationHelper keeps them as ct 10001,
- * t 20000), newest first, and shows them.
+ * Loads the stored system notices off the main thread (NotificationHelper keeps each as ct 10000),
+ * newest first, and shows them.
  */
 class SysPushLoadTask extends AsyncTask<Void, Void, Void> {
 	final SysPushListActivity activity;
@@ -17,7 +17,7 @@ class SysPushLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		activity.sysList = NoticeDao.getInstance(activity.context).getTypedNotices(NoticeDao.CT_PUSH, 20000);
+		activity.sysList = NoticeDao.getInstance(activity.context).getSysNotices();
 		return null;
 	}
 

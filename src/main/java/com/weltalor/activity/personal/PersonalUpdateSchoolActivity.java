@@ -74,6 +74,9 @@ public class PersonalUpdateSchoolActivity extends BaseActivity implements InputW
 	protected void initData() {
 		super.initData();
 
+		actionBar.setTitle("选择学校");
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
+		actionBar.setRightButton(0, "确定");
 		// No school is picked yet, so this starts with the confirm button disabled.
 		updateRightButton();
 
@@ -160,6 +163,7 @@ public class PersonalUpdateSchoolActivity extends BaseActivity implements InputW
 				for (int i = 0; i < provinces.size(); i++) {
 					itemNames.add(provinces.get(i).getName());
 				}
+				pickerDialog.setItems(itemNames);
 				pickerDialog.setTitle("请选择省份");
 				pickerDialog.show(requestProvince);
 			}else {
@@ -178,6 +182,7 @@ public class PersonalUpdateSchoolActivity extends BaseActivity implements InputW
 					for (int i = 0; i < cities.size(); i++) {
 						itemNames.add(cities.get(i).getCityName());
 					}
+					pickerDialog.setItems(itemNames);
 					pickerDialog.setTitle("请选择城市");
 					pickerDialog.show(requestCity);
 				}

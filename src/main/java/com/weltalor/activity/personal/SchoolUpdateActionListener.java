@@ -28,7 +28,8 @@ class SchoolUpdateActionListener implements WgActionBarBase.OnWgActionBarBaseLis
 			Intent intent =new Intent();
 			// This relies on the confirm button being enabled only while selectedCommunity is set.
 			intent.putExtra("data", owner.selectedCommunity.getCommunityName());
-			intent.putExtra("id", owner.selectedCommunity.getId());
+			// The editor reads the id as a long.
+			intent.putExtra("id", Long.parseLong(owner.selectedCommunity.getId()));
 			owner.setResult(Activity.RESULT_OK, intent);
 			owner.closeActivity();
 			break;

@@ -9,11 +9,12 @@ import java.util.List;
 
 /**
  * 消息中心通知的本地保存（所属账号为登录账号）。
- * ct为10001的是逐条保存的推送（回复、点赞、关注、群通知、系统消息），其余类型同一会话（ct、t、key相同；单聊、群聊的t是消息类型，不分t）只保留一条。
+ * 单聊（100）、群聊（200）和消息列表里各类推送的汇总（10001，按key：回复、点赞、被关注、群消息、积分兑换、通知）
+ * 同一会话只保留一条；逐条的推送（6回复、7点赞、8通知按t、10000系统消息）每条都保存。
  */
 public class NoticeDao extends CacheDao<NoticeInfo> {
 
-	/** 逐条保存的推送 */
+	/** 消息列表里推送的汇总 */
 	public static final int CT_PUSH = 10001;
 
 	private static NoticeDao instance;
@@ -30,22 +31,22 @@ public class NoticeDao extends CacheDao<NoticeInfo> {
 	}
 
 	/**
-	 * 保存通知：推送逐条插入；其余类型已有同一会话的通知时更新其内容并把未读数加一，否则插入。返回保存后的通知
+	 * 保存通知：逐条的推送插入；单聊、群聊和汇总已有同一会话的通知时更新其内容并把未读数加一，否则插入。返回保存后的通知
 	 */
 	public NoticeInfo save(NoticeInfo notice) {
 		if (notice == null) {
 			return null;
 		}
 		notice.setBelongAccount(currentAccount());
-		if (notice.getCt() == CT_PUSH) {
+		if (notice.getCt() != 100 && notice.getCt() != 200 && notice.getCt() != CT_PUSH) {
 			notice.setUnReadedCount(1);
 			notice.setState(0);
 			insert(notice);
 			return notice;
 		}
-		NoticeInfo exist = queryFirst("belongAccount = ? AND ct = ? AND (t = ? OR ct IN (100, 200)) AND noticeKey = ?", new String[] {
-				currentAccount(), String.valueOf(notice.getCt()), String.valueOf(notice.getT()),
-				notice.getKey() == null ? "" : notice.getKey() }, null);
+		// 系统消息的汇总只有一条
+		NoticeInfo exist = notice.getCt() == CT_PUSH && notice.getT() == 20000 ? findLatest(CT_PUSH, 20000)
+				: getNotice(notice.getCt(), notice.getKey());
 		if (exist != null) {
 			notice.setIndex(exist.getIndex());
 			notice.setUnReadedCount(exist.getUnReadedCount() + 1);
@@ -64,38 +65,42 @@ public class NoticeDao extends CacheDao<NoticeInfo> {
 	}
 
 	/**
-	 * 消息列表（不含逐条推送），新的在前
+	 * 消息列表（单聊、群聊和推送的汇总），新的在前
 	 */
 	public List<NoticeInfo> getAllNotices() {
-		return query("belongAccount = ? AND ct <> ?", new String[] { currentAccount(), String.valueOf(CT_PUSH) },
+		return query("belongAccount = ? AND ct IN (100, 200, ?)", new String[] { currentAccount(), String.valueOf(CT_PUSH) },
 				"date DESC, _index DESC");
 	}
 
 	/**
-	 * 某一类通知（ct为大类，t为类型，如8/801关注、8/815订单）的逐条推送，新的在前。
-	 * 各类通知的逐条推送都以ct为10001保存，所以按t查找。
+	 * 某一类通知（ct为大类，t为类型，如8/801关注、8/815订单）的逐条推送，新的在前
 	 */
 	public List<NoticeInfo> getTypedNotices(int ct, int t) {
 		return query("belongAccount = ? AND ct = ? AND t = ?", new String[] { currentAccount(),
-				String.valueOf(CT_PUSH), String.valueOf(t) }, "_index DESC");
+				String.valueOf(ct), String.valueOf(t) }, "_index DESC");
+	}
+
+	/** 系统消息（ct为10000，各种t），新的在前 */
+	public List<NoticeInfo> getSysNotices() {
+		return query("belongAccount = ? AND ct = 10000", new String[] { currentAccount() }, "_index DESC");
 	}
 
 	/** 回复推送 */
 	public List<NoticeInfo> getPush601Notices() {
-		return getTypedNotices(CT_PUSH, 601);
+		return getTypedNotices(6, 601);
 	}
 
 	/** 点赞推送 */
 	public List<NoticeInfo> getPush701Notices() {
-		return getTypedNotices(CT_PUSH, 701);
+		return getTypedNotices(7, 701);
 	}
 
 	/**
-	 * 群相关的推送（群通知的类型803~820，不含801关注、815订单）
+	 * 群相关的推送（ct为8，群通知的各个类型）
 	 */
 	public List<NoticeInfo> getGroupNotices() {
-		return query("belongAccount = ? AND ct = ? AND t >= 803 AND t <> 815 AND t <= 8201", new String[] {
-				currentAccount(), String.valueOf(CT_PUSH) }, "_index DESC");
+		return query("belongAccount = ? AND ct = 8 AND t IN (806, 807, 810, 812, 816, 8161, 818, 820, 8201)", new String[] {
+				currentAccount() }, "_index DESC");
 	}
 
 	/**

@@ -1,0 +1,292 @@
+package com.weltalor.activity.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.activity.H5PageActivity;
+import com.weltalor.activity.QrActivity;
+import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.personal.OtherUserMainPageActivity;
+import com.weltalor.activity.setting.QrCodeImage;
+import com.weltalor.activity.setting.UserQrActivity;
+import com.weltalor.bean.NoticeInfo;
+import com.weltalor.bean.UserVoInfo;
+import com.weltalor.global.App;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import wk.frame.app.AppConstants;
+import wk.frame.helper.PatchManager;
+
+public class NoticeScreensTest extends BackendTest {
+
+    private App app;
+    private MainActivity main;
+
+    @Before
+    public void freshSingletons() throws Exception {
+        ChatTest.resetSingletons();
+        // made by the application's start, before anything asks for the default one
+        PatchManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Another user acts on the server (the pushes reach 1001 once signed in). */
+    private static void as(String account, String api, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.campus-app.example/school_app/mobile/api/" + api + ".d").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("userToken=token-" + account + "&" + params).getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":200"));
+        }
+    }
+
+    /** Signs 1001 in, waits for the pushes and opens the main screen. */
+    private void signIn(int notices) {
+        app = ChatTest.signIn("1001", "小明");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> com.weltalor.data.cache.NoticeDao.getInstance(app).getAllNotices().size() >= notices);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The screen the last tap started (by the application or by the activity). */
+    private Intent started(Activity from) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(from).getNextStartedActivity();
+    }
+
+    private static Object value(Intent intent, int i) {
+        return ((Object[]) intent.getSerializableExtra("values"))[i];
+    }
+
+    /** Checks the screen an intent opens; returns the first value it carries. */
+    private static Object opens(Intent intent, String screen) {
+        assertEquals(screen, intent.getComponent().getClassName().replaceAll(".*\\.", ""));
+        return value(intent, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
+    }
+
+    /** The side menu's "消息" row. */
+    private NoticeListFragment openNotices() throws Exception {
+        main.findViewById(R.id.fm_menu_notice).performClick();
+        NoticeActivity notices = open(started(main));
+        NoticeListFragment list = (NoticeListFragment) notices.getSupportFragmentManager().findFragmentById(R.id.a_notice_body);
+        waitUntil(() -> !list.notices.isEmpty());
+        return list;
+    }
+
+    /** Taps the notice-list row of type t. */
+    private Intent tap(NoticeListFragment list, int t) {
+        ((ListView) list.getView().findViewById(R.id.fm_notice_list)).performItemClick(null, list.notices.indexOf(notice(list, t)), 0);
+        return started(list.getActivity());
+    }
+
+    private static NoticeInfo notice(NoticeListFragment list, int t) {
+        return list.notices.stream().filter(n -> n.getT() == t).findFirst().orElse(null);
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return true;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void newFollowerIsListedOpensTheirPageAndIsDeletedOnlyWhenConfirmed() throws Exception {
+        as("1003", "attention/addAttention", "attentionUser=1001");
+        signIn(1);
+        NoticeListFragment list = openNotices();
+        NoticeAttentionMoreActivity friends = open(tap(list, 801));
+        waitUntil(() -> !friends.noticeList.isEmpty());
+        assertEquals("小刚关注了你", friends.noticeList.get(0).getContent());
+        ((ListView) friends.findViewById(R.id.a_notice_sys_more)).performItemClick(null, 0, 0);
+        assertEquals("1003", ((UserVoInfo) opens(started(friends), "OtherUserMainPageActivity")).getAccount());
+
+        // a long press asks first: cancelled keeps the row, confirmed removes it for good
+        ListView rows = (ListView) list.getView().findViewById(R.id.fm_notice_list);
+        int count = list.notices.size();
+        for (DialogAction answer : new DialogAction[] { DialogAction.NEGATIVE, DialogAction.POSITIVE }) {
+            rows.getOnItemLongClickListener().onItemLongClick(rows, null, list.notices.indexOf(notice(list, 801)), 0);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(answer).performClick();
+        }
+        assertEquals(count - 1, list.notices.size());
+        assertNull(notice(list, 801));
+        assertNull(notice(openNotices(), 801));
+    }
+
+    @Test
+    public void repliesAndLikesOpenTheirListsWhichMarkThemRead() throws Exception {
+        as("1002", "wkscard/addCardReply", "cardId=401&content=加油");
+        as("1002", "wkscard/updatePraiseCount", "cardId=401");
+        signIn(2);
+        NoticeListFragment list = openNotices();
+        assertEquals(1, notice(list, 601).getUnReadedCount());
+        ReplyPushListActivity replies = open(tap(list, 601));
+        waitUntil(() -> replies.replyList != null);
+        assertTrue(shows(replies.findViewById(R.id.a_reply_list_action_bar), "收到的评论"));
+        assertEquals("加油", replies.replyList.get(0).getReplyInfo().getContent());
+        // the reply's row opens its post
+        ((ListView) replies.findViewById(R.id.a_reply_list)).getAdapter().getView(0, null, null).performClick();
+        assertEquals(401, ((com.weltalor.bean.ForumInfo) opens(started(replies), "FroumDetailActivity")).getCardId());
+        // back on the list the comments are read, the likes not yet
+        waitUntil(() -> notice(list, 601).getUnReadedCount() == 0);
+        assertEquals(1, notice(list, 701).getUnReadedCount());
+        ReplyPushListActivity likes = open(tap(list, 701));
+        waitUntil(() -> likes.replyList != null);
+        assertTrue(shows(likes.findViewById(R.id.a_reply_list_action_bar), "收到的喜欢"));
+        assertEquals(1, likes.replyList.size());
+    }
+
+    @Test
+    public void groupExchangeAndSystemNoticesOpenTheirLists() throws Exception {
+        as("1003", "group/sendInGroupAuditMsg", "groupId=501");
+        signIn(1);
+        NoticeListFragment list = openNotices();
+        NoticeGroupMoreActivity groups = open(tap(list, 820));
+        waitUntil(() -> !groups.noticeList.isEmpty());
+        assertEquals("小刚申请加入群组考研互助组", groups.noticeList.get(0).getContent());
+        // the request opens the screen that answers it
+        ((ListView) groups.findViewById(R.id.a_notice_group_more)).getAdapter().getView(0, null, null).performClick();
+        assertEquals(820, ((NoticeInfo) opens(started(groups), "GroupApplyInActivity")).getT());
+
+        // a points exchange pushed by the shop (ct 8, t 815) has its own row and screen
+        com.weltalor.bean.MsgInfo exchange = new com.weltalor.bean.MsgInfo();
+        exchange.setCt(8);
+        exchange.setT(815);
+        exchange.setBodyStr("{\"smark\":\"兑换成功：饭卡充值10元\"}");
+        com.weltalor.logic.NotificationHelper.getInstance(app).handleIncomingMsg(exchange);
+        waitUntil(() -> notice(list, 815) != null);
+        NoticeOrderExchangeActivity orders = open(tap(list, 815));
+        waitUntil(() -> !orders.noticeList.isEmpty());
+        assertEquals("兑换成功：饭卡充值10元", orders.noticeList.get(0).getContent());
+
+        // the welcome notice and the day's coins: one row, two unread, read once opened
+        assertEquals(1, list.notices.stream().filter(n -> n.getT() == 20000).count());
+        assertEquals(2, notice(list, 20000).getUnReadedCount());
+        SysPushListActivity page = open(tap(list, 20000));
+        waitUntil(() -> page.sysList.size() == 2);
+        assertTrue(shows(page.findViewById(R.id.a_reply_list), "欢迎使用示例APP"));
+        assertTrue(shows(page.findViewById(R.id.a_reply_list_action_bar), "系统通知"));
+        list.loadNoticesInBackground(); // as a pull on the list does
+        waitUntil(() -> notice(list, 20000).getUnReadedCount() == 0);
+    }
+
+    @Test
+    public void searchingMyGroupsAndMyFollowedUsers() throws Exception {
+        signIn(1);
+        // the groups page of the group tab: its search row
+        main.findViewById(R.id.a_main_tab_1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GroupFragment tab = (GroupFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GroupFragment).findFirst().get();
+        waitUntil(() -> tab.groupAdapter.getCount() == 2);
+        tab.groupListView.performItemClick(null, 0, 0);
+        SearchMyGroupActivity search = open(started(main));
+        assertEquals(2, search.groupFragment.adapter.getCount());
+        search.groupFragment.searchHeader.getInput().setText("篮球");
+        assertEquals(1, search.groupFragment.adapter.getCount());
+        search.groupFragment.listView.performItemClick(null, 1, 0);
+        assertEquals("篮球队", ((com.weltalor.bean.GroupInfo) opens(started(search), "GroupForumActivity")).getGroupName());
+
+        // the contacts' first tab (people I follow): its search row
+        main.findViewById(R.id.fm_menu_contacts).performClick();
+        ContactsTabActivity contacts = open(started(main));
+        FollowFragment follows = (FollowFragment) contacts.getSupportFragmentManager().getFragments().get(0);
+        ListView followList = (ListView) follows.getView().findViewById(R.id.follow_list);
+        waitUntil(() -> followList.getCount() == 2);
+        followList.performItemClick(null, 0, 0);
+        SearchUserActivity users = open(started(contacts));
+        assertTrue(shows(users.actionBar, "搜索关注的人"));
+        users.searchFragment.searchHeader.getInput().setText("XH");
+        assertEquals(1, users.searchFragment.adapter.getCount());
+        users.searchFragment.searchHeader.getInput().setText("小刚");
+        assertEquals(0, users.searchFragment.adapter.getCount());
+        users.searchFragment.searchHeader.getInput().setText("红");
+        users.searchFragment.listView.performItemClick(null, 1, 0);
+        assertEquals("1002", ((UserVoInfo) opens(started(users), "ChatActivity")).getAccount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myQrCardScansBackToMyPageAndALinkOpensAsAWebPage() throws Exception {
+        signIn(1);
+        // a user's page, its QR button
+        UserVoInfo other = new UserVoInfo();
+        other.setAccount("1002");
+        app.launchActivityWithTag(null, OtherUserMainPageActivity.class, AppConstants.INTENT_TAG, new Object[] { other });
+        Activity page = open(shadowOf(app).getNextStartedActivity());
+        page.findViewById(R.id.personal_other_qrimg).performClick();
+        UserQrActivity card = open(started(page));
+        assertTrue(shows(card.getWindow().getDecorView(), "小红"));
+        Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.a_user_qr_code)).getDrawable()).getBitmap();
+
+        // the menu's scan: the picture of the card opens that user's page
+        assertEquals("1002", ((UserVoInfo) opens(scan(code), "OtherUserMainPageActivity")).getAccount());
+        // a link opens, once confirmed, as a web page without a title bar
+        scan(QrCodeImage.create("http://www.example.com/poster.html", 300));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        H5PageActivity web = open(started(main));
+        assertEquals("http://www.example.com/poster.html", shadowOf(web.webView.getWgWebViewBase()).getLastLoadedUrl());
+        assertEquals(View.GONE, web.findViewById(R.id.a_h5_action_bar).getVisibility());
+        // with a title (a banner's link) the bar shows
+        app.openUrlWithTitle("http://www.example.com/poster.html", "海报");
+        assertEquals(View.VISIBLE, ((Activity) open(started(web))).findViewById(R.id.a_h5_action_bar).getVisibility());
+    }
+
+    /** Scans a picture from the side menu's scan row; returns the screen it opens. */
+    private Intent scan(Bitmap picture) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main.findViewById(R.id.fm_menu_scan).performClick();
+        QrActivity scanner = open(started(main));
+        Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return started(scanner);
+    }
+}

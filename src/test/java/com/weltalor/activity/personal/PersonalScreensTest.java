@@ -1,0 +1,293 @@
+package com.weltalor.activity.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.activity.QrActivity;
+import com.weltalor.activity.chat.ChatActivity;
+import com.weltalor.activity.login.LoginActivity;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MenuFragment;
+import com.weltalor.activity.post.ForumListFragment;
+import com.weltalor.activity.post.FroumDetailActivity;
+import com.weltalor.activity.post.UserListActivity;
+
+import java.io.IOException;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The personal pages as the side menu and the lists open them: own and other users' pages, activities, school. */
+public class PersonalScreensTest extends BackendTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Logs in on the login screen (unless account is null), then the main screen with its side menu. */
+    private static MenuFragment menu(String account) {
+        if (account != null) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.a_login_account)).setText(account);
+            ((EditText) login.findViewById(R.id.a_login_psw)).setText("123456");
+            login.findViewById(R.id.a_login_submit).performClick();
+            waitUntil(login::isFinishing);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the start page over the main screen
+        return find(main.getSupportFragmentManager(), MenuFragment.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = type.isInstance(f) ? f : find(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+
+    /** Builds the screen the activity started last, which must be of the given class. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
+        }
+        return sb.toString();
+    }
+
+    /** The texts of a post list's rows, one entry per row (headers left out), once it has any. */
+    private static List<String> rows(Fragment list, boolean wait) {
+        ListView lv = (ListView) list.getView().findViewById(R.id.fm_school_lv);
+        List<String> out = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            out.add(texts(lv.getAdapter().getView(i, null, lv)));
+        }
+        if (wait && out.isEmpty()) {
+            waitUntil(() -> !rows(list, false).isEmpty());
+            return rows(list, false);
+        }
+        return out;
+    }
+
+    /** The menu's scan entry, reading another user's code: their main page. */
+    private static OtherUserMainPageActivity scanUser(MenuFragment menu, String account) {
+        menu.getView().findViewById(R.id.fm_menu_scan).performClick();
+        QrActivity qr = next(menu.getActivity(), QrActivity.class);
+        qr.onScanResult("account?" + account);
+        return next(qr, OtherUserMainPageActivity.class);
+    }
+
+    private static OtherUserFragment profileTab(OtherUserMainPageActivity page) {
+        ((ViewPager) page.findViewById(R.id.a_other_user_main_page_viewpage)).setCurrentItem(1);
+        idle();
+        OtherUserFragment profile = find(page.getSupportFragmentManager(), OtherUserFragment.class);
+        waitUntil(() -> profile.actNum.getText().length() > 0);
+        return profile;
+    }
+
+    @Test
+    public void theMenuOpensMyMainPageWithMyPostsOnly() {
+        MenuFragment menu = menu("1001");
+        menu.getView().findViewById(R.id.fm_menu_home).performClick();
+        MyMainPageActivity page = next(menu.getActivity(), MyMainPageActivity.class);
+        ForumListFragment list = find(page.getSupportFragmentManager(), ForumListFragment.class);
+        List<String> posts = rows(list, true);
+        assertEquals(2, posts.size());
+        assertTrue(posts.toString().contains("这学期要好好学习") && posts.toString().contains("说说你的看法"));
+        TextView name = (TextView) list.getView().findViewById(R.id.t_personal_name);
+        waitUntil(() -> "小明".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void withoutLoginTheMenusPersonalEntriesLeadToLogin() {
+        MenuFragment menu = menu(null);
+        assertEquals("点击登录", ((TextView) menu.getView().findViewById(R.id.fm_menu_name)).getText().toString());
+        for (int entry : new int[] { R.id.fm_menu_header, R.id.fm_menu_home, R.id.fm_menu_mission }) {
+            menu.getView().findViewById(entry).performClick();
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(menu.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheirPostsTheirCountsAndOpensAChat() {
+        OtherUserMainPageActivity page = scanUser(menu("1001"), "1002");
+        List<String> posts = rows(find(page.getSupportFragmentManager(), ForumListFragment.class), true);
+        assertTrue(posts.toString().contains("摄影社招新") && posts.toString().contains("秋季运动会"));
+        assertFalse(posts.toString().contains("小明"));
+
+        OtherUserFragment profile = profileTab(page);
+        // 1002 is a woman: "her" labels; she follows one user, is in one group, made one activity
+        assertEquals("她的关注", profile.attentionText.getText().toString());
+        assertEquals("1|1|1", profile.attentionNum.getText() + "|" + profile.groupNum.getText() + "|" + profile.actNum.getText());
+
+        page.findViewById(R.id.l_send_msg).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theirActivitiesListWhatTheyCreatedAndWhatTheyJoined() {
+        MenuFragment menu = menu("1001");
+        String[] accounts = { "1002", "1003" };
+        for (int who = 0; who < 2; who++) {
+            // 1002 created the sports day, 1003 signed up for it
+            OtherUserFragment profile = profileTab(scanUser(menu, accounts[who]));
+            profile.actBlock.performClick();
+            PersonalActActivity acts = next(profile.getActivity(), PersonalActActivity.class);
+            List<Fragment> tabs = acts.getSupportFragmentManager().getFragments();
+            assertTrue(rows(tabs.get(who), true).toString().contains("秋季运动会"));
+            assertEquals(0, rows(tabs.get(1 - who), false).size());
+        }
+    }
+
+    /** Another user's follows list holds me: my row opens my own forum page. */
+    private static MyForumActivity myForumThroughTheirFollows() {
+        OtherUserFragment profile = profileTab(scanUser(menu("1001"), "1002"));
+        profile.attentionBlock.performClick();
+        UserListActivity follows = next(profile.getActivity(), UserListActivity.class);
+        ListView users = (ListView) follows.findViewById(R.id.list_sign);
+        waitUntil(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        assertTrue(texts(users.getAdapter().getView(0, null, users)).contains("小明"));
+        shadowOf(users).performItemClick(0);
+        return next(follows, MyForumActivity.class);
+    }
+
+    @Test
+    public void myRowInTheirFollowsOpensMyOwnPageAndADeletedPostLeavesIt() {
+        MyForumActivity mine = myForumThroughTheirFollows();
+        assertTrue(mine.isOwner);
+        ForumListFragment list = find(mine.getSupportFragmentManager(), ForumListFragment.class);
+        assertEquals(2, rows(list, true).size());
+
+        // tapping my post opens it; its top-right menu deletes it
+        ListView lv = (ListView) list.getView().findViewById(R.id.fm_school_lv);
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv);
+        assertTrue(texts(row).contains("这学期要好好学习"));
+        row.performClick();
+        FroumDetailActivity post = next(mine, FroumDetailActivity.class);
+        post.findViewById(R.id.wg_action_bar_base_right_more_icon).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = (ListView) ((ViewGroup) ((ViewGroup) menu).getChildAt(0)).getChildAt(0);
+        assertTrue(texts(items.getAdapter().getView(0, null, items)).contains("删除帖子"));
+        shadowOf(items).performItemClick(0);
+        waitUntil(() -> !rows(list, false).toString().contains("这学期要好好学习"));
+        // the server no longer has it either
+        list.refreshForumList();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, rows(list, true).size());
+    }
+
+    private static MaterialDialog shownList() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d instanceof MaterialDialog) {
+                return (MaterialDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the list dialog and taps its item that shows the text. */
+    private static void pick(String text) {
+        waitUntil(() -> shownList() != null);
+        idle();
+        RecyclerView items = shownList().getRecyclerView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (texts(items.getChildAt(i)).contains(text)) {
+                items.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    @Test
+    public void changingMySchoolPicksProvinceCityAndSchoolAndIsSaved() throws Exception {
+        MyForumActivity mine = myForumThroughTheirFollows();
+        mine.findViewById(R.id.action_bar_llo_right).performClick(); // 编辑
+        PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class,
+                shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+        editor.findViewById(R.id.st_personal_info_editor_school).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        PersonalUpdateSchoolActivity school = Robolectric.buildActivity(PersonalUpdateSchoolActivity.class, asked.intent).setup().get();
+        idle();
+        View confirm = school.findViewById(R.id.action_bar_llo_right);
+        assertFalse(confirm.isEnabled());
+        school.findViewById(R.id.a_regist0_input_city).performClick();
+        idle();
+        assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+
+        school.findViewById(R.id.a_regist0_input_province).performClick();
+        pick("北京");
+        school.findViewById(R.id.a_regist0_input_city).performClick();
+        pick("北京");
+        // the provinces again (now from the cache); another one clears the city
+        school.findViewById(R.id.a_regist0_input_province).performClick();
+        waitUntil(() -> shownList() != null);
+        assertEquals("[北京, 上海]", shownList().getItems().toString());
+        pick("上海");
+        assertEquals("", school.cityInput.getEditStr());
+        school.findViewById(R.id.a_regist0_input_city).performClick();
+        pick("上海");
+        school.findViewById(R.id.a_regist0_input_school).performClick();
+        pick("示范学院");
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertTrue(school.isFinishing());
+        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(school).getResultIntent());
+        assertEquals("示范学院", ((TextView) editor.findViewById(R.id.st_personal_info_editor_school_str)).getText().toString());
+
+        // saved: the server now has the picked school's id for me
+        editor.findViewById(R.id.action_bar_llo_right).performClick();
+        URL profile = new URL("http://www.api.host.example/service/mobile/api/user/getUserInfo.d?account=1001");
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                return new String(profile.openStream().readAllBytes(), "UTF-8").contains("\"facultyId\":2,");
+            } catch (IOException e) {
+                return false;
+            }
+        });
+    }
+}
