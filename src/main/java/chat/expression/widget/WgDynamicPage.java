@@ -61,11 +61,12 @@ public class WgDynamicPage extends LinearLayout
   @Override public void onGlobalLayout() {
 
     // A zero screenHeight marks "not laid out yet". Pages are built only on the first layout with
-    // a nonzero height, and later size changes do not rebuild them.
+    // a nonzero height, once data are set (else updateData builds them), and later size changes
+    // do not rebuild them.
     if (screenHeight == 0) {
       screenWidth = getWidth();
       screenHeight = getHeight();
-      if (screenHeight > 0) {
+      if (screenHeight > 0 && !ids.isEmpty()) {
         updatePages();
       }
     }

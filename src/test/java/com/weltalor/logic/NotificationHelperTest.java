@@ -132,13 +132,15 @@ public class NotificationHelperTest extends BackendTest {
         cmm.enqueueMessage(sent("1003", "开会"));
         cmm.enqueueMessage(sent("1002", "回我"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        waitUntil(() -> NoticeDao.getInstance(app).getNotice(100, "1003") != null);
+        waitUntil(() -> NoticeDao.getInstance(app).countUnread() == 3);
         List<MsgInfo> with1002 = MsgDao.getInstance(app).loadMessages(100, "1002", 0);
         assertEquals(2, with1002.size());
         assertEquals("在吗", with1002.get(0).getBodyStr());
         assertEquals("回我", with1002.get(1).getBodyStr());
         assertEquals(1, MsgDao.getInstance(app).loadMessages(100, "1003", 0).size());
-        waitUntil(() -> NoticeDao.getInstance(app).getNotice(100, "1002").getUnReadedCount() == 2);
-        assertEquals("回我", NoticeDao.getInstance(app).getNotice(100, "1002").getContent());
+        NoticeInfo with1002Notice = NoticeDao.getInstance(app).getNotice(100, "1002");
+        assertEquals(2, with1002Notice.getUnReadedCount());
+        assertEquals("回我", with1002Notice.getContent());
+        assertEquals(1, NoticeDao.getInstance(app).countUnread()); // opening the chat read its two
     }
 }

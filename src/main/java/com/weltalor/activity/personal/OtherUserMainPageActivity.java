@@ -1,6 +1,7 @@
 package com.weltalor.activity.personal;
 
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -199,8 +200,9 @@ public class OtherUserMainPageActivity extends BaseActivity{
 			if(requesting) {
 				return;
 			}
-			// Visitors are sent to login without a request, so requesting stays false.
-			if(app.getCurrentUser().getIsVisitor() == 1){
+			// Visitors and users not logged in are sent to login without a request, so requesting
+			// stays false.
+			if(app.getCurrentUser().getIsVisitor() == 1 || TextUtils.isEmpty(app.getCurrentUser().getAccount())){
 				app.launchActivity(app.getCurrentActivity(), LoginActivity.class);
 				return;
 			}

@@ -286,13 +286,16 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 
 	/**
 	 * Reads data.act and data.actUser from the detail reply. It replaces forumInfo's activity and
-	 * user, then binds the header and the member list again. A JSONException is only logged, and
-	 * the earlier binding stays on screen.
+	 * user, keeping a sign-up or follow made while the reply was on its way, then binds the header
+	 * and the member list again. A JSONException is only logged, and the earlier binding stays on
+	 * screen.
 	 */
 	private void parseActDetail(JSONObject resultObject) {
 		try {
 			ActInfo actInfo = (ActInfo) JsonParser.parseObject(ActInfo.class,
 					resultObject.getJSONObject("data").getString("act"));
+			actInfo.setIsJoin(Math.max(actInfo.isJoin(), forumInfo.getAct().isJoin()));
+			actInfo.setIsAttention(Math.max(actInfo.isAttention(), forumInfo.getAct().isAttention()));
 			List<UserVoInfo> userList = JsonParser.parseList(resultObject.getJSONObject("data").getString("actUser"),
 					new ActDetailUserListType(this));
 			forumInfo.setUser(actInfo.getAccountVo());

@@ -211,6 +211,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	protected void loadData() {
 		super.loadData();
 		actionBar.setOnWgActionBarBaseListener(new CreateEventActionBarListener(this));
+		actionBar.setRightButton(0, "发布");
 
 		selectDialog = new PlainDialog(context);
 		selectDialog.setOnItemSelectListener(new CreateEventSelectListener(this));

@@ -162,6 +162,7 @@ public class CreatePostActivity extends BaseActivity {
 		super.initListeners();
 
 		actionBar.setOnWgActionBarBaseListener(new ActionBarListener(this));
+		actionBar.setRightButton(0, "发布");
 
 		// 文本输入框
 		inputText.addTextChangedListener(new TextInputListener(this));

@@ -46,7 +46,7 @@ public class NoticeDao extends CacheDao<NoticeInfo> {
 		}
 		// 系统消息的汇总只有一条
 		NoticeInfo exist = notice.getCt() == CT_PUSH && notice.getT() == 20000 ? findLatest(CT_PUSH, 20000)
-				: getNotice(notice.getCt(), notice.getKey());
+				: find(notice.getCt(), notice.getKey());
 		if (exist != null) {
 			notice.setIndex(exist.getIndex());
 			notice.setUnReadedCount(exist.getUnReadedCount() + 1);
@@ -114,9 +114,23 @@ public class NoticeDao extends CacheDao<NoticeInfo> {
 	/**
 	 * 某个会话（ct为大类，key为对方账号、群id等）的通知，没有时返回null
 	 */
-	public NoticeInfo getNotice(int ct, String key) {
+	private NoticeInfo find(int ct, String key) {
 		return queryFirst("belongAccount = ? AND ct = ? AND noticeKey = ?", new String[] { currentAccount(),
 				String.valueOf(ct), key == null ? "" : key }, "_index DESC");
+	}
+
+	/**
+	 * 打开会话时清除通知：把某个会话的通知标为已读，返回清除前的通知，没有时返回null
+	 */
+	public NoticeInfo getNotice(int ct, String key) {
+		NoticeInfo notice = find(ct, key);
+		if (notice != null) {
+			ContentValues values = new ContentValues();
+			values.put("state", 1);
+			values.put("unReadedCount", 0);
+			update(values, "_index = ?", new String[] { String.valueOf(notice.getIndex()) });
+		}
+		return notice;
 	}
 
 	public NoticeInfo queryNotice(int ct, String key) {
