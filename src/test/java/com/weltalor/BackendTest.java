@@ -66,6 +66,7 @@ public abstract class BackendTest {
      * them: each test starts without them.
      */
     protected static void resetSingletons() throws Exception {
+        io.rong.imlib.RongIMClient.getInstance().logout();
         Path root = Paths.get(AppConstants.class.getClassLoader()
                 .getResource("com/weltalor/global/AppConstants.class").toURI()).getParent().getParent().getParent().getParent();
         try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Files.walk(root.resolve("wk")))) {
@@ -79,6 +80,11 @@ public abstract class BackendTest {
                     for (Field field : c.getDeclaredFields()) {
                         int m = field.getModifiers();
                         if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        } else if (Modifier.isStatic(m) && !Modifier.isFinal(m)
+                                && android.database.sqlite.SQLiteOpenHelper.class.isAssignableFrom(field.getType())) {
+                            // a kept open helper (CacheDao.dbHelper) holds the previous test's database
                             field.setAccessible(true);
                             field.set(null, null);
                         } else if (Modifier.isStatic(m) && java.util.Map.class.isAssignableFrom(field.getType())) {

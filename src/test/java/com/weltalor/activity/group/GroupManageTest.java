@@ -15,13 +15,11 @@ import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.msg.NoticeGroupMoreActivity;
 import com.weltalor.activity.post.UserListActivity;
 import com.weltalor.bean.GroupInfo;
-import com.weltalor.data.cache.CacheDao;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,19 +32,6 @@ public class GroupManageTest extends BackendTest {
     @Before
     public void freshSingletons() throws Exception {
         ChatTest.resetSingletons();
-        dropCacheDatabase();
-    }
-
-    /**
-     * The cache database's open helper (CacheDao.dbHelper, static) is no singleton of its own
-     * class, so the resets above keep it: without this, notices and messages saved in one test
-     * would show in the next. Dropped before and after, so this class neither sees nor leaves any.
-     */
-    @After
-    public void dropCacheDatabase() throws Exception {
-        java.lang.reflect.Field helper = CacheDao.class.getDeclaredField("dbHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
     }
 
     private static GroupInfo team() {
