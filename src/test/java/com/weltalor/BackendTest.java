@@ -67,6 +67,7 @@ public abstract class BackendTest {
      */
     protected static void resetSingletons() throws Exception {
         io.rong.imlib.RongIMClient.getInstance().logout();
+        wk.frame.app.AppConfig.userKey = ""; // the signed-in user's key, a static
         Path root = Paths.get(AppConstants.class.getClassLoader()
                 .getResource("com/weltalor/global/AppConstants.class").toURI()).getParent().getParent().getParent().getParent();
         try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Files.walk(root.resolve("wk")))) {

@@ -1603,7 +1603,11 @@ final class Api {
         store.add("forums", f);
         Map<String, Object> v = forumView(f, c);
         v.put("photoList", f.get("imgs"));
-        return ok(v);
+        Map<String, Object> result = ok(v);
+        // the create-post screen also reads the new post's id and its vote's (the post's) at the top level
+        result.put("id", f.get("id"));
+        result.put("actId", f.get("id"));
+        return result;
     }
 
     /** Image records for a comma separated list of uploaded ids or addresses. */

@@ -130,6 +130,8 @@ public class ChatTest extends BackendTest {
         send.performClick();
         assertEquals("晚上一起自习", fragment(chat).messages.get(0).getBodyStr());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // sent over 1001's connection before the user changes
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
 
         // the other user signs in on this phone and finds it in the conversation with 1001
         signIn("1002", "小红");

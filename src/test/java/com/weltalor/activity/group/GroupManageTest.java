@@ -130,11 +130,23 @@ public class GroupManageTest extends BackendTest {
         return list;
     }
 
+    /** The signed-in user's role in the group, as the member list keeps it (2 until it is answered). */
+    private static int roleOf(UserListActivity users) {
+        try {
+            java.lang.reflect.Field role = UserListActivity.class.getDeclaredField("roleType");
+            role.setAccessible(true);
+            return role.getInt(users);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void ownerRemovesAMemberWhoThenLeavesTheMemberList() {
         App app = ChatTest.signIn("1003", "小李");
         ListView list = members(app);
         assertEquals(2, list.getAdapter().getCount());
+        waitUntil(() -> roleOf((UserListActivity) list.getContext()) != 2); // the owner's role answered too
         // the owner's row comes first; the member's row opens the manage page
         list.performItemClick(null, 1, 1);
         GroupManageActivity manage = build(GroupManageActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -45,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
 /** The personal pages as the side menu and the lists open them: own and other users' pages, activities, school. */
 public class PersonalScreensTest extends BackendTest {
 
@@ -55,16 +55,20 @@ public class PersonalScreensTest extends BackendTest {
     /** Logs in on the login screen (unless account is null), then the main screen with its side menu. */
     private static MenuFragment menu(String account) {
         if (account != null) {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.a_login_account)).setText(account);
-            ((EditText) login.findViewById(R.id.a_login_psw)).setText("123456");
-            login.findViewById(R.id.a_login_submit).performClick();
-            waitUntil(login::isFinishing);
+            logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), account);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the start page over the main screen
         return find(main.getSupportFragmentManager(), MenuFragment.class);
+    }
+
+    private static void logIn(Intent intent, String account) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.a_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.a_login_psw)).setText("123456");
+        login.findViewById(R.id.a_login_submit).performClick();
+        waitUntil(login::isFinishing);
     }
 
     @SuppressWarnings("unchecked")
@@ -136,17 +140,8 @@ public class PersonalScreensTest extends BackendTest {
         assertTrue(posts.toString().contains("这学期要好好学习") && posts.toString().contains("说说你的看法"));
         TextView name = (TextView) list.getView().findViewById(R.id.t_personal_name);
         waitUntil(() -> "小明".equals(name.getText().toString()));
-    }
-
-    @Test
-    public void withoutLoginTheMenusPersonalEntriesLeadToLogin() {
-        MenuFragment menu = menu(null);
-        assertEquals("点击登录", ((TextView) menu.getView().findViewById(R.id.fm_menu_name)).getText().toString());
-        for (int entry : new int[] { R.id.fm_menu_header, R.id.fm_menu_home, R.id.fm_menu_mission }) {
-            menu.getView().findViewById(entry).performClick();
-            assertEquals(LoginActivity.class.getName(),
-                    shadowOf(menu.getActivity()).getNextStartedActivity().getComponent().getClassName());
-        }
+        // the list takes the page's room: no reply bar or add button until asked for
+        assertTrue(list.getView().findViewById(R.id.fm_school_body).getHeight() > 0);
     }
 
     @Test
@@ -163,6 +158,27 @@ public class PersonalScreensTest extends BackendTest {
 
         page.findViewById(R.id.l_send_msg).performClick();
         assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutLoginThePersonalEntriesAndFollowLeadToLoginThenFollowWorks() {
+        MenuFragment menu = menu(null);
+        assertEquals("点击登录", ((TextView) menu.getView().findViewById(R.id.fm_menu_name)).getText().toString());
+        for (int entry : new int[] { R.id.fm_menu_header, R.id.fm_menu_home, R.id.fm_menu_mission }) {
+            menu.getView().findViewById(entry).performClick();
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(menu.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        }
+        // another user's page opens without login; following asks for it first
+        OtherUserMainPageActivity page = scanUser(menu, "1002");
+        page.findViewById(R.id.l_attention).performClick();
+        idle();
+        Intent toLogin = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        logIn(toLogin, "1003");
+        page.findViewById(R.id.l_attention).performClick();
+
+        waitUntil(() -> page.followState == OtherUserMainPageActivity.STATE_FOLLOWING);
     }
 
     @Test
@@ -218,12 +234,8 @@ public class PersonalScreensTest extends BackendTest {
     }
 
     private static MaterialDialog shownList() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d instanceof MaterialDialog) {
-                return (MaterialDialog) d;
-            }
-        }
-        return null;
+        return (MaterialDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d instanceof MaterialDialog).findFirst().orElse(null);
     }
 
     /** Waits for the list dialog and taps its item that shows the text. */
