@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import wk.frame.module.http.OkHttpManager;
 import wk.frame.view.dialog.TopRightMenu;
 import wk.frame.view.refreshView.PullToRefreshView;
 import wk.handleimg.album.activity.WkAlbumActivity;
@@ -213,6 +214,8 @@ public class PostScreensTest extends BackendTest {
         praise.performClick();
         assertEquals("已赞 1", praise.getText().toString());
         idle(1);
+        // the praise has no answer to show: wait until its request is done
+        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
 
         // pulled down, the detail shows the server's post and its replies
         ((PullToRefreshView) detail.findViewById(R.id.a_forum_detail_body)).triggerHeaderRefresh();
