@@ -138,10 +138,6 @@ public class HttpRequestHelper {
             logRequest(urlString);
         }
 
-        // The call is queued before the dialog appears. Results come back on a worker thread and
-        // are forwarded to the main thread.
-        OkHttpManager.getInstance().post2(urlString, postParams, currentCallback);
-
         if (this.showLoading) {
 
             // Created once against the activity that is current at first use, then reused.
@@ -150,6 +146,10 @@ public class HttpRequestHelper {
             }
             loadingDialog.show();
         }
+
+        // The dialog is there before the call is queued, so a quick reply finds it to dismiss.
+        // Results come back on a worker thread and are forwarded to the main thread.
+        OkHttpManager.getInstance().post2(urlString, postParams, currentCallback);
     }
 
     /**
@@ -167,8 +167,6 @@ public class HttpRequestHelper {
         else
             logRequest(urlString);
 
-        OkHttpManager.getInstance().post2(urlString, postParams, currentCallback);
-
         if (this.showLoading) {
 
             if (loadingDialog == null) {
@@ -176,6 +174,8 @@ public class HttpRequestHelper {
             }
             loadingDialog.show();
         }
+
+        OkHttpManager.getInstance().post2(urlString, postParams, currentCallback);
     }
 
     public void postXml(String url, String xml_content) {

@@ -207,8 +207,7 @@ public class NoticeScreensTest extends BackendTest {
         assertEquals(1, list.notices.stream().filter(n -> n.getT() == 20000).count());
         assertEquals(2, notice(list, 20000).getUnReadedCount());
         SysPushListActivity page = open(tap(list, 20000));
-        waitUntil(() -> page.sysList.size() == 2);
-        assertTrue(shows(page.findViewById(R.id.a_reply_list), "欢迎使用示例APP"));
+        waitUntil(() -> page.sysList.size() == 2 && shows(page.findViewById(R.id.a_reply_list), "欢迎使用示例APP"));
         assertTrue(shows(page.findViewById(R.id.a_reply_list_action_bar), "系统通知"));
         list.loadNoticesInBackground(); // as a pull on the list does
         waitUntil(() -> notice(list, 20000).getUnReadedCount() == 0);
