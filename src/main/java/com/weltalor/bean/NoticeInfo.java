@@ -326,9 +326,9 @@ public class NoticeInfo implements Serializable {
 		this.orderExchangeJson = orderExchangeInfo == null ? null : gson.toJson(orderExchangeInfo);
 	}
 
-	/** 单聊通知的对方 */
-	public UserBase getChatWithUser() {
-		return getUserBase();
+	/** 单聊通知的对方（聊天页读的完整用户信息） */
+	public UserVoInfo getChatWithUser() {
+		return getUserBase() == null ? null : getUserBase().toUserVoInfo();
 	}
 
 	/** 回复、点赞通知所在的帖子（str8） */

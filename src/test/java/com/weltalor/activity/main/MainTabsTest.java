@@ -1,0 +1,167 @@
+package com.weltalor.activity.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import com.afollestad.materialdialogs.*;
+import com.google.gson.Gson;
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.activity.WkService;
+import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.login.StartActivity;
+import com.weltalor.bean.*;
+import com.weltalor.global.App;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
+import wk.frame.view.refreshView.PullToRefreshView;
+
+public class MainTabsTest extends BackendTest {
+
+    private App app;
+    private MainActivity main;
+    private Intent startPage; // the start page the main screen opens over itself
+
+    private void signIn() {
+        app = ChatTest.signIn("1001", "小明");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(1000);
+        startPage = shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The last screen (of the action, if given) started since the last call, the main screen left out. */
+    private Intent started(String action) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            last = "MainActivity".equals(name(i)) || (action != null && !action.equals(i.getAction())) ? last : i;
+        }
+        return last;
+    }
+
+    private static String name(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName().replaceAll(".*\\.", "");
+    }
+
+    private static Object value(Intent intent) {
+        return ((Object[]) intent.getSerializableExtra("values"))[0];
+    }
+
+    @Test
+    public void taskTabListsTheServersTasksPagesAndARowOpensItsDetail() throws Exception {
+        signIn();
+        main.findViewById(R.id.a_main_tab_2).performClick();
+        idle(1000);
+        ListView list = (ListView) main.taskFragment.getView().findViewById(R.id.fm_main_mission_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertTrue(((String) value(started(null))).matches(".*/appDetails\\.html\\?.*advId=2.*"));
+        // pulling up asks for the next (empty) page and adds it; pulling down starts again at page 1
+        PullToRefreshView body = (PullToRefreshView) main.taskFragment.getView().findViewById(R.id.fm_main_mission_body);
+        java.lang.reflect.Field footer = PullToRefreshView.class.getDeclaredField("footerListener");
+        footer.setAccessible(true);
+        ((PullToRefreshView.OnFooterRefreshListener) footer.get(body)).onFooterRefresh(body);
+        assertEquals(2, main.taskFragment.page);
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        body.triggerHeaderRefresh();
+        waitUntil(() -> System.currentTimeMillis() > end + 1500);
+        assertEquals(1, main.taskFragment.page);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** Shows a notice's notification (from user 1002, of group 考研互助组), taps it and returns the screen opened. */
+    private Intent tap(int ct, int t) {
+        NoticeInfo n = new Gson().fromJson("{ct:" + ct + ",t:" + t + ",userBaseJson:\"{account:'1002'}\",groupJson:\"{groupName:'考研互助组'}\"}", NoticeInfo.class);
+        com.weltalor.logic.NotificationHelper.getInstance(app).showNotification(n, 1, 10);
+        java.util.List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Robolectric.buildService(WkService.class, shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()).create().startCommand(0, 1);
+        idle(1000);
+        return started(null);
+    }
+
+    @Test
+    public void aTappedNotificationOpensTheScreenOfItsKind() throws Exception {
+        signIn();
+        Object[][] routes = { { 100, 0, "ChatActivity" }, { 200, 0, "GroupForumActivity" }, { 6, 0, "ReplyPushListActivity", 0 },
+            { 7, 0, "ReplyPushListActivity", 1 }, { 10000, 20000, "SysPushListActivity" }, { 10001, 801, "NoticeAttentionMoreActivity" },
+            { 10001, 806, "NoticeGroupMoreActivity" }, { 10001, 601, "ReplyPushListActivity", 0 }, { 10001, 701, "ReplyPushListActivity", 1 },
+            { 10001, 18888, "SysPushListActivity" }, { 10001, 999, null }, { 8, 815, "NoticeActivity" } };
+        for (Object[] route : routes) {
+            Intent intent = tap((Integer) route[0], (Integer) route[1]);
+            assertEquals("ct " + route[0] + " t " + route[1], route[2], name(intent));
+            assertTrue(route.length < 4 || route[3].equals(value(intent)));
+            if (intent != null) { // the screen opens with what it was given
+                Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get().finish();
+                idle(1000);
+                started(null);
+            }
+        }
+        assertEquals("1002", ((UserVoInfo) value(tap(100, 0))).getAccount());
+        assertEquals("考研互助组", ((GroupInfo) value(tap(200, 0))).getGroupName());
+        assertNull(tap(10000, 902)); // a task reminder selects the task tab instead
+        assertTrue(main.taskFragment.isVisible());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndAMandatoryOneHoldsTheStartPageUntilUpdated() throws Exception {
+        for (int mandatory = 0; mandatory < 2; mandatory++) {
+            com.weltalor.data.cache.VersionCache.getInstance(RuntimeEnvironment.getApplication()).save(new Gson().fromJson(
+                    "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}", AppVersionInfo.class));
+            signIn();
+            Activity page = mandatory == 0 ? main : Robolectric.buildActivity(StartActivity.class, startPage).setup().get();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals("修复问题\n新增功能", dialog.getContentView().getText().toString());
+            idle(5000);
+            assertFalse(page.isFinishing());
+            dialog.getActionButton(DialogAction.POSITIVE).performClick(); // downloads it, then hands it to the installer
+            Intent[] install = new Intent[1];
+            waitUntil(() -> (install[0] = started(Intent.ACTION_VIEW)) != null && install[0].getData().getPath().endsWith("星河.apk"));
+        }
+    }
+
+    @Test
+    public void theServersStartPageIsFetchedAndShownForItsTimeAtTheNextStart() throws Exception {
+        signIn();
+        idle(11000); // the main screen asks for the start pages ten seconds after it opens
+        waitUntil(() -> !com.weltalor.dao.StartPageInfoDAO.getInstance(app).find().isEmpty()
+                && new java.io.File(wk.frame.app.AppConfig.imageDir + "start1.png").exists());
+        long opened = SystemClock.uptimeMillis();
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle(opened + 2900 - SystemClock.uptimeMillis());
+        assertFalse(start.isFinishing()); // its three seconds, not the default two
+        idle(200);
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void discoverLinksOpenTheirScreensAndTheGroupTabHoldsItsThreePages() throws Exception {
+        signIn();
+        main.findViewById(R.id.a_main_tab_3).performClick();
+        idle(1000);
+        WebView web = ((wk.frame.view.widget.WgWebKitBase.WgSwipeWebView) main.discoverFragment.getView().findViewById(R.id.fm_main_discover_body)).getWgWebViewBase();
+        assertTrue(shadowOf(web).getLastLoadedUrl().matches(".*/invention\\.html\\?.*userId=1001.*"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://callappfriend.html?userId=1002");
+        assertEquals("OtherUserMainPageActivity", name(started(null)));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/a.html");
+        assertEquals("http://www.example.com/a.html", value(started(null)));
+
+        main.findViewById(R.id.a_main_tab_1).performClick();
+        idle(1000);
+        android.support.v4.view.PagerAdapter pages = ((ViewPager) main.groupFragment.getView().findViewById(R.id.fm_main_group_viewpager)).getAdapter();
+        assertEquals("精选动态群组", "" + pages.getPageTitle(0) + pages.getPageTitle(1) + pages.getPageTitle(2));
+        main.groupFragment.getView().findViewById(R.id.fm_main_group_search).performClick();
+        assertEquals("SearchGroupActivity", name(started(null)));
+    }
+}
