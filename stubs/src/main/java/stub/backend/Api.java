@@ -2123,11 +2123,16 @@ final class Api {
         if (g == null) {
             return fail(500, "小组不存在");
         }
+        if (member(g, c.account()) != null) {
+            // not a join: the group chat asks this each time it opens, and only a new member's
+            // success opens the group page again
+            return fail(300, "已是群成员");
+        }
         boolean invited = false;
         for (Map<String, Object> inv : store.filter("groupInvites", "groupId", g.get("groupId"))) {
             invited |= c.account().equals(String.valueOf(inv.get("account")));
         }
-        if (member(g, c.account()) == null && Store.asLong(g.get("isValidate")) == 1 && !invited) {
+        if (Store.asLong(g.get("isValidate")) == 1 && !invited) {
             return fail(500, "该群需要验证，请先申请");
         }
         joinGroup(store, String.valueOf(g.get("groupId")), c.account());

@@ -1,6 +1,7 @@
 package com.weltalor.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import wk.frame.app.AppConstants;
+import wk.frame.module.http.OkHttpManager;
 import wk.im.SessionManager;
 
 public class ChatTest extends BackendTest {
@@ -162,12 +164,17 @@ public class ChatTest extends BackendTest {
         ((EditText) chat.getView().findViewById(R.id.wg_chat_input_box)).setText("明天图书馆见");
         chat.getView().findViewById(R.id.wg_chat_input_send).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
 
         signIn("1001", "小明");
         GroupChatFragment other = openGroup(app, group);
         waitUntil(() -> !other.messages.isEmpty());
         assertEquals("明天图书馆见", other.messages.get(0).getBodyStr());
         assertEquals(0, other.messages.get(0).getInOrOut());
+        // a member's chat asks to join once more, which opens no second group page
+        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     static void send(ChatActivity chat, String text) {
