@@ -254,7 +254,7 @@ public class HttpRequestHelper {
 
         @Override
         public void onResponse(Response response) throws IOException {
-            if (showLoading) loadingDialog.dismiss();
+            if (showLoading && loadingDialog != null) loadingDialog.dismiss();
 
             // The init callback always gets STATUS_SUCCESS and the raw body text, whatever the
             // HTTP status or content.
