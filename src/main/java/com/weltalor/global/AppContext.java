@@ -817,22 +817,24 @@ public class AppContext extends App {
         AppPreferences.getInstance(this).putBoolean(key, on);
     }
 
-    /** 通知声音 */
+    /** 通知声音（设置页的声音开关用setAlarmEnabled保存） */
     public boolean isPushEnabled() {
         return getFlag("setting_notify_sound", true);
     }
 
+    /** 保存通知振动（设置页的振动开关） */
     public void setShowNotify(boolean on) {
-        setFlag("setting_notify_sound", on);
+        setFlag("setting_notify_vibrate", on);
     }
 
-    /** 通知振动 */
+    /** 通知振动（设置页的振动开关用setShowNotify保存） */
     public boolean isAlarmEnabled() {
         return getFlag("setting_notify_vibrate", true);
     }
 
+    /** 保存通知声音（设置页的声音开关） */
     public void setAlarmEnabled(boolean on) {
-        setFlag("setting_notify_vibrate", on);
+        setFlag("setting_notify_sound", on);
     }
 
     public boolean isVibrateEnabled() {

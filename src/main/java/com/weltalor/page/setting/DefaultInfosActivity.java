@@ -163,7 +163,7 @@ public class DefaultInfosActivity extends ActivityBase implements View.OnClickLi
 				confirmDialog.showWithThemes(colorScheme, "确认保存个人信息？", 0, 0);
 			}
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		}
 	}

@@ -1,0 +1,158 @@
+package com.weltalor.page.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.User;
+import com.weltalor.bean.UserRecommendVo;
+import com.weltalor.dao.RecommendFriendsDAO;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.page.setting.SettingActivity;
+import com.weltalor.view.popup.DlgAddContact;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ContactScreensTest extends BackendTest {
+
+    private static void logIn(String account) {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    /** As waitUntil, letting the main looper's clock run (list pages post their results delayed). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static <T extends Activity> T open(Class<T> page, Intent intent) {
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    /** Types into the exact-search dialog (as the contacts menu shows it) and presses ok. */
+    private static void searchExactly(Activity host, String text) {
+        new DlgAddContact(host).show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        ((EditText) shown.findViewById(R.id.dlg_send_normal_msg_input_box)).setText(text);
+        shown.findViewById(R.id.dlg_send_normal_msg_ok).performClick();
+    }
+
+    @Test
+    public void settingsListsTheCampusManagers() throws Exception {
+        logIn("1002");
+        SettingActivity setting = open(SettingActivity.class, null); // the settings screen's contact-manager row
+        setting.findViewById(R.id.setting_contact_manager).performClick();
+        ManagerListActivity managers = open(ManagerListActivity.class, shadowOf(setting).getNextStartedActivity());
+        PageManagerList page = field(managers, "managerListPage");
+        waitFor(() -> page.adapter.getCount() > 0);
+        // only the seeded manager (1001) is listed
+        assertEquals(1, page.adapter.getCount());
+        assertEquals("1001", page.managers.get(0).getUserName());
+    }
+
+    @Test
+    public void exactSearchListsTheFoundUserAndOpensTheirCard() throws Exception {
+        logIn("1001");
+        Activity host = open(SettingActivity.class, null);
+        searchExactly(host, "1003");
+        waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        SearchContactsListActivity list = open(SearchContactsListActivity.class, shadowOf(host).getNextStartedActivity());
+        ListView rows = ((PageSearchContactsList) field(list, "resultPage")).listView;
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
+        NameCardActivity card = open(NameCardActivity.class, shadowOf(list).getNextStartedActivity());
+        TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
+        waitFor(() -> "1003".equals(id.getText().toString()));
+    }
+
+    @Test
+    public void neighboursAreListedAndOneOpensTheirCard() throws Exception {
+        logIn("1001");
+        NeighborActivity neighbors = open(NeighborActivity.class, null);
+        PageClassMate page = field(neighbors, "classMate");
+        waitFor(() -> page.adapter.getCount() > 0);
+        List<User> users = field(page, "users");
+        int row = java.util.stream.IntStream.range(0, users.size()).filter(i -> "1002".equals(users.get(i).getUserId())).findFirst().getAsInt();
+        page.adapter.getView(row, null, page.listView).performClick();
+        NameCardActivity card = open(NameCardActivity.class, shadowOf(neighbors).getNextStartedActivity());
+        TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
+        waitFor(() -> "1002".equals(id.getText().toString()));
+        card.findViewById(R.id.view_name_card_add_friend).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("邻居你好");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(() -> card.getString(R.string.add_friend_send).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void addingARecommendedFriendSendsTheRequestAndDropsTheRow() throws Exception {
+        logIn("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        String me = app.getCurrentUser().getUserId();
+        List<UserRecommendVo> recommends = new ArrayList<UserRecommendVo>();
+        for (String name : new String[] { "1002", "1003" }) {
+            UserRecommendVo vo = new UserRecommendVo();
+            vo.setUserName(name);
+            vo.setBelongUserId(me);
+            vo.setProfile_img("[{\"imgType\":0}]");
+            recommends.add(vo);
+        }
+        RecommendFriendsDAO.getInstance(app).saveAll(recommends, me, false);
+        RecommendFriendsActivity page = open(RecommendFriendsActivity.class, null);
+        PageRecommendFriends list = page.recommendList;
+        waitFor(() -> list.recommends.size() == 2);
+        // ignore the first one, add the other with a verification message
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_ignore).performClick();
+        assertEquals(1, list.recommends.size());
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_add_friend).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.dlg_send_msg_body)).setText("我是小明");
+        verify.findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitFor(() -> list.recommends.isEmpty());
+        assertEquals(app.getString(R.string.add_friend_send), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1002", me).getStatus());
+        assertEquals(1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1003", me).getStatus());
+    }
+
+    @Test
+    public void exactSearchOfNobodyIsToldAndOpensNothing() {
+        logIn("1001");
+        Activity host = open(SettingActivity.class, null);
+        searchExactly(host, "nobody-9999");
+        waitUntil(() -> "未查询到相关信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+}

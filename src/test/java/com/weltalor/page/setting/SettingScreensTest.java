@@ -1,0 +1,172 @@
+package com.weltalor.page.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.User;
+import com.weltalor.global.AppConstants;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.login.LoginSchoolActivity;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingScreensTest extends BackendTest {
+
+    private SettingActivity setting;
+    private static Intent started; // the intent follow went by
+
+    /** Signed in as 1001 through the school login screen, then on the setting page. */
+    @Before
+    public void signInAndOpenSettings() {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        setting = idle(Robolectric.buildActivity(SettingActivity.class).setup().get());
+    }
+
+    /** Clicks a view of the page and builds the screen the page starts for it. */
+    private static <T extends Activity> T follow(Activity page, View view, Class<T> expected) {
+        view.performClick();
+        Intent next = started = shadowOf(page).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return idle(Robolectric.buildActivity(expected, next).setup().get());
+    }
+
+    private static <T> T idle(T page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return page;
+    }
+
+    /** A finger tap on a switch. */
+    private static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static void confirm() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static boolean on(Activity page, int id) {
+        return ((com.weltalor.view.widget.WgSwitchButton) page.findViewById(id)).isSwitchOn();
+    }
+
+    @Test
+    public void switchesAreKeptForTheNextVisit() {
+        MsgSettingActivity page = follow(setting, setting.findViewById(R.id.setting_bar_notification),
+                MsgSettingActivity.class);
+        tap(page.findViewById(R.id.setting_btn_notify_voice));
+        tap(page.findViewById(R.id.setting_btn_notify_undisturb));
+        tap(page.findViewById(R.id.setting_btn_my_push_switch));
+        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        boolean push = on(page, R.id.setting_btn_my_push_switch);
+        tap(setting.findViewById(R.id.setting_btn_img_switch));
+        assertEquals("已开启无图模式", ShadowToast.getTextOfLatestToast());
+        page = follow(setting, setting.findViewById(R.id.setting_bar_notification), MsgSettingActivity.class);
+        assertFalse(on(page, R.id.setting_btn_notify_voice));
+        assertTrue(on(page, R.id.setting_btn_notify_vibrate));
+        assertTrue(on(page, R.id.setting_btn_notify_undisturb));
+        assertEquals(push, on(page, R.id.setting_btn_my_push_switch));
+        setting = idle(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        assertTrue(on(setting, R.id.setting_btn_img_switch));
+        assertFalse(on(setting, R.id.setting_btn_voice));
+    }
+
+    @Test
+    public void clearingAllCachesEmptiesTheImageCache() throws Exception {
+        java.io.File cached = new java.io.File(AppConstants.IMAGE_CACHE_DIR, "a.jpg");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        setting.findViewById(R.id.setting_clean_all).performClick();
+        confirm();
+        waitUntil(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void personalInfoIsSavedAndShownAgain_badEmailRefused() {
+        DefaultInfosActivity page = follow(setting, setting.findViewById(R.id.setting_personal_address),
+                DefaultInfosActivity.class);
+        ((EditText) page.findViewById(R.id.default_input_address)).setText("三号楼 402");
+        ((EditText) page.findViewById(R.id.default_input_email)).setText("not-an-email");
+        page.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.default_input_email)).setText("a@b.cn");
+        page.findViewById(R.id.action_bar_llo_right).performClick();
+        confirm();
+        waitUntil(page::isFinishing);
+        assertEquals("个人信息已保存", ShadowToast.getTextOfLatestToast());
+        DefaultInfosActivity again = follow(setting, setting.findViewById(R.id.setting_personal_address),
+                DefaultInfosActivity.class);
+        waitUntil(() -> "a@b.cn".equals(text(again, R.id.default_input_email)));
+        assertEquals("三号楼 402", text(again, R.id.default_input_address));
+    }
+
+    @Test
+    public void myQrCodeScannedInSettingsOpensMyNameCard() throws Exception {
+        QrCodeActivity page = follow(setting, setting.findViewById(R.id.setting_my_qrcode), QrCodeActivity.class);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.setting_my_code_img)).getDrawable()).getBitmap();
+        int w = qr.getWidth(), h = qr.getHeight();
+        int[] px = new int[w * h];
+        qr.getPixels(px, 0, w, 0, 0, w, h);
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, px)))).getText();
+        setting.findViewById(R.id.setting_scan_qrcode).performClick();
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", text));
+        Intent card = shadowOf(setting).getNextStartedActivity();
+        assertEquals(NameCardActivity.class.getName(), card.getComponent().getClassName());
+        User shown = (User) setting.appContext.extras.get(card.getStringExtra(AppConstants.EXTRA_KEY));
+        assertEquals(setting.appContext.getCurrentUser().getUserId(), shown.getUserId());
+    }
+
+    @Test
+    public void aSchoolFoundByNameIsHandedBackToTheForum() {
+        Intent open = new Intent().putExtra("operation_type", 105)
+                .setClassName("com.weltalor", SwitchCommunityActivity.class.getName());
+        SwitchCommunityActivity page = idle(Robolectric.buildActivity(SwitchCommunityActivity.class, open).setup().get());
+        SearchCommunityActivity search = follow(page, page.findViewById(R.id.action_bar_llo_right),
+                SearchCommunityActivity.class);
+        search.findViewById(R.id.search_do_btn).performClick();
+        assertEquals("请输入学校名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("示范");
+        search.findViewById(R.id.search_do_btn).performClick();
+        android.widget.ListView list = (android.widget.ListView) search.findViewById(R.id.pull_update_listview_body);
+        waitUntil(() -> idle(list).getCount() > 0); // the list shows results half a second late
+        shadowOf(list).performItemClick(0);
+        assertTrue(search.isFinishing());
+        shadowOf(page).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertTrue(page.isFinishing());
+        assertEquals("示范学院", shadowOf(page).getResultIntent().getStringExtra("selectedCommName"));
+    }
+}
