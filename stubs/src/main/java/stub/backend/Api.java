@@ -647,8 +647,16 @@ final class Api {
                 String cityId = c.p("cityId", "id");
                 return ok(cityId == null ? store.all("communities") : store.filter("communities", "cityId", cityId));
             }
-            case "community/searchCommunity":
-                return list(c, keyword(store.all("communities"), c.p("keyword"), "communityName"));
+            case "community/searchCommunity": {
+                // found schools come in the short form (no commId): name, address and area
+                List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> m : keyword(store.all("communities"), c.p("keyword"), "communityName")) {
+                    found.add(obj("id", m.get("id"), "communityName", m.get("communityName"), "address", m.get("address"),
+                            "cityId", m.get("cityId"), "cityName", m.get("cityName"), "provinceId", m.get("provinceId"),
+                            "provinceName", m.get("provinceName")));
+                }
+                return list(c, found);
+            }
             case "community/getCollegeList":
                 return ok(store.all("colleges"));
 

@@ -101,7 +101,7 @@ public class PageSearchCommunity extends PullUpdataListView {
         super.onHttpFailed(response, requestCode, extras);
         switch (requestCode) {
             case 500:
-                communities = AreaApi.parseDataList(response, null, CommunitySimple.class);
+                communities = communitySearcher.parseCommunities(response);
                 if (communities != null && communities.size() != 0) {
                     adapter.setCommunityList(communities);
                 } else {
@@ -110,7 +110,7 @@ public class PageSearchCommunity extends PullUpdataListView {
                 break;
             case 600:
                 List<CommunitySimple> extra = communitySearcher.parseCommunities(response);
-                extra = AreaApi.parseDataList(response, null, CommunitySimple.class);
+                extra = communitySearcher.parseCommunities(response);
                 if (extra != null && extra.size() != 0) {
                     communities.addAll(extra);
                     adapter.setCommunityList(communities);
