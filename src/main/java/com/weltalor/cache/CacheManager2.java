@@ -8,6 +8,7 @@ import com.weltalor.bean.SecretInfos;
 import com.weltalor.bean.User;
 import com.weltalor.bean.UserProperty;
 import com.weltalor.bean.VoiceInfos;
+import com.weltalor.dao.ImMsgDao;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
@@ -65,6 +66,8 @@ public class CacheManager2 {
 		msg.setPass_name_card_gender(property.getGender());
 		msg.setPass_name_card_community(property.getCommunity_description());
 		msg.pase2Body();
+		// 名片消息在这里记入聊天记录（调用处不另存）
+		ImMsgDao.getInstance(appContext).saveMsg(msg, true);
 		deliver(toUserId, msg);
 		return msg;
 	}

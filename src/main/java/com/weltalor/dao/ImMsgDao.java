@@ -65,6 +65,8 @@ public class ImMsgDao extends TemplateDAO<ImMsgInfos> {
 				public void run() {
 					if (listener != null) {
 						listener.onMsgStored(msg);
+						// 聊天页面在状态改变时把消息加入或更新到列表
+						listener.onStatusChanged(msg);
 					}
 				}
 			});

@@ -2787,7 +2787,8 @@ final class Api {
                 }
             }
             out.add(obj("id", g.get("id"), "index", g.get("id"), "userId", account, "groupName", g.get("groupName"),
-                    "group_Count", memberViews.size(), "rank", g.get("id"), "isSys", g.get("isSys"), "type", 0,
+                    "group_Count", memberViews.size(), "rank", g.get("id"), "isSys", g.get("isSys"),
+                    "type", "1".equals(String.valueOf(g.get("isSys"))) ? 1 : 100, // my friends / a group of one's own
                     "groupMemberList", memberViews, "bbsList", new ArrayList<Object>(), "hasNews", 0));
         }
         return out;

@@ -267,8 +267,7 @@ public class ContactSelectActivity extends ActivitySearch {
 		if (savedInstanceState != null) {
 			recoverFromSavedState();
 		} else {
-			logTag = "ContactSelectActivity";
-			initViews();
+			logTag = "ContactSelectActivity"; // ActivitySearch.onCreate has run initViews
 		}
 	}
 

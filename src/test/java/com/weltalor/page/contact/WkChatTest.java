@@ -1,0 +1,191 @@
+package com.weltalor.page.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.api.ApiClient;
+import com.weltalor.bean.GroupNew;
+import com.weltalor.bean.User;
+import com.weltalor.dao.GroupNewDAO;
+import com.weltalor.dao.UserDAO;
+import com.weltalor.dataaccess.SyncService;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.global.HttpHelper;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.RongManager;
+import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.view.widget.WgChatInputBlock;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older chat screen opened from a name card: text out and in, forwarding, name cards; moving a friend. */
+public class WkChatTest extends BackendTest {
+
+    /** Signs in on the login screen and connects IM and the message sync as the main screen does. */
+    static AppContext logIn(String account) {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        SyncService.getInstance(app);
+        // the chat token, as the main screen's token request stores it
+        app.setSchoolName(app.updateNetworkType().getRyToken());
+        RongManager.getInstance(app).connect(app.getSchoolName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return app;
+    }
+
+    /** Opens the chat with a user from the chat button of their name card. */
+    static WkChatActivity chatFromCard(AppContext app, String id) {
+        User other = new User();
+        other.setUserId(id);
+        app.extras.put(AppConstants.EXTRA_USER, other);
+        NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class, new Intent(app, NameCardActivity.class)
+                .putExtra(AppConstants.EXTRA_KEY, AppConstants.EXTRA_USER)).setup().get();
+        TextView shownId = (TextView) card.findViewById(R.id.name_card_wukong_id);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return id.equals(shownId.getText().toString());
+        });
+        card.findViewById(R.id.view_name_card_chat_with).performClick();
+        return open(WkChatActivity.class, shadowOf(card).getNextStartedActivity());
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return a;
+    }
+
+    static void friend(AppContext app, String id, String name) {
+        User u = new User();
+        u.setUserId(id);
+        u.setUserName(name);
+        u.setFriendMarks(name);
+        u.setBelongUserId(app.getCurrentUser().getUserId());
+        UserDAO.getInstance(app).save(u);
+    }
+
+    static String ask(AppContext app, java.util.function.Consumer<HttpHelper> request) {
+        String[] answer = new String[1];
+        HttpHelper http = new HttpHelper(app);
+        http.setResultListener((response, code, tag) -> answer[0] = response);
+        request.accept(http);
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    static ListView laidOut(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void textSentFromANameCardChatReachesTheOtherUser() {
+        AppContext app = logIn("1001");
+        WkChatActivity chat = chatFromCard(app, "1002");
+        ((WgChatInputBlock) chat.findViewById(R.id.wk_chat_input)).inputBox.setText("晚上一起自习");
+        chat.findViewById(R.id.wg_input_block_send_tbtn).performClick();
+        waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
+        assertEquals("晚上一起自习", chat.pendingMsgs.get(0).getChat_msg());
+
+        logIn("1002");
+        WkChatActivity other = chatFromCard(app, "1001");
+        waitUntil(() -> other.msgAdapter.getCount() == 1);
+        assertEquals("晚上一起自习", other.pendingMsgs.get(0).getChat_msg());
+        assertEquals(0, other.pendingMsgs.get(0).getIn_out());
+    }
+
+    @Test
+    public void aMessageIsForwardedToAPickedFriend() {
+        AppContext app = logIn("1001");
+        friend(app, "1003", "小刚");
+        WkChatActivity chat = chatFromCard(app, "1002");
+        chat.sendText("明天考试");
+        waitUntil(() -> chat.msgAdapter.getCount() == 1);
+        ListView rows = laidOut((ListView) chat.findViewById(R.id.wk_chat_msg_list));
+        chat.onMsgLongClick(rows.getChildAt(0), chat.pendingMsgs.get(0), false);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dlg_msg_option_transpond).performClick();
+        Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        MsgTranspondActivity pick = open(MsgTranspondActivity.class, toPick);
+        laidOut((ListView) pick.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
+        pick.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(chat).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        WkChatActivity forwarded = open(WkChatActivity.class, shadowOf(chat).getNextStartedActivity());
+        waitUntil(() -> forwarded.msgAdapter.getCount() == 1 && forwarded.pendingMsgs.get(0).getIs_ok() == 1);
+        assertEquals("1003", forwarded.chatWithUserId);
+        assertEquals("明天考试", forwarded.pendingMsgs.get(0).getChat_msg());
+    }
+
+    @Test
+    public void aPickedFriendsNameCardIsSentInTheChat() {
+        AppContext app = logIn("1001");
+        WkChatActivity chat = chatFromCard(app, "1002");
+        chat.findViewById(R.id.wg_input_block_send_name_card).performClick();
+        Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ContactSelectActivity empty = open(ContactSelectActivity.class, toPick);
+        // no friends yet: nothing to send, the picker stays
+        empty.findViewById(R.id.action_bar_llo_right).performClick();
+        assertEquals(app.getString(R.string.get_no_friends), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getResultIntent());
+
+        friend(app, "1003", "小刚");
+        ContactSelectActivity p = open(ContactSelectActivity.class, toPick);
+        ListView list = laidOut((ListView) p.findViewById(R.id.pull_update_listview_body));
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getCount() == 1;
+        });
+        laidOut(list).getChildAt(0).performClick();
+        p.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(chat).receiveResult(toPick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
+        assertEquals("1003", chat.pendingMsgs.get(0).getPass_name_card_id());
+    }
+
+    @Test
+    public void aFriendIsMovedToAnotherGroup() {
+        AppContext app = logIn("1001");
+        ApiClient api = ApiClient.getInstance(app);
+        ask(app, http -> api.createGroup("室友", "1001", 1, http));
+        // the groups as the contacts page fetches and keeps them
+        java.util.List<GroupNew> groups = api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http)));
+        GroupNewDAO.getInstance(app).saveGgroupInfos(groups);
+        GroupNew mine = groups.get(0).getType() == 100 ? groups.get(0) : groups.get(1);
+        GroupNew sys = groups.get(0) == mine ? groups.get(1) : groups.get(0);
+        friend(app, "1002", "小红");
+        User friend = UserDAO.getInstance(app).findByUserIdAndBelongUser("1002", "1001");
+        friend.setGroupId("" + sys.getId());
+        app.extras.put(AppConstants.INTENT_DATA_KEY, friend);
+        Move2GroupActivity move = open(Move2GroupActivity.class, new Intent(app, Move2GroupActivity.class)
+                .putExtra(AppConstants.EXTRA_KEY, AppConstants.INTENT_DATA_KEY));
+        laidOut((ListView) move.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
+        move.findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(() -> app.getString(R.string.move_to_group_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("" + mine.getId(), UserDAO.getInstance(app).findByUserIdAndBelongUser("1002", "1001").getGroupId());
+        for (GroupNew g : api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http)))) {
+            assertEquals(g.getId() == mine.getId() ? 1 : 0, g.getGroup_Count());
+        }
+    }
+}
