@@ -3,6 +3,7 @@ package com.weltalor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -15,10 +16,12 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import com.weltalor.global.AppConstants;
+import com.weltalor.page.login.LoginSchoolActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.StubServer;
@@ -43,6 +46,17 @@ public abstract class BackendTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs the account in on the school login screen (password 123456) and waits for the next screen. */
+    protected static LoginSchoolActivity schoolLogin(String account) {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        return login;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.BbsInfos;
-import com.weltalor.page.login.LoginSchoolActivity;
 
 import java.time.Duration;
 
@@ -28,12 +27,7 @@ public class CircleTest extends BackendTest {
 
     /** Signs in through the school login screen, as the user does. */
     public static void login(String account) {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin(account);
     }
 
     /** Waits while the app's clock runs on, so that its delayed posts run too. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.RongManager;
-import com.weltalor.page.login.LoginSchoolActivity;
 import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.time.Duration;
@@ -39,12 +37,7 @@ public class WkChatTest extends BackendTest {
 
     /** Signs in on the login screen and connects IM and the message sync as the main screen does. */
     static AppContext logIn(String account) {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin(account);
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         SyncService.getInstance(app);
         // the chat token, as the main screen's token request stores it

@@ -16,7 +16,6 @@ import com.weltalor.bean.User;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.imgprocess.ImageCompressor;
-import com.weltalor.page.login.LoginSchoolActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,12 +42,7 @@ public class EditNameCardTest extends BackendTest {
     }
 
     public static AppContext logIn() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin("1001");
         return (AppContext) RuntimeEnvironment.getApplication();
     }
 

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.login.LoginSchoolActivity;
 import com.weltalor.view.widget.WgMusicItem;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,12 +26,7 @@ public class MusicCloudTest extends BackendTest {
 
     @Test
     public void trackPlaysAndASecondTapStopsIt() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin("1001");
 
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         String url = "http://media.example/music/1.mp3";

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.page.login.LoginSchoolActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,12 +26,7 @@ public class NewsTest extends BackendTest {
 
     @Before
     public void signIn() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin("1001");
     }
 
     @Test

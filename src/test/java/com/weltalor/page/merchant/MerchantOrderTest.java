@@ -20,7 +20,6 @@ import com.weltalor.bean.GoodsDetail;
 import com.weltalor.bean.Merchant;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.login.LoginSchoolActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,12 +39,7 @@ public class MerchantOrderTest extends BackendTest {
     }
 
     public static void login() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin("1001");
     }
 
     /** Waits as the base does, letting the app's delayed steps (one second after each reply) run too. */

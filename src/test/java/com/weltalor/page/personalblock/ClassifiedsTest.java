@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.PbSecondHandInfos;
-import com.weltalor.page.login.LoginSchoolActivity;
 import com.weltalor.view.widget.WgReplyInputBar;
 
 import java.time.Duration;
@@ -36,12 +35,7 @@ public class ClassifiedsTest extends BackendTest {
 
     @Before
     public void signIn() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin("1001");
     }
 
     @Test
