@@ -121,6 +121,24 @@ public class NoticeScreensTest extends BackendTest {
         return list.notices.stream().filter(n -> n.getT() == t).findFirst().orElse(null);
     }
 
+    /** The texts of every row of a list, as its adapter builds them. */
+    private static java.util.List<String> rowTexts(ListView list) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collect(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View v, java.util.List<String> texts) {
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+
     /** Whether the view or one inside it shows the text. */
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
@@ -207,7 +225,10 @@ public class NoticeScreensTest extends BackendTest {
         assertEquals(1, list.notices.stream().filter(n -> n.getT() == 20000).count());
         assertEquals(2, notice(list, 20000).getUnReadedCount());
         SysPushListActivity page = open(tap(list, 20000));
-        waitUntil(() -> page.sysList.size() == 2 && shows(page.findViewById(R.id.a_reply_list), "欢迎使用示例APP"));
+        // which of the two came first varies, so the rows are read through the list's adapter
+        ListView sysRows = (ListView) page.findViewById(R.id.a_reply_list);
+        waitUntil(() -> page.sysList.size() == 2 && sysRows.getAdapter() != null && sysRows.getAdapter().getCount() == 2);
+        assertTrue(rowTexts(sysRows).contains("欢迎使用示例APP"));
         assertTrue(shows(page.findViewById(R.id.a_reply_list_action_bar), "系统通知"));
         list.loadNoticesInBackground(); // as a pull on the list does
         waitUntil(() -> notice(list, 20000).getUnReadedCount() == 0);
