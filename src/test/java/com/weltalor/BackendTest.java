@@ -80,6 +80,9 @@ public abstract class BackendTest {
      * them: each test starts without them.
      */
     protected static void resetSingletons() throws Exception {
+        // the previous test's listeners would hear this logout on the next test's main looper
+        io.rong.imlib.RongIMClient.setConnectionStatusListener(null);
+        io.rong.imlib.RongIMClient.setOnReceiveMessageListener(null);
         io.rong.imlib.RongIMClient.getInstance().logout();
         wk.frame.app.AppConfig.userKey = ""; // the signed-in user's key, a static
         Path root = Paths.get(AppConstants.class.getClassLoader()
