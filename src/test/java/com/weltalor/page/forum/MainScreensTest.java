@@ -4,15 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.page.bbs.InterestBbsListActivity;
+import com.weltalor.page.bbs.OrgBbsListActivity;
+import com.weltalor.page.bbs.WkMusicBbsListActivity;
 import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.page.personalblock.PbPostListActivity;
+import com.weltalor.page.personalblock.PbSecondHandPostListActivity;
+import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 import java.time.Duration;
 
@@ -42,6 +53,47 @@ public class MainScreensTest extends BackendTest {
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.chatFragment.isVisible());
+    }
+
+    @Test
+    public void theDiscoverGridShowsTheSchoolsModulesAndEachOpensItsList() {
+        Intent first = shadowOf(schoolLogin("1001")).getNextStartedActivity();
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, first).setup().get();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        waitUntil(main.feedsFragment::isVisible);
+        ((PullToRefreshView) main.findViewById(R.id.discover_refresh_body)).startHeaderRefresh();
+        GridView grid = (GridView) main.findViewById(R.id.grid_block);
+        java.util.Map<String, Class<?>> lists = new java.util.LinkedHashMap<String, Class<?>>();
+        lists.put("二手市场", PbSecondHandPostListActivity.class);
+        lists.put("兼职信息", PbPostListActivity.class);
+        lists.put("社团圈", OrgBbsListActivity.class);
+        lists.put("兴趣圈", InterestBbsListActivity.class);
+        lists.put("音乐圈", WkMusicBbsListActivity.class);
+        waitUntil(() -> grid.getAdapter().getCount() == 9);
+        for (int i = 1; i <= 5; i++) {
+            String title = ((WkDiscoverPageFragment.BlockItem) grid.getAdapter().getItem(i)).title;
+            grid.performItemClick(null, i, i);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(title, lists.get(title).getName(), next.getComponent().getClassName());
+            if (lists.get(title) != PbPostListActivity.class) { // the job list's rows are another part's
+                Activity list = Robolectric.buildActivity(lists.get(title).asSubclass(Activity.class), next).setup().get();
+                NewsTest.await(() -> rows(list.getWindow().getDecorView()) > 0);
+            }
+        }
+    }
+
+    /** The data rows of the lists on screen. */
+    private static int rows(View v) {
+        int n = 0;
+        if (v instanceof ListView) {
+            ListView lv = (ListView) v;
+            n += lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += rows(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return n;
     }
 
     @Test
