@@ -29,6 +29,6 @@ public class AlbumApi extends ApiParser {
 	 * 保存相册：photoIds为新增的图片，deletedPhotoIds为删除的图片id
 	 */
 	public void updateAlbum(String bbsId, String photoIds, List<String> deletedPhotoIds, HttpHelper httpHelper) {
-		post("bbs/updateBbsAlbum.d", new String[] { "bbsId", bbsId, "photoIds", photoIds, "deletedPhotoIds", deletedPhotoIds == null ? null : TextUtils.join(",", deletedPhotoIds) }, 3128, null, true, httpHelper);
+		post("bbs/updateBbsAlbum.d", new String[] { "bbsId", bbsId, "photoIds", photoIds, "deletedPhotoIds", deletedPhotoIds == null ? null : TextUtils.join(",", deletedPhotoIds) }, ACTION_ALBUM, null, true, httpHelper);
 	}
 }

@@ -61,7 +61,7 @@ public class ApiParser {
 
 	/** 广告图片的请求编号 */
 	public static final int ACTION_ADS = 3130;
-	/** 相册的请求编号 */
+	/** 保存相册的请求编号 */
 	public static final int ACTION_ALBUM = 3129;
 
 	/**
@@ -566,11 +566,11 @@ public class ApiParser {
 	}
 
 	/**
-	 * 请求圈子相册
+	 * 请求圈子相册；结果的请求编号为type
 	 */
-	public void loadAlbum(String bbsId, Integer pageNo, String pageSize, String type, HttpHelper httpHelper) {
-		post("bbs/getBbsAlbum.d", new String[] { "bbsId", bbsId, "pageNo", pageNo == null ? null : pageNo.toString(),
-				"pageSize", pageSize, "type", type }, ACTION_ALBUM, pageNo, false, httpHelper);
+	public void loadAlbum(String bbsId, Integer type, String pageNo, String pageSize, HttpHelper httpHelper) {
+		post("bbs/getBbsAlbum.d", new String[] { "bbsId", bbsId, "pageNo", pageNo, "pageSize", pageSize, "type",
+				type == null ? null : type.toString() }, type, bbsId, false, httpHelper);
 	}
 
 	// ------------------------------------------------------------------ 上传

@@ -390,7 +390,7 @@ public class AppConstants {
 
     // 页面间传值的 key、偏好设置的 key
     public static final String ALBUM_EXTRA_KEY = "ALBUM_EXTRA_KEY";
-    public static final String ALBUM_IMGS_KEY = "ALBUM_IMGS_KEY";
+    public static final String ALBUM_IMGS_KEY = ACTION_ALBUM_UPDATED; // 圈子相册保存后广播的图片
     public static final String ALBUM_PAGE = "ALBUM_PAGE";
     public static final String ALBUM_REQUEST_CODE = "ALBUM_REQUEST_CODE";
     public static final String ALBUM_VIEW_KEY = "ALBUM_VIEW_KEY";

@@ -599,7 +599,7 @@ final class Boards {
         return Api.ok(Api.obj("count", n));
     }
 
-    /** Adds the uploaded pictures (photoIds) to the album and takes deletedPhotoIds away. */
+    /** Adds the uploaded pictures (photoIds) to the album and takes deletedPhotoIds away; answers the added ones. */
     private Map<String, Object> updateAlbum(Api.Call c) {
         Map<String, Object> b = store.find("bbs", "id", c.p("bbsId"));
         if (b == null || role(b, c.account()) == NONE) {
@@ -612,14 +612,16 @@ final class Boards {
                 }
             }
         }
+        List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
         for (Object p : api.images(c.p("photoIds"))) {
             @SuppressWarnings("unchecked")
             Map<String, Object> photo = new LinkedHashMap<String, Object>((Map<String, Object>) p);
             photo.put("bbsId", b.get("id"));
             photo.put("createTime", Api.now());
             store.add("bbsPhotos", photo);
+            added.add(photo);
         }
-        return api.array(c, Api.newestFirst(store.filter("bbsPhotos", "bbsId", b.get("id"))));
+        return api.array(c, added);
     }
 
     /** Whether each circle asked about (checkItems: JSON array of {bbsId,...} or ids) still exists. */

@@ -117,7 +117,7 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
         super.onClick(v);
         if (v == headerView){
             // Hands the already loaded page.bbsList to the search screen under AppConstants.aV.
-            openPageWithExtra(InterestBbsSearchActivity.class, AppConstants.aV, page.bbsList);
+            openPageWithExtra(DepartmentBbsSearchActivity.class, AppConstants.aV, page.bbsList);
         }
     }
 

@@ -269,7 +269,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 			onBackPressed();
 			break;
 		case R.id.action_bar_llo_right:
-			popupMenu.dismiss();
+			popupMenu.show(colorScheme);
 			break;
 
 		default:
@@ -594,7 +594,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 				btn1.setText("关注");
 			}
 		}
-		popupMenu.show(colorScheme);
+		popupMenu.dismiss();
 	}
 
 	@Override

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.BbsInfos;
+import com.weltalor.view.popup.ActionMenuPopup;
+import com.weltalor.view.widget.WgActionBar;
+import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 import java.time.Duration;
 
@@ -137,5 +140,76 @@ public class CircleTest extends BackendTest {
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
         OrgBbsMainPage posts = (OrgBbsMainPage) page.get(next(list));
         await(() -> posts.forumList.stream().anyMatch(f -> "周六外拍，西湖见".equals(f.getCardBody())));
+    }
+
+    @Test
+    public void theManagerOpensTheAlbumFromTheMenuAndAnAddedPhotoStays() throws Exception {
+        login("1001"); // 摄影爱好者's creator
+        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
+        await(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
+        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
+        OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
+        OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
+        settle();
+        page.getBbsPageFace().performClick();
+        OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(main);
+        WgActionBar bar = card.findViewById(R.id.action_bar_bbs_name_card);
+        await(() -> "管理".equals(bar.getTextViewRight().getText().toString()));
+        bar.findViewById(R.id.action_bar_llo_right).performClick();
+        ActionMenuPopup menu = (ActionMenuPopup) shadowOf(card.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        assertEquals(6, menu.menuView.getAdapter().getCount());
+
+        // 编辑相册: the circle's photos, then one more saved
+        menu.onItemClick(null, null, 1, 1);
+        OrgBbsAlbumActivity album = (OrgBbsAlbumActivity) next(card);
+        settle();
+        assertEquals(2, album.images.size());
+        album.onTextAction(com.weltalor.page.forum.EditNameCardTest.photo(640, 480), 0);
+        album.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(() -> "相册更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // reopened from the card it holds three; a pull loads the server's album over an unsaved removal
+        menu.onItemClick(null, null, 1, 1);
+        OrgBbsAlbumActivity again = (OrgBbsAlbumActivity) next(card);
+        settle();
+        assertEquals(3, again.images.size());
+        again.onImageAction(0, 1);
+        ((PullToRefreshView) again.findViewById(R.id.manage_album_pulltorefresh_view)).startHeaderRefresh();
+        await(() -> again.images.size() == 3);
+    }
+
+    @Test
+    public void aMusicCircleIsCreatedFromItsListsMenu() {
+        login("1001");
+        WkMusicBbsListActivity list = Robolectric.buildActivity(WkMusicBbsListActivity.class).setup().get();
+        await(() -> !list.bbsListPage.infosList.isEmpty());
+        list.findViewById(R.id.action_bar_llo_right).performClick();
+        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
+        WkMusicBbsCreateActivity create = (WkMusicBbsCreateActivity) next(list);
+        settle();
+        ((EditText) create.findViewById(R.id.wk_music_create_name)).setText("吉他社");
+        ((EditText) create.findViewById(R.id.wk_music_create_poster_wk_music_detail)).setText("一起弹唱");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void aDepartmentSearchFindsTheDepartmentsCircle() {
+        login("1001");
+        DepartmentBbsListActivity list = Robolectric.buildActivity(DepartmentBbsListActivity.class).setup().get();
+        await(() -> !list.page.bbsList.isEmpty());
+        list.findViewById(R.id.action_bar_llo_right).performClick();
+        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
+        DepartmentBbsSearchActivity search = (DepartmentBbsSearchActivity) next(list);
+        PageDepartmentBbsList found = com.weltalor.page.noticeBoard.NoticeBoardTest.find(search.getWindow().getDecorView(), PageDepartmentBbsList.class);
+        settle();
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("计算机");
+        search.findViewById(R.id.search_do_btn).performClick();
+        await(() -> found.bbsList.stream().anyMatch(b -> "计算机学院".equals(b.getBbsName())));
     }
 }
