@@ -71,8 +71,8 @@ public class MyNbActivity extends ActivityBase implements
 		postedList = new PageNBList(this);
 		postedList.bindAdapter();
 
-		joinedList.setPageType(100);
-		postedList.setPageType(101);
+		joinedList.setPageType(101);
+		postedList.setPageType(100);
 
 		// Clearing first means a second call cannot add the tabs twice.
 		tabItems.clear();

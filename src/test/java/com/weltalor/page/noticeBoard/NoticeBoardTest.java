@@ -2,6 +2,7 @@ package com.weltalor.page.noticeBoard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,10 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.NbInfos;
 import com.weltalor.page.bbs.CircleTest;
+import com.weltalor.view.popup.ActionMenuPopup;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -154,6 +159,33 @@ public class NoticeBoardTest extends BackendTest {
             filter.onMenuItemSelected(position, 0);
             CircleTest.settle();
             assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
+        }
+    }
+
+    @Test
+    public void myNoticesListTheJoinedAndThePublishedUnderTheirTabs() {
+        CircleTest.login("1002"); // signed up for 1001's notice, published none
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        CircleTest.settle();
+        list.findViewById(R.id.action_bar_llo_right).performClick();
+        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
+        MyNbActivity mine = (MyNbActivity) CircleTest.next(list);
+        List<PageNBList> tabs = new ArrayList<PageNBList>();
+        collect(mine.getWindow().getDecorView(), tabs);
+        PageNBList joined = tabs.get(0), posted = tabs.get(1);
+        CircleTest.await(() -> !joined.nbInfoList.isEmpty());
+        assertEquals("摄影讲座：手机也能拍大片", joined.nbInfoList.get(0).getTitle());
+        CircleTest.settle();
+        assertTrue(posted.nbInfoList.isEmpty());
+    }
+
+    private static void collect(View v, List<PageNBList> pages) {
+        if (v instanceof PageNBList) {
+            pages.add((PageNBList) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), pages);
+            }
         }
     }
 }
