@@ -57,7 +57,7 @@ public class NewsPageParseTask extends AsyncTask<String, Void, Object[]> {
 			List<View> views = new ArrayList<View>();
 			for (CateListInfo cate : cates) {
 				ItemNewsCate item = new ItemNewsCate(page.context);
-				item.setName(cate.getCode());
+				item.setName(cate.getName());
 				views.add(item);
 			}
 			page.cateViews = views;

@@ -44,6 +44,8 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
         } else {
             actionBar.setTvTitle(labelName);
         }
+        actionBar.setTvRight("搜索");
+        actionBar.searchEdit.setVisibility(View.VISIBLE);
         actionBar.setOnActionBarListener(this);
         searchBody = (FrameLayout) findViewById(R.id.news_search_body);
         resultFragment = new WkNewsSearchResultFm(this);
@@ -92,6 +94,9 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
             case R.id.action_bar_llo_left:
                 HideKeyboard(actionBar.searchEdit);
                 onBackPressed();
+                break;
+            case R.id.action_bar_llo_right:
+                doSearch(labelId, actionBar.searchEdit.getText().toString());
                 break;
         }
     }

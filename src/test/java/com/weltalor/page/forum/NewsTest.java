@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.view.widget.ItemNewsCate;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,6 +38,9 @@ public class NewsTest extends BackendTest {
         await(() -> main.forumFragment.listFragment != null && main.forumFragment.listFragment.newsList.size() > 0);
         WkNewsListPageFragment list = main.forumFragment.listFragment;
         assertEquals("我校举办秋季招聘会", list.newsList.get(0).getTitle());
+        // the category tabs read the categories' names
+        assertEquals("校园", ((ItemNewsCate) list.cateViews.get(0)).getTv().getText().toString());
+        assertEquals("社会", ((ItemNewsCate) list.cateViews.get(1)).getTv().getText().toString());
 
         list.getAdapter().getView(0, null, null).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -69,6 +74,24 @@ public class NewsTest extends BackendTest {
         assertEquals(0, result.adapter.getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> result.adapter.getCount() == 0 && result.newsList.isEmpty());
+    }
+
+    @Test
+    public void aSearchTypedOnTheSearchScreenListsItsMatches() {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        main.findViewById(R.id.wk_main_news_btn).performClick();
+        await(main.forumFragment::isVisible);
+        main.findViewById(R.id.fm_wk_news_page_search).performClick();
+        WkNewsSearchActivity search = Robolectric.buildActivity(WkNewsSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, search.actionBar.searchEdit.getVisibility());
+        search.actionBar.searchEdit.setText("图书馆");
+        search.findViewById(R.id.action_bar_llo_right).performClick();
+        WkNewsSearchResultActivity result = Robolectric.buildActivity(WkNewsSearchResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        await(() -> result.newsList.size() > 0);
+        assertEquals("图书馆延长开放时间", result.newsList.get(0).getTitle());
+        assertEquals(1, result.newsList.size());
     }
 
     /** Waits as waitUntil does, letting the main looper's clock run on for delayed posts too. */
