@@ -20,6 +20,7 @@ import java.util.List;
 public class AdapterBbsUserAuthList extends BaseListAdapter {
 	private int pageType=0;
 	private int extraIndex=0;
+	private String bbsId;
 	private Context context;
 	private List<BbsUserInfos> userList=new ArrayList<BbsUserInfos>();
 	private ImageLoader imageLoader;
@@ -43,6 +44,10 @@ public class AdapterBbsUserAuthList extends BaseListAdapter {
 	 */
 	public void setPageType(int type){
 		pageType=type;
+	}
+	
+	public void setBbsId(String bbsId){
+		this.bbsId=bbsId;
 	}
 	
 	public void setUserList(List<BbsUserInfos> bbsUsers) {
@@ -83,6 +88,7 @@ public class AdapterBbsUserAuthList extends BaseListAdapter {
 		}else{
 			auth.getWg_user_face().getFace_iv().setImageBitmap(null);
 		}
+		auth.setBbsId(bbsId);
 		auth.setmUser(userList.get(pos));
 		auth.setTag(pos);
 		return auth;

@@ -65,8 +65,8 @@ public class BbsApi extends ApiParser {
 	/**
 	 * 授予（grant为true）或解除圈子成员的管理员身份
 	 */
-	public void updateBbsUserAuth(BbsUserInfos user, boolean grant, HttpHelper httpHelper) {
-		post("bbs/updateBbsUserAuth.d", new String[] { "userName", user.getUserName(), "isSys", grant ? "1" : "2" }, 3135, 0, false, httpHelper);
+	public void updateBbsUserAuth(String bbsId, BbsUserInfos user, boolean grant, HttpHelper httpHelper) {
+		post("bbs/updateBbsUserAuth.d", new String[] { "bbsId", bbsId, "userName", user.getUserName(), "isSys", grant ? "1" : "2" }, 3135, 0, false, httpHelper);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class BbsApi extends ApiParser {
 	 * 把成员（用户名以逗号分隔）移出圈子；结果3134
 	 */
 	public void removeBbsMembers(String bbsId, String userNames, HttpHelper httpHelper) {
-		post("bbs/removeMembers.d", new String[] { "bbsId", bbsId, "userNames", userNames }, 3134, userNames, true, httpHelper);
+		post("bbs/removeMembers.d", new String[] { "bbsId", bbsId, "userNames", userNames }, 3134, null, true, httpHelper);
 	}
 
 	/**

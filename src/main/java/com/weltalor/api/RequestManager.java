@@ -52,6 +52,10 @@ public class RequestManager extends ApiParser {
 		post("forum/getFollowedForumList.d", new String[] { "pageNo", String.valueOf(pageNo), "forumIds", forumIds }, 400, loadMode, false, httpHelper);
 	}
 
+	public void requestCollectedForums(int loadMode, int pageNo, String userId, HttpHelper httpHelper) {
+		post("forum/getCollectedForumList.d", new String[] { "pageNo", String.valueOf(pageNo), "userId", userId }, 400, loadMode, false, httpHelper);
+	}
+
 	public void requestReplies(int forumId, int pageSize, int pageNo, int loadMode, HttpHelper httpHelper) {
 		post("forum/getReplyList.d", new String[] { "forumId", String.valueOf(forumId), "pageSize", String.valueOf(pageSize), "pageNo", String.valueOf(pageNo) }, 1116, loadMode, false, httpHelper);
 	}

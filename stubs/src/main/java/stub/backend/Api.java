@@ -688,7 +688,7 @@ final class Api {
             case "forum/collect":
             case "forum/collectForum":
                 return collect(c, "forum", c.p("forumId"));
-            case "forum/getFollowedForumList": {
+            case "forum/getCollectedForumList": {
                 List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> col : store.filter("collects", "account", c.account())) {
                     Map<String, Object> f = "forum".equals(col.get("type")) ? store.find("forums", "id", col.get("objId")) : null;
@@ -697,6 +697,17 @@ final class Api {
                     }
                 }
                 return list(c, out);
+            }
+            case "forum/getFollowedForumList": {
+                // the posts of the circles the user follows (forumIds: the circles' ids)
+                List<String> circles = urls(c.p("forumIds"));
+                List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> f : newestFirst(store.all("forums"))) {
+                    if (circles.contains(String.valueOf(f.get("bbsId")))) {
+                        out.add(forumView(f, c));
+                    }
+                }
+                return array(c, out);
             }
             case "forum/deleteForum":
                 return delete(c, "forums", c.p("forumId"));
@@ -1134,7 +1145,7 @@ final class Api {
             case "chat/getUnreadMsgs":
                 return ok(new ArrayList<Object>());
             case "account/getAccountUpdate":
-                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", friends(c.account())));
+                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", friendsInGroups(c.account())));
             case "notice/getNoticeList":
                 return array(c, newestFirst(store.filter("notices", "account", c.account())));
             case "notice/sendNotice":
@@ -2753,7 +2764,7 @@ final class Api {
     /** The user's own group "我的好友", made on first use with the friends not in another group. */
     private Map<String, Object> defaultFriendGroup(String account) {
         for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
-            if ("1".equals(String.valueOf(g.get("isSys")))) {
+            if ("1".equals(String.valueOf(g.get("isSys"))) && g.get("type") == null) {
                 return g;
             }
         }
@@ -2765,6 +2776,32 @@ final class Api {
         return g;
     }
 
+    /** The user's blacklist: a system friend group of type 0. */
+    private Map<String, Object> blacklistGroup(String account) {
+        for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
+            if ("0".equals(String.valueOf(g.get("type")))) {
+                return g;
+            }
+        }
+        return store.add("friendGroups", obj("account", account, "groupName", "黑名单", "isSys", 1, "type", 0,
+                "members", new ArrayList<Object>()));
+    }
+
+    /** The user's friends, each with the id of the friend group that holds them (groupId). */
+    private List<Map<String, Object>> friendsInGroups(String account) {
+        defaultFriendGroup(account);
+        blacklistGroup(account);
+        List<Map<String, Object>> out = friends(account);
+        for (Map<String, Object> f : out) {
+            for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
+                if (members(g).contains(f.get("account"))) {
+                    f.put("groupId", String.valueOf(g.get("id")));
+                }
+            }
+        }
+        return out;
+    }
+
     /** The user's friend groups (GroupNew) with their members (GroupMemberInfos). */
     private List<Map<String, Object>> friendGroupViews(Map<String, Object> owner) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -2773,6 +2810,7 @@ final class Api {
         }
         String account = String.valueOf(owner.get("account"));
         defaultFriendGroup(account);
+        blacklistGroup(account);
         List<Map<String, Object>> groups = store.filter("friendGroups", "account", account);
         java.util.Collections.reverse(groups);
         for (Map<String, Object> g : groups) {
@@ -2788,7 +2826,7 @@ final class Api {
             }
             out.add(obj("id", g.get("id"), "index", g.get("id"), "userId", account, "groupName", g.get("groupName"),
                     "group_Count", memberViews.size(), "rank", g.get("id"), "isSys", g.get("isSys"),
-                    "type", "1".equals(String.valueOf(g.get("isSys"))) ? 1 : 100, // my friends / a group of one's own
+                    "type", g.get("type") != null ? g.get("type") : "1".equals(String.valueOf(g.get("isSys"))) ? 1 : 100, // blacklist / my friends / own
                     "groupMemberList", memberViews, "bbsList", new ArrayList<Object>(), "hasNews", 0));
         }
         return out;
@@ -2876,17 +2914,23 @@ final class Api {
         if (need != null) {
             return need;
         }
+        // a user's card, or a post (the post detail's 推荐帖子)
         Map<String, Object> recommended = userView(userByAccount(accountOf(c.p("recommendId"))));
-        if (recommended == null) {
+        Map<String, Object> post = recommended == null ? store.find("forums", "id", c.p("recommendId")) : null;
+        if (recommended == null && post == null) {
             return fail(500, "用户不存在");
         }
         String names = c.p("userNames");
         int n = 0;
         if (names != null) {
             for (String name : names.split(",")) {
-                if (userByAccount(name.trim()) != null) {
+                if (userByAccount(name.trim()) != null && recommended != null) {
                     notifyOld(name.trim(), 107, obj("groupId", null, "msg", c.p("content"), "resutStr", "",
                             "userCardVo", recommended));
+                    n++;
+                } else if (userByAccount(name.trim()) != null) {
+                    store.add("recommends", obj("account", name.trim(), "from", c.account(), "forumId", post.get("id"),
+                            "content", c.p("content"), "createTime", now()));
                     n++;
                 }
             }

@@ -310,7 +310,6 @@ final class Boards {
         v.put("cardNum", String.valueOf(store.filter("forums", "bbsId", id).size()));
         v.put("bbsUserAuth", role(b, c.account()));
         v.put("group_id", id);
-        v.put("belongUser", b.get("createUserName"));
         Object head = b.get("headImg");
         if (!(b.get("faceImg") instanceof Map) && head != null) {
             v.put("faceImg", Api.picture(String.valueOf(head), "9" + id));
@@ -495,13 +494,6 @@ final class Boards {
     private Map<String, Object> bbsAuth(Api.Call c) {
         String account = api.accountOf(c.p("userName", "userId"));
         Map<String, Object> b = store.find("bbs", "id", c.p("bbsId"));
-        if (b == null) {
-            for (Map<String, Object> x : store.all("bbs")) {
-                if (role(x, c.account()) == CREATOR && role(x, account) != NONE) {
-                    b = x;
-                }
-            }
-        }
         if (b == null || role(b, c.account()) != CREATOR) {
             return Api.fail(500, "只有圈主可以设置管理员");
         }

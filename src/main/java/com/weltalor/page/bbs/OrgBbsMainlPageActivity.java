@@ -466,6 +466,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 					// After joining, userAuth 2 sends the right action down the non-0/1 branch,
 					// which opens post creation directly.
 					userAuth = 2;
+					bbsDao.save(bbsInfo);
 					appContext.sendExtraBroadcast(AppConstants.MSG_BBS_JOINED, null);
 				} else if(tag == 3139){
 					ToastUtil.show(this, appContext.getString(R.string.apply_bbs_send));

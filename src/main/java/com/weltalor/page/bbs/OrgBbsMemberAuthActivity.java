@@ -114,6 +114,7 @@ public class OrgBbsMemberAuthActivity extends ActivityBase implements
 
 		membersAdapter = new AdapterBbsUserAuthList(this);
 		membersAdapter.setPageType(2);
+		membersAdapter.setBbsId(bbsId + "");
 		membersAdapter.setUserList(members);
 
 		membersGrid.setAdapter(membersAdapter);

@@ -385,6 +385,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 				finish();
 			} else if (requestType == 3133) {
 				ToastUtil.showToast(this, "关注成功");
+				bbsDao.save(bbsInfos);
 				role = 2;
 				refreshButtons();
 			}

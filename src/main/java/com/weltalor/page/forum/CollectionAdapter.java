@@ -54,7 +54,7 @@ public class CollectionAdapter extends PullUpdataListView {
 	}
 
 	private void request() {
-		requester.requestFollowedForums(loadMode, pageNo, owner == null ? "" : owner.getUserId(), httpHelper);
+		requester.requestCollectedForums(loadMode, pageNo, owner == null ? "" : owner.getUserId(), httpHelper);
 	}
 
 	@Override

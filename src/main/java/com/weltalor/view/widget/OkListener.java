@@ -15,6 +15,6 @@ class OkListener implements DlgOkCancel.OnOkListener {
 
 	@Override
 	public void onOk(int requestCode, int resultCode) {
-		view.authCache.updateBbsUserAuth(view.userInfos, requestCode == 2, view.httpHelper);
+		view.authCache.updateBbsUserAuth(view.bbsId, view.userInfos, requestCode == 2, view.httpHelper);
 	}
 }

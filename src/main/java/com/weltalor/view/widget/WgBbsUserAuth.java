@@ -42,6 +42,7 @@ public class WgBbsUserAuth extends LinearLayout implements View.OnClickListener,
 	HttpHelper httpHelper;
 	/* END [工作的变量] */
 	BbsUserInfos userInfos;
+	String bbsId;
 
 	/* ----------------------------------
 	 * 初始化
@@ -180,6 +181,10 @@ public class WgBbsUserAuth extends LinearLayout implements View.OnClickListener,
 			delButton.setVisibility(View.GONE);
 			addButton.setVisibility(View.VISIBLE);
 		}
+	}
+
+	public void setBbsId(String bbsId) {
+		this.bbsId = bbsId;
 	}
 
 	public void setmUser(BbsUserInfos userInfos) {

@@ -138,4 +138,91 @@ public class CircleTest extends BackendTest {
         OrgBbsMainPage posts = (OrgBbsMainPage) page.get(next(list));
         await(() -> posts.forumList.stream().anyMatch(f -> "周六外拍，西湖见".equals(f.getCardBody())));
     }
+
+    /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
+    private static OrgBbsNameCardActivity photoCircleCard(String account) {
+        login(account);
+        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
+        await(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
+        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
+        OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
+        main.onFaceClick();
+        OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(main);
+        await(() -> !card.memberInfos.isEmpty());
+        return card;
+    }
+
+    /** The cell of the member grid that shows the given name. */
+    private static View cell(Activity members, String name) {
+        android.widget.GridView grid = members.findViewById(R.id.members_gridview);
+        await(() -> grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if (shows(v, name)) {
+                return v;
+            }
+        }
+        throw new AssertionError(name + " not in the grid");
+    }
+
+    private static boolean shows(View v, String text) {
+        boolean found = v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString());
+        for (int i = 0; !found && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            found = shows(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    @Test
+    public void aFollowedCircleListsItsPostsUnderMyFavor() {
+        // 1003 leaves 摄影爱好者 from its card and follows it again
+        OrgBbsNameCardActivity card = photoCircleCard("1003");
+        Button btn = card.findViewById(R.id.org_tb_name_card_btn1);
+        await(() -> btn.getText().toString().startsWith("退出"));
+        btn.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(card::isFinishing);
+        OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
+        Button follow = again.findViewById(R.id.org_tb_name_card_btn1);
+        await(() -> "关注".equals(follow.getText().toString()));
+        follow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 我的关注, pulled down, shows the circle's post
+        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
+        new PopupItemCallback(list).onMenuItemSelected(6, 0);
+        MyFavorCircleActivity favor = (MyFavorCircleActivity) next(list);
+        favor.page.onHeaderRefresh(favor.page.refreshView);
+        await(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
+    }
+
+    @Test
+    public void theCreatorRemovesAMember() {
+        OrgBbsNameCardActivity card = photoCircleCard("1001");
+        new MenuItemClickListener(card).onMenuItemSelected(3, 0);
+        Activity del = next(card);
+        settle();
+        cell(del, "小红").performClick();
+        del.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
+        OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
+        await(() -> again.memberInfos.size() == 2);
+        assertTrue(again.memberInfos.stream().noneMatch(m -> "1002".equals(m.getUserName())));
+    }
+
+    @Test
+    public void theCreatorRevokesAManager() {
+        OrgBbsNameCardActivity card = photoCircleCard("1001");
+        new MenuItemClickListener(card).onMenuItemSelected(4, 0);
+        Activity auth = next(card);
+        View manager = cell(auth, "小刚");
+        manager.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(() -> manager.findViewById(R.id.wg_user_add).getVisibility() == View.GONE);
+        OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
+        await(() -> again.memberInfos.stream().anyMatch(m -> "1003".equals(m.getUserName()) && m.getIsSys() == 2));
+    }
 }
