@@ -124,7 +124,7 @@ public class NbBbsSelectActivity extends ActivityBase implements
 				.getCode()
 				.equals(appGlobal
 						.getString(R.string.network_request_success_code))) {
-			refreshView.setRefreshing(true);
+			refreshView.setRefreshing(false);
 			super.onRequestResult(action, resultCode, extra);
 		}
 	}
@@ -194,22 +194,15 @@ public class NbBbsSelectActivity extends ActivityBase implements
 	}
 
 	/**
-	 * Only the share-or-attention circle action is parsed. parseGetMyBbsList receives bbsDao, so
-	 * the local table is updated. Any other action yields null and shows the network-failure
-	 * toast.
+	 * The reply is the user's circle list. parseGetMyBbsList receives bbsDao, so the local table
+	 * is updated.
 	 */
 	class onDataReceiveTask extends AsyncTask<String, Integer, ResultBaseNew> {
 
 		@Override
 		protected ResultBaseNew doInBackground(String... params) {
-			ResultBaseNew resultBase = null;
-			if (appGlobal
-					.getString(R.string.bbs_api_get_share_or_attention_bbs)
-					.equals(params[0])) {
-				resultBase = resultParser.parseGetMyBbsList(
+			ResultBaseNew resultBase = resultParser.parseGetMyBbsList(
 						params[0], bbsDao, false);
-
-			}
 
 			return resultBase;
 		}

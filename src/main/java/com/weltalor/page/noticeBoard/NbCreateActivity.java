@@ -147,6 +147,7 @@ public class NbCreateActivity  extends    ActivityBase
 		// This stores the index itself: 0 for "是" and 1 for "否".
 		nbInfos.setIsOpen(openSignSelecter.getCurrentSelected()); // 公开选项
 		nbInfos.setTitle(titleEdit.getWkText());
+		nbInfos.setAddress(addrEdit.getWkText());
 
 		if (!TextUtils.isEmpty(startTimeView.getText().toString())) {
 			// Seconds are appended to the picker text, so a value ending in 12:30 becomes

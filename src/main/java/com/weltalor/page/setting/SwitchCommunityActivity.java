@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.weltalor.R;
 import com.weltalor.adapter.BaseListAdapter;
+import com.weltalor.api.ActionRequester;
 import com.weltalor.api.AreaApi;
 import com.weltalor.api.RequestManager;
 import com.weltalor.bean.City;
@@ -412,8 +413,8 @@ public class SwitchCommunityActivity extends ActivityBase implements
 	}
 	
 	/**
-	 * Only operation 107 sends a request. moodContent holds the text from the send dialog, and
-	 * forumInfos comes from the "post_infos" extra.
+	 * 107 forwards the post with a comment: moodContent holds the text from the send dialog, and
+	 * forumInfos comes from the "post_infos" extra. 108 shares the notice with the chosen school.
 	 */
 	final void sendForumTranspond() {
 		
@@ -422,6 +423,8 @@ public class SwitchCommunityActivity extends ActivityBase implements
                     moodContent, httpHelper);
 			
 			commentDialog.dismiss();
+		} else if (operationType == 108) {
+			ActionRequester.getInstance(this).shareNb(communityId + "", user.getId(), nbInfos.getId() + "", httpHelper);
 		}
 	}
 
@@ -551,6 +554,9 @@ public class SwitchCommunityActivity extends ActivityBase implements
 					}else {
 						ToastUtil.show(this, "抱歉，程序出错！");
 					}					
+				} else if (type == 1443) {
+					ToastUtil.show(this, appContext.getString(R.string.transpond_success));
+					finish();
 				}
 			}
 		}

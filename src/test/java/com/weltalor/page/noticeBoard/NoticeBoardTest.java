@@ -2,6 +2,7 @@ package com.weltalor.page.noticeBoard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -155,5 +156,60 @@ public class NoticeBoardTest extends BackendTest {
             CircleTest.settle();
             assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
         }
+    }
+
+    @Test
+    public void aNoticeKeepsItsAddressAndCircle() {
+        CircleTest.login("1001");
+        NbCreateActivity create = Robolectric.buildActivity(NbCreateActivity.class).setup().get();
+        CircleTest.settle();
+        ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
+        ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");
+        ((EditText) create.findViewById(R.id.nb_create_addr)).setText("西湖断桥");
+        // 点击添加: the picker loads the user's circles; the first is handed back
+        create.findViewById(R.id.btn_add_bbs).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
+        NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
+        android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);
+        CircleTest.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+        select.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(create).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        CircleTest.await(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
+
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        PageNBList page = page(list);
+        CircleTest.await(() -> page.nbInfoList.stream().anyMatch(n -> "外拍活动".equals(n.getTitle())));
+        NbInfos nb = page.nbInfoList.stream().filter(n -> "外拍活动".equals(n.getTitle())).findFirst().get();
+        assertEquals("西湖断桥", nb.getAddress());
+        assertEquals(((com.weltalor.bean.BbsInfos) shadowOf(select).getResultIntent().getSerializableExtra("bbs")).getBbsName(), nb.getBbsName());
+    }
+
+    @Test
+    public void aNoticeIsForwardedToAnotherSchool() {
+        CircleTest.login("1001");
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        PageNBList page = page(list);
+        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        page.adapter.getView(0, null, page.listView).performClick();
+        NbDetailActivity detail = (NbDetailActivity) CircleTest.next(list);
+        CircleTest.await(() -> detail.nbInfos.getCreateUserName() != null);
+        // 转发 -> 其他学校, then the school found by name
+        new MoreMenuListener(detail).onMenuItemSelected(3, 0);
+        new ForwardItemListener(detail).onItemSelected(0, 1);
+        Activity schools = CircleTest.next(detail);
+        CircleTest.settle();
+        schools.findViewById(R.id.action_bar_llo_right).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(schools).getNextStartedActivityForResult();
+        Activity search = Robolectric.buildActivity(com.weltalor.page.setting.SearchCommunityActivity.class, asked.intent).setup().get();
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("示范");
+        search.findViewById(R.id.search_do_btn).performClick();
+        android.widget.ListView found = search.findViewById(R.id.pull_update_listview_body);
+        CircleTest.await(() -> found.getCount() > 0);
+        shadowOf(found).performItemClick(0);
+        shadowOf(schools).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        CircleTest.await(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
