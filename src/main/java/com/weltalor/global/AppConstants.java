@@ -454,7 +454,7 @@ public class AppConstants {
     public static final String INTENT_PB_RENT_MODIFY = "INTENT_PB_RENT_MODIFY";
     public static final String INTENT_PB_RENT_REPLY = "INTENT_PB_RENT_REPLY";
     public static final String INTENT_PB_RENT_REPLY_LIST = "INTENT_PB_RENT_REPLY_LIST";
-    public static final String INTENT_POST_ID = "INTENT_POST_ID";
+    public static final String INTENT_POST_ID = EXTRA_RECOMMEND_ID;
     public static final String INTENT_VIEW_DETAIL = "INTENT_VIEW_DETAIL";
     public static final String KEY_ADD_TO_CART = "KEY_ADD_TO_CART";
     public static final String KEY_ALBUM = "KEY_ALBUM";

@@ -267,4 +267,28 @@ public class ForumPostTest extends BackendTest {
         assertEquals("第7帖", list.forumList.get(0).getCardBody());
         assertEquals(201, list.forumList.get(10).getId());
     }
+
+    @Test
+    public void aPostIsRecommendedToAFriend() {
+        openMainList();
+        PostDetailActivityNew detail = openDetail(post(202));
+        waitUntil(() -> detail.menuMode != 0);
+        detail.onMenuItemClick(0, 3); // 推荐帖子
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        com.weltalor.page.contact.ContactSelectActivity pick = Robolectric.buildActivity(
+                com.weltalor.page.contact.ContactSelectActivity.class, asked.intent).setup().get();
+        android.widget.ListView friends = (android.widget.ListView) pick.findViewById(R.id.pull_update_listview_body);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return friends.getAdapter() != null && friends.getAdapter().getCount() == 1;
+        });
+        friends.measure(0, 0);
+        friends.layout(0, 0, 480, 800);
+        friends.getChildAt(0).performClick();
+        pick.findViewById(R.id.action_bar_llo_right).performClick();
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.dlg_send_msg_body)).setText("这个帖子不错");
+        reason.findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(() -> "推荐成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
