@@ -19,6 +19,7 @@ import com.weltalor.db.dao.GroupDao;
 import com.weltalor.db.dao.LableDao;
 import com.weltalor.global.App;
 import com.weltalor.global.BaseActivity;
+import com.weltalor.global.Constants;
 import com.weltalor.logic.GroupApi;
 import com.weltalor.logic.ServerApi;
 import com.weltalor.view.widget.WgActionBar;
@@ -202,6 +203,7 @@ public class GroupCreatActivity extends BaseActivity {
 							.getAccount());
 					GroupDao.getInstance(context)
 							.insert(createInfo);
+					sendAppBroadcast(Constants.BROADCAST_BCR_001, (Object[]) null);
 					startPage(GroupForumActivity.class, pageTag,
 							new Object[] { createInfo });
 					closePage();

@@ -142,6 +142,9 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
                         }
                         GroupApi.getInstance(context).updateGroupValidate(validateRequest, String.valueOf(groupInfo.getId()), position, createCallback());
                         break;
+                    case R.id.r_group_report:
+                        GroupApi.getInstance(context).reportGroup(15, groupInfo.getId(), Constants.REPORT_REASONS.get(position), createCallback());
+                        break;
 
                 }
             }

@@ -155,4 +155,59 @@ public class GroupManageTest extends BackendTest {
 
         assertEquals(1, members(app).getAdapter().getCount());
     }
+
+    /** The next screen the app started, from the given activity or else through the application. */
+    private static <T extends Activity> T nextScreen(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return build(screen, intent != null ? intent : shadowOf(from.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNewGroupShowsInTheGroupListAtOnce() {
+        schoolLogin("1002");
+        com.weltalor.activity.main.MainActivity main = Robolectric.buildActivity(com.weltalor.activity.main.MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(main).getNextStartedActivity(); // the start page over the main screen
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.support.v4.app.Fragment groups = main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> java.util.stream.Stream.concat(java.util.stream.Stream.of(f), f.getChildFragmentManager().getFragments().stream()))
+                .filter(f -> f instanceof com.weltalor.activity.msg.GroupFragment).findFirst().get();
+        ListView list = (ListView) groups.getView().findViewById(R.id.follow_list);
+        waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+
+        main.findViewById(R.id.fm_main_group_add).performClick();
+        GroupCreatActivity creat = nextScreen(main, GroupCreatActivity.class);
+        waitUntil(() -> creat.selectedLabel != null);
+        ((android.widget.EditText) creat.findViewById(R.id.a_create_group_name_input)).setText("摄影小组");
+        creat.findViewById(R.id.a_group_creat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(() -> {
+            for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+                if ("摄影小组".equals(((com.weltalor.activity.msg.GroupSortModel) list.getAdapter().getItem(i)).getGroup().getGroupName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aGroupIsReported() {
+        schoolLogin("1001");
+        GroupInfoActivity info = GroupTest.open((App) main(), GroupInfoActivity.class, team());
+        waitUntil(() -> info.groupInfo != null);
+        new GroupInfoActionBarListener(info).onActionBarClick(chat.expression.widget.WgActionBarBase.ACTION_RIGHT);
+        GroupSettingActivity setting = nextScreen(info, GroupSettingActivity.class);
+        setting.findViewById(R.id.r_group_report).performClick();
+        android.support.v7.widget.RecyclerView reasons = ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 480, 800);
+        ShadowToast.reset();
+        reasons.getChildAt(1).performClick(); // 欺诈信息
+        waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static android.app.Application main() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
 }
