@@ -1145,7 +1145,7 @@ final class Api {
             case "chat/getUnreadMsgs":
                 return ok(new ArrayList<Object>());
             case "account/getAccountUpdate":
-                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", friendsInGroups(c.account())));
+                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", friends(c.account())));
             case "notice/getNoticeList":
                 return array(c, newestFirst(store.filter("notices", "account", c.account())));
             case "notice/sendNotice":
@@ -2785,21 +2785,6 @@ final class Api {
         }
         return store.add("friendGroups", obj("account", account, "groupName", "黑名单", "isSys", 1, "type", 0,
                 "members", new ArrayList<Object>()));
-    }
-
-    /** The user's friends, each with the id of the friend group that holds them (groupId). */
-    private List<Map<String, Object>> friendsInGroups(String account) {
-        defaultFriendGroup(account);
-        blacklistGroup(account);
-        List<Map<String, Object>> out = friends(account);
-        for (Map<String, Object> f : out) {
-            for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
-                if (members(g).contains(f.get("account"))) {
-                    f.put("groupId", String.valueOf(g.get("id")));
-                }
-            }
-        }
-        return out;
     }
 
     /** The user's friend groups (GroupNew) with their members (GroupMemberInfos). */

@@ -24,9 +24,9 @@ public class MoreMenuListener implements ActionMenuPopup.PopupListener {
 		} else if ("管理相册".equals(item)) {
 			page.openPageWithExtra(ManageAlbumActivity.class, AppConstants.EXTRA_USER, page.getCardUser());
 		} else if ("加入黑名单".equals(item)) {
-			page.moveToGroup(page.blacklistGroupId);
+			page.moveToGroup(page.blacklistGroupId, 3234);
 		} else if ("移出黑名单".equals(item)) {
-			page.moveToGroup(page.friendGroupId);
+			page.moveToGroup(page.friendGroupId, 8);
 		} else if ("备注".equals(item)) {
 			page.showRemarkInput();
 		} else if ("禁止发言".equals(item)) {

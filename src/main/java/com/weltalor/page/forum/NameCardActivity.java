@@ -458,10 +458,10 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     }
 
     /**
-     * 把名片上的用户移到分组 groupId（好友分组或黑名单），结果由请求码 8 处理
+     * 把名片上的用户移到分组 groupId：移入黑名单的结果由请求码 3234 处理，移回好友分组的由 8 处理
      */
-    final void moveToGroup(String groupId) {
-        sessionManager.moveToGroup(groupId, user4.getUserId(), user4.getGroupId(), 8, httpHelper);
+    final void moveToGroup(String groupId, int requestCode) {
+        sessionManager.moveToGroup(groupId, user4.getUserId(), user4.getGroupId(), requestCode, httpHelper);
     }
 
     /**
@@ -637,6 +637,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             else if (requestCode == 3234) { // moved to the blacklist
                 remarkNameLabel.setVisibility(View.GONE);
                 remarkNameBtn.setVisibility(View.GONE);
+                // the stored friend goes to the blacklist group too, as the contacts page does
+                userDao.moveToGroup(user4.getUserId(), blacklistGroupId, user.getUserId());
 
                 ToastUtil.show(NameCardActivity.this, appContext.getString(R.string.move_friend_to_blacklist_success));
             }
