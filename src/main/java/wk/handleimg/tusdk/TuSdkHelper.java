@@ -21,6 +21,7 @@ import wk.handleimg.album.activity.WkAlbumActivity;
 /**
  * 取图：从相册选（MODE_ALBUM）或拍照（MODE_CAMERA），可按比例裁剪。选好的图片与裁剪结果在主线程交给
  * 所设的回调（PickCallback、ResultListener 或 Callback，各只保留最后设的一个），并带回发起时的 tag。
+ * 回调只交给发起取图的页面所设的那些（页面以取得本类时传入的 Context 区分）。
  * pickImage 之外的几个取图方法参数相同：模式、最多张数、裁剪宽、裁剪高[、tag]
  */
 public class TuSdkHelper {
@@ -34,6 +35,8 @@ public class TuSdkHelper {
     private ResultListener resultListener;
     private Callback callback;
     private Object tag;
+    /** 最近一次 getInstance 传入的页面，各回调所属的页面，发起这次取图的页面 **/
+    private Context caller, pickOwner, resultOwner, callbackOwner, requester;
 
     /**
      * 取图结果
@@ -70,11 +73,13 @@ public class TuSdkHelper {
         if (instance == null) {
             instance = new TuSdkHelper(context);
         }
+        instance.caller = context;
         return instance;
     }
 
     public void setPickCallback(PickCallback callback) {
         this.pickCallback = callback;
+        pickOwner = caller;
     }
 
     public void setOnPickListener(PickCallback callback) {
@@ -83,6 +88,7 @@ public class TuSdkHelper {
 
     public void setListener(ResultListener listener) {
         this.resultListener = listener;
+        resultOwner = caller;
     }
 
     public void setOnImageResultListener(ResultListener listener) {
@@ -91,6 +97,7 @@ public class TuSdkHelper {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+        callbackOwner = caller;
     }
 
     public void selectImages(int mode, int maxCount, int cropWidth, int cropHeight, Object tag) {
@@ -117,7 +124,9 @@ public class TuSdkHelper {
      * 直接拍照，沿用上次取图的 tag
      */
     public void openCamera(int mode, int maxCount, int cropWidth, int cropHeight) {
+        Context asker = requester;
         pickImage(MODE_CAMERA, maxCount, cropWidth, cropHeight, tag);
+        requester = asker;
     }
 
     public void pickImage(int mode, int maxCount, int cropWidth, int cropHeight) {
@@ -129,6 +138,7 @@ public class TuSdkHelper {
      */
     public void pickImage(int mode, int maxCount, int cropWidth, int cropHeight, Object tag) {
         this.tag = tag;
+        requester = caller;
         WkApplication app = (WkApplication) context;
         app.launchActivityWithTag(app.getCurrentActivity(), WkAlbumActivity.class, AppConstants.INTENT_TAG,
                 new Object[] {mode, maxCount, cropWidth, cropHeight});
@@ -140,16 +150,17 @@ public class TuSdkHelper {
     public void processImages(List<String> paths) {
         final List<String> result = new ArrayList<String>(paths);
         final Object resultTag = tag;
+        final Context asker = requester;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (pickCallback != null) {
+                if (pickCallback != null && pickOwner == asker) {
                     pickCallback.onImagesChosen(result, resultTag);
                 }
-                if (resultListener != null) {
+                if (resultListener != null && resultOwner == asker) {
                     resultListener.onImagesPicked(result, resultTag);
                 }
-                if (callback != null && !result.isEmpty()) {
+                if (callback != null && callbackOwner == asker && !result.isEmpty()) {
                     callback.onCompleted(result.get(0));
                 }
             }
@@ -161,6 +172,7 @@ public class TuSdkHelper {
      */
     public void cropImage(final String path, final int width, final int height) {
         final Object resultTag = tag;
+        final Context asker = requester;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -171,13 +183,13 @@ public class TuSdkHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (pickCallback != null) {
+                        if (pickCallback != null && pickOwner == asker) {
                             pickCallback.onImageCropped(cropped, resultTag);
                         }
-                        if (resultListener != null) {
+                        if (resultListener != null && resultOwner == asker) {
                             resultListener.onImageProcessed(cropped, resultTag);
                         }
-                        if (callback != null) {
+                        if (callback != null && callbackOwner == asker) {
                             callback.onCompleted(cropped);
                         }
                     }

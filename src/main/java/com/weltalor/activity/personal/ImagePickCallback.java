@@ -18,6 +18,8 @@ class ImagePickCallback implements TuSdkHelper.ResultListener {
 
     @Override
     public void onImageProcessed(String imagePath, Object resultTag) {
+        // A cropped picture comes back only here.
+        onImagesPicked(java.util.Collections.singletonList(imagePath), resultTag);
     }
 
     @Override

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The profile editor: a new nickname from the one-field screen, saved to the server. */
+/** The profile editor: a new nickname from the one-field screen and a cropped avatar, saved to the server. */
 public class ProfileEditorTest extends BackendTest {
 
     @Before
@@ -68,12 +68,62 @@ public class ProfileEditorTest extends BackendTest {
         });
     }
 
-    /** The profile of 1001 as the server now gives it. */
+    /** The profile of 1001 as the server now gives it (its nickname, its head image). */
     private static String serverNickname() {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                     "http://www.api.host.example/service/mobile/api/user/getUserInfo.d?account=1001").openConnection();
             return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
+    }
+
+    @Test
+    public void aCroppedAvatarBecomesTheHeadImageAndTouchesNoGroup() throws Exception {
+        AppContext app = EditNameCardTest.logIn();
+        // the settings of 1001's group were open before, with their own picture picker
+        com.weltalor.bean.GroupInfo group = new com.weltalor.bean.GroupInfo();
+        group.setId(501);
+        group.setGroupId(501);
+        app.launchActivityWithTag(null, com.weltalor.activity.group.GroupSettingActivity.class,
+                wk.frame.app.AppConstants.INTENT_TAG, new Object[] { group });
+        Robolectric.buildActivity(com.weltalor.activity.group.GroupSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent intent = new Intent(app, PersonalInfoEditorActivity.class).putExtra("key", wk.frame.app.AppConstants.INTENT_TAG)
+                .putExtra("values", new Object[] { app.updateNetworkType() });
+        PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the avatar: the album's camera cell, a photo, cropped square
+        editor.findViewById(R.id.wg_personal_info_editor_header).performClick();
+        wk.handleimg.album.activity.WkAlbumActivity album = next(editor, wk.handleimg.album.activity.WkAlbumActivity.class);
+        ((android.widget.GridView) album.findViewById(R.id.a_wk_album_body)).performItemClick(null, 0, 0);
+        wk.handleimg.album.activity.WkAlbumActivity camera = next(album, wk.handleimg.album.activity.WkAlbumActivity.class);
+        Intent shot = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(shot, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)));
+        waitUntil(() -> editor.userInfo.getHeadImg() != null && editor.userInfo.getHeadImg().contains("crop_"));
+
+        editor.findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String head = app.updateNetworkType().getHeadImg();
+            return head.contains("/uploads/") && serverNickname().contains(head);
+        });
+        assertTrue(server("http://api.campus.example/school/mobile/api/group/loadGroupInfoForApp.d?groupId=501").contains("g501.png"));
+    }
+
+    private static String server(String url) {
+        try {
+            return new String(new java.net.URL(url).openConnection().getInputStream().readAllBytes(), "UTF-8");
         } catch (java.io.IOException e) {
             return "";
         }
