@@ -10,8 +10,10 @@ import com.weltalor.bean.College;
 import com.weltalor.bean.Community;
 import com.weltalor.bean.CommunitySimple;
 import com.weltalor.bean.Province;
+import com.weltalor.bean.SecretInfos;
 import com.weltalor.bean.User;
 import com.weltalor.bean.UserVoInfo;
+import com.weltalor.dao.SecretDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
@@ -114,6 +116,11 @@ public class AreaApi extends ApiParser {
 			return false;
 		}
 		((AppContext) context).setLoginUser(user);
+		// 嘻游圈的身份：本机为这个用户保存的最近一个，没有时用默认身份
+		List<SecretInfos> secrets = SecretDAO.getInstance(context).findByBelongUserId(user.getUserId());
+		SecretInfos secret = secrets != null && secrets.size() > 0 ? secrets.get(0) : new SecretInfos();
+		secret.setBelongUserId(user.getUserId());
+		((AppContext) context).setSecret(secret);
 		return true;
 	}
 

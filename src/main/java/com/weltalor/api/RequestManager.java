@@ -40,12 +40,14 @@ public class RequestManager extends ApiParser {
 		post("forum/getForumList.d", new String[] { "pageNo", String.valueOf(pageNo), "pageCursor", pageCursor }, 400, loadMode, false, httpHelper);
 	}
 
+	/** 朋友圈（同学圈）的帖子；结果400，附带loadMode */
 	public void getForumListByPage(int loadMode, int pageNo, HttpHelper httpHelper) {
-		post("forum/getForumList.d", new String[] { "pageNo", String.valueOf(pageNo) }, 400, loadMode, false, httpHelper);
+		post("forum/getFriendForumList.d", new String[] { "pageNo", String.valueOf(pageNo) }, 400, loadMode, false, httpHelper);
 	}
 
-	public void getForumListByType(String type, int loadMode, int pageNo, HttpHelper httpHelper) {
-		post("forum/getForumList.d", new String[] { "type", type, "pageNo", String.valueOf(pageNo) }, 400, loadMode, false, httpHelper);
+	/** 嘻游圈（秘密区）的帖子，communityId为null时为当前学校；结果400，附带loadMode */
+	public void getForumListByType(String communityId, int loadMode, int pageNo, HttpHelper httpHelper) {
+		post("forum/getSecretForumList.d", new String[] { "communityId", communityId, "pageNo", String.valueOf(pageNo) }, 400, loadMode, false, httpHelper);
 	}
 
 	public void requestFollowedForums(int loadMode, int pageNo, String forumIds, HttpHelper httpHelper) {

@@ -2,6 +2,9 @@ package com.weltalor.dataaccess;
 
 import android.content.Context;
 
+import com.weltalor.bean.ForumInfos;
+import com.weltalor.bean.ResultBaseNew;
+
 import java.io.File;
 import java.util.List;
 
@@ -23,6 +26,17 @@ public class ResultParser extends com.weltalor.api.ResultParser {
 			instance.context = context.getApplicationContext();
 		}
 		return instance;
+	}
+
+	/**
+	 * 解析返回结果；帖子列表的返回（data里有forumList）另把解析好的帖子放进json，供列表页取用
+	 */
+	public static ResultBaseNew parse(String json) {
+		ResultBaseNew result = parseResult(json);
+		if (result != null && result.getData() != null && result.getData().contains("\"forumList\"")) {
+			result.setJson(parseDataList(json, "forumList", ForumInfos.class));
+		}
+		return result;
 	}
 
 	/**

@@ -286,7 +286,11 @@ final class Api {
                         "headImg", u.get("headImg"), "profile_img", u.get("headImg")));
             }
         }
-        v.put("isPa", praised ? 1 : 0);
+        // isPa marks a post with a sign-up or vote (its promotionInfos)
+        v.put("isPa", f.get("promotionInfos") instanceof Map ? 1 : 0);
+        if (f.get("promotionInfos") instanceof Map) {
+            v.put("promotionInfos", promotionView(f, c));
+        }
         v.put("checkPraise", praised);
         v.put("praiseUserList", praiseUsers);
         List<Object> replyViews = new ArrayList<Object>();
@@ -1462,7 +1466,13 @@ final class Api {
             }
             forums = community == null ? forums : filterBy(forums, "communityId", community);
         }
+        // the secret board holds the seeded secret posts and those posted to it (cart type 5)
         List<Map<String, Object>> secret = filterBy(forums, "isSecret", "1");
+        for (Map<String, Object> f : filterBy(forums, "cartType", "5")) {
+            if (!secret.contains(f)) {
+                secret.add(f);
+            }
+        }
         if (path.endsWith("getSecretForumList.d")) {
             forums = secret;
         } else {
@@ -1472,9 +1482,11 @@ final class Api {
             forums = filterBy(forums, "createUserName", accountOf(c.p("pageUserId", "userId")));
         }
         if (path.endsWith("getFriendForumList.d")) {
+            // posts to the friends circle (cart type 1) by the user and those the user follows
             List<Map<String, Object>> byFriends = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> f : forums) {
-                if (isFollowing(c.account(), String.valueOf(f.get("createUserName")))) {
+            for (Map<String, Object> f : filterBy(forums, "cartType", "1")) {
+                if (c.account().equals(String.valueOf(f.get("createUserName")))
+                        || isFollowing(c.account(), String.valueOf(f.get("createUserName")))) {
                     byFriends.add(f);
                 }
             }
@@ -1527,22 +1539,27 @@ final class Api {
                     count += Store.sameValue(vote.get("voteId"), String.valueOf(option.get("id"))) ? 1 : 0;
                 }
                 option.put("cmtCount", count);
+                // the app reads an option's picture as a JSON array of pictures
+                Object img = option.get("voteImg");
+                if (img != null && !String.valueOf(img).startsWith("[")) {
+                    option.put("voteImg", Json.write(java.util.Collections.singletonList(picture(String.valueOf(img), option.get("id")))));
+                }
                 options.add(option);
             }
         }
-        boolean voted = false;
+        // voteId is the option this user voted for (0 before a vote)
+        Object voted = 0;
         for (Map<String, Object> vote : votes) {
-            voted |= c.account().equals(String.valueOf(vote.get("account")));
+            voted = c.account().equals(String.valueOf(vote.get("account"))) ? vote.get("voteId") : voted;
         }
         v.put("id", f.get("id"));
         v.put("cardId", f.get("id"));
-        v.put("voteId", f.get("id"));
+        v.put("voteId", voted);
         v.put("voteList", options);
         v.put("voteListJson", Json.write(options));
         v.put("votesNum", votes.size());
         v.put("signCount", store.filter("actSigns", "actId", id).size());
         v.put("userVo", userView(userByAccount(f.get("createUserName"))));
-        v.put("isVote", voted ? 1 : 0);
         return v;
     }
 

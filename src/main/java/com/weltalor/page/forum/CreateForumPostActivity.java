@@ -1184,7 +1184,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 	 */
 	private void refreshMediaPreview() {
 
-		// Redraws the nine slots and the cover from postInfo. Local files are shown as "file:/"
+		// Redraws the nine slots and the cover from postInfo. Local photos are shown as "file://"
 		// plus the path, and a small URL is preferred over the local path. When nothing is
 		// selected, the counter keeps its previous text.
 		if (postInfo.getPostType() == postTypeImage) {
@@ -1206,10 +1206,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 				String imgPath;
 				if (!TextUtils
 						.isEmpty(postInfo.getImgs().get(i).getUrlSmall())) {
-					imgPath = "file:/"
+					imgPath = "file://"
 							+ postInfo.getImgs().get(i).getUrlSmall();
 				} else {
-					imgPath = "file:/"
+					imgPath = "file://"
 							+ postInfo.getImgs().get(i).getLocalFilePath();
 				}
 

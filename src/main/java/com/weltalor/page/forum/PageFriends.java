@@ -49,7 +49,22 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 
 	List<ForumInfos> forumList = new ArrayList<ForumInfos>();// 列表数据
 
+	/**
+	 * 解析好的帖子：第一页（500）替换列表，后面的页接在末尾；空的一页表示没有更多了
+	 */
+	@SuppressWarnings("unchecked")
 	protected void onDataLoaded(final Object data) {
+		isLoading = false;
+		if (data == null) {
+			return;
+		}
+		List<ForumInfos> list = (List<ForumInfos>) data;
+		if (requestType == 500) {
+			forumList.clear();
+		}
+		reachedEnd = list.isEmpty();
+		forumList.addAll(list);
+		adapter.setList(forumList);
 	}
 
 	// 分页显示
@@ -110,7 +125,6 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 	public void onPreRequest(final String result, final int taskId, final Object param) {
 		super.onPreRequest(result, taskId, param);
 		// The list is parsed on a pool thread. onDataLoaded then receives it on the UI thread.
-		// Here onDataLoaded does nothing, so a subclass has to override it to use the posts.
 		if (taskId == 410) {
 			requestType = (Integer) param;
 			// 在子线程中解析数据

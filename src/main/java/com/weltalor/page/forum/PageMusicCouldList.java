@@ -218,7 +218,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 				@Override
 				protected void onPostExecute(List<MusicInfos> result) {
 					if (statusCode == 500) {
-						refreshView.finishHeaderRefresh(false);
+						refreshView.finishHeaderRefresh(true);
 						musicList.clear();
 					} else if (statusCode == 600) {
 						refreshView.onFooterRefreshComplete();

@@ -106,6 +106,10 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 
 		postListener = new PostItemClickListener(this);
 		adapter.setListener(postListener);
+		// The progress view is created once, for every list whether or not it sets a type; onResult
+		// cancels it.
+		progressView = new WgProgressView(context20);
+		progressView.setOnDismissListener(new ProgressDismissListener(this));
 
 	}
 
@@ -333,11 +337,8 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			refreshView.onFooterRefreshComplete();
 		}
 
-		// 解析并显示帖子
-		if (actionid == 400) {
-			loadCacheAsync(jsonStr);
-		}
-		// The parent only receives responses whose code equals the success code.
+		// The parent only receives responses whose code equals the success code; it hands them on
+		// to onHttpFailed, which parses and shows the posts.
 		super.onResult(jsonStr, actionid, tag);
 	}
 
@@ -377,8 +378,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		switch (actionId) {
 		case 400: {
 			requestCode = (Integer) tag;
-			// A failed request hands the failure result to the cache loader instead of dropping
-			// it.
+			// The delayed result of a successful request: its posts are parsed and shown.
 			loadCacheAsync(result);
 			break;
 		}
@@ -494,11 +494,6 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		}
 		adapter.notifyDataSetChanged();
 
-		// The progress view is created once and reused for later type changes.
-		if (progressView == null) {
-			progressView = new WgProgressView(context20);
-			progressView.setOnDismissListener(new ProgressDismissListener(this));
-		}
 		DataCacheInfo dataCacheInfo = DataCacheInfoDAO.getInstance(context20).findByTypeCommunityUser(this.forumType, appContext.getCommunityIds(),
 				appContext.getCurrentUser().getUserId());
 		if (dataCacheInfo != null) {

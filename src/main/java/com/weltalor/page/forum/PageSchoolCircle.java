@@ -56,7 +56,22 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 	List<ForumInfos> forumList = new ArrayList<ForumInfos>();// 列表数据
 	List<ForumInfos> forumCache = new ArrayList<ForumInfos>();// 列表数据
 
+	/**
+	 * 解析好的帖子：第一页（500）替换列表，后面的页接在末尾；空的一页表示没有更多了
+	 */
+	@SuppressWarnings("unchecked")
 	protected void onDataLoaded(Object data) {
+		isLoading = false;
+		if (data == null) {
+			return;
+		}
+		List<ForumInfos> list = (List<ForumInfos>) data;
+		if (requestType == 500) {
+			forumList.clear();
+		}
+		reachedEnd = list.isEmpty();
+		forumList.addAll(list);
+		adapter.setList(forumList);
 	}
 
 	@Override

@@ -1,12 +1,16 @@
 package com.weltalor.page.forum;
 
+import android.text.Html;
+
 import com.weltalor.bean.ReplyInfos;
 import com.weltalor.bean.User;
 import com.weltalor.global.AppConstants;
+import com.weltalor.global.ToastUtil;
+import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.widget.ReplyItemView;
 
 /**
- * 回复列表中的点击：点回复内容则回复该条（选择删除时加入待删除列表），点用户名打开他的名片。
+ * 回复列表中的点击：点回复内容则回复该条的作者（自己的回复则回复帖子；选择删除时加入待删除列表），点用户名打开他的名片。
  */
 public class ReplyItemCallback implements ReplyItemView.ReplyItemListener {
 	private final PostDetailActivityNew page;
@@ -26,9 +30,16 @@ public class ReplyItemCallback implements ReplyItemView.ReplyItemListener {
 				ids = ids + id + ",";
 			}
 			page.deleteReplyIds = ids.replaceAll("^,+|,+$", "");
+		} else if (reply.getUserVo().getUserId().equals(page.appContext.getCurrentUser().getUserId())) {
+			// 点自己的回复：回复帖子本身
+			page.onReply(page.forumInfos);
+			page.replyTarget = null;
 		} else {
+			// 回复这条评论：提示栏写上被回复的人
 			page.onReply(page.forumInfos);
 			page.replyTarget = reply;
+			page.replyBar.inputEditText.setHint(Html.fromHtml(ToastUtil.wrapColor(1,
+					EmojiParser.getInstance().parse(reply.getUserVo().getUserName()), AppConstants.HIGHLIGHT_COLOR, "")));
 		}
 	}
 

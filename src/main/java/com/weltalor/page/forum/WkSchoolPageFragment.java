@@ -251,9 +251,9 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
         } else if (AppConstants.EVENT_OPEN_FORUM_DETAIL.equals(event)) {
             openForumDetail(event);
         } else if (AppConstants.EVENT_COMMENT_INPUT.equals(event)) {
-            // Reply input opens only when loginStatus is 2. Any other status ignores the event
-            // silently.
-            if (AppContext.loginStatus != 2)
+            // Reply input opens only while the main screen is in front (launchCount 2). Otherwise
+            // the event is ignored silently.
+            if (AppContext.launchCount != 2)
                 return;
             if (replySending) {
                 ToastUtil.show(getActivity(),
@@ -307,7 +307,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         } else if (AppConstants.EVENT_REPLY_INPUT.equals(event)) {
-            if (AppContext.loginStatus != 2)
+            if (AppContext.launchCount != 2)
                 return;
             if (replySending) {
                 ToastUtil.show(getActivity(),
@@ -380,9 +380,9 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                 pageSchool.addReply(reply);
             }
         } else if (AppConstants.EVENT_SHOW_ROLE.equals(event)) {
-            // Shown only when logged in, visible and on page type 1. The prompt flag is cleared so
-            // showRoleDialog later goes to role selection.
-            if (AppContext.loginStatus == 2 && isVisible() && pageType == 1) {
+            // Shown only while the main screen is in front, visible and on page type 1. The prompt
+            // flag is cleared so showRoleDialog later goes to role selection.
+            if (AppContext.launchCount == 2 && isVisible() && pageType == 1) {
                 com.weltalor.dataaccess.ResultParser.showRolePrompt = false;
                 if (roleDialog == null)
                     roleDialog = new DlgShowRole(getActivity());
@@ -537,10 +537,10 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * 主界面底部导航栏：回复输入栏打开时隐藏，由主界面在关闭回复栏或回到前台时再显示。
+     * 主界面底部导航栏：回复输入栏打开时隐藏，回复成功（onResult 里的 emptyView）、主界面关闭回复栏或回到前台时再显示。
      */
     public void setNavigationBar(View bar) {
-        mainNavigationBar = bar;
+        mainNavigationBar = emptyView = bar;
     }
 
     final void hideMainNavigationBar() {

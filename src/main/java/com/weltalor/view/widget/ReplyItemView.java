@@ -18,7 +18,8 @@ import com.weltalor.view.popup.DlgOption;
 
 /**
  * 一条评论。详情页（setIsDetailPage(true)）显示头像、名字、时间和内容；列表里只显示一行
- * “名字：内容”。点头像或名字时通知 onReplyUserClick，点其他地方通知 onReplyClick；
+ * “名字：内容”。点头像或名字时通知 onReplyUserClick，点其他地方通知 onReplyClick（列表里没有监听者，
+ * 点内容发出 EVENT_REPLY_INPUT）；
  * 管理员（setMng(true)）或评论的作者本人长按弹出“删除回复”选项。
  */
 public class ReplyItemView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener {
@@ -154,7 +155,15 @@ public class ReplyItemView extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (listener == null || replyInfos == null) {
+		if (replyInfos == null) {
+			return;
+		}
+		if (listener == null) {
+			// 帖子列表里的评论：点内容时让列表页打开回复栏回复这条评论
+			if (v != faceView && v != nameText) {
+				((com.weltalor.global.AppContext) getContext().getApplicationContext())
+						.postEvent(com.weltalor.global.AppConstants.EVENT_REPLY_INPUT, replyInfos);
+			}
 			return;
 		}
 		if (v == faceView || v == nameText) {

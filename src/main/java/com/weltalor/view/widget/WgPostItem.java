@@ -799,7 +799,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				 * 回复
 				 */
 				appContext.vibrate();
-				appContext.sendExtraBroadcast(AppConstants.ACTION_REPLY_POST, forum);
+				appContext.sendExtraBroadcast(AppConstants.EVENT_COMMENT_INPUT, forum);
 
 				if (listener != null) {
 					listener.onReply(forum);

@@ -50,6 +50,14 @@ public class ForumPostTest extends BackendTest {
         resetSingletons();
     }
 
+    /** As BackendTest.waitUntil, with the clock moving: a list shows its page half a second after it came. */
+    protected static void waitUntil(java.util.function.BooleanSupplier condition) {
+        BackendTest.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
     private void openMainList() {
         openMainList("1001");
     }
@@ -75,7 +83,7 @@ public class ForumPostTest extends BackendTest {
     @Test
     public void createdPostComesFirstInTheListAndAnEmptyPostIsRefused() {
         openMainList();
-        assertEquals(4, list.forumList.size());
+        assertEquals(5, list.forumList.size());
         assertEquals(204, list.forumList.get(0).getId());
 
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
@@ -94,7 +102,7 @@ public class ForumPostTest extends BackendTest {
 
         // The server's list has it first too.
         list.onHeaderRefresh(list.refreshView);
-        waitUntil(() -> list.forumList.size() == 5 && list.forumList.get(0).getId() != 0);
+        waitUntil(() -> list.forumList.size() == 6 && list.forumList.get(0).getId() != 0);
         assertEquals("周末一起去爬山", list.forumList.get(0).getCardBody());
     }
 
@@ -259,12 +267,15 @@ public class ForumPostTest extends BackendTest {
             create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
             waitUntil(create::isFinishing);
         }
-        // 11 posts on the server, 10 to a page
+        // 12 posts on the server, 10 to a page: the second page is added once
         list.onHeaderRefresh(list.refreshView);
         waitUntil(() -> list.forumList.size() == 10 && "第7帖".equals(list.forumList.get(0).getCardBody()));
         list.onFooterRefresh(list.refreshView);
-        waitUntil(() -> list.forumList.size() == 11);
+        waitUntil(() -> list.forumList.size() >= 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(12, list.forumList.size());
         assertEquals("第7帖", list.forumList.get(0).getCardBody());
         assertEquals(201, list.forumList.get(10).getId());
+        assertEquals(206, list.forumList.get(11).getId());
     }
 }
