@@ -196,7 +196,7 @@ public class ForumPostTest extends BackendTest {
         return null;
     }
 
-    private static String collectText(android.view.View v) {
+    static String collectText(android.view.View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText().toString();
         }
@@ -216,6 +216,7 @@ public class ForumPostTest extends BackendTest {
         // a tap on 小明's reply answers him
         android.view.View row = detail.postList.postAdapter.getView(0, null, detail.postList.listView);
         findReply(row, "确实，座位都没了").performClick();
+        assertTrue(detail.replyBar.inputEditText.getHint().toString().contains("小明"));
         detail.replyBar.inputEditText.setText("那去自习室吧");
         detail.replyBar.sendButton.performClick();
         waitUntil(() -> detail.postList.getReplyList().size() == 2);
@@ -277,5 +278,133 @@ public class ForumPostTest extends BackendTest {
         assertEquals("第7帖", list.forumList.get(0).getCardBody());
         assertEquals(201, list.forumList.get(10).getId());
         assertEquals(206, list.forumList.get(11).getId());
+    }
+
+    private CreateForumPostActivity openCreatePost() {
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        return Robolectric.buildActivity(CreateForumPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Posts the text to the place picked in the post screen's "帖子发布到" list. */
+    private void postTo(int place, String text) {
+        CreateForumPostActivity create = openCreatePost();
+        create.findViewById(R.id.creat_post_func_btn0).performClick();
+        ((android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview))
+                .performItemClick(null, place, 0);
+        ((EditText) create.findViewById(R.id.create_post_text_body)).setText(text);
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create::isFinishing);
+    }
+
+    @Test
+    public void replyTypedUnderAPostInTheHomeListIsStored() {
+        openMainList("1002");
+        android.view.View row = list.adapter.getView(list.forumList.indexOf(post(201)), null, list.listView);
+        findReply(row, "确实，座位都没了").performClick();
+        waitUntil(() -> main.replyBar.getVisibility() == android.view.View.VISIBLE);
+        main.replyBar.inputEditText.setText("去自习室吧");
+        main.replyBar.sendButton.performClick();
+        waitUntil(() -> post(201).getReplyCount() == 2);
+
+        list.onHeaderRefresh(list.refreshView);
+        waitUntil(() -> post(201) != null && post(201).getReplyCount() == 2);
+        assertTrue(collectText(list.adapter.getView(list.forumList.indexOf(post(201)), null, list.listView))
+                .contains("小红回复小明："));
+    }
+
+    @Test
+    public void secretTabShowsTheRoleAndTheSecretPosts() {
+        openMainList();
+        main.findViewById(R.id.fm_wk_school_secret).performClick();
+        waitUntil(() -> list.forumList.size() == 1 && list.forumList.get(0).getId() == 205);
+        android.widget.PopupWindow role = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(((TextView) role.getContentView().findViewById(R.id.dlg_role_text)).getText().toString().contains("貂蝉"));
+
+        postTo(1, "悄悄说一句"); // 嘻游聊
+        list.onHeaderRefresh(list.refreshView);
+        waitUntil(() -> list.forumList.size() == 2 && "悄悄说一句".equals(list.forumList.get(0).getCardBody()));
+    }
+
+    @Test
+    public void friendsTabShowsThePostsToTheFriendsCircle() {
+        openMainList();
+        postTo(2, "同学们周末好"); // 同学圈
+        main.findViewById(R.id.fm_wk_school_friends).performClick();
+        waitUntil(() -> list.forumList.size() == 2 && post(206) != null);
+        assertEquals("同学们周末好", list.forumList.get(0).getCardBody());
+    }
+
+    @Test
+    public void schoolCircleFromTheDiscoverTabListsTheSchoolsPosts() {
+        openMainList();
+        postTo(0, "校园圈里说一句"); // 广场
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((android.widget.GridView) main.findViewById(R.id.grid_block)).performItemClick(null, 0, 0); // 校园圈
+        ForumSchoolCircleActivity circle = Robolectric.buildActivity(ForumSchoolCircleActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        PageSchoolCircle page = find(circle.getWindow().getDecorView(), PageSchoolCircle.class);
+        waitUntil(() -> page.forumList.size() == 6);
+        assertEquals("校园圈里说一句", page.forumList.get(0).getCardBody());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(android.view.View v, Class<T> type) {
+        for (int i = 0; !type.isInstance(v) && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(v) ? (T) v : null;
+    }
+
+    @Test
+    public void votePostOpensItsVotePageAndTheVoteIsCounted() {
+        openMainList();
+        // the sign-up and vote block of a post, as a list would set it up (no row of this version shows it)
+        com.weltalor.view.widget.WgPostFuncBlock block = new com.weltalor.view.widget.WgPostFuncBlock(main);
+        block.setmHttpHelper(list.httpHelper);
+        block.setmInfos(post(204));
+        block.performClick();
+        ForumVoteActivity vote = Robolectric.buildActivity(ForumVoteActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.widget.ListView options = (android.widget.ListView) vote.findViewById(R.id.vote_list);
+        options.getAdapter().getView(options.getHeaderViewsCount() + 1, null, options).findViewById(R.id.item_vote_cb_block).performClick();
+        vote.findViewById(R.id.vote_btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.dlg_ok_cancel_ok) != null)
+                .findFirst().get().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        list.onHeaderRefresh(list.refreshView);
+        waitUntil(() -> post(204) != null && post(204).getPromotionInfos().getVoteList().get(1).getCmtCount() == 1);
+        assertEquals(post(204).getPromotionInfos().getVoteList().get(1).getId(), post(204).getPromotionInfos().getVoteId());
+    }
+
+    @Test
+    public void promotionScreenOpensFromThePostScreenAndPublishes() {
+        openMainList();
+        CreateForumPostActivity create = openCreatePost();
+        create.findViewById(R.id.create_normal_post_promotion_btn).performClick();
+        CreatePromotionActivity promotion = Robolectric.buildActivity(CreatePromotionActivity.class,
+                shadowOf(create).getNextStartedActivity()).setup().get();
+        ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText("篮球赛报名");
+        ((EditText) promotion.findViewById(R.id.create_promotion_smark)).setText("留下姓名和电话");
+        promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
+        assertTrue(promotion.isFinishing());
+    }
+
+    @Test
+    public void photoTakenForThePostShowsItsThumbnail() throws Exception {
+        openMainList();
+        CreateForumPostActivity create = openCreatePost();
+        com.weltalor.view.widget.WgInputImg slot = (com.weltalor.view.widget.WgInputImg) create.findViewById(2312); // the first photo slot
+        slot.getIvBg().performClick();
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.ListView) menu.getContentView().findViewById(R.id.dlg_menu_list)).performItemClick(null, 1, 0); // 拍照
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+        shadowOf(create).receiveResult(camera.intent, 33, new Intent().putExtra("picturePath", EditNameCardTest.photo(40, 30)));
+        waitUntil(() -> slot.getIvBg().getDrawable() != null);
     }
 }

@@ -1,6 +1,7 @@
 package com.weltalor.page.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ public class MusicCloudTest extends BackendTest {
         PageMusicCouldList page = (PageMusicCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);
         NewsTest.await(() -> page.musicList.size() > 0);
         assertEquals(url, page.musicList.get(0).getMusicUrl());
+        assertFalse(ForumPostTest.collectText(page).contains("数据加载失败"));
 
         WgMusicItem row = (WgMusicItem) page.musicAdapter.getView(0, null, page.listView);
         row.findViewById(R.id.post_item_func_face_block).performClick();
