@@ -113,7 +113,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
             imageLoader.displayImage(promotionInfos.getImgList().get(0).getUrlMid(), coverInput.getIvBg(), displayOptions, null);
             coverInput.setAddVisible(false);
         } else if (promotionInfos.getImgList().size() == 1 && !TextUtils.isEmpty(promotionInfos.getImgList().get(0).getLocalFilePath())) {
-            imageLoader.displayImage("file:/" + promotionInfos.getImgList().get(0).getLocalFilePath(), coverInput.getIvBg(), displayOptions);
+            imageLoader.displayImage("file://" + promotionInfos.getImgList().get(0).getLocalFilePath(), coverInput.getIvBg(), displayOptions);
             coverInput.setAddVisible(false);
         } else {
             coverInput.setAddVisible(true);
@@ -153,7 +153,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
                     imageLoader.displayImage(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getUrlSmall(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
                     wgItemVoteInput.getCoverView().setAddVisible(false);
                 } else if (promotionInfos.getVoteList().get(i).getVoteImgList().size() > 0 && !TextUtils.isEmpty(promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath())) {
-                    imageLoader.displayImage("file:/" + promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
+                    imageLoader.displayImage("file://" + promotionInfos.getVoteList().get(i).getVoteImgList().get(0).getLocalFilePath(), wgItemVoteInput.getCoverView().getIvBg(), displayOptions);
                     wgItemVoteInput.getCoverView().setAddVisible(false);
                 } else {
                     wgItemVoteInput.getCoverView().setAddVisible(true);
@@ -404,7 +404,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
     public void onTextAction(String path, int id) {
         super.onTextAction(path, id);
         WgInputImg wgInputImg = (WgInputImg) findViewById(id);
-        imageLoader.displayImage("file:/" + path, wgInputImg.getIvBg(), displayOptions);
+        imageLoader.displayImage("file://" + path, wgInputImg.getIvBg(), displayOptions);
         wgInputImg.setAddVisible(false);
         Img photo = new Img();
         photo.setLocalFilePath(path);
