@@ -602,7 +602,7 @@ public class AppConstants {
     public static final String replyToForumAction = "replyToForumAction";
     public static final String replyToReplyAction = "replyToReplyAction";
     public static final String shareAction = "shareAction";
-    public static final String userInfoUpdatedAction = "userInfoUpdatedAction";
+    public static final String userInfoUpdatedAction = USER_UPDATE_ACTION;
     public static final String userRefreshAction = "userRefreshAction";
 
     // 同一个 key 在不同页面里的名字

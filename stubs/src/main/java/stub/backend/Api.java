@@ -237,6 +237,7 @@ final class Api {
         v.put("community_description", u.get("communityName"));
         v.put("communityDescription", u.get("communityName"));
         v.put("description", u.get("signature"));
+        v.put("classesName", u.get("className"));
         v.put("background_img", u.get("backgroundImg"));
         v.put("belongAccount", account);
         v.put("auth", obj("communityId", Store.asLong(communityId), "DELCARD", 0, "FROZEN", 0, "SILENCED", 0));
@@ -1312,14 +1313,17 @@ final class Api {
             return fail(503, "请先登录");
         }
         copy(c, u, "nickName", "nickName", "name", "userName");
-        copy(c, u, "headImg", "headImg", "profileImgs", "profile_img", "userHeadImg");
+        String head = c.p("headImg", "profileImgs", "profile_img", "userHeadImg");
+        if (head != null && !"[]".equals(head)) {
+            u.put("headImg", head); // the app sends "[]" when the avatar is not changed
+        }
         copy(c, u, "signature", "signature", "description");
         copy(c, u, "backgroundImg", "backgroundImg", "background_img");
         copy(c, u, "phone", "phone");
         copy(c, u, "email", "email");
         copy(c, u, "birthday", "birthday");
         copy(c, u, "facultyName", "facultyName", "collegeName");
-        copy(c, u, "classesName", "className", "classesName");
+        copy(c, u, "className", "className", "classesName");
         copy(c, u, "studentNo", "studentNo");
         String gender = c.p("gender", "sex");
         if (gender != null) {

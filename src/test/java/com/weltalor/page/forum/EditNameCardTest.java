@@ -93,6 +93,66 @@ public class EditNameCardTest extends BackendTest {
         assertEquals("悟空同学", shown.getText().toString());
     }
 
+    /** From the discover tab, my own name card; its 更多 menu row opens the next screen. */
+    static NameCardActivity myCard(AppContext app) {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
+        NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return card;
+    }
+
+    static android.content.Intent menu(NameCardActivity card, int row) {
+        card.findViewById(R.id.action_bar_llo_right).performClick();
+        ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, row, row);
+        return shadowOf(card).getNextStartedActivity();
+    }
+
+    private static String shown(NameCardActivity card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void savedProfileShowsOnTheOpenCardAndKeepsTheAvatar() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        schoolLogin("1001");
+        NameCardActivity card = myCard(app);
+        assertEquals("2015级1班", shown(card, R.id.name_card_user_class));
+
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(card, 0)).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_name_card_signature)).setText("新的签名");
+        ((EditText) edit.findViewById(R.id.name_card_edit_user_class)).setText("2016级3班");
+        submit(edit, "悟空同学");
+        confirmButton().performClick();
+        waitUntil(edit::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("悟空同学", shown(card, R.id.name_card_nickname));
+        assertEquals("新的签名", shown(card, R.id.name_card_user_signature));
+        assertEquals("2016级3班", shown(card, R.id.name_card_user_class));
+
+        // The next login reads the saved class back, and the avatar is the old one.
+        schoolLogin("1001");
+        assertEquals("2016级3班", app.getCurrentUser().getClassesName());
+        assertEquals("http://img.service.example/img/u1001.png", app.getCurrentUser().getUserFace().getUrlOrg());
+    }
+
+    @Test
+    public void manageAlbumListsMyPhotos() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        schoolLogin("1001");
+        ManageAlbumActivity album = Robolectric.buildActivity(ManageAlbumActivity.class, menu(myCard(app), 1)).setup().get();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            android.widget.ListAdapter photos = ((android.widget.GridView) album.findViewById(R.id.manage_album)).getAdapter();
+            return photos != null && photos.getCount() == 2;
+        });
+    }
+
     @Test
     public void nicknameMustBeTwoToTenCharacters() {
         AppContext app = logIn();
