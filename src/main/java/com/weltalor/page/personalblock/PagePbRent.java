@@ -259,8 +259,8 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
                                 : 600, requestHandler);
                 break;
             case 5:
-                //查询我发布的租房信息
-                pbRentRequester.requestEntrustList(key, null, appContext.getUserId(),
+                //查询本校（commId为空时全城）的租房信息
+                pbRentRequester.requestEntrustList(key, null, commId,
                         pageIndex + "", pageIndex == 1 ? 500
                                 : 600, requestHandler);
                 break;

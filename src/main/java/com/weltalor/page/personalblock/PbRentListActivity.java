@@ -103,6 +103,7 @@ public class PbRentListActivity extends ActivityBase implements
 		page = new PagePbRent(this);
 		page.setTheme(themeRes);
 		page.setBlockId(15001);
+		page.setPageType(5);// 首次加载与布局完成后的加载取同一列表
 		pages.add(page);
 
 		// adsBar can have only one parent. It therefore goes either into the list header or into

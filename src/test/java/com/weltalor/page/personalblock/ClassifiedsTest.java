@@ -86,6 +86,9 @@ public class ClassifiedsTest extends BackendTest {
         PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
         await(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
         PbSecondHandDetailActivity detail = openItem(list, names(list.pageList.get(0)).indexOf("高等数学（上册）"));
+        // The item's own fields: price, reason (sellOffType 1), condition (oldType 1), dealing (dealType 1).
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "20/元", "变卖原因：资金短缺", "新旧程度：九成新", "交易方式：邮寄", "九成新，有笔记\n")));
 
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
         replyBar.inputEditText.setText("还在吗？");
@@ -145,7 +148,10 @@ public class ClassifiedsTest extends BackendTest {
     @Test
     public void postedRentShowsInTheList() {
         PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> addresses(list).contains("东门外幸福小区"));
+        chooseMenu(list, 3); // 查看全城
+        list.pages.get(0).pbInfos.clear();
+        await(() -> addresses(list).contains("东门外幸福小区"));
         chooseMenu(list, 0);
         PbRentCreateActivity create = start(list, PbRentCreateActivity.class);
 
@@ -168,14 +174,15 @@ public class ClassifiedsTest extends BackendTest {
         assertEquals("租房信息发布成功", ShadowToast.getTextOfLatestToast());
 
         PbRentListActivity again = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
-        await(() -> {
-            for (com.weltalor.bean.PbRentInfos info : again.pages.get(0).pbInfos) {
-                if ("南门阳光小区".equals(info.getAddress())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> addresses(again).containsAll(java.util.Arrays.asList("南门阳光小区", "东门外幸福小区")));
+    }
+
+    private static List<String> addresses(PbRentListActivity list) {
+        List<String> out = new ArrayList<String>();
+        for (com.weltalor.bean.PbRentInfos info : list.pages.get(0).pbInfos) {
+            out.add(info.getAddress());
+        }
+        return out;
     }
 
     private static PbSecondHandDetailActivity openItem(PbSecondHandPostListActivity list, int index) {
