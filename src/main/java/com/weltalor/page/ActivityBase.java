@@ -236,7 +236,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         }
         else
         {
-            startActivityForResult(intent, pendingRequestCode);
+            startActivityForResult(intent, pendingRequestCode & 0xffff);
         }
 
     }
@@ -414,7 +414,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
                     intent.setClass(ActivityBase.this, ActivityFuncGetImg.class);
                     intent.putExtra("get_img_from", 21);
                     intent.putExtra("getting_img_type", gettingImgType);
-                    startActivityForResult(intent, pendingRequestCode);
+                    startActivityForResult(intent, pendingRequestCode & 0xffff);
                 }
             }
             else if (index == 1)
@@ -423,7 +423,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
                 intent.setClass(ActivityBase.this, ActivityFuncGetImg.class);
                 intent.putExtra("get_img_from", 22);
                 intent.putExtra("getting_img_type", gettingImgType);
-                startActivityForResult(intent, pendingRequestCode);
+                startActivityForResult(intent, pendingRequestCode & 0xffff);
             }
 
         }
@@ -485,7 +485,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         }
         else
         {
-            startActivityForResult(intent, pendingRequestCode);
+            startActivityForResult(intent, pendingRequestCode & 0xffff);
         }
 
     }
@@ -714,7 +714,8 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         if (resultCode == 33 && data != null)
         {
             lastPicturePath = data.getStringExtra("picturePath");
-            onTextAction(lastPicturePath, requestCode);
+            // 请求码只能用低16位；选图时给的码（如图片框的 id）在这里还原
+            onTextAction(lastPicturePath, requestCode == (pendingRequestCode & 0xffff) ? pendingRequestCode : requestCode);
 
         }
         else if (resultCode == 8)

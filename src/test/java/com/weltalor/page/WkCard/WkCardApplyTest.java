@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +28,39 @@ public class WkCardApplyTest extends BackendTest {
 
     /** The card page's apply button asks for my applications and goes on to the form or to the application. */
     static Intent openCardPage() {
-        Activity detail = Robolectric.buildActivity(WkCardDetailActivity.class).setup().get();
+        // The card list's 更多 menu, first row: the card page.
+        Activity list = Robolectric.buildActivity(WkCardListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewById(R.id.action_bar_llo_right).performClick();
+        ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 0, 0);
+        Activity detail = Robolectric.buildActivity(WkCardDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         detail.findViewById(R.id.action_bar_llo_right).performClick();
         MerchantOrderTest.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return shadowOf(detail).getNextStartedActivity();
+    }
+
+    /** The device's gallery: one picture, its file in the data column. */
+    static class Gallery extends android.content.ContentProvider {
+        final String path;
+
+        Gallery(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {path});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String w, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String w, String[] a) { return 0; }
     }
 
     @Test
@@ -50,13 +79,25 @@ public class WkCardApplyTest extends BackendTest {
         assertEquals("请正确输入你的身份证号码", ShadowToast.getTextOfLatestToast());
 
         ((EditText) apply.findViewById(R.id.wk_card_apply_id_card_num)).setText("11010519491231002X");
-        // The four pictures come back from the album as picked files.
+        // Each of the four pictures: its slot, the picker's 相册 row, a photo chosen in the gallery.
         int[] slots = {R.id.wk_card_apply_id_card_img1, R.id.wk_card_apply_id_card_img2,
                 R.id.wk_card_apply_student_card_img1, R.id.wk_card_apply_student_card_img2};
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         for (int slot : slots) {
             File picture = File.createTempFile("card", ".jpg");
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-            apply.onImageSelected(picture.getAbsolutePath(), slot);
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(picture.getPath()));
+            ((com.weltalor.view.widget.WgInputImg) apply.findViewById(slot)).getIvBg().performClick();
+            ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
+            Intent toPicker = shadowOf(apply).getNextStartedActivityForResult().intent;
+            while (!com.weltalor.page.imgprocess.ActivityFuncGetImg.class.getName().equals(toPicker.getComponent().getClassName())) {
+                toPicker = shadowOf(apply).getNextStartedActivityForResult().intent; // the screens opened before
+            }
+            Activity picker = Robolectric.buildActivity(com.weltalor.page.imgprocess.ActivityFuncGetImg.class, toPicker).setup().get();
+            shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+            shadowOf(apply).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         }
         apply.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
