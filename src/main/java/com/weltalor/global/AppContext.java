@@ -94,8 +94,8 @@ public class AppContext extends App {
     /** 板块 id 到板块信息 */
     public final Map<Integer, BlockInfos> blockInfosMap = new HashMap<Integer, BlockInfos>();
     public final Map<Integer, BlockInfos> pbBlocks = blockInfosMap;
-    /** 商户列表页的板块 */
-    public final List<BlockInfos> blockList = new ArrayList<BlockInfos>();
+    /** 商户列表页的板块，以板块 id 取（同 blockInfosMap） */
+    public final Map<Integer, BlockInfos> blockList = blockInfosMap;
 
     /** 配色表（九套），以主题序号取用 */
     public final List<int[]> gridPositions = new ArrayList<int[]>();

@@ -14,7 +14,7 @@ import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgLlo;
 
 /**
- * Lists the merchants of the block at selectedIndex in app.blockList, with a popup menu for
+ * Lists the merchants of the block with id selectedIndex in app.blockList, with a popup menu for
  * opening a shop.
  */
 public class MctListActivity extends ActivityBase  implements WgActionBar.OnActionBarListener {
@@ -54,7 +54,7 @@ public class MctListActivity extends ActivityBase  implements WgActionBar.OnActi
 		baseLayout = (FrameLayout) findViewById(R.id.shop_list_base);
 
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_shop_list);
-		// selectedIndex must be a valid index into app.blockList by now; the -1 default is
+		// selectedIndex is a block id in app.blockList (filled at start-up); the -1 default is
 		// replaced in onCreate.
 		actionBar.setTvTitle(app.blockList.get(
 				selectedIndex).getBlockName());

@@ -126,7 +126,7 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 	}
 
 	/**
-	 * 显示集市版块列表（app.blockList）中第index个版块的商户
+	 * 显示集市版块（app.blockList 中 id 为 index 的版块）的商户
 	 */
 	public void setBlockIndex(int index) {
 		setCategory(appContext.blockList.get(index).getBlockId());

@@ -69,8 +69,18 @@ public class TicketBookTest extends BackendTest {
             return next != null && TicketCommitedActivity.class.getName().equals(next.getComponent().getClassName());
         });
 
-        Activity mine = Robolectric.buildActivity(TicketsMyListActivity.class).setup().get();
-        MerchantOrderTest.await(() -> MerchantOrderTest.shows(mine, "周末电影"));
+        // The show list's 更多 menu, first row: my orders.
+        Activity list = Robolectric.buildActivity(TicketsListActivity.class).setup().get();
+        MerchantOrderTest.await(() -> MerchantOrderTest.shows(list, "周末电影"));
+        list.findViewById(R.id.action_bar_llo_right).performClick();
+        ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 0, 0);
+        Activity mine = Robolectric.buildActivity(TicketsMyListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        PageMyTicketsBookList page = (PageMyTicketsBookList) MerchantOrderTest.find(mine.getWindow().getDecorView(),
+                v -> v instanceof PageMyTicketsBookList).get(0);
+        MerchantOrderTest.await(() -> page.bookedTickets.size() == 1
+                && page.listView.getAdapter().getCount() == page.listView.getHeaderViewsCount() + 1
+                && "周末电影".equals(page.bookedTickets.get(0).getTicketTypeInfo().getName()));
     }
 
     @Test

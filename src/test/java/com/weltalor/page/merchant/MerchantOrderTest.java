@@ -82,9 +82,16 @@ public class MerchantOrderTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The rent list's shop ad opens the shop page, as the lists' shop links do. */
     public static Activity openShop() {
-        app().extras.put(AppConstants.MCT_ID, Integer.valueOf(1));
-        Intent intent = new Intent().putExtra(AppConstants.EXTRA_KEY, AppConstants.MCT_ID);
+        Activity rents = Robolectric.buildActivity(com.weltalor.page.personalblock.PbRentListActivity.class).setup().get();
+        View page = find(rents.getWindow().getDecorView(), v -> v instanceof com.weltalor.page.personalblock.PagePbRent).get(0);
+        await(() -> {
+            find(page, v -> v instanceof android.widget.ImageView && Integer.valueOf(0).equals(v.getTag())).get(0).performClick();
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MctMainPageActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MctMainPageActivity.class, intent).setup().get();
     }
 
@@ -190,6 +197,16 @@ public class MerchantOrderTest extends BackendTest {
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         c.getOutputStream().write(form.getBytes("UTF-8"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** No screen opens the market block list; built with the Intent its onCreate reads, it shows the block by id. */
+    @Test
+    public void aMarketBlockListShowsTheBlockItWasOpenedFor() {
+        login();
+        app().dataMap.put("block", Integer.valueOf(10009));
+        Activity list = Robolectric.buildActivity(MctListActivity.class,
+                new Intent().putExtra(AppConstants.EXTRA_KEY, "block")).setup().get();
+        assertTrue(shows(list, "便利士多"));
     }
 
     @Test
