@@ -31,6 +31,9 @@ public class WkCardApplyTest extends BackendTest {
         // The card list's 更多 menu, first row: the card page.
         Activity list = Robolectric.buildActivity(WkCardListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(list).getNextStartedActivity() != null) {
+            // screens started before
+        }
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, 0, 0);
@@ -87,13 +90,13 @@ public class WkCardApplyTest extends BackendTest {
             File picture = File.createTempFile("card", ".jpg");
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
             org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(picture.getPath()));
+            while (shadowOf(apply).getNextStartedActivityForResult() != null) {
+                // screens started before
+            }
             ((com.weltalor.view.widget.WgInputImg) apply.findViewById(slot)).getIvBg().performClick();
             ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
             Intent toPicker = shadowOf(apply).getNextStartedActivityForResult().intent;
-            while (!com.weltalor.page.imgprocess.ActivityFuncGetImg.class.getName().equals(toPicker.getComponent().getClassName())) {
-                toPicker = shadowOf(apply).getNextStartedActivityForResult().intent; // the screens opened before
-            }
             Activity picker = Robolectric.buildActivity(com.weltalor.page.imgprocess.ActivityFuncGetImg.class, toPicker).setup().get();
             shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
