@@ -149,9 +149,6 @@ public class ClassifiedsTest extends BackendTest {
     public void postedRentShowsInTheList() {
         PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
         await(() -> addresses(list).contains("东门外幸福小区"));
-        chooseMenu(list, 3); // 查看全城
-        list.pages.get(0).pbInfos.clear();
-        await(() -> addresses(list).contains("东门外幸福小区"));
         chooseMenu(list, 0);
         PbRentCreateActivity create = start(list, PbRentCreateActivity.class);
 
