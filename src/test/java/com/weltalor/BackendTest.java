@@ -37,15 +37,15 @@ public abstract class BackendTest {
 
     @Before
     public void startServer() throws Exception {
-        resetSingletons();
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        resetSingletons();
     }
 
     /** Signs the account in on the school login screen (password 123456) and waits for the next screen. */
@@ -77,7 +77,7 @@ public abstract class BackendTest {
 
     /**
      * The app's getInstance() singletons keep the application object of the test that made
-     * them: each test starts without them.
+     * them: they are dropped after each test, so that the next test's application makes its own.
      */
     protected static void resetSingletons() throws Exception {
         // the previous test's listeners would hear this logout on the next test's main looper

@@ -34,7 +34,7 @@ import wk.frame.util.NetworkUtils;
  * BindView 绑定 → 启动参数钩子 → 标题栏钩子 → 控件钩子 → initListeners → 数据钩子 → onInitComplete；
  * 500 ms 后由 PageHandler 调 preInit（needPreInit 时）和 onDelayedInit。
  * 同一步的几个同义钩子按声明顺序都会调用，子类覆写其中一个即可；应用广播同样发给各个广播钩子，
- * 网络结果发给各个结果钩子；本页已在运行时再次启动，参数交给 onIntentReceived。
+ * 网络结果发给各个结果钩子；启动参数和本页已在运行时再次启动带来的参数都交给 onIntentReceived。
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener, AppConstants,
         HttpRequestHelper.ResultCallback {
@@ -127,6 +127,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         loadData();
         onInitData();
         onInitComplete();
+        if (intent != null && intent.hasExtra("key")) {
+            onIntentReceived(intent.getStringExtra("key"), toValues(intent.getSerializableExtra("values")));
+        }
 
         registerEventReceiver();
         handler.sendEmptyMessageDelayed(MSG_DELAYED_INIT, 500L);
@@ -287,7 +290,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void onBroadcastReceived(String key, Object[] values) {
     }
 
-    /** 本页已在运行时又被启动（onNewIntent）带来的标记与参数 **/
+    /** 启动本页或本页已在运行时又被启动（onNewIntent）带来的标记与参数 **/
     public void onIntentReceived(String key, Object[] values) {
     }
 

@@ -122,13 +122,16 @@ public class WkApplication extends AppBase implements AppConstants {
         return currentActivity;
     }
 
-    /**
-     * Only the first call sets up patching. Later calls just swap the current activity.
-     * checkPatchVersion runs on the shared getInstance object, not on the field created here.
-     */
     public void setCurrentActivity(BaseActivity curActivity) {
         this.currentActivity = curActivity;
+        initPatchManager();
+    }
 
+    /**
+     * Only the first call sets up patching. checkPatchVersion runs on the shared getInstance
+     * object, not on the field created here.
+     */
+    public void initPatchManager() {
         // init patchmanager
         if (patchManager == null) {
             patchManager = new com.alipay.euler.andfix.patch.PatchManager(this);

@@ -1329,6 +1329,11 @@ final class Api {
         if (faculty != null) {
             u.put("facultyId", Store.asLong(faculty));
         }
+        if (c.p("facultyId") != null && c.p("facultyName", "collegeName") == null) {
+            // the personal editor's school row sends the picked school's id alone, and shows its name as facultyName
+            setCommunity(u, faculty, null);
+            u.put("facultyName", u.get("communityName"));
+        }
         String community = c.p("communityId");
         if (community != null) {
             setCommunity(u, community, c.p("communityName"));

@@ -499,6 +499,7 @@ public class WkMainActivity extends ActivityBase {
 		initViews();
 		appContext.setMainActivity(this);
 		appContext.startBaseService();
+		appContext.initPatchManager();
 		EmojiParser.init(this);
 		emojiManager = ConfigStore.getInstance(this);
 	}

@@ -26,6 +26,7 @@ import com.weltalor.activity.QrActivity;
 import com.weltalor.activity.chat.ChatActivity;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.main.MenuFragment;
 import com.weltalor.activity.post.ForumListFragment;
 import com.weltalor.activity.post.FroumDetailActivity;
@@ -52,12 +53,13 @@ public class PersonalScreensTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Logs in on the login screen (unless account is null), then the main screen with its side menu. */
+    /**
+     * The main screen with its side menu: for an account, as a tapped notice opens it after the
+     * school login; without one, opened by itself.
+     */
     private static MenuFragment menu(String account) {
-        if (account != null) {
-            logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), account);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = account != null ? MainFromNoticeTest.mainFromReplyNotice(account, new String[1])
+                : Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the start page over the main screen
         return find(main.getSupportFragmentManager(), MenuFragment.class);
@@ -197,8 +199,8 @@ public class PersonalScreensTest extends BackendTest {
     }
 
     /** Another user's follows list holds me: my row opens my own forum page. */
-    private static MyForumActivity myForumThroughTheirFollows() {
-        OtherUserFragment profile = profileTab(scanUser(menu("1001"), "1002"));
+    private static MyForumActivity myForumThroughTheirFollows(MenuFragment menu) {
+        OtherUserFragment profile = profileTab(scanUser(menu, "1002"));
         profile.attentionBlock.performClick();
         UserListActivity follows = next(profile.getActivity(), UserListActivity.class);
         ListView users = (ListView) follows.findViewById(R.id.list_sign);
@@ -210,7 +212,7 @@ public class PersonalScreensTest extends BackendTest {
 
     @Test
     public void myRowInTheirFollowsOpensMyOwnPageAndADeletedPostLeavesIt() {
-        MyForumActivity mine = myForumThroughTheirFollows();
+        MyForumActivity mine = myForumThroughTheirFollows(menu("1001"));
         assertTrue(mine.isOwner);
         ForumListFragment list = find(mine.getSupportFragmentManager(), ForumListFragment.class);
         assertEquals(2, rows(list, true).size());
@@ -253,13 +255,29 @@ public class PersonalScreensTest extends BackendTest {
         throw new AssertionError(text + " not offered");
     }
 
+    /** Types a text into the one-field screen that the editor's row opens, and hands it back. */
+    private static void editOne(PersonalInfoEditorActivity editor, int row, String text) {
+        editor.findViewById(row).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+        PersonalOneInfoUpdateActivity one = Robolectric.buildActivity(PersonalOneInfoUpdateActivity.class, asked.intent).setup().get();
+        ((EditText) one.findViewById(R.id.edit_new_info)).setText(text);
+        one.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+    }
+
     @Test
-    public void changingMySchoolPicksProvinceCityAndSchoolAndIsSaved() throws Exception {
-        MyForumActivity mine = myForumThroughTheirFollows();
+    public void afterMyMainPageMyNicknameSignatureAndSchoolAreSavedWithTheLogin() throws Exception {
+        MenuFragment menu = menu("1001");
+        menu.getView().findViewById(R.id.fm_menu_home).performClick();
+        rows(find(next(menu.getActivity(), MyMainPageActivity.class).getSupportFragmentManager(), ForumListFragment.class), true);
+        idle();
+        MyForumActivity mine = myForumThroughTheirFollows(menu);
         mine.findViewById(R.id.action_bar_llo_right).performClick(); // 编辑
         PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class,
                 shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
         idle();
+        editOne(editor, R.id.st_personal_info_editor_nickname, "新昵称");
+        editOne(editor, R.id.st_personal_info_editor_signature_holder, "新的签名");
         editor.findViewById(R.id.st_personal_info_editor_school).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
         PersonalUpdateSchoolActivity school = Robolectric.buildActivity(PersonalUpdateSchoolActivity.class, asked.intent).setup().get();
@@ -290,16 +308,23 @@ public class PersonalScreensTest extends BackendTest {
         shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(school).getResultIntent());
         assertEquals("示范学院", ((TextView) editor.findViewById(R.id.st_personal_info_editor_school_str)).getText().toString());
 
-        // saved: the server now has the picked school's id for me
+        // saved: the server now has the new nickname, signature and the picked school for me
         editor.findViewById(R.id.action_bar_llo_right).performClick();
         URL profile = new URL("http://www.api.host.example/service/mobile/api/user/getUserInfo.d?account=1001");
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                return new String(profile.openStream().readAllBytes(), "UTF-8").contains("\"facultyId\":2,");
+                String me = new String(profile.openStream().readAllBytes(), "UTF-8");
+                return me.contains("\"facultyId\":2,") && me.contains("\"communityName\":\"示范学院\"")
+                        && me.contains("新昵称") && me.contains("新的签名");
             } catch (IOException e) {
                 return false;
             }
         });
+        assertEquals("新昵称|新的签名", ((TextView) editor.findViewById(R.id.st_personal_info_editor_nickname_str)).getText()
+                + "|" + ((TextView) editor.findViewById(R.id.st_personal_info_editor_signature)).getText());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 }

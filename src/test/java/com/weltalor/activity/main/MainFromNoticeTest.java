@@ -1,0 +1,85 @@
+package com.weltalor.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.weltalor.BackendTest;
+import com.weltalor.activity.WkService;
+import com.weltalor.bean.NoticeInfo;
+import com.weltalor.global.App;
+import com.weltalor.logic.NotificationHelper;
+import com.weltalor.page.forum.WkMainActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The older main screen as the launcher path reaches it: a tapped notice, through WkService. */
+public class MainFromNoticeTest extends BackendTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The screens started since the last call, by class name. */
+    private static String started(App app) {
+        StringBuilder names = new StringBuilder();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            names.append(i.getComponent().getShortClassName().replaceAll(".*\\.", "")).append(' ');
+        }
+        return names.toString();
+    }
+
+    /** Signs in on the school login, opens the main screen it goes to and returns what it started. */
+    private static String schoolMain(String account) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(WkMainActivity.class, shadowOf(schoolLogin(account)).getNextStartedActivity()).setup();
+        idle(1000);
+        return started(app);
+    }
+
+    /**
+     * From the school login: a reply notice's notification, tapped, starts MainActivity through
+     * WkService; returns it, with the screens it went on to in opened[0].
+     */
+    public static MainActivity mainFromReplyNotice(String account, String[] opened) {
+        App app = (App) RuntimeEnvironment.getApplication();
+        schoolMain(account);
+        NoticeInfo n = new Gson().fromJson("{ct:6,t:0,title:'小红',content:'回复：好'}", NoticeInfo.class);
+        NotificationHelper.getInstance(app).showNotification(n, 1, 10);
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Robolectric.buildService(WkService.class, shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()).create().startCommand(0, 1);
+        Intent mainIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        idle(1500);
+        opened[0] = started(app);
+        return main;
+    }
+
+    @Test
+    public void aTappedReplyNoticeOpensTheOlderMainScreenAndItsReplyList() {
+        String[] opened = new String[1];
+        mainFromReplyNotice("1001", opened);
+        assertTrue(opened[0], opened[0].contains("ReplyPushListActivity"));
+    }
+
+    @Test
+    public void theMainScreenAfterLoginFetchesThePatchesAndKeepsThem() {
+        schoolMain("1001");
+        File patch = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apatch/3.apatch");
+        waitUntil(patch::exists);
+    }
+}
