@@ -324,7 +324,7 @@ public class PersonalScreensTest extends BackendTest {
         assertEquals("新昵称|新的签名", ((TextView) editor.findViewById(R.id.st_personal_info_editor_nickname_str)).getText()
                 + "|" + ((TextView) editor.findViewById(R.id.st_personal_info_editor_signature)).getText());
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            assertFalse(LoginActivity.class.getName().equals(i.getComponent().getClassName()));
+            assertFalse(i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName()));
         }
     }
 }
