@@ -81,7 +81,7 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void saveData(String forumId, Object forum, HttpHelper httpHelper) {
-		post("forum/collect.d", new String[] { "forumId", forumId }, 1117, forum, false, httpHelper);
+		recordView(forumId, forum, httpHelper);
 	}
 
 	public void getMusicInfos(String forumId, ForumInfos forum, HttpHelper httpHelper) {
@@ -128,7 +128,9 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void createPost(String bbsId, String imgs, String content, String speechUrl, String speechTime, int cartType, String isCallBbs, String isShowBbs, String callUsers, VideoInfos video, MusicInfos music, PromotionInfos promotion, HttpHelper httpHelper) {
-		post("forum/createPost.d", new String[] { "bbsId", bbsId, "imgs", imgs, "content", content, "speechUrl", speechUrl, "speechTime", speechTime, "cartType", String.valueOf(cartType), "isCallBbs", isCallBbs, "isShowBbs", isShowBbs, "callUsers", callUsers }, 200, null, true, httpHelper);
+		post("forum/createPost.d", new String[] { "bbsId", bbsId, "imgs", imgs, "content", content, "speechUrl", speechUrl, "speechTime", speechTime, "cartType", String.valueOf(cartType), "isCallBbs", isCallBbs, "isShowBbs", isShowBbs, "callUsers", callUsers,
+				"videoId", video.getId() > 0 ? String.valueOf(video.getId()) : null, "videoUrl", video.getVideoUrl(), "videoImgUrl", video.getVideoImgUrl(), "videoTag", video.getVideoTag(), "videoDuration", String.valueOf(video.getVideoDuration()), "videoSize", String.valueOf(video.getVideoSize()),
+				"musicId", music.getId() > 0 ? String.valueOf(music.getId()) : null, "musicUrl", music.getMusicUrl(), "musicImgUrl", music.getMusicImgUrl(), "musicName", music.getMusicName(), "singerName", music.getSingerName(), "musicDuration", String.valueOf(music.getMusicDuration()), "musicSize", String.valueOf(music.getMusicSize()) }, 200, null, true, httpHelper);
 	}
 
 	public void forwardForum(String bbsId, String sourceId, String type, String forumId, String communityIds, String id, String userId, String content, HttpHelper httpHelper) {

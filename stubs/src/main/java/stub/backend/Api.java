@@ -406,6 +406,13 @@ final class Api {
         return v;
     }
 
+    /** A library video with its cover as the picture the list rows read (faceImg). */
+    Map<String, Object> videoView(Map<String, Object> video) {
+        Map<String, Object> v = new LinkedHashMap<String, Object>(video);
+        v.put("faceImg", picture(String.valueOf(video.get("videoImgUrl")), video.get("id")));
+        return v;
+    }
+
     List<Map<String, Object>> views(List<Map<String, Object>> records, java.util.function.Function<Map<String, Object>, Map<String, Object>> view) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : records) {
@@ -822,7 +829,7 @@ final class Api {
             case "music/getMusicList":
                 return list(c, store.all("music"));
             case "music/getVideoList":
-                return list(c, store.all("videos"));
+                return list(c, views(store.all("videos"), this::videoView));
             case "music/deleteMusic":
                 return delete(c, "music", c.p("musicId"));
             case "music/deleteVideo":
@@ -1587,7 +1594,7 @@ final class Api {
             return need;
         }
         String content = c.p("content", "cardBody");
-        if (content == null && c.p("imgs") == null) {
+        if (content == null && c.p("imgs") == null && c.p("videoUrl") == null && c.p("musicUrl") == null) {
             return fail(500, "内容不能为空");
         }
         Map<String, Object> bbs = store.find("bbs", "id", c.p("bbsId"));

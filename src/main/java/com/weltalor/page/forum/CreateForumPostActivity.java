@@ -1584,7 +1584,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 				refreshMediaPreview();
 
 			}
-		} else if (AppConstants.ACTION_MEDIA_SELECTED.equals(action)) {
+		} else if (AppConstants.ACTION_FILE_SELECTED.equals(action)) {
 
 			if (postInfo.getPostType() == postTypeVideo) {
 

@@ -372,6 +372,7 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 			if(validateSelections()) {
 				//验证通过后，进入第二页
 				selectedCommunityName  = selectSchoolText.getText().toString();
+				selectedCityName = selectCityText.getText().toString();
 				if(operationType == 209){
 					finishWithResult();
 				}else{

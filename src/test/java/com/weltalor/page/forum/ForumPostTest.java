@@ -267,4 +267,77 @@ public class ForumPostTest extends BackendTest {
         assertEquals("第7帖", list.forumList.get(0).getCardBody());
         assertEquals(201, list.forumList.get(10).getId());
     }
+
+    /** The list dialog or menu that the screen opened last: picks its row at the index. */
+    private static void pickRow(int listId, int index) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = dialog != null && dialog.isShowing() && dialog.findViewById(listId) != null
+                ? (android.widget.ListView) dialog.findViewById(listId)
+                : (android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                        .getLatestPopupWindow().getContentView().findViewById(listId);
+        shadowOf(rows).performItemClick(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's media store, holding one file. */
+    public static void mediaStoreWith(String path) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
+                new android.content.ContentProvider() {
+                    public boolean onCreate() { return true; }
+                    public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
+                        android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+                        c.addRow(new Object[] { path });
+                        return c;
+                    }
+                    public String getType(android.net.Uri u) { return null; }
+                    public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+                    public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+                    public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+                });
+    }
+
+    @Test
+    public void localSongFromTheFileListsIsPublishedAndItsRowPlays() throws Exception {
+        openMainList();
+        File song = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music/晨曲.mp3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[2048]);
+        mediaStoreWith(song.getAbsolutePath());
+
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        CreateForumPostActivity create = Robolectric.buildActivity(CreateForumPostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.creat_post_func_btn2).performClick();
+        pickRow(R.id.dlg_listview, 3); // 音  乐
+        TextView media = (TextView) create.findViewById(R.id.create_post_select_media);
+        media.performClick();
+        pickRow(R.id.dlg_menu_list, 0); // 选择本地音乐
+        com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity folders = Robolectric.buildActivity(
+                com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf((android.widget.ListView) folders.findViewById(R.id.imgs_select_files_list)).performItemClick(0);
+        com.weltalor.view.ImgsSelect.FilesListActivity files = Robolectric.buildActivity(
+                com.weltalor.view.ImgsSelect.FilesListActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf((android.widget.ListView) files.findViewById(R.id.normal_refresh_body_list)).performItemClick(0);
+        waitUntil(() -> "晨曲.mp3".equals(media.getText().toString()));
+        assertTrue(folders.isFinishing() && files.isFinishing());
+
+        ((EditText) create.findViewById(R.id.create_post_select_media_name)).setText("晨曲");
+        ((EditText) create.findViewById(R.id.create_post_select_create_name)).setText("小明");
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create::isFinishing);
+        list.onHeaderRefresh(list.refreshView);
+        waitUntil(() -> list.forumList.size() == 5 && list.forumList.get(0).getId() != 0);
+        ForumInfos posted = list.forumList.get(0);
+        assertEquals(1, posted.getIsMusic());
+        assertTrue(posted.getMusicUrl().contains("uploads"));
+
+        // Its row plays: the tap counts a view of the post (and collects nothing).
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(main,
+                android.net.Uri.parse(posted.getMusicUrl())), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        com.weltalor.view.widget.WgPostItem row = (com.weltalor.view.widget.WgPostItem) list.adapter.getView(0, null, list.listView);
+        row.musicBlock.findViewById(R.id.post_item_func_face_block).performClick();
+        waitUntil(() -> posted.getGlanceCount() == 1);
+    }
 }
