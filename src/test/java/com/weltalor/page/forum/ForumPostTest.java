@@ -340,4 +340,32 @@ public class ForumPostTest extends BackendTest {
         row.musicBlock.findViewById(R.id.post_item_func_face_block).performClick();
         waitUntil(() -> posted.getGlanceCount() == 1);
     }
+
+    @Test
+    public void videoFromTheLibraryIsPicked() {
+        openMainList();
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        CreateForumPostActivity create = Robolectric.buildActivity(CreateForumPostActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.creat_post_func_btn2).performClick();
+        pickRow(R.id.dlg_listview, 2); // 视  频
+        create.findViewById(R.id.create_post_select_media).performClick();
+        pickRow(R.id.dlg_menu_list, 2); // 我的视频库
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(create).getNextStartedActivityForResult();
+        VideoCloudActivity library = Robolectric.buildActivity(VideoCloudActivity.class, open.intent).setup().get();
+        PageVideoCouldList page = (PageVideoCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return page.adapter.getCount() == 1;
+        });
+        android.widget.ListView rows = page.listView;
+        TextView tag = (TextView) page.adapter.getView(0, null, rows).findViewById(R.id.post_item_func_info0);
+        assertEquals("宣传片", tag.getText().toString());
+
+        shadowOf(rows).performItemClick(0);
+        assertTrue(library.isFinishing());
+        shadowOf(create).receiveResult(open.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        assertEquals("宣传片", ((TextView) create.findViewById(R.id.create_post_select_media)).getText().toString());
+    }
 }

@@ -87,6 +87,22 @@ public class RegistTest extends BackendTest {
         ((EditText) page.findViewById(R.id.input_repassword)).setText(again);
     }
 
+    @Test
+    public void schoolPickReturnsTheCityNameToTheVisitorLogin() {
+        NewVisitorLoginActivity visitor = Robolectric.buildActivity(NewVisitorLoginActivity.class).setup().get();
+        visitor.findViewById(R.id.a_login_new_visitor_school_name).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(visitor).getNextStartedActivityForResult();
+        RegistStep1 step1 = Robolectric.buildActivity(RegistStep1.class, open.intent).setup().get();
+        pick(step1, R.id.select_province);
+        pick(step1, R.id.select_city);
+        pick(step1, R.id.select_school);
+        String city = ((TextView) step1.findViewById(R.id.select_city)).getText().toString();
+        step1.findViewById(R.id.commit_regist_infos_now).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(step1).getResultCode());
+        assertEquals("北京", city);
+        assertEquals(city, shadowOf(step1).getResultIntent().getStringExtra("selectedCityName"));
+    }
+
     /** Taps a selector, waits for its list dialog and picks the first entry. */
     private static void pick(RegistStep1 page, int selector) {
         page.findViewById(selector).performClick();
