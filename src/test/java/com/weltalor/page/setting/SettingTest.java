@@ -164,4 +164,47 @@ public class SettingTest extends BackendTest {
         });
         shadowOf(list[0]).performItemClick(position);
     }
+
+    /** Ids of the controls under the view that show no word or hint saying what they do. */
+    private static java.util.List<String> wordless(android.view.View v) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        CharSequence shown = null;
+        if (v instanceof android.widget.EditText) {
+            shown = ((android.widget.EditText) v).getText().length() > 0 ? ((android.widget.EditText) v).getText() : ((android.widget.EditText) v).getHint();
+        } else if (v instanceof android.widget.Button) {
+            shown = ((android.widget.Button) v).getText();
+        } else if (v instanceof com.weltalor.view.widget.WgSettingBar) {
+            shown = ((android.widget.TextView) v.findViewById(R.id.setting_bar_tv_title)).getText();
+        } else if (v instanceof mehdi.sakout.fancybuttons.FancyButton) {
+            shown = ((android.widget.TextView) ((android.view.ViewGroup) v).getChildAt(0)).getText();
+        }
+        if (shown != null && shown.toString().trim().isEmpty()) {
+            out.add(v.getResources().getResourceEntryName(v.getId()));
+        }
+        if (v instanceof android.view.ViewGroup && !(v instanceof com.weltalor.view.widget.WgSettingBar)) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                out.addAll(wordless(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void settingScreensAndTheirDialogShowWhatEachControlDoes() {
+        logIn("1001", "123456");
+        SettingActivity setting = open(SettingActivity.class);
+        assertEquals("[]", wordless(setting.getWindow().getDecorView()).toString());
+        setting.findViewById(R.id.setting_bar_notification).performClick();
+        MsgSettingActivity messages = Robolectric.buildActivity(MsgSettingActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertEquals("[]", wordless(messages.getWindow().getDecorView()).toString());
+        android.view.View voice = messages.findViewById(R.id.setting_btn_notify_voice);
+        android.view.ViewGroup row = (android.view.ViewGroup) voice.getParent();
+        assertEquals("通知声音", ((android.widget.TextView) row.getChildAt(row.indexOfChild(voice) - 1)).getText().toString());
+
+        setting.findViewById(R.id.setting_clean_all).performClick();
+        assertEquals("[]", wordless(okCancel().getWindow().getDecorView()).toString());
+        com.weltalor.page.login.RegistStep2 step2 = open(com.weltalor.page.login.RegistStep2.class);
+        assertEquals("[]", wordless(step2.getWindow().getDecorView()).toString());
+    }
 }

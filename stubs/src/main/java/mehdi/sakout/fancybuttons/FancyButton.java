@@ -41,6 +41,9 @@ public class FancyButton extends LinearLayout {
         textView.setTextColor(Color.WHITE);
         textView.setDuplicateParentStateEnabled(true);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.text });
+        textView.setText(a.getText(0));
+        a.recycle();
         applyBackground();
     }
 
