@@ -905,6 +905,7 @@ final class Boards {
         v.put("userBbsVo", poster);
         v.put("createUserId", p.get("createUserName"));
         v.put("createTIme", p.get("createTime"));
+        v.put("isOpen", p.get("isOpen") == null ? "1" : String.valueOf(p.get("isOpen"))); // open (1) unless closed (0)
         String id = String.valueOf(p.get("id"));
         v.put("replyNum", store.filter(replyCollection(collection), replyField(collection), id).size());
         boolean collected = false;

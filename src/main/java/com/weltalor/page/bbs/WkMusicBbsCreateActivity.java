@@ -385,7 +385,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 			okCancelDialog.showWithThemes(colorScheme, "确定无误并发布", 0, 0);
 			InputMethodManager inputMethodManager = (InputMethodManager) this
 					.getSystemService(INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+			inputMethodManager.hideSoftInputFromWindow(v
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			break;

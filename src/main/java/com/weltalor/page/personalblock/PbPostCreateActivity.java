@@ -462,7 +462,7 @@ public class PbPostCreateActivity extends ActivityBase implements
 				}
 				confirmDialog.showWithThemes(colorScheme, "确定无误并发布", 0, 0);
 				((InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(getCurrentFocus()
+				.hideSoftInputFromWindow(v
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -574,7 +574,7 @@ public class PbPostCreateActivity extends ActivityBase implements
 		super.onTextAction(filePath, imgViewId);
 		Img img = new Img();
 		img.setLocalFilePath(filePath);// 添加的照片是本地图片
-		if (imgViewId == R.id.pb_create_post_img0) {
+		if (imgViewId == 0) {// 封面以请求码0选取
 			editInfo.getFaceImg().clear();
 			editInfo.getFaceImg().add(img);
 		} else {

@@ -567,8 +567,9 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		super.onTextAction(text, id);
 		Img photoLarge = new Img();
 		photoLarge.setLocalFilePath(text);
-		// The cover slot replaces the single face image; other slots append a detail photo.
-		if (id == R.id.pb_create_secondhand_img0) {
+		// The cover is asked for with request code 0 and replaces the single face image; detail
+		// photos (code 1) are appended.
+		if (id == 0) {
 			this.editInfo.getFaceImg().clear();
 			this.editInfo.getFaceImg().add(photoLarge);
 		} else {

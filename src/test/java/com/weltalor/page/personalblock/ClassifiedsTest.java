@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.PbSecondHandInfos;
+import com.weltalor.view.widget.WgInputImg;
 import com.weltalor.view.widget.WgReplyInputBar;
 
 import java.time.Duration;
@@ -33,9 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The second-hand market: its list, the create screen, a post's detail, replies and collecting. */
 public class ClassifiedsTest extends BackendTest {
 
+    /** The school login the test starts from. */
+    com.weltalor.page.login.LoginSchoolActivity login;
+
     @Before
     public void signIn() {
-        schoolLogin("1001");
+        login = schoolLogin("1001");
     }
 
     @Test
@@ -50,7 +54,7 @@ public class ClassifiedsTest extends BackendTest {
         // Required fields, in order: cover, name, price.
         publish(create);
         assertEquals("请选择商品封面", ShadowToast.getTextOfLatestToast());
-        create.onTextAction("/nonexistent/cover.jpg", R.id.pb_create_secondhand_img0);
+        pickPicture(create, R.id.pb_create_secondhand_img0, "/nonexistent/cover.jpg");
         publish(create);
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
         type(create, R.id.pb_create_sendhand_name, "台灯");
@@ -152,7 +156,7 @@ public class ClassifiedsTest extends BackendTest {
         // Required in order: cover, price with unit, area, then address and description.
         create.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("请设置房子封面", ShadowToast.getTextOfLatestToast());
-        create.onTextAction("/nonexistent/room.jpg", R.id.pb_create_rent_img0);
+        pickPicture(create, R.id.pb_create_rent_img0, "/nonexistent/room.jpg");
         type(create, R.id.pb_create_rent_price, "1200");
         create.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("请输入房子的价格和单位不能为空", ShadowToast.getTextOfLatestToast());
@@ -251,5 +255,42 @@ public class ClassifiedsTest extends BackendTest {
         // Screens finish their set-up in a task posted on resume.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return screen;
+    }
+
+    /** Picks a picture for an image slot as the user does: 相册 in the slot's menu, then the picker's answer. */
+    static void pickPicture(Activity screen, int slot, String path) {
+        ((WgInputImg) screen.findViewById(slot)).getIvBg().performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) menu.findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(asked, 33, new Intent().putExtra("picturePath", path));
+    }
+
+    @Test
+    public void postedJobShowsAtTheTopOfTheJobList() {
+        // The discover grid's 兼职信息 entry opens the list of block 15006.
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity list = start(login, PbPostListActivity.class);
+        await(() -> titles(list).contains("周末家教"));
+
+        chooseMenu(list, 0);
+        PbPostCreateActivity create = start(list, PbPostCreateActivity.class);
+        type(create, R.id.pb_create_post_title, "食堂招兼职");
+        type(create, R.id.pb_create_post_mark, "中午两小时，管饭");
+        type(create, R.id.pb_create_post_phone, "13800000001");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(create::isFinishing);
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity again = start(login, PbPostListActivity.class);
+        await(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
+    }
+
+    static List<String> titles(PbPostListActivity list) {
+        List<String> out = new ArrayList<String>();
+        for (com.weltalor.bean.PbInfos info : list.postPages.get(0).pbInfosList) {
+            out.add(info.getTitle());
+        }
+        return out;
     }
 }
