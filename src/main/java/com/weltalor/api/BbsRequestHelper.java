@@ -52,8 +52,9 @@ public class BbsRequestHelper extends ApiParser {
 		post("pb/getSecondHandList.d", new String[] { "keyword", keyword, "communityId", communityId, "userId", userId, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
 	}
 
+	/** 我的收藏（二手页类型4，“搜索我的收藏”也用它） */
 	public void loadSecondHandByKey(String keyword, String pageNo, int loadMode, HttpHelper httpHelper) {
-		post("pb/getSecondHandList.d", new String[] { "keyword", keyword, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+		post("pb/getCollectedSecondHandList.d", new String[] { "keyword", keyword, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
 	}
 
 	public void requestPostDetail(String postId, HttpHelper httpHelper) {

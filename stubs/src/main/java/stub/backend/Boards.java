@@ -185,6 +185,8 @@ final class Boards {
             case "pb/getSecondHandList":
             case "pb/getMySecondHandList":
                 return pbList(c, "secondHand", name.equals("getMySecondHandList"));
+            case "pb/getCollectedSecondHandList":
+                return pbCollected(c, "secondHand");
             case "pb/getSecondHandDetail":
                 return pbDetail(c, "secondHand", c.p("secondHandId", "id"));
             case "pb/saveSecondHand":

@@ -6,7 +6,8 @@ import com.weltalor.view.popup.ActionMenuPopup;
 
 /**
  * More menu of the second-hand list, by label: publish, search, or show another set of posts on
- * the one page (the page types of PagePbSecondHand: 0 the city, 1 mine, 2 the user's schools).
+ * the one page (the page types of PagePbSecondHand: 0 the city, 1 mine, 2 the user's schools,
+ * 4 the collected ones).
  */
 class PostListMenuListener implements ActionMenuPopup.PopupListener {
 	final PbSecondHandPostListActivity outer;
@@ -32,6 +33,8 @@ class PostListMenuListener implements ActionMenuPopup.PopupListener {
 			pageType = 0;
 		} else if ("查看本校".equals(label)) {
 			pageType = 2;
+		} else if ("我的收藏".equals(label)) {
+			pageType = 4;
 		}
 		if (pageType >= 0 && !outer.pageList.isEmpty()) {
 			outer.actionBar.setTvTitle(outer.blockInfos.getBlockName() + "(" + label.replace("查看", "") + ")");

@@ -90,6 +90,11 @@ public class ClassifiedsTest extends BackendTest {
         PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
         await(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
         PbSecondHandDetailActivity detail = openItem(list, names(list.pageList.get(0)).indexOf("高等数学（上册）"));
+        // Another list's 更多 -> 我的收藏: nothing collected yet.
+        PbSecondHandPostListActivity mine = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        await(() -> !names(mine.pageList.get(0)).isEmpty());
+        chooseMenu(mine, 5);
+        await(() -> names(mine.pageList.get(0)).isEmpty());
 
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
         replyBar.inputEditText.setText("还在吗？");
@@ -99,6 +104,8 @@ public class ClassifiedsTest extends BackendTest {
         // Collect, then the reply list shows the reply.
         chooseMenu(detail, 1);
         await(() -> detail.detailInfo.isCollected());
+        chooseMenu(mine, 5);
+        await(() -> names(mine.pageList.get(0)).equals(java.util.Arrays.asList("高等数学（上册）")));
         chooseMenu(detail, 0);
         PbSecondHandReplyListActivity replies = start(detail, PbSecondHandReplyListActivity.class);
         ListView replyList = (ListView) replies.findViewById(R.id.pb_reply_list);
