@@ -229,7 +229,7 @@ public class AppConstants {
     public static final String ACTION_FORUM_ADDED = "ADD_FORUM";
     public static final String ACTION_FORUM_DELETED = "ACTION_FORUM_DELETED";
     public static final String ACTION_FORUM_MENU = "ACTION_FORUM_MENU";
-    public static final String ACTION_FORUM_REMOVED = "ACTION_FORUM_REMOVED";
+    public static final String ACTION_FORUM_REMOVED = "MSG_FORUM_DELETED";
     public static final String ACTION_FORUM_REPLY = "ACTION_FORUM_REPLY";
     public static final String ACTION_FORUM_UPDATED = "ACTION_FORUM_UPDATED";
     public static final String ACTION_HIDE_MUSIC_FLOAT = "ACTION_HIDE_MUSIC_FLOAT";

@@ -524,6 +524,9 @@ final class Shops {
         if (c.p("merchantName") == null || c.p("applyName") == null || c.p("contactPhone", "phone1") == null) {
             return Api.fail(500, "请填写商户名称、申请人和联系电话");
         }
+        if (Api.urls(c.p("faceImg")).isEmpty() || Api.urls(c.p("idCardImg")).isEmpty() || Api.urls(c.p("licenseImg")).isEmpty()) {
+            return Api.fail(500, "请上传商户头像、身份证照和合照");
+        }
         Map<String, Object> apply = Api.obj("account", c.account(), "status", 0, "communityId", c.user.get("communityId"),
                 "merchantType", c.i(10000, "merchantType"), "faceImg", api.images(c.p("faceImg")), "createTime", Api.now());
         for (String f : new String[]{"applyName", "email", "idCardNum", "address", "phone1", "phone2", "phone3",

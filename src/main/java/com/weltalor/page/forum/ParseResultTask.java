@@ -21,7 +21,8 @@ public class ParseResultTask extends AsyncTask<String, Void, List<ForumInfos>> {
 
 	@Override
 	protected List<ForumInfos> doInBackground(String... params) {
-		return ApiParser.parseDataList(params[0], null, ForumInfos.class);
+		// data holds the page under "forumList"
+		return ApiParser.parseDataList(params[0], "forumList", ForumInfos.class);
 	}
 
 	@Override

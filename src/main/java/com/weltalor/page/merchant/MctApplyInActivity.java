@@ -21,6 +21,7 @@ import com.weltalor.dataaccess.ResultParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.G;
 import com.weltalor.global.ToastUtil;
+import com.weltalor.network.callback.UploadCallback;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.utils.FileUtils;
 import com.weltalor.utils.IdCardUtils;
@@ -232,6 +233,35 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
 
 
 
+    /**
+     * 方法： 先上传三张图片，换成服务器上的图片（带地址）后提交申请
+     */
+    final void uploadImagesThenSubmit(){
+        imageFiles.clear();
+        for(Img img:images){
+            imageFiles.add(new File(img.getLocalFilePath()));
+        }
+        dataCache.uploadFiles(imageFiles, true, null, new UploadCallback() {
+            @Override
+            protected void onComplete(String json) {
+                super.onComplete(json);
+                List<Img> uploaded=dataCache.parseUploadedImgs(json);
+                for(int i=0;i<images.length&&i<uploaded.size();i++){
+                    images[i]=uploaded.get(i);
+                }
+                submitApply();
+            }
+
+            @Override
+            protected void onFailure(String json, int status, String url) {
+                super.onFailure(json, status, url);
+                uploading=false;
+                dismissLoading();
+                ToastUtil.show(MctApplyInActivity.this,"图片上传失败，请重试");
+            }
+        });
+    }
+
     @Override
     public void OnActionBarClick(View v) {
         switch (v.getId()){
@@ -373,7 +403,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
                 // Set before the request is sent so that taps made while waiting are refused.
                 uploading=true;
                 showLoading(AppGlobal.getString(R.string.wg_gray_dialog_load_message));
-                submitApply();
+                uploadImagesThenSubmit();
             }
 
             @Override

@@ -30,6 +30,11 @@ import com.weltalor.activity.main.MenuFragment;
 import com.weltalor.activity.post.ForumListFragment;
 import com.weltalor.activity.post.FroumDetailActivity;
 import com.weltalor.activity.post.UserListActivity;
+import com.weltalor.page.forum.CreateForumPostActivity;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.PersonalPageActivity;
+import com.weltalor.page.forum.PostDetailActivityNew;
+import com.weltalor.page.forum.WkMainActivity;
 
 import java.io.IOException;
 import java.net.URL;
@@ -301,5 +306,64 @@ public class PersonalScreensTest extends BackendTest {
                 return false;
             }
         });
+    }
+
+    /** The personal page's post list, found in the page. */
+    private static com.weltalor.page.forum.PagePersonalMainPage postsOf(Activity page) {
+        View v = page.findViewById(R.id.personal_main_page_body);
+        while (!(v instanceof com.weltalor.page.forum.PagePersonalMainPage)) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        return (com.weltalor.page.forum.PagePersonalMainPage) v;
+    }
+
+    /** The texts of the personal page's post rows. */
+    private static String postTexts(com.weltalor.page.forum.PagePersonalMainPage posts) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < posts.postAdapter.getCount(); i++) {
+            sb.append(texts(posts.postAdapter.getView(i, null, posts.listView))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void chooseMenu(Activity screen, int row) {
+        screen.findViewById(R.id.action_bar_llo_right).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, row, row);
+        idle();
+    }
+
+    @Test
+    public void myPersonalPageFromMyNameCardListsMyPostsAndOneIDeleteLeavesIt() {
+        schoolLogin("1002");
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        idle();
+        main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
+        NameCardActivity card = next(main, NameCardActivity.class);
+        card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
+        PersonalPageActivity page = next(card, PersonalPageActivity.class);
+        com.weltalor.page.forum.PagePersonalMainPage posts = postsOf(page);
+        waitUntil(() -> postTexts(posts).contains("今天图书馆人好多"));
+
+        // 管理 -> 发个帖子, then the post I wrote, deleted from its detail, leaves the page.
+        chooseMenu(page, 0);
+        CreateForumPostActivity create = next(page, CreateForumPostActivity.class);
+        ((EditText) create.findViewById(R.id.create_post_text_body)).setText("周末一起去爬山");
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create::isFinishing);
+        posts.onHeaderRefresh(posts.refreshView);
+        waitUntil(() -> posts.postAdapter.getCount() == 3 && postTexts(posts).contains("周末一起去爬山"));
+        View row = posts.postAdapter.getView(0, null, posts.listView);
+        assertTrue(texts(row).contains("周末一起去爬山"));
+        row.findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew detail = next(page, PostDetailActivityNew.class);
+        chooseMenu(detail, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(detail::isFinishing);
+        idle();
+        assertEquals(2, posts.postAdapter.getCount());
+        assertFalse(postTexts(posts).contains("周末一起去爬山"));
     }
 }

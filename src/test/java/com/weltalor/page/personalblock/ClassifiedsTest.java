@@ -300,4 +300,26 @@ public class ClassifiedsTest extends BackendTest {
         }
         return out;
     }
+
+    @Test
+    public void merchantApplicationSendsItsThreePictures() throws Exception {
+        // Only the shop list (which nothing opens) opens the application, with no data.
+        com.weltalor.page.merchant.MctApplyInActivity apply = Robolectric.buildActivity(com.weltalor.page.merchant.MctApplyInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int slot : new int[] { R.id.mct_apply_in_face, R.id.mct_apply_in_id_card, R.id.mct_apply_in_commit_img }) {
+            pickPicture(apply, slot, com.weltalor.page.forum.EditNameCardTest.photo(300, 300));
+        }
+        type(apply, R.id.mct_apply_in_name, "小明文具店");
+        type(apply, R.id.mct_apply_in_phone1, "13800000001");
+        type(apply, R.id.mct_apply_in_address, "东门商业街3号");
+        type(apply, R.id.mct_apply_in_average_consumption, "20");
+        type(apply, R.id.mct_apply_in_applyer_name, "小明");
+        type(apply, R.id.mct_apply_in_id_num, "110105491231002");
+        type(apply, R.id.mct_apply_in_contact_phone, "13800000001");
+        type(apply, R.id.mct_apply_in_email, "xiaoming@example.com");
+        apply.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(apply::isFinishing);
+        assertEquals("申请开通商户成功，请耐心等候", ShadowToast.getTextOfLatestToast());
+    }
 }
