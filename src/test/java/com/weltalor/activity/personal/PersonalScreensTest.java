@@ -326,6 +326,14 @@ public class PersonalScreensTest extends BackendTest {
         return sb.toString();
     }
 
+    /** Waits as waitUntil does, letting the main looper's clock run on: the page posts its rows late. */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
     private static void chooseMenu(Activity screen, int row) {
         screen.findViewById(R.id.action_bar_llo_right).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -345,7 +353,7 @@ public class PersonalScreensTest extends BackendTest {
         card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
         PersonalPageActivity page = next(card, PersonalPageActivity.class);
         com.weltalor.page.forum.PagePersonalMainPage posts = postsOf(page);
-        waitUntil(() -> postTexts(posts).contains("今天图书馆人好多"));
+        await(() -> postTexts(posts).contains("今天图书馆人好多"));
 
         // 管理 -> 发个帖子, then the post I wrote, deleted from its detail, leaves the page.
         chooseMenu(page, 0);
@@ -354,7 +362,7 @@ public class PersonalScreensTest extends BackendTest {
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
         posts.onHeaderRefresh(posts.refreshView);
-        waitUntil(() -> posts.postAdapter.getCount() == 3 && postTexts(posts).contains("周末一起去爬山"));
+        await(() -> posts.postAdapter.getCount() == 3 && postTexts(posts).contains("周末一起去爬山"));
         View row = posts.postAdapter.getView(0, null, posts.listView);
         assertTrue(texts(row).contains("周末一起去爬山"));
         row.findViewById(R.id.tv_poster_body).performClick();
@@ -362,8 +370,7 @@ public class PersonalScreensTest extends BackendTest {
         chooseMenu(detail, 4);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(detail::isFinishing);
-        idle();
-        assertEquals(2, posts.postAdapter.getCount());
+        await(() -> posts.postAdapter.getCount() == 2);
         assertFalse(postTexts(posts).contains("周末一起去爬山"));
     }
 }

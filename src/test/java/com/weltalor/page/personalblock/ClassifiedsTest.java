@@ -274,7 +274,7 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
-    public void postedJobShowsAtTheTopOfTheJobList() {
+    public void postedJobShowsAtTheTopOfTheJobList() throws Exception {
         // The discover grid's 兼职信息 entry opens the list of block 15006.
         login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity list = start(login, PbPostListActivity.class);
@@ -285,9 +285,13 @@ public class ClassifiedsTest extends BackendTest {
         type(create, R.id.pb_create_post_title, "食堂招兼职");
         type(create, R.id.pb_create_post_mark, "中午两小时，管饭");
         type(create, R.id.pb_create_post_phone, "13800000001");
+        pickPicture(create, R.id.pb_create_post_img0, com.weltalor.page.forum.EditNameCardTest.photo(400, 300));
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         await(create::isFinishing);
+        // The open list takes it at the top at once, with the picked picture as its cover.
+        await(() -> titles(list).indexOf("食堂招兼职") == 0);
+        assertEquals(1, list.postPages.get(0).pbInfosList.get(0).getFaceImg().size());
         login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity again = start(login, PbPostListActivity.class);
         await(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
