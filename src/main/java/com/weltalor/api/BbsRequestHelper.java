@@ -40,8 +40,9 @@ public class BbsRequestHelper extends ApiParser {
 		post("pb/getPostList.d", new String[] { "keyword", keyword, "blockType", blockType, "communityId", communityId, "userId", userId, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
 	}
 
+	/** 我的收藏（帖子页类型8，“搜索我的收藏”也用它） */
 	public void searchPostsByKey(String keyword, String blockType, String pageNo, int loadMode, HttpHelper httpHelper) {
-		post("pb/getPostList.d", new String[] { "keyword", keyword, "blockType", blockType, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
+		post("pb/getCollectedPostList.d", new String[] { "keyword", keyword, "blockType", blockType, "pageNo", pageNo }, 1333, loadMode, false, httpHelper);
 	}
 
 	public void loadMySecondHand(String keyword, String pageNo, int loadMode, HttpHelper httpHelper) {

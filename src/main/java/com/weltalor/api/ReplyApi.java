@@ -26,7 +26,7 @@ public class ReplyApi extends ApiParser {
 	}
 
 	public void loadReplies(String postId, String type, String pageNo, int loadMode, HttpHelper httpHelper) {
-		post("pb/getReplyList.d", new String[] { "postId", postId, "type", type, "pageNo", pageNo }, 1235, loadMode, false, httpHelper);
+		post("pb/getReplyList.d", new String[] { "postId", postId, "type", type, "pageNo", pageNo }, 1325, loadMode, false, httpHelper);
 	}
 
 	public void sendReply(String postId, String content, HttpHelper httpHelper) {

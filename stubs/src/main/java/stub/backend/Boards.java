@@ -24,6 +24,9 @@ final class Boards {
     static final int MEMBER = 2;
     static final int NONE = 3;
 
+    /** The block of each post type (blockType 0 to 6), paired as the app's post lists pair them. */
+    private static final long[] POST_BLOCKS = {15003, 15002, 15006, 15010, 15011, 15012, 15015};
+
     private final Api api;
     private final Store store;
 
@@ -169,6 +172,8 @@ final class Boards {
             case "pb/getPostList":
             case "pb/getMyPostList":
                 return pbList(c, "pbPosts", name.equals("getMyPostList"));
+            case "pb/getCollectedPostList":
+                return pbCollected(c, "pbPosts");
             case "pb/getPostDetail":
                 return pbDetail(c, "pbPosts", c.p("postId", "id"));
             case "pb/savePost":
@@ -908,6 +913,10 @@ final class Boards {
         v.put("createUserId", p.get("createUserName"));
         v.put("createTIme", p.get("createTime"));
         v.put("isOpen", p.get("isOpen") == null ? "1" : String.valueOf(p.get("isOpen"))); // open (1) unless closed (0)
+        int type = (int) Store.asLong(p.get("blockType"));
+        if (collection.equals("pbPosts") && type >= 0 && type < POST_BLOCKS.length) {
+            v.put("blockId", POST_BLOCKS[type]);
+        }
         String id = String.valueOf(p.get("id"));
         v.put("replyNum", store.filter(replyCollection(collection), replyField(collection), id).size());
         boolean collected = false;
@@ -977,6 +986,9 @@ final class Boards {
             if (p != null) {
                 items.add(p);
             }
+        }
+        if (c.p("blockType") != null) {
+            items = Api.filterBy(items, "blockType", c.p("blockType"));
         }
         List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> p : Api.keyword(items, c.p("keyword"), "title", "smark")) {

@@ -7,7 +7,7 @@ import com.weltalor.view.popup.ActionMenuPopup;
 /**
  * More menu of a block's post list. The entries differ by block, so the label says what to do:
  * publish, search, or show another set of posts (the page types of PagePbPost: 0 the city,
- * 1 and 2 the two halves of the gender or guide filter, 5 the school, 6 mine, 7 collected).
+ * 1 and 2 the two halves of the gender or guide filter, 5 the school, 6 mine, 8 collected).
  */
 class SearchItemClickListener implements ActionMenuPopup.PopupListener {
     final PbPostListActivity outer;
@@ -40,7 +40,7 @@ class SearchItemClickListener implements ActionMenuPopup.PopupListener {
         } else if ("只看女生".equals(label) || "只看问题".equals(label)) {
             pageType = 2;
         } else if ("我的收藏".equals(label)) {
-            pageType = 7;
+            pageType = 8;
         }
         if (pageType >= 0 && !outer.postPages.isEmpty()) {
             outer.actionBar.setTvTitle(outer.block.getBlockName() + "(" + label.replace("查看", "").replace("只看", "") + ")");

@@ -326,4 +326,33 @@ public class ClassifiedsTest extends BackendTest {
         await(apply::isFinishing);
         assertEquals("申请开通商户成功，请耐心等候", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void replyAndCollectAJob() {
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity list = start(login, PbPostListActivity.class);
+        await(() -> titles(list).contains("周末家教"));
+        // 更多 -> 我的收藏: nothing collected yet.
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity mine = start(login, PbPostListActivity.class);
+        await(() -> !titles(mine).isEmpty());
+        chooseMenu(mine, 5);
+        await(() -> titles(mine).isEmpty());
+
+        PagePbPost page = list.postPages.get(0);
+        page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
+        PbPostDetailActivity detail = start(list, PbPostDetailActivity.class);
+        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
+        replyBar.inputEditText.setText("周日可以吗？");
+        replyBar.sendButton.performClick();
+        await(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+        chooseMenu(detail, 1);
+        await(() -> detail.postInfo.isCollected());
+        chooseMenu(mine, 5);
+        await(() -> titles(mine).equals(java.util.Arrays.asList("周末家教")));
+
+        chooseMenu(detail, 0);
+        PbReplyListActivity replies = start(detail, PbReplyListActivity.class);
+        await(() -> rows(replies.listView).contains("周日可以吗？"));
+    }
 }
