@@ -21,6 +21,7 @@ import com.weltalor.dataaccess.ResultParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.G;
 import com.weltalor.global.ToastUtil;
+import com.weltalor.network.callback.UploadCallback;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.utils.FileUtils;
 import com.weltalor.utils.IdCardUtils;
@@ -85,6 +86,9 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
      * image actions, type selection and resubmission only show a "please wait" toast.
      */
     boolean uploading;
+
+    /** 正在选图的控件id：请求码只能用低16位，选图以请求码0发出，回来时按它放图 */
+    int pickingImgId;
 
     WgScrollView scrollView;
 
@@ -229,6 +233,35 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
 
 
 
+    /**
+     * 方法： 先上传三张图片，换成服务器上的图片（带地址）后提交申请
+     */
+    final void uploadImagesThenSubmit(){
+        imageFiles.clear();
+        for(Img img:images){
+            imageFiles.add(new File(img.getLocalFilePath()));
+        }
+        dataCache.uploadFiles(imageFiles, true, null, new UploadCallback() {
+            @Override
+            protected void onComplete(String json) {
+                super.onComplete(json);
+                List<Img> uploaded=dataCache.parseUploadedImgs(json);
+                for(int i=0;i<images.length&&i<uploaded.size();i++){
+                    images[i]=uploaded.get(i);
+                }
+                submitApply();
+            }
+
+            @Override
+            protected void onFailure(String json, int status, String url) {
+                super.onFailure(json, status, url);
+                uploading=false;
+                dismissLoading();
+                ToastUtil.show(MctApplyInActivity.this,"图片上传失败，请重试");
+            }
+        });
+    }
+
     @Override
     public void OnActionBarClick(View v) {
         switch (v.getId()){
@@ -269,6 +302,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
     public void onImgSelected(String fileUrl, int xmlId) {
         super.onImgSelected(fileUrl, xmlId);
         log("imgPath -- "+fileUrl);
+        xmlId = pickingImgId;
         // Only ids found in this layout are accepted. Ids other than the three image inputs are
         // still displayed but stored in no slot.
         WgInputImg inputImg = (WgInputImg) findViewById(xmlId);
@@ -319,7 +353,8 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
             wgInputImg = (WgInputImg) findViewById(xmlId);
             // Action 0 picks a new image, 1 removes it, and 2 previews it in the album.
             if (action == 0) {
-                showImgPicker(actionBar, 2, 1, xmlId);
+                pickingImgId = xmlId;
+                showImgPicker(actionBar, 2, 1, 0);
             } else if (action == 1) {
                 wgInputImg.getIvBg().setImageBitmap(null);
                 wgInputImg.showAddView(true);
@@ -368,7 +403,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
                 // Set before the request is sent so that taps made while waiting are refused.
                 uploading=true;
                 showLoading(AppGlobal.getString(R.string.wg_gray_dialog_load_message));
-                submitApply();
+                uploadImagesThenSubmit();
             }
 
             @Override

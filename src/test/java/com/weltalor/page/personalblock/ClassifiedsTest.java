@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.PbSecondHandInfos;
+import com.weltalor.view.widget.WgInputImg;
 import com.weltalor.view.widget.WgReplyInputBar;
 
 import java.time.Duration;
@@ -33,9 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The second-hand market: its list, the create screen, a post's detail, replies and collecting. */
 public class ClassifiedsTest extends BackendTest {
 
+    /** The school login the test starts from. */
+    com.weltalor.page.login.LoginSchoolActivity login;
+
     @Before
     public void signIn() {
-        schoolLogin("1001");
+        login = schoolLogin("1001");
     }
 
     @Test
@@ -50,7 +54,7 @@ public class ClassifiedsTest extends BackendTest {
         // Required fields, in order: cover, name, price.
         publish(create);
         assertEquals("请选择商品封面", ShadowToast.getTextOfLatestToast());
-        create.onTextAction("/nonexistent/cover.jpg", R.id.pb_create_secondhand_img0);
+        pickPicture(create, R.id.pb_create_secondhand_img0, "/nonexistent/cover.jpg");
         publish(create);
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
         type(create, R.id.pb_create_sendhand_name, "台灯");
@@ -89,6 +93,11 @@ public class ClassifiedsTest extends BackendTest {
         // The item's own fields: price, reason (sellOffType 1), condition (oldType 1), dealing (dealType 1).
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "20/元", "变卖原因：资金短缺", "新旧程度：九成新", "交易方式：邮寄", "九成新，有笔记\n")));
+        // Another list's 更多 -> 我的收藏: nothing collected yet.
+        PbSecondHandPostListActivity mine = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        await(() -> !names(mine.pageList.get(0)).isEmpty());
+        chooseMenu(mine, 5);
+        await(() -> names(mine.pageList.get(0)).isEmpty());
 
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
         replyBar.inputEditText.setText("还在吗？");
@@ -98,6 +107,8 @@ public class ClassifiedsTest extends BackendTest {
         // Collect, then the reply list shows the reply.
         chooseMenu(detail, 1);
         await(() -> detail.detailInfo.isCollected());
+        chooseMenu(mine, 5);
+        await(() -> names(mine.pageList.get(0)).equals(java.util.Arrays.asList("高等数学（上册）")));
         chooseMenu(detail, 0);
         PbSecondHandReplyListActivity replies = start(detail, PbSecondHandReplyListActivity.class);
         ListView replyList = (ListView) replies.findViewById(R.id.pb_reply_list);
@@ -155,7 +166,7 @@ public class ClassifiedsTest extends BackendTest {
         // Required in order: cover, price with unit, area, then address and description.
         create.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("请设置房子封面", ShadowToast.getTextOfLatestToast());
-        create.onTextAction("/nonexistent/room.jpg", R.id.pb_create_rent_img0);
+        pickPicture(create, R.id.pb_create_rent_img0, "/nonexistent/room.jpg");
         type(create, R.id.pb_create_rent_price, "1200");
         create.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("请输入房子的价格和单位不能为空", ShadowToast.getTextOfLatestToast());
@@ -255,5 +266,97 @@ public class ClassifiedsTest extends BackendTest {
         // Screens finish their set-up in a task posted on resume.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return screen;
+    }
+
+    /** Picks a picture for an image slot as the user does: 相册 in the slot's menu, then the picker's answer. */
+    static void pickPicture(Activity screen, int slot, String path) {
+        ((WgInputImg) screen.findViewById(slot)).getIvBg().performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) menu.findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(asked, 33, new Intent().putExtra("picturePath", path));
+    }
+
+    @Test
+    public void postedJobShowsAtTheTopOfTheJobList() throws Exception {
+        // The discover grid's 兼职信息 entry opens the list of block 15006.
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity list = start(login, PbPostListActivity.class);
+        await(() -> titles(list).contains("周末家教"));
+
+        chooseMenu(list, 0);
+        PbPostCreateActivity create = start(list, PbPostCreateActivity.class);
+        type(create, R.id.pb_create_post_title, "食堂招兼职");
+        type(create, R.id.pb_create_post_mark, "中午两小时，管饭");
+        type(create, R.id.pb_create_post_phone, "13800000001");
+        pickPicture(create, R.id.pb_create_post_img0, com.weltalor.page.forum.EditNameCardTest.photo(400, 300));
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(create::isFinishing);
+        // The open list takes it at the top at once, with the picked picture as its cover.
+        await(() -> titles(list).indexOf("食堂招兼职") == 0);
+        assertEquals(1, list.postPages.get(0).pbInfosList.get(0).getFaceImg().size());
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity again = start(login, PbPostListActivity.class);
+        await(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
+    }
+
+    static List<String> titles(PbPostListActivity list) {
+        List<String> out = new ArrayList<String>();
+        for (com.weltalor.bean.PbInfos info : list.postPages.get(0).pbInfosList) {
+            out.add(info.getTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void merchantApplicationSendsItsThreePictures() throws Exception {
+        // Only the shop list (which nothing opens) opens the application, with no data.
+        com.weltalor.page.merchant.MctApplyInActivity apply = Robolectric.buildActivity(com.weltalor.page.merchant.MctApplyInActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int slot : new int[] { R.id.mct_apply_in_face, R.id.mct_apply_in_id_card, R.id.mct_apply_in_commit_img }) {
+            pickPicture(apply, slot, com.weltalor.page.forum.EditNameCardTest.photo(300, 300));
+        }
+        type(apply, R.id.mct_apply_in_name, "小明文具店");
+        type(apply, R.id.mct_apply_in_phone1, "13800000001");
+        type(apply, R.id.mct_apply_in_address, "东门商业街3号");
+        type(apply, R.id.mct_apply_in_average_consumption, "20");
+        type(apply, R.id.mct_apply_in_applyer_name, "小明");
+        type(apply, R.id.mct_apply_in_id_num, "110105491231002");
+        type(apply, R.id.mct_apply_in_contact_phone, "13800000001");
+        type(apply, R.id.mct_apply_in_email, "xiaoming@example.com");
+        apply.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        await(apply::isFinishing);
+        assertEquals("申请开通商户成功，请耐心等候", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replyAndCollectAJob() {
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity list = start(login, PbPostListActivity.class);
+        await(() -> titles(list).contains("周末家教"));
+        // 更多 -> 我的收藏: nothing collected yet.
+        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity mine = start(login, PbPostListActivity.class);
+        await(() -> !titles(mine).isEmpty());
+        chooseMenu(mine, 5);
+        await(() -> titles(mine).isEmpty());
+
+        PagePbPost page = list.postPages.get(0);
+        page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
+        PbPostDetailActivity detail = start(list, PbPostDetailActivity.class);
+        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
+        replyBar.inputEditText.setText("周日可以吗？");
+        replyBar.sendButton.performClick();
+        await(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+        chooseMenu(detail, 1);
+        await(() -> detail.postInfo.isCollected());
+        chooseMenu(mine, 5);
+        await(() -> titles(mine).equals(java.util.Arrays.asList("周末家教")));
+
+        chooseMenu(detail, 0);
+        PbReplyListActivity replies = start(detail, PbReplyListActivity.class);
+        await(() -> rows(replies.listView).contains("周日可以吗？"));
     }
 }
