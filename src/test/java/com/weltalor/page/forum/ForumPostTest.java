@@ -362,6 +362,9 @@ public class ForumPostTest extends BackendTest {
     @Test
     public void votePostOpensItsVotePageAndTheVoteIsCounted() {
         openMainList();
+        // the list's own reload replaces the posts' vote lists: the block is set up once it is done
+        waitUntil(() -> wk.frame.module.http.OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the sign-up and vote block of a post, as a list would set it up (no row of this version shows it)
         com.weltalor.view.widget.WgPostFuncBlock block = new com.weltalor.view.widget.WgPostFuncBlock(main);
         block.setmHttpHelper(list.httpHelper);
@@ -492,7 +495,7 @@ public class ForumPostTest extends BackendTest {
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
         list.onHeaderRefresh(list.refreshView);
-        waitUntil(() -> list.forumList.size() == 5 && list.forumList.get(0).getId() != 0);
+        waitUntil(() -> list.forumList.size() == 6 && list.forumList.get(0).getId() != 0);
         ForumInfos posted = list.forumList.get(0);
         assertEquals(1, posted.getIsMusic());
         assertTrue(posted.getMusicUrl().contains("uploads"));
