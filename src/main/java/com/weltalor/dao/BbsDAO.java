@@ -104,10 +104,6 @@ public class BbsDAO extends TemplateDAO<BbsInfos> {
 		return withFace(find(null, "belongUser=?", new String[] { userId }, null, null, "_index desc", null));
 	}
 
-	public List<BbsInfos> findByBelongUser(String userId) {
-		return queryByUserId(userId);
-	}
-
 	/**
 	 * 用户关注（加入）的圈子
 	 */

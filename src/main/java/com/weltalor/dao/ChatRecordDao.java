@@ -47,17 +47,6 @@ public class ChatRecordDao extends TemplateDAO<NoticeInfos> {
 		addListener(listener);
 	}
 
-	public void unregisterListener(Object listener) {
-		synchronized (listeners) {
-			for (int i = listeners.size() - 1; i >= 0; i--) {
-				Object l = listeners.get(i).get();
-				if (l == null || l == listener) {
-					listeners.remove(i);
-				}
-			}
-		}
-	}
-
 	static void addListener(Object listener) {
 		if (listener == null) {
 			return;

@@ -160,19 +160,6 @@ public class ForumDao extends TemplateDAO<ReplyMsgInfos> {
 	}
 
 	/**
-	 * 记下某个请求地址返回的结果
-	 */
-	public void saveCachedResult(String url, String result) {
-		DataCacheInfo cache = new DataCacheInfo();
-		cache.setType(CACHE_TYPE_URL);
-		cache.setCommId(url);
-		cache.setBelongUserId(currentUserId());
-		cache.setCache(result);
-		cache.setDate(System.currentTimeMillis());
-		cacheDao.save(cache, url);
-	}
-
-	/**
 	 * 某个社区缓存的校园帖子列表（校园页第一页的结果），没有时返回空列表
 	 */
 	public List<ForumInfos> queryForums(String communityId) {

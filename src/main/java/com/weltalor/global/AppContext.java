@@ -966,19 +966,7 @@ public class AppContext extends App {
         log(reason);
     }
 
-    public boolean isMainLaunched() {
-        return mainLaunched;
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
     public boolean isOnline() {
         return online;
-    }
-
-    public int getRefreshFlag() {
-        return refreshFlag;
     }
 }

@@ -30,11 +30,6 @@ public abstract class UploadCallback {
 		return result;
 	}
 
-	/** 分发开始事件 */
-	public void dispatchStart(int totalSize) {
-		onStart(totalSize);
-	}
-
 	/** 分发进度事件 */
 	public void dispatchProgress(int totalSize, int uploadedSize, String url) {
 		onProgress(totalSize, uploadedSize);

@@ -16,7 +16,6 @@ public class WgMoneyTaskItem extends LinearLayout {
 
 	private TextView titleView;
 	private TextView stateView;
-	private boolean finished;
 
 	public WgMoneyTaskItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -53,13 +52,8 @@ public class WgMoneyTaskItem extends LinearLayout {
 	}
 
 	public void setFinish(boolean finish) {
-		finished = finish;
 		stateView.setText(finish ? "已完成" : "去完成");
 		stateView.setTextAppearance(getContext(), finish ? R.style.TEXT_BLACK_24PX_54A : R.style.TEXT_ORANGE_30PX_100A);
 		setClickable(!finish);
-	}
-
-	public boolean isFinish() {
-		return finished;
 	}
 }

@@ -20,10 +20,6 @@ public class Emojicon implements Serializable {
         return new Emojicon(Character.toString(ch));
     }
 
-    public static Emojicon fromChars(String chars) {
-        return new Emojicon(chars);
-    }
-
     public String getUnicode() {
         return unicode;
     }

@@ -89,11 +89,6 @@ public class WgPagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setIndicatorColor(int color) {
-        this.indicatorColor = color;
-        invalidate();
-    }
-
     /**
      * 适配器的页数或标题变化后重建标签
      */

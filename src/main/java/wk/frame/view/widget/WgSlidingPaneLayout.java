@@ -29,10 +29,6 @@ public class WgSlidingPaneLayout extends SlidingPaneLayout {
         this.slidingStatus = status;
     }
 
-    public int getSlidingStatus() {
-        return slidingStatus;
-    }
-
     /** 同 isOpen **/
     public boolean isMenuOpen() {
         return isOpen();

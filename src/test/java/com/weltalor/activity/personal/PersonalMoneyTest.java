@@ -1,6 +1,6 @@
 package com.weltalor.activity.personal;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -30,9 +30,9 @@ public class PersonalMoneyTest extends BackendTest {
                 new Intent(app, PersonalMoneyActivity.class)).setup().get();
         TextView count = (TextView) page.findViewById(R.id.personal_money_count);
         WgMoneyTaskItem head = (WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_head);
-        waitUntil(() -> "20".equals(count.getText().toString()) && head.isFinish());
+        waitUntil(() -> "20".equals(count.getText().toString()) && !head.isClickable());
         // 1001 has an avatar, a signature and album photos: every task is done.
-        assertTrue(((WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_info)).isFinish());
-        assertTrue(((WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_photo)).isFinish());
+        assertFalse(((WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_info)).isClickable());
+        assertFalse(((WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_photo)).isClickable());
     }
 }
