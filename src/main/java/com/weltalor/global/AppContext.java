@@ -433,10 +433,10 @@ public class AppContext extends App {
     }
 
     /**
-     * 管理员身份由服务端在用户类别里标为 "1"，且须是本校。
+     * 管理员身份由服务端在用户类别里标为 "2"（帖子详情页的管理菜单同样认 "2"），且须是本校。
      */
     public boolean isCommunityManager(int communityId) {
-        return "1".equals(getCurrentUser().getType()) && containsCommunity(communityId);
+        return "2".equals(getCurrentUser().getType()) && containsCommunity(communityId);
     }
 
     /**

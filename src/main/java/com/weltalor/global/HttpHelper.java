@@ -91,11 +91,15 @@ public class HttpHelper {
         back.setRequestCode(requestCode);
         back.setRequestTag(requestTag);
         logRequest(path + "?" + describeParams(keys));
-        OkHttpManager.getInstance().enqueue2(request, back.getCallback());
         if (isNeedProgress) {
-            progressView = new WgProgressView(context);
+            // Made once and reused, and shown before the call is queued, so a quick answer finds it
+            // to dismiss.
+            if (progressView == null) {
+                progressView = new WgProgressView(context);
+            }
             progressView.showAsync();
         }
+        OkHttpManager.getInstance().enqueue2(request, back.getCallback());
     }
 
     class RequestCallback {

@@ -239,11 +239,18 @@ final class Api {
         v.put("description", u.get("signature"));
         v.put("background_img", u.get("backgroundImg"));
         v.put("belongAccount", account);
-        v.put("auth", obj("communityId", Store.asLong(communityId), "DELCARD", 0, "FROZEN", 0, "SILENCED", 0));
+        v.put("auth", obj("communityId", Store.asLong(communityId), "DELCARD", right(u, "DELCARD"), "FROZEN", right(u, "FROZEN"),
+                "SILENCED", right(u, "SILENCED")));
         if (!v.containsKey("photoList")) {
             v.put("photoList", new ArrayList<Object>());
         }
         return v;
+    }
+
+    /** 1 when the user's stored rights hold the right (DELCARD, FROZEN, SILENCED), else 0. */
+    static int right(Map<String, Object> u, String name) {
+        Object rights = u == null ? null : u.get("rights");
+        return rights instanceof List && ((List<?>) rights).contains(name) ? 1 : 0;
     }
 
     Map<String, Object> userByAccount(Object account) {
@@ -636,6 +643,8 @@ final class Api {
                 store.add("feedback", obj("account", c.account(), "content", c.p("content", "msg", "feedback"), "createTime", now()));
                 return ok(obj());
             case "user/upLbs":
+                store.add("locations", obj("account", c.account(), "position", c.p("position"), "lat", c.p("lat"),
+                        "lon", c.p("lon"), "createTime", now()));
                 return ok(obj());
 
             // ---------------- communities (schools)
@@ -1279,10 +1288,14 @@ final class Api {
         if (u == null) {
             return fail(500, "账号不存在");
         }
+        // the app sends only the mail address: a new password is made and mailed to it
         String password = c.p("password", "newPassword", "pwd", "newPwd");
-        if (password != null) {
-            u.put("password", password);
+        if (password == null) {
+            password = String.valueOf(100000 + store.newId() % 900000);
         }
+        u.put("password", password);
+        store.add("mails", obj("account", u.get("account"), "email", u.get("email"), "content", "新密码：" + password,
+                "createTime", now()));
         return ok(obj());
     }
 
@@ -1742,7 +1755,8 @@ final class Api {
             return fail(500, "内容不存在");
         }
         Object owner = record.get("createUserName");
-        if (owner != null && !String.valueOf(owner).equals(c.account()) && !"1".equals(String.valueOf(c.user.get("manager")))) {
+        if (owner != null && !String.valueOf(owner).equals(c.account()) && !"1".equals(String.valueOf(c.user.get("manager")))
+                && right(c.user, "DELCARD") == 0) {
             return fail(500, "没有权限");
         }
         store.remove(collection, record);
@@ -2617,7 +2631,7 @@ final class Api {
         if (need != null) {
             return need;
         }
-        if (!"1".equals(String.valueOf(c.user.get("manager")))) {
+        if (!"1".equals(String.valueOf(c.user.get("manager"))) && right(c.user, flag.toUpperCase(Locale.ROOT)) == 0) {
             return fail(500, "没有管理权限");
         }
         Map<String, Object> u = userRef(c, "userId", "account");

@@ -17,10 +17,10 @@ class ChatActionListener implements ChatInputCallbacks.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(int postion) {
-		// Position 1 (back) closes the chat and 3 opens chat settings with the current user. Other
+		// Position 1 opens the popup menu and 3 opens chat settings with the current user. Other
 		// positions are ignored.
 		if (1 == postion) {
-			activity.closeActivity();
+			activity.showPopupMenu();
 		} else if (3 == postion) {
 			Object[] objects = {activity.chatUser};
 			activity.app.openActivityWithValues(activity.app.getCurrentActivity(), 

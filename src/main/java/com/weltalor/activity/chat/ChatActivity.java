@@ -18,6 +18,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 import org.json.JSONObject;
 
 import wk.frame.module.ui.BindView;
+import wk.frame.view.dialog.TopRightMenu;
 
 /**
  * Chat screen for one user. chatUser must be set by onStringEvent before initView runs, because
@@ -87,6 +88,20 @@ public class ChatActivity extends BaseActivity {
 		// The user is handed over before the fragment is attached, since the fragment's setup
 		// reads chatUser.
 		replaceFragment(R.id.a_chat_body, chatFragment);
+	}
+
+	private TopRightMenu popupMenu;
+
+	/**
+	 * 标题栏左边的菜单：聊天设置、关闭聊天
+	 */
+	final void showPopupMenu() {
+		if (popupMenu == null) {
+			popupMenu = new TopRightMenu(context, actionBar);
+			popupMenu.setOnMenuSelectListener(new ChatMenuListener(this));
+			popupMenu.setItems(new String[] { "聊天设置", "关闭聊天" }, null);
+		}
+		popupMenu.showAtAnchor();
 	}
 
 	/**

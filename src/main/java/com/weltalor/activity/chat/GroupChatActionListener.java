@@ -11,9 +11,9 @@ class GroupChatActionListener implements ChatInputCallbacks.OnItemSelectedListen
 
 	@Override
 	public void onItemSelected(int pos) {
-		// Only position 1 (back) is handled here, closing the chat.
+		// Only position 1 is handled here, opening the popup menu.
 		if (1 == pos) {
-			activity.closeActivity();
+			activity.showPopupMenu();
 		}
 	}
 }

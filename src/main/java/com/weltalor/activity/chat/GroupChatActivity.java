@@ -10,6 +10,7 @@ import com.weltalor.view.widget.WgActionBar;
 import java.util.List;
 
 import wk.frame.module.ui.BindView;
+import wk.frame.view.dialog.TopRightMenu;
 
 /**
  * Group chat screen. It uses the same layout and back-key rule as private chat, with no follow
@@ -56,6 +57,20 @@ public class GroupChatActivity extends BaseActivity {
 		chatFragment.setGroupInfo(groupInfo);
 		// If the group is still null here, the fragment closes this activity.
 		replaceFragment(R.id.a_chat_body, chatFragment);
+	}
+
+	private TopRightMenu popupMenu;
+
+	/**
+	 * 标题栏左边的菜单：群聊的活动、PK话题（同群聊输入面板的这两项），关闭聊天
+	 */
+	final void showPopupMenu() {
+		if (popupMenu == null) {
+			popupMenu = new TopRightMenu(context, actionBar);
+			popupMenu.setOnMenuSelectListener(new GroupChatMenuListener(this, chatFragment));
+			popupMenu.setItems(new String[] { "活动", "PK话题", "关闭聊天" }, null);
+		}
+		popupMenu.showAtAnchor();
 	}
 
 	/**

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.login.LoginActivity;
@@ -16,6 +19,7 @@ import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.UserVoInfo;
+import com.weltalor.data.cache.MsgDao;
 import com.weltalor.global.App;
 
 import io.rong.imlib.RongIMClient;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wk.frame.app.AppConstants;
 import wk.frame.module.http.OkHttpManager;
+import wk.frame.view.dialog.TopRightMenu;
 import wk.im.SessionManager;
 
 public class ChatTest extends BackendTest {
@@ -181,6 +186,7 @@ public class ChatTest extends BackendTest {
         ((EditText) chat.findViewById(R.id.wg_chat_input_box)).setText(text);
         chat.findViewById(R.id.wg_chat_input_send).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
     }
 
     @Test
@@ -199,12 +205,17 @@ public class ChatTest extends BackendTest {
         assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
 
         signIn("1001", "小明");
+        // 1002's last poll has ended: what is sent now waits for 1002's next connection
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("im-receive")).count() == 1);
         send(openChat(app, user("1002", "小红")), "在吗");
+        signIn("1003", "小刚");
+        send(openChat(app, user("1002", "小红")), "你好");
 
+        // 1003's message, sent after 1001's, reaches 1002; 1001's was dropped
         signIn("1002", "小红");
-        ChatActivity other = openChat(app, user("1001", "小明"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, fragment(other).messages.size());
+        ChatActivity friend = openChat(app, user("1003", "小刚"));
+        waitUntil(() -> !fragment(friend).messages.isEmpty());
+        assertEquals(0, MsgDao.getInstance(app).loadMessages(fragment(friend).msgType, "1001", 0).size());
     }
 
     @Test
@@ -221,6 +232,19 @@ public class ChatTest extends BackendTest {
         // signed out to the login screen
         assertTrue(!"1001".equals(app.updateNetworkType().getAccount()));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuButtonOpensTheChatMenu() {
+        App app = signIn("1001", "小明");
+        ChatActivity chat = openChat(app, user("1002", "小红"));
+        chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_left).performClick();
+        TopRightMenu menu = (TopRightMenu) shadowOf(app).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView items = (ListView) menu.listContainer.getChildAt(0);
+        assertEquals("聊天设置", ((TextView) ((ViewGroup) items.getAdapter().getView(0, null, items)).getChildAt(1)).getText());
+        items.performItemClick(null, 0, 0);
+        assertEquals(ChatSettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

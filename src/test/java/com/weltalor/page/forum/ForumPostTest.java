@@ -233,6 +233,19 @@ public class ForumPostTest extends BackendTest {
     }
 
     @Test
+    public void aSchoolManagerFreezesThePosterFromTheManageMenu() {
+        openMainList("1003");
+        PostDetailActivityNew detail = openDetail(post(201));
+        waitUntil(() -> detail.menuItemList.contains("冻结用户"));
+        assertTrue(detail.menuItemList.containsAll(java.util.Arrays.asList("删除帖子", "禁止发言", "冻结用户")));
+        detail.findViewById(R.id.action_bar_llo_right).performClick(); // 更多
+        detail.actionMenu.menuView.performItemClick(null, 4, 4); // 管理操作
+        assertTrue(detail.manageMenu.isShowing());
+        detail.manageMenu.menuView.performItemClick(null, detail.menuItemList.indexOf("冻结用户"), 0);
+        waitUntil(() -> "操作成功，该用户已被冻结".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void collectedPostShowsInMyCollection() {
         openMainList();
         PostDetailActivityNew detail = openDetail(post(202));

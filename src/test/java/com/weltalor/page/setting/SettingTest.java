@@ -105,6 +105,18 @@ public class SettingTest extends BackendTest {
     }
 
     @Test
+    public void updateCheckLeavesNoSpinnerAfterItsAnswer() {
+        logIn("1001", "123456");
+        SettingActivity setting = open(SettingActivity.class);
+        setting.findViewById(R.id.setting_bar_update).performClick();
+        waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof com.weltalor.view.widget.WgProgressView && d.isShowing());
+        }
+    }
+
+    @Test
     public void feedbackIsSentOnlyWithTextAndContact() {
         logIn("1001", "123456");
         SuggestionActivity suggestion = open(SuggestionActivity.class);

@@ -457,21 +457,12 @@ public class RongIMClient {
     }
 
     /**
-     * Posts one message to the server; null when it was taken. A private message to a user who
-     * has put the sender into their blacklist is refused.
+     * Posts one message to the server; null when it was taken.
      */
     private ErrorCode deliver(Message message) {
         String current = session;
         if (current == null || connectionStatus != ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             return ErrorCode.RC_NET_CHANNEL_INVALID;
-        }
-        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            synchronized (blacklists) {
-                Set<String> blockedByTarget = blacklists.get(message.getTargetId());
-                if (blockedByTarget != null && blockedByTarget.contains(userId)) {
-                    return ErrorCode.REJECTED_BY_BLACKLIST;
-                }
-            }
         }
         Map<String, String> form = new LinkedHashMap<String, String>();
         form.put("session", current);
@@ -598,7 +589,16 @@ public class RongIMClient {
         return message;
     }
 
+    /** Hands a received message to the listener; a private one from a user in this user's blacklist is dropped. */
     private void dispatch(final Message message, final int left) {
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
+            synchronized (blacklists) {
+                Set<String> blocked = blacklists.get(blacklistOwner());
+                if (blocked != null && blocked.contains(message.getSenderUserId())) {
+                    return;
+                }
+            }
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
