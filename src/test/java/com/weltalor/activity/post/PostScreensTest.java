@@ -203,6 +203,9 @@ public class PostScreensTest extends BackendTest {
         openHome();
         FroumDetailActivity detail = tapRow("求推荐学校附近好玩的地方", FroumDetailActivity.class);
         ListView replies = (ListView) detail.findViewById(R.id.a_forum_detail_list);
+        // the page refreshes itself soon after it opens: its answer, which replaces the replies,
+        // comes before the reply is sent
+        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
         detail.replyBar.getSendBtn().performClick();
         idle(0);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
