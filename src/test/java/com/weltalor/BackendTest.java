@@ -55,7 +55,7 @@ public abstract class BackendTest {
         ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
         login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         return login;
     }
 
@@ -87,7 +87,7 @@ public abstract class BackendTest {
         wk.frame.app.AppConfig.userKey = ""; // the signed-in user's key, a static
         Path root = Paths.get(AppConstants.class.getClassLoader()
                 .getResource("com/weltalor/global/AppConstants.class").toURI()).getParent().getParent().getParent().getParent();
-        try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Files.walk(root.resolve("wk")))) {
+        try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Stream.concat(Files.walk(root.resolve("wk")), Files.walk(root.resolve("io/rong"))))) {
             for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
                 if (!new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("getInstance")) {
                     continue;

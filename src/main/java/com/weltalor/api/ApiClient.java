@@ -44,8 +44,8 @@ public class ApiClient extends ApiParser {
 		post("bbs/checkBbsUpdate.d", new String[] { "checkItems", checkItems }, 325, null, false, httpHelper);
 	}
 
-	public void requestGroupList(String userId, int pageNo, HttpHelper httpHelper) {
-		post("friend/getGroupList.d", new String[] { "userId", userId, "pageNo", String.valueOf(pageNo) }, 324, null, false, httpHelper);
+	public void requestGroupList(String userId, int requestCode, HttpHelper httpHelper) {
+		post("friend/getGroupList.d", new String[] { "userId", userId }, requestCode, null, false, httpHelper);
 	}
 
 	public void requestManagerList(String moduleId, int requestCode, int loadMode, HttpHelper httpHelper) {

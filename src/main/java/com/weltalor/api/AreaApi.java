@@ -151,7 +151,7 @@ public class AreaApi extends ApiParser {
 	 */
 	public void saveAccountUpdate(String json) {
 		User current = ((AppContext) context).getCurrentUser();
-		User user = parseDataObject(json, "user", User.class);
+		User user = parseDataObject(json, "user", UserVoInfo.class);
 		if (user != null && user.getUserId() != null && user.getUserId().equals(current.getUserId())) {
 			((AppContext) context).setCurrentUser(user);
 		}

@@ -254,9 +254,9 @@ public class AppContext extends App {
 
     /** 登录或注册成功后保存登录用户 */
     public void setLoginUser(User user) {
-        setCurrentUser(user);
-        // 登录的用户经 App 记下令牌，两代页面的请求都带上它
-        updateUserInfo(getCurrentUser());
+        // 登录的用户经 App 记下令牌，两代页面的请求都带上它；App 见 IM 令牌换了，连接 IM
+        updateUserInfo(toUserVo(user));
+        communityIds = getCommunityIdsOf(getCurrentUser());
     }
 
     /** 记下是否已登录，下次启动据此直接进入主页 */

@@ -12,12 +12,12 @@ class ImConnectTask implements Runnable {
 
     ImConnectTask(App app) {
         this.app = app;
+        // 收到的消息由ChatMessageManager接收（它登记为IM的消息监听）；登录时就登记，主页先连上时也收得到
+        ChatMessageManager.getInstance(app);
     }
 
     @Override
     public void run() {
-        // 收到的消息由ChatMessageManager接收（它登记为IM的消息监听）
-        ChatMessageManager.getInstance(app);
         SessionManager.getInstance(app).connect(app.updateNetworkType().getRyToken());
     }
 }

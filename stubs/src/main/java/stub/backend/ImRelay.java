@@ -64,7 +64,7 @@ final class ImRelay {
             return result(KICKED);
         }
         if (path.equals("/im/poll")) {
-            return poll(account, request.getInt(0, "wait"));
+            return poll(account, session, request.getInt(0, "wait"));
         }
         if (path.equals("/im/send")) {
             return send(account, request);
@@ -174,7 +174,7 @@ final class ImRelay {
         return queue;
     }
 
-    private Map<String, Object> poll(String account, int waitMillis) {
+    private Map<String, Object> poll(String account, String session, int waitMillis) {
         List<Map<String, Object>> queue = queue(account);
         List<Object> messages = new ArrayList<Object>();
         synchronized (queue) {
@@ -190,6 +190,10 @@ final class ImRelay {
                     Thread.currentThread().interrupt();
                     break;
                 }
+            }
+            if (!session.equals(current.get(account))) {
+                // the session ended while it waited: the messages stay for the next one
+                return result(KICKED);
             }
             messages.addAll(queue);
             queue.clear();

@@ -21,10 +21,14 @@ import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.User;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
+import com.weltalor.global.AsyncHttpHelper;
 import com.weltalor.global.ShareHelper2;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.api.AreaApi;
 import com.weltalor.api.RequestManager;
+import com.weltalor.dataaccess.ExtraService;
+import com.weltalor.dataaccess.ForumService;
+import com.weltalor.dataaccess.SyncService;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.contact.WkChatActivity;
 import com.weltalor.page.setting.ReplyInfosListActivity;
@@ -327,6 +331,9 @@ public class WkMainActivity extends ActivityBase {
 			} else if (requestCode == requestCodeChat) {
 				new ChatResultTask(this, response).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, response);
 
+			} else if (requestCode == 1104) { // 聊天 token
+				appContext.setSchoolName(result.getData());
+				connectIm();
 			}
 		}
 	};
@@ -381,6 +388,10 @@ public class WkMainActivity extends ActivityBase {
 		String lastUpdateContactTime = itemAdapter.getContactUpdateTime();
 
 		AreaApi.getInstance(this).requestAccountUpdate(lastUpdateAccountTime, lastUpdateContactTime, requestCodeAccount, httpHelper, false);
+		// 聊天 token、消息同步和好友申请，同 ForumMainActivity
+		ForumService.getInstance(this).requestChatToken(appContext.getCurrentUser(), getRand(), httpHelper);
+		SyncService.getInstance(this);
+		ExtraService.getInstance(this).getFriendRequest(appContext.getCurrentUser().getUserId(), new AsyncHttpHelper(this));
 
 		// Delays are in milliseconds: 30000 is 30 s and 10000 is 10 s.
 		handler.sendEmptyMessageDelayed(requestCodeHeartbeat, 30000);

@@ -17,22 +17,13 @@ import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.global.App;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.WkMainActivity;
 
-import io.rong.imlib.RongIMClient;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.stream.Collectors;
 
-import sun.misc.Unsafe;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,64 +35,22 @@ import wk.im.SessionManager;
 
 public class ChatTest extends BackendTest {
 
-    @Before
-    public void freshSingletons() throws Exception {
-        resetSingletons();
-    }
-
-    /**
-     * The app's singletons (IM session, message manager, DAOs, ...) outlive a test in this JVM and
-     * would keep the previous test's application; each test starts them afresh.
-     */
-    public static void resetSingletons() throws Exception {
-        RongIMClient.getInstance().logout();
-        Field f = Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        Unsafe unsafe = (Unsafe) f.get(null);
-        ClassLoader loader = ChatTest.class.getClassLoader();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            File root = new File(entry);
-            if (!root.isDirectory() || !entry.endsWith("classes") || entry.endsWith("test-classes")) {
-                continue;
-            }
-            for (Path path : Files.walk(root.toPath()).filter(p -> p.toString().endsWith(".class")).collect(Collectors.toList())) {
-                String name = root.toPath().relativize(path).toString().replace(File.separatorChar, '.');
-                name = name.substring(0, name.length() - ".class".length());
-                Class<?> c;
-                try {
-                    c = Class.forName(name, false, loader);
-                } catch (Throwable e) {
-                    continue;
-                }
-                if (unsafe.shouldBeInitialized(c)) {
-                    continue;
-                }
-                for (Field field : c.getDeclaredFields()) {
-                    int m = field.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && field.getType() == c) {
-                        field.setAccessible(true);
-                        field.set(null, null);
-                    }
-                }
-            }
-        }
-    }
-
     static UserVoInfo user(String account, String nickName) {
         UserVoInfo user = new UserVoInfo();
         user.setAccount(account);
         user.setNickName(nickName);
-        user.setToken("token-" + account);
-        user.setRyToken("im-" + account);
         return user;
     }
 
-    /** Signs in the way the login screen does; the app connects IM three seconds later. */
-    public static App signIn(String account, String nickName) {
+    /** Signs in on the school login and opens the main screen it goes to; the login connects IM three seconds later,
+     * the main screen once its chat token is answered. */
+    public static App signIn(String account) {
+        Intent main = shadowOf(schoolLogin(account)).getNextStartedActivity();
+        Robolectric.buildActivity(WkMainActivity.class, main).setup();
         App app = (App) RuntimeEnvironment.getApplication();
-        app.updateUserInfo(user(account, nickName));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        waitUntil(() -> account.equals(SessionManager.getInstance(app).getCurrentUserId())
+        waitUntil(() -> !((AppContext) app).getChatToken().isEmpty()
+                && account.equals(SessionManager.getInstance(app).getCurrentUserId())
                 && SessionManager.getInstance(app).isConnected());
         return app;
     }
@@ -121,7 +70,7 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void privateTextLandsInTheOtherUsersConversation() {
-        App app = signIn("1001", "小明");
+        App app = signIn("1001");
         ChatActivity chat = openChat(app, user("1002", "小红"));
         EditText input = (EditText) chat.findViewById(R.id.wg_chat_input_box);
         View send = chat.findViewById(R.id.wg_chat_input_send);
@@ -136,7 +85,7 @@ public class ChatTest extends BackendTest {
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
 
         // the other user signs in on this phone and finds it in the conversation with 1001
-        signIn("1002", "小红");
+        signIn("1002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ChatActivity other = openChat(app, user("1001", "小明"));
         waitUntil(() -> !fragment(other).messages.isEmpty());
@@ -159,14 +108,14 @@ public class ChatTest extends BackendTest {
         group.setId(501);
         group.setGroupId(501);
         group.setGroupName("考研互助组");
-        App app = signIn("1002", "小红");
+        App app = signIn("1002");
         GroupChatFragment chat = openGroup(app, group);
         ((EditText) chat.getView().findViewById(R.id.wg_chat_input_box)).setText("明天图书馆见");
         chat.getView().findViewById(R.id.wg_chat_input_send).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
 
-        signIn("1001", "小明");
+        signIn("1001");
         GroupChatFragment other = openGroup(app, group);
         waitUntil(() -> !other.messages.isEmpty());
         assertEquals("明天图书馆见", other.messages.get(0).getBodyStr());
@@ -185,7 +134,7 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void blacklistedUserCannotReachTheBlocker() {
-        App app = signIn("1002", "小红");
+        App app = signIn("1002");
         ChatActivity chat = openChat(app, user("1001", "小明"));
         // the chat's settings button, then "add to blacklist"
         chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
@@ -198,10 +147,10 @@ public class ChatTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
 
-        signIn("1001", "小明");
+        signIn("1001");
         send(openChat(app, user("1002", "小红")), "在吗");
 
-        signIn("1002", "小红");
+        signIn("1002");
         ChatActivity other = openChat(app, user("1001", "小明"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, fragment(other).messages.size());
@@ -209,7 +158,7 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void sessionTakenOverElsewhereSignsOut() throws Exception {
-        App app = signIn("1001", "小明");
+        App app = signIn("1001");
         ChatActivity chat = openChat(app, user("1002", "小红"));
         // the same account connects from another phone
         HttpURLConnection other = (HttpURLConnection) new URL("http://im.service.example/im/connect").openConnection();
@@ -225,7 +174,7 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void followFromTheChatHint() {
-        App app = signIn("1001", "小明");
+        App app = signIn("1001");
         ChatActivity chat = openChat(app, user("1003", "小刚"));
         View hint = chat.findViewById(R.id.a_chat_hint_attention);
         waitUntil(() -> hint.getVisibility() == View.VISIBLE);

@@ -31,7 +31,7 @@ public class GroupManageTest extends BackendTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        ChatTest.resetSingletons();
+        resetSingletons();
     }
 
     private static GroupInfo team() {
@@ -68,14 +68,14 @@ public class GroupManageTest extends BackendTest {
 
     @Test
     public void ownerAcceptsAJoinRequestAndTheApplicantBecomesAMember() {
-        App app = ChatTest.signIn("1002", "小红");
+        App app = ChatTest.signIn("1002");
         FancyButton apply = optionOf(app);
         waitUntil(() -> "申请加群".equals(text(apply)));
         apply.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         // the owner of 篮球队 gets the request pushed over IM into the group notices
-        ChatTest.signIn("1003", "小李");
+        ChatTest.signIn("1003");
         GroupApplyInActivity accept = openGroupNotice(app, GroupApplyInActivity.class);
         assertEquals("申请加入群组 篮球队", ((TextView) accept.findViewById(R.id.a_group_apply_in_smark_title)).getText().toString());
         accept.findViewById(R.id.a_group_apply_in_agree).performClick();
@@ -83,14 +83,14 @@ public class GroupManageTest extends BackendTest {
         waitUntil(() -> "您已同意该申请".equals(result.getText().toString()));
 
         // the applicant now finds herself a member of the group
-        FancyButton option = optionOf(ChatTest.signIn("1002", "小红"));
+        FancyButton option = optionOf(ChatTest.signIn("1002"));
         waitUntil(() -> "进入群聊".equals(text(option)));
     }
 
     @Test
     public void invitedFriendAcceptsAndTheInviteBecomesAJoinRequest() throws Exception {
         // 小明, an ordinary member of 篮球队, invites his friend 小红 with the group page's add button
-        App app = ChatTest.signIn("1001", "小明");
+        App app = ChatTest.signIn("1001");
         GroupInfoActivity info = GroupTest.open(app, GroupInfoActivity.class, team());
         java.lang.reflect.Field add = GroupInfoActivity.class.getDeclaredField("addMemberButton");
         add.setAccessible(true);
@@ -110,13 +110,13 @@ public class GroupManageTest extends BackendTest {
 
         // 小红 finds the invite in her group notices and accepts it; an ordinary member's invite
         // still needs the managers, so accepting sends a join request
-        ChatTest.signIn("1002", "小红");
+        ChatTest.signIn("1002");
         GroupInviteInActivity invited = openGroupNotice(app, GroupInviteInActivity.class);
         assertEquals("小明 邀请您加入群组", ((TextView) invited.findViewById(R.id.a_group_invite_in_smark_title)).getText().toString());
         invited.findViewById(R.id.a_group_invite_in_agree).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // the owner now has 小红's request
-        ChatTest.signIn("1003", "小李");
+        ChatTest.signIn("1003");
         openGroupNotice(app, GroupApplyInActivity.class);
     }
 
@@ -143,7 +143,7 @@ public class GroupManageTest extends BackendTest {
 
     @Test
     public void ownerRemovesAMemberWhoThenLeavesTheMemberList() {
-        App app = ChatTest.signIn("1003", "小李");
+        App app = ChatTest.signIn("1003");
         ListView list = members(app);
         assertEquals(2, list.getAdapter().getCount());
         waitUntil(() -> roleOf((UserListActivity) list.getContext()) != 2); // the owner's role answered too

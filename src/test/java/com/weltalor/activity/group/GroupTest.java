@@ -34,17 +34,7 @@ public class GroupTest extends BackendTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        ChatTest.resetSingletons();
-    }
-
-    static App signIn(String account) {
-        App app = (App) RuntimeEnvironment.getApplication();
-        UserVoInfo user = new UserVoInfo();
-        user.setAccount(account);
-        user.setToken("token-" + account);
-        user.setRyToken("im-" + account);
-        app.updateUserInfo(user);
-        return app;
+        resetSingletons();
     }
 
     static List<String> groupNames(App app) {
@@ -63,7 +53,7 @@ public class GroupTest extends BackendTest {
 
     @Test
     public void createdGroupShowsInTheGroupList() {
-        App app = signIn("1002");
+        App app = ChatTest.signIn("1002");
         GroupCreatActivity creat = Robolectric.buildActivity(GroupCreatActivity.class).create().start().postCreate(null).resume().get();
         EditText name = (EditText) creat.findViewById(R.id.a_create_group_name_input);
         // no name: refused with a hint, nothing sent
@@ -92,7 +82,7 @@ public class GroupTest extends BackendTest {
         team.setId(502);
         team.setGroupId(502);
         team.setGroupName("篮球队");
-        App app = ChatTest.signIn("1002", "小红");
+        App app = ChatTest.signIn("1002");
         GroupInfoActivity info = open(app, GroupInfoActivity.class, team);
         FancyButton option = (FancyButton) info.findViewById(R.id.a_groupinfo_btn_option);
         waitUntil(() -> "申请加群".equals(option.getTextViewObject().getText().toString()));

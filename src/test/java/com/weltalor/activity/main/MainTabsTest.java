@@ -31,7 +31,7 @@ public class MainTabsTest extends BackendTest {
     private Intent startPage; // the start page the main screen opens over itself
 
     private void signIn() {
-        app = ChatTest.signIn("1001", "小明");
+        app = ChatTest.signIn("1001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         startPage = shadowOf(main).getNextStartedActivity();

@@ -29,16 +29,13 @@ public class ContactsTest extends BackendTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        ChatTest.resetSingletons();
+        resetSingletons();
     }
 
     @Test
     public void friendsAreSortedByPinyinLetterAndTheSideBarJumps() {
+        schoolLogin("1001");
         App app = (App) RuntimeEnvironment.getApplication();
-        UserVoInfo me = new UserVoInfo();
-        me.setAccount("1001");
-        me.setToken("token-1001");
-        app.updateUserInfo(me);
         // friends as the last refresh cached them
         List<UserVoInfo> friends = new ArrayList<UserVoInfo>();
         String[] names = { "张三", "Tom", "阿明", "123", "北北", "Bob", "Cindy", "陈晨", "Dave", "丁丁",

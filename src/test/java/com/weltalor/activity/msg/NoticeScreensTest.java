@@ -55,7 +55,7 @@ public class NoticeScreensTest extends BackendTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        ChatTest.resetSingletons();
+        resetSingletons();
         // made by the application's start, before anything asks for the default one
         PatchManager.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -72,7 +72,7 @@ public class NoticeScreensTest extends BackendTest {
 
     /** Signs 1001 in, waits for the pushes and opens the main screen. */
     private void signIn(int notices) {
-        app = ChatTest.signIn("1001", "小明");
+        app = ChatTest.signIn("1001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> com.weltalor.data.cache.NoticeDao.getInstance(app).getAllNotices().size() >= notices);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

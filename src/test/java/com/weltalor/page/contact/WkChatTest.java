@@ -1,7 +1,6 @@
 package com.weltalor.page.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,39 +11,30 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.api.ApiClient;
 import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.User;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
-import com.weltalor.dataaccess.SyncService;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.page.forum.NameCardActivity;
-import com.weltalor.page.forum.RongManager;
 import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older chat screen opened from a name card: text out and in, forwarding, name cards; moving a friend. */
 public class WkChatTest extends BackendTest {
 
-    /** Signs in on the login screen and connects IM and the message sync as the main screen does. */
+    /** Signs in on the login screen; the main screen it opens fetches the chat token and connects IM. */
     static AppContext logIn(String account) {
-        schoolLogin(account);
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        SyncService.getInstance(app);
-        // the chat token, as the main screen's token request stores it
-        app.setSchoolName(app.updateNetworkType().getRyToken());
-        RongManager.getInstance(app).connect(app.getSchoolName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return app;
+        return (AppContext) ChatTest.signIn(account);
     }
 
     /** Opens the chat with a user from the chat button of their name card. */
@@ -108,13 +98,21 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> other.msgAdapter.getCount() == 1);
         assertEquals("晚上一起自习", other.pendingMsgs.get(0).getChat_msg());
         assertEquals(0, other.pendingMsgs.get(0).getIn_out());
+        other.sendText("好的");
+        waitUntil(() -> other.msgAdapter.getCount() == 2 && other.pendingMsgs.get(1).getIs_ok() == 1);
+
+        // the reply reaches 1001 beside the message sent
+        logIn("1001");
+        WkChatActivity back = chatFromCard(app, "1002");
+        waitUntil(() -> back.msgAdapter.getCount() == 2);
+        assertEquals("好的", back.pendingMsgs.get(1).getChat_msg());
+        assertEquals(0, back.pendingMsgs.get(1).getIn_out());
     }
 
     @Test
     public void aMessageIsForwardedToAPickedFriend() {
         AppContext app = logIn("1001");
-        friend(app, "1003", "小刚");
-        WkChatActivity chat = chatFromCard(app, "1002");
+        WkChatActivity chat = chatFromCard(app, "1003");
         chat.sendText("明天考试");
         waitUntil(() -> chat.msgAdapter.getCount() == 1);
         ListView rows = laidOut((ListView) chat.findViewById(R.id.wk_chat_msg_list));
@@ -127,23 +125,17 @@ public class WkChatTest extends BackendTest {
         shadowOf(chat).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         WkChatActivity forwarded = open(WkChatActivity.class, shadowOf(chat).getNextStartedActivity());
         waitUntil(() -> forwarded.msgAdapter.getCount() == 1 && forwarded.pendingMsgs.get(0).getIs_ok() == 1);
-        assertEquals("1003", forwarded.chatWithUserId);
+        // to the only friend, as the main screen's account update keeps them
+        assertEquals("1002", forwarded.chatWithUserId);
         assertEquals("明天考试", forwarded.pendingMsgs.get(0).getChat_msg());
     }
 
     @Test
     public void aPickedFriendsNameCardIsSentInTheChat() {
         AppContext app = logIn("1001");
-        WkChatActivity chat = chatFromCard(app, "1002");
+        WkChatActivity chat = chatFromCard(app, "1003");
         chat.findViewById(R.id.wg_input_block_send_name_card).performClick();
         Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ContactSelectActivity empty = open(ContactSelectActivity.class, toPick);
-        // no friends yet: nothing to send, the picker stays
-        empty.findViewById(R.id.action_bar_llo_right).performClick();
-        assertEquals(app.getString(R.string.get_no_friends), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(empty).getResultIntent());
-
-        friend(app, "1003", "小刚");
         ContactSelectActivity p = open(ContactSelectActivity.class, toPick);
         ListView list = laidOut((ListView) p.findViewById(R.id.pull_update_listview_body));
         waitUntil(() -> {
@@ -154,7 +146,7 @@ public class WkChatTest extends BackendTest {
         p.findViewById(R.id.action_bar_llo_right).performClick();
         shadowOf(chat).receiveResult(toPick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
-        assertEquals("1003", chat.pendingMsgs.get(0).getPass_name_card_id());
+        assertEquals("1002", chat.pendingMsgs.get(0).getPass_name_card_id());
     }
 
     @Test

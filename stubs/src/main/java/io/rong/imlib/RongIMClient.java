@@ -100,9 +100,6 @@ public class RongIMClient {
      */
     public static RongIMClient connect(final String token, final ConnectCallback callback) {
         final RongIMClient client = getInstance();
-        client.stopPolling();
-        client.token = token;
-        client.changeStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -112,7 +109,24 @@ public class RongIMClient {
         return client;
     }
 
-    private void doConnect(String token, final ConnectCallback callback) {
+    /** One connect at a time; connecting again with the token of the live connection keeps it. */
+    private synchronized void doConnect(String token, final ConnectCallback callback) {
+        if (session != null && token != null && token.equals(this.token)
+                && connectionStatus == ConnectionStatusListener.ConnectionStatus.CONNECTED) {
+            final String id = userId;
+            if (callback != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(id);
+                    }
+                });
+            }
+            return;
+        }
+        stopPolling();
+        this.token = token;
+        changeStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         Map<String, String> form = new LinkedHashMap<String, String>();
         form.put("token", token == null ? "" : token);
         if (appKey != null) {
