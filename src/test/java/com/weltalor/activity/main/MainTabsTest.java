@@ -92,6 +92,23 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
+    public void myMainPageLeavesTheLoginKeyInPlace() {
+        signIn();
+        long saved = userUpdates();
+        main.findViewById(R.id.fm_menu_home).performClick();
+        Robolectric.buildActivity(com.weltalor.activity.personal.MyMainPageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        // the page's own user, answered from the server, is handed to App as the signed-in user
+        idle(1000);
+        waitUntil(() -> userUpdates() > saved);
+        assertEquals("token-1001", wk.frame.app.AppConfig.userKey);
+    }
+
+    private long userUpdates() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> com.weltalor.global.Constants.BROADCAST_BCR_001.equals(i.getStringExtra(i.getAction()))).count();
+    }
+
+    @Test
     public void aTappedNotificationOpensTheScreenOfItsKind() throws Exception {
         signIn();
         Object[][] routes = { { 100, 0, "ChatActivity" }, { 200, 0, "GroupForumActivity" }, { 6, 0, "ReplyPushListActivity", 0 },
