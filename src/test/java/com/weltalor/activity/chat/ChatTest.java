@@ -91,6 +91,16 @@ public class ChatTest extends BackendTest {
         waitUntil(() -> !fragment(other).messages.isEmpty());
         assertEquals("晚上一起自习", fragment(other).messages.get(0).getBodyStr());
         assertEquals(0, fragment(other).messages.get(0).getInOrOut());
+        send(other, "好的");
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
+
+        // back on 1001: both sent, the reply received
+        signIn("1001");
+        ChatActivity back = openChat(app, user("1002", "小红"));
+        waitUntil(() -> fragment(back).messages.size() == 2);
+        assertEquals("好的", fragment(back).messages.get(0).getBodyStr());
+        assertEquals(0, fragment(back).messages.get(0).getInOrOut());
+        assertEquals(1, fragment(back).messages.get(1).getIsOk());
     }
 
     /** Opens the group chat screen with the group, as the private chat is opened. */
@@ -124,6 +134,16 @@ public class ChatTest extends BackendTest {
         waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        ((EditText) other.getView().findViewById(R.id.wg_chat_input_box)).setText("好");
+        other.getView().findViewById(R.id.wg_chat_input_send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
+
+        signIn("1002");
+        GroupChatFragment back = openGroup(app, group);
+        waitUntil(() -> back.messages.size() == 2);
+        assertEquals("明天图书馆见|1|1, 好|0|1", back.messages.stream().map(m -> m.getBodyStr() + "|" + m.getInOrOut() + "|" + m.getIsOk())
+                .sorted(java.util.Comparator.reverseOrder()).collect(java.util.stream.Collectors.joining(", ")));
     }
 
     static void send(ChatActivity chat, String text) {
