@@ -1134,7 +1134,7 @@ final class Api {
             case "chat/getUnreadMsgs":
                 return ok(new ArrayList<Object>());
             case "account/getAccountUpdate":
-                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", friends(c.account())));
+                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", groupedFriends(c.account())));
             case "notice/getNoticeList":
                 return array(c, newestFirst(store.filter("notices", "account", c.account())));
             case "notice/sendNotice":
@@ -2763,6 +2763,20 @@ final class Api {
             addMember(g, String.valueOf(f.get("account")));
         }
         return g;
+    }
+
+    /** The user's friends, each with the id of the friend group it is in (groupId, as the contacts page files them). */
+    private List<Map<String, Object>> groupedFriends(String account) {
+        defaultFriendGroup(account);
+        List<Map<String, Object>> out = friends(account);
+        for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
+            for (Map<String, Object> f : out) {
+                if (members(g).contains(String.valueOf(f.get("account")))) {
+                    f.put("groupId", String.valueOf(g.get("id")));
+                }
+            }
+        }
+        return out;
     }
 
     /** The user's friend groups (GroupNew) with their members (GroupMemberInfos). */

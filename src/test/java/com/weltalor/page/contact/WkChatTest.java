@@ -21,6 +21,8 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.PageContactsList;
+import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.time.Duration;
@@ -107,6 +109,17 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> back.msgAdapter.getCount() == 2);
         assertEquals("好的", back.pendingMsgs.get(1).getChat_msg());
         assertEquals(0, back.pendingMsgs.get(1).getIn_out());
+    }
+
+    @Test
+    public void theChatTabsContactsListTheFriends() {
+        AppContext app = logIn("1001");
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        waitUntil(() -> contacts.getGroupItemList() != null && contacts.getGroupItemList().stream()
+                .anyMatch(g -> g.getGroupMember() != null && g.getGroupMember().stream().anyMatch(u -> "1002".equals(u.getUserId()))));
     }
 
     @Test
