@@ -2,6 +2,7 @@ package com.weltalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -48,15 +49,16 @@ public abstract class BackendTest {
         server.stop();
     }
 
-    /** Signs the account in on the school login screen (password 123456) and waits for the next screen. */
-    protected static LoginSchoolActivity schoolLogin(String account) {
+    /** Signs the account in on the school login screen (password 123456); the next screen's intent. */
+    protected static Intent schoolLogin(String account) {
         LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
         login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return login;
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -149,21 +149,21 @@ final class Api {
      * newer screens read ct 6 reply, 7 praise, 8 notice by t, with date in milliseconds; the older
      * ones ct 3 with t and date as text.
      */
-    void notifyUser(Object account, int ct, int t, Map<String, Object> body) {
+    int notifyUser(Object account, int ct, int t, Map<String, Object> body) {
         if (account == null || String.valueOf(account).isEmpty()) {
-            return;
+            return 0;
         }
         String date = now();
         String text = Json.write(body);
         store.add("notices", obj("account", String.valueOf(account), "ct", ct, "t", t, "body", text,
                 "createTime", date));
-        im.push(String.valueOf(account), Json.write(obj("ct", ct, "t", t, "date", ct == 3 ? date
+        return im.push(String.valueOf(account), Json.write(obj("ct", ct, "t", t, "date", ct == 3 ? date
                 : System.currentTimeMillis(), "body", text)));
     }
 
     /** A system notice of the older screens (ct 3, t as ImMsgInfos.SYS_*). */
-    void notifyOld(Object account, int t, Map<String, Object> body) {
-        notifyUser(account, 3, t, body);
+    int notifyOld(Object account, int t, Map<String, Object> body) {
+        return notifyUser(account, 3, t, body);
     }
 
     /** A success answer with a message for the user. */
@@ -2707,11 +2707,12 @@ final class Api {
         if (Store.asLong(((Map<?, ?>) answer.get("result")).get("code")) != 200) {
             return answer;
         }
-        if (!agree) {
-            store.add("friendRequests", obj("from", c.account(), "to", other, "message", c.p("message"), "createTime", now()));
-        }
-        notifyOld(other, agree ? 102 : 100, obj("groupId", c.p("groupId"), "msg", c.p("message"), "resutStr", "",
+        int pushed = notifyOld(other, agree ? 102 : 100, obj("groupId", c.p("groupId"), "msg", c.p("message"), "resutStr", "",
                 "userCardVo", userView(c.user)));
+        if (!agree) {
+            store.add("friendRequests", obj("from", c.account(), "to", other, "message", c.p("message"), "createTime", now(),
+                    "pushId", pushed));
+        }
         String groupId = c.p("groupId");
         Map<String, Object> group = groupId == null ? null : store.find("friendGroups", "id", groupId);
         if (group == null) {
@@ -2877,7 +2878,9 @@ final class Api {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : store.filter("friendRequests", "to", c.account())) {
             Map<String, Object> from = userView(userByAccount(r.get("from")));
-            if (from != null && !isFollowing(c.account(), String.valueOf(r.get("from")))) {
+            // the ones not yet received: the push never reached the user
+            if (from != null && !isFollowing(c.account(), String.valueOf(r.get("from")))
+                    && !im.delivered((int) Store.asLong(r.get("pushId")))) {
                 out.add(obj("ct", 3, "t", 100, "body", Json.write(obj("groupId", null, "msg", r.get("message"),
                         "resutStr", "", "userCardVo", from)), "date", r.get("createTime")));
             }

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,6 +37,8 @@ final class ImRelay {
     /** account -> messages waiting */
     private final Map<String, List<Map<String, Object>>> queues = new ConcurrentHashMap<String, List<Map<String, Object>>>();
     private final AtomicInteger nextMessageId = new AtomicInteger(1);
+    /** ids of the messages handed to their receiver */
+    private final Set<Integer> delivered = ConcurrentHashMap.newKeySet();
 
     ImRelay(Store store) {
         this.store = store;
@@ -139,13 +142,14 @@ final class ImRelay {
         return out;
     }
 
-    /** Queues a text message of the system for a user (the notices the server raises). */
-    void push(String account, String content) {
+    /** Queues a text message of the system for a user (the notices the server raises); its id. */
+    int push(String account, String content) {
         if (account == null) {
-            return;
+            return 0;
         }
+        int id = nextMessageId.getAndIncrement();
         Map<String, Object> message = new LinkedHashMap<String, Object>();
-        message.put("messageId", nextMessageId.getAndIncrement());
+        message.put("messageId", id);
         message.put("type", PRIVATE);
         message.put("targetId", "system");
         message.put("senderUserId", "system");
@@ -155,6 +159,12 @@ final class ImRelay {
         message.put("extra", content);
         message.put("sentTime", System.currentTimeMillis());
         enqueue(account, message);
+        return id;
+    }
+
+    /** Whether the message was handed to its receiver. */
+    boolean delivered(int messageId) {
+        return delivered.contains(messageId);
     }
 
     private void enqueue(String account, Map<String, Object> message) {
@@ -194,6 +204,9 @@ final class ImRelay {
             if (!session.equals(current.get(account))) {
                 // the session ended while it waited: the messages stay for the next one
                 return result(KICKED);
+            }
+            for (Map<String, Object> message : queue) {
+                delivered.add((Integer) message.get("messageId"));
             }
             messages.addAll(queue);
             queue.clear();

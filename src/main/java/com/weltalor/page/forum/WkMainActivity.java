@@ -391,7 +391,14 @@ public class WkMainActivity extends ActivityBase {
 		// 聊天 token、消息同步和好友申请，同 ForumMainActivity
 		ForumService.getInstance(this).requestChatToken(appContext.getCurrentUser(), getRand(), httpHelper);
 		SyncService.getInstance(this);
-		ExtraService.getInstance(this).getFriendRequest(appContext.getCurrentUser().getUserId(), new AsyncHttpHelper(this));
+		mainHandler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				ExtraService.getInstance(WkMainActivity.this).getFriendRequest(appContext.getCurrentUser().getUserId(),
+						new AsyncHttpHelper(WkMainActivity.this));
+			}
+		}, 10000);
 
 		// Delays are in milliseconds: 30000 is 30 s and 10000 is 10 s.
 		handler.sendEmptyMessageDelayed(requestCodeHeartbeat, 30000);

@@ -16,6 +16,7 @@ import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.UserVoInfo;
+import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.WkMainActivity;
@@ -45,14 +46,24 @@ public class ChatTest extends BackendTest {
     /** Signs in on the school login and opens the main screen it goes to; the login connects IM three seconds later,
      * the main screen once its chat token is answered. */
     public static App signIn(String account) {
-        Intent main = shadowOf(schoolLogin(account)).getNextStartedActivity();
-        Robolectric.buildActivity(WkMainActivity.class, main).setup();
+        Robolectric.buildActivity(WkMainActivity.class, schoolLogin(account)).setup();
         App app = (App) RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         waitUntil(() -> !((AppContext) app).getChatToken().isEmpty()
                 && account.equals(SessionManager.getInstance(app).getCurrentUserId())
                 && SessionManager.getInstance(app).isConnected());
         return app;
+    }
+
+    /** Waits for an incoming message: its conversation's notice shows it. */
+    static void received(App app, String text) {
+        waitUntil(() -> NoticeDao.getInstance(app).getAllNotices().stream().anyMatch(n -> n.getContent().endsWith(text)));
+    }
+
+    /** Each message as text|in or out|sent state, sent ones first. */
+    static String shown(java.util.List<com.weltalor.bean.MsgInfo> messages) {
+        return messages.stream().sorted(java.util.Comparator.comparing(com.weltalor.bean.MsgInfo::getInOrOut).reversed())
+                .map(m -> m.getBodyStr() + "|" + m.getInOrOut() + "|" + m.getIsOk()).collect(java.util.stream.Collectors.joining(", "));
     }
 
     /** Opens the chat with a user the way the user page does. */
@@ -96,11 +107,10 @@ public class ChatTest extends BackendTest {
 
         // back on 1001: both sent, the reply received
         signIn("1001");
+        received(app, "好的");
         ChatActivity back = openChat(app, user("1002", "小红"));
         waitUntil(() -> fragment(back).messages.size() == 2);
-        assertEquals("好的", fragment(back).messages.get(0).getBodyStr());
-        assertEquals(0, fragment(back).messages.get(0).getInOrOut());
-        assertEquals(1, fragment(back).messages.get(1).getIsOk());
+        assertEquals("晚上一起自习|1|1, 好的|0|1", shown(fragment(back).messages));
     }
 
     /** Opens the group chat screen with the group, as the private chat is opened. */
@@ -140,10 +150,10 @@ public class ChatTest extends BackendTest {
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
 
         signIn("1002");
+        received(app, "好");
         GroupChatFragment back = openGroup(app, group);
         waitUntil(() -> back.messages.size() == 2);
-        assertEquals("明天图书馆见|1|1, 好|0|1", back.messages.stream().map(m -> m.getBodyStr() + "|" + m.getInOrOut() + "|" + m.getIsOk())
-                .sorted(java.util.Comparator.reverseOrder()).collect(java.util.stream.Collectors.joining(", ")));
+        assertEquals("明天图书馆见|1|1, 好|0|1", shown(back.messages));
     }
 
     static void send(ChatActivity chat, String text) {

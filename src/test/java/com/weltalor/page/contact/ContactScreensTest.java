@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.api.RequestManager;
+import com.weltalor.bean.NoticeInfos;
+import com.weltalor.bean.ReplyMsgInfos;
 import com.weltalor.bean.User;
 import com.weltalor.bean.UserRecommendVo;
 import com.weltalor.dao.RecommendFriendsDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.NameCardActivity;
-import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.page.setting.MsgCenterActivity;
 import com.weltalor.page.setting.SettingActivity;
 import com.weltalor.view.popup.DlgAddContact;
 
@@ -33,14 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ContactScreensTest extends BackendTest {
-
-    private static void logIn(String account) {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
-    }
 
     /** As waitUntil, letting the main looper's clock run (list pages post their results delayed). */
     private static void waitFor(java.util.function.BooleanSupplier condition) {
@@ -57,10 +53,14 @@ public class ContactScreensTest extends BackendTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
+    private static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types into the exact-search dialog (as the contacts menu shows it) and presses ok. */
@@ -73,7 +73,7 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void settingsListsTheCampusManagers() throws Exception {
-        logIn("1002");
+        schoolLogin("1002");
         SettingActivity setting = open(SettingActivity.class, null); // the settings screen's contact-manager row
         setting.findViewById(R.id.setting_contact_manager).performClick();
         ManagerListActivity managers = open(ManagerListActivity.class, shadowOf(setting).getNextStartedActivity());
@@ -86,7 +86,7 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void exactSearchListsTheFoundUserAndOpensTheirCard() throws Exception {
-        logIn("1001");
+        schoolLogin("1001");
         Activity host = open(SettingActivity.class, null);
         searchExactly(host, "1003");
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
@@ -101,7 +101,7 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void neighboursAreListedAndOneOpensTheirCard() throws Exception {
-        logIn("1001");
+        schoolLogin("1001");
         NeighborActivity neighbors = open(NeighborActivity.class, null);
         PageClassMate page = field(neighbors, "classMate");
         waitFor(() -> page.adapter.getCount() > 0);
@@ -119,7 +119,7 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void addingARecommendedFriendSendsTheRequestAndDropsTheRow() throws Exception {
-        logIn("1001");
+        schoolLogin("1001");
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         String me = app.getCurrentUser().getUserId();
         List<UserRecommendVo> recommends = new ArrayList<UserRecommendVo>();
@@ -148,8 +148,32 @@ public class ContactScreensTest extends BackendTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aFriendRequestAndAReplyReachTheOtherUsersMessageCentre() {
+        AppContext app = (AppContext) ChatTest.signIn("1003");
+        NameCardActivity card = WkChatTest.nameCard(app, "1001");
+        card.findViewById(R.id.view_name_card_add_friend).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(() -> card.getString(R.string.add_friend_send).equals(ShadowToast.getTextOfLatestToast()));
+        WkChatTest.ask(app, http -> RequestManager.getInstance(app).replyForum(204, "写得好", 0, "", "", "", 0, null, http));
+
+        // 1001's message centre, from the settings row: the reply and the request
+        ChatTest.signIn("1001");
+        SettingActivity setting = open(SettingActivity.class, null);
+        setting.findViewById(R.id.setting_bar_msg_center).performClick();
+        MsgCenterActivity centre = open(MsgCenterActivity.class, shadowOf(setting).getNextStartedActivity());
+        Object replyTab = field(centre, "replyPage");
+        Object systemTab = field(centre, "sysPage");
+        waitFor(() -> ((List<?>) field(replyTab, "replyMsgs")).size() == 1 && field(systemTab, "noticeList") != null
+                && ((List<?>) field(systemTab, "noticeList")).size() == 1);
+        assertEquals("写得好", ((List<ReplyMsgInfos>) field(replyTab, "replyMsgs")).get(0).getReplyBbsBodyInfos().getReply_content());
+        assertEquals("我是小刚", ((List<NoticeInfos>) field(systemTab, "noticeList")).get(0).getAddFriendBody().getMsg());
+    }
+
+    @Test
     public void exactSearchOfNobodyIsToldAndOpensNothing() {
-        logIn("1001");
+        schoolLogin("1001");
         Activity host = open(SettingActivity.class, null);
         searchExactly(host, "nobody-9999");
         waitUntil(() -> "未查询到相关信息".equals(ShadowToast.getTextOfLatestToast()));

@@ -41,6 +41,13 @@ public class WkChatTest extends BackendTest {
 
     /** Opens the chat with a user from the chat button of their name card. */
     static WkChatActivity chatFromCard(AppContext app, String id) {
+        NameCardActivity card = nameCard(app, id);
+        card.findViewById(R.id.view_name_card_chat_with).performClick();
+        return open(WkChatActivity.class, shadowOf(card).getNextStartedActivity());
+    }
+
+    /** A user's name card, once it shows their id. */
+    static NameCardActivity nameCard(AppContext app, String id) {
         User other = new User();
         other.setUserId(id);
         app.extras.put(AppConstants.EXTRA_USER, other);
@@ -51,8 +58,7 @@ public class WkChatTest extends BackendTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return id.equals(shownId.getText().toString());
         });
-        card.findViewById(R.id.view_name_card_chat_with).performClick();
-        return open(WkChatActivity.class, shadowOf(card).getNextStartedActivity());
+        return card;
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
