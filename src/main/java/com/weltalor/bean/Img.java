@@ -1,5 +1,6 @@
 package com.weltalor.bean;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -203,4 +204,11 @@ public class Img implements Serializable {
 		this.localFilePath = localFilePath;
 	}
 
+	/**
+	 * 图片的json，会话记录的头像（NoticeInfos.face_img）以此保存，读取时再解析成 Img
+	 */
+	@Override
+	public String toString() {
+		return new Gson().toJson(this);
+	}
 }

@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.api.ApiClient;
 import com.weltalor.bean.GroupNew;
+import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.User;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
@@ -101,7 +103,14 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
         assertEquals("晚上一起自习", chat.pendingMsgs.get(0).getChat_msg());
 
+        // 1002's chat tab lists the conversation with 1001's face
         logIn("1002");
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AdapterChatInfos rows = main.chatFragment.noticesFragment.getChatList().chatAdapter;
+        waitUntil(() -> rows.getCount() == 1);
+        assertEquals("http://img.service.example/img/u1001.png", ((NoticeInfos) rows.getItem(0)).getFaceImg().getUrlSmall());
         WkChatActivity other = chatFromCard(app, "1001");
         waitUntil(() -> other.msgAdapter.getCount() == 1);
         assertEquals("晚上一起自习", other.pendingMsgs.get(0).getChat_msg());
