@@ -13,7 +13,6 @@ import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
-import com.weltalor.bean.UserVoInfo;
 import com.weltalor.global.App;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import mehdi.sakout.fancybuttons.FancyButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
 import com.weltalor.BackendTest;
-import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.data.cache.UserDao;
 import com.weltalor.global.App;
