@@ -46,6 +46,10 @@ public abstract class BackendTest {
 
     @After
     public void stopServer() {
+        // the IM client's poll would tell the next test's main looper that the server stopped
+        io.rong.imlib.RongIMClient.setConnectionStatusListener(null);
+        io.rong.imlib.RongIMClient.setOnReceiveMessageListener(null);
+        io.rong.imlib.RongIMClient.getInstance().logout();
         server.stop();
     }
 

@@ -138,7 +138,9 @@ public class MainTabsTest extends BackendTest {
                     "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}", AppVersionInfo.class));
             signIn();
             Activity page = mandatory == 0 ? main : Robolectric.buildActivity(StartActivity.class, startPage).setup().get();
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            // the update's dialog, whichever loading dialog the sign-in showed after it
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof MaterialDialog).reduce((first, last) -> last).get();
             assertEquals("修复问题\n新增功能", dialog.getContentView().getText().toString());
             idle(5000);
             assertFalse(page.isFinishing());
