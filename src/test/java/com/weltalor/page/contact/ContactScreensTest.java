@@ -19,6 +19,8 @@ import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.ReplyMsgInfos;
 import com.weltalor.bean.User;
 import com.weltalor.bean.UserRecommendVo;
+import com.weltalor.dao.ChatRecordDao;
+import com.weltalor.dao.ForumDao;
 import com.weltalor.dao.RecommendFriendsDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.NameCardActivity;
@@ -158,8 +160,10 @@ public class ContactScreensTest extends BackendTest {
         waitUntil(() -> card.getString(R.string.add_friend_send).equals(ShadowToast.getTextOfLatestToast()));
         WkChatTest.ask(app, http -> RequestManager.getInstance(app).replyForum(204, "写得好", 0, "", "", "", 0, null, http));
 
-        // 1001's message centre, from the settings row: the reply and the request
+        // 1001's message centre, from the settings row, once both pushes came in: the reply and the request
         ChatTest.signIn("1001");
+        waitUntil(() -> ForumDao.getInstance(app).queryReplyMsgs(0, 3).size() == 1
+                && ChatRecordDao.getInstance(app).findNotices("1001", 0, 10).size() == 1);
         SettingActivity setting = open(SettingActivity.class, null);
         setting.findViewById(R.id.setting_bar_msg_center).performClick();
         MsgCenterActivity centre = open(MsgCenterActivity.class, shadowOf(setting).getNextStartedActivity());
