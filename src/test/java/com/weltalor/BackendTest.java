@@ -2,6 +2,7 @@ package com.weltalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -44,19 +45,24 @@ public abstract class BackendTest {
 
     @After
     public void stopServer() throws Exception {
+        // the IM client's poll would tell the next test's main looper that the server stopped
+        io.rong.imlib.RongIMClient.setConnectionStatusListener(null);
+        io.rong.imlib.RongIMClient.setOnReceiveMessageListener(null);
+        io.rong.imlib.RongIMClient.getInstance().logout();
         server.stop();
         resetSingletons();
     }
 
-    /** Signs the account in on the school login screen (password 123456) and waits for the next screen. */
-    protected static LoginSchoolActivity schoolLogin(String account) {
+    /** Signs the account in on the school login screen (password 123456); the next screen's intent. */
+    protected static Intent schoolLogin(String account) {
         LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
         login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
-        return login;
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -87,7 +93,7 @@ public abstract class BackendTest {
         wk.frame.app.AppConfig.userKey = ""; // the signed-in user's key, a static
         Path root = Paths.get(AppConstants.class.getClassLoader()
                 .getResource("com/weltalor/global/AppConstants.class").toURI()).getParent().getParent().getParent().getParent();
-        try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Files.walk(root.resolve("wk")))) {
+        try (Stream<Path> files = Stream.concat(Files.walk(root.resolve("com/weltalor")), Stream.concat(Files.walk(root.resolve("wk")), Files.walk(root.resolve("io/rong"))))) {
             for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
                 if (!new String(Files.readAllBytes(f), StandardCharsets.ISO_8859_1).contains("getInstance")) {
                     continue;

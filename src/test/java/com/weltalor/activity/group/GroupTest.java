@@ -13,7 +13,6 @@ import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
-import com.weltalor.bean.UserVoInfo;
 import com.weltalor.global.App;
 
 import java.util.ArrayList;
@@ -24,7 +23,6 @@ import mehdi.sakout.fancybuttons.FancyButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,17 +32,7 @@ public class GroupTest extends BackendTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        ChatTest.resetSingletons();
-    }
-
-    static App signIn(String account) {
-        App app = (App) RuntimeEnvironment.getApplication();
-        UserVoInfo user = new UserVoInfo();
-        user.setAccount(account);
-        user.setToken("token-" + account);
-        user.setRyToken("im-" + account);
-        app.updateUserInfo(user);
-        return app;
+        resetSingletons();
     }
 
     static List<String> groupNames(App app) {
@@ -63,7 +51,7 @@ public class GroupTest extends BackendTest {
 
     @Test
     public void createdGroupShowsInTheGroupList() {
-        App app = signIn("1002");
+        App app = ChatTest.signIn("1002");
         GroupCreatActivity creat = Robolectric.buildActivity(GroupCreatActivity.class).create().start().postCreate(null).resume().get();
         EditText name = (EditText) creat.findViewById(R.id.a_create_group_name_input);
         // no name: refused with a hint, nothing sent
@@ -92,7 +80,7 @@ public class GroupTest extends BackendTest {
         team.setId(502);
         team.setGroupId(502);
         team.setGroupName("篮球队");
-        App app = ChatTest.signIn("1002", "小红");
+        App app = ChatTest.signIn("1002");
         GroupInfoActivity info = open(app, GroupInfoActivity.class, team);
         FancyButton option = (FancyButton) info.findViewById(R.id.a_groupinfo_btn_option);
         waitUntil(() -> "申请加群".equals(option.getTextViewObject().getText().toString()));

@@ -45,7 +45,7 @@ public class MainFromNoticeTest extends BackendTest {
     /** Signs in on the school login, opens the main screen it goes to and returns what it started. */
     private static String schoolMain(String account) {
         App app = (App) RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(WkMainActivity.class, shadowOf(schoolLogin(account)).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(WkMainActivity.class, schoolLogin(account)).setup();
         idle(1000);
         return started(app);
     }

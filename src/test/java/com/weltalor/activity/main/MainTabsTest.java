@@ -31,7 +31,7 @@ public class MainTabsTest extends BackendTest {
     private Intent startPage; // the start page the main screen opens over itself
 
     private void signIn() {
-        app = ChatTest.signIn("1001", "小明");
+        app = ChatTest.signIn("1001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         startPage = shadowOf(main).getNextStartedActivity();
@@ -92,6 +92,23 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
+    public void myMainPageLeavesTheLoginKeyInPlace() {
+        signIn();
+        long saved = userUpdates();
+        main.findViewById(R.id.fm_menu_home).performClick();
+        Robolectric.buildActivity(com.weltalor.activity.personal.MyMainPageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        // the page's own user, answered from the server, is handed to App as the signed-in user
+        idle(1000);
+        waitUntil(() -> userUpdates() > saved);
+        assertEquals("token-1001", wk.frame.app.AppConfig.userKey);
+    }
+
+    private long userUpdates() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> com.weltalor.global.Constants.BROADCAST_BCR_001.equals(i.getStringExtra(i.getAction()))).count();
+    }
+
+    @Test
     public void aTappedNotificationOpensTheScreenOfItsKind() throws Exception {
         signIn();
         Object[][] routes = { { 100, 0, "ChatActivity" }, { 200, 0, "GroupForumActivity" }, { 6, 0, "ReplyPushListActivity", 0 },
@@ -121,7 +138,9 @@ public class MainTabsTest extends BackendTest {
                     "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}", AppVersionInfo.class));
             signIn();
             Activity page = mandatory == 0 ? main : Robolectric.buildActivity(StartActivity.class, startPage).setup().get();
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            // the update's dialog, whichever loading dialog the sign-in showed after it
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getShownDialogs().stream()
+                    .filter(d -> d instanceof MaterialDialog).reduce((first, last) -> last).get();
             assertEquals("修复问题\n新增功能", dialog.getContentView().getText().toString());
             idle(5000);
             assertFalse(page.isFinishing());

@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 
 import com.weltalor.BackendTest;
-import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.data.cache.UserDao;
 import com.weltalor.global.App;
@@ -29,16 +28,13 @@ public class ContactsTest extends BackendTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        ChatTest.resetSingletons();
+        resetSingletons();
     }
 
     @Test
     public void friendsAreSortedByPinyinLetterAndTheSideBarJumps() {
+        schoolLogin("1001");
         App app = (App) RuntimeEnvironment.getApplication();
-        UserVoInfo me = new UserVoInfo();
-        me.setAccount("1001");
-        me.setToken("token-1001");
-        app.updateUserInfo(me);
         // friends as the last refresh cached them
         List<UserVoInfo> friends = new ArrayList<UserVoInfo>();
         String[] names = { "张三", "Tom", "阿明", "123", "北北", "Bob", "Cindy", "陈晨", "Dave", "丁丁",

@@ -1,7 +1,6 @@
 package com.weltalor.page.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,43 +11,45 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.api.ApiClient;
 import com.weltalor.bean.GroupNew;
+import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.User;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
-import com.weltalor.dataaccess.SyncService;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.page.forum.NameCardActivity;
-import com.weltalor.page.forum.RongManager;
+import com.weltalor.page.forum.PageContactsList;
+import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older chat screen opened from a name card: text out and in, forwarding, name cards; moving a friend. */
 public class WkChatTest extends BackendTest {
 
-    /** Signs in on the login screen and connects IM and the message sync as the main screen does. */
+    /** Signs in on the login screen; the main screen it opens fetches the chat token and connects IM. */
     static AppContext logIn(String account) {
-        schoolLogin(account);
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        SyncService.getInstance(app);
-        // the chat token, as the main screen's token request stores it
-        app.setSchoolName(app.updateNetworkType().getRyToken());
-        RongManager.getInstance(app).connect(app.getSchoolName());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return app;
+        return (AppContext) ChatTest.signIn(account);
     }
 
     /** Opens the chat with a user from the chat button of their name card. */
     static WkChatActivity chatFromCard(AppContext app, String id) {
+        NameCardActivity card = nameCard(app, id);
+        card.findViewById(R.id.view_name_card_chat_with).performClick();
+        return open(WkChatActivity.class, shadowOf(card).getNextStartedActivity());
+    }
+
+    /** A user's name card, once it shows their id. */
+    static NameCardActivity nameCard(AppContext app, String id) {
         User other = new User();
         other.setUserId(id);
         app.extras.put(AppConstants.EXTRA_USER, other);
@@ -59,8 +60,7 @@ public class WkChatTest extends BackendTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return id.equals(shownId.getText().toString());
         });
-        card.findViewById(R.id.view_name_card_chat_with).performClick();
-        return open(WkChatActivity.class, shadowOf(card).getNextStartedActivity());
+        return card;
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -103,18 +103,44 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
         assertEquals("晚上一起自习", chat.pendingMsgs.get(0).getChat_msg());
 
+        // 1002's chat tab lists the conversation with 1001's face
         logIn("1002");
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AdapterChatInfos rows = main.chatFragment.noticesFragment.getChatList().chatAdapter;
+        waitUntil(() -> rows.getCount() == 1);
+        assertEquals("http://img.service.example/img/u1001.png", ((NoticeInfos) rows.getItem(0)).getFaceImg().getUrlSmall());
         WkChatActivity other = chatFromCard(app, "1001");
         waitUntil(() -> other.msgAdapter.getCount() == 1);
         assertEquals("晚上一起自习", other.pendingMsgs.get(0).getChat_msg());
         assertEquals(0, other.pendingMsgs.get(0).getIn_out());
+        other.sendText("好的");
+        waitUntil(() -> other.msgAdapter.getCount() == 2 && other.pendingMsgs.get(1).getIs_ok() == 1);
+
+        // the reply reaches 1001 beside the message sent
+        logIn("1001");
+        WkChatActivity back = chatFromCard(app, "1002");
+        waitUntil(() -> back.msgAdapter.getCount() == 2);
+        assertEquals("好的", back.pendingMsgs.get(1).getChat_msg());
+        assertEquals(0, back.pendingMsgs.get(1).getIn_out());
+    }
+
+    @Test
+    public void theChatTabsContactsListTheFriends() {
+        AppContext app = logIn("1001");
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        waitUntil(() -> contacts.getGroupItemList() != null && contacts.getGroupItemList().stream()
+                .anyMatch(g -> g.getGroupMember() != null && g.getGroupMember().stream().anyMatch(u -> "1002".equals(u.getUserId()))));
     }
 
     @Test
     public void aMessageIsForwardedToAPickedFriend() {
         AppContext app = logIn("1001");
-        friend(app, "1003", "小刚");
-        WkChatActivity chat = chatFromCard(app, "1002");
+        WkChatActivity chat = chatFromCard(app, "1003");
         chat.sendText("明天考试");
         waitUntil(() -> chat.msgAdapter.getCount() == 1);
         ListView rows = laidOut((ListView) chat.findViewById(R.id.wk_chat_msg_list));
@@ -127,23 +153,17 @@ public class WkChatTest extends BackendTest {
         shadowOf(chat).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         WkChatActivity forwarded = open(WkChatActivity.class, shadowOf(chat).getNextStartedActivity());
         waitUntil(() -> forwarded.msgAdapter.getCount() == 1 && forwarded.pendingMsgs.get(0).getIs_ok() == 1);
-        assertEquals("1003", forwarded.chatWithUserId);
+        // to the only friend, as the main screen's account update keeps them
+        assertEquals("1002", forwarded.chatWithUserId);
         assertEquals("明天考试", forwarded.pendingMsgs.get(0).getChat_msg());
     }
 
     @Test
     public void aPickedFriendsNameCardIsSentInTheChat() {
         AppContext app = logIn("1001");
-        WkChatActivity chat = chatFromCard(app, "1002");
+        WkChatActivity chat = chatFromCard(app, "1003");
         chat.findViewById(R.id.wg_input_block_send_name_card).performClick();
         Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ContactSelectActivity empty = open(ContactSelectActivity.class, toPick);
-        // no friends yet: nothing to send, the picker stays
-        empty.findViewById(R.id.action_bar_llo_right).performClick();
-        assertEquals(app.getString(R.string.get_no_friends), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(empty).getResultIntent());
-
-        friend(app, "1003", "小刚");
         ContactSelectActivity p = open(ContactSelectActivity.class, toPick);
         ListView list = laidOut((ListView) p.findViewById(R.id.pull_update_listview_body));
         waitUntil(() -> {
@@ -154,7 +174,7 @@ public class WkChatTest extends BackendTest {
         p.findViewById(R.id.action_bar_llo_right).performClick();
         shadowOf(chat).receiveResult(toPick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
-        assertEquals("1003", chat.pendingMsgs.get(0).getPass_name_card_id());
+        assertEquals("1002", chat.pendingMsgs.get(0).getPass_name_card_id());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class MainScreensTest extends BackendTest {
 
     @Test
     public void theDiscoverGridShowsTheSchoolsModulesAndEachOpensItsList() {
-        Intent first = shadowOf(schoolLogin("1001")).getNextStartedActivity();
+        Intent first = schoolLogin("1001");
         WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, first).setup().get();
         main.findViewById(R.id.wk_main_discover_btn).performClick();
         waitUntil(main.feedsFragment::isVisible);

@@ -34,12 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The second-hand market: its list, the create screen, a post's detail, replies and collecting. */
 public class ClassifiedsTest extends BackendTest {
 
-    /** The school login the test starts from. */
-    com.weltalor.page.login.LoginSchoolActivity login;
+    /** The main screen that the school login goes to. */
+    com.weltalor.page.forum.WkMainActivity main;
 
     @Before
     public void signIn() {
-        login = schoolLogin("1001");
+        main = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1001")).setup().get();
     }
 
     @Test
@@ -280,8 +280,8 @@ public class ClassifiedsTest extends BackendTest {
     @Test
     public void postedJobShowsAtTheTopOfTheJobList() throws Exception {
         // The discover grid's 兼职信息 entry opens the list of block 15006.
-        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity list = start(login, PbPostListActivity.class);
+        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity list = start(main, PbPostListActivity.class);
         await(() -> titles(list).contains("周末家教"));
 
         chooseMenu(list, 0);
@@ -296,8 +296,8 @@ public class ClassifiedsTest extends BackendTest {
         // The open list takes it at the top at once, with the picked picture as its cover.
         await(() -> titles(list).indexOf("食堂招兼职") == 0);
         assertEquals(1, list.postPages.get(0).pbInfosList.get(0).getFaceImg().size());
-        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity again = start(login, PbPostListActivity.class);
+        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity again = start(main, PbPostListActivity.class);
         await(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
     }
 
@@ -333,12 +333,12 @@ public class ClassifiedsTest extends BackendTest {
 
     @Test
     public void replyAndCollectAJob() {
-        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity list = start(login, PbPostListActivity.class);
+        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity list = start(main, PbPostListActivity.class);
         await(() -> titles(list).contains("周末家教"));
         // 更多 -> 我的收藏: nothing collected yet.
-        login.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity mine = start(login, PbPostListActivity.class);
+        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity mine = start(main, PbPostListActivity.class);
         await(() -> !titles(mine).isEmpty());
         chooseMenu(mine, 5);
         await(() -> titles(mine).isEmpty());
