@@ -15,9 +15,12 @@ import java.util.List;
  */
 public class CacheLoadTask extends AsyncTask<String, Void, List<ForumInfos>> {
 	private final PageSchool page;
+	/** 请求码 600 是后面的页；其余（500 与启动时的缓存）是第一页。在请求返回时定下，不随之后的翻页改变 */
+	private final boolean firstPage;
 
 	public CacheLoadTask(PageSchool page) {
 		this.page = page;
+		this.firstPage = page.requestCode != 600;
 	}
 
 	@Override
@@ -27,7 +30,7 @@ public class CacheLoadTask extends AsyncTask<String, Void, List<ForumInfos>> {
 			return null;
 		}
 		List<ForumInfos> list = ApiParser.parseDataList(json, "forumList", ForumInfos.class);
-		if (list != null && page.pageNumber == 1) {
+		if (list != null && firstPage) {
 			DataCacheInfo cache = new DataCacheInfo();
 			cache.setType(page.forumType);
 			cache.setCommId(page.appContext.getCommunityIds());
@@ -47,7 +50,7 @@ public class CacheLoadTask extends AsyncTask<String, Void, List<ForumInfos>> {
 			page.checkEmpty();
 			return;
 		}
-		if (page.pageNumber == 1) {
+		if (firstPage) {
 			page.forumList.clear();
 		}
 		page.forumList.addAll(list);

@@ -379,6 +379,7 @@ public class PersonalScreensTest extends BackendTest {
         PersonalPageActivity page = next(card, PersonalPageActivity.class);
         com.weltalor.page.forum.PagePersonalMainPage posts = postsOf(page);
         await(() -> postTexts(posts).contains("今天图书馆人好多"));
+        int mine = posts.postAdapter.getCount();
 
         // 管理 -> 发个帖子, then the post I wrote, deleted from its detail, leaves the page.
         chooseMenu(page, 0);
@@ -387,7 +388,7 @@ public class PersonalScreensTest extends BackendTest {
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
         posts.onHeaderRefresh(posts.refreshView);
-        await(() -> posts.postAdapter.getCount() == 3 && postTexts(posts).contains("周末一起去爬山"));
+        await(() -> posts.postAdapter.getCount() == mine + 1 && postTexts(posts).contains("周末一起去爬山"));
         View row = posts.postAdapter.getView(0, null, posts.listView);
         assertTrue(texts(row).contains("周末一起去爬山"));
         row.findViewById(R.id.tv_poster_body).performClick();
@@ -395,7 +396,7 @@ public class PersonalScreensTest extends BackendTest {
         chooseMenu(detail, 4);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(detail::isFinishing);
-        await(() -> posts.postAdapter.getCount() == 2);
+        await(() -> posts.postAdapter.getCount() == mine);
         assertFalse(postTexts(posts).contains("周末一起去爬山"));
     }
 }
