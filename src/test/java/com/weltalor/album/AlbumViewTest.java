@@ -18,17 +18,11 @@ import com.weltalor.page.forum.NameCardActivity;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Tapping the avatar on a name card shows it full screen in the album viewer. */
 public class AlbumViewTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     @Test
     public void avatarOpensFullScreen() {

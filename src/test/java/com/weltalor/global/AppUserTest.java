@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,18 +28,6 @@ import wk.frame.app.AppConfig;
 import wk.frame.app.PreferenceHelper;
 
 public class AppUserTest extends BackendTest {
-
-    /** The singletons keep the application of the test that made them; each test starts fresh. */
-    @Before
-    public void freshSingletons() throws Exception {
-        for (Object[] r : new Object[][] { { UserDao.class, "instance" }, { PreferenceHelper.class, "instance" },
-                { com.weltalor.data.cache.CacheDao.class, "dbHelper" },
-                { wk.frame.module.db.helper.DatabaseManager.class, "sInstance" } }) {
-            java.lang.reflect.Field f = ((Class<?>) r[0]).getDeclaredField((String) r[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     private static UserVoInfo user(String account, String nick) {
         UserVoInfo u = new UserVoInfo();

@@ -20,28 +20,10 @@ import com.weltalor.global.App;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class NotificationHelperTest extends BackendTest {
-
-    /** The singletons keep the application of the test that made them; each test starts fresh. */
-    @Before
-    public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] { NotificationHelper.class, ChatMessageManager.class, NoticeDao.class,
-                MsgDao.class, UserDao.class }) {
-            reset(c, "instance");
-        }
-        reset(com.weltalor.data.cache.CacheDao.class, "dbHelper");
-        reset(wk.frame.module.db.helper.DatabaseManager.class, "sInstance");
-    }
-
-    static void reset(Class<?> c, String name) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static MsgInfo msg(int ct, int t, int inOrOut, String body) {
         MsgInfo m = new MsgInfo();

@@ -20,7 +20,6 @@ import com.weltalor.global.App;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Group managers' jobs: join requests, invites and removing members. */
 public class GroupManageTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        resetSingletons();
-    }
 
     private static GroupInfo team() {
         GroupInfo team = new GroupInfo();

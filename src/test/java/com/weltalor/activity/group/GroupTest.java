@@ -20,7 +20,6 @@ import java.util.List;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import wk.frame.app.AppConstants;
 
 public class GroupTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        resetSingletons();
-    }
 
     static List<String> groupNames(App app) {
         // the user's group list, opened as the user page opens it

@@ -17,7 +17,6 @@ import com.weltalor.global.App;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import wk.frame.app.AppConstants;
 
 public class ContactsTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        resetSingletons();
-    }
 
     @Test
     public void friendsAreSortedByPinyinLetterAndTheSideBarJumps() {

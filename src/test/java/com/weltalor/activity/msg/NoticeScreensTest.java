@@ -38,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,13 +51,6 @@ public class NoticeScreensTest extends BackendTest {
 
     private App app;
     private MainActivity main;
-
-    @Before
-    public void freshSingletons() throws Exception {
-        resetSingletons();
-        // made by the application's start, before anything asks for the default one
-        PatchManager.getInstance(RuntimeEnvironment.getApplication());
-    }
 
     /** Another user acts on the server (the pushes reach 1001 once signed in). */
     private static void as(String account, String api, String params) throws Exception {

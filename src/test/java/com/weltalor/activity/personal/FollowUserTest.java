@@ -15,17 +15,11 @@ import com.weltalor.page.forum.EditNameCardTest;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** Another user's main page: follow them, the server keeps it, unfollow again. */
 public class FollowUserTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     private static OtherUserMainPageActivity open(AppContext app, String account) {
         UserVoInfo other = new UserVoInfo();

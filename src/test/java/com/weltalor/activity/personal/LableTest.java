@@ -16,18 +16,12 @@ import com.weltalor.page.forum.EditNameCardTest;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Interest tags: the own tags come marked, three are needed to save, the saved set comes back. */
 public class LableTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     private static LableActivity open(AppContext app) {
         LableActivity page = Robolectric.buildActivity(LableActivity.class, new Intent(app, LableActivity.class))

@@ -11,17 +11,11 @@ import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.EditNameCardTest;
 import com.weltalor.view.widget.WgMoneyTaskItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** My points: the total from the server and which profile tasks are already done. */
 public class PersonalMoneyTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     @Test
     public void showsTotalPointsAndFinishedTasks() {

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** The personal pages as the side menu and the lists open them: own and other users' pages, activities, school. */
 public class PersonalScreensTest extends BackendTest {
 
@@ -351,14 +350,6 @@ public class PersonalScreensTest extends BackendTest {
         return sb.toString();
     }
 
-    /** Waits as waitUntil does, letting the main looper's clock run on: the page posts its rows late. */
-    private static void await(java.util.function.BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static void chooseMenu(Activity screen, int row) {
         screen.findViewById(R.id.action_bar_llo_right).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -378,7 +369,7 @@ public class PersonalScreensTest extends BackendTest {
         card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
         PersonalPageActivity page = next(card, PersonalPageActivity.class);
         com.weltalor.page.forum.PagePersonalMainPage posts = postsOf(page);
-        await(() -> postTexts(posts).contains("今天图书馆人好多"));
+        waitUntil(() -> postTexts(posts).contains("今天图书馆人好多"));
         int mine = posts.postAdapter.getCount();
 
         // 管理 -> 发个帖子, then the post I wrote, deleted from its detail, leaves the page.
@@ -388,7 +379,7 @@ public class PersonalScreensTest extends BackendTest {
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
         posts.onHeaderRefresh(posts.refreshView);
-        await(() -> posts.postAdapter.getCount() == mine + 1 && postTexts(posts).contains("周末一起去爬山"));
+        waitUntil(() -> posts.postAdapter.getCount() == mine + 1 && postTexts(posts).contains("周末一起去爬山"));
         View row = posts.postAdapter.getView(0, null, posts.listView);
         assertTrue(texts(row).contains("周末一起去爬山"));
         row.findViewById(R.id.tv_poster_body).performClick();
@@ -396,7 +387,7 @@ public class PersonalScreensTest extends BackendTest {
         chooseMenu(detail, 4);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(detail::isFinishing);
-        await(() -> posts.postAdapter.getCount() == mine);
+        waitUntil(() -> posts.postAdapter.getCount() == mine);
         assertFalse(postTexts(posts).contains("周末一起去爬山"));
     }
 }

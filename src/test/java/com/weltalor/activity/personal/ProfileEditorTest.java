@@ -18,7 +18,6 @@ import com.weltalor.page.forum.EditNameCardTest;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The profile editor: a new nickname from the one-field screen and a cropped avatar, saved to the server. */
 public class ProfileEditorTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     @Test
     public void newNicknameIsShownAndSaved() throws Exception {

@@ -22,18 +22,12 @@ import com.weltalor.global.App;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The home tab's post list of the newer screens: praising a post from its row, signing up for an event. */
 public class ForumListTest extends BackendTest {
-
-    @Before
-    public void newProcess() throws Exception {
-        com.weltalor.page.forum.ForumPostTest.dropSingletons();
-    }
 
     private ForumListFragment openHome(String account) {
         App app = (App) RuntimeEnvironment.getApplication();

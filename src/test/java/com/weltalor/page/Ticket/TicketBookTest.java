@@ -30,7 +30,7 @@ public class TicketBookTest extends BackendTest {
     /** From the show list, the show's book button opens the booking screen. */
     static Activity openBooking() {
         Activity list = Robolectric.buildActivity(TicketsListActivity.class).setup().get();
-        MerchantOrderTest.await(() -> MerchantOrderTest.shows(list, "周末电影"));
+        waitUntil(() -> MerchantOrderTest.shows(list, "周末电影"));
         list.findViewById(R.id.item_ticket_book_btn).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TicketBookActivity.class.getName(), next.getComponent().getClassName());
@@ -39,7 +39,7 @@ public class TicketBookTest extends BackendTest {
 
     /** Chooses that many tickets of the named type, commits and confirms with name and phone. */
     static void book(Activity booking, String type, int count) {
-        MerchantOrderTest.await(() -> row(booking, type) != null);
+        waitUntil(() -> row(booking, type) != null);
         for (int i = 0; i < count; i++) {
             row(booking, type).findViewById(R.id.item_ticket_inc_btn).performClick();
         }
@@ -64,21 +64,21 @@ public class TicketBookTest extends BackendTest {
         MerchantOrderTest.login();
         Activity booking = openBooking();
         book(booking, "周末电影票", 2);
-        MerchantOrderTest.await(() -> {
+        waitUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && TicketCommitedActivity.class.getName().equals(next.getComponent().getClassName());
         });
 
         // The show list's 更多 menu, first row: my orders.
         Activity list = Robolectric.buildActivity(TicketsListActivity.class).setup().get();
-        MerchantOrderTest.await(() -> MerchantOrderTest.shows(list, "周末电影"));
+        waitUntil(() -> MerchantOrderTest.shows(list, "周末电影"));
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, 0, 0);
         Activity mine = Robolectric.buildActivity(TicketsMyListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         PageMyTicketsBookList page = (PageMyTicketsBookList) MerchantOrderTest.find(mine.getWindow().getDecorView(),
                 v -> v instanceof PageMyTicketsBookList).get(0);
-        MerchantOrderTest.await(() -> page.bookedTickets.size() == 1
+        waitUntil(() -> page.bookedTickets.size() == 1
                 && page.listView.getAdapter().getCount() == page.listView.getHeaderViewsCount() + 1
                 && "周末电影".equals(page.bookedTickets.get(0).getTicketTypeInfo().getName()));
     }
@@ -87,15 +87,15 @@ public class TicketBookTest extends BackendTest {
     public void nothingChosenAndMoreThanTheStockAreRefused() {
         MerchantOrderTest.login();
         Activity booking = openBooking();
-        MerchantOrderTest.await(() -> row(booking, "周末电影票（情侣座）") != null);
+        waitUntil(() -> row(booking, "周末电影票（情侣座）") != null);
         booking.findViewById(R.id.ticket_book_commit).performClick();
         assertEquals("请选择需要预订的票", ShadowToast.getTextOfLatestToast());
 
         // Ten couple seats are left: all ten go, then one more is refused as sold out.
         book(booking, "周末电影票（情侣座）", 10);
-        MerchantOrderTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity again = openBooking();
         book(again, "周末电影票（情侣座）", 1);
-        MerchantOrderTest.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余票不足"));
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余票不足"));
     }
 }

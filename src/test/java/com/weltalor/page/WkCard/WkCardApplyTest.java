@@ -40,7 +40,7 @@ public class WkCardApplyTest extends BackendTest {
         Activity detail = Robolectric.buildActivity(WkCardDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         detail.findViewById(R.id.action_bar_llo_right).performClick();
-        MerchantOrderTest.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
         return shadowOf(detail).getNextStartedActivity();
     }
 
@@ -104,11 +104,11 @@ public class WkCardApplyTest extends BackendTest {
         }
         apply.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        MerchantOrderTest.await(() -> "你的申请资料已经提交成功，请耐心等候审核。".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "你的申请资料已经提交成功，请耐心等候审核。".equals(ShadowToast.getTextOfLatestToast()));
 
         next = openCardPage();
         assertEquals(WkCardApplyDetailActivity.class.getName(), next.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(WkCardApplyDetailActivity.class, next).setup().get();
-        MerchantOrderTest.await(() -> MerchantOrderTest.shows(shown, "王小明"));
+        waitUntil(() -> MerchantOrderTest.shows(shown, "王小明"));
     }
 }

@@ -33,18 +33,10 @@ public class CircleTest extends BackendTest {
         schoolLogin(account);
     }
 
-    /** Waits while the app's clock runs on, so that its delayed posts run too. */
-    public static void await(java.util.function.BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Lets the app's clock and requests run on for about a second. */
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;
-        await(() -> System.currentTimeMillis() > end);
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Starts the screen the given activity asked for. */
@@ -63,7 +55,7 @@ public class CircleTest extends BackendTest {
     public void circleListOpensTheCardAndANonMemberApplies() {
         login("1003");
         OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
-        await(() -> !list.pageList.bbsInfosList.isEmpty());
+        waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
         BbsInfos bbs = list.pageList.bbsInfosList.get(0);
         assertEquals("学生会", bbs.getBbsName());
 
@@ -72,7 +64,7 @@ public class CircleTest extends BackendTest {
         row.performClick();
         OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(list);
         Button join = card.findViewById(R.id.org_tb_name_card_btn1);
-        await(() -> join.getVisibility() == View.VISIBLE);
+        waitUntil(() -> join.getVisibility() == View.VISIBLE);
         // role check: a non-member gets "join", no enter button for a closed circle
         assertEquals("加入", join.getText().toString());
         assertEquals(View.GONE, card.findViewById(R.id.org_tb_name_card_btn0).getVisibility());
@@ -85,14 +77,14 @@ public class CircleTest extends BackendTest {
         assertEquals("请填写申请加入的理由", ShadowToast.getTextOfLatestToast());
         ((EditText) dlg.findViewById(R.id.dlg_send_msg_body)).setText("我想加入");
         dlg.findViewById(R.id.dlg_send_msg_ok).performClick();
-        await(() -> "申请已经发送给管理员，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "申请已经发送给管理员，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void aCircleIsCheckedThenCreatedAndListed() {
         login("1001");
         OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
-        await(() -> !list.pageList.bbsInfosList.isEmpty());
+        waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
         new BbsListMenuListener(list).onMenuItemSelected(0, 0);
         OrgBbsCreateActivity create = (OrgBbsCreateActivity) next(list);
         settle();
@@ -105,19 +97,19 @@ public class CircleTest extends BackendTest {
         ((EditText) create.findViewById(R.id.org_create_poster_org_detail)).setText("黑白之间");
         submit.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.isFinishing());
 
         // the new circle is in the list
         OrgBbsListActivity again = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
-        await(() -> again.pageList.bbsInfosList.stream().anyMatch(b -> "围棋社".equals(b.getBbsName())));
+        waitUntil(() -> again.pageList.bbsInfosList.stream().anyMatch(b -> "围棋社".equals(b.getBbsName())));
     }
 
     @Test
     public void theCreatorPostsInTheCircleAndSeesItInItsList() throws Exception {
         login("1001"); // 摄影爱好者's creator
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
-        await(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
         // a member's row opens the circle's main page
@@ -125,7 +117,7 @@ public class CircleTest extends BackendTest {
         java.lang.reflect.Field page = OrgBbsMainlPageActivity.class.getDeclaredField("bbsPage");
         page.setAccessible(true);
         OrgBbsMainPage shown = (OrgBbsMainPage) page.get(main);
-        await(() -> shown.forumList.stream().anyMatch(f -> f.getId() == 201));
+        waitUntil(() -> shown.forumList.stream().anyMatch(f -> f.getId() == 201));
         settle();
         // the creator's menu: 发个帖子
         main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right).performClick();
@@ -134,19 +126,19 @@ public class CircleTest extends BackendTest {
         com.weltalor.page.forum.CreateForumPostActivity create = (com.weltalor.page.forum.CreateForumPostActivity) next(main);
         ((EditText) create.findViewById(R.id.create_post_text_body)).setText("周六外拍，西湖见");
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
-        await(create::isFinishing);
+        waitUntil(create::isFinishing);
 
         // the circle's list, as the server gives it on a new visit, has the post
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
         OrgBbsMainPage posts = (OrgBbsMainPage) page.get(next(list));
-        await(() -> posts.forumList.stream().anyMatch(f -> "周六外拍，西湖见".equals(f.getCardBody())));
+        waitUntil(() -> posts.forumList.stream().anyMatch(f -> "周六外拍，西湖见".equals(f.getCardBody())));
     }
 
     @Test
     public void theManagerOpensTheAlbumFromTheMenuAndAnAddedPhotoStays() throws Exception {
         login("1001"); // 摄影爱好者's creator
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
-        await(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
         OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
@@ -155,7 +147,7 @@ public class CircleTest extends BackendTest {
         page.getBbsPageFace().performClick();
         OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(main);
         WgActionBar bar = card.findViewById(R.id.action_bar_bbs_name_card);
-        await(() -> "管理".equals(bar.getTextViewRight().getText().toString()));
+        waitUntil(() -> "管理".equals(bar.getTextViewRight().getText().toString()));
         bar.findViewById(R.id.action_bar_llo_right).performClick();
         ActionMenuPopup menu = (ActionMenuPopup) shadowOf(card.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -169,7 +161,7 @@ public class CircleTest extends BackendTest {
         album.onTextAction(com.weltalor.page.forum.EditNameCardTest.photo(640, 480), 0);
         album.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(() -> "相册更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "相册更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // reopened from the card it holds three; a pull loads the server's album over an unsaved removal
         menu.onItemClick(null, null, 1, 1);
@@ -178,14 +170,14 @@ public class CircleTest extends BackendTest {
         assertEquals(3, again.images.size());
         again.onImageAction(0, 1);
         ((PullToRefreshView) again.findViewById(R.id.manage_album_pulltorefresh_view)).startHeaderRefresh();
-        await(() -> again.images.size() == 3);
+        waitUntil(() -> again.images.size() == 3);
     }
 
     @Test
     public void aMusicCircleIsCreatedFromItsListsMenu() {
         login("1001");
         WkMusicBbsListActivity list = Robolectric.buildActivity(WkMusicBbsListActivity.class).setup().get();
-        await(() -> !list.bbsListPage.infosList.isEmpty());
+        waitUntil(() -> !list.bbsListPage.infosList.isEmpty());
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
         WkMusicBbsCreateActivity create = (WkMusicBbsCreateActivity) next(list);
@@ -194,7 +186,7 @@ public class CircleTest extends BackendTest {
         ((EditText) create.findViewById(R.id.wk_music_create_poster_wk_music_detail)).setText("一起弹唱");
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(create.isFinishing());
     }
 
@@ -202,7 +194,7 @@ public class CircleTest extends BackendTest {
     public void aDepartmentSearchFindsTheDepartmentsCircle() {
         login("1001");
         DepartmentBbsListActivity list = Robolectric.buildActivity(DepartmentBbsListActivity.class).setup().get();
-        await(() -> !list.page.bbsList.isEmpty());
+        waitUntil(() -> !list.page.bbsList.isEmpty());
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
         DepartmentBbsSearchActivity search = (DepartmentBbsSearchActivity) next(list);
@@ -210,27 +202,27 @@ public class CircleTest extends BackendTest {
         settle();
         ((EditText) search.findViewById(R.id.search_input_box)).setText("计算机");
         search.findViewById(R.id.search_do_btn).performClick();
-        await(() -> found.bbsList.stream().anyMatch(b -> "计算机学院".equals(b.getBbsName())));
+        waitUntil(() -> found.bbsList.stream().anyMatch(b -> "计算机学院".equals(b.getBbsName())));
     }
 
     /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
     private static OrgBbsNameCardActivity photoCircleCard(String account) {
         login(account);
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
-        await(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
         OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
         main.onFaceClick();
         OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(main);
-        await(() -> !card.memberInfos.isEmpty());
+        waitUntil(() -> !card.memberInfos.isEmpty());
         return card;
     }
 
     /** The cell of the member grid that shows the given name. */
     private static View cell(Activity members, String name) {
         android.widget.GridView grid = members.findViewById(R.id.members_gridview);
-        await(() -> grid.getAdapter().getCount() > 0);
+        waitUntil(() -> grid.getAdapter().getCount() > 0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View v = grid.getAdapter().getView(i, null, grid);
             if (shows(v, name)) {
@@ -253,23 +245,23 @@ public class CircleTest extends BackendTest {
         // 1003 leaves 摄影爱好者 from its card and follows it again
         OrgBbsNameCardActivity card = photoCircleCard("1003");
         Button btn = card.findViewById(R.id.org_tb_name_card_btn1);
-        await(() -> btn.getText().toString().startsWith("退出"));
+        waitUntil(() -> btn.getText().toString().startsWith("退出"));
         btn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(card::isFinishing);
+        waitUntil(card::isFinishing);
         OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
         Button follow = again.findViewById(R.id.org_tb_name_card_btn1);
-        await(() -> "关注".equals(follow.getText().toString()));
+        waitUntil(() -> "关注".equals(follow.getText().toString()));
         follow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // 我的关注, pulled down, shows the circle's post
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
         new PopupItemCallback(list).onMenuItemSelected(6, 0);
         MyFavorCircleActivity favor = (MyFavorCircleActivity) next(list);
         favor.page.onHeaderRefresh(favor.page.refreshView);
-        await(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
+        waitUntil(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
     }
 
     @Test
@@ -281,9 +273,9 @@ public class CircleTest extends BackendTest {
         cell(del, "小红").performClick();
         del.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
         OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
-        await(() -> again.memberInfos.size() == 2);
+        waitUntil(() -> again.memberInfos.size() == 2);
         assertTrue(again.memberInfos.stream().noneMatch(m -> "1002".equals(m.getUserName())));
     }
 
@@ -295,8 +287,8 @@ public class CircleTest extends BackendTest {
         View manager = cell(auth, "小刚");
         manager.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(() -> manager.findViewById(R.id.wg_user_add).getVisibility() == View.GONE);
+        waitUntil(() -> manager.findViewById(R.id.wg_user_add).getVisibility() == View.GONE);
         OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
-        await(() -> again.memberInfos.stream().anyMatch(m -> "1003".equals(m.getUserName()) && m.getIsSys() == 2));
+        waitUntil(() -> again.memberInfos.stream().anyMatch(m -> "1003".equals(m.getUserName()) && m.getIsSys() == 2));
     }
 }

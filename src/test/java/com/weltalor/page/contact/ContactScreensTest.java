@@ -40,14 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ContactScreensTest extends BackendTest {
 
-    /** As waitUntil, letting the main looper's clock run (list pages post their results delayed). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static <T extends Activity> T open(Class<T> page, Intent intent) {
         T activity = Robolectric.buildActivity(page, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -80,7 +72,7 @@ public class ContactScreensTest extends BackendTest {
         setting.findViewById(R.id.setting_contact_manager).performClick();
         ManagerListActivity managers = open(ManagerListActivity.class, shadowOf(setting).getNextStartedActivity());
         PageManagerList page = field(managers, "managerListPage");
-        waitFor(() -> page.adapter.getCount() > 0);
+        waitUntil(() -> page.adapter.getCount() > 0);
         // only the seeded manager (1001) is listed
         assertEquals(1, page.adapter.getCount());
         assertEquals("1001", page.managers.get(0).getUserName());
@@ -98,7 +90,7 @@ public class ContactScreensTest extends BackendTest {
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
         NameCardActivity card = open(NameCardActivity.class, shadowOf(list).getNextStartedActivity());
         TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
-        waitFor(() -> "1003".equals(id.getText().toString()));
+        waitUntil(() -> "1003".equals(id.getText().toString()));
     }
 
     @Test
@@ -106,13 +98,13 @@ public class ContactScreensTest extends BackendTest {
         schoolLogin("1001");
         NeighborActivity neighbors = open(NeighborActivity.class, null);
         PageClassMate page = field(neighbors, "classMate");
-        waitFor(() -> page.adapter.getCount() > 0);
+        waitUntil(() -> page.adapter.getCount() > 0);
         List<User> users = field(page, "users");
         int row = java.util.stream.IntStream.range(0, users.size()).filter(i -> "1002".equals(users.get(i).getUserId())).findFirst().getAsInt();
         page.adapter.getView(row, null, page.listView).performClick();
         NameCardActivity card = open(NameCardActivity.class, shadowOf(neighbors).getNextStartedActivity());
         TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
-        waitFor(() -> "1002".equals(id.getText().toString()));
+        waitUntil(() -> "1002".equals(id.getText().toString()));
         card.findViewById(R.id.view_name_card_add_friend).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("邻居你好");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
@@ -135,7 +127,7 @@ public class ContactScreensTest extends BackendTest {
         RecommendFriendsDAO.getInstance(app).saveAll(recommends, me, false);
         RecommendFriendsActivity page = open(RecommendFriendsActivity.class, null);
         PageRecommendFriends list = page.recommendList;
-        waitFor(() -> list.recommends.size() == 2);
+        waitUntil(() -> list.recommends.size() == 2);
         // ignore the first one, add the other with a verification message
         list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_ignore).performClick();
         assertEquals(1, list.recommends.size());
@@ -143,7 +135,7 @@ public class ContactScreensTest extends BackendTest {
         Dialog verify = ShadowDialog.getLatestDialog();
         ((EditText) verify.findViewById(R.id.dlg_send_msg_body)).setText("我是小明");
         verify.findViewById(R.id.dlg_send_msg_ok).performClick();
-        waitFor(() -> list.recommends.isEmpty());
+        waitUntil(() -> list.recommends.isEmpty());
         assertEquals(app.getString(R.string.add_friend_send), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1002", me).getStatus());
         assertEquals(1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1003", me).getStatus());
@@ -169,7 +161,7 @@ public class ContactScreensTest extends BackendTest {
         MsgCenterActivity centre = open(MsgCenterActivity.class, shadowOf(setting).getNextStartedActivity());
         Object replyTab = field(centre, "replyPage");
         Object systemTab = field(centre, "sysPage");
-        waitFor(() -> ((List<?>) field(replyTab, "replyMsgs")).size() == 1 && field(systemTab, "noticeList") != null
+        waitUntil(() -> ((List<?>) field(replyTab, "replyMsgs")).size() == 1 && field(systemTab, "noticeList") != null
                 && ((List<?>) field(systemTab, "noticeList")).size() == 1);
         assertEquals("写得好", ((List<ReplyMsgInfos>) field(replyTab, "replyMsgs")).get(0).getReplyBbsBodyInfos().getReply_content());
         assertEquals("我是小刚", ((List<NoticeInfos>) field(systemTab, "noticeList")).get(0).getAddFriendBody().getMsg());

@@ -32,15 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Editing the own name card: nickname rules, a new avatar uploaded, the card showing both. */
 public class EditNameCardTest extends BackendTest {
 
-    /**
-     * The app's singletons keep the application of the test that made them; each test gets fresh
-     * ones, as a new process would.
-     */
-    @org.junit.Before
-    public void freshSingletons() throws Exception {
-        resetSingletons();
-    }
-
     public static AppContext logIn() {
         schoolLogin("1001");
         return (AppContext) RuntimeEnvironment.getApplication();

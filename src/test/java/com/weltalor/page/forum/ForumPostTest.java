@@ -14,7 +14,6 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppConstants;
-import com.weltalor.page.login.LoginSchoolActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,7 +25,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.stream.Stream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -37,41 +35,13 @@ public class ForumPostTest extends BackendTest {
     private WkMainActivity main;
     private PageSchool list;
 
-    /**
-     * The app's getInstance() singletons keep the application object of the test that made them,
-     * as a process would; each test here starts a new application, so they are dropped first.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        dropSingletons();
-    }
-
-    public static void dropSingletons() throws Exception {
-        resetSingletons();
-    }
-
-    /** As BackendTest.waitUntil, with the clock moving: a list shows its page half a second after it came. */
-    protected static void waitUntil(java.util.function.BooleanSupplier condition) {
-        BackendTest.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
     private void openMainList() {
         openMainList("1001");
     }
 
     /** Logs in and waits for the main screen's post list. */
     private void openMainList(String account) {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(WkMainActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin(account)).setup().get();
         list = main.homeFragment.pageSchool;
         waitUntil(() -> list.forumList.size() > 0);
     }

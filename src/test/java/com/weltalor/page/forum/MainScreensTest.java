@@ -20,7 +20,6 @@ import com.weltalor.activity.main.MainActivity;
 import com.weltalor.page.bbs.InterestBbsListActivity;
 import com.weltalor.page.bbs.OrgBbsListActivity;
 import com.weltalor.page.bbs.WkMusicBbsListActivity;
-import com.weltalor.page.login.LoginSchoolActivity;
 import com.weltalor.page.personalblock.PbPostListActivity;
 import com.weltalor.page.personalblock.PbSecondHandPostListActivity;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
@@ -34,14 +33,7 @@ public class MainScreensTest extends BackendTest {
 
     @Test
     public void schoolLoginLeadsToTheMainScreenAndItsTabsSwitch() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-
-        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, next[0]).setup().get();
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(main.homeFragment.isVisible());
         main.findViewById(R.id.wk_main_news_btn).performClick();
@@ -77,7 +69,7 @@ public class MainScreensTest extends BackendTest {
             assertEquals(title, lists.get(title).getName(), next.getComponent().getClassName());
             if (lists.get(title) != PbPostListActivity.class) { // the job list's rows are another part's
                 Activity list = Robolectric.buildActivity(lists.get(title).asSubclass(Activity.class), next).setup().get();
-                NewsTest.await(() -> rows(list.getWindow().getDecorView()) > 0);
+                waitUntil(() -> rows(list.getWindow().getDecorView()) > 0);
             }
         }
     }

@@ -15,7 +15,6 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.view.widget.WgMusicItem;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,13 +34,13 @@ public class MusicCloudTest extends BackendTest {
 
         MusicCloudActivity library = Robolectric.buildActivity(MusicCloudActivity.class).setup().get();
         PageMusicCouldList page = (PageMusicCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);
-        NewsTest.await(() -> page.musicList.size() > 0);
+        waitUntil(() -> page.musicList.size() > 0);
         assertEquals(url, page.musicList.get(0).getMusicUrl());
         assertFalse(ForumPostTest.collectText(page).contains("数据加载失败"));
 
         WgMusicItem row = (WgMusicItem) page.musicAdapter.getView(0, null, page.listView);
         row.findViewById(R.id.post_item_func_face_block).performClick();
-        NewsTest.await(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
+        waitUntil(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
         assertEquals(page.musicList.get(0).getId(), AppConstants.playingMusicId);
 
         row.findViewById(R.id.post_item_func_face_block).performClick();

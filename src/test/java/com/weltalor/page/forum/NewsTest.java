@@ -35,7 +35,7 @@ public class NewsTest extends BackendTest {
     public void newsListOpensANewsItem() {
         WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
         main.findViewById(R.id.wk_main_news_btn).performClick();
-        await(() -> main.forumFragment.listFragment != null && main.forumFragment.listFragment.newsList.size() > 0);
+        waitUntil(() -> main.forumFragment.listFragment != null && main.forumFragment.listFragment.newsList.size() > 0);
         WkNewsListPageFragment list = main.forumFragment.listFragment;
         assertEquals("我校举办秋季招聘会", list.newsList.get(0).getTitle());
         // the category tabs read the categories' names
@@ -60,12 +60,12 @@ public class NewsTest extends BackendTest {
         assertEquals(null, shadowOf(search).getNextStartedActivity());
 
         GridView hotKeys = (GridView) search.findViewById(R.id.fm_news_search_suggest_grid);
-        await(() -> hotKeys.getAdapter().getCount() > 0);
+        waitUntil(() -> hotKeys.getAdapter().getCount() > 0);
         hotKeys.performItemClick(null, 0, 0);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(WkNewsSearchResultActivity.class.getName(), next.getComponent().getClassName());
         WkNewsSearchResultActivity result = Robolectric.buildActivity(WkNewsSearchResultActivity.class, next).setup().get();
-        await(() -> result.newsList.size() > 0);
+        waitUntil(() -> result.newsList.size() > 0);
         assertEquals("我校举办秋季招聘会", result.newsList.get(0).getTitle());
 
         // A keyword nothing matches leaves the result list empty.
@@ -73,14 +73,14 @@ public class NewsTest extends BackendTest {
         result.findViewById(R.id.btn_search).performClick();
         assertEquals(0, result.adapter.getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> result.adapter.getCount() == 0 && result.newsList.isEmpty());
+        waitUntil(() -> result.adapter.getCount() == 0 && result.newsList.isEmpty());
     }
 
     @Test
     public void aSearchTypedOnTheSearchScreenListsItsMatches() {
         WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
         main.findViewById(R.id.wk_main_news_btn).performClick();
-        await(main.forumFragment::isVisible);
+        waitUntil(main.forumFragment::isVisible);
         main.findViewById(R.id.fm_wk_news_page_search).performClick();
         WkNewsSearchActivity search = Robolectric.buildActivity(WkNewsSearchActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -89,16 +89,9 @@ public class NewsTest extends BackendTest {
         search.findViewById(R.id.action_bar_llo_right).performClick();
         WkNewsSearchResultActivity result = Robolectric.buildActivity(WkNewsSearchResultActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
-        await(() -> result.newsList.size() > 0);
+        waitUntil(() -> result.newsList.size() > 0);
         assertEquals("图书馆延长开放时间", result.newsList.get(0).getTitle());
         assertEquals(1, result.newsList.size());
     }
 
-    /** Waits as waitUntil does, letting the main looper's clock run on for delayed posts too. */
-    static void await(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
-    }
 }

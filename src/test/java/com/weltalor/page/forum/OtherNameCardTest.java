@@ -17,7 +17,6 @@ import com.weltalor.global.AppContext;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Another user's name card, reached by id as a scanned card is: their profile, and a friend request. */
 public class OtherNameCardTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     @Test
     public void showsTheOtherUserAndSendsAFriendRequest() {

@@ -42,14 +42,6 @@ public class MerchantOrderTest extends BackendTest {
         schoolLogin("1001");
     }
 
-    /** Waits as the base does, letting the app's delayed steps (one second after each reply) run too. */
-    public static void await(java.util.function.BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
-    }
-
     public static List<View> find(View root, Predicate<View> p) {
         List<View> out = new ArrayList<View>();
         if (p.test(root)) {
@@ -76,7 +68,7 @@ public class MerchantOrderTest extends BackendTest {
     }
 
     public static void addToCart(Activity shop, String name) {
-        await(() -> goodsCell(shop, name) != null);
+        waitUntil(() -> goodsCell(shop, name) != null);
         goodsCell(shop, name).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_go2_good_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +78,7 @@ public class MerchantOrderTest extends BackendTest {
     public static Activity openShop() {
         Activity rents = Robolectric.buildActivity(com.weltalor.page.personalblock.PbRentListActivity.class).setup().get();
         View page = find(rents.getWindow().getDecorView(), v -> v instanceof com.weltalor.page.personalblock.PagePbRent).get(0);
-        await(() -> {
+        waitUntil(() -> {
             find(page, v -> v instanceof android.widget.ImageView && Integer.valueOf(0).equals(v.getTag())).get(0).performClick();
             return shadowOf(app()).peekNextStartedActivity() != null;
         });
@@ -103,7 +95,7 @@ public class MerchantOrderTest extends BackendTest {
     /** From the shop page: water into the cart, the order screen filled in and confirmed. */
     static void placeOrder() {
         Activity shop = openShop();
-        await(() -> shows(shop, "校园超市"));
+        waitUntil(() -> shows(shop, "校园超市"));
         addToCart(shop, "矿泉水");
         assertEquals(1, app().cartItems.size());
 
@@ -116,14 +108,14 @@ public class MerchantOrderTest extends BackendTest {
         ((EditText) order.findViewById(R.id.order_goods_address)).setText("学生宿舍三楼");
         order.findViewById(R.id.action_bar_llo_right).performClick();
         confirm();
-        await(() -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "订单提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, app().cartItems.size());
     }
 
     /** The order center lists my orders; tapping the one listed opens its detail. */
     static MctOrderBookDetailActivity openMyOrder() {
         Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
-        await(() -> shows(center, "校园超市"));
+        waitUntil(() -> shows(center, "校园超市"));
         ListView list = (ListView) find(center.getWindow().getDecorView(), v -> v instanceof ListView
                 && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount()).get(0);
         int first = list.getHeaderViewsCount();
@@ -142,7 +134,7 @@ public class MerchantOrderTest extends BackendTest {
         login();
         placeOrder();
         Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
-        await(() -> shows(center, "校园超市"));
+        waitUntil(() -> shows(center, "校园超市"));
     }
 
     @Test
@@ -154,10 +146,10 @@ public class MerchantOrderTest extends BackendTest {
         confirm();
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
         reasons.performItemClick(null, 1, 1);
-        await(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
 
         MctOrderBookDetailActivity again = openMyOrder();
-        await(() -> shows(again, detail.getResources().getStringArray(R.array.order_cancel_reason)[1]));
+        waitUntil(() -> shows(again, detail.getResources().getStringArray(R.array.order_cancel_reason)[1]));
     }
 
     @Test
@@ -173,19 +165,19 @@ public class MerchantOrderTest extends BackendTest {
         MctOrderBookDetailActivity detail = openMyOrder();
         detail.findViewById(R.id.order_book_detail_order_handle).performClick();
         confirm();
-        await(() -> "交易已完成".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "交易已完成".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.order_book_detail_order_handle).performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         ((EditText) comment.findViewById(R.id.dlg_comment_input_box)).setText("水很凉，送得快");
         comment.findViewById(R.id.dlg_comment_commit).performClick();
-        await(() -> "评价商铺成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "评价商铺成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Merchant shop = new Merchant();
         shop.setId(1);
         app().extras.put(AppConstants.MCT_EVALUATE, shop);
         Activity comments = Robolectric.buildActivity(MctEvaluateActivity.class,
                 new Intent().putExtra(AppConstants.EXTRA_KEY, AppConstants.MCT_EVALUATE)).setup().get();
-        await(() -> shows(comments, "水很凉，送得快"));
+        waitUntil(() -> shows(comments, "水很凉，送得快"));
     }
 
     /** A call to the backend as another user would make it. */
@@ -213,7 +205,7 @@ public class MerchantOrderTest extends BackendTest {
     public void anEmptyCartAndAMixedCartAreRefused() {
         login();
         Activity shop = openShop();
-        await(() -> shows(shop, "校园超市"));
+        waitUntil(() -> shows(shop, "校园超市"));
         shop.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals(shop.getString(R.string.didnot_select_any_goods), ShadowToast.getTextOfLatestToast());
 

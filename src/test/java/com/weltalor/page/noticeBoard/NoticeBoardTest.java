@@ -51,7 +51,7 @@ public class NoticeBoardTest extends BackendTest {
         CircleTest.login("1003");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
-        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        waitUntil(() -> !page.nbInfoList.isEmpty());
         NbInfos nb = page.nbInfoList.get(0);
         assertEquals("摄影讲座：手机也能拍大片", nb.getTitle());
 
@@ -60,7 +60,7 @@ public class NoticeBoardTest extends BackendTest {
         row.performClick();
         Activity detail = CircleTest.next(list);
         assertTrue(detail instanceof NbDetailActivity);
-        CircleTest.await(() -> "摄影讲座：手机也能拍大片".equals(((TextView) detail.findViewById(R.id.nb_detail_title)).getText().toString()));
+        waitUntil(() -> "摄影讲座：手机也能拍大片".equals(((TextView) detail.findViewById(R.id.nb_detail_title)).getText().toString()));
 
         // sign up from the row: the name is required, then the form is confirmed and sent
         row.findViewById(R.id.item_nb_apply_in_block).performClick();
@@ -72,14 +72,14 @@ public class NoticeBoardTest extends BackendTest {
         signIn.findViewById(R.id.action_bar_llo_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        CircleTest.await(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(signIn.isFinishing());
 
         // the signed-up list now holds both sign-ups
         row.findViewById(R.id.item_nb_apply_count).performClick();
         NbCheckSignedListActivity signed = (NbCheckSignedListActivity) CircleTest.next(list);
         android.widget.ListView lv = find(signed.getWindow().getDecorView(), android.widget.ListView.class);
-        CircleTest.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
     }
 
     @Test
@@ -87,12 +87,12 @@ public class NoticeBoardTest extends BackendTest {
         CircleTest.login("1003");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
-        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        waitUntil(() -> !page.nbInfoList.isEmpty());
         page.adapter.getView(0, null, page.listView).findViewById(R.id.item_nb_reply_block).performClick();
         Activity comments = CircleTest.next(list);
         android.content.Intent again = comments.getIntent();
         PageNbCommentList commentList = find(comments.getWindow().getDecorView(), PageNbCommentList.class);
-        CircleTest.await(() -> commentList.comments.size() == 1);
+        waitUntil(() -> commentList.comments.size() == 1);
 
         // an empty comment sends nothing; a typed one is sent and shown
         View send = comments.findViewById(R.id.wg_simple_input_send);
@@ -100,13 +100,13 @@ public class NoticeBoardTest extends BackendTest {
         EditText input = comments.findViewById(R.id.wg_simple_input_box);
         input.setText("我也去");
         send.performClick();
-        CircleTest.await(() -> commentList.comments.size() == 2);
+        waitUntil(() -> commentList.comments.size() == 2);
         assertEquals("我也去", commentList.comments.get(0).getContent());
 
         // the server kept it: the list opened again loads both
         NbCheckCommentListActivity reopened = Robolectric.buildActivity(NbCheckCommentListActivity.class, again).setup().get();
         PageNbCommentList reloaded = find(reopened.getWindow().getDecorView(), PageNbCommentList.class);
-        CircleTest.await(() -> reloaded.comments.size() == 2);
+        waitUntil(() -> reloaded.comments.size() == 2);
     }
 
     @Test
@@ -133,12 +133,12 @@ public class NoticeBoardTest extends BackendTest {
         ((TextView) create.findViewById(R.id.nb_create_end_time)).setText("");
         submit.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        CircleTest.await(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
 
         // the notice board list now holds it
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
-        CircleTest.await(() -> page.nbInfoList.stream().anyMatch(n -> "社团招新".equals(n.getTitle())));
+        waitUntil(() -> page.nbInfoList.stream().anyMatch(n -> "社团招新".equals(n.getTitle())));
     }
 
     @Test
@@ -146,10 +146,10 @@ public class NoticeBoardTest extends BackendTest {
         CircleTest.login("1001");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
-        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        waitUntil(() -> !page.nbInfoList.isEmpty());
         page.adapter.getView(0, null, page.listView).performClick();
         NbDetailActivity detail = (NbDetailActivity) CircleTest.next(list);
-        CircleTest.await(() -> detail.nbInfos.getCreateUserName() != null);
+        waitUntil(() -> detail.nbInfos.getCreateUserName() != null);
         new MoreMenuListener(detail).onMenuItemSelected(0, 0);
         NbHandleSignInActivity handle = (NbHandleSignInActivity) CircleTest.next(detail);
         PopupMenuListener filter = new PopupMenuListener(handle);
@@ -173,7 +173,7 @@ public class NoticeBoardTest extends BackendTest {
         List<PageNBList> tabs = new ArrayList<PageNBList>();
         collect(mine.getWindow().getDecorView(), tabs);
         PageNBList joined = tabs.get(0), posted = tabs.get(1);
-        CircleTest.await(() -> !joined.nbInfoList.isEmpty());
+        waitUntil(() -> !joined.nbInfoList.isEmpty());
         assertEquals("摄影讲座：手机也能拍大片", joined.nbInfoList.get(0).getTitle());
         CircleTest.settle();
         assertTrue(posted.nbInfoList.isEmpty());
@@ -202,16 +202,16 @@ public class NoticeBoardTest extends BackendTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
         NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
         android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);
-        CircleTest.await(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+        waitUntil(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
         select.findViewById(R.id.action_bar_llo_right).performClick();
         shadowOf(create).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        CircleTest.await(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
 
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
-        CircleTest.await(() -> page.nbInfoList.stream().anyMatch(n -> "外拍活动".equals(n.getTitle())));
+        waitUntil(() -> page.nbInfoList.stream().anyMatch(n -> "外拍活动".equals(n.getTitle())));
         NbInfos nb = page.nbInfoList.stream().filter(n -> "外拍活动".equals(n.getTitle())).findFirst().get();
         assertEquals("西湖断桥", nb.getAddress());
         assertEquals(((com.weltalor.bean.BbsInfos) shadowOf(select).getResultIntent().getSerializableExtra("bbs")).getBbsName(), nb.getBbsName());
@@ -222,10 +222,10 @@ public class NoticeBoardTest extends BackendTest {
         CircleTest.login("1001");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
-        CircleTest.await(() -> !page.nbInfoList.isEmpty());
+        waitUntil(() -> !page.nbInfoList.isEmpty());
         page.adapter.getView(0, null, page.listView).performClick();
         NbDetailActivity detail = (NbDetailActivity) CircleTest.next(list);
-        CircleTest.await(() -> detail.nbInfos.getCreateUserName() != null);
+        waitUntil(() -> detail.nbInfos.getCreateUserName() != null);
         // 转发 -> 其他学校, then the school found by name
         new MoreMenuListener(detail).onMenuItemSelected(3, 0);
         new ForwardItemListener(detail).onItemSelected(0, 1);
@@ -237,10 +237,10 @@ public class NoticeBoardTest extends BackendTest {
         ((EditText) search.findViewById(R.id.search_input_box)).setText("示范");
         search.findViewById(R.id.search_do_btn).performClick();
         android.widget.ListView found = search.findViewById(R.id.pull_update_listview_body);
-        CircleTest.await(() -> found.getCount() > 0);
+        waitUntil(() -> found.getCount() > 0);
         shadowOf(found).performItemClick(0);
         shadowOf(schools).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        CircleTest.await(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

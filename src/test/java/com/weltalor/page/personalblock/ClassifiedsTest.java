@@ -45,7 +45,7 @@ public class ClassifiedsTest extends BackendTest {
     @Test
     public void postedSecondHandItemShowsInTheList() {
         PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
-        await(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+        waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
 
         // More menu, first row: publish.
         chooseMenu(list, 0);
@@ -67,52 +67,52 @@ public class ClassifiedsTest extends BackendTest {
         type(create, R.id.pb_create_sendhand_contain, "护眼台灯");
         publish(create);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(create::isFinishing);
+        waitUntil(create::isFinishing);
         assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
         // The open list takes the new item at the top at once; a fresh list has it from the server.
-        await(() -> names(list.pageList.get(0)).indexOf("台灯") == 0);
+        waitUntil(() -> names(list.pageList.get(0)).indexOf("台灯") == 0);
         PbSecondHandPostListActivity again = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
-        await(() -> names(again.pageList.get(0)).contains("台灯"));
+        waitUntil(() -> names(again.pageList.get(0)).contains("台灯"));
 
         // The owner deletes it from its detail page: it leaves the open list and the server's.
         PbSecondHandDetailActivity detail = openItem(again, names(again.pageList.get(0)).indexOf("台灯"));
         chooseMenu(detail, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(detail::isFinishing);
-        await(() -> !names(again.pageList.get(0)).contains("台灯"));
+        waitUntil(detail::isFinishing);
+        waitUntil(() -> !names(again.pageList.get(0)).contains("台灯"));
         PbSecondHandPostListActivity third = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
-        await(() -> names(third.pageList.get(0)).contains("高等数学（上册）"));
+        waitUntil(() -> names(third.pageList.get(0)).contains("高等数学（上册）"));
         assertTrue(!names(third.pageList.get(0)).contains("台灯"));
     }
 
     @Test
     public void replyCollectAndSearchSecondHand() {
         PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
-        await(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+        waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
         PbSecondHandDetailActivity detail = openItem(list, names(list.pageList.get(0)).indexOf("高等数学（上册）"));
         // The item's own fields: price, reason (sellOffType 1), condition (oldType 1), dealing (dealType 1).
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "20/元", "变卖原因：资金短缺", "新旧程度：九成新", "交易方式：邮寄", "九成新，有笔记\n")));
         // Another list's 更多 -> 我的收藏: nothing collected yet.
         PbSecondHandPostListActivity mine = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
-        await(() -> !names(mine.pageList.get(0)).isEmpty());
+        waitUntil(() -> !names(mine.pageList.get(0)).isEmpty());
         chooseMenu(mine, 5);
-        await(() -> names(mine.pageList.get(0)).isEmpty());
+        waitUntil(() -> names(mine.pageList.get(0)).isEmpty());
 
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
         replyBar.inputEditText.setText("还在吗？");
         replyBar.sendButton.performClick();
-        await(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // Collect, then the reply list shows the reply.
         chooseMenu(detail, 1);
-        await(() -> detail.detailInfo.isCollected());
+        waitUntil(() -> detail.detailInfo.isCollected());
         chooseMenu(mine, 5);
-        await(() -> names(mine.pageList.get(0)).equals(java.util.Arrays.asList("高等数学（上册）")));
+        waitUntil(() -> names(mine.pageList.get(0)).equals(java.util.Arrays.asList("高等数学（上册）")));
         chooseMenu(detail, 0);
         PbSecondHandReplyListActivity replies = start(detail, PbSecondHandReplyListActivity.class);
         ListView replyList = (ListView) replies.findViewById(R.id.pb_reply_list);
-        await(() -> rows(replyList).contains("还在吗？"));
+        waitUntil(() -> rows(replyList).contains("还在吗？"));
 
         // Search by keyword: a match, then a keyword nothing matches leaves the list empty.
         chooseMenu(list, 2);
@@ -120,10 +120,10 @@ public class ClassifiedsTest extends BackendTest {
         PagePbSecondHand results = (PagePbSecondHand) search.searchBody.getChildAt(search.searchBody.getChildCount() - 1);
         ((EditText) search.findViewById(R.id.search_input_box)).setText("数学");
         search.findViewById(R.id.search_do_btn).performClick();
-        await(() -> names(results).equals(java.util.Arrays.asList("高等数学（上册）")));
+        waitUntil(() -> names(results).equals(java.util.Arrays.asList("高等数学（上册）")));
         ((EditText) search.findViewById(R.id.search_input_box)).setText("钢琴");
         search.findViewById(R.id.search_do_btn).performClick();
-        await(() -> names(results).isEmpty() && results.listView.getAdapter().getCount() == results.listView.getHeaderViewsCount());
+        waitUntil(() -> names(results).isEmpty() && results.listView.getAdapter().getCount() == results.listView.getHeaderViewsCount());
     }
 
     @Test
@@ -142,11 +142,11 @@ public class ClassifiedsTest extends BackendTest {
         type(create, R.id.pb_create_post_mark, "早上八点东门出发，还差两人");
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(create::isFinishing);
+        waitUntil(create::isFinishing);
         assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
 
         PbBaoCheListActivity again = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
-        await(() -> {
+        waitUntil(() -> {
             for (com.weltalor.bean.PbBaoCheInfos info : again.pages.get(0).pbInfosList) {
                 if ("周六包车去机场".equals(info.getTitle())) {
                     return true;
@@ -159,7 +159,7 @@ public class ClassifiedsTest extends BackendTest {
     @Test
     public void postedRentShowsInTheList() {
         PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
-        await(() -> addresses(list).contains("东门外幸福小区"));
+        waitUntil(() -> addresses(list).contains("东门外幸福小区"));
         chooseMenu(list, 0);
         PbRentCreateActivity create = start(list, PbRentCreateActivity.class);
 
@@ -178,11 +178,11 @@ public class ClassifiedsTest extends BackendTest {
         type(create, R.id.pb_create_rent_mark, "朝南一室，家电齐全");
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(create::isFinishing);
+        waitUntil(create::isFinishing);
         assertEquals("租房信息发布成功", ShadowToast.getTextOfLatestToast());
 
         PbRentListActivity again = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
-        await(() -> addresses(again).containsAll(java.util.Arrays.asList("南门阳光小区", "东门外幸福小区")));
+        waitUntil(() -> addresses(again).containsAll(java.util.Arrays.asList("南门阳光小区", "东门外幸福小区")));
     }
 
     private static List<String> addresses(PbRentListActivity list) {
@@ -225,14 +225,6 @@ public class ClassifiedsTest extends BackendTest {
             }
         }
         return out;
-    }
-
-    /** Waits as waitUntil does, letting the main looper's clock run on for delayed posts too. */
-    static void await(java.util.function.BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
     }
 
     /** Types into a field as a user does: it takes the focus first. */
@@ -282,7 +274,7 @@ public class ClassifiedsTest extends BackendTest {
         // The discover grid's 兼职信息 entry opens the list of block 15006.
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity list = start(main, PbPostListActivity.class);
-        await(() -> titles(list).contains("周末家教"));
+        waitUntil(() -> titles(list).contains("周末家教"));
 
         chooseMenu(list, 0);
         PbPostCreateActivity create = start(list, PbPostCreateActivity.class);
@@ -292,13 +284,13 @@ public class ClassifiedsTest extends BackendTest {
         pickPicture(create, R.id.pb_create_post_img0, com.weltalor.page.forum.EditNameCardTest.photo(400, 300));
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(create::isFinishing);
+        waitUntil(create::isFinishing);
         // The open list takes it at the top at once, with the picked picture as its cover.
-        await(() -> titles(list).indexOf("食堂招兼职") == 0);
+        waitUntil(() -> titles(list).indexOf("食堂招兼职") == 0);
         assertEquals(1, list.postPages.get(0).pbInfosList.get(0).getFaceImg().size());
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity again = start(main, PbPostListActivity.class);
-        await(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
+        waitUntil(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
     }
 
     static List<String> titles(PbPostListActivity list) {
@@ -327,7 +319,7 @@ public class ClassifiedsTest extends BackendTest {
         type(apply, R.id.mct_apply_in_email, "xiaoming@example.com");
         apply.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        await(apply::isFinishing);
+        waitUntil(apply::isFinishing);
         assertEquals("申请开通商户成功，请耐心等候", ShadowToast.getTextOfLatestToast());
     }
 
@@ -335,13 +327,13 @@ public class ClassifiedsTest extends BackendTest {
     public void replyAndCollectAJob() {
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity list = start(main, PbPostListActivity.class);
-        await(() -> titles(list).contains("周末家教"));
+        waitUntil(() -> titles(list).contains("周末家教"));
         // 更多 -> 我的收藏: nothing collected yet.
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity mine = start(main, PbPostListActivity.class);
-        await(() -> !titles(mine).isEmpty());
+        waitUntil(() -> !titles(mine).isEmpty());
         chooseMenu(mine, 5);
-        await(() -> titles(mine).isEmpty());
+        waitUntil(() -> titles(mine).isEmpty());
 
         PagePbPost page = list.postPages.get(0);
         page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
@@ -349,14 +341,14 @@ public class ClassifiedsTest extends BackendTest {
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
         replyBar.inputEditText.setText("周日可以吗？");
         replyBar.sendButton.performClick();
-        await(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
         chooseMenu(detail, 1);
-        await(() -> detail.postInfo.isCollected());
+        waitUntil(() -> detail.postInfo.isCollected());
         chooseMenu(mine, 5);
-        await(() -> titles(mine).equals(java.util.Arrays.asList("周末家教")));
+        waitUntil(() -> titles(mine).equals(java.util.Arrays.asList("周末家教")));
 
         chooseMenu(detail, 0);
         PbReplyListActivity replies = start(detail, PbReplyListActivity.class);
-        await(() -> rows(replies.listView).contains("周日可以吗？"));
+        waitUntil(() -> rows(replies.listView).contains("周日可以吗？"));
     }
 }

@@ -25,7 +25,6 @@ import com.weltalor.R;
 import com.weltalor.bean.User;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.forum.NameCardActivity;
-import com.weltalor.page.login.LoginSchoolActivity;
 
 import java.time.Duration;
 
@@ -42,11 +41,7 @@ public class SettingScreensTest extends BackendTest {
     /** Signed in as 1001 through the school login screen, then on the setting page. */
     @Before
     public void signInAndOpenSettings() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> shadowOf(login).getNextStartedActivity() != null);
+        schoolLogin("1001");
         setting = idle(Robolectric.buildActivity(SettingActivity.class).setup().get());
     }
 

@@ -128,7 +128,7 @@ public class SettingTest extends BackendTest {
 
         ((EditText) suggestion.findViewById(R.id.ed_phone)).setText("13800000001");
         suggestion.findViewById(R.id.action_bar_llo_right).performClick();
-        waitForPage(() -> okCancel() != null);
+        waitUntil(() -> okCancel() != null);
         // Asked for a rating once: without a market the page says so and closes.
         okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         assertEquals("很抱歉，您暂无应用市场", ShadowToast.getTextOfLatestToast());
@@ -149,24 +149,16 @@ public class SettingTest extends BackendTest {
         pick(page, R.id.community_change_select_school, 0);
         page.findViewById(R.id.btn_ok).performClick();
         okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        waitForPage(page::isFinishing);
+        waitUntil(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("示范学院", page.appContext.getCurrentUser().getCommunityDescription());
-    }
-
-    /** The older pages read an answer a second after it arrives: lets that time pass too. */
-    private static void waitForPage(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
     }
 
     /** Taps a selector, waits for its list dialog and picks an entry. */
     private static void pick(Activity page, int selector, int position) {
         page.findViewById(selector).performClick();
         ListView[] list = new ListView[1];
-        waitForPage(() -> {
+        waitUntil(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.findViewById(R.id.dlg_listview) != null) {
                     list[0] = (ListView) d.findViewById(R.id.dlg_listview);

@@ -20,7 +20,6 @@ import com.weltalor.view.widget.WgActionBar;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Picking photos from a folder: up to the asked count, handed back through the shared selection. */
 public class ImgsSelectTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     private static CheckBox box(GridView grid, int position) {
         ViewGroup cell = (ViewGroup) grid.getAdapter().getView(position, null, grid);

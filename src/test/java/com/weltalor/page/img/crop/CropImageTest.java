@@ -15,18 +15,12 @@ import com.weltalor.page.forum.EditNameCardTest;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Cropping a picked photo in place, to the aspect the asking screen sets. */
 public class CropImageTest extends BackendTest {
-
-    @Before
-    public void freshSingletons() throws Exception {
-        EditNameCardTest.resetSingletons();
-    }
 
     private static BitmapFactory.Options crop(String path, int aspectX, int aspectY) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
