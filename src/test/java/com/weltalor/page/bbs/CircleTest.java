@@ -136,12 +136,7 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void theManagerOpensTheAlbumFromTheMenuAndAnAddedPhotoStays() throws Exception {
-        login("1001"); // 摄影爱好者's creator
-        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
-        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
-        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
-        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
-        OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
+        OrgBbsMainlPageActivity main = photoCircleMain("1001"); // 摄影爱好者's creator
         OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
         settle();
         page.getBbsPageFace().performClick();
@@ -205,14 +200,19 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> found.bbsList.stream().anyMatch(b -> "计算机学院".equals(b.getBbsName())));
     }
 
-    /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
-    private static OrgBbsNameCardActivity photoCircleCard(String account) {
+    /** 摄影爱好者's main page, opened by its row in the interest list. */
+    private static OrgBbsMainlPageActivity photoCircleMain(String account) {
         login(account);
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
-        OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
+        return (OrgBbsMainlPageActivity) next(list);
+    }
+
+    /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
+    private static OrgBbsNameCardActivity photoCircleCard(String account) {
+        OrgBbsMainlPageActivity main = photoCircleMain(account);
         main.onFaceClick();
         OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(main);
         waitUntil(() -> !card.memberInfos.isEmpty());

@@ -156,6 +156,8 @@ public class ContactScreensTest extends BackendTest {
         ChatTest.signIn("1001");
         waitUntil(() -> ForumDao.getInstance(app).queryReplyMsgs(0, 3).size() == 1
                 && ChatRecordDao.getInstance(app).findNotices("1001", 0, 10).size() == 1);
+        // the main screen asks for friend requests ten seconds in: the pushed one is not stored again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         SettingActivity setting = open(SettingActivity.class, null);
         setting.findViewById(R.id.setting_bar_msg_center).performClick();
         MsgCenterActivity centre = open(MsgCenterActivity.class, shadowOf(setting).getNextStartedActivity());

@@ -141,8 +141,8 @@ public class NoticeBoardTest extends BackendTest {
         waitUntil(() -> page.nbInfoList.stream().anyMatch(n -> "社团招新".equals(n.getTitle())));
     }
 
-    @Test
-    public void theCreatorFiltersSignUpsByState() {
+    /** The first notice of the list, opened by its creator 1001. */
+    private static NbDetailActivity firstNoticeAsItsCreator() {
         CircleTest.login("1001");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
@@ -150,6 +150,12 @@ public class NoticeBoardTest extends BackendTest {
         page.adapter.getView(0, null, page.listView).performClick();
         NbDetailActivity detail = (NbDetailActivity) CircleTest.next(list);
         waitUntil(() -> detail.nbInfos.getCreateUserName() != null);
+        return detail;
+    }
+
+    @Test
+    public void theCreatorFiltersSignUpsByState() {
+        NbDetailActivity detail = firstNoticeAsItsCreator();
         new MoreMenuListener(detail).onMenuItemSelected(0, 0);
         NbHandleSignInActivity handle = (NbHandleSignInActivity) CircleTest.next(detail);
         PopupMenuListener filter = new PopupMenuListener(handle);
@@ -219,13 +225,7 @@ public class NoticeBoardTest extends BackendTest {
 
     @Test
     public void aNoticeIsForwardedToAnotherSchool() {
-        CircleTest.login("1001");
-        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
-        PageNBList page = page(list);
-        waitUntil(() -> !page.nbInfoList.isEmpty());
-        page.adapter.getView(0, null, page.listView).performClick();
-        NbDetailActivity detail = (NbDetailActivity) CircleTest.next(list);
-        waitUntil(() -> detail.nbInfos.getCreateUserName() != null);
+        NbDetailActivity detail = firstNoticeAsItsCreator();
         // 转发 -> 其他学校, then the school found by name
         new MoreMenuListener(detail).onMenuItemSelected(3, 0);
         new ForwardItemListener(detail).onItemSelected(0, 1);
