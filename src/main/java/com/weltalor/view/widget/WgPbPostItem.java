@@ -22,6 +22,7 @@ import com.weltalor.page.contact.WkChatActivity;
 import com.weltalor.page.personalblock.PbPostCreateActivity;
 import com.weltalor.page.personalblock.PbPostDetailActivity;
 import com.weltalor.page.personalblock.PbReplyListActivity;
+import com.weltalor.page.personalblock.PbRentDetailActivity;
 import com.weltalor.page.personalblock.PbSecondHandDetailActivity;
 import com.weltalor.page.personalblock.PbSecondHandReplyListActivity;
 import com.weltalor.utils.DateUtil;
@@ -30,7 +31,7 @@ import com.weltalor.view.popup.DlgOkCancel;
 
 /**
  * List row for a personal-block post. Each setm...Infos setter fills the row from one kind of
- * data. Whether pbInfos or secondHandInfos is set decides where clicks lead.
+ * data. Whether pbInfos, secondHandInfos or rentInfos is set decides where clicks lead.
  */
 public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
     private ImageButton callButton;
@@ -119,8 +120,8 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // A tap on the row opens the detail page for pbInfos first, then for secondHandInfos. A
-        // row bound only with rent or baoChe data opens nothing.
+        // A tap on the row opens the detail page for pbInfos first, then for secondHandInfos, then
+        // for rentInfos. A row bound only with baoChe data opens nothing.
         if (view == this) {
             if (this.pbInfos != null) {
                 appContext.startPageWithExtra(PbPostDetailActivity.class,
@@ -128,6 +129,9 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
             } else if (this.secondHandInfos != null) {
                 appContext.startPageWithExtra(PbSecondHandDetailActivity.class,
                         AppConstants.EXTRA_PB_DETAIL, this.secondHandInfos);
+            } else if (this.rentInfos != null) {
+                appContext.startPageWithExtra(PbRentDetailActivity.class,
+                        AppConstants.EXTRA_PB_DETAIL, this.rentInfos);
             }
         } else {
             // The chat and modify buttons read pbInfos, so they rely on setmPbInfos having been

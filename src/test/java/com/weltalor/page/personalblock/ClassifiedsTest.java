@@ -351,4 +351,33 @@ public class ClassifiedsTest extends BackendTest {
         PbReplyListActivity replies = start(detail, PbReplyListActivity.class);
         waitUntil(() -> rows(replies.listView).contains("周日可以吗？"));
     }
+
+    @Test
+    public void replyAndCollectARent() {
+        PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(list).contains("东门外幸福小区"));
+        // 更多 -> 我的收藏: nothing collected yet.
+        PbRentListActivity mine = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> !addresses(mine).isEmpty());
+        chooseMenu(mine, 7);
+        waitUntil(() -> addresses(mine).isEmpty());
+
+        PagePbRent page = list.pages.get(0);
+        page.adapter.getView(addresses(list).indexOf("东门外幸福小区"), null, page.listView).performClick();
+        PbRentDetailActivity detail = start(list, PbRentDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "东门外幸福小区", "面积：  40 平方", "1500/元/月", "拎包入住，近地铁")));
+        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
+        replyBar.inputEditText.setText("可以看房吗？");
+        replyBar.sendButton.performClick();
+        waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+        chooseMenu(detail, 1);
+        waitUntil(() -> detail.rentInfo.isCollected());
+        chooseMenu(mine, 7);
+        waitUntil(() -> addresses(mine).equals(java.util.Arrays.asList("东门外幸福小区")));
+
+        chooseMenu(detail, 0);
+        PbRentReplyListActivity replies = start(detail, PbRentReplyListActivity.class);
+        waitUntil(() -> rows((ListView) replies.findViewById(R.id.pb_reply_list)).contains("可以看房吗？"));
+    }
 }
