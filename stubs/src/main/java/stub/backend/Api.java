@@ -2948,9 +2948,9 @@ final class Api {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : store.filter("friendRequests", "to", c.account())) {
             Map<String, Object> from = userView(userByAccount(r.get("from")));
-            // the ones not yet received: the push never reached the user
+            // the ones not yet received: a push still waiting is taken back, so it comes this way only
             if (from != null && !isFollowing(c.account(), String.valueOf(r.get("from")))
-                    && !im.delivered((int) Store.asLong(r.get("pushId")))) {
+                    && im.take(c.account(), (int) Store.asLong(r.get("pushId")))) {
                 out.add(obj("ct", 3, "t", 100, "body", Json.write(obj("groupId", null, "msg", r.get("message"),
                         "resutStr", "", "userCardVo", from)), "date", r.get("createTime")));
             }

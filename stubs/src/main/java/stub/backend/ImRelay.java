@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,7 +37,6 @@ final class ImRelay {
     private final Map<String, List<Map<String, Object>>> queues = new ConcurrentHashMap<String, List<Map<String, Object>>>();
     private final AtomicInteger nextMessageId = new AtomicInteger(1);
     /** ids of the messages handed to their receiver */
-    private final Set<Integer> delivered = ConcurrentHashMap.newKeySet();
 
     ImRelay(Store store) {
         this.store = store;
@@ -162,9 +160,21 @@ final class ImRelay {
         return id;
     }
 
-    /** Whether the message was handed to its receiver. */
-    boolean delivered(int messageId) {
-        return delivered.contains(messageId);
+    /**
+     * Takes a message that is still waiting in the user's queue out of it, so that it reaches the
+     * user by the caller's answer alone; false once it was handed out.
+     */
+    boolean take(String account, int messageId) {
+        List<Map<String, Object>> queue = queue(account);
+        synchronized (queue) {
+            for (Map<String, Object> message : queue) {
+                if (Integer.valueOf(messageId).equals(message.get("messageId"))) {
+                    queue.remove(message);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void enqueue(String account, Map<String, Object> message) {
@@ -204,9 +214,6 @@ final class ImRelay {
             if (!session.equals(current.get(account))) {
                 // the session ended while it waited: the messages stay for the next one
                 return result(KICKED);
-            }
-            for (Map<String, Object> message : queue) {
-                delivered.add((Integer) message.get("messageId"));
             }
             messages.addAll(queue);
             queue.clear();
