@@ -140,7 +140,8 @@ public class MainTabsTest extends BackendTest {
             Activity page = mandatory == 0 ? main : Robolectric.buildActivity(StartActivity.class, startPage).setup().get();
             // the update's dialog, whichever loading dialog the sign-in showed after it
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getShownDialogs().stream()
-                    .filter(d -> d instanceof MaterialDialog).reduce((first, last) -> last).get();
+                    .filter(d -> d instanceof MaterialDialog && "版本更新".equals(((MaterialDialog) d).getTitleView().getText().toString()))
+                    .reduce((first, last) -> last).get();
             assertEquals("修复问题\n新增功能", dialog.getContentView().getText().toString());
             idle(5000);
             assertFalse(page.isFinishing());
