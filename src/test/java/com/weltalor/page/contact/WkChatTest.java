@@ -130,6 +130,8 @@ public class WkChatTest extends BackendTest {
     public void theChatTabsContactsListTheFriends() {
         AppContext app = logIn("1001");
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        // the main screen's account update has stored the friends
+        waitUntil(() -> UserDAO.getInstance(app).exists("1002", app.getCurrentUser().getUserId()));
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
