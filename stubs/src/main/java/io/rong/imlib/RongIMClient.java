@@ -109,19 +109,23 @@ public class RongIMClient {
         return client;
     }
 
+    /** Tells the caller, on the main thread, which user is connected. */
+    private void connected(final ConnectCallback callback, final String id) {
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(id);
+                }
+            });
+        }
+    }
+
     /** One connect at a time; connecting again with the token of the live connection keeps it. */
     private synchronized void doConnect(String token, final ConnectCallback callback) {
         if (session != null && token != null && token.equals(this.token)
                 && connectionStatus == ConnectionStatusListener.ConnectionStatus.CONNECTED) {
-            final String id = userId;
-            if (callback != null) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onSuccess(id);
-                    }
-                });
-            }
+            connected(callback, userId);
             return;
         }
         stopPolling();
@@ -140,15 +144,7 @@ public class RongIMClient {
                 session = result.optString("session");
                 changeStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                 startPolling();
-                final String id = userId;
-                if (callback != null) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(id);
-                        }
-                    });
-                }
+                connected(callback, userId);
             } else if (code == CODE_TOKEN_INCORRECT) {
                 changeStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
                 if (callback != null) {
