@@ -32,6 +32,10 @@ public class MainTabsTest extends BackendTest {
 
     private void signIn() {
         app = ChatTest.signIn("1001");
+        openMain();
+    }
+
+    private void openMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
         startPage = shadowOf(main).getNextStartedActivity();
@@ -133,10 +137,11 @@ public class MainTabsTest extends BackendTest {
 
     @Test
     public void aNewerVersionIsOfferedAndAMandatoryOneHoldsTheStartPageUntilUpdated() throws Exception {
+        app = ChatTest.signIn("1001"); // once: a second sign-in would take the first one's IM connection over
         for (int mandatory = 0; mandatory < 2; mandatory++) {
             com.weltalor.data.cache.VersionCache.getInstance(RuntimeEnvironment.getApplication()).save(new Gson().fromJson(
                     "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}", AppVersionInfo.class));
-            signIn();
+            openMain();
             Activity page = mandatory == 0 ? main : Robolectric.buildActivity(StartActivity.class, startPage).setup().get();
             // the update's dialog, whichever loading dialog the sign-in showed after it
             MaterialDialog dialog = (MaterialDialog) ShadowDialog.getShownDialogs().stream()
