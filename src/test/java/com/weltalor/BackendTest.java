@@ -1,7 +1,9 @@
 package com.weltalor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.StubServer;
 
@@ -63,6 +67,19 @@ public abstract class BackendTest {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Builds the screen that the activity (or else the application) started last, which must be of the given class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        // screens finish their set-up in a task posted on resume
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */

@@ -88,15 +88,6 @@ public class PersonalScreensTest extends BackendTest {
         return null;
     }
 
-    /** Builds the screen the activity started last, which must be of the given class. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return screen;
-    }
-
     private static String texts(View v) {
         StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -73,14 +73,6 @@ public class ProfileEditorTest extends BackendTest {
         }
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return opened;
-    }
-
     @Test
     public void aCroppedAvatarBecomesTheHeadImageAndTouchesNoGroup() throws Exception {
         AppContext app = EditNameCardTest.logIn();

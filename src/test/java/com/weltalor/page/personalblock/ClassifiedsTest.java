@@ -49,7 +49,7 @@ public class ClassifiedsTest extends BackendTest {
 
         // More menu, first row: publish.
         chooseMenu(list, 0);
-        PbSecondHandPostCreateActivity create = start(list, PbSecondHandPostCreateActivity.class);
+        PbSecondHandPostCreateActivity create = next(list, PbSecondHandPostCreateActivity.class);
 
         // Required fields, in order: cover, name, price.
         publish(create);
@@ -110,13 +110,13 @@ public class ClassifiedsTest extends BackendTest {
         chooseMenu(mine, 5);
         waitUntil(() -> names(mine.pageList.get(0)).equals(java.util.Arrays.asList("高等数学（上册）")));
         chooseMenu(detail, 0);
-        PbSecondHandReplyListActivity replies = start(detail, PbSecondHandReplyListActivity.class);
+        PbSecondHandReplyListActivity replies = next(detail, PbSecondHandReplyListActivity.class);
         ListView replyList = (ListView) replies.findViewById(R.id.pb_reply_list);
         waitUntil(() -> rows(replyList).contains("还在吗？"));
 
         // Search by keyword: a match, then a keyword nothing matches leaves the list empty.
         chooseMenu(list, 2);
-        PbSecondHandSearchActivity search = start(list, PbSecondHandSearchActivity.class);
+        PbSecondHandSearchActivity search = next(list, PbSecondHandSearchActivity.class);
         PagePbSecondHand results = (PagePbSecondHand) search.searchBody.getChildAt(search.searchBody.getChildCount() - 1);
         ((EditText) search.findViewById(R.id.search_input_box)).setText("数学");
         search.findViewById(R.id.search_do_btn).performClick();
@@ -131,7 +131,7 @@ public class ClassifiedsTest extends BackendTest {
         PbBaoCheListActivity list = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         chooseMenu(list, 0);
-        PbBaoCheCreateActivity create = start(list, PbBaoCheCreateActivity.class);
+        PbBaoCheCreateActivity create = next(list, PbBaoCheCreateActivity.class);
 
         // Title and content are required.
         create.findViewById(R.id.action_bar_llo_right).performClick();
@@ -161,7 +161,7 @@ public class ClassifiedsTest extends BackendTest {
         PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
         waitUntil(() -> addresses(list).contains("东门外幸福小区"));
         chooseMenu(list, 0);
-        PbRentCreateActivity create = start(list, PbRentCreateActivity.class);
+        PbRentCreateActivity create = next(list, PbRentCreateActivity.class);
 
         // Required in order: cover, price with unit, area, then address and description.
         create.findViewById(R.id.action_bar_llo_right).performClick();
@@ -196,7 +196,7 @@ public class ClassifiedsTest extends BackendTest {
     private static PbSecondHandDetailActivity openItem(PbSecondHandPostListActivity list, int index) {
         PagePbSecondHand page = list.pageList.get(0);
         page.adapter.getView(index, null, page.listView).performClick();
-        return start(list, PbSecondHandDetailActivity.class);
+        return next(list, PbSecondHandDetailActivity.class);
     }
 
     private static void chooseMenu(Activity screen, int row) {
@@ -247,19 +247,6 @@ public class ClassifiedsTest extends BackendTest {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(cls, next).setup().get();
-        // Screens finish their set-up in a task posted on resume.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return screen;
-    }
-
     /** Picks a picture for an image slot as the user does: 相册 in the slot's menu, then the picker's answer. */
     static void pickPicture(Activity screen, int slot, String path) {
         ((WgInputImg) screen.findViewById(slot)).getIvBg().performClick();
@@ -273,11 +260,11 @@ public class ClassifiedsTest extends BackendTest {
     public void postedJobShowsAtTheTopOfTheJobList() throws Exception {
         // The discover grid's 兼职信息 entry opens the list of block 15006.
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity list = start(main, PbPostListActivity.class);
+        PbPostListActivity list = next(main, PbPostListActivity.class);
         waitUntil(() -> titles(list).contains("周末家教"));
 
         chooseMenu(list, 0);
-        PbPostCreateActivity create = start(list, PbPostCreateActivity.class);
+        PbPostCreateActivity create = next(list, PbPostCreateActivity.class);
         type(create, R.id.pb_create_post_title, "食堂招兼职");
         type(create, R.id.pb_create_post_mark, "中午两小时，管饭");
         type(create, R.id.pb_create_post_phone, "13800000001");
@@ -289,7 +276,7 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> titles(list).indexOf("食堂招兼职") == 0);
         assertEquals(1, list.postPages.get(0).pbInfosList.get(0).getFaceImg().size());
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity again = start(main, PbPostListActivity.class);
+        PbPostListActivity again = next(main, PbPostListActivity.class);
         waitUntil(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
     }
 
@@ -326,18 +313,18 @@ public class ClassifiedsTest extends BackendTest {
     @Test
     public void replyAndCollectAJob() {
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity list = start(main, PbPostListActivity.class);
+        PbPostListActivity list = next(main, PbPostListActivity.class);
         waitUntil(() -> titles(list).contains("周末家教"));
         // 更多 -> 我的收藏: nothing collected yet.
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity mine = start(main, PbPostListActivity.class);
+        PbPostListActivity mine = next(main, PbPostListActivity.class);
         waitUntil(() -> !titles(mine).isEmpty());
         chooseMenu(mine, 5);
         waitUntil(() -> titles(mine).isEmpty());
 
         PagePbPost page = list.postPages.get(0);
         page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
-        PbPostDetailActivity detail = start(list, PbPostDetailActivity.class);
+        PbPostDetailActivity detail = next(list, PbPostDetailActivity.class);
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
         replyBar.inputEditText.setText("周日可以吗？");
         replyBar.sendButton.performClick();
@@ -348,7 +335,7 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> titles(mine).equals(java.util.Arrays.asList("周末家教")));
 
         chooseMenu(detail, 0);
-        PbReplyListActivity replies = start(detail, PbReplyListActivity.class);
+        PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
         waitUntil(() -> rows(replies.listView).contains("周日可以吗？"));
     }
 
@@ -364,7 +351,7 @@ public class ClassifiedsTest extends BackendTest {
 
         PagePbRent page = list.pages.get(0);
         page.adapter.getView(addresses(list).indexOf("东门外幸福小区"), null, page.listView).performClick();
-        PbRentDetailActivity detail = start(list, PbRentDetailActivity.class);
+        PbRentDetailActivity detail = next(list, PbRentDetailActivity.class);
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "东门外幸福小区", "面积：  40 平方", "1500/元/月", "拎包入住，近地铁")));
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
@@ -377,7 +364,7 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> addresses(mine).equals(java.util.Arrays.asList("东门外幸福小区")));
 
         chooseMenu(detail, 0);
-        PbRentReplyListActivity replies = start(detail, PbRentReplyListActivity.class);
+        PbRentReplyListActivity replies = next(detail, PbRentReplyListActivity.class);
         waitUntil(() -> rows((ListView) replies.findViewById(R.id.pb_reply_list)).contains("可以看房吗？"));
     }
 }
