@@ -43,12 +43,10 @@ import wk.frame.app.AppConfig;
 public class AppContext extends App {
 
     // ============================ 全局状态 ============================ //
-    /** 页面前后台状态：ActivityBase 在 onResume 置 0，onPause 置 1 */
+    /** 页面前后台状态：ActivityBase 在 onResume 置 0，onPause 置 1；主页在前台时为 2，消息中心为 4 */
     public static int launchCount = 0;
     /** 主页当前页签状态，2 表示卡片页 */
     public static int pageState = 0;
-    /** 登录状态，2 表示游客 */
-    public static int loginStatus = 0;
     /** 当前用户在圈子里的角色，2 表示匿名 */
     public static int roleType = 0;
     /** 聊天页当前的页面类型 */

@@ -248,7 +248,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 		} else if (AppConstants.MSG_FORUM_MENU.equals(msgwhat)) {
 			showForumMenu(msgwhat);
 		} else if (AppConstants.MSG_REPLY_FORUM.equals(msgwhat)
-				&& AppContext.loginStatus != 2) {
+				&& AppContext.launchCount != 2) {
 
 			// While a reply request is in flight, a new target is refused. onResult builds the
 			// local reply from currentForum, so the target must not change before the result
