@@ -83,6 +83,12 @@ public class WgActionBarBase extends LinearLayout implements View.OnClickListene
 		titleText.setSingleLine(true);
 		titleText.setEllipsize(TextUtils.TruncateAt.END);
 		titleText.setOnClickListener(this);
+		// 布局里的 android:text 是标题的初始文字，页面的 setTitle 会换掉它
+		if (attrs != null) {
+			android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.text });
+			titleText.setText(a.getText(0));
+			a.recycle();
+		}
 		addView(titleText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
 		searchEdit = new EditText(context);
