@@ -9,10 +9,12 @@ import com.weltalor.bean.City;
 import com.weltalor.bean.College;
 import com.weltalor.bean.Community;
 import com.weltalor.bean.CommunitySimple;
+import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.Province;
 import com.weltalor.bean.SecretInfos;
 import com.weltalor.bean.User;
 import com.weltalor.bean.UserVoInfo;
+import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.SecretDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
@@ -154,7 +156,7 @@ public class AreaApi extends ApiParser {
 	}
 
 	/**
-	 * 保存账号更新的结果：data中user为新的资料（没有变化时为空），friends为有变化的好友；保存后记下更新时间
+	 * 保存账号更新的结果：data中user为新的资料（没有变化时为空），friends为有变化的好友，groups为好友分组；保存后记下更新时间
 	 */
 	public void saveAccountUpdate(String json) {
 		User current = ((AppContext) context).getCurrentUser();
@@ -171,6 +173,7 @@ public class AreaApi extends ApiParser {
 				userDao.insert(friend);
 			}
 		}
+		GroupNewDAO.getInstance(context).saveGgroupInfos(parseDataList(json, "groups", GroupNew.class));
 		AppPreferences preferences = AppPreferences.getInstance(context);
 		preferences.saveAccountUpdateTime(DateUtil.getCurrentDataStr());
 		preferences.saveContactUpdateTime(DateUtil.getCurrentDataStr());

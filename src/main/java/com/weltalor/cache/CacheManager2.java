@@ -23,7 +23,7 @@ import io.rong.message.TextMessage;
 
 /**
  * 单聊消息的发送：把消息（ImMsgInfos 的 JSON）通过即时通讯发给对方。发出时 is_ok 为 -1，
- * 结果回来后成功置 1、失败置 0，并发出 KEY_CHAT_REFRESH 让聊天页刷新。
+ * 结果回来后成功置 1、失败置 0（已存进聊天记录的消息一并改），并发出 KEY_CHAT_REFRESH 让聊天页刷新。
  */
 public class CacheManager2 {
 
@@ -186,12 +186,14 @@ public class CacheManager2 {
 					@Override
 					public void onSuccess(Integer messageId) {
 						msg.setIs_ok(1);
+						ImMsgDao.getInstance(appContext).updateMsg(msg, false);
 						appContext.sendExtraBroadcast(AppConstants.KEY_CHAT_REFRESH, null);
 					}
 
 					@Override
 					public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
 						msg.setIs_ok(0);
+						ImMsgDao.getInstance(appContext).updateMsg(msg, false);
 						appContext.sendExtraBroadcast(AppConstants.KEY_CHAT_REFRESH, null);
 					}
 				}, null);

@@ -1164,9 +1164,10 @@ final class Api {
             case "point/getUserPointTypeTask":
                 return ok(profileTasksDone(c.user));
             case "chat/getUnreadMsgs":
-                return ok(new ArrayList<Object>());
+                return ok(im.waiting(c.account()));
             case "account/getAccountUpdate":
-                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", groupedFriends(c.account())));
+                return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", groupedFriends(c.account()),
+                        "groups", friendGroupViews(c.user)));
             case "notice/getNoticeList":
                 return array(c, newestFirst(store.filter("notices", "account", c.account())));
             case "notice/sendNotice":
@@ -2765,8 +2766,9 @@ final class Api {
         if (Store.asLong(((Map<?, ?>) answer.get("result")).get("code")) != 200) {
             return answer;
         }
-        int pushed = notifyOld(other, agree ? 102 : 100, obj("groupId", c.p("groupId"), "msg", c.p("message"), "resutStr", "",
-                "userCardVo", userView(c.user)));
+        // an acceptance tells the other who accepted, by the user's card
+        int pushed = notifyOld(other, agree ? 102 : 100, agree ? userView(c.user) : obj("groupId", c.p("groupId"), "msg", c.p("message"),
+                "resutStr", "", "userCardVo", userView(c.user)));
         if (!agree) {
             store.add("friendRequests", obj("from", c.account(), "to", other, "message", c.p("message"), "createTime", now(),
                     "pushId", pushed));
@@ -2833,6 +2835,16 @@ final class Api {
         }
         return store.add("friendGroups", obj("account", account, "groupName", "黑名单", "isSys", 1, "type", 0,
                 "members", new ArrayList<Object>()));
+    }
+
+    /** Whether the user's blacklist holds the other (shared with ImRelay, which keeps their messages from the user). */
+    static boolean blocks(Store store, String account, String other) {
+        for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
+            if ("0".equals(String.valueOf(g.get("type"))) && members(g).contains(other)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's friends, each with the id of the friend group it is in (groupId, as the contacts page files them). */
@@ -2939,7 +2951,7 @@ final class Api {
         for (Map<String, Object> g : store.filter("friendGroups", "account", c.account())) {
             removeMember(g, other);
         }
-        store.add("blacklist", obj("account", c.account(), "blocked", other, "createTime", now()));
+        addMember(blacklistGroup(c.account()), other);
         return ok(obj());
     }
 

@@ -2,7 +2,8 @@
  * Part of the server stand-in (see StubServer): the message relay behind the IM client stand-in
  * (io.rong.imlib.RongIMClient). A client connects with a user's IM token (the ryToken the login
  * hands out), sends messages to a user or a group, and polls its own queue; a message to a group
- * goes to every member but the sender. A second connect of the same user ends the first session,
+ * goes to every member but the sender; one to a user who holds the sender in their blacklist (kept by
+ * Api) is refused. A second connect of the same user ends the first session,
  * which is then told it was logged in elsewhere.
  */
 package stub.backend;
@@ -25,6 +26,7 @@ final class ImRelay {
     private static final int KICKED = 31010;
     private static final int NOT_CONNECTED = 30001;
     private static final int NOT_IN_GROUP = 22406;
+    private static final int REJECTED_BY_BLACKLIST = 405;
     private static final int PRIVATE = 1;
     private static final int GROUP = 3;
 
@@ -36,7 +38,6 @@ final class ImRelay {
     /** account -> messages waiting */
     private final Map<String, List<Map<String, Object>>> queues = new ConcurrentHashMap<String, List<Map<String, Object>>>();
     private final AtomicInteger nextMessageId = new AtomicInteger(1);
-    /** ids of the messages handed to their receiver */
 
     ImRelay(Store store) {
         this.store = store;
@@ -130,6 +131,8 @@ final class ImRelay {
                     enqueue(member, message);
                 }
             }
+        } else if (Api.blocks(store, target, sender)) {
+            return result(REJECTED_BY_BLACKLIST);
         } else {
             // the receiver sees the conversation under the sender's id
             message.put("targetId", sender);
@@ -175,6 +178,14 @@ final class ImRelay {
             }
         }
         return false;
+    }
+
+    /** The messages still waiting in the user's queue. */
+    List<Map<String, Object>> waiting(String account) {
+        List<Map<String, Object>> queue = queue(account);
+        synchronized (queue) {
+            return new ArrayList<Map<String, Object>>(queue);
+        }
     }
 
     private void enqueue(String account, Map<String, Object> message) {

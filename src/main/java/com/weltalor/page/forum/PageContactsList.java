@@ -598,9 +598,9 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 
 				if (items != null && !items.isEmpty()) {
 					for (int i = 0; i < items.size(); i++) {
-						// Type 1 holds users, type 2 holds a BBS, and every other type holds a
-						// merchant, each looked up by the group id.
-						if (items.get(i).getType() == 1) {
+						// Types 1 and 0 (the blacklist) hold users, type 2 holds a BBS, and every
+						// other type holds a merchant, each looked up by the group id.
+						if (items.get(i).getType() == 1 || items.get(i).getType() == 0) {
 							items.get(i).setGroupMember(
 									userDao.findGroupUserList(String
 											.valueOf(items.get(i).getId())));
