@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.api.RequestManager;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.ReplyMsgInfos;
@@ -22,9 +23,12 @@ import com.weltalor.bean.UserRecommendVo;
 import com.weltalor.dao.ChatRecordDao;
 import com.weltalor.dao.ForumDao;
 import com.weltalor.dao.RecommendFriendsDAO;
+import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.page.setting.MsgCenterActivity;
+import com.weltalor.page.setting.PageSysMsgCenter;
 import com.weltalor.page.setting.SettingActivity;
 import com.weltalor.view.popup.DlgAddContact;
 
@@ -167,6 +171,20 @@ public class ContactScreensTest extends BackendTest {
                 && ((List<?>) field(systemTab, "noticeList")).size() == 1);
         assertEquals("写得好", ((List<ReplyMsgInfos>) field(replyTab, "replyMsgs")).get(0).getReplyBbsBodyInfos().getReply_content());
         assertEquals("我是小刚", ((List<NoticeInfos>) field(systemTab, "noticeList")).get(0).getAddFriendBody().getMsg());
+
+        // 1001 accepts; 1003's chat tab then tells whom they are friends with now
+        ((PageSysMsgCenter) systemTab).onItemClick(null, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> UserDAO.getInstance(app).exists("1003", "1001"));
+        ChatTest.signIn("1003");
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AdapterChatInfos rows = main.chatFragment.noticesFragment.getChatList().chatAdapter;
+        waitUntil(() -> java.util.stream.IntStream.range(0, rows.getCount()).anyMatch(i -> ((NoticeInfos) rows.getItem(i)).getT() == 102));
+        int row = java.util.stream.IntStream.range(0, rows.getCount()).filter(i -> ((NoticeInfos) rows.getItem(i)).getT() == 102).findFirst().getAsInt();
+        TextView body = (TextView) rows.getView(row, null, null).findViewById(R.id.item_msg_poster_body);
+        assertEquals("你和小明已经是好友了。", body.getText().toString());
     }
 
     @Test

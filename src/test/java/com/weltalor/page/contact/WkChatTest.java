@@ -14,6 +14,8 @@ import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.api.ApiClient;
+import com.weltalor.api.ApiParser;
+import com.weltalor.api.AreaApi;
 import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.User;
@@ -25,6 +27,7 @@ import com.weltalor.global.HttpHelper;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PageContactsList;
 import com.weltalor.page.forum.WkMainActivity;
+import com.weltalor.view.popup.ActionMenuPopup;
 import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.time.Duration;
@@ -88,6 +91,22 @@ public class WkChatTest extends BackendTest {
         return answer[0];
     }
 
+    /** Picks an item of a name card's more menu, shown by the action bar's right button. */
+    static void pick(AppContext app, NameCardActivity card, String item) {
+        card.findViewById(R.id.action_bar_llo_right).performClick();
+        ActionMenuPopup menu = (ActionMenuPopup) shadowOf(app).getLatestPopupWindow();
+        int row = java.util.stream.IntStream.range(0, menu.menuView.adapter.getCount())
+                .filter(i -> item.equals(menu.menuView.adapter.getItem(i))).findFirst().getAsInt();
+        menu.onItemClick(menu.menuView, null, row, row);
+    }
+
+    /** How many the contacts page shows in the friend group of the type. */
+    static int shownIn(PageContactsList contacts, int type) {
+        java.util.List<GroupNew> groups = contacts.getGroupItemList();
+        return groups == null ? -1 : groups.stream().filter(g -> g.getType() == type)
+                .mapToInt(g -> g.getGroupMemberList().size()).findFirst().orElse(-1);
+    }
+
     static ListView laidOut(ListView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -102,6 +121,10 @@ public class WkChatTest extends BackendTest {
         chat.findViewById(R.id.wg_input_block_send_tbtn).performClick();
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
         assertEquals("晚上一起自习", chat.pendingMsgs.get(0).getChat_msg());
+        // signed in but not yet connected, 1002 is told of the one message waiting
+        schoolLogin("1002");
+        String unread = ask(app, http -> AreaApi.getInstance(app).requestChatData(0, http));
+        assertEquals(1, ApiParser.parseDataList(unread, null, Object.class).size());
 
         // 1002's chat tab lists the conversation with 1001's face
         logIn("1002");
@@ -122,8 +145,43 @@ public class WkChatTest extends BackendTest {
         logIn("1001");
         WkChatActivity back = chatFromCard(app, "1002");
         waitUntil(() -> back.msgAdapter.getCount() == 2);
+        assertEquals(1, back.pendingMsgs.get(0).getIs_ok());
         assertEquals("好的", back.pendingMsgs.get(1).getChat_msg());
         assertEquals(0, back.pendingMsgs.get(1).getIn_out());
+    }
+
+    @Test
+    public void aNameCardsBlacklistKeepsTheUsersMessagesOutUntilTakenOff() {
+        AppContext app = logIn("1002");
+        // the main screen's account update has stored the friend and the friend groups
+        waitUntil(() -> UserDAO.getInstance(app).exists("1001", "1002")
+                && GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1002") != null);
+        pick(app, nameCard(app, "1001"), "加入黑名单");
+        waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        waitUntil(() -> shownIn(contacts, GroupNew.GROUP_TYPE_MY_FRIEND) == 0 && shownIn(contacts, GroupNew.GROUP_TYPE_BLACKLIST) == 1);
+
+        logIn("1001");
+        WkChatActivity refused = chatFromCard(app, "1002");
+        refused.sendText("在吗？借我笔记");
+        waitUntil(() -> refused.msgAdapter.getCount() == 1 && refused.pendingMsgs.get(0).getIs_ok() == 0);
+
+        logIn("1002");
+        pick(app, nameCard(app, "1001"), "移出黑名单");
+        waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        logIn("1001");
+        WkChatActivity sent = chatFromCard(app, "1002");
+        sent.sendText("笔记还你");
+        waitUntil(() -> sent.msgAdapter.getCount() == 2 && sent.pendingMsgs.get(1).getIs_ok() == 1);
+
+        // only the message sent after 移出黑名单 reached 1002
+        logIn("1002");
+        WkChatActivity got = chatFromCard(app, "1001");
+        waitUntil(() -> got.msgAdapter.getCount() == 1);
+        assertEquals("笔记还你", got.pendingMsgs.get(0).getChat_msg());
     }
 
     @Test
@@ -187,8 +245,8 @@ public class WkChatTest extends BackendTest {
         // the groups as the contacts page fetches and keeps them
         java.util.List<GroupNew> groups = api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http)));
         GroupNewDAO.getInstance(app).saveGgroupInfos(groups);
-        GroupNew mine = groups.get(0).getType() == 100 ? groups.get(0) : groups.get(1);
-        GroupNew sys = groups.get(0) == mine ? groups.get(1) : groups.get(0);
+        GroupNew mine = groups.stream().filter(g -> g.getType() == GroupNew.GROUP_TYPE_TEAM).findFirst().get();
+        GroupNew sys = groups.stream().filter(g -> g.getType() == GroupNew.GROUP_TYPE_MY_FRIEND).findFirst().get();
         friend(app, "1002", "小红");
         User friend = UserDAO.getInstance(app).findByUserIdAndBelongUser("1002", "1001");
         friend.setGroupId("" + sys.getId());

@@ -47,40 +47,4 @@ public class OtherNameCardTest extends BackendTest {
         dialog.findViewById(R.id.dlg_send_msg_ok).performClick();
         waitUntil(() -> card.getString(R.string.add_friend_send).equals(ShadowToast.getTextOfLatestToast()));
     }
-
-    /** The main screen after login, whose start syncs friends and whose contacts load the friend groups. */
-    private static void startMain(AppContext app) {
-        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, new Intent(app, WkMainActivity.class)).setup().get();
-        main.findViewById(R.id.wk_main_chat_btn).performClick();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return com.weltalor.dao.GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1001") != null
-                    && com.weltalor.dao.UserDAO.getInstance(app).findByUserIdAndBelongUser("1002", "1001") != null;
-        });
-    }
-
-    /** 小红's card, its more menu's item picked once the card offers it. */
-    private static void card(AppContext app, String menuItem) {
-        User other = new User();
-        other.setUserId("1002");
-        app.extras.put(AppConstants.EXTRA_USER, other);
-        NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class, new Intent(app, NameCardActivity.class)
-                .putExtra(AppConstants.EXTRA_KEY, AppConstants.EXTRA_USER)).setup().get();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return card.menuItems.contains(menuItem);
-        });
-        new MoreMenuListener(card).onMenuItemSelected(card.menuItems.indexOf(menuItem), 0);
-    }
-
-    @Test
-    public void aFriendIsBlacklistedFromTheCardAndTakenOffAgain() {
-        AppContext app = EditNameCardTest.logIn();
-        startMain(app);
-        card(app, "加入黑名单");
-        waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
-        // opened again, the card offers to take 小红 off the blacklist
-        card(app, "移出黑名单");
-        waitUntil(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
-    }
 }
