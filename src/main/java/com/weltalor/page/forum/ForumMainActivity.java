@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
@@ -90,6 +91,7 @@ import com.weltalor.view.widget.WgFace;
 import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgHintNetWorkStatus;
 import com.weltalor.view.widget.WgMarqueeBtn;
+import com.weltalor.view.widget.WgMusicFloat;
 import com.weltalor.view.widget.WgReplyInputBar;
 import com.weltalor.view.widget.WgTabs;
 
@@ -777,6 +779,12 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	 * 将主页添加回去
 	 */
 	final void attachMainPage() {
+		// The float is made once and shared by the main pages; it lives in their layouts, so it
+		// is taken off the window that it puts itself on.
+		if (appGlobal.floatView == null) {
+			appGlobal.floatView = new WgMusicFloat(appGlobal);
+			((WindowManager) appGlobal.getSystemService(WINDOW_SERVICE)).removeView(appGlobal.floatView);
+		}
 		// floatView may still belong to another container, so it is detached from its current
 		// parent before being added here. Adding a view that already has a parent throws
 		// IllegalStateException.

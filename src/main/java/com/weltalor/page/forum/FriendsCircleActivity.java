@@ -458,6 +458,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 			setContentView(R.layout.activity_bbs_page); 
 			initViews(); 
 			requestHelper = ForumService.getInstance(this); 
+			friendsPage.checkEmptyState();
 		}  
 
 	}

@@ -109,4 +109,15 @@ public class MainScreensTest extends BackendTest {
         // Every tab holds its fragment, so none sends the user to the login page.
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void theOlderMainScreenAndBothFriendsCirclesOpenOnPosts() {
+        Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup();
+        ForumMainActivity older = Robolectric.buildActivity(ForumMainActivity.class).setup().get();
+        waitUntil(() -> rows(older.getWindow().getDecorView()) > 0);
+        FriendsCircleActivity friends = Robolectric.buildActivity(FriendsCircleActivity.class).setup().get();
+        waitUntil(() -> rows(friends.getWindow().getDecorView()) > 0);
+        com.weltalor.page.bbs.FriendsCircleActivity circle = Robolectric.buildActivity(com.weltalor.page.bbs.FriendsCircleActivity.class).setup().get();
+        waitUntil(() -> rows(circle.getWindow().getDecorView()) > 0);
+    }
 }
