@@ -9,6 +9,7 @@ import com.weltalor.bean.ReplyInfos;
 import com.weltalor.bean.ReplyMsgInfos;
 import com.weltalor.bean.UserProperty;
 import com.weltalor.bean.VideoInfos;
+import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 
 import java.util.List;
@@ -110,11 +111,11 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void replyForum(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
-		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 600, reply, true, httpHelper);
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "imgUrl", imgUrl, "cartType", String.valueOf(cartType), "nickImg", nickImg(cartType) }, 600, reply, true, httpHelper);
 	}
 
 	public void replyForumWithVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {
-		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 600, null, true, httpHelper);
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType), "nickImg", nickImg(cartType) }, 600, null, true, httpHelper);
 	}
 
 	public void reply(int forumId, String content, int replyId, String atUserId, String atUserName, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
@@ -136,7 +137,13 @@ public class RequestManager extends ApiParser {
 	public void createPost(String bbsId, String imgs, String content, String speechUrl, String speechTime, int cartType, String isCallBbs, String isShowBbs, String callUsers, VideoInfos video, MusicInfos music, PromotionInfos promotion, HttpHelper httpHelper) {
 		post("forum/createPost.d", new String[] { "bbsId", bbsId, "imgs", imgs, "content", content, "speechUrl", speechUrl, "speechTime", speechTime, "cartType", String.valueOf(cartType), "isCallBbs", isCallBbs, "isShowBbs", isShowBbs, "callUsers", callUsers,
 				"videoId", video.getId() > 0 ? String.valueOf(video.getId()) : null, "videoUrl", video.getVideoUrl(), "videoImgUrl", video.getVideoImgUrl(), "videoTag", video.getVideoTag(), "videoDuration", String.valueOf(video.getVideoDuration()), "videoSize", String.valueOf(video.getVideoSize()),
-				"musicId", music.getId() > 0 ? String.valueOf(music.getId()) : null, "musicUrl", music.getMusicUrl(), "musicImgUrl", music.getMusicImgUrl(), "musicName", music.getMusicName(), "singerName", music.getSingerName(), "musicDuration", String.valueOf(music.getMusicDuration()), "musicSize", String.valueOf(music.getMusicSize()) }, 200, null, true, httpHelper);
+				"musicId", music.getId() > 0 ? String.valueOf(music.getId()) : null, "musicUrl", music.getMusicUrl(), "musicImgUrl", music.getMusicImgUrl(), "musicName", music.getMusicName(), "singerName", music.getSingerName(), "musicDuration", String.valueOf(music.getMusicDuration()), "musicSize", String.valueOf(music.getMusicSize()),
+				"promotionInfos", TextUtils.isEmpty(promotion.getTitle()) ? null : gson.toJson(promotion), "nickImg", nickImg(cartType) }, 200, null, true, httpHelper);
+	}
+
+	/** 嘻游圈（cartType 5）里发帖、回复用的角色身份：简称、昵称、头像、性别 */
+	private String nickImg(int cartType) {
+		return cartType == 5 ? gson.toJson(((AppContext) context).loadSecret().getNickNameImg()) : null;
 	}
 
 	public void forwardForum(String bbsId, String sourceId, String type, String forumId, String communityIds, String id, String userId, String content, HttpHelper httpHelper) {
@@ -295,7 +302,7 @@ public class RequestManager extends ApiParser {
 	 * 回复帖子或其中的回复（replyId为0时回复帖子）；结果600，附带被回复的回复
 	 */
 	public void replyCard(int forumId, String content, int replyId, String replyUserId, String nickName, String atUserId, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
-		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "replyUserId", replyUserId, "nickName", nickName, "atUserId", atUserId, "cartType", String.valueOf(cartType) }, 600, reply, true, httpHelper);
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "replyUserId", replyUserId, "nickName", nickName, "atUserId", atUserId, "cartType", String.valueOf(cartType), "nickImg", nickImg(cartType) }, 600, reply, true, httpHelper);
 	}
 
 	public void postReply(int forumId, String content, int replyId, String replyUserId, String nickName, String atUserId, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
@@ -306,7 +313,7 @@ public class RequestManager extends ApiParser {
 	 * 语音回复；结果600，附带被回复的回复
 	 */
 	public void replyForumVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, ReplyInfos reply, HttpHelper httpHelper) {
-		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType) }, 600, reply, true, httpHelper);
+		post("forum/reply.d", new String[] { "forumId", String.valueOf(forumId), "content", content, "replyId", String.valueOf(replyId), "atUserId", atUserId, "atUserName", atUserName, "speechUrl", speechUrl, "speechTime", speechTime, "imgUrl", imgUrl, "cartType", String.valueOf(cartType), "nickImg", nickImg(cartType) }, 600, reply, true, httpHelper);
 	}
 
 	public void replyForumVoice(int forumId, String content, int replyId, String atUserId, String atUserName, String speechUrl, String speechTime, String imgUrl, int cartType, HttpHelper httpHelper) {

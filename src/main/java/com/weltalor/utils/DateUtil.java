@@ -103,10 +103,10 @@ public class DateUtil {
     }
 
     /**
-     * 毫秒时长显示为 "mm:ss"，满一小时为 "h:mm:ss"。
+     * 秒数时长显示为 "mm:ss"，满一小时为 "h:mm:ss"。
      */
-    public static String getTime(int millis) {
-        int totalSeconds = Math.max(millis, 0) / 1000;
+    public static String getTime(int duration) {
+        int totalSeconds = Math.max(duration, 0);
         int hours = totalSeconds / 3600;
         int minutes = (totalSeconds % 3600) / 60;
         int seconds = totalSeconds % 60;

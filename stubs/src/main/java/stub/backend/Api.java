@@ -232,7 +232,6 @@ final class Api {
         v.put("userId", account);
         v.put("name", nick);
         v.put("profile_img", head);
-        v.put("nickImg", head == null ? new ArrayList<Object>() : java.util.Arrays.<Object>asList(head));
         v.put("community_ids", communityId == null ? "" : String.valueOf(communityId));
         v.put("community_description", u.get("communityName"));
         v.put("communityDescription", u.get("communityName"));
@@ -1638,6 +1637,12 @@ final class Api {
         return ok(promotionView(f, c));
     }
 
+    /** A value the app sends as JSON text (a list or an object), or null. */
+    static Object jsonOf(String text) {
+        return text == null || text.isEmpty() ? null : Json.parse(text);
+    }
+
+    @SuppressWarnings("unchecked")
     private Map<String, Object> createForum(Call c) {
         Map<String, Object> need = needUser(c);
         if (need != null) {
@@ -1653,19 +1658,38 @@ final class Api {
                 "updateTime", now(), "communityId", c.user.get("communityId"), "communityName", c.user.get("communityName"),
                 "cartType", c.i(0, "cartType"), "postType", c.i(0, "postType", "type"), "glanceCount", 0, "shareCount", 0,
                 "speechUrl", c.p("speechUrl"), "speechTime", c.p("speechTime"), "callUsers", c.p("callUsers"),
-                "imgs", images(c.p("imgs")), "imgsStr", c.p("imgs"));
+                "imgs", images(c.p("imgs")), "imgsStr", c.p("imgs"), "nickImg", jsonOf(c.p("nickImg")));
         if (c.p("videoUrl") != null) {
             f.put("isVideo", 1);
             f.put("videoUrl", c.p("videoUrl"));
             f.put("videoImgUrl", c.p("videoImgUrl"));
+            f.put("videoDuration", c.i(0, "videoDuration"));
+            f.put("videoSize", Double.valueOf(c.p("videoSize") == null ? "0" : c.p("videoSize")));
         }
+        // a sign-up or vote comes as the PromotionInfos' JSON; a vote keeps its first votesNum options, each with an id
+        Object promotion = jsonOf(c.p("promotionInfos"));
+        if (promotion instanceof Map) {
+            Map<String, Object> p = new LinkedHashMap<String, Object>((Map<String, Object>) promotion);
+            List<Object> options = new ArrayList<Object>();
+            if (Store.asLong(p.get("isVote")) == 1 && p.get("voteList") instanceof List) {
+                List<Object> all = (List<Object>) p.get("voteList");
+                for (Object o : all.subList(0, Math.min(all.size(), (int) Store.asLong(p.get("votesNum"))))) {
+                    options.add(obj("id", store.newId(), "voteTitle", ((Map<String, Object>) o).get("voteTitle"),
+                            "voteImg", ((Map<String, Object>) o).get("voteImg"), "remark", ((Map<String, Object>) o).get("remark")));
+                }
+            }
+            p.put("voteList", options);
+            p.put("status", 1);
+            f.put("promotionInfos", p);
+        }
+        store.add("forums", f);
         if (c.p("musicUrl") != null) {
             f.put("isMusic", 1);
+            f.put("musicId", c.p("musicId") == null ? f.get("id") : (Object) Store.asLong(c.p("musicId")));
             f.put("musicUrl", c.p("musicUrl"));
             f.put("musicName", c.p("musicName"));
             f.put("singerName", c.p("singerName"));
         }
-        store.add("forums", f);
         Map<String, Object> v = forumView(f, c);
         v.put("photoList", f.get("imgs"));
         Map<String, Object> result = ok(v);
@@ -1721,14 +1745,17 @@ final class Api {
                 "content", content == null ? "" : content, "createUserName", c.account(), "createTime", now(),
                 "createId", c.user.get("id"), "atUserId", c.p("atUserId"), "atUserName", c.p("atUserName"),
                 "replyId", c.p("replyId"), "speechUrl", c.p("speechUrl"), "speechTime", c.p("speechTime"),
-                "imgUrl", c.p("imgUrl")));
+                "imgUrl", c.p("imgUrl"), "nickImg", jsonOf(c.p("nickImg"))));
+        // on the secret board the reply answered is named by its role too
+        Map<String, Object> answered = store.find("forumReplies", "id", c.p("replyId"));
+        reply.put("replyNickImg", answered == null ? f.get("nickImg") : answered.get("nickImg"));
         f.put("updateTime", now());
         Map<String, Object> view = replyView(reply);
         Map<String, Object> me = userView(c.user);
         Map<String, Object> body = obj("cardData", forumView(f, c), "post_id", String.valueOf(f.get("id")),
                 "reply_user_id", c.account(), "reply_content", reply.get("content"), "reply_user_face", c.user.get("headImg"),
                 "user_property", me, "replyCardVo", view, "replyId", String.valueOf(reply.get("id")),
-                "nickImg", new ArrayList<Object>(), "replyNickImg", new ArrayList<Object>(), "speechUrl", c.p("speechUrl"),
+                "nickImg", reply.get("nickImg"), "replyNickImg", reply.get("replyNickImg"), "speechUrl", c.p("speechUrl"),
                 "speechTime", c.p("speechTime"), "replyUserVo", me);
         Object author = f.get("createUserName");
         if (author != null && !author.equals(c.account())) {

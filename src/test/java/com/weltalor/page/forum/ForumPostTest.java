@@ -46,6 +46,13 @@ public class ForumPostTest extends BackendTest {
         waitUntil(() -> list.forumList.size() > 0);
     }
 
+    /** Reloads the list and waits for the server's answer to replace the posts kept on the device. */
+    private void reload() {
+        ForumInfos shown = list.forumList.get(0);
+        list.onHeaderRefresh(list.refreshView);
+        waitUntil(() -> list.forumList.get(0) != shown);
+    }
+
     private ForumInfos post(int id) {
         return list.findForumById(id);
     }
@@ -306,6 +313,18 @@ public class ForumPostTest extends BackendTest {
         postTo(1, "悄悄说一句"); // 嘻游聊
         list.onHeaderRefresh(list.refreshView);
         waitUntil(() -> list.forumList.size() == 2 && "悄悄说一句".equals(list.forumList.get(0).getCardBody()));
+
+        // posts and replies there show the role, not the user
+        PostDetailActivityNew detail = openDetail(list.forumList.get(0));
+        detail.replyBar.inputEditText.setText("是谁呢");
+        detail.replyBar.sendButton.performClick();
+        waitUntil(() -> detail.postList.getReplyList().size() == 1);
+        reload();
+        assertEquals(1, list.forumList.get(0).getReplyCount());
+        String mine = collectText(list.adapter.getView(0, null, list.listView));
+        assertTrue(mine, mine.contains("貂蝉") && mine.contains("貂蝉：") && !mine.contains("小明"));
+        String seeded = collectText(list.adapter.getView(1, null, list.listView));
+        assertTrue(seeded, seeded.contains("吕布") && !seeded.contains("小红"));
     }
 
     @Test
@@ -368,17 +387,40 @@ public class ForumPostTest extends BackendTest {
         assertEquals(post(204).getPromotionInfos().getVoteList().get(1).getId(), post(204).getPromotionInfos().getVoteId());
     }
 
-    @Test
-    public void promotionScreenOpensFromThePostScreenAndPublishes() {
-        openMainList();
+    /** Publishes a post with a sign-up (type 0) or a vote (type 1) made on the promotion screen. */
+    private void postWithPromotion(int type, String title, String... options) {
         CreateForumPostActivity create = openCreatePost();
         create.findViewById(R.id.create_normal_post_promotion_btn).performClick();
         CreatePromotionActivity promotion = Robolectric.buildActivity(CreatePromotionActivity.class,
                 shadowOf(create).getNextStartedActivity()).setup().get();
-        ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText("篮球赛报名");
+        ((android.widget.GridView) promotion.findViewById(R.id.create_promotion_type)).performItemClick(null, type, type);
+        ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText(title);
         ((EditText) promotion.findViewById(R.id.create_promotion_smark)).setText("留下姓名和电话");
+        for (int i = 0; i < options.length; i++) {
+            ((com.weltalor.view.widget.WgItemVoteInput) promotion.findViewById(promotion.voteIds[i])).getTitleView().setText(options[i]);
+        }
         promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
         assertTrue(promotion.isFinishing());
+        ((EditText) create.findViewById(R.id.create_post_text_body)).setText(title);
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create::isFinishing);
+    }
+
+    @Test
+    public void signUpAndVoteMadeOnThePromotionScreenArePublishedWithTheirPosts() {
+        openMainList();
+        postWithPromotion(0, "篮球赛报名");
+        postWithPromotion(1, "周末去哪儿", "爬山", "看电影");
+        reload();
+        assertEquals(7, list.forumList.size());
+        ForumInfos vote = list.forumList.get(0);
+        ForumInfos signUp = list.forumList.get(1);
+        assertEquals(1, signUp.getIsPa());
+        assertEquals("篮球赛报名", signUp.getPromotionInfos().getTitle());
+        assertEquals("留下姓名和电话", signUp.getPromotionInfos().getSmark());
+        assertEquals(1, vote.getPromotionInfos().getIsVote());
+        assertEquals("看电影", vote.getPromotionInfos().getVoteList().get(1).getVoteTitle());
+        assertEquals(2, vote.getPromotionInfos().getVoteList().size());
     }
 
     @Test
@@ -446,10 +488,9 @@ public class ForumPostTest extends BackendTest {
                 });
     }
 
-    @Test
-    public void localSongFromTheFileListsIsPublishedAndItsRowPlays() throws Exception {
-        openMainList();
-        File song = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music/晨曲.mp3");
+    /** Publishes the song, picked through the file lists, as a music post. */
+    private void publishSong(String name) throws Exception {
+        File song = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Music/" + name + ".mp3");
         song.getParentFile().mkdirs();
         Files.write(song.toPath(), new byte[2048]);
         mediaStoreWith(song.getAbsolutePath());
@@ -470,29 +511,45 @@ public class ForumPostTest extends BackendTest {
                 com.weltalor.view.ImgsSelect.FilesListActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf((android.widget.ListView) files.findViewById(R.id.normal_refresh_body_list)).performItemClick(0);
-        waitUntil(() -> "晨曲.mp3".equals(media.getText().toString()));
+        waitUntil(() -> (name + ".mp3").equals(media.getText().toString()));
         assertTrue(folders.isFinishing() && files.isFinishing());
 
-        ((EditText) create.findViewById(R.id.create_post_select_media_name)).setText("晨曲");
+        ((EditText) create.findViewById(R.id.create_post_select_media_name)).setText(name);
         ((EditText) create.findViewById(R.id.create_post_select_create_name)).setText("小明");
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
+    }
+
+    @Test
+    public void localSongFromTheFileListsIsPublishedAndItsRowPlays() throws Exception {
+        openMainList();
+        publishSong("晨曲");
+        publishSong("夜曲");
         list.onHeaderRefresh(list.refreshView);
-        waitUntil(() -> list.forumList.size() == 6 && list.forumList.get(0).getId() != 0);
-        ForumInfos posted = list.forumList.get(0);
+        // the server's copies, each with its music id
+        waitUntil(() -> list.forumList.size() == 7 && list.forumList.get(1).getMusicId() > 0);
+        ForumInfos posted = list.forumList.get(1);
         assertEquals(1, posted.getIsMusic());
         assertTrue(posted.getMusicUrl().contains("uploads"));
 
         // Its row plays: the tap counts a view of the post (and collects nothing).
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(main,
-                android.net.Uri.parse(posted.getMusicUrl())), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-        com.weltalor.view.widget.WgPostItem row = (com.weltalor.view.widget.WgPostItem) list.adapter.getView(0, null, list.listView);
+        for (ForumInfos music : list.forumList.subList(0, 2)) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(main,
+                    android.net.Uri.parse(music.getMusicUrl())), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        com.weltalor.view.widget.WgPostItem row = (com.weltalor.view.widget.WgPostItem) list.adapter.getView(1, null, list.listView);
         row.musicBlock.findViewById(R.id.post_item_func_face_block).performClick();
         waitUntil(() -> posted.getGlanceCount() == 1);
+        assertEquals(posted.getMusicId(), AppConstants.playingMediaId);
+
+        // the other song plays on its first tap
+        com.weltalor.view.widget.WgPostItem other = (com.weltalor.view.widget.WgPostItem) list.adapter.getView(0, null, list.listView);
+        other.musicBlock.findViewById(R.id.post_item_func_face_block).performClick();
+        assertEquals(list.forumList.get(0).getMusicId(), AppConstants.playingMediaId);
     }
 
     @Test
-    public void videoFromTheLibraryIsPicked() {
+    public void videoFromTheLibraryIsPublishedWithItsLengthAndSize() {
         openMainList();
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
         CreateForumPostActivity create = Robolectric.buildActivity(CreateForumPostActivity.class,
@@ -517,5 +574,11 @@ public class ForumPostTest extends BackendTest {
         assertTrue(library.isFinishing());
         shadowOf(create).receiveResult(open.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
         assertEquals("宣传片", ((TextView) create.findViewById(R.id.create_post_select_media)).getText().toString());
+
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create::isFinishing);
+        reload();
+        TextView info = (TextView) list.adapter.getView(0, null, list.listView).findViewById(R.id.tx_video_info);
+        assertEquals("01:00 | 5 MB", info.getText().toString());
     }
 }
