@@ -137,6 +137,28 @@ public class ForumPostTest extends BackendTest {
         assertTrue(post(203).getPraiseUserList().size() == 1);
     }
 
+    /** The account signs up and praises the post from its own client. */
+    private static void praiseAs(String account, int forumId) throws Exception {
+        for (String call : new String[] { "account/register.d?password=123456&account=", "forum/praise.d?forumId=" + forumId + "&clientUser=" }) {
+            new java.net.URL(com.weltalor.api.ApiParser.API_URL + call + account).openStream().close();
+        }
+    }
+
+    @Test
+    public void praiseListOfAPostShowsItsPraisers() throws Exception {
+        for (String account : new String[] { "1002", "1003", "2001", "2002", "2003" }) {
+            praiseAs(account, 201);
+        }
+        openMainList();
+        PostDetailActivityNew detail = openDetail(post(201));
+        // past five praisers the last face opens the list of them all
+        detail.postList.postItem.praiseBlock.findViewById(R.id.praise_4).performClick();
+        PraiseListActivity praisers = next(detail, PraiseListActivity.class);
+        waitUntil(() -> collectText(praisers.getWindow().getDecorView()).contains("小刚"));
+        String names = collectText(praisers.getWindow().getDecorView());
+        assertTrue(names, names.contains("小明") && names.contains("小红") && names.contains("2003"));
+    }
+
     @Test
     public void ownReplyIsDeletedFromTheListByLongPress() {
         openMainList();
