@@ -116,25 +116,25 @@ public class ReplyItemView extends LinearLayout implements View.OnClickListener,
 		authorTag.setVisibility(showAuthor ? VISIBLE : GONE);
 	}
 
-	/** Binds a reply of the detail page; replyCount is the post's total, shown nowhere here. */
-	public void setReplyInfos(ReplyInfos reply, int replyCount) {
-		bindReply(reply, 0);
+	/** Binds a reply of the detail page, whose adapter hands on the post's cart type. */
+	public void setReplyInfos(ReplyInfos reply, int cartType) {
+		bindReply(reply, cartType);
 	}
 
-	/** Binds a reply of a post list row; a reply on the secret board (a role in its nickImg) shows the role's name. */
+	/** Binds a reply of a post list row; a reply on the secret board (cart type 5) shows its role's name. */
 	public void bindReply(ReplyInfos reply, int cartType) {
 		this.replyInfos = reply;
 		String name = reply.getNickName();
 		if (TextUtils.isEmpty(name) && reply.getUserVo() != null) {
 			name = reply.getUserVo().getUserName();
 		}
-		if (reply.getNickImg() != null && reply.getNickImg().length >= 4) {
+		if (cartType == 5 && reply.getNickImg() != null && reply.getNickImg().length >= 4) {
 			name = reply.getNickImg()[1];
 		}
 		String content = EmojiParser.getInstance().parse(reply.getContent());
 		// a reply to a reply names the user answered: "A回复B："
 		if (reply.getReplyUserVo() != null && !TextUtils.isEmpty(reply.getReplyUserVo().getUserName())) {
-			name = name + "回复" + (reply.getReplyNickImg() != null && reply.getReplyNickImg().length >= 4
+			name = name + "回复" + (cartType == 5 && reply.getReplyNickImg() != null && reply.getReplyNickImg().length >= 4
 					? reply.getReplyNickImg()[1] : reply.getReplyUserVo().getUserName());
 		}
 		if (detailPage) {
