@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.StubServer;
 
@@ -59,22 +61,32 @@ public abstract class BackendTest {
 
     /** Signs the account in on the school login screen (password 123456); the next screen's intent. */
     protected static Intent schoolLogin(String account) {
+        return schoolLogin(account, "123456");
+    }
+
+    /** Signs in on the school login screen; the next screen's intent, or null where the password is refused. */
+    protected static Intent schoolLogin(String account, String psw) {
+        ShadowToast.reset();
         LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
+        ((EditText) login.findViewById(R.id.login_et_psw)).setText(psw);
         login.findViewById(R.id.login_btn_login).performClick();
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+                || "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         return next[0];
     }
 
-    /** Builds the screen that the activity (or else the application) started last, which must be of the given class. */
-    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+    /**
+     * Builds the screen that the activity (or else the application) started last, which must be of the given class;
+     * waits for it where the start follows an answer.
+     */
+    protected static <T extends Activity> T next(ContextWrapper from, Class<T> screen) {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T opened = Robolectric.buildActivity(screen, intent).setup().get();
         // screens finish their set-up in a task posted on resume
@@ -103,10 +115,6 @@ public abstract class BackendTest {
      * them: they are dropped after each test, so that the next test's application makes its own.
      */
     protected static void resetSingletons() throws Exception {
-        // the previous test's listeners would hear this logout on the next test's main looper
-        io.rong.imlib.RongIMClient.setConnectionStatusListener(null);
-        io.rong.imlib.RongIMClient.setOnReceiveMessageListener(null);
-        io.rong.imlib.RongIMClient.getInstance().logout();
         wk.frame.app.AppConfig.userKey = ""; // the signed-in user's key, a static
         Path root = Paths.get(AppConstants.class.getClassLoader()
                 .getResource("com/weltalor/global/AppConstants.class").toURI()).getParent().getParent().getParent().getParent();

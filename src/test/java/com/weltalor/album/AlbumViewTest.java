@@ -13,20 +13,21 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.forum.EditNameCardTest;
 import com.weltalor.page.forum.NameCardActivity;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tapping the avatar on a name card shows it full screen in the album viewer. */
 public class AlbumViewTest extends BackendTest {
 
     @Test
     public void avatarOpensFullScreen() {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         app.extras.put(AppConstants.EXTRA_USER, app.getCurrentUser());
         Intent open = new Intent(app, NameCardActivity.class).putExtra(AppConstants.EXTRA_KEY, AppConstants.EXTRA_USER);
         NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class, open).setup().get();

@@ -158,10 +158,7 @@ public class GroupManageTest extends BackendTest {
 
     @Test
     public void aNewGroupShowsInTheGroupListAtOnce() {
-        schoolLogin("1002");
-        com.weltalor.activity.main.MainActivity main = Robolectric.buildActivity(com.weltalor.activity.main.MainActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        shadowOf(main).getNextStartedActivity(); // the start page over the main screen
+        com.weltalor.activity.main.MainActivity main = com.weltalor.activity.main.MainFromNoticeTest.mainFromReplyNotice("1002", new String[1]);
         main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.support.v4.app.Fragment groups = main.getSupportFragmentManager().getFragments().stream()

@@ -1,6 +1,5 @@
 package com.weltalor.activity.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,18 +54,34 @@ public class MainFromNoticeTest extends BackendTest {
      * WkService; returns it, with the screens it went on to in opened[0].
      */
     public static MainActivity mainFromReplyNotice(String account, String[] opened) {
-        App app = (App) RuntimeEnvironment.getApplication();
         schoolMain(account);
-        NoticeInfo n = new Gson().fromJson("{ct:6,t:0,title:'小红',content:'回复：好'}", NoticeInfo.class);
+        MainActivity main = tapReplyNotice();
+        opened[0] = started((App) RuntimeEnvironment.getApplication());
+        return main;
+    }
+
+    /**
+     * Once signed in: a reply notice's notification, tapped, starts MainActivity through WkService;
+     * returns it, the screens it started left to the caller.
+     */
+    public static MainActivity tapReplyNotice() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        tapNotice(new Gson().fromJson("{ct:6,t:0,title:'小红',content:'回复：好'}", NoticeInfo.class));
+        // a main screen that runs already opens the notice's screen itself, then is started again
+        while (!MainActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(app).getNextStartedActivity();
+        }
+        MainActivity main = next(app, MainActivity.class);
+        idle(500);
+        return main;
+    }
+
+    /** Shows the notice's notification and taps it: WkService opens the screen of its kind. */
+    public static void tapNotice(NoticeInfo n) {
+        App app = (App) RuntimeEnvironment.getApplication();
         NotificationHelper.getInstance(app).showNotification(n, 1, 10);
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Robolectric.buildService(WkService.class, shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()).create().startCommand(0, 1);
-        Intent mainIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        idle(1500);
-        opened[0] = started(app);
-        return main;
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.*;
 import com.google.gson.Gson;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.activity.WkService;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.login.StartActivity;
 import com.weltalor.bean.*;
@@ -35,10 +34,11 @@ public class MainTabsTest extends BackendTest {
         openMain();
     }
 
+    /** The main screen as a tapped notice opens it. */
     private void openMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(1000);
+        main = MainFromNoticeTest.tapReplyNotice();
         startPage = shadowOf(main).getNextStartedActivity();
+        started(null); // the notice's reply list
     }
 
     private static void idle(long ms) {
@@ -87,10 +87,7 @@ public class MainTabsTest extends BackendTest {
 
     /** Shows a notice's notification (from user 1002, of group 考研互助组), taps it and returns the screen opened. */
     private Intent tap(int ct, int t) {
-        NoticeInfo n = new Gson().fromJson("{ct:" + ct + ",t:" + t + ",userBaseJson:\"{account:'1002'}\",groupJson:\"{groupName:'考研互助组'}\"}", NoticeInfo.class);
-        com.weltalor.logic.NotificationHelper.getInstance(app).showNotification(n, 1, 10);
-        java.util.List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        Robolectric.buildService(WkService.class, shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()).create().startCommand(0, 1);
+        MainFromNoticeTest.tapNotice(new Gson().fromJson("{ct:" + ct + ",t:" + t + ",userBaseJson:\"{account:'1002'}\",groupJson:\"{groupName:'考研互助组'}\"}", NoticeInfo.class));
         idle(1000);
         return started(null);
     }
@@ -100,7 +97,7 @@ public class MainTabsTest extends BackendTest {
         signIn();
         long saved = userUpdates();
         main.findViewById(R.id.fm_menu_home).performClick();
-        Robolectric.buildActivity(com.weltalor.activity.personal.MyMainPageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        next(main, com.weltalor.activity.personal.MyMainPageActivity.class);
         // the page's own user, answered from the server, is handed to App as the signed-in user
         idle(1000);
         waitUntil(() -> userUpdates() > saved);

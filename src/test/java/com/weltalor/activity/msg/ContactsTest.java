@@ -3,7 +3,6 @@ package com.weltalor.activity.msg;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import wk.frame.app.AppConstants;
@@ -44,9 +42,7 @@ public class ContactsTest extends BackendTest {
 
         // the contacts tab, opened as the side menu opens it
         app.launchActivityWithTag(null, ContactsTabActivity.class, AppConstants.INTENT_TAG, new Object[] { 11 });
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ContactsTabActivity tab = Robolectric.buildActivity(ContactsTabActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ContactsTabActivity tab = next(app, ContactsTabActivity.class);
         ContactsFragment contacts = null;
         for (Fragment f : tab.getSupportFragmentManager().getFragments()) {
             if (f instanceof ContactsFragment) {

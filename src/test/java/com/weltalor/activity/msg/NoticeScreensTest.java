@@ -24,6 +24,7 @@ import com.weltalor.activity.H5PageActivity;
 import com.weltalor.activity.QrActivity;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.activity.setting.QrCodeImage;
 import com.weltalor.activity.setting.UserQrActivity;
@@ -39,7 +40,6 @@ import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,13 +62,15 @@ public class NoticeScreensTest extends BackendTest {
         }
     }
 
-    /** Signs 1001 in, waits for the pushes and opens the main screen. */
+    /** Signs 1001 in, opens the main screen from a tapped notice and waits for the pushes. */
     private void signIn(int notices) {
         app = ChatTest.signIn("1001");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = MainFromNoticeTest.tapReplyNotice();
         waitUntil(() -> com.weltalor.data.cache.NoticeDao.getInstance(app).getAllNotices().size() >= notices);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(main).getNextStartedActivity();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the start page and the notice's reply list over the main screen
+        }
     }
 
     /** The screen the last tap started (by the application or by the activity). */
@@ -87,26 +89,19 @@ public class NoticeScreensTest extends BackendTest {
         return value(intent, 0);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws Exception {
-        T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return a;
-    }
-
     /** The side menu's "消息" row. */
     private NoticeListFragment openNotices() throws Exception {
         main.findViewById(R.id.fm_menu_notice).performClick();
-        NoticeActivity notices = open(started(main));
+        NoticeActivity notices = next(main, NoticeActivity.class);
         NoticeListFragment list = (NoticeListFragment) notices.getSupportFragmentManager().findFragmentById(R.id.a_notice_body);
         waitUntil(() -> !list.notices.isEmpty());
         return list;
     }
 
-    /** Taps the notice-list row of type t. */
-    private Intent tap(NoticeListFragment list, int t) {
+    /** Taps the notice-list row of type t; the screen it opens. */
+    private static <T extends Activity> T tap(NoticeListFragment list, int t, Class<T> screen) {
         ((ListView) list.getView().findViewById(R.id.fm_notice_list)).performItemClick(null, list.notices.indexOf(notice(list, t)), 0);
-        return started(list.getActivity());
+        return next(list.getActivity(), screen);
     }
 
     private static NoticeInfo notice(NoticeListFragment list, int t) {
@@ -149,7 +144,7 @@ public class NoticeScreensTest extends BackendTest {
         as("1003", "attention/addAttention", "attentionUser=1001");
         signIn(1);
         NoticeListFragment list = openNotices();
-        NoticeAttentionMoreActivity friends = open(tap(list, 801));
+        NoticeAttentionMoreActivity friends = tap(list, 801, NoticeAttentionMoreActivity.class);
         waitUntil(() -> !friends.noticeList.isEmpty());
         assertEquals("小刚关注了你", friends.noticeList.get(0).getContent());
         ((ListView) friends.findViewById(R.id.a_notice_sys_more)).performItemClick(null, 0, 0);
@@ -174,7 +169,7 @@ public class NoticeScreensTest extends BackendTest {
         signIn(2);
         NoticeListFragment list = openNotices();
         assertEquals(1, notice(list, 601).getUnReadedCount());
-        ReplyPushListActivity replies = open(tap(list, 601));
+        ReplyPushListActivity replies = tap(list, 601, ReplyPushListActivity.class);
         waitUntil(() -> replies.replyList != null);
         assertTrue(shows(replies.findViewById(R.id.a_reply_list_action_bar), "收到的评论"));
         assertEquals("加油", replies.replyList.get(0).getReplyInfo().getContent());
@@ -184,7 +179,7 @@ public class NoticeScreensTest extends BackendTest {
         // back on the list the comments are read, the likes not yet
         waitUntil(() -> notice(list, 601).getUnReadedCount() == 0);
         assertEquals(1, notice(list, 701).getUnReadedCount());
-        ReplyPushListActivity likes = open(tap(list, 701));
+        ReplyPushListActivity likes = tap(list, 701, ReplyPushListActivity.class);
         waitUntil(() -> likes.replyList != null);
         assertTrue(shows(likes.findViewById(R.id.a_reply_list_action_bar), "收到的喜欢"));
         assertEquals(1, likes.replyList.size());
@@ -195,7 +190,7 @@ public class NoticeScreensTest extends BackendTest {
         as("1003", "group/sendInGroupAuditMsg", "groupId=501");
         signIn(1);
         NoticeListFragment list = openNotices();
-        NoticeGroupMoreActivity groups = open(tap(list, 820));
+        NoticeGroupMoreActivity groups = tap(list, 820, NoticeGroupMoreActivity.class);
         waitUntil(() -> !groups.noticeList.isEmpty());
         assertEquals("小刚申请加入群组考研互助组", groups.noticeList.get(0).getContent());
         // the request opens the screen that answers it
@@ -209,14 +204,14 @@ public class NoticeScreensTest extends BackendTest {
         exchange.setBodyStr("{\"smark\":\"兑换成功：饭卡充值10元\"}");
         com.weltalor.logic.NotificationHelper.getInstance(app).handleIncomingMsg(exchange);
         waitUntil(() -> notice(list, 815) != null);
-        NoticeOrderExchangeActivity orders = open(tap(list, 815));
+        NoticeOrderExchangeActivity orders = tap(list, 815, NoticeOrderExchangeActivity.class);
         waitUntil(() -> !orders.noticeList.isEmpty());
         assertEquals("兑换成功：饭卡充值10元", orders.noticeList.get(0).getContent());
 
         // the welcome notice and the day's coins: one row, two unread, read once opened
         assertEquals(1, list.notices.stream().filter(n -> n.getT() == 20000).count());
         assertEquals(2, notice(list, 20000).getUnReadedCount());
-        SysPushListActivity page = open(tap(list, 20000));
+        SysPushListActivity page = tap(list, 20000, SysPushListActivity.class);
         // which of the two came first varies, so the rows are read through the list's adapter
         ListView sysRows = (ListView) page.findViewById(R.id.a_reply_list);
         waitUntil(() -> page.sysList.size() == 2 && sysRows.getAdapter() != null && sysRows.getAdapter().getCount() == 2);
@@ -236,7 +231,7 @@ public class NoticeScreensTest extends BackendTest {
                 .filter(f -> f instanceof GroupFragment).findFirst().get();
         waitUntil(() -> tab.groupAdapter.getCount() == 2);
         tab.groupListView.performItemClick(null, 0, 0);
-        SearchMyGroupActivity search = open(started(main));
+        SearchMyGroupActivity search = next(main, SearchMyGroupActivity.class);
         assertEquals(2, search.groupFragment.adapter.getCount());
         search.groupFragment.searchHeader.getInput().setText("篮球");
         assertEquals(1, search.groupFragment.adapter.getCount());
@@ -245,12 +240,12 @@ public class NoticeScreensTest extends BackendTest {
 
         // the contacts' first tab (people I follow): its search row
         main.findViewById(R.id.fm_menu_contacts).performClick();
-        ContactsTabActivity contacts = open(started(main));
+        ContactsTabActivity contacts = next(main, ContactsTabActivity.class);
         FollowFragment follows = (FollowFragment) contacts.getSupportFragmentManager().getFragments().get(0);
         ListView followList = (ListView) follows.getView().findViewById(R.id.follow_list);
         waitUntil(() -> followList.getCount() == 2);
         followList.performItemClick(null, 0, 0);
-        SearchUserActivity users = open(started(contacts));
+        SearchUserActivity users = next(contacts, SearchUserActivity.class);
         assertTrue(shows(users.actionBar, "搜索关注的人"));
         users.searchFragment.searchHeader.getInput().setText("XH");
         assertEquals(1, users.searchFragment.adapter.getCount());
@@ -269,9 +264,9 @@ public class NoticeScreensTest extends BackendTest {
         UserVoInfo other = new UserVoInfo();
         other.setAccount("1002");
         app.launchActivityWithTag(null, OtherUserMainPageActivity.class, AppConstants.INTENT_TAG, new Object[] { other });
-        Activity page = open(shadowOf(app).getNextStartedActivity());
+        Activity page = next(app, OtherUserMainPageActivity.class);
         page.findViewById(R.id.personal_other_qrimg).performClick();
-        UserQrActivity card = open(started(page));
+        UserQrActivity card = next(page, UserQrActivity.class);
         assertTrue(shows(card.getWindow().getDecorView(), "小红"));
         Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.a_user_qr_code)).getDrawable()).getBitmap();
 
@@ -280,12 +275,12 @@ public class NoticeScreensTest extends BackendTest {
         // a link opens, once confirmed, as a web page without a title bar
         scan(QrCodeImage.create("http://www.example.com/poster.html", 300));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        H5PageActivity web = open(started(main));
+        H5PageActivity web = next(main, H5PageActivity.class);
         assertEquals("http://www.example.com/poster.html", shadowOf(web.webView.getWgWebViewBase()).getLastLoadedUrl());
         assertEquals(View.GONE, web.findViewById(R.id.a_h5_action_bar).getVisibility());
         // with a title (a banner's link) the bar shows
         app.openUrlWithTitle("http://www.example.com/poster.html", "海报");
-        assertEquals(View.VISIBLE, ((Activity) open(started(web))).findViewById(R.id.a_h5_action_bar).getVisibility());
+        assertEquals(View.VISIBLE, next(web, H5PageActivity.class).findViewById(R.id.a_h5_action_bar).getVisibility());
     }
 
     /** Scans a picture from the side menu's scan row; returns the screen it opens. */
@@ -295,7 +290,7 @@ public class NoticeScreensTest extends BackendTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         main.findViewById(R.id.fm_menu_scan).performClick();
-        QrActivity scanner = open(started(main));
+        QrActivity scanner = next(main, QrActivity.class);
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,12 +11,12 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.forum.EditNameCardTest;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Another user's main page: follow them, the server keeps it, unfollow again. */
 public class FollowUserTest extends BackendTest {
@@ -38,7 +38,8 @@ public class FollowUserTest extends BackendTest {
 
     @Test
     public void followAndUnfollow() {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         OtherUserMainPageActivity page = open(app, "1003");
         waitForLabel(page, "添加关注");
 

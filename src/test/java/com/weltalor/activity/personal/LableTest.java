@@ -12,12 +12,12 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.LableInfo;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.forum.EditNameCardTest;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Interest tags: the own tags come marked, three are needed to save, the saved set comes back. */
@@ -46,7 +46,8 @@ public class LableTest extends BackendTest {
 
     @Test
     public void threeTagsAreSavedAndComeBackMarked() throws Exception {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         LableActivity page = open(app);
         assertEquals(1, page.lables.get(0).getStatus());
         assertEquals(1, selected(page));

@@ -8,18 +8,19 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.forum.EditNameCardTest;
 import com.weltalor.view.widget.WgMoneyTaskItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** My points: the total from the server and which profile tasks are already done. */
 public class PersonalMoneyTest extends BackendTest {
 
     @Test
     public void showsTotalPointsAndFinishedTasks() {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         PersonalMoneyActivity page = Robolectric.buildActivity(PersonalMoneyActivity.class,
                 new Intent(app, PersonalMoneyActivity.class)).setup().get();
         TextView count = (TextView) page.findViewById(R.id.personal_money_count);

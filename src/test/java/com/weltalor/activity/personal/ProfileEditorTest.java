@@ -14,12 +14,12 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.forum.EditNameCardTest;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +28,8 @@ public class ProfileEditorTest extends BackendTest {
 
     @Test
     public void newNicknameIsShownAndSaved() throws Exception {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         UserVoInfo me = app.updateNetworkType();
         Intent intent = new Intent(app, PersonalInfoEditorActivity.class).putExtra("key", wk.frame.app.AppConstants.INTENT_TAG)
                 .putExtra("values", new Object[] { me });
@@ -75,7 +76,8 @@ public class ProfileEditorTest extends BackendTest {
 
     @Test
     public void aCroppedAvatarBecomesTheHeadImageAndTouchesNoGroup() throws Exception {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         // the settings of 1001's group were open before, with their own picture picker
         com.weltalor.bean.GroupInfo group = new com.weltalor.bean.GroupInfo();
         group.setId(501);

@@ -16,28 +16,21 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.ForumInfo;
-import com.weltalor.bean.UserVoInfo;
 import com.weltalor.global.App;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The home tab's post list of the newer screens: praising a post from its row, signing up for an event. */
 public class ForumListTest extends BackendTest {
 
+    /** Signs in on the school login; the home list of the main screen that a tapped notice opens. */
     private ForumListFragment openHome(String account) {
-        App app = (App) RuntimeEnvironment.getApplication();
-        UserVoInfo user = new UserVoInfo();
-        user.setAccount(account);
-        user.setToken("token-" + account);
-        user.setRyToken("im-" + account);
-        app.updateUserInfo(user);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity main = MainFromNoticeTest.mainFromReplyNotice(account, new String[1]);
         ForumListFragment list = find(main.getSupportFragmentManager());
         waitUntil(() -> list.forumList.size() > 0);
         return list;
@@ -140,9 +133,8 @@ public class ForumListTest extends BackendTest {
         App app = (App) RuntimeEnvironment.getApplication();
         app.launchActivityWithTag(list.getActivity(), ActDetailActivity.class, wk.frame.app.AppConstants.INTENT_TAG,
                 new Object[] { card(list, id) });
-        ActDetailActivity detail = Robolectric.buildActivity(ActDetailActivity.class,
-                shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActDetailActivity detail = next(list.getActivity(), ActDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return detail;
     }
 

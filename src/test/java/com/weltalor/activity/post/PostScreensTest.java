@@ -29,13 +29,11 @@ import com.weltalor.R;
 import com.weltalor.VideoRecord.RecorderActivity;
 import com.weltalor.activity.group.CreatPkTopicActivity;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.ActInfo;
 import com.weltalor.bean.ForumInfo;
-import com.weltalor.bean.UserVoInfo;
-import com.weltalor.global.App;
 import com.weltalor.logic.H5UrlHandler;
 import com.weltalor.page.forum.CreateForumPostActivity;
-import com.weltalor.page.forum.EditNameCardTest;
 import com.weltalor.page.forum.WkMainActivity;
 
 import java.time.Duration;
@@ -59,15 +57,9 @@ public class PostScreensTest extends BackendTest {
     private MainActivity main;
     private ForumListFragment list;
 
+    /** Signs 1001 in on the school login; the main screen that a tapped notice opens, and its home list. */
     private void openHome() {
-        UserVoInfo user = new UserVoInfo();
-        user.setAccount("1001");
-        user.setToken("token-1001");
-        user.setNickName("小明");
-        user.setFacultyId(1);
-        ((App) RuntimeEnvironment.getApplication()).updateUserInfo(user);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(2);
+        main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
         list = find(main.getSupportFragmentManager());
         waitUntil(() -> list.forumList.size() > 0);
     }
@@ -345,8 +337,7 @@ public class PostScreensTest extends BackendTest {
 
     @Test
     public void aVideoRecordedWithoutCameraDataLeavesTheOldStylePostWithoutVideo() {
-        EditNameCardTest.logIn();
-        WkMainActivity oldMain = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        WkMainActivity oldMain = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         oldMain.findViewById(R.id.wk_main_create_post_btn).performClick();
         CreateForumPostActivity create = next(oldMain, CreateForumPostActivity.class);
         create.findViewById(R.id.creat_post_func_btn2).performClick();

@@ -32,9 +32,7 @@ public class TicketBookTest extends BackendTest {
         Activity list = Robolectric.buildActivity(TicketsListActivity.class).setup().get();
         waitUntil(() -> MerchantOrderTest.shows(list, "周末电影"));
         list.findViewById(R.id.item_ticket_book_btn).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(TicketBookActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(TicketBookActivity.class, next).setup().get();
+        return next(list, TicketBookActivity.class);
     }
 
     /** Chooses that many tickets of the named type, commits and confirms with name and phone. */
@@ -44,9 +42,7 @@ public class TicketBookTest extends BackendTest {
             row(booking, type).findViewById(R.id.item_ticket_inc_btn).performClick();
         }
         booking.findViewById(R.id.ticket_book_commit).performClick();
-        Intent next = shadowOf(booking).getNextStartedActivity();
-        Activity commit = Robolectric.buildActivity(TicketsBookCommitActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity commit = next(booking, TicketsBookCommitActivity.class);
         ((EditText) commit.findViewById(R.id.ticket_book_commit_name)).setText("小明");
         ((EditText) commit.findViewById(R.id.ticket_book_commit_phone)).setText("13800000001");
         commit.findViewById(R.id.action_bar_llo_right).performClick();
@@ -61,7 +57,7 @@ public class TicketBookTest extends BackendTest {
 
     @Test
     public void bookATicketAndSeeItInMyBookings() {
-        MerchantOrderTest.login();
+        schoolLogin("1001");
         Activity booking = openBooking();
         book(booking, "周末电影票", 2);
         waitUntil(() -> {
@@ -75,7 +71,7 @@ public class TicketBookTest extends BackendTest {
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, 0, 0);
-        Activity mine = Robolectric.buildActivity(TicketsMyListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Activity mine = next(list, TicketsMyListActivity.class);
         PageMyTicketsBookList page = (PageMyTicketsBookList) MerchantOrderTest.find(mine.getWindow().getDecorView(),
                 v -> v instanceof PageMyTicketsBookList).get(0);
         waitUntil(() -> page.bookedTickets.size() == 1
@@ -85,7 +81,7 @@ public class TicketBookTest extends BackendTest {
 
     @Test
     public void nothingChosenAndMoreThanTheStockAreRefused() {
-        MerchantOrderTest.login();
+        schoolLogin("1001");
         Activity booking = openBooking();
         waitUntil(() -> row(booking, "周末电影票（情侣座）") != null);
         booking.findViewById(R.id.ticket_book_commit).performClick();

@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WkCardApplyTest extends BackendTest {
 
-    /** The card page's apply button asks for my applications and goes on to the form or to the application. */
-    static Intent openCardPage() {
+    /** The card page, its apply button tapped: it asks for my applications and goes on to the form or to the application. */
+    static Activity openCardPage() {
         // The card list's 更多 menu, first row: the card page.
         Activity list = Robolectric.buildActivity(WkCardListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -37,11 +37,9 @@ public class WkCardApplyTest extends BackendTest {
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, 0, 0);
-        Activity detail = Robolectric.buildActivity(WkCardDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity detail = next(list, WkCardDetailActivity.class);
         detail.findViewById(R.id.action_bar_llo_right).performClick();
-        waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        return shadowOf(detail).getNextStartedActivity();
+        return detail;
     }
 
     /** The device's gallery: one picture, its file in the data column. */
@@ -68,11 +66,8 @@ public class WkCardApplyTest extends BackendTest {
 
     @Test
     public void applyForACardAndSeeTheApplication() throws Exception {
-        MerchantOrderTest.login();
-        Intent next = openCardPage();
-        assertEquals(WkCardApplyActivity.class.getName(), next.getComponent().getClassName());
-        WkCardApplyActivity apply = Robolectric.buildActivity(WkCardApplyActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        schoolLogin("1001");
+        WkCardApplyActivity apply = next(openCardPage(), WkCardApplyActivity.class);
         ((EditText) apply.findViewById(R.id.wk_card_apply_name)).setText("王小明");
         ((EditText) apply.findViewById(R.id.wk_card_apply_school_name)).setText("示例大学");
         ((EditText) apply.findViewById(R.id.wk_card_apply_phone)).setText("13800000001");
@@ -106,9 +101,7 @@ public class WkCardApplyTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "你的申请资料已经提交成功，请耐心等候审核。".equals(ShadowToast.getTextOfLatestToast()));
 
-        next = openCardPage();
-        assertEquals(WkCardApplyDetailActivity.class.getName(), next.getComponent().getClassName());
-        Activity shown = Robolectric.buildActivity(WkCardApplyDetailActivity.class, next).setup().get();
+        Activity shown = next(openCardPage(), WkCardApplyDetailActivity.class);
         waitUntil(() -> MerchantOrderTest.shows(shown, "王小明"));
     }
 }

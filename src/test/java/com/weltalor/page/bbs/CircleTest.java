@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -28,32 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CircleTest extends BackendTest {
 
-    /** Signs in through the school login screen, as the user does. */
-    public static void login(String account) {
-        schoolLogin(account);
-    }
-
     /** Lets the app's clock and requests run on for about a second. */
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
     }
 
-    /** Starts the screen the given activity asked for. */
-    public static Activity next(Activity from) {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        try {
-            Class<? extends Activity> c = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(c, next[0]).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void circleListOpensTheCardAndANonMemberApplies() {
-        login("1003");
+        schoolLogin("1003");
         OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
         waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
         BbsInfos bbs = list.pageList.bbsInfosList.get(0);
@@ -62,7 +44,7 @@ public class CircleTest extends BackendTest {
         // the row opens the name card of an audited circle the user is not in
         View row = list.pageList.adapter.getView(0, null, list.pageList.listView);
         row.performClick();
-        OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(list);
+        OrgBbsNameCardActivity card = next(list, OrgBbsNameCardActivity.class);
         Button join = card.findViewById(R.id.org_tb_name_card_btn1);
         waitUntil(() -> join.getVisibility() == View.VISIBLE);
         // role check: a non-member gets "join", no enter button for a closed circle
@@ -82,11 +64,11 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void aCircleIsCheckedThenCreatedAndListed() {
-        login("1001");
+        schoolLogin("1001");
         OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
         waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
         new BbsListMenuListener(list).onMenuItemSelected(0, 0);
-        OrgBbsCreateActivity create = (OrgBbsCreateActivity) next(list);
+        OrgBbsCreateActivity create = next(list, OrgBbsCreateActivity.class);
         settle();
         View submit = create.findViewById(R.id.action_bar_llo_right);
         submit.performClick();
@@ -107,13 +89,13 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void theCreatorPostsInTheCircleAndSeesItInItsList() throws Exception {
-        login("1001"); // 摄影爱好者's creator
+        schoolLogin("1001"); // 摄影爱好者's creator
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
         // a member's row opens the circle's main page
-        OrgBbsMainlPageActivity main = (OrgBbsMainlPageActivity) next(list);
+        OrgBbsMainlPageActivity main = next(list, OrgBbsMainlPageActivity.class);
         java.lang.reflect.Field page = OrgBbsMainlPageActivity.class.getDeclaredField("bbsPage");
         page.setAccessible(true);
         OrgBbsMainPage shown = (OrgBbsMainPage) page.get(main);
@@ -123,14 +105,14 @@ public class CircleTest extends BackendTest {
         main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right).performClick();
         ((com.weltalor.view.popup.ActionMenuPopup) shadowOf(main.getApplication()).getLatestPopupWindow())
                 .onItemClick(null, null, 0, 0);
-        com.weltalor.page.forum.CreateForumPostActivity create = (com.weltalor.page.forum.CreateForumPostActivity) next(main);
+        com.weltalor.page.forum.CreateForumPostActivity create = next(main, com.weltalor.page.forum.CreateForumPostActivity.class);
         ((EditText) create.findViewById(R.id.create_post_text_body)).setText("周六外拍，西湖见");
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
 
         // the circle's list, as the server gives it on a new visit, has the post
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
-        OrgBbsMainPage posts = (OrgBbsMainPage) page.get(next(list));
+        OrgBbsMainPage posts = (OrgBbsMainPage) page.get(next(list, OrgBbsMainlPageActivity.class));
         waitUntil(() -> posts.forumList.stream().anyMatch(f -> "周六外拍，西湖见".equals(f.getCardBody())));
     }
 
@@ -140,7 +122,7 @@ public class CircleTest extends BackendTest {
         OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
         settle();
         page.getBbsPageFace().performClick();
-        OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(main);
+        OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
         WgActionBar bar = card.findViewById(R.id.action_bar_bbs_name_card);
         waitUntil(() -> "管理".equals(bar.getTextViewRight().getText().toString()));
         bar.findViewById(R.id.action_bar_llo_right).performClick();
@@ -150,7 +132,7 @@ public class CircleTest extends BackendTest {
 
         // 编辑相册: the circle's photos, then one more saved
         menu.onItemClick(null, null, 1, 1);
-        OrgBbsAlbumActivity album = (OrgBbsAlbumActivity) next(card);
+        OrgBbsAlbumActivity album = next(card, OrgBbsAlbumActivity.class);
         settle();
         assertEquals(2, album.images.size());
         album.onTextAction(com.weltalor.page.forum.EditNameCardTest.photo(640, 480), 0);
@@ -160,7 +142,7 @@ public class CircleTest extends BackendTest {
 
         // reopened from the card it holds three; a pull loads the server's album over an unsaved removal
         menu.onItemClick(null, null, 1, 1);
-        OrgBbsAlbumActivity again = (OrgBbsAlbumActivity) next(card);
+        OrgBbsAlbumActivity again = next(card, OrgBbsAlbumActivity.class);
         settle();
         assertEquals(3, again.images.size());
         again.onImageAction(0, 1);
@@ -170,12 +152,12 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void aMusicCircleIsCreatedFromItsListsMenu() {
-        login("1001");
+        schoolLogin("1001");
         WkMusicBbsListActivity list = Robolectric.buildActivity(WkMusicBbsListActivity.class).setup().get();
         waitUntil(() -> !list.bbsListPage.infosList.isEmpty());
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
-        WkMusicBbsCreateActivity create = (WkMusicBbsCreateActivity) next(list);
+        WkMusicBbsCreateActivity create = next(list, WkMusicBbsCreateActivity.class);
         settle();
         ((EditText) create.findViewById(R.id.wk_music_create_name)).setText("吉他社");
         ((EditText) create.findViewById(R.id.wk_music_create_poster_wk_music_detail)).setText("一起弹唱");
@@ -187,12 +169,12 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void aDepartmentSearchFindsTheDepartmentsCircle() {
-        login("1001");
+        schoolLogin("1001");
         DepartmentBbsListActivity list = Robolectric.buildActivity(DepartmentBbsListActivity.class).setup().get();
         waitUntil(() -> !list.page.bbsList.isEmpty());
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
-        DepartmentBbsSearchActivity search = (DepartmentBbsSearchActivity) next(list);
+        DepartmentBbsSearchActivity search = next(list, DepartmentBbsSearchActivity.class);
         PageDepartmentBbsList found = com.weltalor.page.noticeBoard.NoticeBoardTest.find(search.getWindow().getDecorView(), PageDepartmentBbsList.class);
         settle();
         ((EditText) search.findViewById(R.id.search_input_box)).setText("计算机");
@@ -202,19 +184,19 @@ public class CircleTest extends BackendTest {
 
     /** 摄影爱好者's main page, opened by its row in the interest list. */
     private static OrgBbsMainlPageActivity photoCircleMain(String account) {
-        login(account);
+        schoolLogin(account);
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
-        return (OrgBbsMainlPageActivity) next(list);
+        return next(list, OrgBbsMainlPageActivity.class);
     }
 
     /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
     private static OrgBbsNameCardActivity photoCircleCard(String account) {
         OrgBbsMainlPageActivity main = photoCircleMain(account);
         main.onFaceClick();
-        OrgBbsNameCardActivity card = (OrgBbsNameCardActivity) next(main);
+        OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
         waitUntil(() -> !card.memberInfos.isEmpty());
         return card;
     }
@@ -259,7 +241,7 @@ public class CircleTest extends BackendTest {
         // 我的关注, pulled down, shows the circle's post
         InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
         new PopupItemCallback(list).onMenuItemSelected(6, 0);
-        MyFavorCircleActivity favor = (MyFavorCircleActivity) next(list);
+        MyFavorCircleActivity favor = next(list, MyFavorCircleActivity.class);
         favor.page.onHeaderRefresh(favor.page.refreshView);
         waitUntil(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
     }
@@ -268,7 +250,7 @@ public class CircleTest extends BackendTest {
     public void theCreatorRemovesAMember() {
         OrgBbsNameCardActivity card = photoCircleCard("1001");
         new MenuItemClickListener(card).onMenuItemSelected(3, 0);
-        Activity del = next(card);
+        Activity del = next(card, OrgBbsMemberDelActivity.class);
         settle();
         cell(del, "小红").performClick();
         del.findViewById(R.id.action_bar_llo_right).performClick();
@@ -283,7 +265,7 @@ public class CircleTest extends BackendTest {
     public void theCreatorRevokesAManager() {
         OrgBbsNameCardActivity card = photoCircleCard("1001");
         new MenuItemClickListener(card).onMenuItemSelected(4, 0);
-        Activity auth = next(card);
+        Activity auth = next(card, OrgBbsMemberAuthActivity.class);
         View manager = cell(auth, "小刚");
         manager.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();

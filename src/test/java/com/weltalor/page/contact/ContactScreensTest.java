@@ -70,7 +70,7 @@ public class ContactScreensTest extends BackendTest {
         schoolLogin("1002");
         SettingActivity setting = open(SettingActivity.class, null); // the settings screen's contact-manager row
         setting.findViewById(R.id.setting_contact_manager).performClick();
-        ManagerListActivity managers = open(ManagerListActivity.class, shadowOf(setting).getNextStartedActivity());
+        ManagerListActivity managers = next(setting, ManagerListActivity.class);
         PageManagerList page = field(managers, "managerListPage");
         waitUntil(() -> page.adapter.getCount() > 0);
         // only the seeded manager (1001) is listed
@@ -84,11 +84,11 @@ public class ContactScreensTest extends BackendTest {
         Activity host = open(SettingActivity.class, null);
         searchExactly(host, "1003");
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        SearchContactsListActivity list = open(SearchContactsListActivity.class, shadowOf(host).getNextStartedActivity());
+        SearchContactsListActivity list = next(host, SearchContactsListActivity.class);
         ListView rows = ((PageSearchContactsList) field(list, "resultPage")).listView;
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).performClick();
-        NameCardActivity card = open(NameCardActivity.class, shadowOf(list).getNextStartedActivity());
+        NameCardActivity card = next(list, NameCardActivity.class);
         TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
         waitUntil(() -> "1003".equals(id.getText().toString()));
     }
@@ -102,7 +102,7 @@ public class ContactScreensTest extends BackendTest {
         List<User> users = field(page, "users");
         int row = java.util.stream.IntStream.range(0, users.size()).filter(i -> "1002".equals(users.get(i).getUserId())).findFirst().getAsInt();
         page.adapter.getView(row, null, page.listView).performClick();
-        NameCardActivity card = open(NameCardActivity.class, shadowOf(neighbors).getNextStartedActivity());
+        NameCardActivity card = next(neighbors, NameCardActivity.class);
         TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
         waitUntil(() -> "1002".equals(id.getText().toString()));
         card.findViewById(R.id.view_name_card_add_friend).performClick();
@@ -160,7 +160,7 @@ public class ContactScreensTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         SettingActivity setting = open(SettingActivity.class, null);
         setting.findViewById(R.id.setting_bar_msg_center).performClick();
-        MsgCenterActivity centre = open(MsgCenterActivity.class, shadowOf(setting).getNextStartedActivity());
+        MsgCenterActivity centre = next(setting, MsgCenterActivity.class);
         Object replyTab = field(centre, "replyPage");
         Object systemTab = field(centre, "sysPage");
         waitUntil(() -> ((List<?>) field(replyTab, "replyMsgs")).size() == 1 && field(systemTab, "noticeList") != null

@@ -45,7 +45,7 @@ public class WkChatTest extends BackendTest {
     static WkChatActivity chatFromCard(AppContext app, String id) {
         NameCardActivity card = nameCard(app, id);
         card.findViewById(R.id.view_name_card_chat_with).performClick();
-        return open(WkChatActivity.class, shadowOf(card).getNextStartedActivity());
+        return next(card, WkChatActivity.class);
     }
 
     /** A user's name card, once it shows their id. */
@@ -153,7 +153,7 @@ public class WkChatTest extends BackendTest {
         laidOut((ListView) pick.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
         pick.findViewById(R.id.action_bar_llo_right).performClick();
         shadowOf(chat).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        WkChatActivity forwarded = open(WkChatActivity.class, shadowOf(chat).getNextStartedActivity());
+        WkChatActivity forwarded = next(chat, WkChatActivity.class);
         waitUntil(() -> forwarded.msgAdapter.getCount() == 1 && forwarded.pendingMsgs.get(0).getIs_ok() == 1);
         // to the only friend, as the main screen's account update keeps them
         assertEquals("1002", forwarded.chatWithUserId);

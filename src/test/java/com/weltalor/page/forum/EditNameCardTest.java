@@ -32,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Editing the own name card: nickname rules, a new avatar uploaded, the card showing both. */
 public class EditNameCardTest extends BackendTest {
 
-    public static AppContext logIn() {
-        schoolLogin("1001");
-        return (AppContext) RuntimeEnvironment.getApplication();
-    }
-
     /** A camera-sized JPEG, as the media menu hands over. */
     public static String photo(int width, int height) throws Exception {
         File file = File.createTempFile("photo", ".jpg");
@@ -63,7 +58,8 @@ public class EditNameCardTest extends BackendTest {
 
     @Test
     public void newNicknameAndAvatarShowOnTheNameCard() throws Exception {
-        AppContext app = logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class,
                 new Intent(app, EditNameCardActivity.class)).setup().get();
 
@@ -91,10 +87,7 @@ public class EditNameCardTest extends BackendTest {
         main.findViewById(R.id.wk_main_discover_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
-        NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return card;
+        return next(main, NameCardActivity.class);
     }
 
     static android.content.Intent menu(NameCardActivity card, int row) {
@@ -146,7 +139,8 @@ public class EditNameCardTest extends BackendTest {
 
     @Test
     public void nicknameMustBeTwoToTenCharacters() {
-        AppContext app = logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class,
                 new Intent(app, EditNameCardActivity.class)).setup().get();
 

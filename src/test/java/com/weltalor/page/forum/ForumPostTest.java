@@ -57,8 +57,7 @@ public class ForumPostTest extends BackendTest {
         assertEquals(204, list.forumList.get(0).getId());
 
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
-        CreateForumPostActivity create = Robolectric.buildActivity(CreateForumPostActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
         android.view.View publish = create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right);
         publish.performClick();
         assertEquals("亲爱的，请分享点内容吧！", ShadowToast.getTextOfLatestToast());
@@ -78,8 +77,7 @@ public class ForumPostTest extends BackendTest {
 
     private PostDetailActivityNew openDetail(ForumInfos post) {
         main.openPageWithExtra(PostDetailActivityNew.class, AppConstants.KEY_FORUM_INFO, post);
-        PostDetailActivityNew detail = Robolectric.buildActivity(PostDetailActivityNew.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        PostDetailActivityNew detail = next(main, PostDetailActivityNew.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return detail;
     }
@@ -234,8 +232,7 @@ public class ForumPostTest extends BackendTest {
         waitUntil(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
 
         main.openPageWithExtra(MyCollectionActivity.class, AppConstants.EXTRA_USER_INFO, main.appContext.getCurrentUser());
-        MyCollectionActivity mine = Robolectric.buildActivity(MyCollectionActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        MyCollectionActivity mine = next(main, MyCollectionActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> collectText(mine.getWindow().getDecorView()).contains("学生会招新啦，欢迎大一新生报名"));
     }
@@ -245,8 +242,7 @@ public class ForumPostTest extends BackendTest {
         openMainList();
         for (int i = 1; i <= 7; i++) {
             main.findViewById(R.id.wk_main_create_post_btn).performClick();
-            CreateForumPostActivity create = Robolectric.buildActivity(CreateForumPostActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
+            CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
             ((EditText) create.findViewById(R.id.create_post_text_body)).setText("第" + i + "帖");
             create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
             waitUntil(create::isFinishing);
@@ -265,7 +261,7 @@ public class ForumPostTest extends BackendTest {
 
     private CreateForumPostActivity openCreatePost() {
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
-        return Robolectric.buildActivity(CreateForumPostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return next(main, CreateForumPostActivity.class);
     }
 
     /** Posts the text to the place picked in the post screen's "帖子发布到" list. */
@@ -324,8 +320,7 @@ public class ForumPostTest extends BackendTest {
         main.findViewById(R.id.wk_main_discover_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((android.widget.GridView) main.findViewById(R.id.grid_block)).performItemClick(null, 0, 0); // 校园圈
-        ForumSchoolCircleActivity circle = Robolectric.buildActivity(ForumSchoolCircleActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ForumSchoolCircleActivity circle = next(main, ForumSchoolCircleActivity.class);
         PageSchoolCircle page = find(circle.getWindow().getDecorView(), PageSchoolCircle.class);
         waitUntil(() -> page.forumList.size() == 6);
         assertEquals("校园圈里说一句", page.forumList.get(0).getCardBody());
@@ -353,9 +348,7 @@ public class ForumPostTest extends BackendTest {
         block.setmHttpHelper(list.httpHelper);
         block.setmInfos(post(204));
         block.performClick();
-        ForumVoteActivity vote = Robolectric.buildActivity(ForumVoteActivity.class,
-                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ForumVoteActivity vote = next(main, ForumVoteActivity.class);
         android.widget.ListView options = (android.widget.ListView) vote.findViewById(R.id.vote_list);
         options.getAdapter().getView(options.getHeaderViewsCount() + 1, null, options).findViewById(R.id.item_vote_cb_block).performClick();
         vote.findViewById(R.id.vote_btn).performClick();
@@ -373,8 +366,7 @@ public class ForumPostTest extends BackendTest {
         openMainList();
         CreateForumPostActivity create = openCreatePost();
         create.findViewById(R.id.create_normal_post_promotion_btn).performClick();
-        CreatePromotionActivity promotion = Robolectric.buildActivity(CreatePromotionActivity.class,
-                shadowOf(create).getNextStartedActivity()).setup().get();
+        CreatePromotionActivity promotion = next(create, CreatePromotionActivity.class);
         ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText("篮球赛报名");
         ((EditText) promotion.findViewById(R.id.create_promotion_smark)).setText("留下姓名和电话");
         promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
@@ -455,19 +447,16 @@ public class ForumPostTest extends BackendTest {
         mediaStoreWith(song.getAbsolutePath());
 
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
-        CreateForumPostActivity create = Robolectric.buildActivity(CreateForumPostActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
         create.findViewById(R.id.creat_post_func_btn2).performClick();
         pickRow(R.id.dlg_listview, 3); // 音  乐
         TextView media = (TextView) create.findViewById(R.id.create_post_select_media);
         media.performClick();
         pickRow(R.id.dlg_menu_list, 0); // 选择本地音乐
-        com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity folders = Robolectric.buildActivity(
-                com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity folders = next(create, com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf((android.widget.ListView) folders.findViewById(R.id.imgs_select_files_list)).performItemClick(0);
-        com.weltalor.view.ImgsSelect.FilesListActivity files = Robolectric.buildActivity(
-                com.weltalor.view.ImgsSelect.FilesListActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+        com.weltalor.view.ImgsSelect.FilesListActivity files = next(folders, com.weltalor.view.ImgsSelect.FilesListActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf((android.widget.ListView) files.findViewById(R.id.normal_refresh_body_list)).performItemClick(0);
         waitUntil(() -> "晨曲.mp3".equals(media.getText().toString()));
@@ -495,8 +484,7 @@ public class ForumPostTest extends BackendTest {
     public void videoFromTheLibraryIsPicked() {
         openMainList();
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
-        CreateForumPostActivity create = Robolectric.buildActivity(CreateForumPostActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
         create.findViewById(R.id.creat_post_func_btn2).performClick();
         pickRow(R.id.dlg_listview, 2); // 视  频
         create.findViewById(R.id.create_post_select_media).performClick();

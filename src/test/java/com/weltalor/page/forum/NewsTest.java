@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -43,9 +42,7 @@ public class NewsTest extends BackendTest {
         assertEquals("社会", ((ItemNewsCate) list.cateViews.get(1)).getTv().getText().toString());
 
         list.getAdapter().getView(0, null, null).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WkNewsDetailActivity.class.getName(), next.getComponent().getClassName());
-        WkNewsDetailActivity detail = Robolectric.buildActivity(WkNewsDetailActivity.class, next).setup().get();
+        WkNewsDetailActivity detail = next(main, WkNewsDetailActivity.class);
         assertEquals("我校举办秋季招聘会", detail.titleView.getText().toString());
         assertEquals(WkNewsDetailActivity.NEWS_DETAIL_URL + list.newsList.get(0).getId(),
                 shadowOf(detail.webView).getLastLoadedUrl());
@@ -62,9 +59,7 @@ public class NewsTest extends BackendTest {
         GridView hotKeys = (GridView) search.findViewById(R.id.fm_news_search_suggest_grid);
         waitUntil(() -> hotKeys.getAdapter().getCount() > 0);
         hotKeys.performItemClick(null, 0, 0);
-        Intent next = shadowOf(search).getNextStartedActivity();
-        assertEquals(WkNewsSearchResultActivity.class.getName(), next.getComponent().getClassName());
-        WkNewsSearchResultActivity result = Robolectric.buildActivity(WkNewsSearchResultActivity.class, next).setup().get();
+        WkNewsSearchResultActivity result = next(search, WkNewsSearchResultActivity.class);
         waitUntil(() -> result.newsList.size() > 0);
         assertEquals("我校举办秋季招聘会", result.newsList.get(0).getTitle());
 
@@ -82,13 +77,11 @@ public class NewsTest extends BackendTest {
         main.findViewById(R.id.wk_main_news_btn).performClick();
         waitUntil(main.forumFragment::isVisible);
         main.findViewById(R.id.fm_wk_news_page_search).performClick();
-        WkNewsSearchActivity search = Robolectric.buildActivity(WkNewsSearchActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        WkNewsSearchActivity search = next(main, WkNewsSearchActivity.class);
         assertEquals(View.VISIBLE, search.actionBar.searchEdit.getVisibility());
         search.actionBar.searchEdit.setText("图书馆");
         search.findViewById(R.id.action_bar_llo_right).performClick();
-        WkNewsSearchResultActivity result = Robolectric.buildActivity(WkNewsSearchResultActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
+        WkNewsSearchResultActivity result = next(search, WkNewsSearchResultActivity.class);
         waitUntil(() -> result.newsList.size() > 0);
         assertEquals("图书馆延长开放时间", result.newsList.get(0).getTitle());
         assertEquals(1, result.newsList.size());

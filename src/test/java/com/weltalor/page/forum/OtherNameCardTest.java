@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,8 @@ public class OtherNameCardTest extends BackendTest {
 
     @Test
     public void showsTheOtherUserAndSendsAFriendRequest() {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         User other = new User();
         other.setUserId("1002");
         app.extras.put(AppConstants.EXTRA_USER, other);
@@ -75,7 +77,8 @@ public class OtherNameCardTest extends BackendTest {
 
     @Test
     public void aFriendIsBlacklistedFromTheCardAndTakenOffAgain() {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         startMain(app);
         card(app, "加入黑名单");
         waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));

@@ -38,10 +38,6 @@ public class MerchantOrderTest extends BackendTest {
         return (AppContext) RuntimeEnvironment.getApplication();
     }
 
-    public static void login() {
-        schoolLogin("1001");
-    }
-
     public static List<View> find(View root, Predicate<View> p) {
         List<View> out = new ArrayList<View>();
         if (p.test(root)) {
@@ -82,9 +78,7 @@ public class MerchantOrderTest extends BackendTest {
             find(page, v -> v instanceof android.widget.ImageView && Integer.valueOf(0).equals(v.getTag())).get(0).performClick();
             return shadowOf(app()).peekNextStartedActivity() != null;
         });
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(MctMainPageActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MctMainPageActivity.class, intent).setup().get();
+        return next(rents, MctMainPageActivity.class);
     }
 
     static void confirm() {
@@ -100,10 +94,7 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(1, app().cartItems.size());
 
         shop.findViewById(R.id.btn_cart_order_book).performClick();
-        Intent next = shadowOf(shop).getNextStartedActivity();
-        assertEquals(MctOrderActivity.class.getName(), next.getComponent().getClassName());
-        MctOrderActivity order = Robolectric.buildActivity(MctOrderActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MctOrderActivity order = next(shop, MctOrderActivity.class);
         ((EditText) order.findViewById(R.id.order_goods_phone)).setText("13800000001");
         ((EditText) order.findViewById(R.id.order_goods_address)).setText("学生宿舍三楼");
         order.findViewById(R.id.action_bar_llo_right).performClick();
@@ -120,18 +111,12 @@ public class MerchantOrderTest extends BackendTest {
                 && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount()).get(0);
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(center).getNextStartedActivity();
-        }
-        MctOrderBookDetailActivity detail = Robolectric.buildActivity(MctOrderBookDetailActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return detail;
+        return next(center, MctOrderBookDetailActivity.class);
     }
 
     @Test
     public void addGoodsToTheCartAndPlaceAnOrderThatShowsInMyOrders() {
-        login();
+        schoolLogin("1001");
         placeOrder();
         Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
         waitUntil(() -> shows(center, "校园超市"));
@@ -139,7 +124,7 @@ public class MerchantOrderTest extends BackendTest {
 
     @Test
     public void cancelAnOrderWithAReasonFromTheList() {
-        login();
+        schoolLogin("1001");
         placeOrder();
         MctOrderBookDetailActivity detail = openMyOrder();
         detail.findViewById(R.id.order_book_detail_order_handle).performClick();
@@ -154,7 +139,7 @@ public class MerchantOrderTest extends BackendTest {
 
     @Test
     public void evaluateAFinishedOrder() throws Exception {
-        login();
+        schoolLogin("1001");
         placeOrder();
         // The shop (account 1003) accepts the order.
         String mine = post("order/getMyOrderList.d", "clientUser=1001");
@@ -194,7 +179,7 @@ public class MerchantOrderTest extends BackendTest {
     /** No screen opens the market block list; built with the Intent its onCreate reads, it shows the block by id. */
     @Test
     public void aMarketBlockListShowsTheBlockItWasOpenedFor() {
-        login();
+        schoolLogin("1001");
         app().dataMap.put("block", Integer.valueOf(10009));
         Activity list = Robolectric.buildActivity(MctListActivity.class,
                 new Intent().putExtra(AppConstants.EXTRA_KEY, "block")).setup().get();
@@ -203,7 +188,7 @@ public class MerchantOrderTest extends BackendTest {
 
     @Test
     public void anEmptyCartAndAMixedCartAreRefused() {
-        login();
+        schoolLogin("1001");
         Activity shop = openShop();
         waitUntil(() -> shows(shop, "校园超市"));
         shop.findViewById(R.id.action_bar_llo_right).performClick();

@@ -48,7 +48,7 @@ public class NoticeBoardTest extends BackendTest {
 
     @Test
     public void noticeListOpensTheDetailAndAUserSignsUp() {
-        CircleTest.login("1003");
+        schoolLogin("1003");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
         waitUntil(() -> !page.nbInfoList.isEmpty());
@@ -58,13 +58,12 @@ public class NoticeBoardTest extends BackendTest {
         // the row opens the notice's detail
         View row = page.adapter.getView(0, null, page.listView);
         row.performClick();
-        Activity detail = CircleTest.next(list);
-        assertTrue(detail instanceof NbDetailActivity);
+        Activity detail = next(list, NbDetailActivity.class);
         waitUntil(() -> "摄影讲座：手机也能拍大片".equals(((TextView) detail.findViewById(R.id.nb_detail_title)).getText().toString()));
 
         // sign up from the row: the name is required, then the form is confirmed and sent
         row.findViewById(R.id.item_nb_apply_in_block).performClick();
-        Activity signIn = CircleTest.next(list);
+        Activity signIn = next(list, NbSignInActivity.class);
         CircleTest.settle();
         signIn.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
@@ -77,19 +76,19 @@ public class NoticeBoardTest extends BackendTest {
 
         // the signed-up list now holds both sign-ups
         row.findViewById(R.id.item_nb_apply_count).performClick();
-        NbCheckSignedListActivity signed = (NbCheckSignedListActivity) CircleTest.next(list);
+        NbCheckSignedListActivity signed = next(list, NbCheckSignedListActivity.class);
         android.widget.ListView lv = find(signed.getWindow().getDecorView(), android.widget.ListView.class);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2);
     }
 
     @Test
     public void aCommentIsAddedToTheNoticesCommentList() {
-        CircleTest.login("1003");
+        schoolLogin("1003");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
         waitUntil(() -> !page.nbInfoList.isEmpty());
         page.adapter.getView(0, null, page.listView).findViewById(R.id.item_nb_reply_block).performClick();
-        Activity comments = CircleTest.next(list);
+        Activity comments = next(list, NbCheckCommentListActivity.class);
         android.content.Intent again = comments.getIntent();
         PageNbCommentList commentList = find(comments.getWindow().getDecorView(), PageNbCommentList.class);
         waitUntil(() -> commentList.comments.size() == 1);
@@ -111,7 +110,7 @@ public class NoticeBoardTest extends BackendTest {
 
     @Test
     public void aNoticeIsCheckedThenPublished() {
-        CircleTest.login("1001");
+        schoolLogin("1001");
         NbCreateActivity create = Robolectric.buildActivity(NbCreateActivity.class).setup().get();
         CircleTest.settle();
         View submit = create.findViewById(R.id.action_bar_llo_right);
@@ -143,12 +142,12 @@ public class NoticeBoardTest extends BackendTest {
 
     /** The first notice of the list, opened by its creator 1001. */
     private static NbDetailActivity firstNoticeAsItsCreator() {
-        CircleTest.login("1001");
+        schoolLogin("1001");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
         waitUntil(() -> !page.nbInfoList.isEmpty());
         page.adapter.getView(0, null, page.listView).performClick();
-        NbDetailActivity detail = (NbDetailActivity) CircleTest.next(list);
+        NbDetailActivity detail = next(list, NbDetailActivity.class);
         waitUntil(() -> detail.nbInfos.getCreateUserName() != null);
         return detail;
     }
@@ -157,7 +156,7 @@ public class NoticeBoardTest extends BackendTest {
     public void theCreatorFiltersSignUpsByState() {
         NbDetailActivity detail = firstNoticeAsItsCreator();
         new MoreMenuListener(detail).onMenuItemSelected(0, 0);
-        NbHandleSignInActivity handle = (NbHandleSignInActivity) CircleTest.next(detail);
+        NbHandleSignInActivity handle = next(detail, NbHandleSignInActivity.class);
         PopupMenuListener filter = new PopupMenuListener(handle);
         // seeded: one sign-up, already passed (1); none waiting (0) or rejected (-1)
         int[] expected = {1, 0, 1, 0};
@@ -170,12 +169,12 @@ public class NoticeBoardTest extends BackendTest {
 
     @Test
     public void myNoticesListTheJoinedAndThePublishedUnderTheirTabs() {
-        CircleTest.login("1002"); // signed up for 1001's notice, published none
+        schoolLogin("1002"); // signed up for 1001's notice, published none
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         CircleTest.settle();
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
-        MyNbActivity mine = (MyNbActivity) CircleTest.next(list);
+        MyNbActivity mine = next(list, MyNbActivity.class);
         List<PageNBList> tabs = new ArrayList<PageNBList>();
         collect(mine.getWindow().getDecorView(), tabs);
         PageNBList joined = tabs.get(0), posted = tabs.get(1);
@@ -197,7 +196,7 @@ public class NoticeBoardTest extends BackendTest {
 
     @Test
     public void aNoticeKeepsItsAddressAndCircle() {
-        CircleTest.login("1001");
+        schoolLogin("1001");
         NbCreateActivity create = Robolectric.buildActivity(NbCreateActivity.class).setup().get();
         CircleTest.settle();
         ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
@@ -229,7 +228,7 @@ public class NoticeBoardTest extends BackendTest {
         // 转发 -> 其他学校, then the school found by name
         new MoreMenuListener(detail).onMenuItemSelected(3, 0);
         new ForwardItemListener(detail).onItemSelected(0, 1);
-        Activity schools = CircleTest.next(detail);
+        Activity schools = next(detail, com.weltalor.page.setting.SwitchCommunityActivity.class);
         CircleTest.settle();
         schools.findViewById(R.id.action_bar_llo_right).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(schools).getNextStartedActivityForResult();

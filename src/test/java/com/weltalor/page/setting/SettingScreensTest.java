@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingScreensTest extends BackendTest {
 
     private SettingActivity setting;
-    private static Intent started; // the intent follow went by
 
     /** Signed in as 1001 through the school login screen, then on the setting page. */
     @Before
@@ -48,9 +47,7 @@ public class SettingScreensTest extends BackendTest {
     /** Clicks a view of the page and builds the screen the page starts for it. */
     private static <T extends Activity> T follow(Activity page, View view, Class<T> expected) {
         view.performClick();
-        Intent next = started = shadowOf(page).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return idle(Robolectric.buildActivity(expected, next).setup().get());
+        return next(page, expected);
     }
 
     private static <T> T idle(T page) {
@@ -160,7 +157,7 @@ public class SettingScreensTest extends BackendTest {
         waitUntil(() -> idle(list).getCount() > 0); // the list shows results half a second late
         shadowOf(list).performItemClick(0);
         assertTrue(search.isFinishing());
-        shadowOf(page).receiveResult(started, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(page).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
         assertTrue(page.isFinishing());
         assertEquals("示范学院", shadowOf(page).getResultIntent().getStringExtra("selectedCommName"));
     }

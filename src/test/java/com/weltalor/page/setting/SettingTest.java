@@ -16,7 +16,6 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.forum.WkMainActivity;
-import com.weltalor.page.login.LoginSchoolActivity;
 import com.weltalor.page.login.NewStartActivity;
 
 import java.time.Duration;
@@ -28,19 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends BackendTest {
-
-    /** Logs in through the school login screen and returns the screen it opens. */
-    private static Intent logIn(String account, String psw) {
-        ShadowToast.reset();
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText(psw);
-        login.findViewById(R.id.login_btn_login).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
-                || "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        return next[0];
-    }
 
     /** The shown ok/cancel dialog (a progress dialog may be shown after it). */
     private static Dialog okCancel() {
@@ -67,18 +53,18 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void changedPasswordIsTheOneThatLogsIn() {
-        logIn("1003", "123456");
+        schoolLogin("1003");
         SettingActivity setting = open(SettingActivity.class);
         typePasswords(setting, "123456", "abcdef", "abcdef");
         waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(null, logIn("1003", "123456"));
-        assertEquals(WkMainActivity.class.getName(), logIn("1003", "abcdef").getComponent().getClassName());
+        assertEquals(null, schoolLogin("1003"));
+        assertEquals(WkMainActivity.class.getName(), schoolLogin("1003", "abcdef").getComponent().getClassName());
     }
 
     @Test
     public void changePasswordRefusesShortOrUnequalOrWrongOldPasswords() {
-        logIn("1003", "123456");
+        schoolLogin("1003");
         SettingActivity setting = open(SettingActivity.class);
         typePasswords(setting, "12345", "abcdef", "abcdef");
         assertEquals("请正确输入密码", ShadowToast.getTextOfLatestToast());
@@ -88,12 +74,12 @@ public class SettingTest extends BackendTest {
         assertEquals("请确认两次输入的密码一致", ShadowToast.getTextOfLatestToast());
         typePasswords(setting, "654321", "abcdef", "abcdef");
         waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(WkMainActivity.class.getName(), logIn("1003", "123456").getComponent().getClassName());
+        assertEquals(WkMainActivity.class.getName(), schoolLogin("1003").getComponent().getClassName());
     }
 
     @Test
     public void logoutForgetsThePasswordAndReturnsToTheStart() {
-        logIn("1001", "123456");
+        schoolLogin("1001");
         SettingActivity setting = open(SettingActivity.class);
         setting.findViewById(R.id.setting_account_quit).performClick();
         okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
@@ -106,7 +92,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void updateCheckLeavesNoSpinnerAfterItsAnswer() {
-        logIn("1001", "123456");
+        schoolLogin("1001");
         SettingActivity setting = open(SettingActivity.class);
         setting.findViewById(R.id.setting_bar_update).performClick();
         waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -118,7 +104,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void feedbackIsSentOnlyWithTextAndContact() {
-        logIn("1001", "123456");
+        schoolLogin("1001");
         SuggestionActivity suggestion = open(SuggestionActivity.class);
         suggestion.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("亲，请填写您的宝贵意见！", ShadowToast.getTextOfLatestToast());
@@ -137,7 +123,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void switchingTheSchoolChangesTheUsersSchool() {
-        logIn("1002", "123456");
+        schoolLogin("1002");
         Intent intent = new Intent().putExtra("operation_type", 106);
         SwitchCommunityActivity page = Robolectric.buildActivity(SwitchCommunityActivity.class,
                 intent.setClassName("com.weltalor", SwitchCommunityActivity.class.getName())).setup().get();
@@ -195,12 +181,11 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void settingScreensAndTheirDialogShowWhatEachControlDoes() {
-        logIn("1001", "123456");
+        schoolLogin("1001");
         SettingActivity setting = open(SettingActivity.class);
         assertEquals("[]", wordless(setting.getWindow().getDecorView()).toString());
         setting.findViewById(R.id.setting_bar_notification).performClick();
-        MsgSettingActivity messages = Robolectric.buildActivity(MsgSettingActivity.class,
-                shadowOf(setting).getNextStartedActivity()).setup().get();
+        MsgSettingActivity messages = next(setting, MsgSettingActivity.class);
         assertEquals("[]", wordless(messages.getWindow().getDecorView()).toString());
         android.view.View voice = messages.findViewById(R.id.setting_btn_notify_voice);
         android.view.ViewGroup row = (android.view.ViewGroup) voice.getParent();
