@@ -34,9 +34,7 @@ public class AlbumViewTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         card.findViewById(R.id.view_name_card_wgface).performClick();
-        Intent next = shadowOf(card).getNextStartedActivity();
-        assertEquals(AlbumActivity.class.getName(), next.getComponent().getClassName());
-        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, next).setup().get();
+        AlbumActivity album = next(card, AlbumActivity.class);
         assertTrue(!album.isFinishing());
         assertEquals("1 / 1", ((TextView) album.findViewById(R.id.album_gallery_index)).getText().toString());
         assertEquals(1, ((ViewPager) album.findViewById(R.id.album_gallery_body)).getAdapter().getCount());

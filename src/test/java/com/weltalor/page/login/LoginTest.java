@@ -23,14 +23,7 @@ public class LoginTest extends BackendTest {
 
     @Test
     public void accountLoginOpensTheMainScreen() {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ((EditText) login.findViewById(R.id.login_et_account)).setText("1001");
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("123456");
-        login.findViewById(R.id.login_btn_login).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(WkMainActivity.class.getName(), schoolLogin("1001").getComponent().getClassName());
     }
 
     @Test

@@ -29,32 +29,23 @@ public class RegistTest extends BackendTest {
         pick(step1, R.id.select_city);
         pick(step1, R.id.select_school);
         step1.findViewById(R.id.commit_regist_infos_now).performClick();
-        Intent toStep2 = shadowOf(step1).getNextStartedActivity();
-        assertEquals(RegistStep2.class.getName(), toStep2.getComponent().getClassName());
 
         // Step 2: nickname, email and the password twice.
-        RegistStep2 step2 = Robolectric.buildActivity(RegistStep2.class, toStep2).setup().get();
+        RegistStep2 step2 = next(step1, RegistStep2.class);
         fill(step2, "新同学", "new@example.com", "654321", "654321");
         step2.findViewById(R.id.btn_save).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(step2).getNextStartedActivity()) != null);
-        assertEquals(RegistStep3.class.getName(), next[0].getComponent().getClassName());
 
         // Step 3 shows the new account and logs in with it.
-        RegistStep3 step3 = Robolectric.buildActivity(RegistStep3.class, next[0]).setup().get();
-        String account = next[0].getStringExtra("account_reg");
+        RegistStep3 step3 = next(step2, RegistStep3.class);
+        String account = step3.getIntent().getStringExtra("account_reg");
         assertEquals(account, ((TextView) step3.findViewById(R.id.account_info)).getText().toString());
         step3.findViewById(R.id.btn_start_main).performClick();
+        Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(step3).getNextStartedActivity()) != null);
         assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
 
         // The school login accepts the new account too.
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.login_et_psw)).setText("654321");
-        login.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(WkMainActivity.class.getName(), schoolLogin(account, "654321").getComponent().getClassName());
     }
 
     @Test
