@@ -12,7 +12,6 @@ import com.weltalor.bean.GroupInfoBase;
 import com.weltalor.bean.MsgInfo;
 import com.weltalor.bean.NoticeInfo;
 import com.weltalor.bean.UserBase;
-import com.weltalor.bean.UserVoInfo;
 import com.weltalor.data.cache.MsgDao;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.data.cache.UserDao;
@@ -38,11 +37,8 @@ public class NotificationHelperTest extends BackendTest {
     /** Incoming chat, group and follow pushes become notices: text, unread count, notification. */
     @Test
     public void incomingMessagesBecomeNotices() {
+        schoolLogin("1001");
         App app = (App) RuntimeEnvironment.getApplication();
-        UserVoInfo me = new UserVoInfo();
-        me.setAccount("1001");
-        me.setNickName("我");
-        app.updateUserInfo(me);
         NotificationHelper helper = NotificationHelper.getInstance(app);
 
         UserBase friend = new UserBase();
@@ -72,7 +68,7 @@ public class NotificationHelperTest extends BackendTest {
         mine.setGroup(group);
         NoticeInfo g = helper.buildNotice(mine);
         assertEquals("55", g.getKey());
-        assertEquals("我:[图片]", g.getContent());
+        assertEquals("小明:[图片]", g.getContent());
 
         NoticeInfo follow = helper.buildNotice(msg(8, 801, 0,
                 "{\"account\":{\"account\":\"1003\",\"nickName\":\"王五\"}}"));
@@ -105,10 +101,8 @@ public class NotificationHelperTest extends BackendTest {
     /** Chat text received over IM is stored per conversation and counted unread in the notice. */
     @Test
     public void receivedChatsAreStoredPerConversation() {
+        schoolLogin("1001");
         App app = (App) RuntimeEnvironment.getApplication();
-        UserVoInfo me = new UserVoInfo();
-        me.setAccount("1001");
-        app.updateUserInfo(me);
         ChatMessageManager cmm = ChatMessageManager.getInstance(app);
         cmm.enqueueMessage(sent("1002", "在吗"));
         cmm.enqueueMessage(sent("1003", "开会"));

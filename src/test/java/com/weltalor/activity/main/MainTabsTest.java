@@ -37,8 +37,10 @@ public class MainTabsTest extends BackendTest {
     /** The main screen as a tapped notice opens it. */
     private void openMain() {
         main = MainFromNoticeTest.tapReplyNotice();
-        startPage = shadowOf(main).getNextStartedActivity();
-        started(null); // the notice's reply list
+        startPage = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) { // the notice's reply list and the start pages
+            startPage = startPage == null && "StartActivity".equals(name(i)) ? i : startPage;
+        }
     }
 
     private static void idle(long ms) {

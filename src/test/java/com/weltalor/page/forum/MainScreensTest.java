@@ -96,9 +96,9 @@ public class MainScreensTest extends BackendTest {
         login.findViewById(R.id.a_login_submit).performClick();
         waitUntil(login::isFinishing);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The main screen puts the start page over itself first.
+        MainActivity main = com.weltalor.activity.main.MainFromNoticeTest.tapReplyNotice();
+        shadowOf(main).getNextStartedActivity(); // the notice's reply list
+        // The main screen puts the start page over itself.
         assertEquals(com.weltalor.activity.login.StartActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         int[] tabs = {R.id.a_main_tab_1, R.id.a_main_tab_2, R.id.a_main_tab_3, R.id.a_main_tab_0};
