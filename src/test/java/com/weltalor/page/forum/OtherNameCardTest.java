@@ -19,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,8 @@ public class OtherNameCardTest extends BackendTest {
 
     @Test
     public void showsTheOtherUserAndSendsAFriendRequest() {
-        AppContext app = EditNameCardTest.logIn();
+        schoolLogin("1001");
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         User other = new User();
         other.setUserId("1002");
         app.extras.put(AppConstants.EXTRA_USER, other);
