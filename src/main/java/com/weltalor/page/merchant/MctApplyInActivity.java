@@ -87,9 +87,6 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
      */
     boolean uploading;
 
-    /** 正在选图的控件id：请求码只能用低16位，选图以请求码0发出，回来时按它放图 */
-    int pickingImgId;
-
     WgScrollView scrollView;
 
     /**
@@ -302,7 +299,6 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
     public void onImgSelected(String fileUrl, int xmlId) {
         super.onImgSelected(fileUrl, xmlId);
         log("imgPath -- "+fileUrl);
-        xmlId = pickingImgId;
         // Only ids found in this layout are accepted. Ids other than the three image inputs are
         // still displayed but stored in no slot.
         WgInputImg inputImg = (WgInputImg) findViewById(xmlId);
@@ -353,8 +349,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
             wgInputImg = (WgInputImg) findViewById(xmlId);
             // Action 0 picks a new image, 1 removes it, and 2 previews it in the album.
             if (action == 0) {
-                pickingImgId = xmlId;
-                showImgPicker(actionBar, 2, 1, 0);
+                showImgPicker(actionBar, 2, 1, xmlId);
             } else if (action == 1) {
                 wgInputImg.getIvBg().setImageBitmap(null);
                 wgInputImg.showAddView(true);
