@@ -416,6 +416,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 	private void saveAndFinish() {
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d = new Date();
+		originalInfo.setId(editInfo.getId());
 		originalInfo.setSmark(editInfo.getSmark());
 		originalInfo.setPhone(editInfo.getPhone());
 
@@ -573,7 +574,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 		super.onImagePicked(path, requestCode);
 		Img img = new Img();
 		img.setLocalFilePath(path);
-		if (requestCode == 0) { // 封面
+		if (requestCode == R.id.pb_create_rent_img0) {
 			editInfo.getFaceImg().clear();
 			editInfo.getFaceImg().add(img);
 		} else {
@@ -622,13 +623,13 @@ public class PbRentCreateActivity extends ActivityBase implements
 			WgInputImg inputImage = (WgInputImg) findViewById(viewId);
 			if (operateState == 0) {// 添加图片
 				if (viewId == imgIds[0]) { // 添加房子封面
-					showImagePicker(actionBar, 2, 1, 0);
+					showImagePicker(actionBar, 2, 1, viewId);
 				} else if (viewId == imgIds[1] || viewId == imgIds[2]
 						|| viewId == imgIds[3]) {
 					// Photo slots allow at most 3 photos, so the picker limit is 3 minus the
 					// current count. With 1 photo already set, 2 more can be picked.
 					showImagePicker(actionBar, 2, imgIds.length - editInfo.getPhotoList().size() - 1,
-							1);
+							viewId);
 				}
 
 			} else if (operateState == 1) {// 删除图片
