@@ -67,7 +67,7 @@ public class BbsRequestHelper extends ApiParser {
 	}
 
 	public void savePost(int postId, String postType, String isTop, String faceImg, String faceImgIds, String removedPhotoIds, String title, String content, String phone, String price, String blockType, String callUsers, String callContent, HttpHelper httpHelper) {
-		post("pb/savePost.d", new String[] { "postId", String.valueOf(postId), "postType", postType, "isTop", isTop, "faceImg", faceImg, "faceImgIds", faceImgIds, "removedPhotoIds", removedPhotoIds, "title", title, "content", content, "phone", phone, "price", price, "blockType", blockType, "callUsers", callUsers, "callContent", callContent }, 1334, null, true, httpHelper);
+		post("pb/savePost.d", new String[] { "postId", String.valueOf(postId), "postType", postType, "isTop", isTop, "faceImg", faceImg, "faceImgIds", faceImgIds, "removedPhotoIds", removedPhotoIds, "title", title, "content", content, "phone", phone, "price", price, "blockType", blockType, "callUsers", callUsers, "callContent", callContent }, postId == 0 ? 1332 : 1334, null, true, httpHelper);
 	}
 
 	/**
