@@ -228,14 +228,17 @@ public class PbRentListActivity extends ActivityBase implements
 			@Override
 			public void onPopupItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions are indices into menuItems: 0 publish, 1 search, 3 whole city, 4 own
-				// school, 7 favourites. Reordering menuItems requires changing these numbers. Other
-				// positions are ignored here.
+				// Positions are indices into menuItems: 0 publish, 1 search, 2 my posts, 3 whole
+				// city, 4 own school, 7 favourites. Reordering menuItems requires changing these
+				// numbers. Other positions are ignored here.
 				if (position == 0) {
 					openActivity(PbRentCreateActivity.class, AppConstants.INTENT_PB_RENT_MODIFY, new PbRentInfos());
 				} else if (position == 1) {
 					// 搜索
 					openActivity(PbRentSearchActivity.class);
+				} else if (position == 2) {
+					// 我的信息
+					pages.get(0).loadPage(1);
 				} else if (position == 3) {
 					// 查看全城
 					pages.get(0).setCommId("");
