@@ -199,6 +199,25 @@ public class MerchantOrderTest extends BackendTest {
         Activity list = Robolectric.buildActivity(MctListActivity.class,
                 new Intent().putExtra(AppConstants.EXTRA_KEY, "block")).setup().get();
         assertTrue(shows(list, "便利士多"));
+        waitUntil(() -> shows(list, "校园超市"));
+        assertTrue(!shows(list, "北门奶茶"));
+    }
+
+    /** No screen opens the shop search either; each search shows its own answer. */
+    @Test
+    public void aShopSearchShowsItsOwnAnswer() {
+        schoolLogin("1001");
+        MctSearchActivity search = Robolectric.buildActivity(MctSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageSearchMctList shops = (PageSearchMctList) find(search.getWindow().getDecorView(), v -> v instanceof PageSearchMctList).get(0);
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("超市");
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> shows(search, "校园超市"));
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("没有这家店");
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> shops.merchantList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shops.merchantList.isEmpty());
     }
 
     @Test

@@ -73,6 +73,14 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> names(list.pageList.get(0)).indexOf("台灯") == 0);
         PbSecondHandPostListActivity again = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
         waitUntil(() -> names(again.pageList.get(0)).contains("台灯"));
+        // A search finds it.
+        chooseMenu(again, 2);
+        PbSecondHandSearchActivity search = next(again, PbSecondHandSearchActivity.class);
+        PagePbSecondHand results = (PagePbSecondHand) search.searchBody.getChildAt(search.searchBody.getChildCount() - 1);
+        waitUntil(() -> names(results).size() == 2);
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("台灯");
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> names(results).equals(java.util.Arrays.asList("台灯")));
 
         // The owner deletes it from its detail page: it leaves the open list and the server's.
         PbSecondHandDetailActivity detail = openItem(again, names(again.pageList.get(0)).indexOf("台灯"));
@@ -181,8 +189,37 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(create::isFinishing);
         assertEquals("租房信息发布成功", ShadowToast.getTextOfLatestToast());
 
+        // The open list takes it at the top; its detail takes the owner's reply, shown in 查看回应.
+        waitUntil(() -> addresses(list).indexOf("南门阳光小区") == 0);
+        PagePbRent page = list.pages.get(0);
+        page.adapter.getView(0, null, page.listView).performClick();
+        PbRentDetailActivity detail = next(list, PbRentDetailActivity.class);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "南门阳光小区", "面积：  30 平方", "1200/元/月", "朝南一室，家电齐全")));
+        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
+        replyBar.inputEditText.setText("可以看房吗？");
+        replyBar.sendButton.performClick();
+        waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+        chooseMenu(detail, 0);
+        PbRentReplyListActivity replies = next(detail, PbRentReplyListActivity.class);
+        waitUntil(() -> rows((ListView) replies.findViewById(R.id.pb_reply_list)).contains("可以看房吗？"));
+
+        // 更多 -> 我的信息: the new rent alone; the whole list has both.
         PbRentListActivity again = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
         waitUntil(() -> addresses(again).containsAll(java.util.Arrays.asList("南门阳光小区", "东门外幸福小区")));
+        chooseMenu(again, 2);
+        waitUntil(() -> addresses(again).equals(java.util.Arrays.asList("南门阳光小区")));
+
+        // Another user collects it: it shows in that user's 我的收藏.
+        schoolLogin("1002");
+        PbRentListActivity other = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(other).indexOf("南门阳光小区") == 0);
+        other.pages.get(0).adapter.getView(0, null, other.pages.get(0).listView).performClick();
+        PbRentDetailActivity seen = next(other, PbRentDetailActivity.class);
+        chooseMenu(seen, 1);
+        waitUntil(() -> seen.rentInfo.isCollected());
+        chooseMenu(other, 7);
+        waitUntil(() -> addresses(other).equals(java.util.Arrays.asList("南门阳光小区")));
     }
 
     private static List<String> addresses(PbRentListActivity list) {
@@ -272,12 +309,41 @@ public class ClassifiedsTest extends BackendTest {
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(create::isFinishing);
+        assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
         // The open list takes it at the top at once, with the picked picture as its cover.
         waitUntil(() -> titles(list).indexOf("食堂招兼职") == 0);
         assertEquals(1, list.postPages.get(0).pbInfosList.get(0).getFaceImg().size());
+
+        // Its detail takes the owner's reply, shown in 查看回应.
+        PagePbPost page = list.postPages.get(0);
+        page.adapter.getView(0, null, page.listView).performClick();
+        PbPostDetailActivity detail = next(list, PbPostDetailActivity.class);
+        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
+        replyBar.inputEditText.setText("几点开始？");
+        replyBar.sendButton.performClick();
+        waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
+        chooseMenu(detail, 0);
+        PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
+        waitUntil(() -> rows(replies.listView).contains("几点开始？"));
+
+        // 更多 -> 我的信息: the new post alone; the whole list has both.
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity again = next(main, PbPostListActivity.class);
         waitUntil(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
+        chooseMenu(again, 2);
+        waitUntil(() -> titles(again).equals(java.util.Arrays.asList("食堂招兼职")));
+
+        // Another user collects it: it shows in that user's 我的收藏.
+        com.weltalor.page.forum.WkMainActivity otherMain = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1002")).setup().get();
+        otherMain.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
+        PbPostListActivity other = next(otherMain, PbPostListActivity.class);
+        waitUntil(() -> titles(other).indexOf("食堂招兼职") == 0);
+        other.postPages.get(0).adapter.getView(0, null, other.postPages.get(0).listView).performClick();
+        PbPostDetailActivity seen = next(other, PbPostDetailActivity.class);
+        chooseMenu(seen, 1);
+        waitUntil(() -> seen.postInfo.isCollected());
+        chooseMenu(other, 5);
+        waitUntil(() -> titles(other).equals(java.util.Arrays.asList("食堂招兼职")));
     }
 
     static List<String> titles(PbPostListActivity list) {
@@ -308,63 +374,5 @@ public class ClassifiedsTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(apply::isFinishing);
         assertEquals("申请开通商户成功，请耐心等候", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void replyAndCollectAJob() {
-        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity list = next(main, PbPostListActivity.class);
-        waitUntil(() -> titles(list).contains("周末家教"));
-        // 更多 -> 我的收藏: nothing collected yet.
-        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity mine = next(main, PbPostListActivity.class);
-        waitUntil(() -> !titles(mine).isEmpty());
-        chooseMenu(mine, 5);
-        waitUntil(() -> titles(mine).isEmpty());
-
-        PagePbPost page = list.postPages.get(0);
-        page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
-        PbPostDetailActivity detail = next(list, PbPostDetailActivity.class);
-        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
-        replyBar.inputEditText.setText("周日可以吗？");
-        replyBar.sendButton.performClick();
-        waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
-        chooseMenu(detail, 1);
-        waitUntil(() -> detail.postInfo.isCollected());
-        chooseMenu(mine, 5);
-        waitUntil(() -> titles(mine).equals(java.util.Arrays.asList("周末家教")));
-
-        chooseMenu(detail, 0);
-        PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
-        waitUntil(() -> rows(replies.listView).contains("周日可以吗？"));
-    }
-
-    @Test
-    public void replyAndCollectARent() {
-        PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
-        waitUntil(() -> addresses(list).contains("东门外幸福小区"));
-        // 更多 -> 我的收藏: nothing collected yet.
-        PbRentListActivity mine = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
-        waitUntil(() -> !addresses(mine).isEmpty());
-        chooseMenu(mine, 7);
-        waitUntil(() -> addresses(mine).isEmpty());
-
-        PagePbRent page = list.pages.get(0);
-        page.adapter.getView(addresses(list).indexOf("东门外幸福小区"), null, page.listView).performClick();
-        PbRentDetailActivity detail = next(list, PbRentDetailActivity.class);
-        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
-                "东门外幸福小区", "面积：  40 平方", "1500/元/月", "拎包入住，近地铁")));
-        WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
-        replyBar.inputEditText.setText("可以看房吗？");
-        replyBar.sendButton.performClick();
-        waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
-        chooseMenu(detail, 1);
-        waitUntil(() -> detail.rentInfo.isCollected());
-        chooseMenu(mine, 7);
-        waitUntil(() -> addresses(mine).equals(java.util.Arrays.asList("东门外幸福小区")));
-
-        chooseMenu(detail, 0);
-        PbRentReplyListActivity replies = next(detail, PbRentReplyListActivity.class);
-        waitUntil(() -> rows((ListView) replies.findViewById(R.id.pb_reply_list)).contains("可以看房吗？"));
     }
 }
