@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The second-hand market: its list, the create screen, a post's detail, replies and collecting. */
+/** The classifieds (second-hand, car pool, rent, job posts): lists, create screens, details, replies, collecting and search. */
 public class ClassifiedsTest extends BackendTest {
 
     /** The main screen that the school login goes to. */
@@ -165,7 +165,7 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
-    public void postedRentShowsInTheList() {
+    public void postedRentTakesAReplyAndACollect() {
         PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
         waitUntil(() -> addresses(list).contains("东门外幸福小区"));
         chooseMenu(list, 0);
@@ -294,7 +294,7 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
-    public void postedJobShowsAtTheTopOfTheJobList() throws Exception {
+    public void postedJobTakesAReplyAndACollect() throws Exception {
         // The discover grid's 兼职信息 entry opens the list of block 15006.
         main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
         PbPostListActivity list = next(main, PbPostListActivity.class);
