@@ -123,7 +123,6 @@ public class PbRentSearchActivity extends ActivitySearch implements
 			restartApp();
 		} else {
 			pageName = "PbRentSearchActivity";
-			initSearchViews();
 		}
 	}
 }
