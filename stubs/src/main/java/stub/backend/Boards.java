@@ -953,7 +953,7 @@ final class Boards {
         }
         items.sort((a, b) -> Long.compare(Store.asLong(b.get("isTop")), Store.asLong(a.get("isTop"))));
         List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> p : Api.keyword(items, c.p("keyword"), "title", "content", "productName", "smark")) {
+        for (Map<String, Object> p : Api.keyword(items, c.p("keyword"), "title", "content", "productName", "smark", "address")) {
             views.add(pbView(p, c, collection));
         }
         return api.array(c, views);
