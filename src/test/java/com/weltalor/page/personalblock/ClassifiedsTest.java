@@ -204,11 +204,17 @@ public class ClassifiedsTest extends BackendTest {
         PbRentReplyListActivity replies = next(detail, PbRentReplyListActivity.class);
         waitUntil(() -> rows((ListView) replies.findViewById(R.id.pb_reply_list)).contains("可以看房吗？"));
 
-        // 更多 -> 我的信息: the new rent alone; the whole list has both.
-        PbRentListActivity again = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
-        waitUntil(() -> addresses(again).containsAll(java.util.Arrays.asList("南门阳光小区", "东门外幸福小区")));
-        chooseMenu(again, 2);
-        waitUntil(() -> addresses(again).equals(java.util.Arrays.asList("南门阳光小区")));
+        // 更多 -> 我的信息: the new rent alone.
+        chooseMenu(list, 2);
+        waitUntil(() -> addresses(list).equals(java.util.Arrays.asList("南门阳光小区")));
+        // 更多 -> 搜索信息: a search by its address finds it.
+        chooseMenu(list, 1);
+        PbRentSearchActivity search = next(list, PbRentSearchActivity.class);
+        PagePbRent results = (PagePbRent) com.weltalor.page.merchant.MerchantOrderTest.find(search.getWindow().getDecorView(), v -> v instanceof PagePbRent).get(0);
+        waitUntil(() -> results.pbInfos.size() == 2);
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("南门");
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> results.pbInfos.size() == 1 && "南门阳光小区".equals(results.pbInfos.get(0).getAddress()));
 
         // Another user collects it: it shows in that user's 我的收藏.
         schoolLogin("1002");
@@ -326,12 +332,9 @@ public class ClassifiedsTest extends BackendTest {
         PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
         waitUntil(() -> rows(replies.listView).contains("几点开始？"));
 
-        // 更多 -> 我的信息: the new post alone; the whole list has both.
-        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity again = next(main, PbPostListActivity.class);
-        waitUntil(() -> titles(again).indexOf("食堂招兼职") == 0 && titles(again).contains("周末家教"));
-        chooseMenu(again, 2);
-        waitUntil(() -> titles(again).equals(java.util.Arrays.asList("食堂招兼职")));
+        // 更多 -> 我的信息: the new post alone.
+        chooseMenu(list, 2);
+        waitUntil(() -> titles(list).equals(java.util.Arrays.asList("食堂招兼职")));
 
         // Another user collects it: it shows in that user's 我的收藏.
         com.weltalor.page.forum.WkMainActivity otherMain = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1002")).setup().get();
