@@ -337,8 +337,8 @@ public class ForumPostTest extends BackendTest {
         detail.replyBar.inputEditText.setText("是谁呢");
         detail.replyBar.sendButton.performClick();
         waitUntil(() -> detail.postList.getReplyList().size() == 1);
-        reload();
-        assertEquals(1, list.forumList.get(0).getReplyCount());
+        list.onHeaderRefresh(list.refreshView);
+        waitUntil(() -> list.forumList.get(0).getReplyCount() == 1);
         String mine = collectText(list.adapter.getView(0, null, list.listView));
         assertTrue(mine, mine.contains("貂蝉") && mine.contains("貂蝉：") && !mine.contains("小明"));
         String seeded = collectText(list.adapter.getView(1, null, list.listView));
