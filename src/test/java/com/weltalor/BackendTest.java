@@ -94,6 +94,32 @@ public abstract class BackendTest {
         return opened;
     }
 
+    /** Signs the account in and builds the main screen with its discover tab shown, the module grid pulled fresh. */
+    protected static com.weltalor.page.forum.WkMainActivity discoverTab(String account) {
+        com.weltalor.page.forum.WkMainActivity main = Robolectric.buildActivity(
+                com.weltalor.page.forum.WkMainActivity.class, schoolLogin(account)).setup().get();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        waitUntil(main.feedsFragment::isVisible);
+        ((com.weltalor.view.widget.pullupdate.PullToRefreshView) main.findViewById(R.id.discover_refresh_body)).startHeaderRefresh();
+        return main;
+    }
+
+    /** Taps the discover grid's cell of that title; the screen it opens. */
+    protected static <T extends Activity> T fromDiscoverGrid(com.weltalor.page.forum.WkMainActivity main, String title, Class<T> screen) {
+        android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.grid_block);
+        int[] cell = {-1};
+        waitUntil(() -> {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (title.equals(((com.weltalor.page.forum.WkDiscoverPageFragment.BlockItem) grid.getAdapter().getItem(i)).title)) {
+                    cell[0] = i;
+                }
+            }
+            return cell[0] >= 0;
+        });
+        grid.performItemClick(null, cell[0], cell[0]);
+        return next(main, screen);
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

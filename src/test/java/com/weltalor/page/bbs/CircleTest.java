@@ -35,8 +35,7 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void circleListOpensTheCardAndANonMemberApplies() {
-        schoolLogin("1003");
-        OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
+        OrgBbsListActivity list = fromDiscoverGrid(discoverTab("1003"), "社团圈", OrgBbsListActivity.class);
         waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
         BbsInfos bbs = list.pageList.bbsInfosList.get(0);
         assertEquals("学生会", bbs.getBbsName());
@@ -64,8 +63,8 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void aCircleIsCheckedThenCreatedAndListed() {
-        schoolLogin("1001");
-        OrgBbsListActivity list = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
+        com.weltalor.page.forum.WkMainActivity home = discoverTab("1001");
+        OrgBbsListActivity list = fromDiscoverGrid(home, "社团圈", OrgBbsListActivity.class);
         waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
         new BbsListMenuListener(list).onMenuItemSelected(0, 0);
         OrgBbsCreateActivity create = next(list, OrgBbsCreateActivity.class);
@@ -83,14 +82,14 @@ public class CircleTest extends BackendTest {
         assertTrue(create.isFinishing());
 
         // the new circle is in the list
-        OrgBbsListActivity again = Robolectric.buildActivity(OrgBbsListActivity.class).setup().get();
+        OrgBbsListActivity again = fromDiscoverGrid(home, "社团圈", OrgBbsListActivity.class);
         waitUntil(() -> again.pageList.bbsInfosList.stream().anyMatch(b -> "围棋社".equals(b.getBbsName())));
     }
 
     @Test
     public void theCreatorPostsInTheCircleAndSeesItInItsList() throws Exception {
-        schoolLogin("1001"); // 摄影爱好者's creator
-        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
+        // 1001 is 摄影爱好者's creator
+        InterestBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "兴趣圈", InterestBbsListActivity.class);
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
@@ -152,8 +151,7 @@ public class CircleTest extends BackendTest {
 
     @Test
     public void aMusicCircleIsCreatedFromItsListsMenu() {
-        schoolLogin("1001");
-        WkMusicBbsListActivity list = Robolectric.buildActivity(WkMusicBbsListActivity.class).setup().get();
+        WkMusicBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "音乐圈", WkMusicBbsListActivity.class);
         waitUntil(() -> !list.bbsListPage.infosList.isEmpty());
         list.findViewById(R.id.action_bar_llo_right).performClick();
         ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
@@ -182,10 +180,13 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> found.bbsList.stream().anyMatch(b -> "计算机学院".equals(b.getBbsName())));
     }
 
+    /** The main screen of the account that photoCircleMain signed in. */
+    private com.weltalor.page.forum.WkMainActivity home;
+
     /** 摄影爱好者's main page, opened by its row in the interest list. */
-    private static OrgBbsMainlPageActivity photoCircleMain(String account) {
-        schoolLogin(account);
-        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
+    private OrgBbsMainlPageActivity photoCircleMain(String account) {
+        home = discoverTab(account);
+        InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
@@ -193,7 +194,7 @@ public class CircleTest extends BackendTest {
     }
 
     /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
-    private static OrgBbsNameCardActivity photoCircleCard(String account) {
+    private OrgBbsNameCardActivity photoCircleCard(String account) {
         OrgBbsMainlPageActivity main = photoCircleMain(account);
         main.onFaceClick();
         OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
@@ -239,7 +240,7 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // 我的关注, pulled down, shows the circle's post
-        InterestBbsListActivity list = Robolectric.buildActivity(InterestBbsListActivity.class).setup().get();
+        InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
         new PopupItemCallback(list).onMenuItemSelected(6, 0);
         MyFavorCircleActivity favor = next(list, MyFavorCircleActivity.class);
         favor.page.onHeaderRefresh(favor.page.refreshView);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
-import com.weltalor.bean.Merchant;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 
@@ -157,11 +156,11 @@ public class MerchantOrderTest extends BackendTest {
         comment.findViewById(R.id.dlg_comment_commit).performClick();
         waitUntil(() -> "评价商铺成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        Merchant shop = new Merchant();
-        shop.setId(1);
-        app().extras.put(AppConstants.MCT_EVALUATE, shop);
-        Activity comments = Robolectric.buildActivity(MctEvaluateActivity.class,
-                new Intent().putExtra(AppConstants.EXTRA_KEY, AppConstants.MCT_EVALUATE)).setup().get();
+        // The shop page's 查看评价 lists it.
+        Activity shop = openShop();
+        waitUntil(() -> shows(shop, "校园超市"));
+        shop.findViewById(R.id.shop_main_check_comments).performClick();
+        Activity comments = next(shop, MctEvaluateActivity.class);
         waitUntil(() -> shows(comments, "水很凉，送得快"));
     }
 

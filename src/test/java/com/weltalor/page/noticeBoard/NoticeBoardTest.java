@@ -89,7 +89,6 @@ public class NoticeBoardTest extends BackendTest {
         waitUntil(() -> !page.nbInfoList.isEmpty());
         page.adapter.getView(0, null, page.listView).findViewById(R.id.item_nb_reply_block).performClick();
         Activity comments = next(list, NbCheckCommentListActivity.class);
-        android.content.Intent again = comments.getIntent();
         PageNbCommentList commentList = find(comments.getWindow().getDecorView(), PageNbCommentList.class);
         waitUntil(() -> commentList.comments.size() == 1);
 
@@ -103,15 +102,25 @@ public class NoticeBoardTest extends BackendTest {
         assertEquals("我也去", commentList.comments.get(0).getContent());
 
         // the server kept it: the list opened again loads both
-        NbCheckCommentListActivity reopened = Robolectric.buildActivity(NbCheckCommentListActivity.class, again).setup().get();
+        page.adapter.getView(0, null, page.listView).findViewById(R.id.item_nb_reply_block).performClick();
+        NbCheckCommentListActivity reopened = next(list, NbCheckCommentListActivity.class);
         PageNbCommentList reloaded = find(reopened.getWindow().getDecorView(), PageNbCommentList.class);
         waitUntil(() -> reloaded.comments.size() == 2);
+    }
+
+    /** The notice board list's 更多 menu, first row: the publishing form. */
+    private static NbCreateActivity createForm() {
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        CircleTest.settle();
+        list.findViewById(R.id.action_bar_llo_right).performClick();
+        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
+        return next(list, NbCreateActivity.class);
     }
 
     @Test
     public void aNoticeIsCheckedThenPublished() {
         schoolLogin("1001");
-        NbCreateActivity create = Robolectric.buildActivity(NbCreateActivity.class).setup().get();
+        NbCreateActivity create = createForm();
         CircleTest.settle();
         View submit = create.findViewById(R.id.action_bar_llo_right);
         submit.performClick();
@@ -197,7 +206,7 @@ public class NoticeBoardTest extends BackendTest {
     @Test
     public void aNoticeKeepsItsAddressAndCircle() {
         schoolLogin("1001");
-        NbCreateActivity create = Robolectric.buildActivity(NbCreateActivity.class).setup().get();
+        NbCreateActivity create = createForm();
         CircleTest.settle();
         ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
         ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");

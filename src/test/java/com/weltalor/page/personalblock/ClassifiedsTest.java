@@ -39,12 +39,12 @@ public class ClassifiedsTest extends BackendTest {
 
     @Before
     public void signIn() {
-        main = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1001")).setup().get();
+        main = discoverTab("1001");
     }
 
     @Test
     public void postedSecondHandItemShowsInTheList() {
-        PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        PbSecondHandPostListActivity list = secondHand();
         waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
 
         // More menu, first row: publish.
@@ -71,7 +71,7 @@ public class ClassifiedsTest extends BackendTest {
         assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
         // The open list takes the new item at the top at once; a fresh list has it from the server.
         waitUntil(() -> names(list.pageList.get(0)).indexOf("台灯") == 0);
-        PbSecondHandPostListActivity again = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        PbSecondHandPostListActivity again = secondHand();
         waitUntil(() -> names(again.pageList.get(0)).contains("台灯"));
         // A search finds it.
         chooseMenu(again, 2);
@@ -88,21 +88,21 @@ public class ClassifiedsTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(detail::isFinishing);
         waitUntil(() -> !names(again.pageList.get(0)).contains("台灯"));
-        PbSecondHandPostListActivity third = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        PbSecondHandPostListActivity third = secondHand();
         waitUntil(() -> names(third.pageList.get(0)).contains("高等数学（上册）"));
         assertTrue(!names(third.pageList.get(0)).contains("台灯"));
     }
 
     @Test
     public void replyCollectAndSearchSecondHand() {
-        PbSecondHandPostListActivity list = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        PbSecondHandPostListActivity list = secondHand();
         waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
         PbSecondHandDetailActivity detail = openItem(list, names(list.pageList.get(0)).indexOf("高等数学（上册）"));
         // The item's own fields: price, reason (sellOffType 1), condition (oldType 1), dealing (dealType 1).
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
                 "20/元", "变卖原因：资金短缺", "新旧程度：九成新", "交易方式：邮寄", "九成新，有笔记\n")));
         // Another list's 更多 -> 我的收藏: nothing collected yet.
-        PbSecondHandPostListActivity mine = Robolectric.buildActivity(PbSecondHandPostListActivity.class).setup().get();
+        PbSecondHandPostListActivity mine = secondHand();
         waitUntil(() -> !names(mine.pageList.get(0)).isEmpty());
         chooseMenu(mine, 5);
         waitUntil(() -> names(mine.pageList.get(0)).isEmpty());
@@ -228,6 +228,11 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> addresses(other).equals(java.util.Arrays.asList("南门阳光小区")));
     }
 
+    /** The discover grid's 二手市场 cell opens the second-hand list. */
+    private PbSecondHandPostListActivity secondHand() {
+        return fromDiscoverGrid(main, "二手市场", PbSecondHandPostListActivity.class);
+    }
+
     private static List<String> addresses(PbRentListActivity list) {
         List<String> out = new ArrayList<String>();
         for (com.weltalor.bean.PbRentInfos info : list.pages.get(0).pbInfos) {
@@ -302,8 +307,7 @@ public class ClassifiedsTest extends BackendTest {
     @Test
     public void postedJobTakesAReplyAndACollect() throws Exception {
         // The discover grid's 兼职信息 entry opens the list of block 15006.
-        main.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity list = next(main, PbPostListActivity.class);
+        PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
         waitUntil(() -> titles(list).contains("周末家教"));
 
         chooseMenu(list, 0);
@@ -337,9 +341,7 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> titles(list).equals(java.util.Arrays.asList("食堂招兼职")));
 
         // Another user collects it: it shows in that user's 我的收藏.
-        com.weltalor.page.forum.WkMainActivity otherMain = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1002")).setup().get();
-        otherMain.openActivity(PbPostListActivity.class, com.weltalor.global.AppConstants.KEY_DATA, 15006);
-        PbPostListActivity other = next(otherMain, PbPostListActivity.class);
+        PbPostListActivity other = fromDiscoverGrid(discoverTab("1002"), "兼职信息", PbPostListActivity.class);
         waitUntil(() -> titles(other).indexOf("食堂招兼职") == 0);
         other.postPages.get(0).adapter.getView(0, null, other.postPages.get(0).listView).performClick();
         PbPostDetailActivity seen = next(other, PbPostDetailActivity.class);

@@ -35,13 +35,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingScreensTest extends BackendTest {
 
+    private com.weltalor.page.forum.WkMainActivity main;
+
     private SettingActivity setting;
 
-    /** Signed in as 1001 through the school login screen, then on the setting page. */
+    /** Signed in as 1001 through the school login screen, then on the setting page from the discover tab's 设置 row. */
     @Before
     public void signInAndOpenSettings() {
-        schoolLogin("1001");
-        setting = idle(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        main = discoverTab("1001");
+        setting = follow(main, main.feedsFragment.getView().findViewById(R.id.item_setting), SettingActivity.class);
     }
 
     /** Clicks a view of the page and builds the screen the page starts for it. */
@@ -89,7 +91,7 @@ public class SettingScreensTest extends BackendTest {
         assertTrue(on(page, R.id.setting_btn_notify_vibrate));
         assertTrue(on(page, R.id.setting_btn_notify_undisturb));
         assertEquals(push, on(page, R.id.setting_btn_my_push_switch));
-        setting = idle(Robolectric.buildActivity(SettingActivity.class).setup().get());
+        setting = follow(main, main.feedsFragment.getView().findViewById(R.id.item_setting), SettingActivity.class);
         assertTrue(on(setting, R.id.setting_btn_img_switch));
         assertFalse(on(setting, R.id.setting_btn_voice));
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +43,13 @@ public class SettingTest extends BackendTest {
         return activity;
     }
 
+    /** The discover tab's 设置 row opens the setting page. */
+    private static SettingActivity settings(String account) {
+        WkMainActivity main = discoverTab(account);
+        main.feedsFragment.getView().findViewById(R.id.item_setting).performClick();
+        return next(main, SettingActivity.class);
+    }
+
     private static void typePasswords(Activity page, String old, String new1, String new2) {
         ((EditText) page.findViewById(R.id.setting_input_old_psw)).setText(old);
         ((EditText) page.findViewById(R.id.setting_input_new_psw1)).setText(new1);
@@ -53,8 +59,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void changedPasswordIsTheOneThatLogsIn() {
-        schoolLogin("1003");
-        SettingActivity setting = open(SettingActivity.class);
+        SettingActivity setting = settings("1003");
         typePasswords(setting, "123456", "abcdef", "abcdef");
         waitUntil(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -64,8 +69,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void changePasswordRefusesShortOrUnequalOrWrongOldPasswords() {
-        schoolLogin("1003");
-        SettingActivity setting = open(SettingActivity.class);
+        SettingActivity setting = settings("1003");
         typePasswords(setting, "12345", "abcdef", "abcdef");
         assertEquals("请正确输入密码", ShadowToast.getTextOfLatestToast());
         typePasswords(setting, "123456", "abcde", "abcde");
@@ -79,8 +83,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void logoutForgetsThePasswordAndReturnsToTheStart() {
-        schoolLogin("1001");
-        SettingActivity setting = open(SettingActivity.class);
+        SettingActivity setting = settings("1001");
         setting.findViewById(R.id.setting_account_quit).performClick();
         okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         assertTrue(setting.isFinishing());
@@ -92,8 +95,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void updateCheckLeavesNoSpinnerAfterItsAnswer() {
-        schoolLogin("1001");
-        SettingActivity setting = open(SettingActivity.class);
+        SettingActivity setting = settings("1001");
         setting.findViewById(R.id.setting_bar_update).performClick();
         waitUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,8 +106,9 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void feedbackIsSentOnlyWithTextAndContact() {
-        schoolLogin("1001");
-        SuggestionActivity suggestion = open(SuggestionActivity.class);
+        SettingActivity setting = settings("1001");
+        setting.findViewById(R.id.setting_commit_feeback).performClick();
+        SuggestionActivity suggestion = next(setting, SuggestionActivity.class);
         suggestion.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("亲，请填写您的宝贵意见！", ShadowToast.getTextOfLatestToast());
         ((EditText) suggestion.findViewById(R.id.ed_suggestion)).setText("希望增加夜间模式");
@@ -123,11 +126,15 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void switchingTheSchoolChangesTheUsersSchool() {
-        schoolLogin("1002");
-        Intent intent = new Intent().putExtra("operation_type", 106);
-        SwitchCommunityActivity page = Robolectric.buildActivity(SwitchCommunityActivity.class,
-                intent.setClassName("com.weltalor", SwitchCommunityActivity.class.getName())).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The discover tab's own row, 更多's first row (编辑资料), then the school row.
+        WkMainActivity main = discoverTab("1002");
+        main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
+        Activity card = next(main, com.weltalor.page.forum.NameCardActivity.class);
+        card.findViewById(R.id.action_bar_llo_right).performClick();
+        ((ListView) shadowOf(card.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        Activity edit = next(card, com.weltalor.page.forum.EditNameCardActivity.class);
+        edit.findViewById(R.id.name_card_edit_user_school).performClick();
+        SwitchCommunityActivity page = next(edit, SwitchCommunityActivity.class);
         page.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
         pick(page, R.id.community_change_select_province, 1);
@@ -181,8 +188,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void settingScreensAndTheirDialogShowWhatEachControlDoes() {
-        schoolLogin("1001");
-        SettingActivity setting = open(SettingActivity.class);
+        SettingActivity setting = settings("1001");
         assertEquals("[]", wordless(setting.getWindow().getDecorView()).toString());
         setting.findViewById(R.id.setting_bar_notification).performClick();
         MsgSettingActivity messages = next(setting, MsgSettingActivity.class);
