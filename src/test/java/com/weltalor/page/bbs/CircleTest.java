@@ -183,6 +183,9 @@ public class CircleTest extends BackendTest {
     /** The main screen of the account that photoCircleMain signed in. */
     private com.weltalor.page.forum.WkMainActivity home;
 
+    /** The circle main page that photoCircleMain opened. */
+    private OrgBbsMainlPageActivity circle;
+
     /** 摄影爱好者's main page, opened by its row in the interest list. */
     private OrgBbsMainlPageActivity photoCircleMain(String account) {
         home = discoverTab(account);
@@ -190,14 +193,20 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
         list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
-        return next(list, OrgBbsMainlPageActivity.class);
+        return circle = next(list, OrgBbsMainlPageActivity.class);
     }
 
     /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
     private OrgBbsNameCardActivity photoCircleCard(String account) {
-        OrgBbsMainlPageActivity main = photoCircleMain(account);
-        main.onFaceClick();
-        OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
+        photoCircleMain(account);
+        return card();
+    }
+
+    /** The circle's card, opened by the face on its main page. */
+    private OrgBbsNameCardActivity card() {
+        settle();
+        com.weltalor.page.noticeBoard.NoticeBoardTest.find(circle.getWindow().getDecorView(), OrgBbsMainPage.class).getBbsPageFace().performClick();
+        OrgBbsNameCardActivity card = next(circle, OrgBbsNameCardActivity.class);
         waitUntil(() -> !card.memberInfos.isEmpty());
         return card;
     }
@@ -232,7 +241,7 @@ public class CircleTest extends BackendTest {
         btn.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(card::isFinishing);
-        OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
+        OrgBbsNameCardActivity again = card();
         Button follow = again.findViewById(R.id.org_tb_name_card_btn1);
         waitUntil(() -> "关注".equals(follow.getText().toString()));
         follow.performClick();
@@ -257,7 +266,7 @@ public class CircleTest extends BackendTest {
         del.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()));
-        OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
+        OrgBbsNameCardActivity again = card();
         waitUntil(() -> again.memberInfos.size() == 2);
         assertTrue(again.memberInfos.stream().noneMatch(m -> "1002".equals(m.getUserName())));
     }
@@ -271,7 +280,7 @@ public class CircleTest extends BackendTest {
         manager.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> manager.findViewById(R.id.wg_user_add).getVisibility() == View.GONE);
-        OrgBbsNameCardActivity again = Robolectric.buildActivity(OrgBbsNameCardActivity.class, card.getIntent()).setup().get();
+        OrgBbsNameCardActivity again = card();
         waitUntil(() -> again.memberInfos.stream().anyMatch(m -> "1003".equals(m.getUserName()) && m.getIsSys() == 2));
     }
 }
