@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,7 +22,12 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.PageSchool;
+import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.page.login.LoginSchoolActivity;
 
 import org.junit.After;
@@ -92,6 +99,28 @@ public abstract class BackendTest {
         // screens finish their set-up in a task posted on resume
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return opened;
+    }
+
+    /** Another user's name card, from the face on their post in the school tab's list; once it shows their id. */
+    protected static NameCardActivity nameCardFromPost(String account) {
+        WkMainActivity main = (WkMainActivity) ((AppContext) RuntimeEnvironment.getApplication()).getHomeActivity();
+        PageSchool list = main.homeFragment.pageSchool;
+        View[] face = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.adapter.getCount() && face[0] == null; i++) {
+                View row = list.adapter.getView(i, null, list.listView);
+                ForumInfos post = (ForumInfos) row.getTag();
+                if (account.equals(post.getCreateUserName()) && post.getCartType() == 0) {
+                    face[0] = row.findViewById(R.id.iv_poster_face);
+                }
+            }
+            return face[0] != null;
+        });
+        face[0].performClick();
+        NameCardActivity card = next(main, NameCardActivity.class);
+        TextView shownId = (TextView) card.findViewById(R.id.name_card_wukong_id);
+        waitUntil(() -> account.equals(shownId.getText().toString()));
+        return card;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */

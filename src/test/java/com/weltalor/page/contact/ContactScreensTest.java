@@ -149,7 +149,7 @@ public class ContactScreensTest extends BackendTest {
     @SuppressWarnings("unchecked")
     public void aFriendRequestAndAReplyReachTheOtherUsersMessageCentre() {
         AppContext app = (AppContext) ChatTest.signIn("1003");
-        NameCardActivity card = WkChatTest.nameCard(app, "1001");
+        NameCardActivity card = nameCardFromPost("1001");
         card.findViewById(R.id.view_name_card_add_friend).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();

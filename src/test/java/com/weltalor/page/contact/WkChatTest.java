@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
@@ -18,10 +17,8 @@ import com.weltalor.api.ApiParser;
 import com.weltalor.api.AreaApi;
 import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.NoticeInfos;
-import com.weltalor.bean.User;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
-import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.page.forum.NameCardActivity;
@@ -46,24 +43,9 @@ public class WkChatTest extends BackendTest {
 
     /** Opens the chat with a user from the chat button of their name card. */
     static WkChatActivity chatFromCard(AppContext app, String id) {
-        NameCardActivity card = nameCard(app, id);
+        NameCardActivity card = nameCardFromPost(id);
         card.findViewById(R.id.view_name_card_chat_with).performClick();
         return next(card, WkChatActivity.class);
-    }
-
-    /** A user's name card, once it shows their id. */
-    static NameCardActivity nameCard(AppContext app, String id) {
-        User other = new User();
-        other.setUserId(id);
-        app.extras.put(AppConstants.EXTRA_USER, other);
-        NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class, new Intent(app, NameCardActivity.class)
-                .putExtra(AppConstants.EXTRA_KEY, AppConstants.EXTRA_USER)).setup().get();
-        TextView shownId = (TextView) card.findViewById(R.id.name_card_wukong_id);
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return id.equals(shownId.getText().toString());
-        });
-        return card;
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -71,15 +53,6 @@ public class WkChatTest extends BackendTest {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return a;
-    }
-
-    static void friend(AppContext app, String id, String name) {
-        User u = new User();
-        u.setUserId(id);
-        u.setUserName(name);
-        u.setFriendMarks(name);
-        u.setBelongUserId(app.getCurrentUser().getUserId());
-        UserDAO.getInstance(app).save(u);
     }
 
     static String ask(AppContext app, java.util.function.Consumer<HttpHelper> request) {
@@ -156,7 +129,7 @@ public class WkChatTest extends BackendTest {
         // the main screen's account update has stored the friend and the friend groups
         waitUntil(() -> UserDAO.getInstance(app).exists("1001", "1002")
                 && GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1002") != null);
-        pick(app, nameCard(app, "1001"), "加入黑名单");
+        pick(app, nameCardFromPost("1001"), "加入黑名单");
         waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
@@ -170,7 +143,7 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> refused.msgAdapter.getCount() == 1 && refused.pendingMsgs.get(0).getIs_ok() == 0);
 
         logIn("1002");
-        pick(app, nameCard(app, "1001"), "移出黑名单");
+        pick(app, nameCardFromPost("1001"), "移出黑名单");
         waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
         logIn("1001");
         WkChatActivity sent = chatFromCard(app, "1002");
@@ -242,20 +215,26 @@ public class WkChatTest extends BackendTest {
         AppContext app = logIn("1001");
         ApiClient api = ApiClient.getInstance(app);
         ask(app, http -> api.createGroup("室友", "1001", 1, http));
-        // the groups as the contacts page fetches and keeps them
-        java.util.List<GroupNew> groups = api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http)));
-        GroupNewDAO.getInstance(app).saveGgroupInfos(groups);
-        GroupNew mine = groups.stream().filter(g -> g.getType() == GroupNew.GROUP_TYPE_TEAM).findFirst().get();
-        GroupNew sys = groups.stream().filter(g -> g.getType() == GroupNew.GROUP_TYPE_MY_FRIEND).findFirst().get();
-        friend(app, "1002", "小红");
-        User friend = UserDAO.getInstance(app).findByUserIdAndBelongUser("1002", "1001");
-        friend.setGroupId("" + sys.getId());
-        app.extras.put(AppConstants.INTENT_DATA_KEY, friend);
-        Move2GroupActivity move = open(Move2GroupActivity.class, new Intent(app, Move2GroupActivity.class)
-                .putExtra(AppConstants.EXTRA_KEY, AppConstants.INTENT_DATA_KEY));
+        // the next sign-in's account update stores the groups and the friend
+        logIn("1001");
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        waitUntil(() -> shownIn(contacts, GroupNew.GROUP_TYPE_MY_FRIEND) == 1 && shownIn(contacts, GroupNew.GROUP_TYPE_TEAM) == 0);
+        // the friend's row, long pressed; its menu's 移动到组
+        java.util.List<GroupNew> groups = contacts.getGroupItemList();
+        int sys = java.util.stream.IntStream.range(0, groups.size())
+                .filter(i -> groups.get(i).getType() == GroupNew.GROUP_TYPE_MY_FRIEND).findFirst().getAsInt();
+        android.widget.ExpandableListView list = contacts.contactsListView.expandableListView;
+        ((android.view.ViewGroup) list.getExpandableListAdapter().getChildView(sys, 0, true, null, list)).getChildAt(0).performLongClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
+        Move2GroupActivity move = next(main, Move2GroupActivity.class);
         laidOut((ListView) move.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
         move.findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(() -> app.getString(R.string.move_to_group_success).equals(ShadowToast.getTextOfLatestToast()));
+        GroupNew mine = api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http))).stream()
+                .filter(g -> g.getType() == GroupNew.GROUP_TYPE_TEAM).findFirst().get();
         assertEquals("" + mine.getId(), UserDAO.getInstance(app).findByUserIdAndBelongUser("1002", "1001").getGroupId());
         for (GroupNew g : api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http)))) {
             assertEquals(g.getId() == mine.getId() ? 1 : 0, g.getGroup_Count());
