@@ -101,6 +101,15 @@ public abstract class BackendTest {
         return opened;
     }
 
+    /** Signs the account in; its own name card, from the discover tab of the main screen that the login opens. */
+    protected static NameCardActivity myNameCard(String account) {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin(account)).setup().get();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
+        return next(main, NameCardActivity.class);
+    }
+
     /** Another user's name card, from the face on their post in the school tab's list; once it shows their id. */
     protected static NameCardActivity nameCardFromPost(String account) {
         WkMainActivity main = (WkMainActivity) ((AppContext) RuntimeEnvironment.getApplication()).getHomeActivity();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.User;
-import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.imgprocess.ImageCompressor;
 
@@ -58,10 +56,9 @@ public class EditNameCardTest extends BackendTest {
 
     @Test
     public void newNicknameAndAvatarShowOnTheNameCard() throws Exception {
-        schoolLogin("1001");
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class,
-                new Intent(app, EditNameCardActivity.class)).setup().get();
+        NameCardActivity card = myNameCard("1001");
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(card, 0)).setup().get();
 
         edit.onTextAction(photo(3000, 2000), 1212);
         submit(edit, "悟空同学");
@@ -72,22 +69,8 @@ public class EditNameCardTest extends BackendTest {
         assertEquals("悟空同学", me.getUserName());
         assertTrue(me.getUserFace().getUrlOrg(), me.getUserFace().getUrlOrg().contains("/uploads/"));
 
-        app.extras.put(AppConstants.EXTRA_USER, me);
-        Intent open = new Intent(app, NameCardActivity.class).putExtra(AppConstants.EXTRA_KEY, AppConstants.EXTRA_USER);
-        NameCardActivity card = Robolectric.buildActivity(NameCardActivity.class, open).setup().get();
-        TextView shown = (TextView) card.findViewById(R.id.name_card_nickname);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("悟空同学", shown.getText().toString());
-    }
-
-    /** From the discover tab, my own name card; its 更多 menu row opens the next screen. */
-    static NameCardActivity myCard(AppContext app) {
-        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        main.findViewById(R.id.wk_main_discover_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
-        return next(main, NameCardActivity.class);
+        assertEquals("悟空同学", shown(card, R.id.name_card_nickname));
     }
 
     static android.content.Intent menu(NameCardActivity card, int row) {
@@ -104,8 +87,7 @@ public class EditNameCardTest extends BackendTest {
     @Test
     public void savedProfileShowsOnTheOpenCardAndKeepsTheAvatar() {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        schoolLogin("1001");
-        NameCardActivity card = myCard(app);
+        NameCardActivity card = myNameCard("1001");
         assertEquals("2015级1班", shown(card, R.id.name_card_user_class));
 
         EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(card, 0)).setup().get();
@@ -127,9 +109,7 @@ public class EditNameCardTest extends BackendTest {
 
     @Test
     public void manageAlbumListsMyPhotos() {
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        schoolLogin("1001");
-        ManageAlbumActivity album = Robolectric.buildActivity(ManageAlbumActivity.class, menu(myCard(app), 1)).setup().get();
+        ManageAlbumActivity album = Robolectric.buildActivity(ManageAlbumActivity.class, menu(myNameCard("1001"), 1)).setup().get();
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             android.widget.ListAdapter photos = ((android.widget.GridView) album.findViewById(R.id.manage_album)).getAdapter();
@@ -139,10 +119,8 @@ public class EditNameCardTest extends BackendTest {
 
     @Test
     public void nicknameMustBeTwoToTenCharacters() {
-        schoolLogin("1001");
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class,
-                new Intent(app, EditNameCardActivity.class)).setup().get();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0)).setup().get();
 
         submit(edit, "悟");
         assertEquals(app.getString(R.string.nickname_too_short), ShadowToast.getTextOfLatestToast());
