@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,11 +27,13 @@ import com.weltalor.dao.RecommendFriendsDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.WkDiscoverPageFragment;
 import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.page.setting.MsgCenterActivity;
 import com.weltalor.page.setting.PageSysMsgCenter;
 import com.weltalor.page.setting.SettingActivity;
 import com.weltalor.view.popup.DlgAddContact;
+import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +51,14 @@ public class ContactScreensTest extends BackendTest {
         T activity = Robolectric.buildActivity(page, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
+    }
+
+    /** The discover tab of the main screen; its row of the given id opens the next screen. */
+    private static <T extends Activity> T fromDiscover(WkMainActivity main, int row, Class<T> screen) {
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.feedsFragment.getView().findViewById(row).performClick();
+        return next(main, screen);
     }
 
     @SuppressWarnings("unchecked")
@@ -71,8 +82,8 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void settingsListsTheCampusManagers() throws Exception {
-        schoolLogin("1002");
-        SettingActivity setting = open(SettingActivity.class, null); // the settings screen's contact-manager row
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1002")).setup().get();
+        SettingActivity setting = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         setting.findViewById(R.id.setting_contact_manager).performClick();
         ManagerListActivity managers = next(setting, ManagerListActivity.class);
         PageManagerList page = field(managers, "managerListPage");
@@ -84,8 +95,8 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void exactSearchListsTheFoundUserAndOpensTheirCard() throws Exception {
-        schoolLogin("1001");
-        Activity host = open(SettingActivity.class, null);
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        Activity host = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         searchExactly(host, "1003");
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         SearchContactsListActivity list = next(host, SearchContactsListActivity.class);
@@ -99,16 +110,24 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void neighboursAreListedAndOneOpensTheirCard() throws Exception {
-        schoolLogin("1001");
-        NeighborActivity neighbors = open(NeighborActivity.class, null);
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        waitUntil(main.feedsFragment::isVisible);
+        GridView grid = (GridView) main.findViewById(R.id.grid_block);
+        ((PullToRefreshView) main.findViewById(R.id.discover_refresh_body)).startHeaderRefresh();
+        waitUntil(() -> grid.getAdapter().getCount() == 9);
+        int search = java.util.stream.IntStream.range(0, 9)
+                .filter(i -> "查找好友".equals(((WkDiscoverPageFragment.BlockItem) grid.getAdapter().getItem(i)).title)).findFirst().getAsInt();
+        grid.performItemClick(null, search, search);
+        NeighborActivity neighbors = next(main, NeighborActivity.class);
         PageClassMate page = field(neighbors, "classMate");
         waitUntil(() -> page.adapter.getCount() > 0);
         List<User> users = field(page, "users");
-        int row = java.util.stream.IntStream.range(0, users.size()).filter(i -> "1002".equals(users.get(i).getUserId())).findFirst().getAsInt();
+        int row = java.util.stream.IntStream.range(0, users.size()).filter(i -> "1003".equals(users.get(i).getUserId())).findFirst().getAsInt();
         page.adapter.getView(row, null, page.listView).performClick();
         NameCardActivity card = next(neighbors, NameCardActivity.class);
         TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
-        waitUntil(() -> "1002".equals(id.getText().toString()));
+        waitUntil(() -> "1003".equals(id.getText().toString()));
         card.findViewById(R.id.view_name_card_add_friend).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("邻居你好");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
@@ -162,7 +181,8 @@ public class ContactScreensTest extends BackendTest {
                 && ChatRecordDao.getInstance(app).findNotices("1001", 0, 10).size() == 1);
         // the main screen asks for friend requests ten seconds in: the pushed one is not stored again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        SettingActivity setting = open(SettingActivity.class, null);
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        SettingActivity setting = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         setting.findViewById(R.id.setting_bar_msg_center).performClick();
         MsgCenterActivity centre = next(setting, MsgCenterActivity.class);
         Object replyTab = field(centre, "replyPage");
@@ -177,7 +197,7 @@ public class ContactScreensTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> UserDAO.getInstance(app).exists("1003", "1001"));
         ChatTest.signIn("1003");
-        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AdapterChatInfos rows = main.chatFragment.noticesFragment.getChatList().chatAdapter;
@@ -189,8 +209,8 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void exactSearchOfNobodyIsToldAndOpensNothing() {
-        schoolLogin("1001");
-        Activity host = open(SettingActivity.class, null);
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        Activity host = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         searchExactly(host, "nobody-9999");
         waitUntil(() -> "未查询到相关信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(host).getNextStartedActivity());
