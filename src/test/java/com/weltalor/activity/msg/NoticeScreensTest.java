@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import wk.frame.app.AppConstants;
 import wk.frame.helper.PatchManager;
 
 public class NoticeScreensTest extends BackendTest {
@@ -260,11 +259,11 @@ public class NoticeScreensTest extends BackendTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCardScansBackToMyPageAndALinkOpensAsAWebPage() throws Exception {
         signIn(1);
-        // a user's page, its QR button
-        UserVoInfo other = new UserVoInfo();
-        other.setAccount("1002");
-        app.launchActivityWithTag(null, OtherUserMainPageActivity.class, AppConstants.INTENT_TAG, new Object[] { other });
-        Activity page = next(app, OtherUserMainPageActivity.class);
+        // a user's page, as the side menu's scan of their code opens it; its QR button
+        main.findViewById(R.id.fm_menu_scan).performClick();
+        QrActivity scanner = next(main, QrActivity.class);
+        scanner.onScanResult("account?1002");
+        Activity page = next(scanner, OtherUserMainPageActivity.class);
         page.findViewById(R.id.personal_other_qrimg).performClick();
         UserQrActivity card = next(page, UserQrActivity.class);
         assertTrue(shows(card.getWindow().getDecorView(), "小红"));
