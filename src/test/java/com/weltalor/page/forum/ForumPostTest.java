@@ -475,7 +475,7 @@ public class ForumPostTest extends BackendTest {
     }
 
     /** The list dialog or menu that the screen opened last: picks its row at the index. */
-    private static void pickRow(int listId, int index) {
+    static void pickRow(int listId, int index) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         android.widget.ListView rows = dialog != null && dialog.isShowing() && dialog.findViewById(listId) != null
                 ? (android.widget.ListView) dialog.findViewById(listId)

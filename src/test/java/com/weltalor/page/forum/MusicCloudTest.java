@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
@@ -26,13 +24,19 @@ public class MusicCloudTest extends BackendTest {
 
     @Test
     public void trackPlaysAndASecondTapStopsIt() {
-        schoolLogin("1001");
-
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         String url = "http://media.example/music/1.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(180000, 0));
 
-        MusicCloudActivity library = Robolectric.buildActivity(MusicCloudActivity.class).setup().get();
+        // the library, from the media menu of the create-post screen's music
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
+        create.findViewById(R.id.creat_post_func_btn2).performClick();
+        ForumPostTest.pickRow(R.id.dlg_listview, 3); // 音  乐
+        create.findViewById(R.id.create_post_select_media).performClick();
+        ForumPostTest.pickRow(R.id.dlg_menu_list, 1); // 我的音乐库
+        MusicCloudActivity library = next(create, MusicCloudActivity.class);
         PageMusicCouldList page = (PageMusicCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);
         waitUntil(() -> page.musicList.size() > 0);
         assertEquals(url, page.musicList.get(0).getMusicUrl());

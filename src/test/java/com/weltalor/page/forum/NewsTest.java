@@ -25,15 +25,24 @@ import org.robolectric.shadows.ShadowToast;
 /** The news tab of the main screen: the list, a news item's page, and the news search. */
 public class NewsTest extends BackendTest {
 
+    private WkMainActivity main;
+
+    /** Signs in; the main screen the login opens, on its news tab. */
     @Before
-    public void signIn() {
-        schoolLogin("1001");
+    public void openNewsTab() {
+        main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        main.findViewById(R.id.wk_main_news_btn).performClick();
+        waitUntil(main.forumFragment::isVisible);
+    }
+
+    /** The news tab's search button. */
+    private WkNewsSearchActivity openSearch() {
+        main.findViewById(R.id.fm_wk_news_page_search).performClick();
+        return next(main, WkNewsSearchActivity.class);
     }
 
     @Test
     public void newsListOpensANewsItem() {
-        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
-        main.findViewById(R.id.wk_main_news_btn).performClick();
         waitUntil(() -> main.forumFragment.listFragment != null && main.forumFragment.listFragment.newsList.size() > 0);
         WkNewsListPageFragment list = main.forumFragment.listFragment;
         assertEquals("我校举办秋季招聘会", list.newsList.get(0).getTitle());
@@ -50,7 +59,7 @@ public class NewsTest extends BackendTest {
 
     @Test
     public void newsSearchByHotKeyAndEmptySearches() {
-        WkNewsSearchActivity search = Robolectric.buildActivity(WkNewsSearchActivity.class).setup().get();
+        WkNewsSearchActivity search = openSearch();
         // Neither a label nor a keyword: refused.
         search.doSearch("", "");
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -73,11 +82,7 @@ public class NewsTest extends BackendTest {
 
     @Test
     public void aSearchTypedOnTheSearchScreenListsItsMatches() {
-        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
-        main.findViewById(R.id.wk_main_news_btn).performClick();
-        waitUntil(main.forumFragment::isVisible);
-        main.findViewById(R.id.fm_wk_news_page_search).performClick();
-        WkNewsSearchActivity search = next(main, WkNewsSearchActivity.class);
+        WkNewsSearchActivity search = openSearch();
         assertEquals(View.VISIBLE, search.actionBar.searchEdit.getVisibility());
         search.actionBar.searchEdit.setText("图书馆");
         search.findViewById(R.id.action_bar_llo_right).performClick();
