@@ -82,8 +82,9 @@ public class ForumPostTest extends BackendTest {
         assertEquals("周末一起去爬山", list.forumList.get(0).getCardBody());
     }
 
+    /** Taps the post's text in the list: its detail screen. */
     private PostDetailActivityNew openDetail(ForumInfos post) {
-        main.openPageWithExtra(PostDetailActivityNew.class, AppConstants.KEY_FORUM_INFO, post);
+        list.adapter.getView(list.forumList.indexOf(post), null, list.listView).findViewById(R.id.tv_poster_body).performClick();
         PostDetailActivityNew detail = next(main, PostDetailActivityNew.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return detail;
@@ -260,8 +261,14 @@ public class ForumPostTest extends BackendTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        main.openPageWithExtra(MyCollectionActivity.class, AppConstants.EXTRA_USER_INFO, main.appContext.getCurrentUser());
-        MyCollectionActivity mine = next(main, MyCollectionActivity.class);
+        // my name card's personal page, its 管理 menu's 我的收藏
+        NameCardActivity card = myNameCard("1001");
+        card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
+        PersonalPageActivity page = next(card, PersonalPageActivity.class);
+        page.findViewById(R.id.action_bar_llo_right).performClick();
+        ((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 1, 1);
+        MyCollectionActivity mine = next(page, MyCollectionActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> collectText(mine.getWindow().getDecorView()).contains("学生会招新啦，欢迎大一新生报名"));
     }
