@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -20,8 +23,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.PageSchool;
+import com.weltalor.page.forum.WkDiscoverPageFragment;
+import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.page.login.LoginSchoolActivity;
+import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,22 +105,21 @@ public abstract class BackendTest {
     }
 
     /** Signs the account in and builds the main screen with its discover tab shown, the module grid pulled fresh. */
-    protected static com.weltalor.page.forum.WkMainActivity discoverTab(String account) {
-        com.weltalor.page.forum.WkMainActivity main = Robolectric.buildActivity(
-                com.weltalor.page.forum.WkMainActivity.class, schoolLogin(account)).setup().get();
+    protected static WkMainActivity discoverTab(String account) {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin(account)).setup().get();
         main.findViewById(R.id.wk_main_discover_btn).performClick();
         waitUntil(main.feedsFragment::isVisible);
-        ((com.weltalor.view.widget.pullupdate.PullToRefreshView) main.findViewById(R.id.discover_refresh_body)).startHeaderRefresh();
+        ((PullToRefreshView) main.findViewById(R.id.discover_refresh_body)).startHeaderRefresh();
         return main;
     }
 
     /** Taps the discover grid's cell of that title; the screen it opens. */
-    protected static <T extends Activity> T fromDiscoverGrid(com.weltalor.page.forum.WkMainActivity main, String title, Class<T> screen) {
-        android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.grid_block);
+    protected static <T extends Activity> T fromDiscoverGrid(WkMainActivity main, String title, Class<T> screen) {
+        GridView grid = (GridView) main.findViewById(R.id.grid_block);
         int[] cell = {-1};
         waitUntil(() -> {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (title.equals(((com.weltalor.page.forum.WkDiscoverPageFragment.BlockItem) grid.getAdapter().getItem(i)).title)) {
+                if (title.equals(((WkDiscoverPageFragment.BlockItem) grid.getAdapter().getItem(i)).title)) {
                     cell[0] = i;
                 }
             }
@@ -118,6 +127,37 @@ public abstract class BackendTest {
         });
         grid.performItemClick(null, cell[0], cell[0]);
         return next(main, screen);
+    }
+
+    /** Signs the account in; its own name card, from the discover tab of the main screen that the login opens. */
+    protected static NameCardActivity myNameCard(String account) {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin(account)).setup().get();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
+        return next(main, NameCardActivity.class);
+    }
+
+    /** Another user's name card, from the face on their post in the school tab's list; once it shows their id. */
+    protected static NameCardActivity nameCardFromPost(String account) {
+        WkMainActivity main = (WkMainActivity) ((AppContext) RuntimeEnvironment.getApplication()).getHomeActivity();
+        PageSchool list = main.homeFragment.pageSchool;
+        View[] face = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.adapter.getCount() && face[0] == null; i++) {
+                View row = list.adapter.getView(i, null, list.listView);
+                ForumInfos post = (ForumInfos) row.getTag();
+                if (account.equals(post.getCreateUserName()) && post.getCartType() == 0) {
+                    face[0] = row.findViewById(R.id.iv_poster_face);
+                }
+            }
+            return face[0] != null;
+        });
+        face[0].performClick();
+        NameCardActivity card = next(main, NameCardActivity.class);
+        TextView shownId = (TextView) card.findViewById(R.id.name_card_wukong_id);
+        waitUntil(() -> account.equals(shownId.getText().toString()));
+        return card;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */

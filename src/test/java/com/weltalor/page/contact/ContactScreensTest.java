@@ -50,6 +50,14 @@ public class ContactScreensTest extends BackendTest {
         return activity;
     }
 
+    /** The discover tab of the main screen; its row of the given id opens the next screen. */
+    private static <T extends Activity> T fromDiscover(WkMainActivity main, int row, Class<T> screen) {
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.feedsFragment.getView().findViewById(row).performClick();
+        return next(main, screen);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T field(Object owner, String name) {
         try {
@@ -71,8 +79,8 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void settingsListsTheCampusManagers() throws Exception {
-        schoolLogin("1002");
-        SettingActivity setting = open(SettingActivity.class, null); // the settings screen's contact-manager row
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1002")).setup().get();
+        SettingActivity setting = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         setting.findViewById(R.id.setting_contact_manager).performClick();
         ManagerListActivity managers = next(setting, ManagerListActivity.class);
         PageManagerList page = field(managers, "managerListPage");
@@ -84,8 +92,8 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void exactSearchListsTheFoundUserAndOpensTheirCard() throws Exception {
-        schoolLogin("1001");
-        Activity host = open(SettingActivity.class, null);
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        Activity host = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         searchExactly(host, "1003");
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         SearchContactsListActivity list = next(host, SearchContactsListActivity.class);
@@ -99,16 +107,15 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void neighboursAreListedAndOneOpensTheirCard() throws Exception {
-        schoolLogin("1001");
-        NeighborActivity neighbors = open(NeighborActivity.class, null);
+        NeighborActivity neighbors = fromDiscoverGrid(discoverTab("1001"), "查找好友", NeighborActivity.class);
         PageClassMate page = field(neighbors, "classMate");
         waitUntil(() -> page.adapter.getCount() > 0);
         List<User> users = field(page, "users");
-        int row = java.util.stream.IntStream.range(0, users.size()).filter(i -> "1002".equals(users.get(i).getUserId())).findFirst().getAsInt();
+        int row = java.util.stream.IntStream.range(0, users.size()).filter(i -> "1003".equals(users.get(i).getUserId())).findFirst().getAsInt();
         page.adapter.getView(row, null, page.listView).performClick();
         NameCardActivity card = next(neighbors, NameCardActivity.class);
         TextView id = (TextView) card.findViewById(R.id.name_card_wukong_id);
-        waitUntil(() -> "1002".equals(id.getText().toString()));
+        waitUntil(() -> "1003".equals(id.getText().toString()));
         card.findViewById(R.id.view_name_card_add_friend).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("邻居你好");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
@@ -149,7 +156,7 @@ public class ContactScreensTest extends BackendTest {
     @SuppressWarnings("unchecked")
     public void aFriendRequestAndAReplyReachTheOtherUsersMessageCentre() {
         AppContext app = (AppContext) ChatTest.signIn("1003");
-        NameCardActivity card = WkChatTest.nameCard(app, "1001");
+        NameCardActivity card = nameCardFromPost("1001");
         card.findViewById(R.id.view_name_card_add_friend).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
@@ -162,7 +169,8 @@ public class ContactScreensTest extends BackendTest {
                 && ChatRecordDao.getInstance(app).findNotices("1001", 0, 10).size() == 1);
         // the main screen asks for friend requests ten seconds in: the pushed one is not stored again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        SettingActivity setting = open(SettingActivity.class, null);
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        SettingActivity setting = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         setting.findViewById(R.id.setting_bar_msg_center).performClick();
         MsgCenterActivity centre = next(setting, MsgCenterActivity.class);
         Object replyTab = field(centre, "replyPage");
@@ -177,7 +185,7 @@ public class ContactScreensTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> UserDAO.getInstance(app).exists("1003", "1001"));
         ChatTest.signIn("1003");
-        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AdapterChatInfos rows = main.chatFragment.noticesFragment.getChatList().chatAdapter;
@@ -189,8 +197,8 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void exactSearchOfNobodyIsToldAndOpensNothing() {
-        schoolLogin("1001");
-        Activity host = open(SettingActivity.class, null);
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        Activity host = fromDiscover(main, R.id.item_setting, SettingActivity.class);
         searchExactly(host, "nobody-9999");
         waitUntil(() -> "未查询到相关信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(host).getNextStartedActivity());
