@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import com.weltalor.activity.QrActivity;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.login.LoginSchoolActivity;
 
@@ -92,6 +93,14 @@ public abstract class BackendTest {
         // screens finish their set-up in a task posted on resume
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return opened;
+    }
+
+    /** Reads the code with the scan entry of the older main screen's side menu; the scan screen, which opens what the code names. */
+    protected static QrActivity scan(Activity main, String code) {
+        main.findViewById(R.id.fm_menu_scan).performClick();
+        QrActivity qr = next(main, QrActivity.class);
+        qr.onScanResult(code);
+        return qr;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */

@@ -1,34 +1,22 @@
 package com.weltalor.activity.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.bean.UserVoInfo;
-import com.weltalor.global.AppContext;
-
-import java.time.Duration;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Another user's main page: follow them, the server keeps it, unfollow again. */
 public class FollowUserTest extends BackendTest {
 
-    private static OtherUserMainPageActivity open(AppContext app, String account) {
-        UserVoInfo other = new UserVoInfo();
-        other.setAccount(account);
-        Intent intent = new Intent(app, OtherUserMainPageActivity.class).putExtra("key", wk.frame.app.AppConstants.INTENT_TAG)
-                .putExtra("values", new Object[] { other });
-        OtherUserMainPageActivity page = Robolectric.buildActivity(OtherUserMainPageActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return page;
+    /** The user's main page, read from their code with the side menu's scan entry. */
+    private static OtherUserMainPageActivity open(MainActivity main, String account) {
+        return next(scan(main, "account?" + account), OtherUserMainPageActivity.class);
     }
 
     private static void waitForLabel(OtherUserMainPageActivity page, String label) {
@@ -38,9 +26,8 @@ public class FollowUserTest extends BackendTest {
 
     @Test
     public void followAndUnfollow() {
-        schoolLogin("1001");
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        OtherUserMainPageActivity page = open(app, "1003");
+        MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
+        OtherUserMainPageActivity page = open(main, "1003");
         waitForLabel(page, "添加关注");
 
         page.findViewById(R.id.l_attention).performClick();
@@ -48,7 +35,7 @@ public class FollowUserTest extends BackendTest {
         assertEquals(OtherUserMainPageActivity.STATE_FOLLOWING, page.followState);
 
         // The server now answers that 1001 follows 1003.
-        OtherUserMainPageActivity again = open(app, "1003");
+        OtherUserMainPageActivity again = open(main, "1003");
         waitUntil(() -> again.followState == OtherUserMainPageActivity.STATE_FOLLOWING);
         again.findViewById(R.id.l_attention).performClick();
         waitForLabel(again, "添加关注");

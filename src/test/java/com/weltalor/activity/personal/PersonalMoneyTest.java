@@ -2,27 +2,24 @@ package com.weltalor.activity.personal;
 
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.global.AppContext;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.view.widget.WgMoneyTaskItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** My points: the total from the server and which profile tasks are already done. */
 public class PersonalMoneyTest extends BackendTest {
 
     @Test
     public void showsTotalPointsAndFinishedTasks() {
-        schoolLogin("1001");
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        PersonalMoneyActivity page = Robolectric.buildActivity(PersonalMoneyActivity.class,
-                new Intent(app, PersonalMoneyActivity.class)).setup().get();
+        MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
+        main.findViewById(R.id.fm_menu_money).performClick();
+        PersonalMoneyActivity page = next(main, PersonalMoneyActivity.class);
         TextView count = (TextView) page.findViewById(R.id.personal_money_count);
         WgMoneyTaskItem head = (WgMoneyTaskItem) page.findViewById(R.id.item_task_upload_head);
         waitUntil(() -> "20".equals(count.getText().toString()) && !head.isClickable());

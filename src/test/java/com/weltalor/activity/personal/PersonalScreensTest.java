@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.activity.QrActivity;
 import com.weltalor.activity.chat.ChatActivity;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
@@ -112,10 +111,7 @@ public class PersonalScreensTest extends BackendTest {
 
     /** The menu's scan entry, reading another user's code: their main page. */
     private static OtherUserMainPageActivity scanUser(MenuFragment menu, String account) {
-        menu.getView().findViewById(R.id.fm_menu_scan).performClick();
-        QrActivity qr = next(menu.getActivity(), QrActivity.class);
-        qr.onScanResult("account?" + account);
-        return next(qr, OtherUserMainPageActivity.class);
+        return next(scan(menu.getActivity(), "account?" + account), OtherUserMainPageActivity.class);
     }
 
     private static OtherUserFragment profileTab(OtherUserMainPageActivity page) {
@@ -350,8 +346,7 @@ public class PersonalScreensTest extends BackendTest {
 
     @Test
     public void myPersonalPageFromMyNameCardListsMyPostsAndOneIDeleteLeavesIt() {
-        schoolLogin("1002");
-        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class).setup().get();
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1002")).setup().get();
         idle();
         main.findViewById(R.id.wk_main_discover_btn).performClick();
         idle();

@@ -18,12 +18,10 @@ import com.weltalor.R;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.ForumInfo;
-import com.weltalor.global.App;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The home tab's post list of the newer screens: praising a post from its row, signing up for an event. */
 public class ForumListTest extends BackendTest {
@@ -130,9 +128,9 @@ public class ForumListTest extends BackendTest {
     }
 
     private ActDetailActivity openEvent(ForumListFragment list, long id) {
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.launchActivityWithTag(list.getActivity(), ActDetailActivity.class, wk.frame.app.AppConstants.INTENT_TAG,
-                new Object[] { card(list, id) });
+        ListFragmentRows rows = new ListFragmentRows(list);
+        int row = rows.listView.getHeaderViewsCount() + list.forumList.indexOf(card(list, id));
+        rows.adapter.getView(row, null, rows.listView).performClick();
         ActDetailActivity detail = next(list.getActivity(), ActDetailActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return detail;
