@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import com.weltalor.activity.QrActivity;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
@@ -158,6 +159,14 @@ public abstract class BackendTest {
         TextView shownId = (TextView) card.findViewById(R.id.name_card_wukong_id);
         waitUntil(() -> account.equals(shownId.getText().toString()));
         return card;
+    }
+
+    /** Reads the code with the scan entry of the older main screen's side menu; the scan screen, which opens what the code names. */
+    protected static QrActivity scan(Activity main, String code) {
+        main.findViewById(R.id.fm_menu_scan).performClick();
+        QrActivity qr = next(main, QrActivity.class);
+        qr.onScanResult(code);
+        return qr;
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */

@@ -260,10 +260,7 @@ public class NoticeScreensTest extends BackendTest {
     public void myQrCardScansBackToMyPageAndALinkOpensAsAWebPage() throws Exception {
         signIn(1);
         // a user's page, as the side menu's scan of their code opens it; its QR button
-        main.findViewById(R.id.fm_menu_scan).performClick();
-        QrActivity scanner = next(main, QrActivity.class);
-        scanner.onScanResult("account?1002");
-        Activity page = next(scanner, OtherUserMainPageActivity.class);
+        Activity page = next(scan(main, "account?1002"), OtherUserMainPageActivity.class);
         page.findViewById(R.id.personal_other_qrimg).performClick();
         UserQrActivity card = next(page, UserQrActivity.class);
         assertTrue(shows(card.getWindow().getDecorView(), "小红"));
