@@ -11,16 +11,21 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import com.afollestad.materialdialogs.*;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.login.StartActivity;
 import com.weltalor.bean.*;
 import com.weltalor.global.App;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import stub.backend.StubServer;
 import wk.frame.view.refreshView.PullToRefreshView;
 
 public class MainTabsTest extends BackendTest {
@@ -38,9 +43,15 @@ public class MainTabsTest extends BackendTest {
     private void openMain() {
         main = MainFromNoticeTest.tapReplyNotice();
         startPage = null;
+        startPage();
+    }
+
+    /** The start page the main screen opened over itself, if it did; the other screens started are passed over. */
+    private Intent startPage() {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) { // the notice's reply list and the start pages
             startPage = startPage == null && "StartActivity".equals(name(i)) ? i : startPage;
         }
+        return startPage;
     }
 
     private static void idle(long ms) {
@@ -134,25 +145,45 @@ public class MainTabsTest extends BackendTest {
         assertTrue(main.taskFragment.isVisible());
     }
 
+    /** Starts the server again from its seed, with a newer version of the app (mandatory or not) in it. */
+    private void serveNewerVersion(int mandatory) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.add("version", JsonParser.parseString(
+                "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}"));
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, file.toFile());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** The main screen's check finds the server's newer version and offers it; the update downloads it for the installer. */
+    private void newerVersionIsOffered(int mandatory) throws Exception {
+        serveNewerVersion(mandatory);
+        signIn();
+        waitUntil(() -> mandatory == 0 || startPage() != null);
+        Activity page = mandatory == 0 ? main : Robolectric.buildActivity(StartActivity.class, startPage).setup().get();
+        // the update's dialog, whichever loading dialog the sign-in showed after it
+        MaterialDialog[] dialog = new MaterialDialog[1];
+        waitUntil(() -> (dialog[0] = (MaterialDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof MaterialDialog && "版本更新".equals(((MaterialDialog) d).getTitleView().getText().toString()))
+                .reduce((first, last) -> last).orElse(null)) != null);
+        assertEquals("修复问题\n新增功能", dialog[0].getContentView().getText().toString());
+        idle(5000);
+        assertFalse(page.isFinishing());
+        dialog[0].getActionButton(DialogAction.POSITIVE).performClick(); // downloads it, then hands it to the installer
+        Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = started(Intent.ACTION_VIEW)) != null && install[0].getData().getPath().endsWith("星河.apk"));
+    }
+
     @Test
-    public void aNewerVersionIsOfferedAndAMandatoryOneHoldsTheStartPageUntilUpdated() throws Exception {
-        app = ChatTest.signIn("1001"); // once: a second sign-in would take the first one's IM connection over
-        for (int mandatory = 0; mandatory < 2; mandatory++) {
-            com.weltalor.data.cache.VersionCache.getInstance(RuntimeEnvironment.getApplication()).save(new Gson().fromJson(
-                    "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}", AppVersionInfo.class));
-            openMain();
-            Activity page = mandatory == 0 ? main : Robolectric.buildActivity(StartActivity.class, startPage).setup().get();
-            // the update's dialog, whichever loading dialog the sign-in showed after it
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getShownDialogs().stream()
-                    .filter(d -> d instanceof MaterialDialog && "版本更新".equals(((MaterialDialog) d).getTitleView().getText().toString()))
-                    .reduce((first, last) -> last).get();
-            assertEquals("修复问题\n新增功能", dialog.getContentView().getText().toString());
-            idle(5000);
-            assertFalse(page.isFinishing());
-            dialog.getActionButton(DialogAction.POSITIVE).performClick(); // downloads it, then hands it to the installer
-            Intent[] install = new Intent[1];
-            waitUntil(() -> (install[0] = started(Intent.ACTION_VIEW)) != null && install[0].getData().getPath().endsWith("星河.apk"));
-        }
+    public void aNewerVersionOnTheServerIsOffered() throws Exception {
+        newerVersionIsOffered(0);
+    }
+
+    @Test
+    public void aMandatoryVersionOnTheServerHoldsTheStartPageUntilUpdated() throws Exception {
+        newerVersionIsOffered(1);
     }
 
     @Test
