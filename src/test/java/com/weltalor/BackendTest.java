@@ -1,6 +1,7 @@
 package com.weltalor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -167,6 +170,15 @@ public abstract class BackendTest {
         QrActivity qr = next(main, QrActivity.class);
         qr.onScanResult(code);
         return qr;
+    }
+
+    /** Taps the button, then the row of the list menu that it pops up. */
+    protected static void chooseFromMenu(View button, int row) {
+        button.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ((ListView) menu.getContentView()).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */

@@ -154,6 +154,7 @@ public class MainTabsTest extends BackendTest {
         Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = StubServer.start(0, file.toFile());
+        Files.delete(file);
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 

@@ -66,7 +66,7 @@ public class CircleTest extends BackendTest {
         com.weltalor.page.forum.WkMainActivity home = discoverTab("1001");
         OrgBbsListActivity list = fromDiscoverGrid(home, "社团圈", OrgBbsListActivity.class);
         waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
-        new BbsListMenuListener(list).onMenuItemSelected(0, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         OrgBbsCreateActivity create = next(list, OrgBbsCreateActivity.class);
         settle();
         View submit = create.findViewById(R.id.action_bar_llo_right);
@@ -101,9 +101,7 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> shown.forumList.stream().anyMatch(f -> f.getId() == 201));
         settle();
         // the creator's menu: 发个帖子
-        main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right).performClick();
-        ((com.weltalor.view.popup.ActionMenuPopup) shadowOf(main.getApplication()).getLatestPopupWindow())
-                .onItemClick(null, null, 0, 0);
+        chooseFromMenu(main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right), 0);
         com.weltalor.page.forum.CreateForumPostActivity create = next(main, com.weltalor.page.forum.CreateForumPostActivity.class);
         ((EditText) create.findViewById(R.id.create_post_text_body)).setText("周六外拍，西湖见");
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
@@ -122,15 +120,9 @@ public class CircleTest extends BackendTest {
         settle();
         page.getBbsPageFace().performClick();
         OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
-        WgActionBar bar = card.findViewById(R.id.action_bar_bbs_name_card);
-        waitUntil(() -> "管理".equals(bar.getTextViewRight().getText().toString()));
-        bar.findViewById(R.id.action_bar_llo_right).performClick();
-        ActionMenuPopup menu = (ActionMenuPopup) shadowOf(card.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        assertEquals(6, menu.menuView.getAdapter().getCount());
-
         // 编辑相册: the circle's photos, then one more saved
-        menu.onItemClick(null, null, 1, 1);
+        manage(card, 1);
+        assertEquals(6, ((ActionMenuPopup) shadowOf(card.getApplication()).getLatestPopupWindow()).menuView.getAdapter().getCount());
         OrgBbsAlbumActivity album = next(card, OrgBbsAlbumActivity.class);
         settle();
         assertEquals(2, album.images.size());
@@ -140,7 +132,7 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> "相册更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // reopened from the card it holds three; a pull loads the server's album over an unsaved removal
-        menu.onItemClick(null, null, 1, 1);
+        manage(card, 1);
         OrgBbsAlbumActivity again = next(card, OrgBbsAlbumActivity.class);
         settle();
         assertEquals(3, again.images.size());
@@ -153,8 +145,7 @@ public class CircleTest extends BackendTest {
     public void aMusicCircleIsCreatedFromItsListsMenu() {
         WkMusicBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "音乐圈", WkMusicBbsListActivity.class);
         waitUntil(() -> !list.bbsListPage.infosList.isEmpty());
-        list.findViewById(R.id.action_bar_llo_right).performClick();
-        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         WkMusicBbsCreateActivity create = next(list, WkMusicBbsCreateActivity.class);
         settle();
         ((EditText) create.findViewById(R.id.wk_music_create_name)).setText("吉他社");
@@ -170,8 +161,7 @@ public class CircleTest extends BackendTest {
         schoolLogin("1001");
         DepartmentBbsListActivity list = Robolectric.buildActivity(DepartmentBbsListActivity.class).setup().get();
         waitUntil(() -> !list.page.bbsList.isEmpty());
-        list.findViewById(R.id.action_bar_llo_right).performClick();
-        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 1);
         DepartmentBbsSearchActivity search = next(list, DepartmentBbsSearchActivity.class);
         PageDepartmentBbsList found = com.weltalor.page.noticeBoard.NoticeBoardTest.find(search.getWindow().getDecorView(), PageDepartmentBbsList.class);
         settle();
@@ -209,6 +199,13 @@ public class CircleTest extends BackendTest {
         OrgBbsNameCardActivity card = next(circle, OrgBbsNameCardActivity.class);
         waitUntil(() -> !card.memberInfos.isEmpty());
         return card;
+    }
+
+    /** Once the user's role shows the card's 管理 menu: taps its row. */
+    private static void manage(OrgBbsNameCardActivity card, int row) {
+        WgActionBar bar = card.findViewById(R.id.action_bar_bbs_name_card);
+        waitUntil(() -> "管理".equals(bar.getTextViewRight().getText().toString()));
+        chooseFromMenu(bar.findViewById(R.id.action_bar_llo_right), row);
     }
 
     /** The cell of the member grid that shows the given name. */
@@ -250,7 +247,7 @@ public class CircleTest extends BackendTest {
 
         // 我的关注, pulled down, shows the circle's post
         InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
-        new PopupItemCallback(list).onMenuItemSelected(6, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 6);
         MyFavorCircleActivity favor = next(list, MyFavorCircleActivity.class);
         favor.page.onHeaderRefresh(favor.page.refreshView);
         waitUntil(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
@@ -259,7 +256,7 @@ public class CircleTest extends BackendTest {
     @Test
     public void theCreatorRemovesAMember() {
         OrgBbsNameCardActivity card = photoCircleCard("1001");
-        new MenuItemClickListener(card).onMenuItemSelected(3, 0);
+        manage(card, 3);
         Activity del = next(card, OrgBbsMemberDelActivity.class);
         settle();
         cell(del, "小红").performClick();
@@ -274,7 +271,7 @@ public class CircleTest extends BackendTest {
     @Test
     public void theCreatorRevokesAManager() {
         OrgBbsNameCardActivity card = photoCircleCard("1001");
-        new MenuItemClickListener(card).onMenuItemSelected(4, 0);
+        manage(card, 4);
         Activity auth = next(card, OrgBbsMemberAuthActivity.class);
         View manager = cell(auth, "小刚");
         manager.performClick();

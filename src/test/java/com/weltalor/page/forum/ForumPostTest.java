@@ -257,7 +257,7 @@ public class ForumPostTest extends BackendTest {
         openMainList();
         PostDetailActivityNew detail = openDetail(post(202));
         waitUntil(() -> detail.menuMode != 0);
-        detail.onMenuItemClick(0, 1); // 收藏帖子
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 1); // 收藏帖子
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -462,7 +462,7 @@ public class ForumPostTest extends BackendTest {
         openMainList();
         PostDetailActivityNew detail = openDetail(post(202));
         waitUntil(() -> detail.menuMode != 0);
-        detail.onMenuItemClick(0, 3); // 推荐帖子
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 3); // 推荐帖子
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
         com.weltalor.page.contact.ContactSelectActivity pick = Robolectric.buildActivity(
                 com.weltalor.page.contact.ContactSelectActivity.class, asked.intent).setup().get();

@@ -14,7 +14,6 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.NbInfos;
 import com.weltalor.page.bbs.CircleTest;
-import com.weltalor.view.popup.ActionMenuPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +111,7 @@ public class NoticeBoardTest extends BackendTest {
     private static NbCreateActivity createForm() {
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         CircleTest.settle();
-        list.findViewById(R.id.action_bar_llo_right).performClick();
-        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         return next(list, NbCreateActivity.class);
     }
 
@@ -164,13 +162,12 @@ public class NoticeBoardTest extends BackendTest {
     @Test
     public void theCreatorFiltersSignUpsByState() {
         NbDetailActivity detail = firstNoticeAsItsCreator();
-        new MoreMenuListener(detail).onMenuItemSelected(0, 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
         NbHandleSignInActivity handle = next(detail, NbHandleSignInActivity.class);
-        PopupMenuListener filter = new PopupMenuListener(handle);
         // seeded: one sign-up, already passed (1); none waiting (0) or rejected (-1)
         int[] expected = {1, 0, 1, 0};
         for (int position = 3; position >= 1; position--) {
-            filter.onMenuItemSelected(position, 0);
+            chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), position);
             CircleTest.settle();
             assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
         }
@@ -181,8 +178,7 @@ public class NoticeBoardTest extends BackendTest {
         schoolLogin("1002"); // signed up for 1001's notice, published none
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         CircleTest.settle();
-        list.findViewById(R.id.action_bar_llo_right).performClick();
-        ((ActionMenuPopup) shadowOf(list.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 1);
         MyNbActivity mine = next(list, MyNbActivity.class);
         List<PageNBList> tabs = new ArrayList<PageNBList>();
         collect(mine.getWindow().getDecorView(), tabs);
@@ -235,8 +231,8 @@ public class NoticeBoardTest extends BackendTest {
     public void aNoticeIsForwardedToAnotherSchool() {
         NbDetailActivity detail = firstNoticeAsItsCreator();
         // 转发 -> 其他学校, then the school found by name
-        new MoreMenuListener(detail).onMenuItemSelected(3, 0);
-        new ForwardItemListener(detail).onItemSelected(0, 1);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 3);
+        ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview)).performItemClick(null, 1, 1);
         Activity schools = next(detail, com.weltalor.page.setting.SwitchCommunityActivity.class);
         CircleTest.settle();
         schools.findViewById(R.id.action_bar_llo_right).performClick();
