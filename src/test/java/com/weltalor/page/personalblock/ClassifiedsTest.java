@@ -48,7 +48,7 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
 
         // More menu, first row: publish.
-        chooseMenu(list, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         PbSecondHandPostCreateActivity create = next(list, PbSecondHandPostCreateActivity.class);
 
         // Required fields, in order: cover, name, price.
@@ -74,7 +74,7 @@ public class ClassifiedsTest extends BackendTest {
         PbSecondHandPostListActivity again = secondHand();
         waitUntil(() -> names(again.pageList.get(0)).contains("台灯"));
         // A search finds it.
-        chooseMenu(again, 2);
+        chooseFromMenu(again.findViewById(R.id.action_bar_llo_right), 2);
         PbSecondHandSearchActivity search = next(again, PbSecondHandSearchActivity.class);
         PagePbSecondHand results = (PagePbSecondHand) search.searchBody.getChildAt(search.searchBody.getChildCount() - 1);
         waitUntil(() -> names(results).size() == 2);
@@ -84,7 +84,7 @@ public class ClassifiedsTest extends BackendTest {
 
         // The owner deletes it from its detail page: it leaves the open list and the server's.
         PbSecondHandDetailActivity detail = openItem(again, names(again.pageList.get(0)).indexOf("台灯"));
-        chooseMenu(detail, 2);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(detail::isFinishing);
         waitUntil(() -> !names(again.pageList.get(0)).contains("台灯"));
@@ -104,7 +104,7 @@ public class ClassifiedsTest extends BackendTest {
         // Another list's 更多 -> 我的收藏: nothing collected yet.
         PbSecondHandPostListActivity mine = secondHand();
         waitUntil(() -> !names(mine.pageList.get(0)).isEmpty());
-        chooseMenu(mine, 5);
+        chooseFromMenu(mine.findViewById(R.id.action_bar_llo_right), 5);
         waitUntil(() -> names(mine.pageList.get(0)).isEmpty());
 
         WgReplyInputBar replyBar = (WgReplyInputBar) detail.findViewById(R.id.view_pb_post_detail_reply_input_box);
@@ -113,17 +113,17 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // Collect, then the reply list shows the reply.
-        chooseMenu(detail, 1);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 1);
         waitUntil(() -> detail.detailInfo.isCollected());
-        chooseMenu(mine, 5);
+        chooseFromMenu(mine.findViewById(R.id.action_bar_llo_right), 5);
         waitUntil(() -> names(mine.pageList.get(0)).equals(java.util.Arrays.asList("高等数学（上册）")));
-        chooseMenu(detail, 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
         PbSecondHandReplyListActivity replies = next(detail, PbSecondHandReplyListActivity.class);
         ListView replyList = (ListView) replies.findViewById(R.id.pb_reply_list);
         waitUntil(() -> rows(replyList).contains("还在吗？"));
 
         // Search by keyword: a match, then a keyword nothing matches leaves the list empty.
-        chooseMenu(list, 2);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 2);
         PbSecondHandSearchActivity search = next(list, PbSecondHandSearchActivity.class);
         PagePbSecondHand results = (PagePbSecondHand) search.searchBody.getChildAt(search.searchBody.getChildCount() - 1);
         ((EditText) search.findViewById(R.id.search_input_box)).setText("数学");
@@ -138,7 +138,7 @@ public class ClassifiedsTest extends BackendTest {
     public void postedCarPoolShowsInTheList() {
         PbBaoCheListActivity list = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        chooseMenu(list, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         PbBaoCheCreateActivity create = next(list, PbBaoCheCreateActivity.class);
 
         // Title and content are required.
@@ -168,7 +168,7 @@ public class ClassifiedsTest extends BackendTest {
     public void postedRentTakesAReplyAndACollect() {
         PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
         waitUntil(() -> addresses(list).contains("东门外幸福小区"));
-        chooseMenu(list, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         PbRentCreateActivity create = next(list, PbRentCreateActivity.class);
 
         // Required in order: cover, price with unit, area, then address and description.
@@ -200,15 +200,15 @@ public class ClassifiedsTest extends BackendTest {
         replyBar.inputEditText.setText("可以看房吗？");
         replyBar.sendButton.performClick();
         waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
-        chooseMenu(detail, 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
         PbRentReplyListActivity replies = next(detail, PbRentReplyListActivity.class);
         waitUntil(() -> rows((ListView) replies.findViewById(R.id.pb_reply_list)).contains("可以看房吗？"));
 
         // 更多 -> 我的信息: the new rent alone.
-        chooseMenu(list, 2);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 2);
         waitUntil(() -> addresses(list).equals(java.util.Arrays.asList("南门阳光小区")));
         // 更多 -> 搜索信息: a search by its address finds it.
-        chooseMenu(list, 1);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 1);
         PbRentSearchActivity search = next(list, PbRentSearchActivity.class);
         PagePbRent results = (PagePbRent) com.weltalor.page.merchant.MerchantOrderTest.find(search.getWindow().getDecorView(), v -> v instanceof PagePbRent).get(0);
         waitUntil(() -> results.pbInfos.size() == 2);
@@ -222,9 +222,9 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> addresses(other).indexOf("南门阳光小区") == 0);
         other.pages.get(0).adapter.getView(0, null, other.pages.get(0).listView).performClick();
         PbRentDetailActivity seen = next(other, PbRentDetailActivity.class);
-        chooseMenu(seen, 1);
+        chooseFromMenu(seen.findViewById(R.id.action_bar_llo_right), 1);
         waitUntil(() -> seen.rentInfo.isCollected());
-        chooseMenu(other, 7);
+        chooseFromMenu(other.findViewById(R.id.action_bar_llo_right), 7);
         waitUntil(() -> addresses(other).equals(java.util.Arrays.asList("南门阳光小区")));
     }
 
@@ -245,13 +245,6 @@ public class ClassifiedsTest extends BackendTest {
         PagePbSecondHand page = list.pageList.get(0);
         page.adapter.getView(index, null, page.listView).performClick();
         return next(list, PbSecondHandDetailActivity.class);
-    }
-
-    private static void chooseMenu(Activity screen, int row) {
-        screen.findViewById(R.id.action_bar_llo_right).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of every row the list's adapter makes, headers included. */
@@ -310,7 +303,7 @@ public class ClassifiedsTest extends BackendTest {
         PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
         waitUntil(() -> titles(list).contains("周末家教"));
 
-        chooseMenu(list, 0);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         PbPostCreateActivity create = next(list, PbPostCreateActivity.class);
         type(create, R.id.pb_create_post_title, "食堂招兼职");
         type(create, R.id.pb_create_post_mark, "中午两小时，管饭");
@@ -332,12 +325,12 @@ public class ClassifiedsTest extends BackendTest {
         replyBar.inputEditText.setText("几点开始？");
         replyBar.sendButton.performClick();
         waitUntil(() -> "回应成功".equals(ShadowToast.getTextOfLatestToast()));
-        chooseMenu(detail, 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
         PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
         waitUntil(() -> rows(replies.listView).contains("几点开始？"));
 
         // 更多 -> 我的信息: the new post alone.
-        chooseMenu(list, 2);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 2);
         waitUntil(() -> titles(list).equals(java.util.Arrays.asList("食堂招兼职")));
 
         // Another user collects it: it shows in that user's 我的收藏.
@@ -345,9 +338,9 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> titles(other).indexOf("食堂招兼职") == 0);
         other.postPages.get(0).adapter.getView(0, null, other.postPages.get(0).listView).performClick();
         PbPostDetailActivity seen = next(other, PbPostDetailActivity.class);
-        chooseMenu(seen, 1);
+        chooseFromMenu(seen.findViewById(R.id.action_bar_llo_right), 1);
         waitUntil(() -> seen.postInfo.isCollected());
-        chooseMenu(other, 5);
+        chooseFromMenu(other.findViewById(R.id.action_bar_llo_right), 5);
         waitUntil(() -> titles(other).equals(java.util.Arrays.asList("食堂招兼职")));
     }
 
