@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.bean.UserVoInfo;
+import com.weltalor.activity.group.GroupInfoActivity;
+import com.weltalor.activity.group.GroupSettingActivity;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.global.AppContext;
 
 import java.time.Duration;
@@ -26,15 +29,33 @@ import org.robolectric.shadows.ShadowToast;
 /** The profile editor: a new nickname from the one-field screen and a cropped avatar, saved to the server. */
 public class ProfileEditorTest extends BackendTest {
 
+    /** 1001's group, read from its code with the scan entry of the main screen that a tapped notice opens. */
+    private static GroupInfoActivity myGroup() {
+        MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
+        scan(main, "group?groupId=501&groupName=考研互助组");
+        // built without showing it: shown, its screen never goes idle
+        GroupInfoActivity group = Robolectric.buildActivity(GroupInfoActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().postCreate(null).resume().get();
+        TextView owner = (TextView) group.findViewById(R.id.wg_accountvo_name);
+        waitUntil(() -> owner.getText().length() > 0);
+        return group;
+    }
+
+    /** The editor from the group's owner row: my own page, its 编辑. */
+    private static PersonalInfoEditorActivity editor(GroupInfoActivity group) {
+        group.findViewById(R.id.wg_accountvo).performClick();
+        MyForumActivity mine = next(group, MyForumActivity.class);
+        mine.findViewById(R.id.action_bar_llo_right).performClick();
+        PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class,
+                shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return editor;
+    }
+
     @Test
     public void newNicknameIsShownAndSaved() throws Exception {
-        schoolLogin("1001");
+        PersonalInfoEditorActivity editor = editor(myGroup());
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        UserVoInfo me = app.updateNetworkType();
-        Intent intent = new Intent(app, PersonalInfoEditorActivity.class).putExtra("key", wk.frame.app.AppConstants.INTENT_TAG)
-                .putExtra("values", new Object[] { me });
-        PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         editor.findViewById(R.id.st_personal_info_editor_nickname).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
@@ -76,19 +97,12 @@ public class ProfileEditorTest extends BackendTest {
 
     @Test
     public void aCroppedAvatarBecomesTheHeadImageAndTouchesNoGroup() throws Exception {
-        schoolLogin("1001");
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         // the settings of 1001's group were open before, with their own picture picker
-        com.weltalor.bean.GroupInfo group = new com.weltalor.bean.GroupInfo();
-        group.setId(501);
-        group.setGroupId(501);
-        app.launchActivityWithTag(null, com.weltalor.activity.group.GroupSettingActivity.class,
-                wk.frame.app.AppConstants.INTENT_TAG, new Object[] { group });
-        Robolectric.buildActivity(com.weltalor.activity.group.GroupSettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Intent intent = new Intent(app, PersonalInfoEditorActivity.class).putExtra("key", wk.frame.app.AppConstants.INTENT_TAG)
-                .putExtra("values", new Object[] { app.updateNetworkType() });
-        PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GroupInfoActivity group = myGroup();
+        group.findViewById(R.id.action_bar_llo_right).performClick();
+        next(group, GroupSettingActivity.class);
+        PersonalInfoEditorActivity editor = editor(group);
 
         // the avatar: the album's camera cell, a photo, cropped square
         editor.findViewById(R.id.wg_personal_info_editor_header).performClick();
