@@ -100,7 +100,7 @@ public class ChatTest extends BackendTest {
 
         // the other user signs in on this phone and finds it in the conversation with 1001
         signIn("1002");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        received(app, "晚上一起自习");
         ChatActivity other = openChat("1001");
         waitUntil(() -> !fragment(other).messages.isEmpty());
         assertEquals("晚上一起自习", fragment(other).messages.get(0).getBodyStr());
