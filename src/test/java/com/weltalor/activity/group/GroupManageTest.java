@@ -11,34 +11,28 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.msg.NoticeActivity;
 import com.weltalor.activity.msg.NoticeGroupMoreActivity;
 import com.weltalor.activity.post.UserListActivity;
-import com.weltalor.bean.GroupInfo;
+import com.weltalor.bean.NoticeInfo;
 import com.weltalor.data.cache.NoticeDao;
-import com.weltalor.global.App;
+
+import java.util.List;
+import java.util.stream.IntStream;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Group managers' jobs: join requests, invites and removing members. */
 public class GroupManageTest extends BackendTest {
 
-    private static GroupInfo team() {
-        GroupInfo team = new GroupInfo();
-        team.setId(502);
-        team.setGroupId(502);
-        team.setGroupName("篮球队");
-        return team;
-    }
-
     /** The join / enter button of 篮球队's group page. */
-    private static FancyButton optionOf(App app) {
-        return (FancyButton) GroupTest.open(app, GroupInfoActivity.class, team()).findViewById(R.id.a_groupinfo_btn_option);
+    private static FancyButton optionOf(MainActivity main) {
+        return (FancyButton) GroupTest.basketballTeam(main).findViewById(R.id.a_groupinfo_btn_option);
     }
 
     private static String text(FancyButton button) {
@@ -46,46 +40,53 @@ public class GroupManageTest extends BackendTest {
     }
 
     private static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
+        return GroupTest.build(screen, intent);
     }
 
-    /** The newest group notice pushed to the user, opened from the group notice list as its row does. */
-    private static <T extends Activity> T openGroupNotice(App app, Class<T> screen) {
-        waitUntil(() -> !NoticeDao.getInstance(app).getGroupNotices().isEmpty());
-        NoticeGroupMoreActivity notices = Robolectric.buildActivity(NoticeGroupMoreActivity.class).create().start().postCreate(null).resume().get();
+    /**
+     * The newest group notice pushed to the user: the side menu's 消息, the group notices' row there,
+     * then the notice's own row in the group notice list.
+     */
+    private static <T extends Activity> T openGroupNotice(MainActivity main, Class<T> screen) {
+        NoticeDao dao = NoticeDao.getInstance(main);
+        waitUntil(() -> !dao.getGroupNotices().isEmpty());
+        main.findViewById(R.id.fm_menu_notice).performClick();
+        ListView rows = (ListView) next(main, NoticeActivity.class).findViewById(R.id.fm_notice_list);
+        List<NoticeInfo> all = dao.getAllNotices();
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == all.size());
+        int t = dao.getGroupNotices().get(0).getT();
+        rows.performItemClick(null, IntStream.range(0, all.size())
+                .filter(i -> all.get(i).getCt() == NoticeDao.CT_PUSH && all.get(i).getT() == t).findFirst().getAsInt(), 0);
+        NoticeGroupMoreActivity notices = build(NoticeGroupMoreActivity.class, shadowOf(main.getApplication()).getNextStartedActivity());
         ListView list = (ListView) notices.findViewById(R.id.a_notice_group_more);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
-        return build(screen, shadowOf(app).getNextStartedActivity());
+        return build(screen, shadowOf(main.getApplication()).getNextStartedActivity());
     }
 
     @Test
     public void ownerAcceptsAJoinRequestAndTheApplicantBecomesAMember() {
-        App app = ChatTest.signIn("1002");
-        FancyButton apply = optionOf(app);
+        FancyButton apply = optionOf(GroupTest.main("1002"));
         waitUntil(() -> "申请加群".equals(text(apply)));
         apply.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         // the owner of 篮球队 gets the request pushed over IM into the group notices
-        ChatTest.signIn("1003");
-        GroupApplyInActivity accept = openGroupNotice(app, GroupApplyInActivity.class);
+        GroupApplyInActivity accept = openGroupNotice(GroupTest.main("1003"), GroupApplyInActivity.class);
         assertEquals("申请加入群组 篮球队", ((TextView) accept.findViewById(R.id.a_group_apply_in_smark_title)).getText().toString());
         accept.findViewById(R.id.a_group_apply_in_agree).performClick();
         TextView result = (TextView) accept.findViewById(R.id.a_group_apply_in_handle_result);
         waitUntil(() -> "您已同意该申请".equals(result.getText().toString()));
 
         // the applicant now finds herself a member of the group
-        FancyButton option = optionOf(ChatTest.signIn("1002"));
+        FancyButton option = optionOf(GroupTest.main("1002"));
         waitUntil(() -> "进入群聊".equals(text(option)));
     }
 
     @Test
     public void invitedFriendAcceptsAndTheInviteBecomesAJoinRequest() throws Exception {
         // 小明, an ordinary member of 篮球队, invites his friend 小红 with the group page's add button
-        App app = ChatTest.signIn("1001");
-        GroupInfoActivity info = GroupTest.open(app, GroupInfoActivity.class, team());
+        GroupInfoActivity info = GroupTest.basketballTeam(GroupTest.main("1001"));
         java.lang.reflect.Field add = GroupInfoActivity.class.getDeclaredField("addMemberButton");
         add.setAccessible(true);
         View addButton = (View) add.get(info);
@@ -104,19 +105,17 @@ public class GroupManageTest extends BackendTest {
 
         // 小红 finds the invite in her group notices and accepts it; an ordinary member's invite
         // still needs the managers, so accepting sends a join request
-        ChatTest.signIn("1002");
-        GroupInviteInActivity invited = openGroupNotice(app, GroupInviteInActivity.class);
+        GroupInviteInActivity invited = openGroupNotice(GroupTest.main("1002"), GroupInviteInActivity.class);
         assertEquals("小明 邀请您加入群组", ((TextView) invited.findViewById(R.id.a_group_invite_in_smark_title)).getText().toString());
         invited.findViewById(R.id.a_group_invite_in_agree).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         // the owner now has 小红's request
-        ChatTest.signIn("1003");
-        openGroupNotice(app, GroupApplyInActivity.class);
+        openGroupNotice(GroupTest.main("1003"), GroupApplyInActivity.class);
     }
 
     /** The member list, opened from the group page's member row. */
-    private static ListView members(App app) {
-        GroupInfoActivity info = GroupTest.open(app, GroupInfoActivity.class, team());
+    private static ListView members(MainActivity main) {
+        GroupInfoActivity info = GroupTest.basketballTeam(main);
         info.findViewById(R.id.wg_group_member).performClick();
         UserListActivity users = build(UserListActivity.class, shadowOf(info).getNextStartedActivity());
         ListView list = (ListView) users.findViewById(R.id.list_sign);
@@ -137,8 +136,8 @@ public class GroupManageTest extends BackendTest {
 
     @Test
     public void ownerRemovesAMemberWhoThenLeavesTheMemberList() {
-        App app = ChatTest.signIn("1003");
-        ListView list = members(app);
+        MainActivity main = GroupTest.main("1003");
+        ListView list = members(main);
         assertEquals(2, list.getAdapter().getCount());
         waitUntil(() -> roleOf((UserListActivity) list.getContext()) != 2); // the owner's role answered too
         // the owner's row comes first; the member's row opens the manage page
@@ -147,7 +146,7 @@ public class GroupManageTest extends BackendTest {
         manage.findViewById(R.id.t_remove_member).performClick();
         waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(1, members(app).getAdapter().getCount());
+        assertEquals(1, members(main).getAdapter().getCount());
     }
 
     /** The next screen the app started, from the given activity or else through the application. */
@@ -184,8 +183,7 @@ public class GroupManageTest extends BackendTest {
 
     @Test
     public void aGroupIsReported() {
-        schoolLogin("1001");
-        GroupInfoActivity info = GroupTest.open((App) main(), GroupInfoActivity.class, team());
+        GroupInfoActivity info = GroupTest.basketballTeam(GroupTest.main("1001"));
         waitUntil(() -> info.groupInfo != null);
         new GroupInfoActionBarListener(info).onActionBarClick(chat.expression.widget.WgActionBarBase.ACTION_RIGHT);
         GroupSettingActivity setting = nextScreen(info, GroupSettingActivity.class);
@@ -196,9 +194,5 @@ public class GroupManageTest extends BackendTest {
         ShadowToast.reset();
         reasons.getChildAt(1).performClick(); // 欺诈信息
         waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static android.app.Application main() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,10 +12,14 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
+import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.global.App;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,16 +30,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wk.frame.app.AppConstants;
-
 public class GroupTest extends BackendTest {
 
-    static List<String> groupNames(App app) {
-        // the user's group list, opened as the user page opens it
-        app.launchActivityWithTag(null, GroupListActivity.class, AppConstants.INTENT_TAG,
-                new Object[] { app.updateNetworkType() });
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class, intent).create().start().postCreate(null).resume().get();
+    /** Signs in (IM connected) and opens the older main screen as a tapped notice does, the screens it opened over itself left behind. */
+    static MainActivity main(String account) {
+        App app = ChatTest.signIn(account);
+        MainActivity main = MainFromNoticeTest.tapReplyNotice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the notice's reply list and the start page over the main screen
+        }
+        return main;
+    }
+
+    /** A group screen from the intent the app started: made without being shown, as a shown one redraws its text fields forever. */
+    static <T extends Activity> T build(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
+    }
+
+    /** 篮球队's group page, from its code read with the scan entry of the main screen's side menu. */
+    static GroupInfoActivity basketballTeam(MainActivity main) {
+        scan(main, "group?groupId=502&groupName=篮球队");
+        return build(GroupInfoActivity.class, shadowOf(main.getApplication()).getNextStartedActivity());
+    }
+
+    static List<String> groupNames(MainActivity main, String account) {
+        // the user's group list, opened from the groups row of the user page that the user's code opens
+        OtherUserMainPageActivity page = next(scan(main, "account?" + account), OtherUserMainPageActivity.class);
+        page.findViewById(R.id.personal_other_group).performClick();
+        GroupListActivity list = build(GroupListActivity.class, shadowOf(page).getNextStartedActivity());
         waitUntil(() -> !list.groupList.isEmpty());
         List<String> names = new ArrayList<String>();
         for (GroupInfo g : list.groupList) {
@@ -45,8 +70,11 @@ public class GroupTest extends BackendTest {
 
     @Test
     public void createdGroupShowsInTheGroupList() {
-        App app = ChatTest.signIn("1002");
-        GroupCreatActivity creat = Robolectric.buildActivity(GroupCreatActivity.class).create().start().postCreate(null).resume().get();
+        MainActivity main = main("1002");
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.fm_main_group_add).performClick();
+        GroupCreatActivity creat = build(GroupCreatActivity.class, shadowOf(main).getNextStartedActivity());
         EditText name = (EditText) creat.findViewById(R.id.a_create_group_name_input);
         // no name: refused with a hint, nothing sent
         creat.findViewById(R.id.a_group_creat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
@@ -59,23 +87,12 @@ public class GroupTest extends BackendTest {
         waitUntil(() -> (next[0] = shadowOf(creat).getNextStartedActivity()) != null);
         assertEquals(GroupForumActivity.class.getName(), next[0].getComponent().getClassName());
 
-        assertTrue(groupNames(app).contains("摄影小组"));
-    }
-
-    static <T extends android.app.Activity> T open(App app, Class<T> screen, Object value) {
-        app.launchActivityWithTag(null, screen, AppConstants.INTENT_TAG, new Object[] { value });
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
+        assertTrue(groupNames(main, "1002").contains("摄影小组"));
     }
 
     @Test
     public void applyToJoinAValidatedGroup() {
-        GroupInfo team = new GroupInfo();
-        team.setId(502);
-        team.setGroupId(502);
-        team.setGroupName("篮球队");
-        App app = ChatTest.signIn("1002");
-        GroupInfoActivity info = open(app, GroupInfoActivity.class, team);
+        GroupInfoActivity info = basketballTeam(main("1002"));
         FancyButton option = (FancyButton) info.findViewById(R.id.a_groupinfo_btn_option);
         waitUntil(() -> "申请加群".equals(option.getTextViewObject().getText().toString()));
         option.performClick();
