@@ -39,10 +39,6 @@ public class GroupManageTest extends BackendTest {
         return button.getTextViewObject().getText().toString();
     }
 
-    private static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        return GroupTest.build(screen, intent);
-    }
-
     /**
      * The newest group notice pushed to the user: the side menu's 消息, the group notices' row there,
      * then the notice's own row in the group notice list.
@@ -57,11 +53,11 @@ public class GroupManageTest extends BackendTest {
         int t = dao.getGroupNotices().get(0).getT();
         rows.performItemClick(null, IntStream.range(0, all.size())
                 .filter(i -> all.get(i).getCt() == NoticeDao.CT_PUSH && all.get(i).getT() == t).findFirst().getAsInt(), 0);
-        NoticeGroupMoreActivity notices = build(NoticeGroupMoreActivity.class, shadowOf(main.getApplication()).getNextStartedActivity());
+        NoticeGroupMoreActivity notices = GroupTest.build(NoticeGroupMoreActivity.class, shadowOf(main.getApplication()).getNextStartedActivity());
         ListView list = (ListView) notices.findViewById(R.id.a_notice_group_more);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
-        return build(screen, shadowOf(main.getApplication()).getNextStartedActivity());
+        return GroupTest.build(screen, shadowOf(main.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -92,7 +88,7 @@ public class GroupManageTest extends BackendTest {
         View addButton = (View) add.get(info);
         waitUntil(() -> addButton.getVisibility() == View.VISIBLE);
         addButton.performClick();
-        GroupMenberInviteActivity invite = build(GroupMenberInviteActivity.class, shadowOf(info).getNextStartedActivity());
+        GroupMenberInviteActivity invite = GroupTest.build(GroupMenberInviteActivity.class, shadowOf(info).getNextStartedActivity());
         View confirm = invite.findViewById(R.id.a_contacts_selecte_action_bar).findViewById(R.id.action_bar_llo_right);
         // nothing ticked: refused, nothing sent
         confirm.performClick();
@@ -117,7 +113,7 @@ public class GroupManageTest extends BackendTest {
     private static ListView members(MainActivity main) {
         GroupInfoActivity info = GroupTest.basketballTeam(main);
         info.findViewById(R.id.wg_group_member).performClick();
-        UserListActivity users = build(UserListActivity.class, shadowOf(info).getNextStartedActivity());
+        UserListActivity users = GroupTest.build(UserListActivity.class, shadowOf(info).getNextStartedActivity());
         ListView list = (ListView) users.findViewById(R.id.list_sign);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         return list;
@@ -142,7 +138,7 @@ public class GroupManageTest extends BackendTest {
         waitUntil(() -> roleOf((UserListActivity) list.getContext()) != 2); // the owner's role answered too
         // the owner's row comes first; the member's row opens the manage page
         list.performItemClick(null, 1, 1);
-        GroupManageActivity manage = build(GroupManageActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity());
+        GroupManageActivity manage = GroupTest.build(GroupManageActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity());
         manage.findViewById(R.id.t_remove_member).performClick();
         waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -152,7 +148,7 @@ public class GroupManageTest extends BackendTest {
     /** The next screen the app started, from the given activity or else through the application. */
     private static <T extends Activity> T nextScreen(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return build(screen, intent != null ? intent : shadowOf(from.getApplication()).getNextStartedActivity());
+        return GroupTest.build(screen, intent != null ? intent : shadowOf(from.getApplication()).getNextStartedActivity());
     }
 
     @Test
