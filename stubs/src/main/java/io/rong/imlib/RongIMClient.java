@@ -531,8 +531,14 @@ public class RongIMClient {
     private void pollLoop(Thread self) {
         while (pollThread == self && session != null) {
             try {
+                String polled = userId;
                 JSONObject result = get("/im/poll?session=" + URLEncoder.encode(session, "UTF-8") + "&wait=10000");
                 if (pollThread != self) {
+                    // the server has handed these out: they still reach the user they were polled for
+                    JSONArray late = userId != null && userId.equals(polled) ? result.optJSONArray("messages") : null;
+                    for (int i = 0; late != null && i < late.length(); i++) {
+                        dispatch(readMessage(late.getJSONObject(i)), late.length() - i - 1);
+                    }
                     return;
                 }
                 int code = result.optInt("code");
