@@ -36,11 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The older chat screen opened from a name card: text out and in, forwarding, name cards; moving a friend. */
 public class WkChatTest extends BackendTest {
 
-    /** Signs in on the login screen; the main screen it opens fetches the chat token and connects IM. */
-    static AppContext logIn(String account) {
-        return (AppContext) ChatTest.signIn(account);
-    }
-
     /** Opens the chat with a user from the chat button of their name card. */
     static WkChatActivity chatFromCard(AppContext app, String id) {
         NameCardActivity card = nameCardFromPost(id);
@@ -88,7 +83,7 @@ public class WkChatTest extends BackendTest {
 
     @Test
     public void textSentFromANameCardChatReachesTheOtherUser() {
-        AppContext app = logIn("1001");
+        AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1002");
         ((WgChatInputBlock) chat.findViewById(R.id.wk_chat_input)).inputBox.setText("晚上一起自习");
         chat.findViewById(R.id.wg_input_block_send_tbtn).performClick();
@@ -100,7 +95,7 @@ public class WkChatTest extends BackendTest {
         assertEquals(1, ApiParser.parseDataList(unread, null, Object.class).size());
 
         // 1002's chat tab lists the conversation with 1001's face
-        logIn("1002");
+        ChatTest.signIn("1002");
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -115,7 +110,7 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> other.msgAdapter.getCount() == 2 && other.pendingMsgs.get(1).getIs_ok() == 1);
 
         // the reply reaches 1001 beside the message sent
-        logIn("1001");
+        ChatTest.signIn("1001");
         WkChatActivity back = chatFromCard(app, "1002");
         waitUntil(() -> back.msgAdapter.getCount() == 2);
         assertEquals(1, back.pendingMsgs.get(0).getIs_ok());
@@ -125,7 +120,7 @@ public class WkChatTest extends BackendTest {
 
     @Test
     public void aNameCardsBlacklistKeepsTheUsersMessagesOutUntilTakenOff() {
-        AppContext app = logIn("1002");
+        AppContext app = (AppContext) ChatTest.signIn("1002");
         // the main screen's account update has stored the friend and the friend groups
         waitUntil(() -> UserDAO.getInstance(app).exists("1001", "1002")
                 && GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1002") != null);
@@ -137,21 +132,21 @@ public class WkChatTest extends BackendTest {
         PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
         waitUntil(() -> shownIn(contacts, GroupNew.GROUP_TYPE_MY_FRIEND) == 0 && shownIn(contacts, GroupNew.GROUP_TYPE_BLACKLIST) == 1);
 
-        logIn("1001");
+        ChatTest.signIn("1001");
         WkChatActivity refused = chatFromCard(app, "1002");
         refused.sendText("在吗？借我笔记");
         waitUntil(() -> refused.msgAdapter.getCount() == 1 && refused.pendingMsgs.get(0).getIs_ok() == 0);
 
-        logIn("1002");
+        ChatTest.signIn("1002");
         pick(app, nameCardFromPost("1001"), "移出黑名单");
         waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
-        logIn("1001");
+        ChatTest.signIn("1001");
         WkChatActivity sent = chatFromCard(app, "1002");
         sent.sendText("笔记还你");
         waitUntil(() -> sent.msgAdapter.getCount() == 2 && sent.pendingMsgs.get(1).getIs_ok() == 1);
 
         // only the message sent after 移出黑名单 reached 1002
-        logIn("1002");
+        ChatTest.signIn("1002");
         WkChatActivity got = chatFromCard(app, "1001");
         waitUntil(() -> got.msgAdapter.getCount() == 1);
         assertEquals("笔记还你", got.pendingMsgs.get(0).getChat_msg());
@@ -159,7 +154,7 @@ public class WkChatTest extends BackendTest {
 
     @Test
     public void theChatTabsContactsListTheFriends() {
-        AppContext app = logIn("1001");
+        AppContext app = (AppContext) ChatTest.signIn("1001");
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
         // the main screen's account update has stored the friends
         waitUntil(() -> UserDAO.getInstance(app).exists("1002", app.getCurrentUser().getUserId()));
@@ -172,7 +167,7 @@ public class WkChatTest extends BackendTest {
 
     @Test
     public void aMessageIsForwardedToAPickedFriend() {
-        AppContext app = logIn("1001");
+        AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1003");
         chat.sendText("明天考试");
         waitUntil(() -> chat.msgAdapter.getCount() == 1);
@@ -193,7 +188,7 @@ public class WkChatTest extends BackendTest {
 
     @Test
     public void aPickedFriendsNameCardIsSentInTheChat() {
-        AppContext app = logIn("1001");
+        AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1003");
         chat.findViewById(R.id.wg_input_block_send_name_card).performClick();
         Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -212,11 +207,11 @@ public class WkChatTest extends BackendTest {
 
     @Test
     public void aFriendIsMovedToAnotherGroup() {
-        AppContext app = logIn("1001");
+        AppContext app = (AppContext) ChatTest.signIn("1001");
         ApiClient api = ApiClient.getInstance(app);
         ask(app, http -> api.createGroup("室友", "1001", 1, http));
         // the next sign-in's account update stores the groups and the friend
-        logIn("1001");
+        ChatTest.signIn("1001");
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
