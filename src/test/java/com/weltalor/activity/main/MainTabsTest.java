@@ -32,7 +32,7 @@ public class MainTabsTest extends BackendTest {
 
     private App app;
     private MainActivity main;
-    private Intent startPage; // the start page the main screen opens over itself
+    private Intent startPage; // the start page the main screen opens over itself for a mandatory update
 
     private void signIn() {
         app = ChatTest.signIn("1001");
@@ -46,10 +46,10 @@ public class MainTabsTest extends BackendTest {
         startPage();
     }
 
-    /** The start page the main screen opened over itself, if it did; the other screens started are passed over. */
+    /** The start page the main screen opened over itself with the version, if it did; the other screens started are passed over. */
     private Intent startPage() {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) { // the notice's reply list and the start pages
-            startPage = startPage == null && "StartActivity".equals(name(i)) ? i : startPage;
+            startPage = startPage == null && "StartActivity".equals(name(i)) && i.hasExtra("values") ? i : startPage;
         }
         return startPage;
     }

@@ -99,6 +99,7 @@ public class NoticeScreensTest extends BackendTest {
 
     /** Taps the notice-list row of type t; the screen it opens. */
     private static <T extends Activity> T tap(NoticeListFragment list, int t, Class<T> screen) {
+        waitUntil(() -> notice(list, t) != null);
         ((ListView) list.getView().findViewById(R.id.fm_notice_list)).performItemClick(null, list.notices.indexOf(notice(list, t)), 0);
         return next(list.getActivity(), screen);
     }
