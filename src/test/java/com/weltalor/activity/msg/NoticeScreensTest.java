@@ -262,6 +262,7 @@ public class NoticeScreensTest extends BackendTest {
         signIn(1);
         // a user's page, as the side menu's scan of their code opens it; its QR button
         Activity page = next(scan(main, "account?1002"), OtherUserMainPageActivity.class);
+        waitUntil(() -> shows(page.getWindow().getDecorView(), "小红")); // once the page has the user
         page.findViewById(R.id.personal_other_qrimg).performClick();
         UserQrActivity card = next(page, UserQrActivity.class);
         assertTrue(shows(card.getWindow().getDecorView(), "小红"));
