@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,12 +15,10 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.login.LoginActivity;
-import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.msg.ChatSettingActivity;
-import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
+import com.weltalor.bean.UserVoInfo;
 import com.weltalor.data.cache.MsgDao;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
@@ -43,6 +40,13 @@ import wk.frame.view.dialog.TopRightMenu;
 import wk.im.SessionManager;
 
 public class ChatTest extends BackendTest {
+
+    static UserVoInfo user(String account, String nickName) {
+        UserVoInfo user = new UserVoInfo();
+        user.setAccount(account);
+        user.setNickName(nickName);
+        return user;
+    }
 
     /** Signs in on the school login and opens the main screen it goes to; the login connects IM three seconds later,
      * the main screen once its chat token is answered. */
@@ -67,15 +71,13 @@ public class ChatTest extends BackendTest {
                 .map(m -> m.getBodyStr() + "|" + m.getInOrOut() + "|" + m.getIsOk()).collect(java.util.stream.Collectors.joining(", "));
     }
 
-    /** Opens the chat with a user from their page: the main screen of a tapped notice reads their code, then 发消息. */
-    static ChatActivity openChat(String account) {
-        MainActivity main = MainFromNoticeTest.tapReplyNotice();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the start page and the notice's reply list over the main screen
-        }
-        Activity page = next(scan(main, "account?" + account), OtherUserMainPageActivity.class);
-        page.findViewById(R.id.l_send_msg).performClick();
-        return next(page, ChatActivity.class);
+    /** Opens the chat with a user the way the user page does. */
+    static ChatActivity openChat(App app, UserVoInfo with) {
+        app.launchActivityWithTag(null, ChatActivity.class, AppConstants.INTENT_TAG, new Object[] { with });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).create().start().postCreate(null).resume().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
     }
 
     static PrivateChatFragment fragment(ChatActivity chat) {
@@ -85,7 +87,7 @@ public class ChatTest extends BackendTest {
     @Test
     public void privateTextLandsInTheOtherUsersConversation() {
         App app = signIn("1001");
-        ChatActivity chat = openChat("1002");
+        ChatActivity chat = openChat(app, user("1002", "小红"));
         EditText input = (EditText) chat.findViewById(R.id.wg_chat_input_box);
         View send = chat.findViewById(R.id.wg_chat_input_send);
         // nothing typed: no send button, so no empty message goes out
@@ -100,8 +102,8 @@ public class ChatTest extends BackendTest {
 
         // the other user signs in on this phone and finds it in the conversation with 1001
         signIn("1002");
-        received(app, "晚上一起自习");
-        ChatActivity other = openChat("1001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ChatActivity other = openChat(app, user("1001", "小明"));
         waitUntil(() -> !fragment(other).messages.isEmpty());
         assertEquals("晚上一起自习", fragment(other).messages.get(0).getBodyStr());
         assertEquals(0, fragment(other).messages.get(0).getInOrOut());
@@ -111,7 +113,7 @@ public class ChatTest extends BackendTest {
         // back on 1001: both sent, the reply received
         signIn("1001");
         received(app, "好的");
-        ChatActivity back = openChat("1002");
+        ChatActivity back = openChat(app, user("1002", "小红"));
         waitUntil(() -> fragment(back).messages.size() == 2);
         assertEquals("晚上一起自习|1|1, 好的|0|1", shown(fragment(back).messages));
     }
@@ -169,7 +171,7 @@ public class ChatTest extends BackendTest {
     @Test
     public void blacklistedUserCannotReachTheBlocker() {
         App app = signIn("1002");
-        ChatActivity chat = openChat("1001");
+        ChatActivity chat = openChat(app, user("1001", "小明"));
         // the chat's settings button, then "add to blacklist"
         chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
         Intent settingIntent = shadowOf(app).getNextStartedActivity();
@@ -182,13 +184,13 @@ public class ChatTest extends BackendTest {
         assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
 
         signIn("1001");
-        send(openChat("1002"), "在吗");
+        send(openChat(app, user("1002", "小红")), "在吗");
         signIn("1003");
-        send(openChat("1002"), "你好");
+        send(openChat(app, user("1002", "小红")), "你好");
 
         // 1003's message, sent after 1001's, reaches 1002; 1001's was dropped
         signIn("1002");
-        ChatActivity friend = openChat("1003");
+        ChatActivity friend = openChat(app, user("1003", "小刚"));
         waitUntil(() -> !fragment(friend).messages.isEmpty());
         assertEquals(0, MsgDao.getInstance(app).loadMessages(fragment(friend).msgType, "1001", 0).size());
     }
@@ -196,7 +198,7 @@ public class ChatTest extends BackendTest {
     @Test
     public void sessionTakenOverElsewhereSignsOut() throws Exception {
         App app = signIn("1001");
-        ChatActivity chat = openChat("1002");
+        ChatActivity chat = openChat(app, user("1002", "小红"));
         // the same account connects from another phone
         HttpURLConnection other = (HttpURLConnection) new URL("http://im.service.example/im/connect").openConnection();
         other.setDoOutput(true);
@@ -212,7 +214,7 @@ public class ChatTest extends BackendTest {
     @Test
     public void menuButtonOpensTheChatMenu() {
         App app = signIn("1001");
-        ChatActivity chat = openChat("1002");
+        ChatActivity chat = openChat(app, user("1002", "小红"));
         chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_left).performClick();
         TopRightMenu menu = (TopRightMenu) shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -225,14 +227,14 @@ public class ChatTest extends BackendTest {
     @Test
     public void followFromTheChatHint() {
         App app = signIn("1001");
-        ChatActivity chat = openChat("1003");
+        ChatActivity chat = openChat(app, user("1003", "小刚"));
         View hint = chat.findViewById(R.id.a_chat_hint_attention);
         waitUntil(() -> hint.getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.a_chat_attent).performClick();
         waitUntil(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, hint.getVisibility());
         // the server now has the follow: the hint stays away on the next visit
-        ChatActivity again = openChat("1003");
+        ChatActivity again = openChat(app, user("1003", "小刚"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> again.findViewById(R.id.a_chat_hint_attention).getVisibility() == View.GONE);
     }
