@@ -381,6 +381,10 @@ final class Shops {
         if (items.isEmpty()) {
             return Api.fail(500, "请选择商品");
         }
+        // a booking (type 2) needs its time as date and hour ("yyyy-MM-dd,HH:mm"), as the order centre shows it
+        if (c.i(1, "type") == 2 && (c.p("time") == null || !c.p("time").matches("\\d{4}-\\d{2}-\\d{2}[ ,]\\d{2}:\\d{2}.*"))) {
+            return Api.fail(500, "请选择预约时间");
+        }
         Map<String, Object> m = store.find("merchants", "id", merchantId);
         Map<String, Object> o = Api.obj("account", c.account(), "userId", c.account(), "merchantId", merchantId,
                 "merchantCode", c.p("merchantCode"), "type", c.i(1, "type"), "orderMobile", c.p("phone"),

@@ -218,4 +218,27 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(1, app().cartItems.size());
         assertTrue(app().cartItems.values().iterator().next().goods.getGood_name().equals("矿泉水"));
     }
+
+    @Test
+    public void aBookingWithoutATimeIsRefusedAndTheOrderCentreOpens() {
+        schoolLogin("1001");
+        Activity shop = openShop();
+        waitUntil(() -> shows(shop, "校园超市"));
+        addToCart(shop, "笔记本");
+        shop.findViewById(R.id.btn_cart_order_book).performClick();
+        MctBookActivity book = next(shop, MctBookActivity.class);
+        book.findViewById(R.id.action_bar_llo_right).performClick();
+        confirm();
+        waitUntil(() -> "请选择预约时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!book.isFinishing());
+
+        // With a picked time it goes through, and the order centre shows it with that time.
+        book.findViewById(R.id.book_goods_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.time_select_ok).performClick();
+        book.findViewById(R.id.action_bar_llo_right).performClick();
+        confirm();
+        waitUntil(() -> "预约提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
+        waitUntil(() -> shows(center, "预约时间："));
+    }
 }
