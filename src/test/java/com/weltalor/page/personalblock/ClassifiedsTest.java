@@ -373,4 +373,29 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(apply::isFinishing);
         assertEquals("申请开通商户成功，请耐心等候", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void editAndDeleteShowOnOwnRowsOnly() {
+        // The seeded car pool is 1001's own; the rent (1003's) and the second-hand item (1002's) are others'.
+        PbBaoCheListActivity carPool = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
+        PagePbBaoChe own = carPool.pages.get(0);
+        waitUntil(() -> !own.pbInfosList.isEmpty());
+        assertTrue(editable(own.adapter.getView(0, null, own.listView)));
+
+        PbRentListActivity rents = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(rents).contains("东门外幸福小区"));
+        PagePbRent rent = rents.pages.get(0);
+        assertTrue(!editable(rent.adapter.getView(0, null, rent.listView)));
+
+        PbSecondHandPostListActivity list = secondHand();
+        waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+        PagePbSecondHand secondHand = list.pageList.get(0);
+        assertTrue(!editable(secondHand.adapter.getView(0, null, secondHand.listView)));
+    }
+
+    /** Whether the row shows its 修改 and 删除. */
+    private static boolean editable(View row) {
+        return row.findViewById(R.id.pb_list_item_btn_modify).getVisibility() == View.VISIBLE
+                && row.findViewById(R.id.pb_list_item_btn_delete).getVisibility() == View.VISIBLE;
+    }
 }
