@@ -129,7 +129,7 @@ public class ShareHelper2 implements HttpHelper.ResultListener {
         }
         boolean mandatory = "1".equals(info.getIsMandatory());
         AlertDialog.Builder builder = new AlertDialog.Builder(uiContext).setTitle("发现新版本")
-                .setMessage(TextUtils.isEmpty(info.getSmark()) ? "是否现在更新？" : info.getSmark())
+                .setMessage(TextUtils.isEmpty(info.getSmark()) ? "是否现在更新？" : info.getSmark().replaceAll("#", "\n"))
                 .setCancelable(!mandatory)
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
