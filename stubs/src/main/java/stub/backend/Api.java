@@ -1357,6 +1357,7 @@ final class Api {
         copy(c, u, "phone", "phone");
         copy(c, u, "email", "email");
         copy(c, u, "birthday", "birthday");
+        copy(c, u, "userStar", "star", "userStar");
         copy(c, u, "facultyName", "facultyName", "collegeName");
         copy(c, u, "className", "className", "classesName");
         copy(c, u, "studentNo", "studentNo");

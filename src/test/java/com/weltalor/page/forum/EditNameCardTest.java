@@ -146,4 +146,26 @@ public class EditNameCardTest extends BackendTest {
         BitmapFactory.decodeFile(small, bounds);
         assertEquals(800, bounds.outWidth);
     }
+
+    @Test
+    public void pickedStarIsKeptAfterSaveAndTheNextLogin() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0)).setup().get();
+        // The birthday picker's buttons say what they do.
+        edit.findViewById(R.id.edit_name_card_brithday).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        assertEquals("确定", ((TextView) picker.findViewById(R.id.time_select_ok)).getText().toString());
+        assertEquals("取消", ((TextView) picker.findViewById(R.id.time_select_cancel)).getText().toString());
+        picker.findViewById(R.id.time_select_cancel).performClick();
+
+        edit.findViewById(R.id.edit_name_card_star).performClick();
+        shadowOf((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview)).performItemClick(2);
+        assertEquals("双子座", ((TextView) edit.findViewById(R.id.edit_name_card_star)).getText().toString());
+        submit(edit, "悟空同学");
+        confirmButton().performClick();
+        waitUntil(edit::isFinishing);
+
+        schoolLogin("1001");
+        assertEquals("双子座", app.getCurrentUser().getUserStar());
+    }
 }
