@@ -2,6 +2,7 @@ package com.weltalor.page.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,5 +101,24 @@ public class RegistTest extends BackendTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
         shadowOf(list).performItemClick(0);
+    }
+
+    @Test
+    public void policyLinksOpenTheirPages() throws Exception {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        login.findViewById(R.id.login_btn_register).performClick();
+        RegistStep1 step1 = next(login, RegistStep1.class);
+        step1.findViewById(R.id.text_policy).performClick();
+        assertPage(next(step1, com.weltalor.page.setting.WukongStateActivity.class), "使用条款与隐私政策");
+        step1.findViewById(R.id.text_media_policy).performClick();
+        assertPage(next(step1, com.weltalor.page.setting.WkMediaCouldStateActivity.class), "多媒体库功能用户使用协议");
+    }
+
+    /** The page's web view loaded a bundled page of that title. */
+    private static void assertPage(Activity page, String title) throws Exception {
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.wukong_state_webview)).getLastLoadedUrl();
+        String asset = url.substring("file:///android_asset/".length());
+        String html = new String(page.getAssets().open(asset).readAllBytes(), "UTF-8");
+        assertTrue(html.contains("<title>" + title + "</title>"));
     }
 }
