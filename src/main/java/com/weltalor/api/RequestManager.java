@@ -76,7 +76,7 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void praise(String forumId, ForumInfos forum, HttpHelper httpHelper) {
-		post("forum/praise.d", new String[] { "forumId", forumId }, 1105, forum, false, httpHelper);
+		post("forum/praise.d", new String[] { "forumId", forumId, "nickImg", nickImg(forum.getCartType()) }, 1105, forum, false, httpHelper);
 	}
 
 	public void cancelPraise(String forumId, ForumInfos forum, HttpHelper httpHelper) {
@@ -141,7 +141,7 @@ public class RequestManager extends ApiParser {
 				"promotionInfos", TextUtils.isEmpty(promotion.getTitle()) ? null : gson.toJson(promotion), "nickImg", nickImg(cartType) }, 200, null, true, httpHelper);
 	}
 
-	/** 嘻游圈（cartType 5）里发帖、回复用的角色身份：简称、昵称、头像、性别 */
+	/** 嘻游圈（cartType 5）里发帖、回复、点赞用的角色身份：简称、昵称、头像、性别 */
 	private String nickImg(int cartType) {
 		return cartType == 5 ? gson.toJson(((AppContext) context).loadSecret().getNickNameImg()) : null;
 	}

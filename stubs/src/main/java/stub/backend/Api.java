@@ -290,7 +290,7 @@ final class Api {
             Map<String, Object> u = userByAccount(p.get("account"));
             if (u != null) {
                 praiseUsers.add(obj("userName", u.get("account"), "name", u.get("nickName"), "nickName", u.get("nickName"),
-                        "headImg", u.get("headImg"), "profile_img", u.get("headImg")));
+                        "headImg", u.get("headImg"), "profile_img", u.get("headImg"), "nickImg", p.get("nickImg")));
             }
         }
         // isPa marks a post with a sign-up or vote (its promotionInfos)
@@ -691,8 +691,16 @@ final class Api {
                 return replyForum(c);
             case "forum/getReplyList":
                 return list(c, views(store.filter("forumReplies", "forumId", c.p("forumId")), this::replyView));
-            case "forum/praise":
-                return praise(c, "forumPraises", "forumId", c.p("forumId"), true);
+            case "forum/praise": {
+                Map<String, Object> answer = praise(c, "forumPraises", "forumId", c.p("forumId"), true);
+                // on the secret board the praise keeps the role it was made under
+                for (Map<String, Object> p : store.filter("forumPraises", "forumId", c.p("forumId"))) {
+                    if (String.valueOf(p.get("account")).equals(c.account()) && c.p("nickImg") != null) {
+                        p.put("nickImg", jsonOf(c.p("nickImg")));
+                    }
+                }
+                return answer;
+            }
             case "forum/cancelPraise":
                 return praise(c, "forumPraises", "forumId", c.p("forumId"), false);
             case "forum/getPraiseList": {
@@ -700,6 +708,7 @@ final class Api {
                 for (Map<String, Object> p : store.filter("forumPraises", "forumId", c.p("forumId"))) {
                     Map<String, Object> u = userView(userByAccount(p.get("account")));
                     if (u != null) {
+                        u.put("nickImg", p.get("nickImg"));
                         users.add(u);
                     }
                 }

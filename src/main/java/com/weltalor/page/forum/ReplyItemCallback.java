@@ -35,11 +35,13 @@ public class ReplyItemCallback implements ReplyItemView.ReplyItemListener {
 			page.onReply(page.forumInfos);
 			page.replyTarget = null;
 		} else {
-			// 回复这条评论：提示栏写上被回复的人
+			// 回复这条评论：提示栏写上被回复的人（嘻游圈写他的角色）
 			page.onReply(page.forumInfos);
 			page.replyTarget = reply;
+			String name = page.forumInfos.getCartType() == 5 && reply.getNickImg() != null && reply.getNickImg().length >= 4
+					? reply.getNickImg()[1] : reply.getUserVo().getUserName();
 			page.replyBar.inputEditText.setHint(Html.fromHtml(ToastUtil.wrapColor(1,
-					EmojiParser.getInstance().parse(reply.getUserVo().getUserName()), AppConstants.HIGHLIGHT_COLOR, "")));
+					EmojiParser.getInstance().parse(name), AppConstants.HIGHLIGHT_COLOR, "")));
 		}
 	}
 

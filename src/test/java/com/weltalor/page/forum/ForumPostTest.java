@@ -598,4 +598,30 @@ public class ForumPostTest extends BackendTest {
         TextView info = (TextView) list.adapter.getView(0, null, list.listView).findViewById(R.id.tx_video_info);
         assertEquals("01:00 | 5 MB", info.getText().toString());
     }
+
+    @Test
+    public void secretPostsPraiseListAndReplyHintShowRoles() {
+        openMainList();
+        main.findViewById(R.id.fm_wk_school_secret).performClick();
+        waitUntil(() -> list.forumList.size() == 1 && list.forumList.get(0).getId() == 205);
+        PostDetailActivityNew detail = openDetail(list.forumList.get(0));
+        // a tap on 小刚's reply answers him by his role
+        android.view.View row = detail.postList.postAdapter.getView(0, null, detail.postList.listView);
+        findReply(row, "我也觉得，就是太少了").performClick();
+        String hint = detail.replyBar.inputEditText.getHint().toString();
+        assertTrue(hint, hint.contains("张飞") && !hint.contains("小刚"));
+
+        detail.findViewById(R.id.post_infos_praise).performClick();
+        waitUntil(() -> detail.postList.getfInfos().getCheckPraise());
+        list.onHeaderRefresh(list.refreshView);
+        waitUntil(() -> post(205) != null && post(205).getPraiseCount() == 6);
+        assertEquals("貂蝉", post(205).getPraiseUserList().get(0).getNickImg()[1]);
+        // past five praisers the last face opens the list of them all, by their roles
+        detail.postList.postItem.praiseBlock.findViewById(R.id.praise_4).performClick();
+        PraiseListActivity praisers = next(detail, PraiseListActivity.class);
+        waitUntil(() -> collectText(praisers.getWindow().getDecorView()).contains("赵云"));
+        String names = collectText(praisers.getWindow().getDecorView());
+        assertTrue(names, names.contains("貂蝉") && names.contains("吕布") && names.contains("张飞")
+                && !names.contains("小明") && !names.contains("小红") && !names.contains("小刚"));
+    }
 }
