@@ -2,6 +2,7 @@ package wk.im;
 
 import android.content.Context;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.message.TextMessage;
 
@@ -38,8 +39,11 @@ public class ImClient {
         return session.getConnectionStatus();
     }
 
-    public void sendPrivateMessage(TextMessage message, String targetId) {
-        session.sendPrivateMessage(message, targetId);
+    /**
+     * 发送单聊消息，发送的结果（如被对方的黑名单拒收）交给 callback
+     */
+    public void sendPrivateMessage(TextMessage message, String targetId, RongIMClient.SendMessageCallback callback) {
+        session.sendPrivateMessage(message, targetId, callback);
     }
 
     public void sendGroupMessage(TextMessage message, String targetId) {

@@ -145,24 +145,34 @@ public class SessionManager {
         return currentUserId;
     }
 
-    public void sendPrivateMessage(TextMessage message, String targetId) {
-        sendMessage(Conversation.ConversationType.PRIVATE, targetId, message);
+    /**
+     * 发送单聊消息；callback 不为空时也收到发送的结果
+     */
+    public void sendPrivateMessage(TextMessage message, String targetId, RongIMClient.SendMessageCallback callback) {
+        sendMessage(Conversation.ConversationType.PRIVATE, targetId, message, callback);
     }
 
     public void sendGroupMessage(TextMessage message, String targetId) {
-        sendMessage(Conversation.ConversationType.GROUP, targetId, message);
+        sendMessage(Conversation.ConversationType.GROUP, targetId, message, null);
     }
 
-    private void sendMessage(Conversation.ConversationType type, final String targetId, TextMessage message) {
+    private void sendMessage(Conversation.ConversationType type, final String targetId, TextMessage message,
+                             final RongIMClient.SendMessageCallback callback) {
         getClient().sendMessage(type, targetId, message, null, null, new RongIMClient.SendMessageCallback() {
             @Override
             public void onSuccess(Integer messageId) {
                 LogUtils.logInfo(TAG, "sent " + messageId + " to " + targetId);
+                if (callback != null) {
+                    callback.onSuccess(messageId);
+                }
             }
 
             @Override
             public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                 LogUtils.logError(TAG, "send to " + targetId + " failed " + errorCode);
+                if (callback != null) {
+                    callback.onError(messageId, errorCode);
+                }
             }
         }, null);
     }

@@ -156,7 +156,7 @@ public class AreaApi extends ApiParser {
 	}
 
 	/**
-	 * 保存账号更新的结果：data中user为新的资料（没有变化时为空），friends为有变化的好友，groups为好友分组；保存后记下更新时间
+	 * 保存账号更新的结果：data中user为新的资料（没有变化时为空），friends为有变化的好友（连同黑名单中的人，各在其分组中），groups为好友分组；保存后记下更新时间
 	 */
 	public void saveAccountUpdate(String json) {
 		User current = ((AppContext) context).getCurrentUser();
@@ -169,6 +169,7 @@ public class AreaApi extends ApiParser {
 			friend.setBelongUserId(current.getUserId());
 			if (userDao.exists(friend.getUserId(), current.getUserId())) {
 				userDao.updateFromUser(current.getUserId(), friend);
+				userDao.moveToGroup(friend.getUserId(), friend.getGroupId(), current.getUserId());
 			} else {
 				userDao.insert(friend);
 			}

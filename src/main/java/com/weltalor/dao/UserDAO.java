@@ -269,4 +269,19 @@ public class UserDAO extends TemplateDAO<User> {
 			updateGroup(userId, groupId, belongUserId);
 		}
 	}
+
+	/**
+	 * Files a user in a group (the blacklist group), as the server does: a stored contact is moved
+	 * there, anyone else is stored in it.
+	 */
+	public void fileInGroup(String userId, User user, String groupId, String belongUserId) {
+		if (exists(userId, belongUserId)) {
+			moveToGroup(userId, groupId, belongUserId);
+		} else if (groupId != null) {
+			user.setUserId(userId);
+			user.setBelongUserId(belongUserId);
+			user.setGroupId(groupId);
+			saveAndNotify(user);
+		}
+	}
 }

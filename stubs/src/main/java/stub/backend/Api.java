@@ -2854,7 +2854,7 @@ final class Api {
     }
 
     /** The user's blacklist: a system friend group of type 0. */
-    private Map<String, Object> blacklistGroup(String account) {
+    private static Map<String, Object> blacklistGroup(Store store, String account) {
         for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
             if ("0".equals(String.valueOf(g.get("type")))) {
                 return g;
@@ -2874,10 +2874,34 @@ final class Api {
         return false;
     }
 
-    /** The user's friends, each with the id of the friend group it is in (groupId, as the contacts page files them). */
+    /**
+     * The IM client's blacklist calls: in, out of the other groups, as the name card's move to the
+     * blacklist group; out, back to "我的好友", as the name card's move out of it.
+     */
+    static void block(Store store, String account, String other, boolean add) {
+        if (other == null || (!add && !blocks(store, account, other))) {
+            return;
+        }
+        for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
+            removeMember(g, other);
+            if (!add && "1".equals(String.valueOf(g.get("isSys"))) && g.get("type") == null) {
+                addMember(g, other);
+            }
+        }
+        if (add) {
+            addMember(blacklistGroup(store, account), other);
+        }
+    }
+
+    /** The user's friends and the strangers in the blacklist, each with the id of the friend group it is in (groupId, as the contacts page files them). */
     private List<Map<String, Object>> groupedFriends(String account) {
         defaultFriendGroup(account);
         List<Map<String, Object>> out = friends(account);
+        for (Object m : members(blacklistGroup(store, account))) {
+            if (relation(account, String.valueOf(m)) != 4 && userByAccount(m) != null) {
+                out.add(userView(userByAccount(m)));
+            }
+        }
         for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
             for (Map<String, Object> f : out) {
                 if (members(g).contains(String.valueOf(f.get("account")))) {
@@ -2896,7 +2920,7 @@ final class Api {
         }
         String account = String.valueOf(owner.get("account"));
         defaultFriendGroup(account);
-        blacklistGroup(account);
+        blacklistGroup(store, account);
         List<Map<String, Object>> groups = store.filter("friendGroups", "account", account);
         java.util.Collections.reverse(groups);
         for (Map<String, Object> g : groups) {
@@ -2978,7 +3002,7 @@ final class Api {
         for (Map<String, Object> g : store.filter("friendGroups", "account", c.account())) {
             removeMember(g, other);
         }
-        addMember(blacklistGroup(c.account()), other);
+        addMember(blacklistGroup(store, c.account()), other);
         return ok(obj());
     }
 

@@ -3,8 +3,9 @@
  * (io.rong.imlib.RongIMClient). A client connects with a user's IM token (the ryToken the login
  * hands out), sends messages to a user or a group, and polls its own queue; a message to a group
  * goes to every member but the sender; one to a user who holds the sender in their blacklist (kept by
- * Api) is refused. A second connect of the same user ends the first session,
- * which is then told it was logged in elsewhere.
+ * Api, where the client's blacklist calls here change it too) is refused, and the sender is told so.
+ * A second connect of the same user ends the first session, which is then told it was logged in
+ * elsewhere.
  */
 package stub.backend;
 
@@ -78,6 +79,15 @@ final class ImRelay {
         if (path.equals("/im/quitGroup")) {
             Api.quitGroup(store, request.get("groupId"), account);
             return result(OK);
+        }
+        if (path.equals("/im/addToBlacklist") || path.equals("/im/removeFromBlacklist")) {
+            Api.block(store, account, request.get("targetId"), path.equals("/im/addToBlacklist"));
+            return result(OK);
+        }
+        if (path.equals("/im/getBlacklistStatus")) {
+            Map<String, Object> out = result(OK);
+            out.put("blocked", Api.blocks(store, account, request.get("targetId")));
+            return out;
         }
         if (path.equals("/im/disconnect")) {
             sessions.remove(session);

@@ -1,9 +1,14 @@
 package com.weltalor.activity.msg;
 
+import com.weltalor.dao.GroupNewDAO;
+import com.weltalor.dao.UserDAO;
+import com.weltalor.global.App;
+
 import io.rong.imlib.RongIMClient;
 
 /**
- * The chat user is now in the blacklist: the row offers to take them out again.
+ * The chat user is now in the blacklist: the row offers to take them out again, and the stored
+ * contacts file them in the blacklist group, where the contacts page and the name card read it.
  */
 class AddBlacklistCallback extends RongIMClient.OperationCallback {
 
@@ -16,6 +21,9 @@ class AddBlacklistCallback extends RongIMClient.OperationCallback {
 	@Override
 	public void onSuccess() {
 		activity.inBlacklist = true;
+		String me = ((App) activity.getApplication()).getCurrentUser().getUserId();
+		UserDAO.getInstance(activity).fileInGroup(activity.userInfo.getAccount(), activity.userInfo,
+				GroupNewDAO.getInstance(activity).findIdByTypeAndUser("0", me), me);
 		activity.blackListText.setText("移出黑名单");
 		activity.showToast("已加入黑名单");
 	}

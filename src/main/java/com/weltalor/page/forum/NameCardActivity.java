@@ -637,8 +637,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             else if (requestCode == 3234) { // moved to the blacklist
                 remarkNameLabel.setVisibility(View.GONE);
                 remarkNameBtn.setVisibility(View.GONE);
-                // the stored friend goes to the blacklist group too, as the contacts page does
-                userDao.moveToGroup(user4.getUserId(), blacklistGroupId, user.getUserId());
+                // the stored friend goes to the blacklist group too, as the contacts page does; a stranger is stored there
+                userDao.fileInGroup(user4.getUserId(), user4, blacklistGroupId, user.getUserId());
 
                 ToastUtil.show(NameCardActivity.this, appContext.getString(R.string.move_friend_to_blacklist_success));
             }

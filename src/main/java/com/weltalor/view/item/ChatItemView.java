@@ -18,6 +18,7 @@ import wk.frame.app.AppEventListener;
 
 /**
  * 聊天记录的一行：可选的时间，下面是气泡。自己发出的消息（inOrOut 为 1）靠右，收到的靠左。
+ * 自己发出而没有发出去的（isOk 为 0）在气泡下标着发送失败。
  * 消息类型 0 文字，1 图片，2 语音，803 活动，804、805 话题。点气泡时以消息类型为事件号、
  * {消息} 为参数通知 AppEventListener。
  */
@@ -27,6 +28,7 @@ public class ChatItemView extends LinearLayout implements View.OnClickListener {
 	private LinearLayout bubble;
 	private TextView bodyText;
 	private ImageView bodyImage;
+	private TextView failedText;
 	private MsgInfo msgInfo;
 	private AppEventListener universal;
 
@@ -60,6 +62,13 @@ public class ChatItemView extends LinearLayout implements View.OnClickListener {
 		bubble.addView(bodyText);
 		bubble.addView(bodyImage);
 		addView(bubble, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		failedText = new TextView(getContext());
+		failedText.setText("发送失败");
+		failedText.setTextColor(0xFFE53935);
+		failedText.setVisibility(GONE);
+		LayoutParams failedParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		failedParams.gravity = Gravity.RIGHT;
+		addView(failedText, failedParams);
 	}
 
 	public void setiUniversal(AppEventListener universal) {
@@ -76,6 +85,7 @@ public class ChatItemView extends LinearLayout implements View.OnClickListener {
 		boolean outgoing = msgInfo.getInOrOut() == 1;
 		((LayoutParams) bubble.getLayoutParams()).gravity = outgoing ? Gravity.RIGHT : Gravity.LEFT;
 		bubble.setBackgroundColor(outgoing ? 0xFFA0E75A : 0xFFFFFFFF);
+		failedText.setVisibility(outgoing && msgInfo.getIsOk() == 0 ? VISIBLE : GONE);
 		bodyImage.setVisibility(GONE);
 		bodyText.setVisibility(VISIBLE);
 		switch (msgInfo.getT()) {

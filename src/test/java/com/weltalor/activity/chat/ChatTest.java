@@ -18,12 +18,18 @@ import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
+import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.UserVoInfo;
+import com.weltalor.dao.GroupNewDAO;
+import com.weltalor.dao.UserDAO;
 import com.weltalor.data.cache.MsgDao;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
 import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.PageContactsList;
 import com.weltalor.page.forum.WkMainActivity;
+import com.weltalor.view.popup.ActionMenuPopup;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -180,11 +186,17 @@ public class ChatTest extends BackendTest {
                 .create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         setting.findViewById(R.id.a_chat_setting_add_black_list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已加入黑名单", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
 
+        // the sender is told, and the message stays unsent
         signIn("1001");
-        send(openChat(app, user("1002", "小红")), "在吗");
+        ChatActivity refused = openChat(app, user("1002", "小红"));
+        send(refused, "在吗");
+        waitUntil(() -> "消息已被对方拒收".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("在吗|1|0", shown(fragment(refused).messages));
+        View failed = ((ViewGroup) fragment(refused).messageAdapter.getView(0, null, null)).getChildAt(2);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        assertEquals("发送失败", ((TextView) failed).getText().toString());
         signIn("1003");
         send(openChat(app, user("1002", "小红")), "你好");
 
@@ -237,5 +249,84 @@ public class ChatTest extends BackendTest {
         ChatActivity again = openChat(app, user("1003", "小刚"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> again.findViewById(R.id.a_chat_hint_attention).getVisibility() == View.GONE);
+    }
+
+    /** The chat's 聊天设置, once it shows the blacklist state that the server answers. */
+    static ChatSettingActivity chatSetting(App app, UserVoInfo with) {
+        ChatActivity chat = openChat(app, with);
+        chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
+        ChatSettingActivity setting = next(chat, ChatSettingActivity.class);
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-blacklist")));
+        shadowOf(Looper.getMainLooper()).idle();
+        return setting;
+    }
+
+    static String blacklistRow(ChatSettingActivity setting) {
+        return ((TextView) setting.findViewById(R.id.a_chat_setting_black_list)).getText().toString();
+    }
+
+    /** The items of a name card's more menu, shown by the action bar's right button; picks the one named, if any. */
+    static java.util.List<String> cardMenu(NameCardActivity card, String pick) {
+        card.findViewById(R.id.action_bar_llo_right).performClick();
+        ActionMenuPopup menu = (ActionMenuPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        java.util.List<String> items = new java.util.ArrayList<String>();
+        for (int i = 0; i < menu.menuView.adapter.getCount(); i++) {
+            items.add((String) menu.menuView.adapter.getItem(i));
+        }
+        if (items.contains(pick)) {
+            menu.onItemClick(menu.menuView, null, items.indexOf(pick), items.indexOf(pick));
+        }
+        return items;
+    }
+
+    @Test
+    public void aBlacklistSetOnEitherScreenShowsAndLiftsOnTheOther() {
+        App app = signIn("1002");
+        waitUntil(() -> UserDAO.getInstance(app).exists("1001", "1002")
+                && GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1002") != null);
+        // 聊天设置 puts the friend in; the name card shows it and takes them out
+        ChatSettingActivity setting = chatSetting(app, user("1001", "小明"));
+        assertEquals("加入黑名单", blacklistRow(setting));
+        setting.findViewById(R.id.a_chat_setting_add_black_list).performClick();
+        waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cardMenu(nameCardFromPost("1001"), "移出黑名单").contains("移出黑名单"));
+        waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("加入黑名单", blacklistRow(chatSetting(app, user("1001", "小明"))));
+
+        // the reverse: the name card puts them in, 聊天设置 shows it and takes them out
+        cardMenu(nameCardFromPost("1001"), "加入黑名单");
+        waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        ChatSettingActivity again = chatSetting(app, user("1001", "小明"));
+        assertEquals("移出黑名单", blacklistRow(again));
+        again.findViewById(R.id.a_chat_setting_add_black_list).performClick();
+        waitUntil(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cardMenu(nameCardFromPost("1001"), null).contains("加入黑名单"));
+    }
+
+    /** The ids of those that the contacts page lists under 黑名单. */
+    static java.util.List<String> blacklisted(PageContactsList contacts) {
+        java.util.List<GroupNew> groups = contacts.getGroupItemList();
+        return groups == null ? null : groups.stream().filter(g -> g.getType() == GroupNew.GROUP_TYPE_BLACKLIST).findFirst()
+                .map(g -> g.getGroupMemberList().stream().map(m -> m.getUserVo().getUserId()).collect(java.util.stream.Collectors.toList()))
+                .orElse(null);
+    }
+
+    @Test
+    public void aStrangerBlacklistedFromTheNameCardIsListedAndLiftedThere() {
+        AppContext app = (AppContext) signIn("1001");
+        waitUntil(() -> GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1001") != null);
+        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
+
+        cardMenu(nameCardFromPost("1003"), "加入黑名单");
+        waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> java.util.Arrays.asList("1003").equals(blacklisted(contacts)));
+        // the card offers to take them out, which empties 黑名单 again
+        assertTrue(cardMenu(nameCardFromPost("1003"), "移出黑名单").contains("移出黑名单"));
+        waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
     }
 }

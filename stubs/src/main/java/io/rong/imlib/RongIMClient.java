@@ -1,7 +1,8 @@
 /*
  * Stand-in for the RongCloud IM client (io.rong.imlib.RongIMClient), which no registry serves.
- * It connects with the user's token, sends text and image messages, keeps each user's blacklist in
- * memory and hands received messages and connection changes to the listeners the app sets.
+ * It connects with the user's token, sends text and image messages, puts users into the blacklist
+ * that the server keeps (the user's blacklist friend group, which refuses their messages) and hands
+ * received messages and connection changes to the listeners the app sets.
  * Messages travel over plain HTTP to the server stand-in (base address: system property
  * "rong.im.server", by default http://im.service.example,
  * reached through the JVM's http.proxyHost/http.proxyPort like the app's other requests), which
@@ -25,10 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -59,8 +58,6 @@ public class RongIMClient {
     private final AtomicInteger nextMessageId = new AtomicInteger(1);
     private final Map<String, Conversation.ConversationNotificationStatus> notificationStatus =
             new HashMap<String, Conversation.ConversationNotificationStatus>();
-    /** Blocked user ids, by the id of the user who blocked them. */
-    private final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
     private volatile ConnectionStatusListener.ConnectionStatus connectionStatus =
             ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private volatile String token;
@@ -361,70 +358,71 @@ public class RongIMClient {
     }
 
     /**
-     * Puts a user into the current user's blacklist.
+     * Puts a user into the current user's blacklist, kept by the server.
      */
     public void addToBlacklist(String targetId, OperationCallback callback) {
-        changeBlacklist(targetId, true, callback);
+        changeBlacklist("/im/addToBlacklist", targetId, callback);
     }
 
     public void removeFromBlacklist(String targetId, OperationCallback callback) {
-        changeBlacklist(targetId, false, callback);
+        changeBlacklist("/im/removeFromBlacklist", targetId, callback);
     }
 
     /**
-     * Tells whether a user is in the current user's blacklist.
+     * Asks the server whether a user is in the current user's blacklist.
      */
-    public void getBlacklistStatus(String targetId, final ResultCallback<BlacklistStatus> callback) {
-        final BlacklistStatus status;
-        synchronized (blacklists) {
-            Set<String> blocked = blacklists.get(blacklistOwner());
-            status = blocked != null && blocked.contains(targetId)
-                    ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST;
-        }
-        if (callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(status);
+    public void getBlacklistStatus(final String targetId, final ResultCallback<BlacklistStatus> callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String current = session;
+                if (current == null) {
+                    postError(callback, ErrorCode.RC_NET_CHANNEL_INVALID);
+                    return;
                 }
-            });
-        }
-    }
-
-    private void changeBlacklist(String targetId, boolean add, final OperationCallback callback) {
-        final boolean valid = targetId != null && targetId.length() > 0;
-        if (valid) {
-            synchronized (blacklists) {
-                String owner = blacklistOwner();
-                Set<String> blocked = blacklists.get(owner);
-                if (blocked == null) {
-                    blocked = new HashSet<String>();
-                    blacklists.put(owner, blocked);
-                }
-                if (add) {
-                    blocked.add(targetId);
-                } else {
-                    blocked.remove(targetId);
+                Map<String, String> form = new LinkedHashMap<String, String>();
+                form.put("session", current);
+                form.put("targetId", targetId == null ? "" : targetId);
+                try {
+                    JSONObject result = post("/im/getBlacklistStatus", form);
+                    if (result.optInt("code") != CODE_OK) {
+                        postError(callback, ErrorCode.valueOf(result.optInt("code")));
+                        return;
+                    }
+                    final BlacklistStatus status = result.optBoolean("blocked")
+                            ? BlacklistStatus.IN_BLACK_LIST : BlacklistStatus.NOT_IN_BLACK_LIST;
+                    if (callback != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onSuccess(status);
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    postError(callback, ErrorCode.RC_NET_UNAVAILABLE);
+                } catch (JSONException e) {
+                    postError(callback, ErrorCode.UNKNOWN);
                 }
             }
-        }
-        if (callback != null) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (valid) {
-                        callback.onSuccess();
-                    } else {
-                        callback.onError(ErrorCode.PARAMETER_ERROR);
-                    }
-                }
-            });
-        }
+        }, "im-blacklist").start();
     }
 
-    private String blacklistOwner() {
-        String id = userId;
-        return id == null ? "" : id;
+    private void changeBlacklist(String path, String targetId, final OperationCallback callback) {
+        if (targetId == null || targetId.length() == 0) {
+            if (callback != null) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(ErrorCode.PARAMETER_ERROR);
+                    }
+                });
+            }
+            return;
+        }
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        form.put("targetId", targetId);
+        groupOperation(path, form, callback);
     }
 
     private void groupOperation(final String path, final Map<String, String> form, final OperationCallback callback) {
@@ -605,16 +603,8 @@ public class RongIMClient {
         return message;
     }
 
-    /** Hands a received message to the listener; a private one from a user in this user's blacklist is dropped. */
+    /** Hands a received message to the listener (the server has kept back those of blacklisted users). */
     private void dispatch(final Message message, final int left) {
-        if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
-            synchronized (blacklists) {
-                Set<String> blocked = blacklists.get(blacklistOwner());
-                if (blocked != null && blocked.contains(message.getSenderUserId())) {
-                    return;
-                }
-            }
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
