@@ -916,6 +916,10 @@ public class CreateForumPostActivity extends ActivityBase implements
 		actionBar.setTvRight("发布");
 		actionBar.setTvTitle("发布帖子");
 		actionBar.setOnActionBarListener(this);
+		// 共用布局里 CreatePostActivity 的标题栏、输入框和录音条，本页不用
+		for (int id : new int[] { R.id.a_create_post_action_bar, R.id.a_create_post_input_block, R.id.a_create_post_horn }) {
+			findViewById(id).setVisibility(View.GONE);
+		}
 
 		bodyLayout = (WgLlo) findViewById(R.id.create_post_body);
 		bodyLayout.setOnWgSizeChangedListener(this);
