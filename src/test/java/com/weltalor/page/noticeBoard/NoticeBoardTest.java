@@ -1,6 +1,7 @@
 package com.weltalor.page.noticeBoard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,5 +247,21 @@ public class NoticeBoardTest extends BackendTest {
         shadowOf(schools).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "转发成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void onlyTheSignUpReviewShowsThePassAndRejectButtons() {
+        NbDetailActivity detail = firstNoticeAsItsCreator();
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        assertFalse(list.findViewById(R.id.normal_page_bottom_block).isShown());
+
+        // the creator's 报名列表 only lists; the review wires and shows both buttons
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 1);
+        NbCheckSignedListActivity signed = next(detail, NbCheckSignedListActivity.class);
+        assertFalse(signed.findViewById(R.id.normal_page_bottom_block).isShown());
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
+        NbHandleSignInActivity handle = next(detail, NbHandleSignInActivity.class);
+        assertTrue(handle.findViewById(R.id.normal_page_bottom_btn0).isShown());
+        assertTrue(handle.findViewById(R.id.normal_page_bottom_btn1).isShown());
     }
 }
