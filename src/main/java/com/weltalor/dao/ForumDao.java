@@ -25,8 +25,6 @@ public class ForumDao extends TemplateDAO<ReplyMsgInfos> {
 
 	/** 每页的回复消息条数 */
 	public static final int PAGE_SIZE = 20;
-	/** 按请求地址缓存的返回结果在缓存表中的类型 */
-	public static final int CACHE_TYPE_URL = 1001;
 
 	private static ForumDao instance;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -150,14 +148,6 @@ public class ForumDao extends TemplateDAO<ReplyMsgInfos> {
 	}
 
 	// ------------------------------------------------------------------ 缓存
-
-	/**
-	 * 某个请求地址上次成功返回的结果，没有时返回null
-	 */
-	public String getCachedResult(String url) {
-		DataCacheInfo cache = cacheDao.findByTypeCommunityUser(CACHE_TYPE_URL, url, currentUserId());
-		return cache == null ? null : cache.getCache();
-	}
 
 	/**
 	 * 某个社区缓存的校园帖子列表（校园页第一页的结果），没有时返回空列表

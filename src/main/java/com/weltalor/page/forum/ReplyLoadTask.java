@@ -21,7 +21,7 @@ public class ReplyLoadTask extends AsyncTask<String, Void, List<ForumInfos>> {
 
 	@Override
 	protected List<ForumInfos> doInBackground(String... params) {
-		return ApiParser.parseDataList(params[0], null, ForumInfos.class);
+		return ApiParser.parseDataList(params[0], "forumList", ForumInfos.class);
 	}
 
 	@Override
