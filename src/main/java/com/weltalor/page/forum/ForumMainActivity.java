@@ -780,10 +780,11 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	 */
 	final void attachMainPage() {
 		// The float is made once and shared by the main pages; it lives in their layouts, so it
-		// is taken off the window that it puts itself on.
+		// is taken off the window that it puts itself on, at once: a later teardown of that
+		// window would clear the parent that forumBase gives it below.
 		if (appGlobal.floatView == null) {
 			appGlobal.floatView = new WgMusicFloat(appGlobal);
-			((WindowManager) appGlobal.getSystemService(WINDOW_SERVICE)).removeView(appGlobal.floatView);
+			((WindowManager) appGlobal.getSystemService(WINDOW_SERVICE)).removeViewImmediate(appGlobal.floatView);
 		}
 		// floatView may still belong to another container, so it is detached from its current
 		// parent before being added here. Adding a view that already has a parent throws
