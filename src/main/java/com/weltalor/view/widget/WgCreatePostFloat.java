@@ -111,10 +111,13 @@ public class WgCreatePostFloat extends FrameLayout {
 
 	}
 
-	/** The page went to the background: the button hides (animated). */
+	/**
+	 * The page went to the background: the button hides (animated). The float is the root of its
+	 * own window, which runs no animation of its own, so the icon inside it is animated.
+	 */
 	public void pause() {
 		if (getVisibility() == View.VISIBLE) {
-			startAnimation(hideAnimation);
+			iconView.startAnimation(hideAnimation);
 		}
 	}
 
@@ -122,7 +125,7 @@ public class WgCreatePostFloat extends FrameLayout {
 	public void resume() {
 		if (getVisibility() != View.VISIBLE) {
 			setVisibility(View.VISIBLE);
-			startAnimation(showAnimation);
+			iconView.startAnimation(showAnimation);
 		}
 	}
 
