@@ -22,14 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 /** The music library: a track plays through the app's shared player and a second tap stops it. */
 public class MusicCloudTest extends BackendTest {
 
-    @Test
-    public void trackPlaysAndASecondTapStopsIt() {
-        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        String url = "http://media.example/music/1.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(180000, 0));
-
-        // the library, from the media menu of the create-post screen's music
+    /** The library, from the media menu of the create-post screen's music; its list once it holds tracks. */
+    static PageMusicCouldList openLibrary(WkMainActivity main) {
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
         CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
         create.findViewById(R.id.creat_post_func_btn2).performClick();
@@ -39,6 +33,17 @@ public class MusicCloudTest extends BackendTest {
         MusicCloudActivity library = next(create, MusicCloudActivity.class);
         PageMusicCouldList page = (PageMusicCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);
         waitUntil(() -> page.musicList.size() > 0);
+        return page;
+    }
+
+    @Test
+    public void trackPlaysAndASecondTapStopsIt() {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        String url = "http://media.example/music/1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(180000, 0));
+
+        PageMusicCouldList page = openLibrary(main);
         assertEquals(url, page.musicList.get(0).getMusicUrl());
         assertFalse(ForumPostTest.collectText(page).contains("数据加载失败"));
 

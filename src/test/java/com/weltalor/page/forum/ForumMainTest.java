@@ -1,0 +1,93 @@
+package com.weltalor.page.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.ForumInfos;
+import com.weltalor.global.AppContext;
+import com.weltalor.view.widget.WgMusicItem;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The older main screen, which no code opens: its two post lists and the music float. */
+public class ForumMainTest extends BackendTest {
+
+    private static boolean holds(List<ForumInfos> list, int id) {
+        return list.stream().anyMatch(f -> f.getId() == id);
+    }
+
+    @Test
+    public void bothCirclesListTheStandInsPostsAlsoAfterAPullDown() {
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        schoolLogin("1001");
+        ForumMainActivity main = Robolectric.buildActivity(ForumMainActivity.class, new Intent(app, ForumMainActivity.class)).setup().get();
+        // 校园圈 loads on opening: the school's posts, none of the secret board's
+        waitUntil(() -> main.forumPage != null);
+        PageForum school = main.forumPage;
+        waitUntil(() -> holds(school.forumList, 201) && holds(school.forumList, 204));
+        assertFalse(holds(school.forumList, 205));
+        List<ForumInfos> opened = school.forumList;
+        assertEquals(opened.size(), school.adapter.getCount());
+        // a pull-down puts the answer's list in place of the shown one
+        school.refreshView.startHeaderRefresh();
+        waitUntil(() -> school.forumList != opened);
+        assertEquals(opened.size(), school.forumList.size());
+        assertTrue(holds(school.forumList, 201) && holds(school.forumList, 204));
+
+        // 嘻游圈: the secret board's post once pulled down
+        ((ViewGroup) main.tabs.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, main.tabs.getCurrentTabId());
+        main.secretPage.refreshView.startHeaderRefresh();
+        waitUntil(() -> holds(main.secretPage.forumList, 205));
+        assertTrue(main.secretPage.forumList.stream().allMatch(f -> f.getCartType() == 5));
+        assertEquals(main.secretPage.forumList.size(), main.secretPage.adapter.getCount());
+    }
+
+    @Test
+    public void theMusicFloatShowsWhileMusicPlaysAndStaysAfterStopAndStart() {
+        // music plays, from the library of the create-post screen's music
+        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("http://media.example/music/1.mp3")),
+                new ShadowMediaPlayer.MediaInfo(180000, 0));
+        PageMusicCouldList page = MusicCloudTest.openLibrary(home);
+        ((WgMusicItem) page.musicAdapter.getView(0, null, page.listView)).findViewById(R.id.post_item_func_face_block).performClick();
+        waitUntil(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
+
+        ActivityController<ForumMainActivity> screen = Robolectric.buildActivity(ForumMainActivity.class, new Intent(app, ForumMainActivity.class)).setup();
+        ForumMainActivity main = screen.get();
+        waitUntil(() -> app.floatView != null && app.floatView.getParent() == main.forumBase);
+        assertTrue(app.floatView.isAttachedToWindow());
+        assertFalse(app.floatView.getFace().isShown());
+
+        // the menu key shows the float over the page
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertTrue(app.floatView.isShowing());
+        assertTrue(app.floatView.getFace().isShown());
+
+        // stopped and started again, the next frames run and the float is back on the page
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(app.floatView.getParent() == main.forumBase && app.floatView.isAttachedToWindow());
+        assertTrue(app.floatView.getFace().isShown() && app.floatView.getWidth() > 0);
+        assertTrue(app.bottomWidget.isPlaying());
+    }
+}
