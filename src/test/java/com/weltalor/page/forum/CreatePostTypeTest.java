@@ -36,6 +36,7 @@ public class CreatePostTypeTest extends BackendTest {
         Rect seen = new Rect();
         assertTrue(singer.getGlobalVisibleRect(seen));
         assertTrue(seen.height() >= singer.getLineHeight() + singer.getCompoundPaddingTop() + singer.getCompoundPaddingBottom());
+        assertTrue(create.findViewById(R.id.create_post_text_body).getHeight() > 0); // the post's text below the music fields
 
         create.findViewById(R.id.creat_post_func_btn2).performClick();
         ForumPostTest.pickRow(R.id.dlg_listview, 2); // 视  频
