@@ -35,6 +35,7 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
     public WgActionBar searchActionBar;
     public WgFlo contentLayout, bodyContainer, body;
     public ActionMenuPopup popupMenu, tabMenu, menuPopup, categoryPopup, filterPopup, scopeMenu, searchPopup;
+    private boolean searchViewsBuilt;
 
 
     @Override
@@ -169,11 +170,11 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
         searchActionBar = actionBar;
         contentLayout = bodyContainer = body = searchBody;
         popupMenu = tabMenu = menuPopup = categoryPopup = filterPopup = scopeMenu = searchPopup = actionMenu;
-        initSearchViews();
     }
 
-    /** initViews 之末：各页在这里加上自己的内容 */
+    /** 各页在这里加上自己的内容：页面的 onCreate 没有调用时，onPostCreate 里调用一次 */
     public void initSearchViews() {
+        searchViewsBuilt = true;
         initContent();
     }
 
@@ -243,6 +244,14 @@ public class ActivitySearch extends ActivityBase implements TextWatcher, ActionM
         } else {
             setContentView(R.layout.activity_search);
             initViews();
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (actionBar != null && !searchViewsBuilt) {
+            initSearchViews();
         }
     }
 

@@ -123,6 +123,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 			restartApp();
 		} else {
 			pageName = "PbRentSearchActivity";
+			initSearchViews();
 		}
 	}
 }
