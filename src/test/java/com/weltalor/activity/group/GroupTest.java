@@ -44,7 +44,7 @@ public class GroupTest extends BackendTest {
     }
 
     /** A group screen from the intent the app started: made without being shown, as a shown one redraws its text fields forever. */
-    static <T extends Activity> T build(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T build(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
     }

@@ -14,6 +14,7 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.group.GroupInfoActivity;
 import com.weltalor.activity.group.GroupSettingActivity;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.global.AppContext;
@@ -33,9 +34,7 @@ public class ProfileEditorTest extends BackendTest {
     private static GroupInfoActivity myGroup() {
         MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
         scan(main, "group?groupId=501&groupName=考研互助组");
-        // built without showing it: shown, its screen never goes idle
-        GroupInfoActivity group = Robolectric.buildActivity(GroupInfoActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().postCreate(null).resume().get();
+        GroupInfoActivity group = GroupTest.build(GroupInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TextView owner = (TextView) group.findViewById(R.id.wg_accountvo_name);
         waitUntil(() -> owner.getText().length() > 0);
         return group;

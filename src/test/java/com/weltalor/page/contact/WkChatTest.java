@@ -3,8 +3,6 @@ package com.weltalor.page.contact;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -13,8 +11,6 @@ import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.api.ApiClient;
-import com.weltalor.api.ApiParser;
-import com.weltalor.api.AreaApi;
 import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.dao.GroupNewDAO;
@@ -30,7 +26,6 @@ import com.weltalor.view.widget.WgChatInputBlock;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older chat screen opened from a name card: text out and in, forwarding, name cards; moving a friend. */
@@ -41,13 +36,6 @@ public class WkChatTest extends BackendTest {
         NameCardActivity card = nameCardFromPost(id);
         card.findViewById(R.id.view_name_card_chat_with).performClick();
         return next(card, WkChatActivity.class);
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return a;
     }
 
     static String ask(AppContext app, java.util.function.Consumer<HttpHelper> request) {
@@ -89,12 +77,7 @@ public class WkChatTest extends BackendTest {
         chat.findViewById(R.id.wg_input_block_send_tbtn).performClick();
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
         assertEquals("晚上一起自习", chat.pendingMsgs.get(0).getChat_msg());
-        // signed in but not yet connected, 1002 is told of the one message waiting
-        schoolLogin("1002");
-        String unread = ask(app, http -> AreaApi.getInstance(app).requestChatData(0, http));
-        assertEquals(1, ApiParser.parseDataList(unread, null, Object.class).size());
-
-        // 1002's chat tab lists the conversation with 1001's face
+        // 1002's chat tab lists the conversation with 1001's face, marked with its one new message
         ChatTest.signIn("1002");
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
@@ -102,6 +85,9 @@ public class WkChatTest extends BackendTest {
         AdapterChatInfos rows = main.chatFragment.noticesFragment.getChatList().chatAdapter;
         waitUntil(() -> rows.getCount() == 1);
         assertEquals("http://img.service.example/img/u1001.png", ((NoticeInfos) rows.getItem(0)).getFaceImg().getUrlSmall());
+        android.widget.TextView mark = (android.widget.TextView) rows.getView(0, null, null).findViewById(R.id.item_msg_poster_index);
+        assertEquals(android.view.View.VISIBLE, mark.getVisibility());
+        assertEquals("1", mark.getText().toString());
         WkChatActivity other = chatFromCard(app, "1001");
         waitUntil(() -> other.msgAdapter.getCount() == 1);
         assertEquals("晚上一起自习", other.pendingMsgs.get(0).getChat_msg());
@@ -174,11 +160,10 @@ public class WkChatTest extends BackendTest {
         ListView rows = laidOut((ListView) chat.findViewById(R.id.wk_chat_msg_list));
         chat.onMsgLongClick(rows.getChildAt(0), chat.pendingMsgs.get(0), false);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dlg_msg_option_transpond).performClick();
-        Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        MsgTranspondActivity pick = open(MsgTranspondActivity.class, toPick);
+        MsgTranspondActivity pick = next(chat, MsgTranspondActivity.class);
         laidOut((ListView) pick.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
         pick.findViewById(R.id.action_bar_llo_right).performClick();
-        shadowOf(chat).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        shadowOf(chat).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         WkChatActivity forwarded = next(chat, WkChatActivity.class);
         waitUntil(() -> forwarded.msgAdapter.getCount() == 1 && forwarded.pendingMsgs.get(0).getIs_ok() == 1);
         // to the only friend, as the main screen's account update keeps them
@@ -191,8 +176,7 @@ public class WkChatTest extends BackendTest {
         AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1003");
         chat.findViewById(R.id.wg_input_block_send_name_card).performClick();
-        Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ContactSelectActivity p = open(ContactSelectActivity.class, toPick);
+        ContactSelectActivity p = next(chat, ContactSelectActivity.class);
         ListView list = laidOut((ListView) p.findViewById(R.id.pull_update_listview_body));
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -200,7 +184,7 @@ public class WkChatTest extends BackendTest {
         });
         laidOut(list).getChildAt(0).performClick();
         p.findViewById(R.id.action_bar_llo_right).performClick();
-        shadowOf(chat).receiveResult(toPick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        shadowOf(chat).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
         assertEquals("1002", chat.pendingMsgs.get(0).getPass_name_card_id());
     }

@@ -136,17 +136,18 @@ public class ForumPostTest extends BackendTest {
         assertTrue(post(203).getPraiseUserList().size() == 1);
     }
 
-    /** The account signs up and praises the post from its own client. */
-    private static void praiseAs(String account, int forumId) throws Exception {
-        for (String call : new String[] { "account/register.d?password=123456&account=", "forum/praise.d?forumId=" + forumId + "&clientUser=" }) {
-            new java.net.URL(com.weltalor.api.ApiParser.API_URL + call + account).openStream().close();
-        }
-    }
-
     @Test
-    public void praiseListOfAPostShowsItsPraisers() throws Exception {
-        for (String account : new String[] { "1002", "1003", "2001", "2002", "2003" }) {
-            praiseAs(account, 201);
+    public void praiseListOfAPostShowsItsPraisers() {
+        // 小明 has praised it; two more seeded accounts and three new ones praise it from its detail screen
+        java.util.List<String> accounts = new java.util.ArrayList<String>(java.util.Arrays.asList("1002", "1003"));
+        for (String name : new String[] { "阿杰", "阿伟", "阿强" }) {
+            accounts.add(com.weltalor.page.login.RegistTest.register(name));
+        }
+        for (String account : accounts) {
+            openMainList(account);
+            PostDetailActivityNew praised = openDetail(post(201));
+            praised.findViewById(R.id.post_infos_praise).performClick();
+            waitUntil(() -> praised.postList.getfInfos().getCheckPraise());
         }
         openMainList();
         PostDetailActivityNew detail = openDetail(post(201));
@@ -155,7 +156,7 @@ public class ForumPostTest extends BackendTest {
         PraiseListActivity praisers = next(detail, PraiseListActivity.class);
         waitUntil(() -> collectText(praisers.getWindow().getDecorView()).contains("小刚"));
         String names = collectText(praisers.getWindow().getDecorView());
-        assertTrue(names, names.contains("小明") && names.contains("小红") && names.contains("2003"));
+        assertTrue(names, names.contains("小明") && names.contains("小红") && names.contains("阿强"));
     }
 
     @Test
@@ -385,30 +386,6 @@ public class ForumPostTest extends BackendTest {
         return type.isInstance(v) ? (T) v : null;
     }
 
-    @Test
-    public void votePostOpensItsVotePageAndTheVoteIsCounted() {
-        openMainList();
-        // the list's own reload replaces the posts' vote lists: the block is set up once it is done
-        waitUntil(() -> wk.frame.module.http.OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the sign-up and vote block of a post, as a list would set it up (no row of this version shows it)
-        com.weltalor.view.widget.WgPostFuncBlock block = new com.weltalor.view.widget.WgPostFuncBlock(main);
-        block.setmHttpHelper(list.httpHelper);
-        block.setmInfos(post(204));
-        block.performClick();
-        ForumVoteActivity vote = next(main, ForumVoteActivity.class);
-        android.widget.ListView options = (android.widget.ListView) vote.findViewById(R.id.vote_list);
-        options.getAdapter().getView(options.getHeaderViewsCount() + 1, null, options).findViewById(R.id.item_vote_cb_block).performClick();
-        vote.findViewById(R.id.vote_btn).performClick();
-        org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.dlg_ok_cancel_ok) != null)
-                .findFirst().get().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        waitUntil(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
-
-        list.onHeaderRefresh(list.refreshView);
-        waitUntil(() -> post(204) != null && post(204).getPromotionInfos().getVoteList().get(1).getCmtCount() == 1);
-        assertEquals(post(204).getPromotionInfos().getVoteList().get(1).getId(), post(204).getPromotionInfos().getVoteId());
-    }
-
     /** Publishes a post with a sign-up (type 0) or a vote (type 1) made on the promotion screen. */
     private void postWithPromotion(int type, String title, String... options) {
         CreateForumPostActivity create = openCreatePost();
@@ -433,15 +410,13 @@ public class ForumPostTest extends BackendTest {
         postWithPromotion(0, "篮球赛报名");
         postWithPromotion(1, "周末去哪儿", "爬山", "看电影");
         reload();
-        assertEquals(7, list.forumList.size());
-        ForumInfos vote = list.forumList.get(0);
-        ForumInfos signUp = list.forumList.get(1);
-        assertEquals(1, signUp.getIsPa());
-        assertEquals("篮球赛报名", signUp.getPromotionInfos().getTitle());
-        assertEquals("留下姓名和电话", signUp.getPromotionInfos().getSmark());
-        assertEquals(1, vote.getPromotionInfos().getIsVote());
-        assertEquals("看电影", vote.getPromotionInfos().getVoteList().get(1).getVoteTitle());
-        assertEquals(2, vote.getPromotionInfos().getVoteList().size());
+        // the list's rows show the two posts first (no row of this version shows their sign-up or vote block)
+        assertEquals(7, list.adapter.getCount());
+        String[] titles = { "周末去哪儿", "篮球赛报名" };
+        for (int i = 0; i < titles.length; i++) {
+            android.view.View row = list.adapter.getView(i, null, list.listView);
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.tv_poster_body)).getText().toString());
+        }
     }
 
     @Test

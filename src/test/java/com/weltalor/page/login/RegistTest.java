@@ -94,6 +94,21 @@ public class RegistTest extends BackendTest {
         assertEquals(city, shadowOf(step1).getResultIntent().getStringExtra("selectedCityName"));
     }
 
+    /** Registers a new account (password 123456) from the school login's 注册 button through the three steps; the account. */
+    public static String register(String nickName) {
+        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
+        login.findViewById(R.id.login_btn_register).performClick();
+        RegistStep1 step1 = next(login, RegistStep1.class);
+        pick(step1, R.id.select_province);
+        pick(step1, R.id.select_city);
+        pick(step1, R.id.select_school);
+        step1.findViewById(R.id.commit_regist_infos_now).performClick();
+        RegistStep2 step2 = next(step1, RegistStep2.class);
+        fill(step2, nickName, "new@example.com", "123456", "123456");
+        step2.findViewById(R.id.btn_save).performClick();
+        return next(step2, RegistStep3.class).getIntent().getStringExtra("account_reg");
+    }
+
     /** Taps a selector, waits for its list dialog and picks the first entry. */
     private static void pick(RegistStep1 page, int selector) {
         page.findViewById(selector).performClick();

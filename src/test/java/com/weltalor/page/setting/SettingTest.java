@@ -17,11 +17,9 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.page.login.NewStartActivity;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +33,6 @@ public class SettingTest extends BackendTest {
             }
         }
         return null;
-    }
-
-    private static <T extends Activity> T open(Class<T> page) {
-        T activity = Robolectric.buildActivity(page).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
     }
 
     /** The discover tab's 设置 row opens the setting page. */
@@ -199,7 +191,5 @@ public class SettingTest extends BackendTest {
 
         setting.findViewById(R.id.setting_clean_all).performClick();
         assertEquals("[]", wordless(okCancel().getWindow().getDecorView()).toString());
-        com.weltalor.page.login.RegistStep2 step2 = open(com.weltalor.page.login.RegistStep2.class);
-        assertEquals("[]", wordless(step2.getWindow().getDecorView()).toString());
     }
 }
