@@ -170,16 +170,8 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
         this.dlgOkCancel = dlgOkCancel;
     }
 
-    /** 修改 | 删除 show on the author's own rows only (userId: the row author's), as setmPbInfos decides. */
-    private void showEditButtons(String userId) {
-        int visibility = userId.endsWith(appContext.getCurrentUser().getUserId()) ? View.VISIBLE : View.GONE;
-        modifyText.setVisibility(visibility);
-        deleteText.setVisibility(visibility);
-    }
-
     public void setmPbBaoCheInfos(PbBaoCheInfos baoCheInfos) {
         this.baoCheInfos = baoCheInfos;
-        showEditButtons(baoCheInfos.getUserVo().getUserId());
         this.nameText.setText(baoCheInfos.getTitle());
         this.info0Text.setVisibility(View.VISIBLE);
         this.info0Text.setText(baoCheInfos.getSmark());
@@ -265,7 +257,6 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
      */
     public void setmPbRentInfos(PbRentInfos rentInfos) {
         this.rentInfos = rentInfos;
-        showEditButtons(rentInfos.getUserVo().getUserId());
         this.nameText.setText("地址：" + rentInfos.getAddress());
         this.faceImage.setLloInfosShow(true);
         this.faceImage.getTvInfo0().setText(
@@ -301,7 +292,6 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
      */
     public void setmSecondHandInfos(PbSecondHandInfos secondHandInfos) {
         this.secondHandInfos = secondHandInfos;
-        showEditButtons(secondHandInfos.getUserVo().getUserName());
         this.faceImage.getTvInfo0().setText(
                 secondHandInfos.getPrice() + "/" + secondHandInfos.getPriceUnit());
         // A second price of 0 hides the line and empties the second price text.

@@ -1,6 +1,7 @@
 package com.weltalor.page.personalblock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -375,27 +376,28 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
-    public void editAndDeleteShowOnOwnRowsOnly() {
+    public void carPoolRentAndSecondHandRowsShowNoEditOrDelete() {
+        // Only a job row decides 修改 | 删除 by its author (setmPbInfos); the others show neither, own rows too.
         // The seeded car pool is 1001's own; the rent (1003's) and the second-hand item (1002's) are others'.
         PbBaoCheListActivity carPool = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
         PagePbBaoChe own = carPool.pages.get(0);
         waitUntil(() -> !own.pbInfosList.isEmpty());
-        assertTrue(editable(own.adapter.getView(0, null, own.listView)));
+        assertFalse(editable(own.adapter.getView(0, null, own.listView)));
 
         PbRentListActivity rents = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
         waitUntil(() -> addresses(rents).contains("东门外幸福小区"));
         PagePbRent rent = rents.pages.get(0);
-        assertTrue(!editable(rent.adapter.getView(0, null, rent.listView)));
+        assertFalse(editable(rent.adapter.getView(0, null, rent.listView)));
 
         PbSecondHandPostListActivity list = secondHand();
         waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
         PagePbSecondHand secondHand = list.pageList.get(0);
-        assertTrue(!editable(secondHand.adapter.getView(0, null, secondHand.listView)));
+        assertFalse(editable(secondHand.adapter.getView(0, null, secondHand.listView)));
     }
 
-    /** Whether the row shows its 修改 and 删除. */
+    /** Whether the row shows its 修改 or 删除. */
     private static boolean editable(View row) {
         return row.findViewById(R.id.pb_list_item_btn_modify).getVisibility() == View.VISIBLE
-                && row.findViewById(R.id.pb_list_item_btn_delete).getVisibility() == View.VISIBLE;
+                || row.findViewById(R.id.pb_list_item_btn_delete).getVisibility() == View.VISIBLE;
     }
 }
