@@ -139,7 +139,13 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 		// the finger while dragging.
 		layoutParams.x = (int) (rawX - touchOffsetX);
 		layoutParams.y = (int) (rawY - touchOffsetY);
-		windowManager.updateViewLayout(this, layoutParams);
+		// In a page's layout (ForumMainActivity's forumBase) it moves within that layout.
+		if (getParent() instanceof View) {
+			setX(layoutParams.x);
+			setY(layoutParams.y);
+		} else {
+			windowManager.updateViewLayout(this, layoutParams);
+		}
 	}
 
 	/**

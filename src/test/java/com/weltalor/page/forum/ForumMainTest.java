@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.weltalor.BackendTest;
@@ -89,5 +91,13 @@ public class ForumMainTest extends BackendTest {
         assertTrue(app.floatView.getParent() == main.forumBase && app.floatView.isAttachedToWindow());
         assertTrue(app.floatView.getFace().isShown() && app.floatView.getWidth() > 0);
         assertTrue(app.bottomWidget.isPlaying());
+
+        // dragged, it moves within the page
+        float x = app.floatView.getX();
+        long t = SystemClock.uptimeMillis();
+        app.floatView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        app.floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 220, 120, 0));
+        app.floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 120, 0));
+        assertTrue(app.floatView.getX() > x);
     }
 }
