@@ -230,7 +230,7 @@ public class AppConstants {
     public static final String ACTION_FORUM_DELETED = "ACTION_FORUM_DELETED";
     public static final String ACTION_FORUM_MENU = "ACTION_FORUM_MENU";
     public static final String ACTION_FORUM_REMOVED = "MSG_FORUM_DELETED";
-    public static final String ACTION_FORUM_REPLY = "ACTION_FORUM_REPLY";
+    public static final String ACTION_FORUM_REPLY = "EVENT_COMMENT_INPUT";
     public static final String ACTION_FORUM_UPDATED = "ACTION_FORUM_UPDATED";
     public static final String ACTION_HIDE_MUSIC_FLOAT = "ACTION_HIDE_MUSIC_FLOAT";
     public static final String ACTION_IMAGES_SELECTED = "ACTION_IMAGES_SELECTED";
@@ -248,11 +248,11 @@ public class AppConstants {
     public static final String ACTION_REPLIES_REMOVED = "ACTION_REPLIES_REMOVED";
     public static final String ACTION_REPLY_ADDED = "ACTION_REPLY_ADDED";
     public static final String ACTION_REPLY_DELETED = "ACTION_REPLY_DELETED";
-    public static final String ACTION_REPLY_FORUM = "ACTION_REPLY_FORUM";
+    public static final String ACTION_REPLY_FORUM = "EVENT_COMMENT_INPUT";
     public static final String ACTION_REPLY_MSG_ADDED = "ACTION_REPLY_MSG_ADDED";
     public static final String ACTION_REPLY_MSG_RECEIVED = "ACTION_REPLY_MSG_RECEIVED";
     public static final String ACTION_REPLY_POST = "ACTION_REPLY_POST";
-    public static final String ACTION_REPLY_TO_REPLY = "ACTION_REPLY_TO_REPLY";
+    public static final String ACTION_REPLY_TO_REPLY = "EVENT_REPLY_INPUT";
     public static final String ACTION_SHARE_POST = "ACTION_SHARE_POST";
     public static final String ACTION_SHOW_COMMUNITY = "ACTION_SHOW_COMMUNITY";
     public static final String ACTION_SHOW_FORUM_CARD = "ACTION_SHOW_FORUM_CARD";
@@ -280,9 +280,9 @@ public class AppConstants {
     // 发帖成功：发帖页发出、各帖子列表接收的是同一个事件（ADD_FORUM 等几个名字同值）
     public static final String BROADCAST_POST_CREATED = "ADD_FORUM";
     public static final String BROADCAST_REPLY_DELETED = "BROADCAST_REPLY_DELETED";
-    public static final String BROADCAST_REPLY_FORUM = "BROADCAST_REPLY_FORUM";
+    public static final String BROADCAST_REPLY_FORUM = "EVENT_COMMENT_INPUT";
     public static final String BROADCAST_REPLY_MSG = "BROADCAST_REPLY_MSG";
-    public static final String BROADCAST_REPLY_REPLY = "BROADCAST_REPLY_REPLY";
+    public static final String BROADCAST_REPLY_REPLY = "EVENT_REPLY_INPUT";
     public static final String CART_CLEARED = "CART_CLEARED";
     public static final String CMD_DEL_POST = "CMD_DEL_POST";
     public static final String COLLECTION_CHANGED = "COLLECTION_CHANGED";
@@ -298,6 +298,7 @@ public class AppConstants {
     public static final String EVENT_CHAT_REFRESH = "EVENT_CHAT_REFRESH";
     public static final String EVENT_CHECK_BBS_UPDATE = "EVENT_CHECK_BBS_UPDATE";
     public static final String EVENT_CHECK_VERSION = "EVENT_CHECK_VERSION";
+    // 点帖子的回复：帖子条目发出、各帖子列表按自己的名字接收的是同一个事件（几个名字同值）
     public static final String EVENT_COMMENT_INPUT = "EVENT_COMMENT_INPUT";
     public static final String EVENT_DIAL_MERCHANT = "EVENT_DIAL_MERCHANT";
     public static final String EVENT_FEATURE_NOT_OPEN = "EVENT_FEATURE_NOT_OPEN";
@@ -322,6 +323,7 @@ public class AppConstants {
     public static final String EVENT_REPLY_ADDED = "EVENT_REPLY_ADDED";
     public static final String EVENT_REPLY_CARD = "EVENT_REPLY_CARD";
     public static final String EVENT_REPLY_DELETED = "EVENT_REPLY_DELETED";
+    // 点帖子里的一条回复：回复条目发出、各帖子列表接收的是同一个事件（几个名字同值）
     public static final String EVENT_REPLY_INPUT = "EVENT_REPLY_INPUT";
     public static final String EVENT_REPLY_MSG = "EVENT_REPLY_MSG";
     public static final String EVENT_REPLY_MSG_IN = "EVENT_REPLY_MSG_IN";
@@ -343,7 +345,7 @@ public class AppConstants {
     public static final String MSG_BBS_JOINED = "MSG_BBS_JOINED";
     public static final String MSG_CHECK_UPDATE = "MSG_CHECK_UPDATE";
     public static final String MSG_CONTACTS_UPDATED = "MSG_CONTACTS_UPDATED";
-    public static final String MSG_FORUM_ADDED = "MSG_FORUM_ADDED";
+    public static final String MSG_FORUM_ADDED = "ADD_FORUM";
     public static final String MSG_FORUM_CREATED = "MSG_FORUM_CREATED";
     public static final String MSG_FORUM_DELETED = "MSG_FORUM_DELETED";
     public static final String MSG_FORUM_FORWARDED = "MSG_FORUM_FORWARDED";
@@ -360,10 +362,10 @@ public class AppConstants {
     public static final String MSG_PB_POST_UPDATED = "MSG_PB_POST_UPDATED";
     public static final String MSG_REPLIES_DELETED = "MSG_REPLIES_DELETED";
     public static final String MSG_REPLY_ADDED = "MSG_REPLY_ADDED";
-    public static final String MSG_REPLY_FORUM = "MSG_REPLY_FORUM";
+    public static final String MSG_REPLY_FORUM = "EVENT_COMMENT_INPUT";
     public static final String MSG_REPLY_MSG_ADDED = "MSG_REPLY_MSG_ADDED";
     public static final String MSG_REPLY_REMOVED = "MSG_REPLY_REMOVED";
-    public static final String MSG_REPLY_TO_REPLY = "MSG_REPLY_TO_REPLY";
+    public static final String MSG_REPLY_TO_REPLY = "EVENT_REPLY_INPUT";
     public static final String MSG_SECOND_HAND_ADDED = "MSG_SECOND_HAND_ADDED";
     public static final String MSG_SECOND_HAND_REMOVED = "MSG_SECOND_HAND_REMOVED";
     public static final String MSG_SECOND_HAND_UPDATED = "MSG_SECOND_HAND_UPDATED";
@@ -378,9 +380,9 @@ public class AppConstants {
     public static final String PHONE_STATE_CHANGED = "PHONE_STATE_CHANGED";
     public static final String REMOVE_FORUM = "REMOVE_FORUM";
     public static final String REMOVE_REPLIES = "REMOVE_REPLIES";
-    public static final String REPLY_FORUM = "REPLY_FORUM";
+    public static final String REPLY_FORUM = "EVENT_COMMENT_INPUT";
     public static final String REPLY_INFOS_KEY = "REPLY_INFOS_KEY";
-    public static final String REPLY_REPLY = "REPLY_REPLY";
+    public static final String REPLY_REPLY = "EVENT_REPLY_INPUT";
     public static final String ROLE_JOINED_KEY = "ROLE_JOINED_KEY";
     public static final String SHOW_FORUM_MENU = "SHOW_FORUM_MENU";
     public static final String TAG_SKIP_REPLY_LOAD = "TAG_SKIP_REPLY_LOAD";
@@ -579,8 +581,8 @@ public class AppConstants {
     public static final String USER_KEY = "USER_KEY";
     public static final String aV = "aV";
     public static final String albumKey = EXTRA_KEY;
-    public static final String bT = "bT";
-    public static final String bU = "bU";
+    public static final String bT = "EVENT_COMMENT_INPUT";
+    public static final String bU = "EVENT_REPLY_INPUT";
     public static final String bV = "bV";
     public static final String bv = "bv";
     public static final String bw = "bw";
@@ -599,8 +601,8 @@ public class AppConstants {
     public static final String pickedImgsAction = "pickedImgsAction";
     public static final String replyAddedAction = "replyAddedAction";
     public static final String replyMsgAction = "replyMsgAction";
-    public static final String replyToForumAction = "replyToForumAction";
-    public static final String replyToReplyAction = "replyToReplyAction";
+    public static final String replyToForumAction = "EVENT_COMMENT_INPUT";
+    public static final String replyToReplyAction = "EVENT_REPLY_INPUT";
     public static final String shareAction = "shareAction";
     public static final String userInfoUpdatedAction = USER_UPDATE_ACTION;
     public static final String userRefreshAction = "userRefreshAction";
