@@ -74,7 +74,7 @@ public class ForumReplyEventTest extends BackendTest {
     }
 
     /** The shown reply of the row with that text. */
-    static ReplyItemView reply(View v, String text) {
+    public static ReplyItemView reply(View v, String text) {
         if (v instanceof ReplyItemView && v.getVisibility() == View.VISIBLE
                 && text(v).contains(text)) {
             return (ReplyItemView) v;

@@ -1,0 +1,90 @@
+package com.weltalor.page.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.bean.ForumInfos;
+import com.weltalor.page.noticeBoard.NoticeBoardTest;
+import com.weltalor.view.widget.WgReplyInputBar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** On a personal page and in 我的收藏 a post row's 回复 and a reply's 回复 open the page's reply bar. */
+public class PersonalPageReplyTest extends BackendTest {
+
+    @Test
+    public void onMyPersonalPageAndInMyCollectionRowsAndRepliesAreAnswered() {
+        // 1002's own page lists post 201, which 1001 (小明) answered
+        NameCardActivity card = myNameCard("1002");
+        card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
+        PersonalPageActivity page = next(card, PersonalPageActivity.class);
+        PagePersonalMainPage posts = NoticeBoardTest.find(page.getWindow().getDecorView(), PagePersonalMainPage.class);
+        waitUntil(() -> posts.getForumById(201) != null);
+        ForumInfos post = posts.getForumById(201);
+        WgReplyInputBar bar = page.findViewById(R.id.personal_main_reply);
+
+        row(posts.postAdapter, post).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        bar.inputEditText.setText("谢谢捧场");
+        bar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "谢谢捧场".equals(r.getContent())));
+        assertEquals(View.GONE, bar.getVisibility());
+        com.weltalor.page.bbs.CircleTest.settle();
+
+        com.weltalor.page.bbs.ForumReplyEventTest.reply(row(posts.postAdapter, post), "确实，座位都没了").performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
+        bar.inputEditText.setText("那就早点去");
+        bar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "那就早点去".equals(r.getContent())));
+        assertEquals(3, post.getReplyCount());
+        com.weltalor.page.bbs.CircleTest.settle();
+
+        // the post collected from its detail shows in 我的收藏, opened from the page's 管理 menu
+        row(posts.postAdapter, post).findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew detail = next(page, PostDetailActivityNew.class);
+        waitUntil(() -> detail.menuMode != 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 1); // 收藏帖子
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        detail.finish();
+        chooseFromMenu(page.findViewById(R.id.action_bar_llo_right), 1); // 我的收藏
+        MyCollectionActivity mine = next(page, MyCollectionActivity.class);
+        CollectionAdapter collected = NoticeBoardTest.find(mine.getWindow().getDecorView(), CollectionAdapter.class);
+        waitUntil(() -> collected.findForumById(201) != null);
+        ForumInfos kept = collected.findForumById(201);
+        WgReplyInputBar mineBar = mine.findViewById(R.id.personal_main_reply);
+
+        row((com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), kept).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> mineBar.getVisibility() == View.VISIBLE);
+        mineBar.inputEditText.setText("收藏了");
+        mineBar.sendButton.performClick();
+        waitUntil(() -> kept.getReplyList().stream().anyMatch(r -> "收藏了".equals(r.getContent())));
+        com.weltalor.page.bbs.CircleTest.settle();
+
+        com.weltalor.page.bbs.ForumReplyEventTest.reply(row((com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), kept), "确实，座位都没了").performClick();
+        waitUntil(() -> mineBar.getVisibility() == View.VISIBLE);
+        mineBar.inputEditText.setText("再说一句");
+        mineBar.sendButton.performClick();
+        waitUntil(() -> kept.getReplyList().stream().anyMatch(r -> "再说一句".equals(r.getContent())));
+    }
+
+    /** The post's row as the list draws it. */
+    private static View row(com.weltalor.adapter.AdapterPost adapter, ForumInfos post) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, null);
+            if (row.getTag() == post) {
+                return row;
+            }
+        }
+        throw new AssertionError("post " + post.getId() + " not listed");
+    }
+}
