@@ -13,12 +13,14 @@ import com.weltalor.page.noticeBoard.NoticeBoardTest;
 import com.weltalor.view.widget.WgReplyInputBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** On a personal page and in 我的收藏 a post row's 回复 and a reply's 回复 open the page's reply bar. */
-public class PersonalPageReplyTest extends BackendTest {
+/** On a personal page, in 我的收藏 and in the friends circles, a post row's 回复 and a reply's 回复 open the page's reply bar. */
+public class PostListReplyTest extends BackendTest {
 
     @Test
     public void onMyPersonalPageAndInMyCollectionRowsAndRepliesAreAnswered() {
@@ -86,5 +88,44 @@ public class PersonalPageReplyTest extends BackendTest {
             }
         }
         throw new AssertionError("post " + post.getId() + " not listed");
+    }
+
+    @Test
+    public void bothFriendsCirclesAnswerARowAndAReply() {
+        // no code opens them: started after the login of 1001 (小明)
+        schoolLogin("1001");
+        ActivityController<com.weltalor.page.bbs.FriendsCircleActivity> classmates = Robolectric.buildActivity(com.weltalor.page.bbs.FriendsCircleActivity.class).setup();
+        PageSchool school = NoticeBoardTest.find(classmates.get().getWindow().getDecorView(), PageSchool.class);
+        // 小红's post 201, then 小明's reply to it
+        answerPostAndReply(classmates.get(), school.adapter, school::findForumById, 201, "确实，座位都没了");
+        classmates.pause().stop().destroy();
+
+        FriendsCircleActivity friends = Robolectric.buildActivity(FriendsCircleActivity.class).setup().get();
+        PageFriends page = NoticeBoardTest.find(friends.getWindow().getDecorView(), PageFriends.class);
+        // 小红's post 206 to the friends circle, then the reply just sent
+        answerPostAndReply(friends, page.adapter, page::findForumById, 206, "我也觉得");
+    }
+
+    /** Answers the post by its row's 回复, then the reply with that text by the reply's 回复 (小明's), from the screen's reply bar. */
+    private static void answerPostAndReply(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
+            java.util.function.IntFunction<ForumInfos> find, int postId, String replied) {
+        waitUntil(() -> find.apply(postId) != null);
+        ForumInfos post = find.apply(postId);
+        WgReplyInputBar bar = screen.findViewById(R.id.post_detail_reply);
+        assertEquals(View.GONE, bar.getVisibility());
+        row(adapter, post).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        bar.inputEditText.setText("我也觉得");
+        bar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "我也觉得".equals(r.getContent())));
+        assertEquals(View.GONE, bar.getVisibility());
+        com.weltalor.page.bbs.CircleTest.settle();
+
+        com.weltalor.page.bbs.ForumReplyEventTest.reply(row(adapter, post), replied).performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
+        bar.inputEditText.setText("同感");
+        bar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "同感".equals(r.getContent())));
     }
 }
