@@ -251,6 +251,27 @@ public class CircleTest extends BackendTest {
         MyFavorCircleActivity favor = next(list, MyFavorCircleActivity.class);
         favor.page.onHeaderRefresh(favor.page.refreshView);
         waitUntil(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
+
+        // there 小刚 answers 小红's post 201 by its 回复, then 小明's reply
+        com.weltalor.bean.ForumInfos post = favor.page.getForumInfo(201);
+        com.weltalor.view.widget.WgReplyInputBar bar = favor.findViewById(R.id.post_detail_reply);
+
+        favor.page.adapter.getView(favor.page.forumInfosList.indexOf(post), null, null).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(bar.inputEditText.getHint().toString().contains("小红"));
+        bar.inputEditText.setText("拍得不错");
+        bar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "拍得不错".equals(r.getContent())));
+        assertEquals(View.GONE, bar.getVisibility());
+        settle();
+
+        ForumReplyEventTest.reply(favor.page.adapter.getView(favor.page.forumInfosList.indexOf(post), null, null), "确实，座位都没了").performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
+        bar.inputEditText.setText("一起去吧");
+        bar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "一起去吧".equals(r.getContent())));
+        assertEquals(3, post.getReplyCount());
     }
 
     @Test

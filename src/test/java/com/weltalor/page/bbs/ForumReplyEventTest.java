@@ -58,6 +58,12 @@ public class ForumReplyEventTest extends BackendTest {
         assertEquals("1001", answer.getReplyUserVo().getUserId());
         assertEquals(3, post.getReplyCount());
 
+        // the server kept both: a pull-down lists them under the post
+        page.onHeaderRefresh(page.refreshView);
+        waitUntil(() -> page.findForumById(201) != post && page.findForumById(201).getReplyCount() == 3);
+        assertTrue(page.findForumById(201).getReplyList().stream().anyMatch(r -> "明天早点去占座".equals(r.getContent())));
+        CircleTest.settle();
+
         // a member's new post is on the page as soon as the post screen closes
         main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right).performClick();
         CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
