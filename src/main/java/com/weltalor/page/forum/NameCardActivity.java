@@ -620,16 +620,16 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 if (relation == 2) {
                     addFriendBtn.setVisibility(View.VISIBLE);
                     chatWithBtn.setVisibility(View.VISIBLE);
+                    relation = 1;
                     bindMenuItems();
                     addFriendBtn.setText("加为好友");
-                    relation = 1;
                     ToastUtil.show(NameCardActivity.this, appContext.getString(R.string.del_friend_success));
                 } else if (relation == 3) {
                     addFriendBtn.setVisibility(View.VISIBLE);
                     chatWithBtn.setVisibility(View.VISIBLE);
+                    relation = 1;
                     bindMenuItems();
                     addFriendBtn.setText("加为好友");
-                    relation = 1;
                     ToastUtil.show(NameCardActivity.this, appContext.getString(R.string.move_friend_out_of_blacklist_success));
                 }
             }
@@ -639,6 +639,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 remarkNameBtn.setVisibility(View.GONE);
                 // the stored friend goes to the blacklist group too, as the contacts page does; a stranger is stored there
                 userDao.fileInGroup(user4.getUserId(), user4, blacklistGroupId, user.getUserId());
+                relation = 3;
+                bindMenuItems();
 
                 ToastUtil.show(NameCardActivity.this, appContext.getString(R.string.move_friend_to_blacklist_success));
             }

@@ -321,12 +321,14 @@ public class ChatTest extends BackendTest {
         PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
         waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
 
-        cardMenu(nameCardFromPost("1003"), "加入黑名单");
+        NameCardActivity card = nameCardFromPost("1003");
+        cardMenu(card, "加入黑名单");
         waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> java.util.Arrays.asList("1003").equals(blacklisted(contacts)));
-        // the card offers to take them out, which empties 黑名单 again
-        assertTrue(cardMenu(nameCardFromPost("1003"), "移出黑名单").contains("移出黑名单"));
+        // the card offers to take them out, which empties 黑名单 again, and then offers to add them
+        assertTrue(cardMenu(card, "移出黑名单").contains("移出黑名单"));
         waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
+        assertTrue(cardMenu(card, "").contains("加入黑名单"));
     }
 }
