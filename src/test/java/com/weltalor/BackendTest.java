@@ -93,16 +93,24 @@ public abstract class BackendTest {
     }
 
     /**
-     * Builds the screen that the activity (or else the application) started last, which must be of the given class;
-     * waits for it where the start follows an answer.
+     * The intent of the screen that the activity (or else the application) started last, which must be of the given
+     * class; waits for it where the start follows an answer.
      */
-    protected static <T extends Activity> T next(ContextWrapper from, Class<T> screen) {
+    protected static Intent nextIntent(ContextWrapper from, Class<? extends Activity> screen) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
                 || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent intent = started[0];
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        return intent;
+    }
+
+    /**
+     * Builds the screen that the activity (or else the application) started last, which must be of the given class;
+     * waits for it where the start follows an answer.
+     */
+    protected static <T extends Activity> T next(ContextWrapper from, Class<T> screen) {
+        T opened = Robolectric.buildActivity(screen, nextIntent(from, screen)).setup().get();
         // screens finish their set-up in a task posted on resume
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return opened;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,11 +52,11 @@ public class GroupManageTest extends BackendTest {
         int t = dao.getGroupNotices().get(0).getT();
         rows.performItemClick(null, IntStream.range(0, all.size())
                 .filter(i -> all.get(i).getCt() == NoticeDao.CT_PUSH && all.get(i).getT() == t).findFirst().getAsInt(), 0);
-        NoticeGroupMoreActivity notices = GroupTest.build(NoticeGroupMoreActivity.class, shadowOf(main.getApplication()).getNextStartedActivity());
+        NoticeGroupMoreActivity notices = GroupTest.build(NoticeGroupMoreActivity.class, nextIntent(main, NoticeGroupMoreActivity.class));
         ListView list = (ListView) notices.findViewById(R.id.a_notice_group_more);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
-        return GroupTest.build(screen, shadowOf(main.getApplication()).getNextStartedActivity());
+        return GroupTest.build(screen, nextIntent(main, screen));
     }
 
     @Test
@@ -88,7 +87,7 @@ public class GroupManageTest extends BackendTest {
         View addButton = (View) add.get(info);
         waitUntil(() -> addButton.getVisibility() == View.VISIBLE);
         addButton.performClick();
-        GroupMenberInviteActivity invite = GroupTest.build(GroupMenberInviteActivity.class, shadowOf(info).getNextStartedActivity());
+        GroupMenberInviteActivity invite = GroupTest.build(GroupMenberInviteActivity.class, nextIntent(info, GroupMenberInviteActivity.class));
         View confirm = invite.findViewById(R.id.a_contacts_selecte_action_bar).findViewById(R.id.action_bar_llo_right);
         // nothing ticked: refused, nothing sent
         confirm.performClick();
@@ -113,7 +112,7 @@ public class GroupManageTest extends BackendTest {
     private static ListView members(MainActivity main) {
         GroupInfoActivity info = GroupTest.basketballTeam(main);
         info.findViewById(R.id.wg_group_member).performClick();
-        UserListActivity users = GroupTest.build(UserListActivity.class, shadowOf(info).getNextStartedActivity());
+        UserListActivity users = GroupTest.build(UserListActivity.class, nextIntent(info, UserListActivity.class));
         ListView list = (ListView) users.findViewById(R.id.list_sign);
         waitUntil(() -> list.getAdapter().getCount() > 0);
         return list;
@@ -138,17 +137,11 @@ public class GroupManageTest extends BackendTest {
         waitUntil(() -> roleOf((UserListActivity) list.getContext()) != 2); // the owner's role answered too
         // the owner's row comes first; the member's row opens the manage page
         list.performItemClick(null, 1, 1);
-        GroupManageActivity manage = GroupTest.build(GroupManageActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity());
+        GroupManageActivity manage = GroupTest.build(GroupManageActivity.class, nextIntent((Activity) list.getContext(), GroupManageActivity.class));
         manage.findViewById(R.id.t_remove_member).performClick();
         waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(1, members(main).getAdapter().getCount());
-    }
-
-    /** The next screen the app started, from the given activity or else through the application. */
-    private static <T extends Activity> T nextScreen(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return GroupTest.build(screen, intent != null ? intent : shadowOf(from.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -163,7 +156,7 @@ public class GroupManageTest extends BackendTest {
         waitUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
 
         main.findViewById(R.id.fm_main_group_add).performClick();
-        GroupCreatActivity creat = nextScreen(main, GroupCreatActivity.class);
+        GroupCreatActivity creat = GroupTest.build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
         waitUntil(() -> creat.selectedLabel != null);
         ((android.widget.EditText) creat.findViewById(R.id.a_create_group_name_input)).setText("摄影小组");
         creat.findViewById(R.id.a_group_creat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
@@ -181,8 +174,8 @@ public class GroupManageTest extends BackendTest {
     public void aGroupIsReported() {
         GroupInfoActivity info = GroupTest.basketballTeam(GroupTest.main("1001"));
         waitUntil(() -> info.groupInfo != null);
-        new GroupInfoActionBarListener(info).onActionBarClick(chat.expression.widget.WgActionBarBase.ACTION_RIGHT);
-        GroupSettingActivity setting = nextScreen(info, GroupSettingActivity.class);
+        info.findViewById(R.id.a_groupinfo_action_bar).findViewById(R.id.action_bar_llo_right).performClick(); // the settings icon
+        GroupSettingActivity setting = GroupTest.build(GroupSettingActivity.class, nextIntent(info, GroupSettingActivity.class));
         setting.findViewById(R.id.r_group_report).performClick();
         android.support.v7.widget.RecyclerView reasons = ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         reasons.measure(0, 0);

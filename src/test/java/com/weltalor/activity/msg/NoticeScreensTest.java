@@ -16,16 +16,24 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import chat.expression.widget.WgForumReplyBar;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.H5PageActivity;
 import com.weltalor.activity.QrActivity;
+import com.weltalor.activity.chat.ChatActivity;
 import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.group.GroupApplyInActivity;
+import com.weltalor.activity.group.GroupForumActivity;
+import com.weltalor.activity.group.GroupInfoActivity;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
+import com.weltalor.activity.post.FroumDetailActivity;
 import com.weltalor.activity.setting.QrCodeImage;
 import com.weltalor.activity.setting.UserQrActivity;
 import com.weltalor.bean.NoticeInfo;
@@ -34,36 +42,30 @@ import com.weltalor.global.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
+
+import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wk.frame.helper.PatchManager;
+import wk.frame.module.http.OkHttpManager;
 
 public class NoticeScreensTest extends BackendTest {
 
     private App app;
     private MainActivity main;
 
-    /** Another user acts on the server (the pushes reach 1001 once signed in). */
-    private static void as(String account, String api, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.campus-app.example/school_app/mobile/api/" + api + ".d").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("userToken=token-" + account + "&" + params).getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"code\":200"));
-        }
-    }
-
-    /** Signs 1001 in, opens the main screen from a tapped notice and waits for the pushes. */
-    private void signIn(int notices) {
-        app = ChatTest.signIn("1001");
+    /**
+     * Signs the account in, opens the main screen from a tapped notice and waits for the pushes (what others did
+     * while it was away reaches it once signed in).
+     */
+    private void signIn(String account, int notices) {
+        app = ChatTest.signIn(account);
         main = MainFromNoticeTest.tapReplyNotice();
         waitUntil(() -> com.weltalor.data.cache.NoticeDao.getInstance(app).getAllNotices().size() >= notices);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,20 +74,8 @@ public class NoticeScreensTest extends BackendTest {
         }
     }
 
-    /** The screen the last tap started (by the application or by the activity). */
-    private Intent started(Activity from) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(from).getNextStartedActivity();
-    }
-
     private static Object value(Intent intent, int i) {
         return ((Object[]) intent.getSerializableExtra("values"))[i];
-    }
-
-    /** Checks the screen an intent opens; returns the first value it carries. */
-    private static Object opens(Intent intent, String screen) {
-        assertEquals(screen, intent.getComponent().getClassName().replaceAll(".*\\.", ""));
-        return value(intent, 0);
     }
 
     /** The side menu's "消息" row. */
@@ -126,6 +116,26 @@ public class NoticeScreensTest extends BackendTest {
         }
     }
 
+    /** The row of a list that shows the text, as its adapter builds it; null while none does. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (textView(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view, the view itself or one inside it, that shows the text. */
+    private static TextView textView(View v, String text) {
+        TextView found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? (TextView) v : null;
+        for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            found = textView(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
+    }
+
     /** Whether the view or one inside it shows the text. */
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
@@ -141,14 +151,20 @@ public class NoticeScreensTest extends BackendTest {
 
     @Test
     public void newFollowerIsListedOpensTheirPageAndIsDeletedOnlyWhenConfirmed() throws Exception {
-        as("1003", "attention/addAttention", "attentionUser=1001");
-        signIn(1);
+        // 小刚 follows 小明 from his page, which the side menu's scan of his code opens
+        signIn("1003", 0);
+        Activity page = next(scan(main, "account?1001"), OtherUserMainPageActivity.class);
+        waitUntil(() -> shows(page.getWindow().getDecorView(), "添加关注")); // once the page has the follow state
+        page.findViewById(R.id.l_attention).performClick();
+        waitUntil(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("1001", 2); // the follow and the welcome
         NoticeListFragment list = openNotices();
         NoticeAttentionMoreActivity friends = tap(list, 801, NoticeAttentionMoreActivity.class);
         waitUntil(() -> !friends.noticeList.isEmpty());
         assertEquals("小刚关注了你", friends.noticeList.get(0).getContent());
         ((ListView) friends.findViewById(R.id.a_notice_sys_more)).performItemClick(null, 0, 0);
-        assertEquals("1003", ((UserVoInfo) opens(started(friends), "OtherUserMainPageActivity")).getAccount());
+        assertEquals("1003", ((UserVoInfo) value(nextIntent(friends, OtherUserMainPageActivity.class), 0)).getAccount());
 
         // a long press asks first: cancelled keeps the row, confirmed removes it for good
         ListView rows = (ListView) list.getView().findViewById(R.id.fm_notice_list);
@@ -164,9 +180,23 @@ public class NoticeScreensTest extends BackendTest {
 
     @Test
     public void repliesAndLikesOpenTheirListsWhichMarkThemRead() throws Exception {
-        as("1002", "wkscard/addCardReply", "cardId=401&content=加油");
-        as("1002", "wkscard/updatePraiseCount", "cardId=401");
-        signIn(2);
+        // 小红 likes 小明's post from its row in her home list, then comments on it from its detail
+        signIn("1002", 0);
+        ListView home = (ListView) main.findViewById(R.id.fm_school_lv);
+        View[] post = new View[1];
+        waitUntil(() -> (post[0] = row(home, "这学期要好好学习，每天去自习")) != null);
+        TextView praise = textView(post[0], "赞 1");
+        praise.performClick();
+        assertEquals("已赞 2", praise.getText().toString());
+        // the like has no answer to show: wait until its request is done
+        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        post[0].performClick();
+        WgForumReplyBar bar = (WgForumReplyBar) next(main, FroumDetailActivity.class).findViewById(R.id.a_forum_detail_reply_block);
+        bar.getInput().setText("加油");
+        bar.getSendBtn().performClick();
+        waitUntil(() -> bar.getInput().getText().length() == 0); // cleared once the server has it
+
+        signIn("1001", 3); // the comment, the like and the welcome
         NoticeListFragment list = openNotices();
         assertEquals(1, notice(list, 601).getUnReadedCount());
         ReplyPushListActivity replies = tap(list, 601, ReplyPushListActivity.class);
@@ -175,7 +205,7 @@ public class NoticeScreensTest extends BackendTest {
         assertEquals("加油", replies.replyList.get(0).getReplyInfo().getContent());
         // the reply's row opens its post
         ((ListView) replies.findViewById(R.id.a_reply_list)).getAdapter().getView(0, null, null).performClick();
-        assertEquals(401, ((com.weltalor.bean.ForumInfo) opens(started(replies), "FroumDetailActivity")).getCardId());
+        assertEquals(401, ((com.weltalor.bean.ForumInfo) value(nextIntent(replies, FroumDetailActivity.class), 0)).getCardId());
         // back on the list the comments are read, the likes not yet
         waitUntil(() -> notice(list, 601).getUnReadedCount() == 0);
         assertEquals(1, notice(list, 701).getUnReadedCount());
@@ -187,15 +217,27 @@ public class NoticeScreensTest extends BackendTest {
 
     @Test
     public void groupExchangeAndSystemNoticesOpenTheirLists() throws Exception {
-        as("1003", "group/sendInGroupAuditMsg", "groupId=501");
-        signIn(1);
-        NoticeListFragment list = openNotices();
-        NoticeGroupMoreActivity groups = tap(list, 820, NoticeGroupMoreActivity.class);
+        // 小红 asks to join 篮球队 from its page, which the side menu's scan of its code opens
+        signIn("1002", 0);
+        scan(main, "group?groupId=502&groupName=篮球队");
+        FancyButton apply = (FancyButton) GroupTest.build(GroupInfoActivity.class, nextIntent(main, GroupInfoActivity.class))
+                .findViewById(R.id.a_groupinfo_btn_option);
+        waitUntil(() -> "申请加群".equals(apply.getTextViewObject().getText().toString()));
+        apply.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        // the group's owner 小刚 finds the request in his group notices
+        signIn("1003", 2); // the request and the welcome
+        NoticeGroupMoreActivity groups = tap(openNotices(), 820, NoticeGroupMoreActivity.class);
         waitUntil(() -> !groups.noticeList.isEmpty());
-        assertEquals("小刚申请加入群组考研互助组", groups.noticeList.get(0).getContent());
+        assertEquals("小红申请加入群组篮球队", groups.noticeList.get(0).getContent());
         // the request opens the screen that answers it
         ((ListView) groups.findViewById(R.id.a_notice_group_more)).getAdapter().getView(0, null, null).performClick();
-        assertEquals(820, ((NoticeInfo) opens(started(groups), "GroupApplyInActivity")).getT());
+        assertEquals(820, ((NoticeInfo) value(nextIntent(groups, GroupApplyInActivity.class), 0)).getT());
+
+        // 小明's own list: the shop's push and the system notices
+        signIn("1001", 1);
+        NoticeListFragment list = openNotices();
 
         // a points exchange pushed by the shop (ct 8, t 815) has its own row and screen
         com.weltalor.bean.MsgInfo exchange = new com.weltalor.bean.MsgInfo();
@@ -223,7 +265,7 @@ public class NoticeScreensTest extends BackendTest {
 
     @Test
     public void searchingMyGroupsAndMyFollowedUsers() throws Exception {
-        signIn(1);
+        signIn("1001", 1);
         // the groups page of the group tab: its search row
         main.findViewById(R.id.a_main_tab_1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -236,7 +278,7 @@ public class NoticeScreensTest extends BackendTest {
         search.groupFragment.searchHeader.getInput().setText("篮球");
         assertEquals(1, search.groupFragment.adapter.getCount());
         search.groupFragment.listView.performItemClick(null, 1, 0);
-        assertEquals("篮球队", ((com.weltalor.bean.GroupInfo) opens(started(search), "GroupForumActivity")).getGroupName());
+        assertEquals("篮球队", ((com.weltalor.bean.GroupInfo) value(nextIntent(search, GroupForumActivity.class), 0)).getGroupName());
 
         // the contacts' first tab (people I follow): its search row
         main.findViewById(R.id.fm_menu_contacts).performClick();
@@ -253,13 +295,13 @@ public class NoticeScreensTest extends BackendTest {
         assertEquals(0, users.searchFragment.adapter.getCount());
         users.searchFragment.searchHeader.getInput().setText("红");
         users.searchFragment.listView.performItemClick(null, 1, 0);
-        assertEquals("1002", ((UserVoInfo) opens(started(users), "ChatActivity")).getAccount());
+        assertEquals("1002", ((UserVoInfo) value(nextIntent(users, ChatActivity.class), 0)).getAccount());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCardScansBackToMyPageAndALinkOpensAsAWebPage() throws Exception {
-        signIn(1);
+        signIn("1001", 1);
         // a user's page, as the side menu's scan of their code opens it; its QR button
         Activity page = next(scan(main, "account?1002"), OtherUserMainPageActivity.class);
         waitUntil(() -> shows(page.getWindow().getDecorView(), "小红")); // once the page has the user
@@ -269,7 +311,7 @@ public class NoticeScreensTest extends BackendTest {
         Bitmap code = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.a_user_qr_code)).getDrawable()).getBitmap();
 
         // the menu's scan: the picture of the card opens that user's page
-        assertEquals("1002", ((UserVoInfo) opens(scan(code), "OtherUserMainPageActivity")).getAccount());
+        assertEquals("1002", ((UserVoInfo) value(nextIntent(scan(code), OtherUserMainPageActivity.class), 0)).getAccount());
         // a link opens, once confirmed, as a web page without a title bar
         scan(QrCodeImage.create("http://www.example.com/poster.html", 300));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -281,8 +323,8 @@ public class NoticeScreensTest extends BackendTest {
         assertEquals(View.VISIBLE, next(web, H5PageActivity.class).findViewById(R.id.a_h5_action_bar).getVisibility());
     }
 
-    /** Scans a picture from the side menu's scan row; returns the screen it opens. */
-    private Intent scan(Bitmap picture) throws Exception {
+    /** Scans a picture from the side menu's scan row; the scan screen, which opens what the code names. */
+    private QrActivity scan(Bitmap picture) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -292,6 +334,6 @@ public class NoticeScreensTest extends BackendTest {
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
-        return started(scanner);
+        return scanner;
     }
 }
