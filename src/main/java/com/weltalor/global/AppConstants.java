@@ -227,11 +227,11 @@ public class AppConstants {
     public static final String ACTION_FILE_SELECTED = "ACTION_FILE_SELECTED";
     public static final String ACTION_FORCE_LOGOUT = "ACTION_FORCE_LOGOUT";
     public static final String ACTION_FORUM_ADDED = "ADD_FORUM";
-    public static final String ACTION_FORUM_DELETED = "ACTION_FORUM_DELETED";
-    public static final String ACTION_FORUM_MENU = "ACTION_FORUM_MENU";
+    public static final String ACTION_FORUM_DELETED = "MSG_FORUM_DELETED";
+    public static final String ACTION_FORUM_MENU = "ACTION_SHARE_POST";
     public static final String ACTION_FORUM_REMOVED = "MSG_FORUM_DELETED";
     public static final String ACTION_FORUM_REPLY = "EVENT_COMMENT_INPUT";
-    public static final String ACTION_FORUM_UPDATED = "ACTION_FORUM_UPDATED";
+    public static final String ACTION_FORUM_UPDATED = "MSG_FORUM_UPDATED";
     public static final String ACTION_HIDE_MUSIC_FLOAT = "ACTION_HIDE_MUSIC_FLOAT";
     public static final String ACTION_IMAGES_SELECTED = "ACTION_IMAGES_SELECTED";
     public static final String ACTION_IMG_SELECTED = "ACTION_IMG_SELECTED";
@@ -249,10 +249,11 @@ public class AppConstants {
     public static final String ACTION_REPLY_ADDED = "ACTION_REPLY_ADDED";
     public static final String ACTION_REPLY_DELETED = "ACTION_REPLY_DELETED";
     public static final String ACTION_REPLY_FORUM = "EVENT_COMMENT_INPUT";
-    public static final String ACTION_REPLY_MSG_ADDED = "ACTION_REPLY_MSG_ADDED";
-    public static final String ACTION_REPLY_MSG_RECEIVED = "ACTION_REPLY_MSG_RECEIVED";
+    public static final String ACTION_REPLY_MSG_ADDED = "EVENT_REPLY_MSG";
+    public static final String ACTION_REPLY_MSG_RECEIVED = "EVENT_REPLY_MSG";
     public static final String ACTION_REPLY_POST = "ACTION_REPLY_POST";
     public static final String ACTION_REPLY_TO_REPLY = "EVENT_REPLY_INPUT";
+    // 点帖子的分享：帖子条目发出、各帖子列表按自己的名字弹出菜单的是同一个事件（几个名字同值）
     public static final String ACTION_SHARE_POST = "ACTION_SHARE_POST";
     public static final String ACTION_SHOW_COMMUNITY = "ACTION_SHOW_COMMUNITY";
     public static final String ACTION_SHOW_FORUM_CARD = "ACTION_SHOW_FORUM_CARD";
@@ -263,7 +264,7 @@ public class AppConstants {
     public static final String ADD_FORUM = "ADD_FORUM";
     public static final String ADD_GOODS_TO_CART = "ADD_GOODS_TO_CART";
     public static final String ADD_REPLY = "ADD_REPLY";
-    public static final String ADD_REPLY_FROM_MSG = "ADD_REPLY_FROM_MSG";
+    public static final String ADD_REPLY_FROM_MSG = "EVENT_REPLY_MSG";
     public static final String ALBUM_PICK_ACTION = "ALBUM_PICK_ACTION";
     public static final String ASK_COLLECT_MCT = "ASK_COLLECT_MCT";
     public static final String BAOCHE_ADDED = "BAOCHE_ADDED";
@@ -273,15 +274,15 @@ public class AppConstants {
     public static final String BOOK_SUBMITTED = "BOOK_SUBMITTED";
     public static final String BROADCAST_ACTION_MCT_ORDER_CHANGE = "BROADCAST_ACTION_MCT_ORDER_CHANGE";
     public static final String BROADCAST_ACTION_MCT_ORDER_CHANGE_RUNNABLE = "BROADCAST_ACTION_MCT_ORDER_CHANGE_RUNNABLE";
-    public static final String BROADCAST_FORUM_OPTIONS = "BROADCAST_FORUM_OPTIONS";
-    public static final String BROADCAST_FORUM_PRAISE = "BROADCAST_FORUM_PRAISE";
+    public static final String BROADCAST_FORUM_OPTIONS = "ACTION_SHARE_POST";
+    public static final String BROADCAST_FORUM_PRAISE = "MSG_FORUM_UPDATED";
     public static final String BROADCAST_NEW_FORUM = "ADD_FORUM";
     public static final String BROADCAST_NEW_REPLY = "BROADCAST_NEW_REPLY";
     // 发帖成功：发帖页发出、各帖子列表接收的是同一个事件（ADD_FORUM 等几个名字同值）
     public static final String BROADCAST_POST_CREATED = "ADD_FORUM";
     public static final String BROADCAST_REPLY_DELETED = "BROADCAST_REPLY_DELETED";
     public static final String BROADCAST_REPLY_FORUM = "EVENT_COMMENT_INPUT";
-    public static final String BROADCAST_REPLY_MSG = "BROADCAST_REPLY_MSG";
+    public static final String BROADCAST_REPLY_MSG = "EVENT_REPLY_MSG";
     public static final String BROADCAST_REPLY_REPLY = "EVENT_REPLY_INPUT";
     public static final String CART_CLEARED = "CART_CLEARED";
     public static final String CMD_DEL_POST = "CMD_DEL_POST";
@@ -290,10 +291,10 @@ public class AppConstants {
     public static final String DATA_ERROR = "DATA_ERROR";
     public static final String EVENT_BBS_CHANGED = "EVENT_BBS_CHANGED";
     public static final String EVENT_BBS_INFO = "EVENT_BBS_INFO";
-    public static final String EVENT_CARD_CHANGED = "EVENT_CARD_CHANGED";
+    public static final String EVENT_CARD_CHANGED = "MSG_FORUM_UPDATED";
     public static final String EVENT_CARD_CREATED = "EVENT_CARD_CREATED";
-    public static final String EVENT_CARD_DELETED = "EVENT_CARD_DELETED";
-    public static final String EVENT_CARD_MENU = "EVENT_CARD_MENU";
+    public static final String EVENT_CARD_DELETED = "MSG_FORUM_DELETED";
+    public static final String EVENT_CARD_MENU = "ACTION_SHARE_POST";
     public static final String EVENT_CARD_REFRESH = "EVENT_CARD_REFRESH";
     public static final String EVENT_CHAT_REFRESH = "EVENT_CHAT_REFRESH";
     public static final String EVENT_CHECK_BBS_UPDATE = "EVENT_CHECK_BBS_UPDATE";
@@ -303,8 +304,8 @@ public class AppConstants {
     public static final String EVENT_DIAL_MERCHANT = "EVENT_DIAL_MERCHANT";
     public static final String EVENT_FEATURE_NOT_OPEN = "EVENT_FEATURE_NOT_OPEN";
     public static final String EVENT_FORUM_LIST = "ADD_FORUM";
-    public static final String EVENT_FORUM_REMOVED = "EVENT_FORUM_REMOVED";
-    public static final String EVENT_FORUM_UPDATED = "EVENT_FORUM_UPDATED";
+    public static final String EVENT_FORUM_REMOVED = "MSG_FORUM_DELETED";
+    public static final String EVENT_FORUM_UPDATED = "MSG_FORUM_UPDATED";
     public static final String EVENT_FRIEND_LIST = "EVENT_FRIEND_LIST";
     public static final String EVENT_FRIEND_REQUEST = "EVENT_FRIEND_REQUEST";
     public static final String EVENT_INTENT_MSG = "EVENT_INTENT_MSG";
@@ -325,6 +326,7 @@ public class AppConstants {
     public static final String EVENT_REPLY_DELETED = "EVENT_REPLY_DELETED";
     // 点帖子里的一条回复：回复条目发出、各帖子列表接收的是同一个事件（几个名字同值）
     public static final String EVENT_REPLY_INPUT = "EVENT_REPLY_INPUT";
+    // 收到回复消息：校园页转发、各帖子列表把它加成回复的是同一个事件（几个名字同值）
     public static final String EVENT_REPLY_MSG = "EVENT_REPLY_MSG";
     public static final String EVENT_REPLY_MSG_IN = "EVENT_REPLY_MSG_IN";
     public static final String EVENT_REPLY_REPLY = "EVENT_REPLY_REPLY";
@@ -347,11 +349,13 @@ public class AppConstants {
     public static final String MSG_CONTACTS_UPDATED = "MSG_CONTACTS_UPDATED";
     public static final String MSG_FORUM_ADDED = "ADD_FORUM";
     public static final String MSG_FORUM_CREATED = "MSG_FORUM_CREATED";
+    // 删帖成功：帖子详情页发出、各帖子列表移出该帖的是同一个事件（几个名字同值）
     public static final String MSG_FORUM_DELETED = "MSG_FORUM_DELETED";
     public static final String MSG_FORUM_FORWARDED = "MSG_FORUM_FORWARDED";
-    public static final String MSG_FORUM_MENU = "MSG_FORUM_MENU";
-    public static final String MSG_FORUM_REMOVED = "MSG_FORUM_REMOVED";
+    public static final String MSG_FORUM_MENU = "ACTION_SHARE_POST";
+    public static final String MSG_FORUM_REMOVED = "MSG_FORUM_DELETED";
     public static final String MSG_FORUM_SCOPE_CHANGED = "MSG_FORUM_SCOPE_CHANGED";
+    // 帖子更新（赞）：帖子详情页发出、各帖子列表更新该帖的是同一个事件（几个名字同值）
     public static final String MSG_FORUM_UPDATED = "MSG_FORUM_UPDATED";
     public static final String MSG_IMGS_SELECTED = "MSG_IMGS_SELECTED";
     public static final String MSG_MUSIC_SELECTED = "MSG_MUSIC_SELECTED";
@@ -360,10 +364,11 @@ public class AppConstants {
     public static final String MSG_PB_POST_ADDED = "MSG_PB_POST_ADDED";
     public static final String MSG_PB_POST_REMOVED = "MSG_PB_POST_REMOVED";
     public static final String MSG_PB_POST_UPDATED = "MSG_PB_POST_UPDATED";
+    // 删回复成功：帖子详情页发出、我的收藏移出这些回复的是同一个事件（几个名字同值）
     public static final String MSG_REPLIES_DELETED = "MSG_REPLIES_DELETED";
     public static final String MSG_REPLY_ADDED = "MSG_REPLY_ADDED";
     public static final String MSG_REPLY_FORUM = "EVENT_COMMENT_INPUT";
-    public static final String MSG_REPLY_MSG_ADDED = "MSG_REPLY_MSG_ADDED";
+    public static final String MSG_REPLY_MSG_ADDED = "EVENT_REPLY_MSG";
     public static final String MSG_REPLY_REMOVED = "MSG_REPLY_REMOVED";
     public static final String MSG_REPLY_TO_REPLY = "EVENT_REPLY_INPUT";
     public static final String MSG_SECOND_HAND_ADDED = "MSG_SECOND_HAND_ADDED";
@@ -378,15 +383,15 @@ public class AppConstants {
     public static final String PB_RENT_UPDATE = "PB_RENT_UPDATE";
     public static final String PB_SECOND_HAND_UPDATE = "PB_SECOND_HAND_UPDATE";
     public static final String PHONE_STATE_CHANGED = "PHONE_STATE_CHANGED";
-    public static final String REMOVE_FORUM = "REMOVE_FORUM";
+    public static final String REMOVE_FORUM = "MSG_FORUM_DELETED";
     public static final String REMOVE_REPLIES = "REMOVE_REPLIES";
     public static final String REPLY_FORUM = "EVENT_COMMENT_INPUT";
     public static final String REPLY_INFOS_KEY = "REPLY_INFOS_KEY";
     public static final String REPLY_REPLY = "EVENT_REPLY_INPUT";
     public static final String ROLE_JOINED_KEY = "ROLE_JOINED_KEY";
-    public static final String SHOW_FORUM_MENU = "SHOW_FORUM_MENU";
+    public static final String SHOW_FORUM_MENU = "ACTION_SHARE_POST";
     public static final String TAG_SKIP_REPLY_LOAD = "TAG_SKIP_REPLY_LOAD";
-    public static final String UPDATE_FORUM = "UPDATE_FORUM";
+    public static final String UPDATE_FORUM = "MSG_FORUM_UPDATED";
     public static final String USER_UPDATE_ACTION = "USER_UPDATE_ACTION";
     public static final String VOTE_CHANGED_ACTION = "VOTE_CHANGED_ACTION";
 
@@ -583,27 +588,27 @@ public class AppConstants {
     public static final String albumKey = EXTRA_KEY;
     public static final String bT = "EVENT_COMMENT_INPUT";
     public static final String bU = "EVENT_REPLY_INPUT";
-    public static final String bV = "bV";
-    public static final String bv = "bv";
-    public static final String bw = "bw";
+    public static final String bV = "ACTION_SHARE_POST";
+    public static final String bv = "MSG_FORUM_DELETED";
+    public static final String bw = "EVENT_REPLY_MSG";
     public static final String cb = "cb";
     public static final String ce = "ce";
     public static final String cf = "cf";
     public static final String ch = "ch";
-    public static final String ci = "ci";
+    public static final String ci = "MSG_FORUM_UPDATED";
     public static final String forumChangedAction = "forumChangedAction";
-    public static final String forumDetailAction = "forumDetailAction";
+    public static final String forumDetailAction = "MSG_FORUM_UPDATED";
     public static final String forumForwardKey = "forumForwardKey";
     public static final String forumLoadedAction = "forumLoadedAction";
-    public static final String forumRemoveAction = "forumRemoveAction";
-    public static final String intentMsgAction = "intentMsgAction";
+    public static final String forumRemoveAction = "MSG_FORUM_DELETED";
+    public static final String intentMsgAction = "MSG_REPLIES_DELETED";
     public static final String nbInfoKey = "nbInfoKey";
     public static final String pickedImgsAction = "pickedImgsAction";
     public static final String replyAddedAction = "replyAddedAction";
-    public static final String replyMsgAction = "replyMsgAction";
+    public static final String replyMsgAction = "EVENT_REPLY_MSG";
     public static final String replyToForumAction = "EVENT_COMMENT_INPUT";
     public static final String replyToReplyAction = "EVENT_REPLY_INPUT";
-    public static final String shareAction = "shareAction";
+    public static final String shareAction = "ACTION_SHARE_POST";
     public static final String userInfoUpdatedAction = USER_UPDATE_ACTION;
     public static final String userRefreshAction = "userRefreshAction";
 

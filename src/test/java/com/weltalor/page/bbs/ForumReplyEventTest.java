@@ -74,6 +74,48 @@ public class ForumReplyEventTest extends BackendTest {
         assertEquals(1, page.forumList.stream().filter(f -> "周日去植物园拍花".equals(f.getCardBody())).count());
     }
 
+    @Test
+    public void onTheCirclePageARowsShareMenuCopiesItAndADeletedPostLeavesTheList() {
+        // 1003, a school manager, on 摄影爱好者: post 201 is 1002's
+        WkMainActivity home = discoverTab("1003");
+        InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
+        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
+        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
+        OrgBbsMainlPageActivity main = next(list, OrgBbsMainlPageActivity.class);
+        OrgBbsMainPage page = NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
+        waitUntil(() -> page.findForumById(201) != null);
+        ForumInfos post = page.findForumById(201);
+
+        // the row's share button opens the page's menu; 复制内容 copies the post
+        row(page, post).findViewById(R.id.post_infos_share).performClick();
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        waitUntil(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow menu = app.getLatestPopupWindow();
+        android.widget.TextView copy = menu.getContentView().findViewById(R.id.dlg_option_3);
+        assertEquals("复制内容", copy.getText().toString());
+        copy.performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) main.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("今天图书馆人好多，大家都在复习", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // deleted from its detail by the manager, the post leaves the circle page
+        row(page, post).findViewById(R.id.tv_poster_body).performClick();
+        com.weltalor.page.forum.PostDetailActivityNew detail = next(main, com.weltalor.page.forum.PostDetailActivityNew.class);
+        android.widget.Adapter manage = detail.manageMenu.menuView.getAdapter();
+        waitUntil(() -> java.util.stream.IntStream.range(0, manage.getCount()).anyMatch(r -> "删除帖子".equals(manage.getItem(r))));
+        int delete = java.util.stream.IntStream.range(0, manage.getCount()).filter(r -> "删除帖子".equals(manage.getItem(r))).findFirst().getAsInt();
+        detail.findViewById(R.id.action_bar_llo_right).performClick(); // 更多
+        detail.actionMenu.menuView.performItemClick(null, 4, 4); // 管理操作
+        detail.manageMenu.menuView.performItemClick(null, delete, 0);
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.dlg_send_msg_body)).setText("与本圈无关");
+        reason.findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(detail::isFinishing);
+        waitUntil(() -> page.findForumById(201) == null);
+        assertTrue(page.forumList.stream().noneMatch(f -> f.getId() == 201));
+    }
+
     /** The post's row as the list draws it. */
     static View row(OrgBbsMainPage page, ForumInfos post) {
         return page.adapter.getView(page.forumList.indexOf(post), null, page.listView);
