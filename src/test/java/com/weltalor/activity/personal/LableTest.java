@@ -10,26 +10,19 @@ import android.widget.GridView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.LableInfo;
-import com.weltalor.global.AppContext;
+import com.weltalor.page.login.RegistTest;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Interest tags: the own tags come marked, three are needed to save, the saved set comes back. */
+/** Interest tags: the older main screen asks a user with none for them; three are needed to save, then it asks no more. */
 public class LableTest extends BackendTest {
-
-    private static LableActivity open(AppContext app) {
-        LableActivity page = Robolectric.buildActivity(LableActivity.class, new Intent(app, LableActivity.class))
-                .setup().get();
-        waitUntil(() -> page.lables != null && page.lables.size() == 4 && selected(page) > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return page;
-    }
 
     private static int selected(LableActivity page) {
         int n = 0;
@@ -45,14 +38,16 @@ public class LableTest extends BackendTest {
     }
 
     @Test
-    public void threeTagsAreSavedAndComeBackMarked() throws Exception {
-        schoolLogin("1001");
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        LableActivity page = open(app);
-        assertEquals(1, page.lables.get(0).getStatus());
-        assertEquals(1, selected(page));
+    public void aNewUserIsAskedForTagsAndThreeAreSaved() {
+        String account = RegistTest.register("新同学");
+        MainActivity main = MainFromNoticeTest.mainFromReplyNotice(account, new String[1]);
+        LableActivity page = next(main, LableActivity.class);
+        waitUntil(() -> page.lables != null && page.lables.size() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, selected(page));
 
         // Two tags are not enough: the right button stays blank and does nothing.
+        tap(page, 0);
         tap(page, 1);
         assertEquals("", page.actionBar.getTextViewRight().getText().toString());
         page.findViewById(R.id.action_bar_llo_right).performClick();
@@ -65,8 +60,14 @@ public class LableTest extends BackendTest {
         waitUntil(page::isFinishing);
         assertEquals("修改标签成功", ShadowToast.getTextOfLatestToast());
 
-        LableActivity again = open(app);
-        assertEquals(3, selected(again));
-        assertEquals(0, again.lables.get(2).getStatus());
+        // With the tags kept, the main screen, opened again, asks no more.
+        MainFromNoticeTest.tapReplyNotice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        // time for an answer to come back, had the check asked the server again
+        long asked = System.currentTimeMillis();
+        waitUntil(() -> System.currentTimeMillis() - asked > 2000);
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue(!LableActivity.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 }

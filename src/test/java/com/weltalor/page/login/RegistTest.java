@@ -24,15 +24,9 @@ public class RegistTest extends BackendTest {
 
     @Test
     public void registerASchoolAccountThenEnterWithIt() {
-        // Step 1: province, city and school each come from the server into the list dialog.
-        RegistStep1 step1 = Robolectric.buildActivity(RegistStep1.class).setup().get();
-        pick(step1, R.id.select_province);
-        pick(step1, R.id.select_city);
-        pick(step1, R.id.select_school);
-        step1.findViewById(R.id.commit_regist_infos_now).performClick();
-
-        // Step 2: nickname, email and the password twice.
-        RegistStep2 step2 = next(step1, RegistStep2.class);
+        // Step 1 (province, city and school each from the server into the list dialog), then step 2:
+        // nickname, email and the password twice.
+        RegistStep2 step2 = step2();
         fill(step2, "新同学", "new@example.com", "654321", "654321");
         step2.findViewById(R.id.btn_save).performClick();
 
@@ -51,13 +45,13 @@ public class RegistTest extends BackendTest {
 
     @Test
     public void registrationRefusesBadNicknameEmailAndPassword() {
-        RegistStep1 step1 = Robolectric.buildActivity(RegistStep1.class).setup().get();
+        RegistStep1 step1 = step1();
         step1.findViewById(R.id.commit_regist_infos_now).performClick();
         assertEquals(step1.getString(R.string.please_select_province), ShadowToast.getTextOfLatestToast());
         step1.findViewById(R.id.select_city).performClick();
         assertEquals(step1.getString(R.string.please_select_province), ShadowToast.getTextOfLatestToast());
 
-        RegistStep2 step2 = Robolectric.buildActivity(RegistStep2.class).setup().get();
+        RegistStep2 step2 = step2();
         refused(step2, R.string.nickname_too_short, "新", "a@example.com", "123456", "123456");
         refused(step2, R.string.nickname_too_long, "一二三四五六七八九十壹", "a@example.com", "123456", "123456");
         refused(step2, R.string.please_input_email, "新同学", "not-an-email", "123456", "123456");
@@ -97,17 +91,27 @@ public class RegistTest extends BackendTest {
 
     /** Registers a new account (password 123456) from the school login's 注册 button through the three steps; the account. */
     public static String register(String nickName) {
+        RegistStep2 step2 = step2();
+        fill(step2, nickName, "new@example.com", "123456", "123456");
+        step2.findViewById(R.id.btn_save).performClick();
+        return next(step2, RegistStep3.class).getIntent().getStringExtra("account_reg");
+    }
+
+    /** The first registration step, from the school login's 注册 button. */
+    private static RegistStep1 step1() {
         LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
         login.findViewById(R.id.login_btn_register).performClick();
-        RegistStep1 step1 = next(login, RegistStep1.class);
+        return next(login, RegistStep1.class);
+    }
+
+    /** The second step, from the first with its first province, city and school picked. */
+    private static RegistStep2 step2() {
+        RegistStep1 step1 = step1();
         pick(step1, R.id.select_province);
         pick(step1, R.id.select_city);
         pick(step1, R.id.select_school);
         step1.findViewById(R.id.commit_regist_infos_now).performClick();
-        RegistStep2 step2 = next(step1, RegistStep2.class);
-        fill(step2, nickName, "new@example.com", "123456", "123456");
-        step2.findViewById(R.id.btn_save).performClick();
-        return next(step2, RegistStep3.class).getIntent().getStringExtra("account_reg");
+        return next(step1, RegistStep2.class);
     }
 
     /** Taps a selector, waits for its list dialog and picks the first entry. */
@@ -120,9 +124,7 @@ public class RegistTest extends BackendTest {
 
     @Test
     public void policyLinksOpenTheirPages() throws Exception {
-        LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
-        login.findViewById(R.id.login_btn_register).performClick();
-        RegistStep1 step1 = next(login, RegistStep1.class);
+        RegistStep1 step1 = step1();
         step1.findViewById(R.id.text_policy).performClick();
         assertPage(next(step1, com.weltalor.page.setting.WukongStateActivity.class), "使用条款与隐私政策");
         step1.findViewById(R.id.text_media_policy).performClick();
