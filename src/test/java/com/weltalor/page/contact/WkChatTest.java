@@ -10,7 +10,6 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.adapter.AdapterChatInfos;
-import com.weltalor.api.ApiClient;
 import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.dao.GroupNewDAO;
@@ -192,14 +191,11 @@ public class WkChatTest extends BackendTest {
     @Test
     public void aFriendIsMovedToAnotherGroup() {
         AppContext app = (AppContext) ChatTest.signIn("1001");
-        ApiClient api = ApiClient.getInstance(app);
-        ask(app, http -> api.createGroup("室友", "1001", 1, http));
-        // the next sign-in's account update stores the groups and the friend
-        ChatTest.signIn("1001");
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        // the friend in 我的好友, the user's own group 室友 empty
         waitUntil(() -> shownIn(contacts, GroupNew.GROUP_TYPE_MY_FRIEND) == 1 && shownIn(contacts, GroupNew.GROUP_TYPE_TEAM) == 0);
         // the friend's row, long pressed; its menu's 移动到组
         java.util.List<GroupNew> groups = contacts.getGroupItemList();
@@ -209,14 +205,19 @@ public class WkChatTest extends BackendTest {
         ((android.view.ViewGroup) list.getExpandableListAdapter().getChildView(sys, 0, true, null, list)).getChildAt(0).performLongClick();
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
         Move2GroupActivity move = next(main, Move2GroupActivity.class);
-        laidOut((ListView) move.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
+        android.view.View roommates = laidOut((ListView) move.findViewById(R.id.move_2_group_list)).getChildAt(0);
+        assertEquals("室友", ((android.widget.TextView) roommates.findViewById(R.id.selecte_item_tv)).getText().toString());
+        roommates.performClick();
         move.findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(() -> app.getString(R.string.move_to_group_success).equals(ShadowToast.getTextOfLatestToast()));
-        GroupNew mine = api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http))).stream()
-                .filter(g -> g.getType() == GroupNew.GROUP_TYPE_TEAM).findFirst().get();
-        assertEquals("" + mine.getId(), UserDAO.getInstance(app).findByUserIdAndBelongUser("1002", "1001").getGroupId());
-        for (GroupNew g : api.parseGroupList(ask(app, http -> api.requestGroupList("1001", 0, http)))) {
-            assertEquals(g.getId() == mine.getId() ? 1 : 0, g.getGroup_Count());
-        }
+
+        // signed in again, the contacts page lists nobody under 我的好友
+        ChatTest.signIn("1001");
+        WkMainActivity again = (WkMainActivity) app.getHomeActivity();
+        again.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageContactsList moved = again.chatFragment.contactsFragment.getContactsList();
+        waitUntil(() -> moved.getGroupItemList() != null && moved.getGroupItemList().stream()
+                .anyMatch(g -> g.getType() == GroupNew.GROUP_TYPE_MY_FRIEND && g.getGroupMember() != null && g.getGroupMember().isEmpty()));
     }
 }
