@@ -161,7 +161,7 @@ final class Shops {
             case "order/getOrderList":
             case "order/getMyOrderList": {
                 List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-                for (Map<String, Object> o : Api.newestFirst(store.filter("orders", "account", c.account()))) {
+                for (Map<String, Object> o : Api.newestFirst(ordersOf(c))) {
                     if ((c.p("orderStatus") == null || Store.sameValue(o.get("orderStatus"), c.p("orderStatus")))
                             && (c.p("status") == null || Store.sameValue(ended(o) ? 1 : 0, c.p("status")))
                             && (c.p("type") == null || Store.sameValue(o.get("type"), c.p("type")))) {
@@ -423,6 +423,9 @@ final class Shops {
         if (!buyer && !seller) {
             return Api.fail(500, "不能修改这个订单");
         }
+        if (status == ORDER_CANCELLED && !buyer) {
+            status = ORDER_REFUSED; // the merchant's cancel is a refusal
+        }
         long now = Store.asLong(o.get("orderStatus"));
         if (now == ORDER_CANCELLED || now == ORDER_FINISHED || (now == ORDER_REFUSED && status != ORDER_CANCELLED)) {
             return Api.fail(500, "订单已结束");
@@ -443,6 +446,18 @@ final class Shops {
             }
         }
         return Api.ok(orderView(o));
+    }
+
+    /** The user's orders: those placed, and those placed with the user's merchants. */
+    private List<Map<String, Object>> ordersOf(Api.Call c) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : store.all("orders")) {
+            Map<String, Object> m = store.find("merchants", "id", o.get("merchantId"));
+            if (c.account().equals(String.valueOf(o.get("account"))) || (m != null && c.account().equals(String.valueOf(m.get("account"))))) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** Whether an order is over (refused, finished, cancelled), as the finished list shows it. */

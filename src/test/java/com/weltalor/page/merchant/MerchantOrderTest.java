@@ -102,9 +102,14 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(0, app().cartItems.size());
     }
 
-    /** The order center lists my orders; tapping the one listed opens its detail. */
+    /** No screen opens the order center; it is built with the plain Intent its onCreate reads, for the user signed in. */
+    static Activity orderCenter() {
+        return Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
+    }
+
+    /** The order center lists my orders (and my shops' orders); tapping the one listed opens its detail. */
     static MctOrderBookDetailActivity openMyOrder() {
-        Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
+        Activity center = orderCenter();
         waitUntil(() -> shows(center, "校园超市"));
         ListView list = (ListView) find(center.getWindow().getDecorView(), v -> v instanceof ListView
                 && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount()).get(0);
@@ -117,7 +122,7 @@ public class MerchantOrderTest extends BackendTest {
     public void addGoodsToTheCartAndPlaceAnOrderThatShowsInMyOrders() {
         schoolLogin("1001");
         placeOrder();
-        Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
+        Activity center = orderCenter();
         waitUntil(() -> shows(center, "校园超市"));
     }
 
@@ -137,42 +142,24 @@ public class MerchantOrderTest extends BackendTest {
     }
 
     @Test
-    public void evaluateAFinishedOrder() throws Exception {
+    public void theShopRefusesAnOrderWithAReason() {
         schoolLogin("1001");
         placeOrder();
-        // The shop (account 1003) accepts the order.
-        String mine = post("order/getMyOrderList.d", "clientUser=1001");
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"orderCode\"\\s*:\\s*\"(\\w+)\"").matcher(mine);
-        assertTrue(id.find());
-        post("order/updateOrderState.d", "clientUser=1003&orderStatus=1&orderCode=" + id.group(1));
-
-        MctOrderBookDetailActivity detail = openMyOrder();
-        detail.findViewById(R.id.order_book_detail_order_handle).performClick();
+        // The shop's owner signs in; its order center lists the order placed with the shop, refused there with a reason.
+        schoolLogin("1003");
+        MctOrderBookDetailActivity incoming = openMyOrder();
+        incoming.findViewById(R.id.order_book_detail_order_handle).performClick();
         confirm();
-        waitUntil(() -> "交易已完成".equals(ShadowToast.getTextOfLatestToast()));
-        detail.findViewById(R.id.order_book_detail_order_handle).performClick();
-        Dialog comment = ShadowDialog.getLatestDialog();
-        ((EditText) comment.findViewById(R.id.dlg_comment_input_box)).setText("水很凉，送得快");
-        comment.findViewById(R.id.dlg_comment_commit).performClick();
-        waitUntil(() -> "评价商铺成功".equals(ShadowToast.getTextOfLatestToast()));
+        ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
+        reasons.performItemClick(null, 2, 2);
+        waitUntil(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // The shop page's 查看评价 lists it.
-        Activity shop = openShop();
-        waitUntil(() -> shows(shop, "校园超市"));
-        shop.findViewById(R.id.shop_main_check_comments).performClick();
-        Activity comments = next(shop, MctEvaluateActivity.class);
-        waitUntil(() -> shows(comments, "水很凉，送得快"));
-    }
-
-    /** A call to the backend as another user would make it. */
-    String post(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                com.weltalor.api.ApiParser.API_URL + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        // The buyer's order shows the refusal and its reason, with nothing left to do.
+        schoolLogin("1001");
+        MctOrderBookDetailActivity mine = openMyOrder();
+        String reason = mine.getResources().getStringArray(R.array.order_cancel_reason)[2];
+        waitUntil(() -> shows(mine, reason) && shows(mine, "订单已被商家拒绝"));
+        assertEquals(View.GONE, mine.findViewById(R.id.order_book_detail_order_handle).getVisibility());
     }
 
     /** No screen opens the market block list; built with the Intent its onCreate reads, it shows the block by id. */
@@ -238,7 +225,7 @@ public class MerchantOrderTest extends BackendTest {
         book.findViewById(R.id.action_bar_llo_right).performClick();
         confirm();
         waitUntil(() -> "预约提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        Activity center = Robolectric.buildActivity(MctOrderCenterActivity.class).setup().get();
+        Activity center = orderCenter();
         waitUntil(() -> shows(center, "预约时间："));
     }
 }
