@@ -598,9 +598,10 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 
 				if (items != null && !items.isEmpty()) {
 					for (int i = 0; i < items.size(); i++) {
-						// Types 1 and 0 (the blacklist) hold users, type 2 holds a BBS, and every
-						// other type holds a merchant, each looked up by the group id.
-						if (items.get(i).getType() == 1 || items.get(i).getType() == 0) {
+						// Types 1, 100 (the user's own groups) and 0 (the blacklist) hold users, as the
+						// adapter shows them, type 2 holds a BBS, and every other type holds a merchant,
+						// each looked up by the group id.
+						if (items.get(i).getType() == 1 || items.get(i).getType() == 100 || items.get(i).getType() == 0) {
 							items.get(i).setGroupMember(
 									userDao.findGroupUserList(String
 											.valueOf(items.get(i).getId())));

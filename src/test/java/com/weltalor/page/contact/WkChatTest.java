@@ -211,13 +211,12 @@ public class WkChatTest extends BackendTest {
         move.findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(() -> app.getString(R.string.move_to_group_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        // signed in again, the contacts page lists nobody under 我的好友
+        // signed in again, the contacts page lists the friend under 室友 and nobody under 我的好友
         ChatTest.signIn("1001");
         WkMainActivity again = (WkMainActivity) app.getHomeActivity();
         again.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PageContactsList moved = again.chatFragment.contactsFragment.getContactsList();
-        waitUntil(() -> moved.getGroupItemList() != null && moved.getGroupItemList().stream()
-                .anyMatch(g -> g.getType() == GroupNew.GROUP_TYPE_MY_FRIEND && g.getGroupMember() != null && g.getGroupMember().isEmpty()));
+        waitUntil(() -> shownIn(moved, GroupNew.GROUP_TYPE_MY_FRIEND) == 0 && shownIn(moved, GroupNew.GROUP_TYPE_TEAM) == 1);
     }
 }
