@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.login.LoginActivity;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.msg.ChatSettingActivity;
+import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.GroupNew;
-import com.weltalor.bean.UserVoInfo;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.data.cache.MsgDao;
@@ -47,13 +49,6 @@ import wk.im.SessionManager;
 
 public class ChatTest extends BackendTest {
 
-    static UserVoInfo user(String account, String nickName) {
-        UserVoInfo user = new UserVoInfo();
-        user.setAccount(account);
-        user.setNickName(nickName);
-        return user;
-    }
-
     /** Signs in on the school login and opens the main screen it goes to; the login connects IM three seconds later,
      * the main screen once its chat token is answered. */
     public static App signIn(String account) {
@@ -77,13 +72,32 @@ public class ChatTest extends BackendTest {
                 .map(m -> m.getBodyStr() + "|" + m.getInOrOut() + "|" + m.getIsOk()).collect(java.util.stream.Collectors.joining(", "));
     }
 
-    /** Opens the chat with a user the way the user page does. */
-    static ChatActivity openChat(App app, UserVoInfo with) {
-        app.launchActivityWithTag(null, ChatActivity.class, AppConstants.INTENT_TAG, new Object[] { with });
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).create().start().postCreate(null).resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return chat;
+    /**
+     * Signs the account in and opens the older main screen as a tapped notice does; the chat with the other user from
+     * 发消息 on their page, which the side menu's scan of their code opens.
+     */
+    static ChatActivity openChat(String account, String with) {
+        return openChat(userPage(account, with));
+    }
+
+    /**
+     * Signs the account in and opens the older main screen as a tapped notice does, the screens it opened over itself
+     * left behind; the other user's page, from its side menu's scan of their code.
+     */
+    static OtherUserMainPageActivity userPage(String account, String with) {
+        App app = signIn(account);
+        MainActivity main = MainFromNoticeTest.tapReplyNotice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the notice's reply list and the start page over the main screen
+        }
+        return next(scan(main, "account?" + with), OtherUserMainPageActivity.class);
+    }
+
+    /** The chat that 发消息 on the user page opens. */
+    static ChatActivity openChat(OtherUserMainPageActivity page) {
+        page.findViewById(R.id.l_send_msg).performClick();
+        return next(page, ChatActivity.class);
     }
 
     static PrivateChatFragment fragment(ChatActivity chat) {
@@ -92,8 +106,7 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void privateTextLandsInTheOtherUsersConversation() {
-        App app = signIn("1001");
-        ChatActivity chat = openChat(app, user("1002", "小红"));
+        ChatActivity chat = openChat("1001", "1002");
         EditText input = (EditText) chat.findViewById(R.id.wg_chat_input_box);
         View send = chat.findViewById(R.id.wg_chat_input_send);
         // nothing typed: no send button, so no empty message goes out
@@ -107,9 +120,7 @@ public class ChatTest extends BackendTest {
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
 
         // the other user signs in on this phone and finds it in the conversation with 1001
-        signIn("1002");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ChatActivity other = openChat(app, user("1001", "小明"));
+        ChatActivity other = openChat("1002", "1001");
         waitUntil(() -> !fragment(other).messages.isEmpty());
         assertEquals("晚上一起自习", fragment(other).messages.get(0).getBodyStr());
         assertEquals(0, fragment(other).messages.get(0).getInOrOut());
@@ -117,17 +128,16 @@ public class ChatTest extends BackendTest {
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
 
         // back on 1001: both sent, the reply received
-        signIn("1001");
-        received(app, "好的");
-        ChatActivity back = openChat(app, user("1002", "小红"));
+        OtherUserMainPageActivity page = userPage("1001", "1002");
+        received((App) chat.getApplication(), "好的");
+        ChatActivity back = openChat(page);
         waitUntil(() -> fragment(back).messages.size() == 2);
         assertEquals("晚上一起自习|1|1, 好的|0|1", shown(fragment(back).messages));
     }
 
-    /** Opens the group chat screen with the group, as the private chat is opened. */
+    /** Opens the group chat screen, which no code opens, with the Intent its onCreate reads. */
     static GroupChatFragment openGroup(App app, GroupInfo group) {
-        app.launchActivityWithTag(null, GroupChatActivity.class, AppConstants.INTENT_TAG, new Object[] { group });
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = new Intent(app, GroupChatActivity.class).putExtra("key", AppConstants.INTENT_TAG).putExtra("values", new Object[] { group });
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, intent).create().start().postCreate(null).resume().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (GroupChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.a_chat_body);
@@ -176,41 +186,33 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void blacklistedUserCannotReachTheBlocker() {
-        App app = signIn("1002");
-        ChatActivity chat = openChat(app, user("1001", "小明"));
+        ChatActivity chat = openChat("1002", "1001");
         // the chat's settings button, then "add to blacklist"
         chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
-        Intent settingIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatSettingActivity.class.getName(), settingIntent.getComponent().getClassName());
-        ChatSettingActivity setting = Robolectric.buildActivity(ChatSettingActivity.class, settingIntent)
-                .create().start().postCreate(null).resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ChatSettingActivity setting = next(chat, ChatSettingActivity.class);
         setting.findViewById(R.id.a_chat_setting_add_black_list).performClick();
         waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
 
         // the sender is told, and the message stays unsent
-        signIn("1001");
-        ChatActivity refused = openChat(app, user("1002", "小红"));
+        ChatActivity refused = openChat("1001", "1002");
         send(refused, "在吗");
         waitUntil(() -> "消息已被对方拒收".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("在吗|1|0", shown(fragment(refused).messages));
         View failed = ((ViewGroup) fragment(refused).messageAdapter.getView(0, null, null)).getChildAt(2);
         assertEquals(View.VISIBLE, failed.getVisibility());
         assertEquals("发送失败", ((TextView) failed).getText().toString());
-        signIn("1003");
-        send(openChat(app, user("1002", "小红")), "你好");
+        send(openChat("1003", "1002"), "你好");
 
         // 1003's message, sent after 1001's, reaches 1002; 1001's was dropped
-        signIn("1002");
-        ChatActivity friend = openChat(app, user("1003", "小刚"));
+        ChatActivity friend = openChat("1002", "1003");
         waitUntil(() -> !fragment(friend).messages.isEmpty());
-        assertEquals(0, MsgDao.getInstance(app).loadMessages(fragment(friend).msgType, "1001", 0).size());
+        assertEquals(0, MsgDao.getInstance(friend).loadMessages(fragment(friend).msgType, "1001", 0).size());
     }
 
     @Test
     public void sessionTakenOverElsewhereSignsOut() throws Exception {
-        App app = signIn("1001");
-        ChatActivity chat = openChat(app, user("1002", "小红"));
+        ChatActivity chat = openChat("1001", "1002");
+        App app = (App) chat.getApplication();
         // the same account connects from another phone
         HttpURLConnection other = (HttpURLConnection) new URL("http://im.service.example/im/connect").openConnection();
         other.setDoOutput(true);
@@ -225,8 +227,8 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void menuButtonOpensTheChatMenu() {
-        App app = signIn("1001");
-        ChatActivity chat = openChat(app, user("1002", "小红"));
+        ChatActivity chat = openChat("1001", "1002");
+        App app = (App) chat.getApplication();
         chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_left).performClick();
         TopRightMenu menu = (TopRightMenu) shadowOf(app).getLatestPopupWindow();
         assertTrue(menu.isShowing());
@@ -238,22 +240,23 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void followFromTheChatHint() {
-        App app = signIn("1001");
-        ChatActivity chat = openChat(app, user("1003", "小刚"));
+        OtherUserMainPageActivity page = userPage("1001", "1003");
+        ChatActivity chat = openChat(page);
         View hint = chat.findViewById(R.id.a_chat_hint_attention);
         waitUntil(() -> hint.getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.a_chat_attent).performClick();
         waitUntil(() -> "添加关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, hint.getVisibility());
-        // the server now has the follow: the hint stays away on the next visit
-        ChatActivity again = openChat(app, user("1003", "小刚"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> again.findViewById(R.id.a_chat_hint_attention).getVisibility() == View.GONE);
+        // the server now has the follow: the hint stays away on the next visit, once its follow status is answered
+        ChatActivity again = openChat(page);
+        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, again.findViewById(R.id.a_chat_hint_attention).getVisibility());
     }
 
     /** The chat's 聊天设置, once it shows the blacklist state that the server answers. */
-    static ChatSettingActivity chatSetting(App app, UserVoInfo with) {
-        ChatActivity chat = openChat(app, with);
+    static ChatSettingActivity chatSetting(OtherUserMainPageActivity page) {
+        ChatActivity chat = openChat(page);
         chat.findViewById(R.id.a_chat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
         ChatSettingActivity setting = next(chat, ChatSettingActivity.class);
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-blacklist")));
@@ -281,22 +284,23 @@ public class ChatTest extends BackendTest {
 
     @Test
     public void aBlacklistSetOnEitherScreenShowsAndLiftsOnTheOther() {
-        App app = signIn("1002");
+        OtherUserMainPageActivity page = userPage("1002", "1001");
+        App app = (App) page.getApplication();
         waitUntil(() -> UserDAO.getInstance(app).exists("1001", "1002")
                 && GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1002") != null);
         // 聊天设置 puts the friend in; the name card shows it and takes them out
-        ChatSettingActivity setting = chatSetting(app, user("1001", "小明"));
+        ChatSettingActivity setting = chatSetting(page);
         assertEquals("加入黑名单", blacklistRow(setting));
         setting.findViewById(R.id.a_chat_setting_add_black_list).performClick();
         waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cardMenu(nameCardFromPost("1001"), "移出黑名单").contains("移出黑名单"));
         waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("加入黑名单", blacklistRow(chatSetting(app, user("1001", "小明"))));
+        assertEquals("加入黑名单", blacklistRow(chatSetting(page)));
 
         // the reverse: the name card puts them in, 聊天设置 shows it and takes them out
         cardMenu(nameCardFromPost("1001"), "加入黑名单");
         waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
-        ChatSettingActivity again = chatSetting(app, user("1001", "小明"));
+        ChatSettingActivity again = chatSetting(page);
         assertEquals("移出黑名单", blacklistRow(again));
         again.findViewById(R.id.a_chat_setting_add_black_list).performClick();
         waitUntil(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
