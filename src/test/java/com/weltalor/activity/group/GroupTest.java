@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.login.StartActivity;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
+import com.weltalor.activity.msg.ReplyPushListActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
-import com.weltalor.global.App;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,32 +35,31 @@ public class GroupTest extends BackendTest {
 
     /** Signs in (IM connected) and opens the older main screen as a tapped notice does, the screens it opened over itself left behind. */
     static MainActivity main(String account) {
-        App app = ChatTest.signIn(account);
+        ChatTest.signIn(account);
         MainActivity main = MainFromNoticeTest.tapReplyNotice();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the notice's reply list and the start page over the main screen
-        }
+        // the notice's reply list and the start page over the main screen
+        nextIntent(main, ReplyPushListActivity.class);
+        nextIntent(main, StartActivity.class);
         return main;
     }
 
     /** A group screen from the intent the app started: made without being shown, as a shown one redraws its text fields forever. */
     public static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
     }
 
     /** 篮球队's group page, from its code read with the scan entry of the main screen's side menu. */
     static GroupInfoActivity basketballTeam(MainActivity main) {
         scan(main, "group?groupId=502&groupName=篮球队");
-        return build(GroupInfoActivity.class, shadowOf(main.getApplication()).getNextStartedActivity());
+        return build(GroupInfoActivity.class, nextIntent(main, GroupInfoActivity.class));
     }
 
     static List<String> groupNames(MainActivity main, String account) {
         // the user's group list, opened from the groups row of the user page that the user's code opens
         OtherUserMainPageActivity page = next(scan(main, "account?" + account), OtherUserMainPageActivity.class);
         page.findViewById(R.id.personal_other_group).performClick();
-        GroupListActivity list = build(GroupListActivity.class, shadowOf(page).getNextStartedActivity());
+        GroupListActivity list = build(GroupListActivity.class, nextIntent(page, GroupListActivity.class));
         waitUntil(() -> !list.groupList.isEmpty());
         List<String> names = new ArrayList<String>();
         for (GroupInfo g : list.groupList) {
@@ -74,7 +74,7 @@ public class GroupTest extends BackendTest {
         main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.fm_main_group_add).performClick();
-        GroupCreatActivity creat = build(GroupCreatActivity.class, shadowOf(main).getNextStartedActivity());
+        GroupCreatActivity creat = build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
         EditText name = (EditText) creat.findViewById(R.id.a_create_group_name_input);
         // no name: refused with a hint, nothing sent
         creat.findViewById(R.id.a_group_creat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
@@ -83,9 +83,7 @@ public class GroupTest extends BackendTest {
         name.setText("摄影小组");
         ((EditText) creat.findViewById(R.id.a_create_intr_input)).setText("周末外拍");
         creat.findViewById(R.id.a_group_creat_action_bar).findViewById(R.id.action_bar_llo_right).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(creat).getNextStartedActivity()) != null);
-        assertEquals(GroupForumActivity.class.getName(), next[0].getComponent().getClassName());
+        nextIntent(creat, GroupForumActivity.class);
 
         assertTrue(groupNames(main, "1002").contains("摄影小组"));
     }
