@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.weltalor.BackendTest;
@@ -14,7 +13,6 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -27,8 +25,7 @@ public class VideoPlayerTest extends BackendTest {
         String url = "http://media.example/static/video/intro.mp4";
         // As a post item opens its video.
         app.startPageWithExtra(VideoPlayerActivity.class, AppConstants.EXTRA_DATA, url);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+        VideoPlayerActivity player = next(app, VideoPlayerActivity.class);
         ShadowVideoView video = shadowOf(player.videoView);
         assertEquals(url, video.getVideoPath());
 

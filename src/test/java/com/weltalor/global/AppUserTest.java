@@ -100,8 +100,7 @@ public class AppUserTest extends BackendTest {
         assertTrue(other.isFinishing());
         assertTrue(!main.isFinishing());
         assertEquals(1, app.getActivities().size());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nextIntent(main, LoginActivity.class);
         assertTrue(android.text.TextUtils.isEmpty(app.updateNetworkType().getAccount()));
         assertEquals("", PreferenceHelper.getInstance(app).getString2(Constants.SP_ACCOUNT_KEY, "x"));
         assertEquals("wkxy", AppConfig.userKey);

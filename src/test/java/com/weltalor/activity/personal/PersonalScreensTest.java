@@ -150,7 +150,7 @@ public class PersonalScreensTest extends BackendTest {
         assertEquals("1|1|1", profile.attentionNum.getText() + "|" + profile.groupNum.getText() + "|" + profile.actNum.getText());
 
         page.findViewById(R.id.l_send_msg).performClick();
-        assertEquals(ChatActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        nextIntent(page, ChatActivity.class);
     }
 
     @Test
@@ -159,15 +159,13 @@ public class PersonalScreensTest extends BackendTest {
         assertEquals("点击登录", ((TextView) menu.getView().findViewById(R.id.fm_menu_name)).getText().toString());
         for (int entry : new int[] { R.id.fm_menu_header, R.id.fm_menu_home, R.id.fm_menu_mission }) {
             menu.getView().findViewById(entry).performClick();
-            assertEquals(LoginActivity.class.getName(),
-                    shadowOf(menu.getActivity()).getNextStartedActivity().getComponent().getClassName());
+            nextIntent(menu.getActivity(), LoginActivity.class);
         }
         // another user's page opens without login; following asks for it first
         OtherUserMainPageActivity page = scanUser(menu, "1002");
         page.findViewById(R.id.l_attention).performClick();
         idle();
-        Intent toLogin = shadowOf(page).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Intent toLogin = nextIntent(page, LoginActivity.class);
         logIn(toLogin, "1003");
         page.findViewById(R.id.l_attention).performClick();
 

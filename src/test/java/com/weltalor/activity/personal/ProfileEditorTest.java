@@ -34,7 +34,7 @@ public class ProfileEditorTest extends BackendTest {
     private static GroupInfoActivity myGroup() {
         MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
         scan(main, "group?groupId=501&groupName=考研互助组");
-        GroupInfoActivity group = GroupTest.build(GroupInfoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        GroupInfoActivity group = GroupTest.build(GroupInfoActivity.class, nextIntent(main, GroupInfoActivity.class));
         TextView owner = (TextView) group.findViewById(R.id.wg_accountvo_name);
         waitUntil(() -> owner.getText().length() > 0);
         return group;

@@ -58,7 +58,7 @@ public class EditNameCardTest extends BackendTest {
     public void newNicknameAndAvatarShowOnTheNameCard() throws Exception {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         NameCardActivity card = myNameCard("1001");
-        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(card, 0)).setup().get();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(card, 0, EditNameCardActivity.class)).setup().get();
 
         edit.onTextAction(photo(3000, 2000), 1212);
         submit(edit, "悟空同学");
@@ -73,11 +73,11 @@ public class EditNameCardTest extends BackendTest {
         assertEquals("悟空同学", shown(card, R.id.name_card_nickname));
     }
 
-    static android.content.Intent menu(NameCardActivity card, int row) {
+    static android.content.Intent menu(NameCardActivity card, int row, Class<? extends android.app.Activity> screen) {
         card.findViewById(R.id.action_bar_llo_right).performClick();
         ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
                 .performItemClick(null, row, row);
-        return shadowOf(card).getNextStartedActivity();
+        return nextIntent(card, screen);
     }
 
     private static String shown(NameCardActivity card, int id) {
@@ -90,7 +90,7 @@ public class EditNameCardTest extends BackendTest {
         NameCardActivity card = myNameCard("1001");
         assertEquals("2015级1班", shown(card, R.id.name_card_user_class));
 
-        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(card, 0)).setup().get();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(card, 0, EditNameCardActivity.class)).setup().get();
         ((EditText) edit.findViewById(R.id.edit_name_card_signature)).setText("新的签名");
         ((EditText) edit.findViewById(R.id.name_card_edit_user_class)).setText("2016级3班");
         submit(edit, "悟空同学");
@@ -109,7 +109,7 @@ public class EditNameCardTest extends BackendTest {
 
     @Test
     public void manageAlbumListsMyPhotos() {
-        ManageAlbumActivity album = Robolectric.buildActivity(ManageAlbumActivity.class, menu(myNameCard("1001"), 1)).setup().get();
+        ManageAlbumActivity album = Robolectric.buildActivity(ManageAlbumActivity.class, menu(myNameCard("1001"), 1, ManageAlbumActivity.class)).setup().get();
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             android.widget.ListAdapter photos = ((android.widget.GridView) album.findViewById(R.id.manage_album)).getAdapter();
@@ -120,7 +120,7 @@ public class EditNameCardTest extends BackendTest {
     @Test
     public void nicknameMustBeTwoToTenCharacters() {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0)).setup().get();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0, EditNameCardActivity.class)).setup().get();
 
         submit(edit, "悟");
         assertEquals(app.getString(R.string.nickname_too_short), ShadowToast.getTextOfLatestToast());
@@ -150,7 +150,7 @@ public class EditNameCardTest extends BackendTest {
     @Test
     public void pickedStarIsKeptAfterSaveAndTheNextLogin() {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0)).setup().get();
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0, EditNameCardActivity.class)).setup().get();
         // The birthday picker's buttons say what they do.
         edit.findViewById(R.id.edit_name_card_brithday).performClick();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();

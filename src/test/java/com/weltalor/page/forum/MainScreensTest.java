@@ -65,8 +65,7 @@ public class MainScreensTest extends BackendTest {
         for (int i = 1; i <= 5; i++) {
             String title = ((WkDiscoverPageFragment.BlockItem) grid.getAdapter().getItem(i)).title;
             grid.performItemClick(null, i, i);
-            Intent next = shadowOf(main).getNextStartedActivity();
-            assertEquals(title, lists.get(title).getName(), next.getComponent().getClassName());
+            Intent next = nextIntent(main, lists.get(title).asSubclass(Activity.class));
             if (lists.get(title) != PbPostListActivity.class) { // the job list's rows are another part's
                 Activity list = Robolectric.buildActivity(lists.get(title).asSubclass(Activity.class), next).setup().get();
                 waitUntil(() -> rows(list.getWindow().getDecorView()) > 0);
@@ -97,10 +96,9 @@ public class MainScreensTest extends BackendTest {
         waitUntil(login::isFinishing);
 
         MainActivity main = com.weltalor.activity.main.MainFromNoticeTest.tapReplyNotice();
-        shadowOf(main).getNextStartedActivity(); // the notice's reply list
+        nextIntent(main, com.weltalor.activity.msg.ReplyPushListActivity.class); // the notice's reply list
         // The main screen puts the start page over itself.
-        assertEquals(com.weltalor.activity.login.StartActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nextIntent(main, com.weltalor.activity.login.StartActivity.class);
         int[] tabs = {R.id.a_main_tab_1, R.id.a_main_tab_2, R.id.a_main_tab_3, R.id.a_main_tab_0};
         for (int tab : tabs) {
             main.findViewById(tab).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,9 +45,7 @@ public class LoginTest extends BackendTest {
         LoginSchoolActivity login = Robolectric.buildActivity(LoginSchoolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         login.findViewById(R.id.login_btn_visitor).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+        nextIntent(login, WkMainActivity.class);
         // The visitor mark comes through to the user the screens ask.
         assertEquals(1, login.appContext.getCurrentUser().getIsVisitor());
     }
@@ -59,10 +56,7 @@ public class LoginTest extends BackendTest {
         NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0);
         start.findViewById(R.id.fm_login_btn_visitor).performClick();
-        Intent toVisitor = shadowOf(start).getNextStartedActivity();
-        assertEquals(NewVisitorLoginActivity.class.getName(), toVisitor.getComponent().getClassName());
-
-        NewVisitorLoginActivity visitor = Robolectric.buildActivity(NewVisitorLoginActivity.class, toVisitor).setup().get();
+        NewVisitorLoginActivity visitor = next(start, NewVisitorLoginActivity.class);
         assertEquals(start.appContext.getCurrentUser().getUserName(),
                 ((EditText) visitor.findViewById(R.id.a_login_new_visitor_name)).getText().toString());
         visitor.findViewById(R.id.a_login_new_visitor_in).performClick();
@@ -72,9 +66,7 @@ public class LoginTest extends BackendTest {
         ((CheckBox) visitor.findViewById(R.id.a_login_vistor_chk_policy)).setChecked(true);
         ((EditText) visitor.findViewById(R.id.a_login_new_visitor_name)).setText("新游客");
         visitor.findViewById(R.id.a_login_new_visitor_in).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(visitor).getNextStartedActivity()) != null);
-        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+        nextIntent(visitor, WkMainActivity.class);
         assertEquals("新游客", visitor.appContext.getCurrentUser().getUserName());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,9 +34,7 @@ public class RegistTest extends BackendTest {
         String account = step3.getIntent().getStringExtra("account_reg");
         assertEquals(account, ((TextView) step3.findViewById(R.id.account_info)).getText().toString());
         step3.findViewById(R.id.btn_start_main).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(step3).getNextStartedActivity()) != null);
-        assertEquals(WkMainActivity.class.getName(), next[0].getComponent().getClassName());
+        nextIntent(step3, WkMainActivity.class);
 
         // The school login accepts the new account too.
         assertEquals(WkMainActivity.class.getName(), schoolLogin(account, "654321").getComponent().getClassName());

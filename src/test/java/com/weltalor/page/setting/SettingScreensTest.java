@@ -136,10 +136,9 @@ public class SettingScreensTest extends BackendTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(w, h, px)))).getText();
         setting.findViewById(R.id.setting_scan_qrcode).performClick();
-        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(setting).receiveResult(nextIntent(setting, com.zxing.activity.CaptureActivity.class), Activity.RESULT_OK,
                 new Intent().putExtra("result", text));
-        Intent card = shadowOf(setting).getNextStartedActivity();
-        assertEquals(NameCardActivity.class.getName(), card.getComponent().getClassName());
+        Intent card = nextIntent(setting, NameCardActivity.class);
         User shown = (User) setting.appContext.extras.get(card.getStringExtra(AppConstants.EXTRA_KEY));
         assertEquals(setting.appContext.getCurrentUser().getUserId(), shown.getUserId());
     }

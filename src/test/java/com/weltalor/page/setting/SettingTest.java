@@ -80,8 +80,7 @@ public class SettingTest extends BackendTest {
         setting.findViewById(R.id.setting_account_quit).performClick();
         okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         assertTrue(setting.isFinishing());
-        assertEquals(NewStartActivity.class.getName(),
-                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        nextIntent(setting, NewStartActivity.class);
         assertFalse(setting.itemAdapter.getBoolean(AppConstants.KEY_LOGGED_IN, true));
         assertEquals("", setting.itemAdapter.getPassword());
     }
