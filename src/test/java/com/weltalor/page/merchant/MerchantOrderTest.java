@@ -69,7 +69,11 @@ public class MerchantOrderTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The rent list's shop ad opens the shop page, as the lists' shop links do. */
+    /**
+     * Only screens that no code opens lead to a shop page (the rent and charter lists, the market and notice board
+     * lists, the shop search, the order center); the rent list, built with the plain Intent its onCreate reads, opens
+     * it from its shop ad, as the lists' shop links do.
+     */
     public static Activity openShop() {
         Activity rents = Robolectric.buildActivity(com.weltalor.page.personalblock.PbRentListActivity.class).setup().get();
         View page = find(rents.getWindow().getDecorView(), v -> v instanceof com.weltalor.page.personalblock.PagePbRent).get(0);
