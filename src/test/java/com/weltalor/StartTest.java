@@ -39,8 +39,7 @@ public class StartTest extends BackendTest {
 
         // The version code is stored now, so the next start goes on to the school login.
         Activity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = shadowOf(again).getNextStartedActivity();
-        assertEquals(LoginSchoolActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextIntent(again, LoginSchoolActivity.class);
         Activity login = Robolectric.buildActivity(LoginSchoolActivity.class, next).setup().get();
         print(login);
         // The logo shows first; the login form slides in over it two seconds later.

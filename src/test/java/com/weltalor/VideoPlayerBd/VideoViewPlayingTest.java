@@ -3,7 +3,6 @@ package com.weltalor.VideoPlayerBd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -54,6 +53,6 @@ public class VideoViewPlayingTest extends BackendTest {
     private static Intent handOver(String path) {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         app.startPageWithExtra(VideoViewPlayingActivity.class, "video", path);
-        return shadowOf(app).getNextStartedActivity();
+        return nextIntent(app, VideoViewPlayingActivity.class);
     }
 }

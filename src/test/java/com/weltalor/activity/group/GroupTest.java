@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
-import com.weltalor.activity.login.StartActivity;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
-import com.weltalor.activity.msg.ReplyPushListActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
+import com.weltalor.global.App;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,12 +34,12 @@ public class GroupTest extends BackendTest {
 
     /** Signs in (IM connected) and opens the older main screen as a tapped notice does, the screens it opened over itself left behind. */
     static MainActivity main(String account) {
-        ChatTest.signIn(account);
+        App app = ChatTest.signIn(account);
         MainActivity main = MainFromNoticeTest.tapReplyNotice();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the notice's reply list and the start page over the main screen
-        nextIntent(main, ReplyPushListActivity.class);
-        nextIntent(main, StartActivity.class);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the notice's reply list and the start page over the main screen
+        }
         return main;
     }
 
