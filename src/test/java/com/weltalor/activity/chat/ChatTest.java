@@ -14,9 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.login.LoginActivity;
-import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
@@ -85,13 +84,7 @@ public class ChatTest extends BackendTest {
      * left behind; the other user's page, from its side menu's scan of their code.
      */
     static OtherUserMainPageActivity userPage(String account, String with) {
-        App app = signIn(account);
-        MainActivity main = MainFromNoticeTest.tapReplyNotice();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the notice's reply list and the start page over the main screen
-        }
-        return next(scan(main, "account?" + with), OtherUserMainPageActivity.class);
+        return next(scan(GroupTest.main(account), "account?" + with), OtherUserMainPageActivity.class);
     }
 
     /** The chat that 发消息 on the user page opens. */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupTest extends BackendTest {
 
     /** Signs in (IM connected) and opens the older main screen as a tapped notice does, the screens it opened over itself left behind. */
-    static MainActivity main(String account) {
+    public static MainActivity main(String account) {
         App app = ChatTest.signIn(account);
         MainActivity main = MainFromNoticeTest.tapReplyNotice();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

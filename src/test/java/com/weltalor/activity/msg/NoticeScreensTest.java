@@ -25,13 +25,11 @@ import com.weltalor.R;
 import com.weltalor.activity.H5PageActivity;
 import com.weltalor.activity.QrActivity;
 import com.weltalor.activity.chat.ChatActivity;
-import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.group.GroupApplyInActivity;
 import com.weltalor.activity.group.GroupForumActivity;
 import com.weltalor.activity.group.GroupInfoActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.activity.post.FroumDetailActivity;
 import com.weltalor.activity.setting.QrCodeImage;
@@ -65,13 +63,9 @@ public class NoticeScreensTest extends BackendTest {
      * while it was away reaches it once signed in).
      */
     private void signIn(String account, int notices) {
-        app = ChatTest.signIn(account);
-        main = MainFromNoticeTest.tapReplyNotice();
+        main = GroupTest.main(account);
+        app = (App) main.getApplication();
         waitUntil(() -> com.weltalor.data.cache.NoticeDao.getInstance(app).getAllNotices().size() >= notices);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the start page and the notice's reply list over the main screen
-        }
     }
 
     private static Object value(Intent intent, int i) {
