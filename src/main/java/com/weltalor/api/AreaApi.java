@@ -13,8 +13,10 @@ import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.Province;
 import com.weltalor.bean.SecretInfos;
 import com.weltalor.bean.User;
+import com.weltalor.bean.UserRecommendVo;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.dao.GroupNewDAO;
+import com.weltalor.dao.RecommendFriendsDAO;
 import com.weltalor.dao.SecretDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
@@ -156,7 +158,7 @@ public class AreaApi extends ApiParser {
 	}
 
 	/**
-	 * 保存账号更新的结果：data中user为新的资料（没有变化时为空），friends为有变化的好友（连同黑名单中的人，各在其分组中），groups为好友分组；保存后记下更新时间
+	 * 保存账号更新的结果：data中user为新的资料（没有变化时为空），friends为有变化的好友（连同黑名单中的人，各在其分组中），groups为好友分组，recommends为推荐的同学（存入推荐好友表，并发出“可能认识的同学”通知）；保存后记下更新时间
 	 */
 	public void saveAccountUpdate(String json) {
 		User current = ((AppContext) context).getCurrentUser();
@@ -175,6 +177,11 @@ public class AreaApi extends ApiParser {
 			}
 		}
 		GroupNewDAO.getInstance(context).saveGgroupInfos(parseDataList(json, "groups", GroupNew.class));
+		List<UserRecommendVo> recommends = parseDataList(json, "recommends", UserRecommendVo.class);
+		for (UserRecommendVo recommend : recommends) {
+			recommend.setBelongUserId(current.getUserId());
+		}
+		RecommendFriendsDAO.getInstance(context).saveAll(recommends, current.getUserId(), true);
 		AppPreferences preferences = AppPreferences.getInstance(context);
 		preferences.saveAccountUpdateTime(DateUtil.getCurrentDataStr());
 		preferences.saveContactUpdateTime(DateUtil.getCurrentDataStr());

@@ -15,23 +15,22 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 本地产生的系统消息（如推荐好友、通讯录好友）：保存到系统消息表，更新消息中心的通知条目，
- * 并广播通知页面刷新。
+ * 本地产生的系统消息（如推荐好友、通讯录好友）：保存到系统消息表，更新消息中心的通知条目（经ChatRecordDao，
+ * 登记的会话记录页面随之重新加载），并广播通知页面刷新。
  */
 public class MessageSender {
 
 	private static MessageSender instance;
 	private Context context;
 	private TemplateDAO<SysMsgInfos> sysMsgDao;
-	private TemplateDAO<NoticeInfos> noticeDao;
+	private ChatRecordDao noticeDao;
 
 	private MessageSender(Context context) {
 		this.context = context.getApplicationContext();
 		DBHelper helper = new DBHelper(this.context);
 		sysMsgDao = new TemplateDAO<SysMsgInfos>(helper) {
 		};
-		noticeDao = new TemplateDAO<NoticeInfos>(helper) {
-		};
+		noticeDao = ChatRecordDao.getInstance(this.context);
 	}
 
 	public static synchronized MessageSender getInstance(Context context) {
@@ -67,7 +66,7 @@ public class MessageSender {
 			} else {
 				NoticeInfos notice = new NoticeInfos();
 				notice.copyInfos(msg);
-				noticeDao.insert(notice);
+				noticeDao.saveNotice(notice);
 			}
 		}
 		if (notify) {

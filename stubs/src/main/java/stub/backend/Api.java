@@ -1175,7 +1175,7 @@ final class Api {
                 return ok(im.waiting(c.account()));
             case "account/getAccountUpdate":
                 return c.user == null ? needUser(c) : ok(obj("user", userView(c.user), "friends", groupedFriends(c.account()),
-                        "groups", friendGroupViews(c.user)));
+                        "groups", friendGroupViews(c.user), "recommends", recommendedUsers(c.user)));
             case "notice/getNoticeList":
                 return array(c, newestFirst(store.filter("notices", "account", c.account())));
             case "notice/sendNotice":
@@ -2917,6 +2917,25 @@ final class Api {
                 if (members(g).contains(String.valueOf(f.get("account")))) {
                     f.put("groupId", String.valueOf(g.get("id")));
                 }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Users of the user's school who are not yet their friends (nor in their blacklist), in the fields of the
+     * recommended-user rows (UserRecommendVo: profile_img a JSON list of pictures).
+     */
+    private List<Map<String, Object>> recommendedUsers(Map<String, Object> me) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        String account = String.valueOf(me.get("account"));
+        for (Map<String, Object> u : store.filter("users", "communityId", me.get("communityId"))) {
+            String other = String.valueOf(u.get("account"));
+            int relation = relation(account, other);
+            if (relation != 0 && relation != 4 && !"1".equals(String.valueOf(u.get("isVisitor"))) && !blocks(store, account, other)) {
+                out.add(obj("userName", other, "name", u.get("nickName"), "gender", u.get("gender"), "facultyName",
+                        u.get("facultyName"), "classesName", u.get("className"), "openMsg", u.get("openMsg"), "profile_img",
+                        Json.write(java.util.Collections.singletonList(picture(String.valueOf(u.get("headImg")), u.get("id"))))));
             }
         }
         return out;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,13 +18,13 @@ import com.weltalor.api.RequestManager;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.ReplyMsgInfos;
 import com.weltalor.bean.User;
-import com.weltalor.bean.UserRecommendVo;
 import com.weltalor.dao.ChatRecordDao;
 import com.weltalor.dao.ForumDao;
 import com.weltalor.dao.RecommendFriendsDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.PageChatInfos;
 import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.page.setting.MsgCenterActivity;
 import com.weltalor.page.setting.PageSysMsgCenter;
@@ -33,7 +32,6 @@ import com.weltalor.page.setting.SettingActivity;
 import com.weltalor.view.popup.DlgAddContact;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,12 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ContactScreensTest extends BackendTest {
-
-    private static <T extends Activity> T open(Class<T> page, Intent intent) {
-        T activity = Robolectric.buildActivity(page, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
-    }
 
     /** The discover tab of the main screen; its row of the given id opens the next screen. */
     private static <T extends Activity> T fromDiscover(WkMainActivity main, int row, Class<T> screen) {
@@ -124,32 +116,32 @@ public class ContactScreensTest extends BackendTest {
 
     @Test
     public void addingARecommendedFriendSendsTheRequestAndDropsTheRow() throws Exception {
-        schoolLogin("1001");
+        // 1003's schoolmates who are not yet friends arrive with the account update; their notice on the chat tab opens them
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1003")).setup().get();
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        String me = app.getCurrentUser().getUserId();
-        List<UserRecommendVo> recommends = new ArrayList<UserRecommendVo>();
-        for (String name : new String[] { "1002", "1003" }) {
-            UserRecommendVo vo = new UserRecommendVo();
-            vo.setUserName(name);
-            vo.setBelongUserId(me);
-            vo.setProfile_img("[{\"imgType\":0}]");
-            recommends.add(vo);
-        }
-        RecommendFriendsDAO.getInstance(app).saveAll(recommends, me, false);
-        RecommendFriendsActivity page = open(RecommendFriendsActivity.class, null);
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageChatInfos chats = main.chatFragment.noticesFragment.getChatList();
+        int[] notice = {-1};
+        waitUntil(() -> (notice[0] = java.util.stream.IntStream.range(0, chats.chatAdapter.getCount())
+                .filter(i -> ((NoticeInfos) chats.chatAdapter.getItem(i)).getT() == 1803).findFirst().orElse(-1)) >= 0);
+        chats.listView.performItemClick(null, notice[0], notice[0]);
+        RecommendFriendsActivity page = next(main, RecommendFriendsActivity.class);
         PageRecommendFriends list = page.recommendList;
         waitUntil(() -> list.recommends.size() == 2);
+        assertEquals("1001", list.recommends.get(0).getUserName());
+        assertEquals("1002", list.recommends.get(1).getUserName());
         // ignore the first one, add the other with a verification message
         list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_ignore).performClick();
         assertEquals(1, list.recommends.size());
         list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_add_friend).performClick();
         Dialog verify = ShadowDialog.getLatestDialog();
-        ((EditText) verify.findViewById(R.id.dlg_send_msg_body)).setText("我是小明");
+        ((EditText) verify.findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
         verify.findViewById(R.id.dlg_send_msg_ok).performClick();
         waitUntil(() -> list.recommends.isEmpty());
         assertEquals(app.getString(R.string.add_friend_send), ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1002", me).getStatus());
-        assertEquals(1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1003", me).getStatus());
+        assertEquals(-1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1001", "1003").getStatus());
+        assertEquals(1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1002", "1003").getStatus());
     }
 
     @Test
@@ -164,9 +156,10 @@ public class ContactScreensTest extends BackendTest {
         WkChatTest.ask(app, http -> RequestManager.getInstance(app).replyForum(204, "写得好", 0, "", "", "", 0, null, http));
 
         // 1001's message centre, from the settings row, once both pushes came in: the reply and the request
+        // (beside the notice of the recommended schoolmates that the account update brings)
         ChatTest.signIn("1001");
         waitUntil(() -> ForumDao.getInstance(app).queryReplyMsgs(0, 3).size() == 1
-                && ChatRecordDao.getInstance(app).findNotices("1001", 0, 10).size() == 1);
+                && ChatRecordDao.getInstance(app).findNotices("1001", 0, 10).size() == 2);
         // the main screen asks for friend requests ten seconds in: the pushed one is not stored again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
@@ -176,12 +169,13 @@ public class ContactScreensTest extends BackendTest {
         Object replyTab = field(centre, "replyPage");
         Object systemTab = field(centre, "sysPage");
         waitUntil(() -> ((List<?>) field(replyTab, "replyMsgs")).size() == 1 && field(systemTab, "noticeList") != null
-                && ((List<?>) field(systemTab, "noticeList")).size() == 1);
+                && ((List<?>) field(systemTab, "noticeList")).size() == 2);
         assertEquals("写得好", ((List<ReplyMsgInfos>) field(replyTab, "replyMsgs")).get(0).getReplyBbsBodyInfos().getReply_content());
-        assertEquals("我是小刚", ((List<NoticeInfos>) field(systemTab, "noticeList")).get(0).getAddFriendBody().getMsg());
+        int request = ((List<NoticeInfos>) field(systemTab, "noticeList")).get(0).getT() == 100 ? 0 : 1;
+        assertEquals("我是小刚", ((List<NoticeInfos>) field(systemTab, "noticeList")).get(request).getAddFriendBody().getMsg());
 
         // 1001 accepts; 1003's chat tab then tells whom they are friends with now
-        ((PageSysMsgCenter) systemTab).onItemClick(null, null, 0, 0);
+        ((PageSysMsgCenter) systemTab).onItemClick(null, null, request, request);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> UserDAO.getInstance(app).exists("1003", "1001"));
         ChatTest.signIn("1003");

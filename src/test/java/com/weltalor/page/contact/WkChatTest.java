@@ -77,14 +77,16 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> chat.msgAdapter.getCount() == 1 && chat.pendingMsgs.get(0).getIs_ok() == 1);
         assertEquals("晚上一起自习", chat.pendingMsgs.get(0).getChat_msg());
         // 1002's chat tab lists the conversation with 1001's face, marked with its one new message
+        // (beside the notice of the recommended schoolmates that the account update brings)
         ChatTest.signIn("1002");
         WkMainActivity main = (WkMainActivity) app.getHomeActivity();
         main.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AdapterChatInfos rows = main.chatFragment.noticesFragment.getChatList().chatAdapter;
-        waitUntil(() -> rows.getCount() == 1);
-        assertEquals("http://img.service.example/img/u1001.png", ((NoticeInfos) rows.getItem(0)).getFaceImg().getUrlSmall());
-        android.widget.TextView mark = (android.widget.TextView) rows.getView(0, null, null).findViewById(R.id.item_msg_poster_index);
+        waitUntil(() -> rows.getCount() == 2);
+        int row = ((NoticeInfos) rows.getItem(0)).getT() == 1803 ? 1 : 0;
+        assertEquals("http://img.service.example/img/u1001.png", ((NoticeInfos) rows.getItem(row)).getFaceImg().getUrlSmall());
+        android.widget.TextView mark = (android.widget.TextView) rows.getView(row, null, null).findViewById(R.id.item_msg_poster_index);
         assertEquals(android.view.View.VISIBLE, mark.getVisibility());
         assertEquals("1", mark.getText().toString());
         WkChatActivity other = chatFromCard(app, "1001");
