@@ -26,6 +26,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weltalor.activity.QrActivity;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppConstants;
@@ -71,6 +73,19 @@ public abstract class BackendTest {
         io.rong.imlib.RongIMClient.getInstance().logout();
         server.stop();
         resetSingletons();
+    }
+
+    /** Starts the server again from its seed, with a newer version of the app (mandatory or not) in it. */
+    protected void serveNewerVersion(int mandatory) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.add("version", JsonParser.parseString(
+                "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}"));
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StubServer.start(0, file.toFile());
+        Files.delete(file);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     /** Signs the account in on the school login screen (password 123456); the next screen's intent. */

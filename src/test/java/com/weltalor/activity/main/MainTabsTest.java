@@ -11,21 +11,16 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import com.afollestad.materialdialogs.*;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.login.StartActivity;
 import com.weltalor.bean.*;
 import com.weltalor.global.App;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.*;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
-import stub.backend.StubServer;
 import wk.frame.view.refreshView.PullToRefreshView;
 
 public class MainTabsTest extends BackendTest {
@@ -143,19 +138,6 @@ public class MainTabsTest extends BackendTest {
         assertEquals("考研互助组", ((GroupInfo) value(tap(200, 0))).getGroupName());
         assertNull(tap(10000, 902)); // a task reminder selects the task tab instead
         assertTrue(main.taskFragment.isVisible());
-    }
-
-    /** Starts the server again from its seed, with a newer version of the app (mandatory or not) in it. */
-    private void serveNewerVersion(int mandatory) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.add("version", JsonParser.parseString(
-                "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}"));
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StubServer.start(0, file.toFile());
-        Files.delete(file);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     /** The main screen's check finds the server's newer version and offers it; the update downloads it for the installer. */

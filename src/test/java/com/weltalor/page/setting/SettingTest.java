@@ -195,18 +195,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void updateDialogBreaksTheRemarkIntoLines() throws Exception {
-        // The server is started again from its seed with a newer version, its remark's lines joined by "#".
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get(stub.backend.StubServer.DEFAULT_SEED)), "UTF-8")).getAsJsonObject();
-        seed.add("version", com.google.gson.JsonParser.parseString(
-                "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:0}"));
-        java.io.File file = java.io.File.createTempFile("seed", ".json");
-        java.nio.file.Files.write(file.toPath(), seed.toString().getBytes("UTF-8"));
-        server.stop();
-        server = stub.backend.StubServer.start(0, file);
-        file.delete();
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-
+        serveNewerVersion(0); // its remark's lines joined by "#"
         SettingActivity setting = settings("1001");
         ShadowAlertDialog.reset();
         setting.findViewById(R.id.setting_bar_update).performClick();
