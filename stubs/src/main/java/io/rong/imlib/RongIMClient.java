@@ -507,10 +507,14 @@ public class RongIMClient {
 
     private synchronized void startPolling() {
         stopPolling();
+        // each poll thread keeps the session and user it was started for, so that a thread still
+        // running after another user's connect never takes that user's messages
+        final String polledSession = session;
+        final String polled = userId;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                pollLoop(Thread.currentThread());
+                pollLoop(Thread.currentThread(), polledSession, polled);
             }
         }, "im-receive");
         thread.setDaemon(true);
@@ -526,11 +530,10 @@ public class RongIMClient {
         }
     }
 
-    private void pollLoop(Thread self) {
+    private void pollLoop(Thread self, String polledSession, String polled) {
         while (pollThread == self && session != null) {
             try {
-                String polled = userId;
-                JSONObject result = get("/im/poll?session=" + URLEncoder.encode(session, "UTF-8") + "&wait=10000");
+                JSONObject result = get("/im/poll?session=" + URLEncoder.encode(polledSession, "UTF-8") + "&wait=10000");
                 if (pollThread != self) {
                     // the server has handed these out: they still reach the user they were polled for
                     JSONArray late = userId != null && userId.equals(polled) ? result.optJSONArray("messages") : null;
