@@ -204,6 +204,7 @@ public class WkChatTest extends BackendTest {
         int sys = java.util.stream.IntStream.range(0, groups.size())
                 .filter(i -> groups.get(i).getType() == GroupNew.GROUP_TYPE_MY_FRIEND).findFirst().getAsInt();
         android.widget.ExpandableListView list = contacts.contactsListView.expandableListView;
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > sys); // the list shows the loaded groups
         ((android.view.ViewGroup) list.getExpandableListAdapter().getChildView(sys, 0, true, null, list)).getChildAt(0).performLongClick();
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
         Move2GroupActivity move = next(main, Move2GroupActivity.class);
