@@ -21,10 +21,8 @@ import org.junit.Test;
 /** A post row's 回复 and a reply's 回复 open the page's reply bar; what is sent shows under the post. */
 public class ForumReplyEventTest extends BackendTest {
 
-    @Test
-    public void onTheCirclePageARowAndAReplyAreAnsweredAndANewPostShowsAtOnce() {
-        // 1002 wrote post 201 in 摄影爱好者, 1001 (小明) answered it
-        WkMainActivity home = discoverTab("1002");
+    /** 发现 -> 兴趣圈 -> 摄影爱好者 (circle 11), once its post 201 is listed. */
+    private static OrgBbsMainlPageActivity photography(WkMainActivity home) {
         InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
@@ -32,6 +30,15 @@ public class ForumReplyEventTest extends BackendTest {
         OrgBbsMainlPageActivity main = next(list, OrgBbsMainlPageActivity.class);
         OrgBbsMainPage page = NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
         waitUntil(() -> page.findForumById(201) != null);
+        return main;
+    }
+
+    @Test
+    public void onTheCirclePageARowAndAReplyAreAnsweredAndANewPostShowsAtOnce() {
+        // 1002 wrote post 201 in 摄影爱好者, 1001 (小明) answered it
+        WkMainActivity home = discoverTab("1002");
+        OrgBbsMainlPageActivity main = photography(home);
+        OrgBbsMainPage page = NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
         ForumInfos post = page.findForumById(201);
         WgReplyInputBar bar = main.findViewById(R.id.bbs_main_page_reply);
         WgReplyInputBar homeBar = home.findViewById(R.id.wk_main_reply_bar);
@@ -78,13 +85,8 @@ public class ForumReplyEventTest extends BackendTest {
     public void onTheCirclePageARowsShareMenuCopiesItAndADeletedPostLeavesTheList() {
         // 1003, a school manager, on 摄影爱好者: post 201 is 1002's
         WkMainActivity home = discoverTab("1003");
-        InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
-        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
-        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
-        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
-        OrgBbsMainlPageActivity main = next(list, OrgBbsMainlPageActivity.class);
+        OrgBbsMainlPageActivity main = photography(home);
         OrgBbsMainPage page = NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
-        waitUntil(() -> page.findForumById(201) != null);
         ForumInfos post = page.findForumById(201);
 
         // the row's share button opens the page's menu; 复制内容 copies the post
