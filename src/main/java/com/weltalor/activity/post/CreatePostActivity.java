@@ -97,6 +97,8 @@ public class CreatePostActivity extends BaseActivity {
 	@Override
 	protected void onCreateView() {
 		super.onCreateView();
+		// 共用布局里 CreateForumPostActivity 的标题栏、输入框和按钮，本页不用
+		findViewById(R.id.create_post_forum_block).setVisibility(View.GONE);
 	}
 
 	/*

@@ -367,6 +367,11 @@ public class PostScreensTest extends BackendTest {
         openHome();
         chooseFromAddTab(0); // 文字
         CreatePostActivity post = next(main, CreatePostActivity.class);
+        // the shared layout shows this screen's own views, not the forum post screen's bar, text field and buttons
+        assertTrue(post.inputText.isShown());
+        for (int id : new int[] { R.id.action_bar_create_post, R.id.create_post_text_body, R.id.creat_post_func_btn0 }) {
+            assertFalse(post.findViewById(id).isShown());
+        }
         publish(post, R.id.a_create_post_action_bar);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());

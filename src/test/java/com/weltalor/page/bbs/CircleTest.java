@@ -118,6 +118,13 @@ public class CircleTest extends BackendTest {
         OrgBbsMainlPageActivity main = photoCircleMain("1001"); // 摄影爱好者's creator
         OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
         settle();
+        // the header's counts read with their labels
+        android.view.ViewGroup counts = (android.view.ViewGroup) ((View) page.getBbsPageFace().getParent()).findViewById(R.id.bbs_main_page_fances_count).getParent();
+        StringBuilder header = new StringBuilder();
+        for (int i = 0; i < counts.getChildCount(); i++) {
+            header.append(((android.widget.TextView) counts.getChildAt(i)).getText());
+        }
+        assertEquals("粉丝(3) | 帖子(1)", header.toString());
         page.getBbsPageFace().performClick();
         OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
         // 编辑相册: the circle's photos, then one more saved
