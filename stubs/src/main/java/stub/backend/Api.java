@@ -1356,7 +1356,9 @@ final class Api {
         if (u == null) {
             return fail(503, "请先登录");
         }
-        copy(c, u, "nickName", "nickName", "name", "userName");
+        // a visitor completing the profile sends the nickname as accountName, with the new password
+        copy(c, u, "nickName", "nickName", "name", "userName", "accountName");
+        copy(c, u, "password", "password");
         String head = c.p("headImg", "profileImgs", "profile_img", "userHeadImg");
         if (head != null && !"[]".equals(head)) {
             u.put("headImg", head); // the app sends "[]" when the avatar is not changed

@@ -7,7 +7,9 @@
  */
 package stub.backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,6 +28,9 @@ final class Boards {
 
     /** The block of each post type (blockType 0 to 6), paired as the app's post lists pair them. */
     private static final long[] POST_BLOCKS = {15003, 15002, 15006, 15010, 15011, 15012, 15015};
+
+    /** Days a notice that names no time of its own takes sign-ups for, from publishing. */
+    private static final int SIGN_UP_DAYS = 30;
 
     private final Api api;
     private final Store store;
@@ -725,13 +730,25 @@ final class Boards {
         }
         Map<String, Object> nb = Api.obj("createUserName", c.account(), "updateUserName", c.account(),
                 "createTime", Api.now(), "communityId", c.user.get("communityId"), "status", 1, "browseNum", 0,
-                "type", c.i(16, "type"), "isOpen", c.i(0, "isOpen"), "maxPeopleNum", c.i(0, "maxPeopleNum"),
+                "type", c.i(16, "type"), "isOpen", c.i(0, "isOpen"), "maxPeopleNum", c.i(-1, "maxPeopleNum"),
                 "bbsId", c.i(0, "bbsId"), "bbsType", c.i(0, "bbsType"), "coverImg", api.images(c.p("coverImg")),
                 "photosImg", api.images(c.p("photosImg")));
         for (String f : new String[]{"title", "startTime", "endTime", "address", "signStartTime", "signEndTime", "smark",
                 "participationMethod", "organizer", "coOrganizer", "linkman", "linkPhone", "additional", "bbsName",
                 "callUserIds", "callSmark"}) {
             nb.put(f, c.p(f));
+        }
+        if (c.i(0, "isOpen") == 0) {
+            // a notice that takes sign-ups (isOpen 0) keeps a sign-up window: from the asked start, else from
+            // publishing, until the asked end, else until the notice starts (or ends), else for SIGN_UP_DAYS
+            if (nb.get("signStartTime") == null) {
+                nb.put("signStartTime", nb.get("createTime"));
+            }
+            if (nb.get("signEndTime") == null) {
+                String until = c.p("startTime", "endTime");
+                nb.put("signEndTime", until != null ? until : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                        .format(new Date(System.currentTimeMillis() + SIGN_UP_DAYS * 24L * 3600 * 1000)));
+            }
         }
         store.add("nbs", nb);
         return Api.ok(nbView(nb, c));

@@ -41,6 +41,25 @@ public class RegistTest extends BackendTest {
     }
 
     @Test
+    public void aVisitorCompletesTheProfileThenSignsInWithTheNewPassword() {
+        NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0);
+        start.findViewById(R.id.fm_login_btn_visitor).performClick();
+        NewVisitorLoginActivity visitor = next(start, NewVisitorLoginActivity.class);
+        visitor.findViewById(R.id.a_login_new_visitor_school_modify).performClick();
+        RegistStep2 step2 = next(visitor, RegistStep2.class);
+        fill(step2, "访客小周", "zhou@example.com", "654321", "654321");
+        step2.findViewById(R.id.btn_save).performClick();
+        String account = next(step2, RegistStep3.class).getIntent().getStringExtra("account_reg");
+
+        // The school login takes the account with the new password and shows the nickname.
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin(account, "654321")).setup().get();
+        main.findViewById(R.id.wk_main_discover_btn).performClick();
+        waitUntil(main.feedsFragment::isVisible);
+        assertEquals("访客小周", ((TextView) main.findViewById(R.id.discover_user_name)).getText().toString());
+    }
+
+    @Test
     public void registrationRefusesBadNicknameEmailAndPassword() {
         RegistStep1 step1 = step1();
         step1.findViewById(R.id.commit_regist_infos_now).performClick();

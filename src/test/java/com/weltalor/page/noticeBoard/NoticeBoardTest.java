@@ -117,7 +117,7 @@ public class NoticeBoardTest extends BackendTest {
     }
 
     @Test
-    public void aNoticeIsCheckedThenPublished() {
+    public void aNoticeIsCheckedThenPublishedAndTakesSignUps() {
         schoolLogin("1001");
         NbCreateActivity create = createForm();
         CircleTest.settle();
@@ -142,10 +142,25 @@ public class NoticeBoardTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the notice board list now holds it
+        // it takes sign-ups (是否报名 left at 是): another user's row and detail open the sign-up
+        schoolLogin("1003");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         PageNBList page = page(list);
-        waitUntil(() -> page.nbInfoList.stream().anyMatch(n -> "社团招新".equals(n.getTitle())));
+        waitUntil(() -> !page.nbInfoList.isEmpty());
+        assertEquals("社团招新", page.nbInfoList.get(0).getTitle());
+        View row = page.adapter.getView(0, null, page.listView);
+        row.findViewById(R.id.item_nb_apply_in_block).performClick();
+        assertFalse(next(list, NbSignInActivity.class).isFinishing());
+        row.performClick();
+        NbDetailActivity detail = next(list, NbDetailActivity.class);
+        waitUntil(() -> detail.nbInfos.getCreateUserName() != null);
+        detail.findViewById(R.id.nb_detail_apply_in_block).performClick();
+        Activity signIn = next(detail, NbSignInActivity.class);
+        CircleTest.settle();
+        ((EditText) signIn.findViewById(R.id.nb_sign_in_page_name)).setText("小刚");
+        signIn.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The first notice of the list, opened by its creator 1001. */
