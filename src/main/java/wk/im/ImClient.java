@@ -2,6 +2,9 @@ package wk.im;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 import io.rong.message.TextMessage;
@@ -12,6 +15,8 @@ import io.rong.message.TextMessage;
 public class ImClient {
     private static ImClient instance;
     private final SessionManager session;
+    private final Map<TextMessage, RongIMClient.SendMessageCallback> sendCallbacks =
+            new HashMap<TextMessage, RongIMClient.SendMessageCallback>();
 
     public interface MessageListener extends SessionManager.MessageListener {
     }
@@ -40,10 +45,14 @@ public class ImClient {
     }
 
     /**
-     * 发送单聊消息，发送的结果（如被对方的黑名单拒收）交给 callback
+     * 单聊消息 message 发送的结果（如被对方的黑名单拒收）交给 callback，在 sendPrivateMessage 之前设置
      */
-    public void sendPrivateMessage(TextMessage message, String targetId, RongIMClient.SendMessageCallback callback) {
-        session.sendPrivateMessage(message, targetId, callback);
+    public void setSendCallback(TextMessage message, RongIMClient.SendMessageCallback callback) {
+        sendCallbacks.put(message, callback);
+    }
+
+    public void sendPrivateMessage(TextMessage message, String targetId) {
+        session.sendPrivateMessage(message, targetId, sendCallbacks.remove(message));
     }
 
     public void sendGroupMessage(TextMessage message, String targetId) {

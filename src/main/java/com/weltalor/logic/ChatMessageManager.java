@@ -161,7 +161,8 @@ public class ChatMessageManager {
 		// 单聊、操作类消息
 		if (msgInfo.getCt() == 100
 				|| msgInfo.getCt() == 8) {
-			imClient.sendPrivateMessage(textMessage, msgInfo.getKey(), new SendResultCallback(this, msgInfo));
+			imClient.setSendCallback(textMessage, new SendResultCallback(this, msgInfo));
+			imClient.sendPrivateMessage(textMessage, msgInfo.getKey());
 		}
 		// 群消息
 		else if (msgInfo.getCt() == 200) {
@@ -174,20 +175,17 @@ public class ChatMessageManager {
 	}
 
 	/**
-	 * 聊天消息没有发出（如对方已将自己加入黑名单）：标为发送失败并存下，告诉发送者，刷新聊天界面；
+	 * 聊天消息没有发出（如对方已将自己加入黑名单）：标为发送失败并存下，刷新聊天界面（该行显示发送失败）；
 	 * 没有存过的（操作类消息）不处理
 	 * 
 	 * @param msgInfo
-	 * @param refused
-	 *            被对方的黑名单拒收
 	 */
-	final void sendFailed(MsgInfo msgInfo, boolean refused) {
+	final void sendFailed(MsgInfo msgInfo) {
 		if (msgInfo.getIndex() <= 0) {
 			return;
 		}
 		msgInfo.setIsOk(0);
 		MsgDao.getInstance(context).save(msgInfo);
-		ImageUtil.makeMsg(context, refused ? "消息已被对方拒收" : "消息发送失败");
 		if (chatListener != null) {
 			chatListener.onEvent(101, null);
 		}

@@ -22,6 +22,6 @@ class SendResultCallback extends RongIMClient.SendMessageCallback {
 
 	@Override
 	public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
-		cmm.sendFailed(msgInfo, errorCode == RongIMClient.ErrorCode.REJECTED_BY_BLACKLIST);
+		cmm.sendFailed(msgInfo);
 	}
 }

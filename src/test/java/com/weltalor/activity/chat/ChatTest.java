@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.weltalor.data.cache.MsgDao;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
 import com.weltalor.global.AppContext;
+import com.weltalor.page.contact.WkChatActivity;
+import com.weltalor.page.contact.WkChatTest;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PageContactsList;
 import com.weltalor.page.forum.WkMainActivity;
@@ -186,11 +189,12 @@ public class ChatTest extends BackendTest {
         setting.findViewById(R.id.a_chat_setting_add_black_list).performClick();
         waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the sender is told, and the message stays unsent
+        // the message stays unsent, marked on its row, with no toast
         ChatActivity refused = openChat("1001", "1002");
         send(refused, "在吗");
-        waitUntil(() -> "消息已被对方拒收".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("在吗|1|0", shown(fragment(refused).messages));
+        waitUntil(() -> "在吗|1|0".equals(shown(fragment(refused).messages)));
+        assertEquals("在吗|1|0", shown(MsgDao.getInstance(refused).loadMessages(fragment(refused).msgType, "1002", 0)));
+        assertNull(ShadowToast.getTextOfLatestToast());
         View failed = ((ViewGroup) fragment(refused).messageAdapter.getView(0, null, null)).getChildAt(2);
         assertEquals(View.VISIBLE, failed.getVisibility());
         assertEquals("发送失败", ((TextView) failed).getText().toString());
@@ -298,6 +302,35 @@ public class ChatTest extends BackendTest {
         again.findViewById(R.id.a_chat_setting_add_black_list).performClick();
         waitUntil(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cardMenu(nameCardFromPost("1001"), null).contains("加入黑名单"));
+    }
+
+    @Test
+    public void aMessageRefusedByABlacklistIsMarkedOnItsRowAndALiftedStrangerStaysOne() {
+        // 1003 puts 1001, a stranger, into the blacklist from 聊天设置
+        chatSetting(userPage("1003", "1001")).findViewById(R.id.a_chat_setting_add_black_list).performClick();
+        waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 1001 writes from the chat of 1003's name card: the row shows the failure marker, no toast
+        AppContext app = (AppContext) signIn("1001");
+        WkChatActivity chat = WkChatTest.chatFromCard(app, "1003");
+        chat.sendText("在吗");
+        ListView rows = (ListView) chat.findViewById(R.id.wk_chat_msg_list);
+        ImageView[] marker = new ImageView[1];
+        waitUntil(() -> rows.getAdapter().getCount() == 1 && (marker[0] = (ImageView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(R.id.item_char_fail_right)).getVisibility() == View.VISIBLE);
+        assertTrue(marker[0].getDrawable().getIntrinsicWidth() > 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // 1003 lifts it from 聊天设置; signed in again, the contacts list 1001 in no group
+        chatSetting(userPage("1003", "1001")).findViewById(R.id.a_chat_setting_add_black_list).performClick();
+        waitUntil(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        WkMainActivity main = (WkMainActivity) ((AppContext) signIn("1003")).getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
+        assertTrue(contacts.getGroupItemList().stream().flatMap(g -> g.getGroupMemberList().stream())
+                .noneMatch(m -> m.getUserVo() != null && "1001".equals(m.getUserVo().getUserId())));
     }
 
     /** The ids of those that the contacts page lists under 黑名单. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WkChatTest extends BackendTest {
 
     /** Opens the chat with a user from the chat button of their name card. */
-    static WkChatActivity chatFromCard(AppContext app, String id) {
+    public static WkChatActivity chatFromCard(AppContext app, String id) {
         NameCardActivity card = nameCardFromPost(id);
         card.findViewById(R.id.view_name_card_chat_with).performClick();
         return next(card, WkChatActivity.class);
