@@ -2886,21 +2886,21 @@ final class Api {
 
     /**
      * The IM client's blacklist calls: in, out of the other groups, as the name card's move to the
-     * blacklist group; out, back to "我的好友", as the name card's move out of it.
+     * blacklist group; out, out of the blacklist group only. False when the other is no user.
      */
-    static void block(Store store, String account, String other, boolean add) {
-        if (other == null || (!add && !blocks(store, account, other))) {
-            return;
+    static boolean block(Store store, String account, String other, boolean add) {
+        if (other == null || store.find("users", "account", other) == null) {
+            return false;
         }
         for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
-            removeMember(g, other);
-            if (!add && "1".equals(String.valueOf(g.get("isSys"))) && g.get("type") == null) {
-                addMember(g, other);
+            if (add || "0".equals(String.valueOf(g.get("type")))) {
+                removeMember(g, other);
             }
         }
         if (add) {
             addMember(blacklistGroup(store, account), other);
         }
+        return true;
     }
 
     /** The user's friends and the strangers in the blacklist, each with the id of the friend group it is in (groupId, as the contacts page files them). */

@@ -28,6 +28,7 @@ final class ImRelay {
     private static final int NOT_CONNECTED = 30001;
     private static final int NOT_IN_GROUP = 22406;
     private static final int REJECTED_BY_BLACKLIST = 405;
+    private static final int PARAMETER_ERROR = 33003;
     private static final int PRIVATE = 1;
     private static final int GROUP = 3;
 
@@ -81,8 +82,8 @@ final class ImRelay {
             return result(OK);
         }
         if (path.equals("/im/addToBlacklist") || path.equals("/im/removeFromBlacklist")) {
-            Api.block(store, account, request.get("targetId"), path.equals("/im/addToBlacklist"));
-            return result(OK);
+            return result(Api.block(store, account, request.get("targetId"), path.equals("/im/addToBlacklist"))
+                    ? OK : PARAMETER_ERROR);
         }
         if (path.equals("/im/getBlacklistStatus")) {
             Map<String, Object> out = result(OK);
