@@ -60,7 +60,7 @@ public class RequestManager extends ApiParser {
 	}
 
 	public void requestReplies(int forumId, int pageSize, int pageNo, int loadMode, HttpHelper httpHelper) {
-		post("forum/getReplyList.d", new String[] { "forumId", String.valueOf(forumId), "pageSize", String.valueOf(pageSize), "pageNo", String.valueOf(pageNo) }, 1116, loadMode, false, httpHelper);
+		post("forum/getReplyList.d", new String[] { "forumId", String.valueOf(forumId), "pageSize", String.valueOf(pageSize), "pageNo", String.valueOf(pageNo) }, 700, loadMode, false, httpHelper);
 	}
 
 	public void getPraiseList(String forumId, String pageNo, String pageSize, int loadMode, boolean showProgress, HttpHelper httpHelper) {

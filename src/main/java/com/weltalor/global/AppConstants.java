@@ -256,7 +256,7 @@ public class AppConstants {
     // 点帖子的分享：帖子条目发出、各帖子列表按自己的名字弹出菜单的是同一个事件（几个名字同值）
     public static final String ACTION_SHARE_POST = "ACTION_SHARE_POST";
     public static final String ACTION_SHOW_COMMUNITY = "ACTION_SHOW_COMMUNITY";
-    public static final String ACTION_SHOW_FORUM_CARD = "ACTION_SHOW_FORUM_CARD";
+    public static final String ACTION_SHOW_FORUM_CARD = "ACTION_SHARE_POST";
     public static final String ACTION_SHOW_MUSIC_FLOAT = "ACTION_SHOW_MUSIC_FLOAT";
     public static final String ACTION_THEME_CHANGED = "ACTION_THEME_CHANGED";
     public static final String ACTION_USER_UPDATED = "ACTION_USER_UPDATED";
@@ -292,7 +292,7 @@ public class AppConstants {
     public static final String EVENT_BBS_CHANGED = "EVENT_BBS_CHANGED";
     public static final String EVENT_BBS_INFO = "EVENT_BBS_INFO";
     public static final String EVENT_CARD_CHANGED = "MSG_FORUM_UPDATED";
-    public static final String EVENT_CARD_CREATED = "EVENT_CARD_CREATED";
+    public static final String EVENT_CARD_CREATED = "ADD_FORUM";
     public static final String EVENT_CARD_DELETED = "MSG_FORUM_DELETED";
     public static final String EVENT_CARD_MENU = "ACTION_SHARE_POST";
     public static final String EVENT_CARD_REFRESH = "EVENT_CARD_REFRESH";
@@ -322,14 +322,14 @@ public class AppConstants {
     public static final String EVENT_QUIT_BBS = "EVENT_QUIT_BBS";
     public static final String EVENT_REFRESH_ALL = "EVENT_REFRESH_ALL";
     public static final String EVENT_REPLY_ADDED = "EVENT_REPLY_ADDED";
-    public static final String EVENT_REPLY_CARD = "EVENT_REPLY_CARD";
+    public static final String EVENT_REPLY_CARD = "EVENT_COMMENT_INPUT";
     public static final String EVENT_REPLY_DELETED = "EVENT_REPLY_DELETED";
     // 点帖子里的一条回复：回复条目发出、各帖子列表接收的是同一个事件（几个名字同值）
     public static final String EVENT_REPLY_INPUT = "EVENT_REPLY_INPUT";
     // 收到回复消息：校园页转发、各帖子列表把它加成回复的是同一个事件（几个名字同值）
     public static final String EVENT_REPLY_MSG = "EVENT_REPLY_MSG";
     public static final String EVENT_REPLY_MSG_IN = "EVENT_REPLY_MSG_IN";
-    public static final String EVENT_REPLY_REPLY = "EVENT_REPLY_REPLY";
+    public static final String EVENT_REPLY_REPLY = "EVENT_REPLY_INPUT";
     public static final String EVENT_SHOW_FORUM = "EVENT_SHOW_FORUM";
     public static final String EVENT_SHOW_ROLE = "EVENT_SHOW_ROLE";
     public static final String EVENT_SUBMIT_SUGGESTION = "EVENT_SUBMIT_SUGGESTION";

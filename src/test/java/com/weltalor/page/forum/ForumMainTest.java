@@ -100,4 +100,41 @@ public class ForumMainTest extends BackendTest {
         app.floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 120, 0));
         assertTrue(app.floatView.getX() > x);
     }
+
+    @Test
+    public void aRowAndAReplyAreAnsweredAndAPostFromTheFloatShowsAtOnce() {
+        // 1002 (小红) wrote post 201, which 1001 (小明) answered
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        schoolLogin("1002");
+        ForumMainActivity main = Robolectric.buildActivity(ForumMainActivity.class, new Intent(app, ForumMainActivity.class)).setup().get();
+        waitUntil(() -> main.forumPage != null && main.forumPage.findForumById(201) != null);
+        PageForum school = main.forumPage;
+        ForumInfos post = school.findForumById(201);
+
+        school.adapter.getView(school.forumList.indexOf(post), null, school.listView).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> main.replyInputBar.getVisibility() == android.view.View.VISIBLE);
+        main.replyInputBar.inputEditText.setText("一起去");
+        main.replyInputBar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "一起去".equals(r.getContent())));
+        assertEquals(android.view.View.GONE, main.replyInputBar.getVisibility());
+        com.weltalor.page.bbs.CircleTest.settle();
+
+        com.weltalor.page.bbs.ForumReplyEventTest.reply(school.adapter.getView(school.forumList.indexOf(post), null, school.listView), "确实，座位都没了").performClick();
+        waitUntil(() -> main.replyInputBar.getVisibility() == android.view.View.VISIBLE);
+        assertTrue(main.replyInputBar.inputEditText.getHint().toString().contains("小明"));
+        main.replyInputBar.inputEditText.setText("早点去");
+        main.replyInputBar.sendButton.performClick();
+        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "早点去".equals(r.getContent())));
+        assertEquals("1001", post.getReplyList().stream().filter(r -> "早点去".equals(r.getContent())).findFirst().get().getReplyUserVo().getUserId());
+
+        // a tap on the post float opens the post screen; the post is first in the list once it closes
+        long t = SystemClock.uptimeMillis();
+        app.postFloat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        app.postFloat.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
+        ((android.widget.EditText) create.findViewById(R.id.create_post_text_body)).setText("操场见");
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create::isFinishing);
+        waitUntil(() -> "操场见".equals(school.forumList.get(0).getCardBody()));
+    }
 }

@@ -33,6 +33,17 @@ public class PostListReplyTest extends BackendTest {
         ForumInfos post = posts.getForumById(201);
         WgReplyInputBar bar = page.findViewById(R.id.personal_main_reply);
 
+        // the row's 分享 opens the share menu, whose 分享给朋友 hands the post to the share panel
+        row(posts.postAdapter, post).findViewById(R.id.post_infos_share).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.dlg_option_0).performClick();
+        android.content.Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
+                .getStringExtra(android.content.Intent.EXTRA_TEXT).startsWith(post.getCardBody()));
+
         row(posts.postAdapter, post).findViewById(R.id.btn_poster_reply).performClick();
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
         bar.inputEditText.setText("谢谢捧场");
@@ -77,6 +88,15 @@ public class PostListReplyTest extends BackendTest {
         mineBar.inputEditText.setText("再说一句");
         mineBar.sendButton.performClick();
         waitUntil(() -> kept.getReplyList().stream().anyMatch(r -> "再说一句".equals(r.getContent())));
+        com.weltalor.page.bbs.CircleTest.settle();
+
+        // pulled down, 我的收藏 lists the post with its first replies; its detail lists all five
+        collected.refreshView.startHeaderRefresh();
+        waitUntil(() -> collected.findForumById(201) != null && collected.findForumById(201) != kept);
+        row((com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), collected.findForumById(201)).findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew replies = next(mine, PostDetailActivityNew.class);
+        waitUntil(() -> replies.postList.getReplyList().size() == 5);
+        assertTrue(replies.postList.getReplyList().stream().anyMatch(r -> "再说一句".equals(r.getContent())));
     }
 
     /** The post's row as the list draws it. */
