@@ -192,6 +192,8 @@ public class AppContext extends App {
             setUserInfo(toUserVo(currentUser));
         }
         UserVoInfo user = super.updateNetworkType();
+        // 当前用户带着嘻游圈的当前身份（loadSecret 的那个）
+        user.setSecretInfos(secretInfos);
         currentUser = user;
         adoptedUser = user;
         return user;

@@ -354,6 +354,20 @@ public class ForumPostTest extends BackendTest {
     }
 
     @Test
+    public void secretRowsReplyShowsTheRoleAtOnce() {
+        openMainList();
+        main.findViewById(R.id.fm_wk_school_secret).performClick();
+        waitUntil(() -> list.forumList.size() == 1 && list.forumList.get(0).getId() == 205);
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> main.replyBar.getVisibility() == android.view.View.VISIBLE);
+        main.replyBar.inputEditText.setText("猜猜我是谁");
+        main.replyBar.sendButton.performClick();
+        waitUntil(() -> findReply(list.adapter.getView(0, null, list.listView), "猜猜我是谁") != null);
+        String shown = collectText(findReply(list.adapter.getView(0, null, list.listView), "猜猜我是谁"));
+        assertTrue(shown, shown.contains("貂蝉") && !shown.contains("小明"));
+    }
+
+    @Test
     public void friendsTabShowsThePostsToTheFriendsCircle() {
         openMainList();
         postTo(2, "同学们周末好"); // 同学圈
