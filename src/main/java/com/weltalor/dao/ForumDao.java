@@ -150,6 +150,21 @@ public class ForumDao extends TemplateDAO<ReplyMsgInfos> {
 	// ------------------------------------------------------------------ 缓存
 
 	/**
+	 * 校园页拿到的帖子列表结果：存为当前社区缓存的校园帖子列表（queryForums读的那个），原样返回
+	 */
+	public String getCachedResult(String result) {
+		String communityId = appContext.getCommunityId(appContext.getCurrentUser());
+		DataCacheInfo cache = new DataCacheInfo();
+		cache.setType(ForumInfos.TYPE_SCHOOL);
+		cache.setCommId(communityId);
+		cache.setBelongUserId(currentUserId());
+		cache.setCache(result);
+		cache.setDate(System.currentTimeMillis());
+		cacheDao.save(cache, communityId);
+		return result;
+	}
+
+	/**
 	 * 某个社区缓存的校园帖子列表（校园页第一页的结果），没有时返回空列表
 	 */
 	public List<ForumInfos> queryForums(String communityId) {
@@ -157,7 +172,7 @@ public class ForumDao extends TemplateDAO<ReplyMsgInfos> {
 		if (cache == null || TextUtils.isEmpty(cache.getCache())) {
 			return new ArrayList<ForumInfos>();
 		}
-		return ApiParser.parseDataList(cache.getCache(), null, ForumInfos.class);
+		return ApiParser.parseDataList(cache.getCache(), "forumList", ForumInfos.class);
 	}
 
 	/**

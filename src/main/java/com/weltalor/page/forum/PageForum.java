@@ -420,8 +420,8 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 	public void onPreRequest(String requestUrl, int requestCode,
 			Object objReqParam) {
 		super.onPreRequest(requestUrl, requestCode, objReqParam);
-		// The answer comes here first: for a refresh it is handed to the task below and its list
-		// replaces the shown one. Parse errors are only printed.
+		// For a refresh, the cached response for the same URL is shown right away while the
+		// network request runs. Parse errors are only printed.
 		if(requestCode==400)
 		{
 			this.loadMode = (Integer) objReqParam; 
@@ -430,7 +430,7 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 
 				@Override
 				protected String doInBackground(String... params) {
-					String result=params[0];
+					String result=dao.getCachedResult(requestUrl);
 					return result; 
 				}
 

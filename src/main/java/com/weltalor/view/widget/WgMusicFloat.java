@@ -143,9 +143,9 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 		if (getParent() instanceof View) {
 			setX(layoutParams.x);
 			setY(layoutParams.y);
-		} else {
-			windowManager.updateViewLayout(this, layoutParams);
+			return;
 		}
+		windowManager.updateViewLayout(this, layoutParams);
 	}
 
 	/**
