@@ -328,13 +328,23 @@ final class Shops {
         return v;
     }
 
-    /** An order (Order) with its items (OrderItem) and merchant. */
+    /** An order (Order) with its items (OrderItem) and merchant; a seeded item takes its goods' detail from the goods. */
+    @SuppressWarnings("unchecked")
     private Map<String, Object> orderView(Map<String, Object> o) {
         Map<String, Object> v = new LinkedHashMap<String, Object>(o);
         v.put("id", String.valueOf(o.get("id")));
         v.put("merchant", store.find("merchants", "id", o.get("merchantId")));
         v.put("merchantId", String.valueOf(o.get("merchantId")));
-        v.put("items", o.get("list"));
+        List<Object> items = new ArrayList<Object>();
+        for (Object item : (List<Object>) o.get("list")) {
+            Map<String, Object> i = new LinkedHashMap<String, Object>((Map<String, Object>) item);
+            Map<String, Object> g = store.find("goods", "id", i.get("productId"));
+            if (i.get("mDetail") == null && g != null) {
+                i.put("mDetail", goodsView(g));
+            }
+            items.add(i);
+        }
+        v.put("items", items);
         return v;
     }
 

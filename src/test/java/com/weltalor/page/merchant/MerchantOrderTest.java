@@ -166,6 +166,27 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(View.GONE, mine.findViewById(R.id.order_book_detail_order_handle).getVisibility());
     }
 
+    /** The seed's finished order of 1001's, rated from its row in the order centre; 查看评价 then lists the rating. */
+    @Test
+    public void rateAFinishedOrderAndSeeTheRating() {
+        schoolLogin("1001");
+        Activity center = orderCenter();
+        find(center.getWindow().getDecorView(), v -> v instanceof TextView && "已完成".equals(((TextView) v).getText().toString()))
+                .get(0).performClick();
+        waitUntil(() -> shows(center, "评价\n商铺"));
+        find(center.getWindow().getDecorView(), v -> v instanceof TextView && "评价\n商铺".equals(((TextView) v).getText().toString()))
+                .get(0).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.dlg_comment_input_box)).setText("奶茶很香");
+        comment.findViewById(R.id.dlg_comment_commit).performClick();
+        waitUntil(() -> "对商户评论成功".equals(ShadowToast.getTextOfLatestToast()) && shows(center, "查看\n评价"));
+
+        find(center.getWindow().getDecorView(), v -> v instanceof TextView && "查看\n评价".equals(((TextView) v).getText().toString()))
+                .get(0).performClick();
+        Activity comments = next(center, MctEvaluateActivity.class);
+        waitUntil(() -> shows(comments, "奶茶很香"));
+    }
+
     /** No screen opens the market block list; built with the Intent its onCreate reads, it shows the block by id. */
     @Test
     public void aMarketBlockListShowsTheBlockItWasOpenedFor() {
