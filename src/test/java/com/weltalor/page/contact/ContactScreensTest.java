@@ -14,7 +14,7 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.adapter.AdapterChatInfos;
-import com.weltalor.api.RequestManager;
+import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.ReplyMsgInfos;
 import com.weltalor.bean.User;
@@ -25,11 +25,15 @@ import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PageChatInfos;
+import com.weltalor.page.forum.PageSchool;
+import com.weltalor.page.forum.PostDetailActivityNew;
 import com.weltalor.page.forum.WkMainActivity;
+import com.weltalor.page.noticeBoard.NoticeBoardTest;
 import com.weltalor.page.setting.MsgCenterActivity;
 import com.weltalor.page.setting.PageSysMsgCenter;
 import com.weltalor.page.setting.SettingActivity;
 import com.weltalor.view.popup.DlgAddContact;
+import com.weltalor.view.widget.WgReplyInputBar;
 
 import java.time.Duration;
 import java.util.List;
@@ -153,7 +157,16 @@ public class ContactScreensTest extends BackendTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
         waitUntil(() -> card.getString(R.string.add_friend_send).equals(ShadowToast.getTextOfLatestToast()));
-        WkChatTest.ask(app, http -> RequestManager.getInstance(app).replyForum(204, "写得好", 0, "", "", "", 0, null, http));
+        // and answers 1001's post 204 from its detail, opened from its row in the school tab
+        WkMainActivity home = (WkMainActivity) app.getHomeActivity();
+        PageSchool school = home.homeFragment.pageSchool;
+        java.util.stream.IntStream.range(0, school.adapter.getCount()).mapToObj(i -> school.adapter.getView(i, null, school.listView))
+                .filter(row -> ((ForumInfos) row.getTag()).getId() == 204).findFirst().get().findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew detail = next(home, PostDetailActivityNew.class);
+        WgReplyInputBar bar = NoticeBoardTest.find(detail.getWindow().getDecorView(), WgReplyInputBar.class);
+        bar.inputEditText.setText("写得好");
+        bar.sendButton.performClick();
+        waitUntil(() -> detail.getString(R.string.replay_success).equals(ShadowToast.getTextOfLatestToast()));
 
         // 1001's message centre, from the settings row, once both pushes came in: the reply and the request
         // (beside the notice of the recommended schoolmates that the account update brings)

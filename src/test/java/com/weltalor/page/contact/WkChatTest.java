@@ -15,7 +15,6 @@ import com.weltalor.bean.NoticeInfos;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
-import com.weltalor.global.HttpHelper;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PageContactsList;
 import com.weltalor.page.forum.WkMainActivity;
@@ -35,15 +34,6 @@ public class WkChatTest extends BackendTest {
         NameCardActivity card = nameCardFromPost(id);
         card.findViewById(R.id.view_name_card_chat_with).performClick();
         return next(card, WkChatActivity.class);
-    }
-
-    static String ask(AppContext app, java.util.function.Consumer<HttpHelper> request) {
-        String[] answer = new String[1];
-        HttpHelper http = new HttpHelper(app);
-        http.setResultListener((response, code, tag) -> answer[0] = response);
-        request.accept(http);
-        waitUntil(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** Picks an item of a name card's more menu, shown by the action bar's right button. */
