@@ -36,8 +36,6 @@ import com.weltalor.page.forum.PersonalPageActivity;
 import com.weltalor.page.forum.PostDetailActivityNew;
 import com.weltalor.page.forum.WkMainActivity;
 
-import java.io.IOException;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -297,24 +295,18 @@ public class PersonalScreensTest extends BackendTest {
         shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(school).getResultIntent());
         assertEquals("示范学院", ((TextView) editor.findViewById(R.id.st_personal_info_editor_school_str)).getText().toString());
 
-        // saved: the server now has the new nickname, signature and the picked school for me
         editor.findViewById(R.id.action_bar_llo_right).performClick();
-        URL profile = new URL("http://www.api.host.example/service/mobile/api/user/getUserInfo.d?account=1001");
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                String me = new String(profile.openStream().readAllBytes(), "UTF-8");
-                return me.contains("\"facultyId\":2,") && me.contains("\"communityName\":\"示范学院\"")
-                        && me.contains("新昵称") && me.contains("新的签名");
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        ProfileEditorTest.saved();
         assertEquals("新昵称|新的签名", ((TextView) editor.findViewById(R.id.st_personal_info_editor_nickname_str)).getText()
                 + "|" + ((TextView) editor.findViewById(R.id.st_personal_info_editor_signature)).getText());
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertFalse(i.getComponent() != null && LoginActivity.class.getName().equals(i.getComponent().getClassName()));
         }
+        // saved: signed in again, my name card shows the new nickname, signature and the picked school
+        NameCardActivity card = myNameCard("1001");
+        assertEquals("新昵称|新的签名|示范学院", ((TextView) card.findViewById(R.id.name_card_nickname)).getText() + "|"
+                + ((TextView) card.findViewById(R.id.name_card_user_signature)).getText() + "|"
+                + ((TextView) card.findViewById(R.id.name_card_user_school)).getText());
     }
 
     /** The personal page's post list, found in the page. */

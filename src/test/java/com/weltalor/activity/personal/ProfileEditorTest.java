@@ -17,7 +17,9 @@ import com.weltalor.activity.group.GroupSettingActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
+import com.weltalor.bean.GroupInfo;
 import com.weltalor.global.AppContext;
+import com.weltalor.page.contact.ContactScreensTest;
 
 import java.time.Duration;
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import wk.frame.module.http.OkHttpManager;
 
 /** The profile editor: a new nickname from the one-field screen and a cropped avatar, saved to the server. */
 public class ProfileEditorTest extends BackendTest {
@@ -56,7 +60,6 @@ public class ProfileEditorTest extends BackendTest {
     @Test
     public void newNicknameIsShownAndSaved() throws Exception {
         PersonalInfoEditorActivity editor = editor(myGroup());
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 
         editor.findViewById(R.id.st_personal_info_editor_nickname).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
@@ -79,21 +82,17 @@ public class ProfileEditorTest extends BackendTest {
         assertEquals("新的昵称", ((TextView) editor.findViewById(R.id.st_personal_info_editor_nickname_str)).getText().toString());
 
         editor.findViewById(R.id.action_bar_llo_right).performClick();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return "新的昵称".equals(app.updateNetworkType().getNickName()) && serverNickname().contains("新的昵称");
-        });
+        saved();
+        // signed in again, my name card shows it
+        TextView nickname = (TextView) myNameCard("1001").findViewById(R.id.name_card_nickname);
+        waitUntil(() -> "新的昵称".equals(nickname.getText().toString()));
     }
 
-    /** The profile of 1001 as the server now gives it (its nickname, its head image). */
-    private static String serverNickname() {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    "http://www.api.host.example/service/mobile/api/user/getUserInfo.d?account=1001").openConnection();
-            return new String(c.getInputStream().readAllBytes(), "UTF-8");
-        } catch (java.io.IOException e) {
-            return "";
-        }
+    /** Waits for the save that the closed editor posts a moment later: its requests answered and handled. */
+    static void saved() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
@@ -116,19 +115,15 @@ public class ProfileEditorTest extends BackendTest {
         waitUntil(() -> editor.userInfo.getHeadImg() != null && editor.userInfo.getHeadImg().contains("crop_"));
 
         editor.findViewById(R.id.action_bar_llo_right).performClick();
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            String head = app.updateNetworkType().getHeadImg();
-            return head.contains("/uploads/") && serverNickname().contains(head);
-        });
-        assertTrue(server("http://api.campus.example/school/mobile/api/group/loadGroupInfoForApp.d?groupId=501").contains("g501.png"));
-    }
-
-    private static String server(String url) {
-        try {
-            return new String(new java.net.URL(url).openConnection().getInputStream().readAllBytes(), "UTF-8");
-        } catch (java.io.IOException e) {
-            return "";
+        saved();
+        String head = app.updateNetworkType().getHeadImg();
+        assertTrue(head, head.contains("/uploads/"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the editor's and the pickers' screens, opened above for a result
         }
+        // signed in again, the group's page shows me, its owner, with that head image, and the group with its own picture
+        GroupInfo shown = ContactScreensTest.field(myGroup(), "groupInfo");
+        assertEquals(head, shown.getAccountVo().getHeadImg());
+        assertTrue(shown.getGroupImage().contains("g501.png"));
     }
 }

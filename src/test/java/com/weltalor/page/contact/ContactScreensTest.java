@@ -54,8 +54,9 @@ public class ContactScreensTest extends BackendTest {
         return next(main, screen);
     }
 
+    /** A screen's field that no accessor shows, by name. */
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
+    public static <T> T field(Object owner, String name) {
         try {
             java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
