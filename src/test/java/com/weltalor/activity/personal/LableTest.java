@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import wk.frame.module.http.OkHttpManager;
+
 /** Interest tags: the older main screen asks a user with none for them; three are needed to save, then it asks no more. */
 public class LableTest extends BackendTest {
 
@@ -60,12 +62,12 @@ public class LableTest extends BackendTest {
         waitUntil(page::isFinishing);
         assertEquals("修改标签成功", ShadowToast.getTextOfLatestToast());
 
-        // With the tags kept, the main screen, opened again, asks no more.
-        MainFromNoticeTest.tapReplyNotice();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-        // time for an answer to come back, had the check asked the server again
-        long asked = System.currentTimeMillis();
-        waitUntil(() -> System.currentTimeMillis() - asked > 2000);
+        // With the tags kept, the main screen, opened again, asks no more: its tag check (message 400, eight seconds
+        // in) is done, and an answer, had it asked the server again, handled.
+        MainActivity again = MainFromNoticeTest.tapReplyNotice();
+        waitUntil(() -> !again.handler.hasMessages(400)
+                && OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertTrue(!LableActivity.class.getName().equals(i.getComponent().getClassName()));
         }
