@@ -146,7 +146,7 @@ public class GroupManageTest extends BackendTest {
 
     @Test
     public void aNewGroupShowsInTheGroupListAtOnce() {
-        com.weltalor.activity.main.MainActivity main = com.weltalor.activity.main.MainFromNoticeTest.mainFromReplyNotice("1002", new String[1]);
+        com.weltalor.activity.main.MainActivity main = GroupTest.main("1002");
         main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         android.support.v4.app.Fragment groups = main.getSupportFragmentManager().getFragments().stream()

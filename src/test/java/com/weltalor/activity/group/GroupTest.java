@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
+import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.global.App;
@@ -95,21 +95,6 @@ public class GroupTest extends BackendTest {
         option.performClick();
         // the request went out: the app tells the applicant to wait for the group's managers
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发送申请,请耐心等待群管理审核."));
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+                && PostScreensTest.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发送申请,请耐心等待群管理审核.") != null);
     }
 }

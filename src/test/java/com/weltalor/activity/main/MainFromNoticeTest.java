@@ -50,17 +50,6 @@ public class MainFromNoticeTest extends BackendTest {
     }
 
     /**
-     * From the school login: a reply notice's notification, tapped, starts MainActivity through
-     * WkService; returns it, with the screens it went on to in opened[0].
-     */
-    public static MainActivity mainFromReplyNotice(String account, String[] opened) {
-        schoolMain(account);
-        MainActivity main = tapReplyNotice();
-        opened[0] = started((App) RuntimeEnvironment.getApplication());
-        return main;
-    }
-
-    /**
      * Once signed in: a reply notice's notification, tapped, starts MainActivity through WkService;
      * returns it, the screens it started left to the caller.
      */
@@ -86,9 +75,10 @@ public class MainFromNoticeTest extends BackendTest {
 
     @Test
     public void aTappedReplyNoticeOpensTheOlderMainScreenAndItsReplyList() {
-        String[] opened = new String[1];
-        mainFromReplyNotice("1001", opened);
-        assertTrue(opened[0], opened[0].contains("ReplyPushListActivity"));
+        schoolMain("1001");
+        tapReplyNotice();
+        String opened = started((App) RuntimeEnvironment.getApplication());
+        assertTrue(opened, opened.contains("ReplyPushListActivity"));
     }
 
     @Test

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 
 import org.junit.Test;
 
@@ -22,7 +22,7 @@ public class ContactsTest extends BackendTest {
     public void friendsAreSortedByPinyinLetterAndTheSideBarJumps() {
         // the friends of the seed: 1003 and these follow each other
         String[] names = { "123", "阿明", "Bob", "陈晨", "Dave", "Tom", "唐唐", "Wu", "王王", "张三" };
-        MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1003", new String[1]);
+        MainActivity main = GroupTest.main("1003");
 
         // the contacts row of the side menu opens the tabs on 关注; the 好友 tab
         main.findViewById(R.id.fm_menu_contacts).performClick();

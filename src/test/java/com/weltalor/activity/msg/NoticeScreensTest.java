@@ -32,6 +32,7 @@ import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.activity.post.FroumDetailActivity;
+import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.activity.setting.QrCodeImage;
 import com.weltalor.activity.setting.UserQrActivity;
 import com.weltalor.bean.NoticeInfo;
@@ -92,42 +93,15 @@ public class NoticeScreensTest extends BackendTest {
         return list.notices.stream().filter(n -> n.getT() == t).findFirst().orElse(null);
     }
 
-    /** The texts of every row of a list, as its adapter builds them. */
-    private static java.util.List<String> rowTexts(ListView list) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            collect(list.getAdapter().getView(i, null, list), texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View v, java.util.List<String> texts) {
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            collect(((android.view.ViewGroup) v).getChildAt(i), texts);
-        }
-    }
-
     /** The row of a list that shows the text, as its adapter builds it; null while none does. */
     private static View row(ListView list, String text) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (textView(row, text) != null) {
+            if (PostScreensTest.textView(row, text) != null) {
                 return row;
             }
         }
         return null;
-    }
-
-    /** The first text view, the view itself or one inside it, that shows the text. */
-    private static TextView textView(View v, String text) {
-        TextView found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? (TextView) v : null;
-        for (int i = 0; found == null && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            found = textView(((android.view.ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
     }
 
     /** Whether the view or one inside it shows the text. */
@@ -179,7 +153,7 @@ public class NoticeScreensTest extends BackendTest {
         ListView home = (ListView) main.findViewById(R.id.fm_school_lv);
         View[] post = new View[1];
         waitUntil(() -> (post[0] = row(home, "这学期要好好学习，每天去自习")) != null);
-        TextView praise = textView(post[0], "赞 1");
+        TextView praise = PostScreensTest.textView(post[0], "赞 1");
         praise.performClick();
         assertEquals("已赞 2", praise.getText().toString());
         // the like has no answer to show: wait until its request is done
@@ -251,7 +225,7 @@ public class NoticeScreensTest extends BackendTest {
         // which of the two came first varies, so the rows are read through the list's adapter
         ListView sysRows = (ListView) page.findViewById(R.id.a_reply_list);
         waitUntil(() -> page.sysList.size() == 2 && sysRows.getAdapter() != null && sysRows.getAdapter().getCount() == 2);
-        assertTrue(rowTexts(sysRows).contains("欢迎使用示例APP"));
+        assertTrue(PostScreensTest.rows(sysRows).contains("欢迎使用示例APP"));
         assertTrue(shows(page.findViewById(R.id.a_reply_list_action_bar), "系统通知"));
         list.loadNoticesInBackground(); // as a pull on the list does
         waitUntil(() -> notice(list, 20000).getUnReadedCount() == 0);

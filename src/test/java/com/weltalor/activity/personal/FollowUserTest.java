@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 
 import org.junit.Test;
 
@@ -26,7 +26,7 @@ public class FollowUserTest extends BackendTest {
 
     @Test
     public void followAndUnfollow() {
-        MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
+        MainActivity main = GroupTest.main("1001");
         OtherUserMainPageActivity page = open(main, "1003");
         waitForLabel(page, "添加关注");
 

@@ -40,7 +40,7 @@ public class LableTest extends BackendTest {
     @Test
     public void aNewUserIsAskedForTagsAndThreeAreSaved() {
         String account = RegistTest.register("新同学");
-        MainActivity main = MainFromNoticeTest.mainFromReplyNotice(account, new String[1]);
+        MainActivity main = com.weltalor.activity.group.GroupTest.main(account);
         LableActivity page = next(main, LableActivity.class);
         waitUntil(() -> page.lables != null && page.lables.size() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

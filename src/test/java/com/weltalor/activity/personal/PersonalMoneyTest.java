@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.view.widget.WgMoneyTaskItem;
 
 import org.junit.Test;
@@ -17,7 +17,7 @@ public class PersonalMoneyTest extends BackendTest {
 
     @Test
     public void showsTotalPointsAndFinishedTasks() {
-        MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
+        MainActivity main = GroupTest.main("1001");
         main.findViewById(R.id.fm_menu_money).performClick();
         PersonalMoneyActivity page = next(main, PersonalMoneyActivity.class);
         TextView count = (TextView) page.findViewById(R.id.personal_money_count);

@@ -61,7 +61,7 @@ public class PersonalScreensTest extends BackendTest {
      * school login; without one, opened by itself.
      */
     private static MenuFragment menu(String account) {
-        MainActivity main = account != null ? MainFromNoticeTest.mainFromReplyNotice(account, new String[1])
+        MainActivity main = account != null ? com.weltalor.activity.group.GroupTest.main(account)
                 : Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         shadowOf(main).getNextStartedActivity(); // the start page over the main screen

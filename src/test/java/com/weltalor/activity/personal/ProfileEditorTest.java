@@ -32,7 +32,7 @@ public class ProfileEditorTest extends BackendTest {
 
     /** 1001's group, read from its code with the scan entry of the main screen that a tapped notice opens. */
     private static GroupInfoActivity myGroup() {
-        MainActivity main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
+        MainActivity main = com.weltalor.activity.group.GroupTest.main("1001");
         // the sign-in's account update stored, so that its answer comes before the edits
         waitUntil(() -> !"0".equals(com.weltalor.adapter.AppPreferences.getInstance(main).getAccountUpdateTime()));
         scan(main, "group?groupId=501&groupName=考研互助组");

@@ -8,15 +8,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.ForumInfo;
 
 import java.time.Duration;
@@ -28,7 +27,7 @@ public class ForumListTest extends BackendTest {
 
     /** Signs in on the school login; the home list of the main screen that a tapped notice opens. */
     private ForumListFragment openHome(String account) {
-        MainActivity main = MainFromNoticeTest.mainFromReplyNotice(account, new String[1]);
+        MainActivity main = GroupTest.main(account);
         ForumListFragment list = find(main.getSupportFragmentManager());
         waitUntil(() -> list.forumList.size() > 0);
         return list;
@@ -57,39 +56,11 @@ public class ForumListTest extends BackendTest {
     private static TextView praiseCell(ListFragmentRows rows, String text) {
         for (int i = 0; i < rows.adapter.getCount(); i++) {
             View row = rows.adapter.getView(i, null, rows.listView);
-            if (texts(row).contains(text)) {
-                return praise(row);
+            if (PostScreensTest.texts(row).contains(text)) {
+                return PostScreensTest.textView(row, "(已赞|赞) \\d+");
             }
         }
         return null;
-    }
-
-    private static TextView praise(View v) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().matches("(已赞|赞) \\d+")) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = praise(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
-            }
-        }
-        return sb.toString();
     }
 
     private static class ListFragmentRows {

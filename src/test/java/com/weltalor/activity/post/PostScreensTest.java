@@ -28,8 +28,8 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.VideoRecord.RecorderActivity;
 import com.weltalor.activity.group.CreatPkTopicActivity;
+import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.ActInfo;
 import com.weltalor.bean.ForumInfo;
 import com.weltalor.logic.H5UrlHandler;
@@ -59,7 +59,7 @@ public class PostScreensTest extends BackendTest {
 
     /** Signs 1001 in on the school login; the main screen that a tapped notice opens, and its home list. */
     private void openHome() {
-        main = MainFromNoticeTest.mainFromReplyNotice("1001", new String[1]);
+        main = GroupTest.main("1001");
         list = find(main.getSupportFragmentManager());
         waitUntil(() -> list.forumList.size() > 0);
     }
@@ -82,7 +82,8 @@ public class PostScreensTest extends BackendTest {
         return list.forumList.stream().filter(f -> body.equals(f.getCardBody())).findFirst().orElse(null);
     }
 
-    static String texts(View v) {
+    /** The texts of the view and of every view inside it, each group's children closed by '|'. */
+    public static String texts(View v) {
         StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
@@ -91,7 +92,7 @@ public class PostScreensTest extends BackendTest {
     }
 
     /** A view in the tree whose text matches. */
-    static TextView textView(View v, String regex) {
+    public static TextView textView(View v, String regex) {
         TextView found = v instanceof TextView && ((TextView) v).getText().toString().matches(regex) ? (TextView) v : null;
         for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             found = textView(((ViewGroup) v).getChildAt(i), regex);
@@ -99,7 +100,7 @@ public class PostScreensTest extends BackendTest {
         return found;
     }
 
-    static String rows(ListView lv) {
+    public static String rows(ListView lv) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             sb.append(texts(lv.getAdapter().getView(i, null, lv))).append('\n');

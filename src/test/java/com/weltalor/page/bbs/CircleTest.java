@@ -179,11 +179,7 @@ public class CircleTest extends BackendTest {
     /** 摄影爱好者's main page, opened by its row in the interest list. */
     private OrgBbsMainlPageActivity photoCircleMain(String account) {
         home = discoverTab(account);
-        InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
-        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
-        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
-        list.bbsPage.adapter.getView(i, null, list.bbsPage.listView).performClick();
-        return circle = next(list, OrgBbsMainlPageActivity.class);
+        return circle = ForumReplyEventTest.photography(home);
     }
 
     /** 摄影爱好者's card, opened from its main page by a member's row in the interest list. */
@@ -214,19 +210,11 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> grid.getAdapter().getCount() > 0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View v = grid.getAdapter().getView(i, null, grid);
-            if (shows(v, name)) {
+            if (com.weltalor.activity.post.PostScreensTest.textView(v, name) != null) {
                 return v;
             }
         }
         throw new AssertionError(name + " not in the grid");
-    }
-
-    private static boolean shows(View v, String text) {
-        boolean found = v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString());
-        for (int i = 0; !found && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            found = shows(((android.view.ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
     }
 
     @Test
@@ -253,25 +241,12 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
 
         // there 小刚 answers 小红's post 201 by its 回复, then 小明's reply
-        com.weltalor.bean.ForumInfos post = favor.page.getForumInfo(201);
-        com.weltalor.view.widget.WgReplyInputBar bar = favor.findViewById(R.id.post_detail_reply);
-
-        favor.page.adapter.getView(favor.page.forumInfosList.indexOf(post), null, null).findViewById(R.id.btn_poster_reply).performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        assertTrue(bar.inputEditText.getHint().toString().contains("小红"));
-        bar.inputEditText.setText("拍得不错");
-        bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "拍得不错".equals(r.getContent())));
-        assertEquals(View.GONE, bar.getVisibility());
-        settle();
-
-        ForumReplyEventTest.reply(favor.page.adapter.getView(favor.page.forumInfosList.indexOf(post), null, null), "确实，座位都没了").performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
-        bar.inputEditText.setText("一起去吧");
-        bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "一起去吧".equals(r.getContent())));
+        com.weltalor.bean.ForumInfos post = com.weltalor.page.forum.PostListReplyTest.answerPostAndReply(favor, favor.page.adapter,
+                favor.page::getForumInfo, 201, "确实，座位都没了");
         assertEquals(3, post.getReplyCount());
+        // the row's 回复 names the poster
+        com.weltalor.page.forum.PostListReplyTest.row(favor.page.adapter, post).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> ((com.weltalor.view.widget.WgReplyInputBar) favor.findViewById(R.id.post_detail_reply)).inputEditText.getHint().toString().contains("小红"));
     }
 
     @Test

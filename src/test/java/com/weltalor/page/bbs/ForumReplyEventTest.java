@@ -8,13 +8,14 @@ import android.widget.EditText;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.ReplyInfos;
 import com.weltalor.page.forum.CreateForumPostActivity;
+import com.weltalor.page.forum.PostListReplyTest;
 import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.page.noticeBoard.NoticeBoardTest;
 import com.weltalor.view.widget.ReplyItemView;
-import com.weltalor.view.widget.WgReplyInputBar;
 
 import org.junit.Test;
 
@@ -22,7 +23,7 @@ import org.junit.Test;
 public class ForumReplyEventTest extends BackendTest {
 
     /** 发现 -> 兴趣圈 -> 摄影爱好者 (circle 11), once its post 201 is listed. */
-    private static OrgBbsMainlPageActivity photography(WkMainActivity home) {
+    static OrgBbsMainlPageActivity photography(WkMainActivity home) {
         InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
@@ -39,36 +40,17 @@ public class ForumReplyEventTest extends BackendTest {
         WkMainActivity home = discoverTab("1002");
         OrgBbsMainlPageActivity main = photography(home);
         OrgBbsMainPage page = NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
-        ForumInfos post = page.findForumById(201);
-        WgReplyInputBar bar = main.findViewById(R.id.bbs_main_page_reply);
-        WgReplyInputBar homeBar = home.findViewById(R.id.wk_main_reply_bar);
-
-        // the row's 回复: only the page in front opens its bar
-        row(page, post).findViewById(R.id.btn_poster_reply).performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, homeBar.getVisibility());
-        bar.inputEditText.setText("下次一起去");
-        bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "下次一起去".equals(r.getContent())));
-        assertEquals(2, post.getReplyCount());
-        assertEquals(View.GONE, bar.getVisibility());
-        CircleTest.settle();
-
-        // 小明's reply: the bar names him, and the answer goes to him
-        reply(row(page, post), "确实，座位都没了").performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
-        bar.inputEditText.setText("明天早点去占座");
-        bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "明天早点去占座".equals(r.getContent())));
-        ReplyInfos answer = post.getReplyList().stream().filter(r -> "明天早点去占座".equals(r.getContent())).findFirst().get();
+        // the row's 回复, then 小明's reply's 回复: only the page in front opens its bar, and the answer goes to him
+        ForumInfos post = PostListReplyTest.answerPostAndReply(main, page.adapter, page::findForumById, 201, "确实，座位都没了");
+        assertEquals(View.GONE, home.findViewById(R.id.wk_main_reply_bar).getVisibility());
+        ReplyInfos answer = post.getReplyList().stream().filter(r -> "同感".equals(r.getContent())).findFirst().get();
         assertEquals("1001", answer.getReplyUserVo().getUserId());
         assertEquals(3, post.getReplyCount());
 
         // the server kept both: a pull-down lists them under the post
         page.onHeaderRefresh(page.refreshView);
         waitUntil(() -> page.findForumById(201) != post && page.findForumById(201).getReplyCount() == 3);
-        assertTrue(page.findForumById(201).getReplyList().stream().anyMatch(r -> "明天早点去占座".equals(r.getContent())));
+        assertTrue(page.findForumById(201).getReplyList().stream().anyMatch(r -> "同感".equals(r.getContent())));
         CircleTest.settle();
 
         // a member's new post is on the page as soon as the post screen closes
@@ -90,7 +72,7 @@ public class ForumReplyEventTest extends BackendTest {
         ForumInfos post = page.findForumById(201);
 
         // the row's share button opens the page's menu; 复制内容 copies the post
-        row(page, post).findViewById(R.id.post_infos_share).performClick();
+        PostListReplyTest.row(page.adapter, post).findViewById(R.id.post_infos_share).performClick();
         org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
         waitUntil(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
         android.widget.PopupWindow menu = app.getLatestPopupWindow();
@@ -102,7 +84,7 @@ public class ForumReplyEventTest extends BackendTest {
         assertEquals("已复制", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         // deleted from its detail by the manager, the post leaves the circle page
-        row(page, post).findViewById(R.id.tv_poster_body).performClick();
+        PostListReplyTest.row(page.adapter, post).findViewById(R.id.tv_poster_body).performClick();
         com.weltalor.page.forum.PostDetailActivityNew detail = next(main, com.weltalor.page.forum.PostDetailActivityNew.class);
         android.widget.Adapter manage = detail.manageMenu.menuView.getAdapter();
         waitUntil(() -> java.util.stream.IntStream.range(0, manage.getCount()).anyMatch(r -> "删除帖子".equals(manage.getItem(r))));
@@ -118,15 +100,10 @@ public class ForumReplyEventTest extends BackendTest {
         assertTrue(page.forumList.stream().noneMatch(f -> f.getId() == 201));
     }
 
-    /** The post's row as the list draws it. */
-    static View row(OrgBbsMainPage page, ForumInfos post) {
-        return page.adapter.getView(page.forumList.indexOf(post), null, page.listView);
-    }
-
     /** The shown reply of the row with that text. */
     public static ReplyItemView reply(View v, String text) {
         if (v instanceof ReplyItemView && v.getVisibility() == View.VISIBLE
-                && text(v).contains(text)) {
+                && PostScreensTest.texts(v).contains(text)) {
             return (ReplyItemView) v;
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -136,13 +113,5 @@ public class ForumReplyEventTest extends BackendTest {
             }
         }
         return null;
-    }
-
-    private static String text(View v) {
-        String s = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText().toString() : "";
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            s += text(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        return s;
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppContext;
 import com.weltalor.view.widget.WgMusicItem;
@@ -41,26 +42,27 @@ public class ForumMainTest extends BackendTest {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         schoolLogin("1001");
         ForumMainActivity main = Robolectric.buildActivity(ForumMainActivity.class, new Intent(app, ForumMainActivity.class)).setup().get();
-        // 校园圈 loads on opening: the school's posts, none of the secret board's
+        // 校园圈 loads on opening: its rows show the school's posts, none of the secret board's
         waitUntil(() -> main.forumPage != null);
         PageForum school = main.forumPage;
         waitUntil(() -> holds(school.forumList, 201) && holds(school.forumList, 204));
-        assertFalse(holds(school.forumList, 205));
+        String rows = PostScreensTest.rows(school.listView);
+        assertTrue(rows, rows.contains("今天图书馆人好多，大家都在复习") && rows.contains("班级春游去哪儿？大家来投票"));
+        assertFalse(rows, rows.contains("匿名说一句：食堂的红烧肉最好吃"));
+        // a pull-down puts the answer's list in place of the shown one: the rows show the same
         List<ForumInfos> opened = school.forumList;
-        assertEquals(opened.size(), school.adapter.getCount());
-        // a pull-down puts the answer's list in place of the shown one
         school.refreshView.startHeaderRefresh();
         waitUntil(() -> school.forumList != opened);
-        assertEquals(opened.size(), school.forumList.size());
-        assertTrue(holds(school.forumList, 201) && holds(school.forumList, 204));
+        assertEquals(rows, PostScreensTest.rows(school.listView));
 
-        // 嘻游圈: the secret board's post once pulled down
+        // 嘻游圈: the secret board's post once pulled down, its poster shown by the role
         ((ViewGroup) main.tabs.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, main.tabs.getCurrentTabId());
         main.secretPage.refreshView.startHeaderRefresh();
         waitUntil(() -> holds(main.secretPage.forumList, 205));
-        assertTrue(main.secretPage.forumList.stream().allMatch(f -> f.getCartType() == 5));
-        assertEquals(main.secretPage.forumList.size(), main.secretPage.adapter.getCount());
+        String secret = PostScreensTest.rows(main.secretPage.listView);
+        assertTrue(secret, secret.contains("匿名说一句：食堂的红烧肉最好吃") && secret.contains("吕布"));
+        assertFalse(secret, secret.contains("今天图书馆人好多") || secret.contains("小红"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppConstants;
 
@@ -84,7 +85,7 @@ public class ForumPostTest extends BackendTest {
 
     /** Taps the post's text in the list: its detail screen. */
     private PostDetailActivityNew openDetail(ForumInfos post) {
-        list.adapter.getView(list.forumList.indexOf(post), null, list.listView).findViewById(R.id.tv_poster_body).performClick();
+        PostListReplyTest.row(list.adapter, post).findViewById(R.id.tv_poster_body).performClick();
         PostDetailActivityNew detail = next(main, PostDetailActivityNew.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return detail;
@@ -154,8 +155,8 @@ public class ForumPostTest extends BackendTest {
         // past five praisers the last face opens the list of them all
         detail.postList.postItem.praiseBlock.findViewById(R.id.praise_4).performClick();
         PraiseListActivity praisers = next(detail, PraiseListActivity.class);
-        waitUntil(() -> collectText(praisers.getWindow().getDecorView()).contains("小刚"));
-        String names = collectText(praisers.getWindow().getDecorView());
+        waitUntil(() -> PostScreensTest.texts(praisers.getWindow().getDecorView()).contains("小刚"));
+        String names = PostScreensTest.texts(praisers.getWindow().getDecorView());
         assertTrue(names, names.contains("小明") && names.contains("小红") && names.contains("阿强"));
     }
 
@@ -164,8 +165,8 @@ public class ForumPostTest extends BackendTest {
         openMainList();
         assertEquals(1, post(201).getReplyCount());
         // the row of post 201 as the list draws it
-        android.view.View row = list.adapter.getView(list.forumList.indexOf(post(201)), null, list.listView);
-        com.weltalor.view.widget.ReplyItemView own = findReply(row, "确实，座位都没了");
+        android.view.View row = PostListReplyTest.row(list.adapter, post(201));
+        com.weltalor.view.widget.ReplyItemView own = com.weltalor.page.bbs.ForumReplyEventTest.reply(row, "确实，座位都没了");
         assertTrue(own.performLongClick());
         android.widget.PopupWindow options = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView delete = (TextView) options.getContentView().findViewById(R.id.dlg_option_0);
@@ -178,43 +179,13 @@ public class ForumPostTest extends BackendTest {
         waitUntil(() -> post(201) != null && post(201).getReplyCount() == 0 && post(201).getReplyList().isEmpty());
     }
 
-    private static com.weltalor.view.widget.ReplyItemView findReply(android.view.View v, String text) {
-        if (v instanceof com.weltalor.view.widget.ReplyItemView && v.getVisibility() == android.view.View.VISIBLE
-                && collectText(v).contains(text)) {
-            return (com.weltalor.view.widget.ReplyItemView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                com.weltalor.view.widget.ReplyItemView found = findReply(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String collectText(android.view.View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                sb.append(collectText(((android.view.ViewGroup) v).getChildAt(i))).append('|');
-            }
-        }
-        return sb.toString();
-    }
-
     @Test
     public void replyToAReplyNamesTheUserAnswered() {
         openMainList("1002");
         PostDetailActivityNew detail = openDetail(post(201));
         // a tap on 小明's reply answers him
         android.view.View row = detail.postList.postAdapter.getView(0, null, detail.postList.listView);
-        findReply(row, "确实，座位都没了").performClick();
+        com.weltalor.page.bbs.ForumReplyEventTest.reply(row, "确实，座位都没了").performClick();
         assertTrue(detail.replyBar.inputEditText.getHint().toString().contains("小明"));
         detail.replyBar.inputEditText.setText("那去自习室吧");
         detail.replyBar.sendButton.performClick();
@@ -236,7 +207,7 @@ public class ForumPostTest extends BackendTest {
         assertEquals(null, plain.getReplyUserVo());
         assertEquals("1001", answer.getReplyUserVo().getUserId());
         assertEquals("1002", answer.getUserVo().getUserId());
-        assertTrue(collectText(list.adapter.getView(list.forumList.indexOf(post(201)), null, list.listView))
+        assertTrue(PostScreensTest.texts(PostListReplyTest.row(list.adapter, post(201)))
                 .contains("回复" + answer.getReplyUserVo().getUserName() + "："));
     }
 
@@ -271,7 +242,7 @@ public class ForumPostTest extends BackendTest {
                 .performItemClick(null, 1, 1);
         MyCollectionActivity mine = next(page, MyCollectionActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> collectText(mine.getWindow().getDecorView()).contains("学生会招新啦，欢迎大一新生报名"));
+        waitUntil(() -> PostScreensTest.texts(mine.getWindow().getDecorView()).contains("学生会招新啦，欢迎大一新生报名"));
     }
 
     @Test
@@ -315,8 +286,8 @@ public class ForumPostTest extends BackendTest {
     @Test
     public void replyTypedUnderAPostInTheHomeListIsStored() {
         openMainList("1002");
-        android.view.View row = list.adapter.getView(list.forumList.indexOf(post(201)), null, list.listView);
-        findReply(row, "确实，座位都没了").performClick();
+        android.view.View row = PostListReplyTest.row(list.adapter, post(201));
+        com.weltalor.page.bbs.ForumReplyEventTest.reply(row, "确实，座位都没了").performClick();
         waitUntil(() -> main.replyBar.getVisibility() == android.view.View.VISIBLE);
         main.replyBar.inputEditText.setText("去自习室吧");
         main.replyBar.sendButton.performClick();
@@ -324,7 +295,7 @@ public class ForumPostTest extends BackendTest {
 
         list.onHeaderRefresh(list.refreshView);
         waitUntil(() -> post(201) != null && post(201).getReplyCount() == 2);
-        assertTrue(collectText(list.adapter.getView(list.forumList.indexOf(post(201)), null, list.listView))
+        assertTrue(PostScreensTest.texts(PostListReplyTest.row(list.adapter, post(201)))
                 .contains("小红回复小明："));
     }
 
@@ -347,9 +318,9 @@ public class ForumPostTest extends BackendTest {
         waitUntil(() -> detail.postList.getReplyList().size() == 1);
         list.onHeaderRefresh(list.refreshView);
         waitUntil(() -> list.forumList.get(0).getReplyCount() == 1);
-        String mine = collectText(list.adapter.getView(0, null, list.listView));
+        String mine = PostScreensTest.texts(list.adapter.getView(0, null, list.listView));
         assertTrue(mine, mine.contains("貂蝉") && mine.contains("貂蝉：") && !mine.contains("小明"));
-        String seeded = collectText(list.adapter.getView(1, null, list.listView));
+        String seeded = PostScreensTest.texts(list.adapter.getView(1, null, list.listView));
         assertTrue(seeded, seeded.contains("吕布") && !seeded.contains("小红"));
     }
 
@@ -582,7 +553,7 @@ public class ForumPostTest extends BackendTest {
         PostDetailActivityNew detail = openDetail(list.forumList.get(0));
         // a tap on 小刚's reply answers him by his role
         android.view.View row = detail.postList.postAdapter.getView(0, null, detail.postList.listView);
-        findReply(row, "我也觉得，就是太少了").performClick();
+        com.weltalor.page.bbs.ForumReplyEventTest.reply(row, "我也觉得，就是太少了").performClick();
         String hint = detail.replyBar.inputEditText.getHint().toString();
         assertTrue(hint, hint.contains("张飞") && !hint.contains("小刚"));
 
@@ -594,8 +565,8 @@ public class ForumPostTest extends BackendTest {
         // past five praisers the last face opens the list of them all, by their roles
         detail.postList.postItem.praiseBlock.findViewById(R.id.praise_4).performClick();
         PraiseListActivity praisers = next(detail, PraiseListActivity.class);
-        waitUntil(() -> collectText(praisers.getWindow().getDecorView()).contains("赵云"));
-        String names = collectText(praisers.getWindow().getDecorView());
+        waitUntil(() -> PostScreensTest.texts(praisers.getWindow().getDecorView()).contains("赵云"));
+        String names = PostScreensTest.texts(praisers.getWindow().getDecorView());
         assertTrue(names, names.contains("貂蝉") && names.contains("吕布") && names.contains("张飞")
                 && !names.contains("小明") && !names.contains("小红") && !names.contains("小刚"));
     }

@@ -45,7 +45,7 @@ public class MusicCloudTest extends BackendTest {
 
         PageMusicCouldList page = openLibrary(main);
         assertEquals(url, page.musicList.get(0).getMusicUrl());
-        assertFalse(ForumPostTest.collectText(page).contains("数据加载失败"));
+        assertFalse(com.weltalor.activity.post.PostScreensTest.texts(page).contains("数据加载失败"));
 
         WgMusicItem row = (WgMusicItem) page.musicAdapter.getView(0, null, page.listView);
         row.findViewById(R.id.post_item_func_face_block).performClick();

@@ -29,26 +29,8 @@ public class PostListReplyTest extends BackendTest {
         card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
         PersonalPageActivity page = next(card, PersonalPageActivity.class);
         PagePersonalMainPage posts = NoticeBoardTest.find(page.getWindow().getDecorView(), PagePersonalMainPage.class);
-        waitUntil(() -> posts.getForumById(201) != null);
-        ForumInfos post = posts.getForumById(201);
-        WgReplyInputBar bar = page.findViewById(R.id.personal_main_reply);
-
-        row(posts.postAdapter, post).findViewById(R.id.btn_poster_reply).performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        bar.inputEditText.setText("谢谢捧场");
-        bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "谢谢捧场".equals(r.getContent())));
-        assertEquals(View.GONE, bar.getVisibility());
-        com.weltalor.page.bbs.CircleTest.settle();
-
-        com.weltalor.page.bbs.ForumReplyEventTest.reply(row(posts.postAdapter, post), "确实，座位都没了").performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
-        bar.inputEditText.setText("那就早点去");
-        bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "那就早点去".equals(r.getContent())));
+        ForumInfos post = answerPostAndReply(page, posts.postAdapter, posts::getForumById, 201, "确实，座位都没了");
         assertEquals(3, post.getReplyCount());
-        com.weltalor.page.bbs.CircleTest.settle();
 
         // the post collected from its detail shows in 我的收藏, opened from the page's 管理 menu
         row(posts.postAdapter, post).findViewById(R.id.tv_poster_body).performClick();
@@ -61,26 +43,11 @@ public class PostListReplyTest extends BackendTest {
         chooseFromMenu(page.findViewById(R.id.action_bar_llo_right), 1); // 我的收藏
         MyCollectionActivity mine = next(page, MyCollectionActivity.class);
         CollectionAdapter collected = NoticeBoardTest.find(mine.getWindow().getDecorView(), CollectionAdapter.class);
-        waitUntil(() -> collected.findForumById(201) != null);
-        ForumInfos kept = collected.findForumById(201);
-        WgReplyInputBar mineBar = mine.findViewById(R.id.personal_main_reply);
-
-        row((com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), kept).findViewById(R.id.btn_poster_reply).performClick();
-        waitUntil(() -> mineBar.getVisibility() == View.VISIBLE);
-        mineBar.inputEditText.setText("收藏了");
-        mineBar.sendButton.performClick();
-        waitUntil(() -> kept.getReplyList().stream().anyMatch(r -> "收藏了".equals(r.getContent())));
-        com.weltalor.page.bbs.CircleTest.settle();
-
-        com.weltalor.page.bbs.ForumReplyEventTest.reply(row((com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), kept), "确实，座位都没了").performClick();
-        waitUntil(() -> mineBar.getVisibility() == View.VISIBLE);
-        mineBar.inputEditText.setText("再说一句");
-        mineBar.sendButton.performClick();
-        waitUntil(() -> kept.getReplyList().stream().anyMatch(r -> "再说一句".equals(r.getContent())));
+        answerPostAndReply(mine, (com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), collected::findForumById, 201, "确实，座位都没了");
     }
 
     /** The post's row as the list draws it. */
-    private static View row(com.weltalor.adapter.AdapterPost adapter, ForumInfos post) {
+    public static View row(com.weltalor.adapter.AdapterPost adapter, ForumInfos post) {
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, null);
             if (row.getTag() == post) {
@@ -106,26 +73,34 @@ public class PostListReplyTest extends BackendTest {
         answerPostAndReply(friends, page.adapter, page::findForumById, 206, "我也觉得");
     }
 
-    /** Answers the post by its row's 回复, then the reply with that text by the reply's 回复 (小明's), from the screen's reply bar. */
-    private static void answerPostAndReply(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
+    /**
+     * Answers the post by its row's 回复, then the reply with that text by the reply's 回复
+     * (小明's), from the screen's reply bar; the post as the list holds it.
+     */
+    public static ForumInfos answerPostAndReply(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
             java.util.function.IntFunction<ForumInfos> find, int postId, String replied) {
         waitUntil(() -> find.apply(postId) != null);
         ForumInfos post = find.apply(postId);
-        WgReplyInputBar bar = screen.findViewById(R.id.post_detail_reply);
+        WgReplyInputBar bar = NoticeBoardTest.find(screen.getWindow().getDecorView(), WgReplyInputBar.class);
         assertEquals(View.GONE, bar.getVisibility());
         row(adapter, post).findViewById(R.id.btn_poster_reply).performClick();
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        bar.inputEditText.setText("我也觉得");
-        bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "我也觉得".equals(r.getContent())));
-        assertEquals(View.GONE, bar.getVisibility());
+        send(bar, post, "我也觉得");
+        waitUntil(() -> bar.getVisibility() == View.GONE);
         com.weltalor.page.bbs.CircleTest.settle();
 
         com.weltalor.page.bbs.ForumReplyEventTest.reply(row(adapter, post), replied).performClick();
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
         assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
-        bar.inputEditText.setText("同感");
+        send(bar, post, "同感");
+        return post;
+    }
+
+    /** Sends the text from the bar; once the post holds one reply more with it. */
+    private static void send(WgReplyInputBar bar, ForumInfos post, String text) {
+        long before = post.getReplyList().stream().filter(r -> text.equals(r.getContent())).count();
+        bar.inputEditText.setText(text);
         bar.sendButton.performClick();
-        waitUntil(() -> post.getReplyList().stream().anyMatch(r -> "同感".equals(r.getContent())));
+        waitUntil(() -> post.getReplyList().stream().filter(r -> text.equals(r.getContent())).count() > before);
     }
 }
