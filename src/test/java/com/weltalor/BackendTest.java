@@ -220,6 +220,12 @@ public abstract class BackendTest {
         }
     }
 
+    /** No request of the app is running and the main thread has handled what came back. */
+    protected static boolean requestsDone() {
+        return wk.frame.module.http.OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /**
      * The app's getInstance() singletons keep the application object of the test that made
      * them: they are dropped after each test, so that the next test's application makes its own.

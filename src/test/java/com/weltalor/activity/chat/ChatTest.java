@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import wk.frame.app.AppConstants;
-import wk.frame.module.http.OkHttpManager;
 import wk.frame.view.dialog.TopRightMenu;
 import wk.im.SessionManager;
 
@@ -158,7 +157,7 @@ public class ChatTest extends BackendTest {
         assertEquals("明天图书馆见", other.messages.get(0).getBodyStr());
         assertEquals(0, other.messages.get(0).getInOrOut());
         // a member's chat asks to join once more, which opens no second group page
-        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        waitUntil(BackendTest::requestsDone);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         ((EditText) other.getView().findViewById(R.id.wg_chat_input_box)).setText("好");
@@ -246,7 +245,7 @@ public class ChatTest extends BackendTest {
         assertEquals(View.GONE, hint.getVisibility());
         // the server now has the follow: the hint stays away on the next visit, once its follow status is answered
         ChatActivity again = openChat(page);
-        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        waitUntil(BackendTest::requestsDone);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, again.findViewById(R.id.a_chat_hint_attention).getVisibility());
     }

@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wk.frame.helper.PatchManager;
-import wk.frame.module.http.OkHttpManager;
 
 public class NoticeScreensTest extends BackendTest {
 
@@ -157,7 +156,7 @@ public class NoticeScreensTest extends BackendTest {
         praise.performClick();
         assertEquals("已赞 2", praise.getText().toString());
         // the like has no answer to show: wait until its request is done
-        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        waitUntil(BackendTest::requestsDone);
         post[0].performClick();
         WgForumReplyBar bar = (WgForumReplyBar) next(main, FroumDetailActivity.class).findViewById(R.id.a_forum_detail_reply_block);
         bar.getInput().setText("加油");

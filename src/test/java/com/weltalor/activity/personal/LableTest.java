@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import wk.frame.module.http.OkHttpManager;
 
 /** Interest tags: the older main screen asks a user with none for them; three are needed to save, then it asks no more. */
 public class LableTest extends BackendTest {
@@ -65,9 +64,7 @@ public class LableTest extends BackendTest {
         // With the tags kept, the main screen, opened again, asks no more: its tag check (message 400, eight seconds
         // in) is done, and an answer, had it asked the server again, handled.
         MainActivity again = MainFromNoticeTest.tapReplyNotice();
-        waitUntil(() -> !again.handler.hasMessages(400)
-                && OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        waitUntil(() -> !again.handler.hasMessages(400) && requestsDone());
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertTrue(!LableActivity.class.getName().equals(i.getComponent().getClassName()));
         }

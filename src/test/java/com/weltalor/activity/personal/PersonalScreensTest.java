@@ -25,7 +25,6 @@ import com.weltalor.R;
 import com.weltalor.activity.chat.ChatActivity;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.main.MenuFragment;
 import com.weltalor.activity.post.ForumListFragment;
 import com.weltalor.activity.post.FroumDetailActivity;

@@ -16,7 +16,6 @@ import com.weltalor.activity.group.GroupInfoActivity;
 import com.weltalor.activity.group.GroupSettingActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.contact.ContactScreensTest;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import wk.frame.module.http.OkHttpManager;
 
 /** The profile editor: a new nickname from the one-field screen and a cropped avatar, saved to the server. */
 public class ProfileEditorTest extends BackendTest {
@@ -91,8 +89,7 @@ public class ProfileEditorTest extends BackendTest {
     /** Waits for the save that the closed editor posts a moment later: its requests answered and handled. */
     static void saved() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        waitUntil(BackendTest::requestsDone);
     }
 
     @Test

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import wk.frame.module.http.OkHttpManager;
 import wk.frame.view.dialog.TopRightMenu;
 import wk.frame.view.refreshView.PullToRefreshView;
 import wk.handleimg.album.activity.WkAlbumActivity;
@@ -190,7 +189,7 @@ public class PostScreensTest extends BackendTest {
         ListView replies = (ListView) detail.findViewById(R.id.a_forum_detail_list);
         // the page refreshes itself soon after it opens: its answer, which replaces the replies,
         // comes before the reply is sent
-        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        waitUntil(BackendTest::requestsDone);
         detail.replyBar.getSendBtn().performClick();
         idle(0);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -203,7 +202,7 @@ public class PostScreensTest extends BackendTest {
         assertEquals("已赞 1", praise.getText().toString());
         idle(1);
         // the praise has no answer to show: wait until its request is done
-        waitUntil(() -> OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0);
+        waitUntil(BackendTest::requestsDone);
 
         // pulled down, the detail shows the server's post and its replies
         ((PullToRefreshView) detail.findViewById(R.id.a_forum_detail_body)).triggerHeaderRefresh();
