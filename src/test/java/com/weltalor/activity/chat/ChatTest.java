@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -218,7 +219,11 @@ public class ChatTest extends BackendTest {
         waitUntil(() -> "您的账号在别处登录".equals(ShadowToast.getTextOfLatestToast()));
         // signed out to the login screen
         assertTrue(!"1001".equals(app.updateNetworkType().getAccount()));
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent started; // the main screen's tag check may have opened its screen before
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (started != null && !new ComponentName(app, LoginActivity.class).equals(started.getComponent()));
+        assertTrue(started != null);
     }
 
     @Test
