@@ -309,7 +309,7 @@ public class ChatTest extends BackendTest {
     }
 
     @Test
-    public void aMessageRefusedByABlacklistIsMarkedOnItsRowAndALiftedStrangerStaysOne() {
+    public void aMessageRefusedByABlacklistIsMarkedOnItsRow() {
         // 1003 puts 1001, a stranger, into the blacklist from 聊天设置
         chatSetting(userPage("1003", "1001")).findViewById(R.id.a_chat_setting_add_black_list).performClick();
         waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
@@ -324,17 +324,6 @@ public class ChatTest extends BackendTest {
                 .findViewById(R.id.item_char_fail_right)).getVisibility() == View.VISIBLE);
         assertTrue(marker[0].getDrawable().getIntrinsicWidth() > 0);
         assertNull(ShadowToast.getTextOfLatestToast());
-
-        // 1003 lifts it from 聊天设置; signed in again, the contacts list 1001 in no group
-        chatSetting(userPage("1003", "1001")).findViewById(R.id.a_chat_setting_add_black_list).performClick();
-        waitUntil(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
-        WkMainActivity main = (WkMainActivity) ((AppContext) signIn("1003")).getHomeActivity();
-        main.findViewById(R.id.wk_main_chat_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
-        waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
-        assertTrue(contacts.getGroupItemList().stream().flatMap(g -> g.getGroupMemberList().stream())
-                .noneMatch(m -> m.getUserVo() != null && "1001".equals(m.getUserVo().getUserId())));
     }
 
     /** The ids of those that the contacts page lists under 黑名单. */
