@@ -100,6 +100,9 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         ((EditText) login.findViewById(R.id.login_et_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_et_psw)).setText(psw);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // screens started before the login (by an earlier sign-in's screens) are not the login's next screen
+        }
         login.findViewById(R.id.login_btn_login).performClick();
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
