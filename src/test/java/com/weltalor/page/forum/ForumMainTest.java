@@ -37,13 +37,19 @@ public class ForumMainTest extends BackendTest {
         return list.stream().anyMatch(f -> f.getId() == id);
     }
 
+    /** Signs the account in and opens the screen (no code opens it) with the Intent its onCreate reads; once its 校园圈 page is made. */
+    private static ForumMainActivity forumMain(String account) {
+        schoolLogin(account);
+        ForumMainActivity main = Robolectric.buildActivity(ForumMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForumMainActivity.class)).setup().get();
+        waitUntil(() -> main.forumPage != null);
+        return main;
+    }
+
     @Test
     public void bothCirclesListTheStandInsPostsAlsoAfterAPullDown() {
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        schoolLogin("1001");
-        ForumMainActivity main = Robolectric.buildActivity(ForumMainActivity.class, new Intent(app, ForumMainActivity.class)).setup().get();
+        ForumMainActivity main = forumMain("1001");
         // 校园圈 loads on opening: its rows show the school's posts, none of the secret board's
-        waitUntil(() -> main.forumPage != null);
         PageForum school = main.forumPage;
         waitUntil(() -> holds(school.forumList, 201) && holds(school.forumList, 204));
         String rows = PostScreensTest.rows(school.listView);
@@ -106,10 +112,8 @@ public class ForumMainTest extends BackendTest {
     @Test
     public void aRowAndAReplyAreAnsweredAndAPostFromTheFloatShowsAtOnce() {
         // 1002 (小红) wrote post 201, which 1001 (小明) answered
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        schoolLogin("1002");
-        ForumMainActivity main = Robolectric.buildActivity(ForumMainActivity.class, new Intent(app, ForumMainActivity.class)).setup().get();
-        waitUntil(() -> main.forumPage != null);
+        ForumMainActivity main = forumMain("1002");
+        AppContext app = (AppContext) main.getApplication();
         PageForum school = main.forumPage;
         ForumInfos post = PostListReplyTest.answerPostAndReply(main, school.adapter, school::findForumById, 201, "确实，座位都没了");
         assertEquals("1001", post.getReplyList().stream().filter(r -> "同感".equals(r.getContent())).findFirst().get().getReplyUserVo().getUserId());

@@ -52,12 +52,8 @@ public class LoginTest extends BackendTest {
 
     @Test
     public void visitorOfTheNewStartGetsAnAccountAndEntersAfterAgreeing() {
-        // With nobody signed in on the device, the start page asks the server for a visitor account.
-        NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0);
-        start.findViewById(R.id.fm_login_btn_visitor).performClick();
-        NewVisitorLoginActivity visitor = next(start, NewVisitorLoginActivity.class);
-        assertEquals(start.appContext.getCurrentUser().getUserName(),
+        NewVisitorLoginActivity visitor = visitorEntry();
+        assertEquals(visitor.appContext.getCurrentUser().getUserName(),
                 ((EditText) visitor.findViewById(R.id.a_login_new_visitor_name)).getText().toString());
         visitor.findViewById(R.id.a_login_new_visitor_in).performClick();
         assertEquals("请确认同意用户使用相关协议", ShadowToast.getTextOfLatestToast());
@@ -68,5 +64,19 @@ public class LoginTest extends BackendTest {
         visitor.findViewById(R.id.a_login_new_visitor_in).performClick();
         nextIntent(visitor, WkMainActivity.class);
         assertEquals("新游客", visitor.appContext.getCurrentUser().getUserName());
+    }
+
+    /**
+     * 游客进入 on the new start page, which the start page opens once the user has signed out in the settings: with
+     * nobody signed in, the page first asks the server for a visitor account.
+     */
+    public static NewVisitorLoginActivity visitorEntry() {
+        NewLoginActivity start = next(next(com.weltalor.page.setting.SettingTest.logout("1001"), NewStartActivity.class), NewLoginActivity.class);
+        // a first start shows the welcome pages before it: swiped to the last page
+        android.support.v4.view.ViewPager pages = start.findViewById(R.id.a_login_viewpager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0 && start.findViewById(R.id.fm_login_btn_visitor) != null);
+        start.findViewById(R.id.fm_login_btn_visitor).performClick();
+        return next(start, NewVisitorLoginActivity.class);
     }
 }

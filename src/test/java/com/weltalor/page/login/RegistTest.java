@@ -42,10 +42,7 @@ public class RegistTest extends BackendTest {
 
     @Test
     public void aVisitorCompletesTheProfileThenSignsInWithTheNewPassword() {
-        NewLoginActivity start = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0);
-        start.findViewById(R.id.fm_login_btn_visitor).performClick();
-        NewVisitorLoginActivity visitor = next(start, NewVisitorLoginActivity.class);
+        NewVisitorLoginActivity visitor = LoginTest.visitorEntry();
         visitor.findViewById(R.id.a_login_new_visitor_school_modify).performClick();
         RegistStep2 step2 = next(visitor, RegistStep2.class);
         fill(step2, "访客小周", "zhou@example.com", "654321", "654321");

@@ -74,11 +74,17 @@ public class SettingTest extends BackendTest {
         assertEquals(WkMainActivity.class.getName(), schoolLogin("1003").getComponent().getClassName());
     }
 
-    @Test
-    public void logoutForgetsThePasswordAndReturnsToTheStart() {
-        SettingActivity setting = settings("1001");
+    /** Signs the account in, then out with the settings' 退出登录; the settings screen, which has opened the start page. */
+    public static SettingActivity logout(String account) {
+        SettingActivity setting = settings(account);
         setting.findViewById(R.id.setting_account_quit).performClick();
         okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        return setting;
+    }
+
+    @Test
+    public void logoutForgetsThePasswordAndReturnsToTheStart() {
+        SettingActivity setting = logout("1001");
         assertTrue(setting.isFinishing());
         nextIntent(setting, NewStartActivity.class);
         assertFalse(setting.itemAdapter.getBoolean(AppConstants.KEY_LOGGED_IN, true));
