@@ -167,7 +167,7 @@ public class NoticeScreensTest extends BackendTest {
         NoticeListFragment list = openNotices();
         assertEquals(1, notice(list, 601).getUnReadedCount());
         ReplyPushListActivity replies = tap(list, 601, ReplyPushListActivity.class);
-        waitUntil(() -> replies.replyList != null);
+        waitUntil(() -> replies.adapter.getCount() > 0); // the list shown, not only loaded
         assertTrue(shows(replies.findViewById(R.id.a_reply_list_action_bar), "收到的评论"));
         assertEquals("加油", replies.replyList.get(0).getReplyInfo().getContent());
         // the reply's row opens its post
@@ -177,7 +177,7 @@ public class NoticeScreensTest extends BackendTest {
         waitUntil(() -> notice(list, 601).getUnReadedCount() == 0);
         assertEquals(1, notice(list, 701).getUnReadedCount());
         ReplyPushListActivity likes = tap(list, 701, ReplyPushListActivity.class);
-        waitUntil(() -> likes.replyList != null);
+        waitUntil(() -> likes.adapter.getCount() > 0);
         assertTrue(shows(likes.findViewById(R.id.a_reply_list_action_bar), "收到的喜欢"));
         assertEquals(1, likes.replyList.size());
     }
