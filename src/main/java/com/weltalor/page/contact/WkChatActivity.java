@@ -202,6 +202,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		if (msg1.getIs_ok() == 0
 				&& msg1.getChat_with_user().equals(chatWithUserId)) {
 			msgDao.deleteMsg(msg1, true);
+			msgAdapter.removeMsg(msg1);
 		}
 		msg.setDate(DateUtil.getCurrentDataStr());
 		msg.setBelong_user(this.user.getUserId());

@@ -1,16 +1,24 @@
 package com.weltalor.page.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.weltalor.activity.chat.InputBarsTest.firstEmoji;
+import static com.weltalor.activity.chat.InputBarsTest.onScreen;
+import static com.weltalor.activity.chat.InputBarsTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.bean.GroupNew;
+import com.weltalor.bean.ImMsgInfos;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
@@ -113,6 +121,12 @@ public class WkChatTest extends BackendTest {
         WkChatActivity refused = chatFromCard(app, "1002");
         refused.sendText("在吗？借我笔记");
         waitUntil(() -> refused.msgAdapter.getCount() == 1 && refused.pendingMsgs.get(0).getIs_ok() == 0);
+        // its failure marker resends it, refused again: the new row takes the failed one's place
+        ImMsgInfos failed = refused.pendingMsgs.get(0);
+        ListView rows = (ListView) refused.findViewById(R.id.wk_chat_msg_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_char_fail_right).performClick();
+        waitUntil(() -> refused.pendingMsgs.stream().anyMatch(m -> m != failed && m.getIs_ok() == 0) && requestsDone());
+        assertEquals(1, refused.msgAdapter.getCount());
 
         ChatTest.signIn("1002");
         pick(app, nameCardFromPost("1001"), "移出黑名单");
@@ -143,6 +157,32 @@ public class WkChatTest extends BackendTest {
     }
 
     @Test
+    public void theMessagesShowAboveTheBarWhoseBlocksOpenAndClose() {
+        AppContext app = (AppContext) ChatTest.signIn("1001");
+        WkChatActivity chat = chatFromCard(app, "1003");
+        View list = chat.findViewById(R.id.wk_chat_msg_list), box = chat.findViewById(R.id.wg_input_block_input_box);
+        View expressions = chat.findViewById(R.id.wg_input_expression_block), more = chat.findViewById(R.id.wg_input_more_block);
+        assertTrue(onScreen(list) && onScreen(box));
+        assertFalse(expressions.isShown() || more.isShown());
+        // 表情 opens the emoji under the bar, a tapped one goes into the box and brings 发送; 表情 again closes them
+        chat.findViewById(R.id.wg_input_block_expression).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View emoji = firstEmoji(chat.findViewById(R.id.wg_input_expression_body));
+        assertTrue(onScreen(emoji) && onScreen(chat.findViewById(R.id.wg_input_monkey_expression)) && onScreen(list));
+        assertEquals(tap(emoji), ((TextView) box).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(chat.findViewById(R.id.wg_input_block_send_tbtn)));
+        chat.findViewById(R.id.wg_input_block_expression).performClick();
+        assertFalse(expressions.isShown());
+        // 更多 likewise
+        chat.findViewById(R.id.wg_input_block_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(more) && onScreen(list));
+        chat.findViewById(R.id.wg_input_block_more).performClick();
+        assertFalse(more.isShown());
+    }
+
+    @Test
     public void aMessageIsForwardedToAPickedFriend() {
         AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1003");
@@ -166,6 +206,8 @@ public class WkChatTest extends BackendTest {
     public void aPickedFriendsNameCardIsSentInTheChat() {
         AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1003");
+        chat.findViewById(R.id.wg_input_block_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         chat.findViewById(R.id.wg_input_block_send_name_card).performClick();
         ContactSelectActivity p = next(chat, ContactSelectActivity.class);
         ListView list = laidOut((ListView) p.findViewById(R.id.pull_update_listview_body));
