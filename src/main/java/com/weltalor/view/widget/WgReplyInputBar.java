@@ -262,6 +262,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 	}
 
 	public void setExpressionBlockShow(boolean show) {
+		expressionBlock.setVisibility(show ? VISIBLE : GONE);
 	}
 
 	/**
@@ -305,6 +306,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						setExpressionBlockShow(true);
 					}
 				}, 200);
 			if(listener!=null){

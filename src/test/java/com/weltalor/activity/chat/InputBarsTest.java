@@ -69,7 +69,7 @@ public class InputBarsTest extends BackendTest {
     }
 
     @Test
-    public void aClassifiedsDetailShowsItsBodyAboveTheReplyBar() {
+    public void aClassifiedsDetailShowsItsBodyAboveTheReplyBarWhoseEmojiOpen() {
         PbPostListActivity list = fromDiscoverGrid(discoverTab("1002"), "兼职信息", PbPostListActivity.class);
         ListView rows = list.findViewById(R.id.pull_update_listview_body);
         waitUntil(() -> rows.getAdapter().getCount() > 1); // the search header and a post
@@ -83,6 +83,11 @@ public class InputBarsTest extends BackendTest {
         input.getLocationOnScreen(inputAt);
         assertTrue(bodyAt[1] + body.getHeight() <= inputAt[1]);
         assertFalse(detail.findViewById(R.id.reply_input_expression_block).isShown());
+        detail.findViewById(R.id.reply_input_expression_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View emoji = firstEmoji(detail.findViewById(R.id.reply_input_expression));
+        assertTrue(onScreen(emoji) && onScreen(input));
+        assertEquals(tap(emoji), ((TextView) input).getText().toString());
     }
 
     @Test
