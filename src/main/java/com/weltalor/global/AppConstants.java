@@ -604,7 +604,7 @@ public class AppConstants {
     public static final String intentMsgAction = "MSG_REPLIES_DELETED";
     public static final String nbInfoKey = "nbInfoKey";
     public static final String pickedImgsAction = "pickedImgsAction";
-    public static final String replyAddedAction = "replyAddedAction";
+    public static final String replyAddedAction = "MSG_REPLY_ADDED";
     public static final String replyMsgAction = "EVENT_REPLY_MSG";
     public static final String replyToForumAction = "EVENT_COMMENT_INPUT";
     public static final String replyToReplyAction = "EVENT_REPLY_INPUT";

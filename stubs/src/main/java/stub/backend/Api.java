@@ -689,8 +689,12 @@ final class Api {
                 return createForum(c);
             case "forum/reply":
                 return replyForum(c);
-            case "forum/getReplyList":
-                return list(c, views(store.filter("forumReplies", "forumId", c.p("forumId")), this::replyView));
+            case "forum/getReplyList": {
+                // a post's replies oldest first, the order its detail lists them in (the store keeps newest first)
+                List<Map<String, Object>> replies = store.filter("forumReplies", "forumId", c.p("forumId"));
+                java.util.Collections.reverse(replies);
+                return list(c, views(replies, this::replyView));
+            }
             case "forum/praise": {
                 Map<String, Object> answer = praise(c, "forumPraises", "forumId", c.p("forumId"), true);
                 // on the secret board the praise keeps the role it was made under
@@ -1356,9 +1360,14 @@ final class Api {
         if (u == null) {
             return fail(503, "请先登录");
         }
-        // a visitor completing the profile sends the nickname as accountName, with the new password
+        // a visitor completing the profile sends the nickname as accountName, with the new password; the account is
+        // then a member, as a registered one is
         copy(c, u, "nickName", "nickName", "name", "userName", "accountName");
-        copy(c, u, "password", "password");
+        if ("1".equals(String.valueOf(u.get("isVisitor"))) && c.p("password") != null) {
+            copy(c, u, "password", "password");
+            u.put("isVisitor", 0);
+            u.put("userType", 1);
+        }
         String head = c.p("headImg", "profileImgs", "profile_img", "userHeadImg");
         if (head != null && !"[]".equals(head)) {
             u.put("headImg", head); // the app sends "[]" when the avatar is not changed
@@ -1423,7 +1432,10 @@ final class Api {
 
     private Map<String, Object> userStatistics(Call c) {
         Map<String, Object> u = userRef(c, "userId", "account");
-        String account = u == null ? c.account() : String.valueOf(u.get("account"));
+        if (u == null) {
+            return fail(500, "用户不存在");
+        }
+        String account = String.valueOf(u.get("account"));
         int groups = 0;
         for (Map<String, Object> g : store.all("groups")) {
             if (groupMembers(store, String.valueOf(g.get("groupId"))).contains(account)) {
@@ -1930,6 +1942,9 @@ final class Api {
                 break;
             }
             case "getPersonnalCardList":
+                if (userRef(c, "userId", "account") == null) {
+                    return fail(500, "用户不存在");
+                }
                 cards = filterBy(cards, "createUserName", target(c));
                 break;
             default:

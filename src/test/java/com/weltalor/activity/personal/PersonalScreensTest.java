@@ -151,6 +151,17 @@ public class PersonalScreensTest extends BackendTest {
     }
 
     @Test
+    public void anUnknownAccountsPageShowsNoOnesPostsOrCounts() {
+        // a code naming no account: neither the posts nor the counts are 1001's own
+        OtherUserMainPageActivity page = scanUser(menu("1001"), "9999");
+        ((ViewPager) page.findViewById(R.id.a_other_user_main_page_viewpage)).setCurrentItem(1);
+        idle();
+        waitUntil(BackendTest::requestsDone);
+        assertEquals("[]", rows(find(page.getSupportFragmentManager(), ForumListFragment.class), false).toString());
+        assertEquals("", find(page.getSupportFragmentManager(), OtherUserFragment.class).actNum.getText().toString());
+    }
+
+    @Test
     public void withoutLoginThePersonalEntriesAndFollowLeadToLoginThenFollowWorks() {
         MenuFragment menu = menu(null);
         assertEquals("点击登录", ((TextView) menu.getView().findViewById(R.id.fm_menu_name)).getText().toString());

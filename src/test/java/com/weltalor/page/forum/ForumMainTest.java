@@ -113,19 +113,48 @@ public class ForumMainTest extends BackendTest {
     public void aRowAndAReplyAreAnsweredAndAPostFromTheFloatShowsAtOnce() {
         // 1002 (小红) wrote post 201, which 1001 (小明) answered
         ForumMainActivity main = forumMain("1002");
-        AppContext app = (AppContext) main.getApplication();
         PageForum school = main.forumPage;
         ForumInfos post = PostListReplyTest.answerPostAndReply(main, school.adapter, school::findForumById, 201, "确实，座位都没了");
         assertEquals("1001", post.getReplyList().stream().filter(r -> "同感".equals(r.getContent())).findFirst().get().getReplyUserVo().getUserId());
 
         // a tap on the post float opens the post screen; the post is first in the list once it closes
+        postFromTheFloat(main, "操场见");
+        waitUntil(() -> "操场见".equals(school.forumList.get(0).getCardBody()));
+    }
+
+    /** Taps the post float, which opens the post screen, and posts the text from it. */
+    private static void postFromTheFloat(ForumMainActivity main, String text) {
+        AppContext app = (AppContext) main.getApplication();
         long t = SystemClock.uptimeMillis();
         app.postFloat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         app.postFloat.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
-        ((android.widget.EditText) create.findViewById(R.id.create_post_text_body)).setText("操场见");
+        ((android.widget.EditText) create.findViewById(R.id.create_post_text_body)).setText(text);
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
-        waitUntil(() -> "操场见".equals(school.forumList.get(0).getCardBody()));
+    }
+
+    @Test
+    public void restartedOfflineAfterAPullUpTheSchoolListShowsItsFirstPage() {
+        ForumMainActivity main = forumMain("1001");
+        PageForum school = main.forumPage;
+        waitUntil(() -> holds(school.forumList, 201));
+        // with six posts more, a page of ten leaves the oldest post (206) to the second page, which the list doesn't show
+        for (int i = 1; i <= 6; i++) {
+            postFromTheFloat(main, "第" + i + "帖");
+        }
+        List<ForumInfos> shown = school.forumList;
+        school.refreshView.startHeaderRefresh();
+        waitUntil(() -> school.forumList != shown && school.forumList.size() == 10);
+        // pulled up: the footer's 正在加载… goes back to 上拉加载更多 once the second page is handled
+        school.refreshView.footerRefreshing();
+        waitUntil(() -> PostScreensTest.textView(school.refreshView, "上拉加载更多") != null);
+
+        server.stop();
+        ForumMainActivity again = Robolectric.buildActivity(ForumMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForumMainActivity.class)).setup().get();
+        waitUntil(() -> again.forumPage != null && holds(again.forumPage.forumList, 201));
+        assertEquals("第6帖", again.forumPage.forumList.get(0).getCardBody());
+        assertFalse(holds(again.forumPage.forumList, 206));
     }
 }

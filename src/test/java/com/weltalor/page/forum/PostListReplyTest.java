@@ -59,13 +59,29 @@ public class PostListReplyTest extends BackendTest {
         answerPostAndReply(mine, (com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), collected::findForumById, 201, "确实，座位都没了");
         ForumInfos kept = collected.findForumById(201);
 
-        // pulled down, 我的收藏 lists the post with its first replies; its detail lists all five
+        // pulled down, 我的收藏 lists the post with its first replies; its detail lists all five, oldest first
         collected.refreshView.startHeaderRefresh();
         waitUntil(() -> collected.findForumById(201) != null && collected.findForumById(201) != kept);
-        row((com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), collected.findForumById(201)).findViewById(R.id.tv_poster_body).performClick();
+        com.weltalor.adapter.AdapterPost rows = (com.weltalor.adapter.AdapterPost) collected.listView.getAdapter();
+        row(rows, collected.findForumById(201)).findViewById(R.id.tv_poster_body).performClick();
         PostDetailActivityNew replies = next(mine, PostDetailActivityNew.class);
         waitUntil(() -> replies.postList.getReplyList().size() == 5);
-        assertTrue(replies.postList.getReplyList().stream().anyMatch(r -> "同感".equals(r.getContent())));
+        assertEquals("确实，座位都没了", replies.postList.getReplyList().get(0).getContent());
+        assertEquals("同感", replies.postList.getReplyList().get(4).getContent());
+
+        // a reply sent there comes last, shows on the row and in the detail opened again
+        replies.replyBar.inputEditText.setText("明天早点去");
+        replies.replyBar.sendButton.performClick();
+        waitUntil(() -> replies.postList.getReplyList().size() == 6);
+        assertEquals("明天早点去", replies.postList.getReplyList().get(5).getContent());
+        replies.finish();
+        waitUntil(() -> collected.findForumById(201).getReplyCount() == 6);
+        View shown = row(rows, collected.findForumById(201));
+        assertTrue(com.weltalor.activity.post.PostScreensTest.texts(shown).contains("明天早点去"));
+        shown.findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew again = next(mine, PostDetailActivityNew.class);
+        waitUntil(() -> again.postList.getReplyList().size() == 6);
+        assertEquals("明天早点去", again.postList.getReplyList().get(5).getContent());
     }
 
     /** The post's row as the list draws it. */

@@ -54,6 +54,9 @@ public class RegistTest extends BackendTest {
         main.findViewById(R.id.wk_main_discover_btn).performClick();
         waitUntil(main.feedsFragment::isVisible);
         assertEquals("访客小周", ((TextView) main.findViewById(R.id.discover_user_name)).getText().toString());
+        // a member now: the older main screen's side menu shows the nickname, not 点击登录
+        TextView menuName = (TextView) com.weltalor.activity.main.MainFromNoticeTest.tapReplyNotice().findViewById(R.id.fm_menu_name);
+        assertEquals("访客小周", menuName.getText().toString());
     }
 
     @Test
