@@ -2888,15 +2888,20 @@ final class Api {
 
     /**
      * The IM client's blacklist calls: in, out of the other groups, as the name card's move to the
-     * blacklist group; out, out of the blacklist group only. False when the other is no user.
+     * blacklist group; out, out of the blacklist group, and a friend (both following) back into 我的好友.
+     * False when the other is no user.
      */
     static boolean block(Store store, String account, String other, boolean add) {
         if (other == null || store.find("users", "account", other) == null) {
             return false;
         }
+        boolean friend = !add && store.filter("attentions", "from", account).stream().anyMatch(a -> other.equals(String.valueOf(a.get("to"))))
+                && store.filter("attentions", "from", other).stream().anyMatch(a -> account.equals(String.valueOf(a.get("to"))));
         for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
             if (add || "0".equals(String.valueOf(g.get("type")))) {
                 removeMember(g, other);
+            } else if (friend && "1".equals(String.valueOf(g.get("isSys")))) {
+                addMember(g, other);
             }
         }
         if (add) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.login.LoginActivity;
+import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
@@ -35,6 +36,7 @@ import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PageContactsList;
 import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.view.popup.ActionMenuPopup;
+import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -308,29 +310,62 @@ public class ChatTest extends BackendTest {
         assertTrue(cardMenu(nameCardFromPost("1001"), null).contains("加入黑名单"));
     }
 
+    /** Taps the blacklist row of 聊天设置, in the chat with the user whose code the main screen's side menu reads; waits for its toast. */
+    static void tapBlacklist(MainActivity main, String with, String toast) {
+        ShadowToast.reset();
+        chatSetting(next(scan(main, "account?" + with), OtherUserMainPageActivity.class))
+                .findViewById(R.id.a_chat_setting_add_black_list).performClick();
+        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The contacts page of the chat tab on the main screen that the sign-in opened. */
+    static PageContactsList contacts(App app) {
+        WkMainActivity main = (WkMainActivity) ((AppContext) app).getHomeActivity();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main.chatFragment.contactsFragment.getContactsList();
+    }
+
     @Test
-    public void aMessageRefusedByABlacklistIsMarkedOnItsRow() {
-        // 1003 puts 1001, a stranger, into the blacklist from 聊天设置
-        chatSetting(userPage("1003", "1001")).findViewById(R.id.a_chat_setting_add_black_list).performClick();
-        waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+    public void aMessageRefusedByABlacklistIsMarkedOnItsRowAndALiftedFriendIsAFriendAgain() {
+        // 1003 puts 1001, a stranger, and 3001, a friend, into the blacklist from 聊天设置
+        MainActivity blocker = GroupTest.main("1003");
+        tapBlacklist(blocker, "1001", "已加入黑名单");
+        tapBlacklist(blocker, "3001", "已加入黑名单");
 
         // 1001 writes from the chat of 1003's name card: the row shows the failure marker, no toast
         AppContext app = (AppContext) signIn("1001");
         WkChatActivity chat = WkChatTest.chatFromCard(app, "1003");
-        chat.sendText("在吗");
+        ((WgChatInputBlock) chat.findViewById(R.id.wk_chat_input)).inputBox.setText("在吗");
+        chat.findViewById(R.id.wg_input_block_send_tbtn).performClick();
         ListView rows = (ListView) chat.findViewById(R.id.wk_chat_msg_list);
         ImageView[] marker = new ImageView[1];
         waitUntil(() -> rows.getAdapter().getCount() == 1 && (marker[0] = (ImageView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.item_char_fail_right)).getVisibility() == View.VISIBLE);
         assertTrue(marker[0].getDrawable().getIntrinsicWidth() > 0);
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // 1003, signed in again, finds both under 黑名单 and lifts them from 聊天设置 once the sign-in's account update is stored
+        MainActivity main = GroupTest.main("1003");
+        PageContactsList contacts = contacts(app);
+        waitUntil(() -> java.util.Arrays.asList("1001", "3001").equals(listed(contacts, GroupNew.GROUP_TYPE_BLACKLIST)));
+        waitUntil(BackendTest::requestsDone);
+        tapBlacklist(main, "1001", "已移出黑名单");
+        tapBlacklist(main, "3001", "已移出黑名单");
+        // signed in once more: the friend is back under 我的好友, the stranger in no group
+        PageContactsList lifted = contacts(signIn("1003"));
+        waitUntil(() -> java.util.Collections.emptyList().equals(listed(lifted, GroupNew.GROUP_TYPE_BLACKLIST))
+                && listed(lifted, GroupNew.GROUP_TYPE_MY_FRIEND).contains("3001"));
+        waitUntil(BackendTest::requestsDone);
+        assertTrue(lifted.getGroupItemList().stream().flatMap(g -> g.getGroupMemberList().stream())
+                .noneMatch(m -> m.getUserVo() != null && "1001".equals(m.getUserVo().getUserId())));
     }
 
-    /** The ids of those that the contacts page lists under 黑名单. */
-    static java.util.List<String> blacklisted(PageContactsList contacts) {
+    /** The ids of those that the contacts page lists in the friend group of the type, in order; null before it is loaded. */
+    static java.util.List<String> listed(PageContactsList contacts, int type) {
         java.util.List<GroupNew> groups = contacts.getGroupItemList();
-        return groups == null ? null : groups.stream().filter(g -> g.getType() == GroupNew.GROUP_TYPE_BLACKLIST).findFirst()
-                .map(g -> g.getGroupMemberList().stream().map(m -> m.getUserVo().getUserId()).collect(java.util.stream.Collectors.toList()))
+        return groups == null ? null : groups.stream().filter(g -> g.getType() == type).findFirst()
+                .map(g -> g.getGroupMemberList().stream().map(m -> m.getUserVo().getUserId()).sorted().collect(java.util.stream.Collectors.toList()))
                 .orElse(null);
     }
 
@@ -338,20 +373,17 @@ public class ChatTest extends BackendTest {
     public void aStrangerBlacklistedFromTheNameCardIsListedAndLiftedThere() {
         AppContext app = (AppContext) signIn("1001");
         waitUntil(() -> GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1001") != null);
-        WkMainActivity main = (WkMainActivity) app.getHomeActivity();
-        main.findViewById(R.id.wk_main_chat_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
-        waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
+        PageContactsList contacts = contacts(app);
+        waitUntil(() -> java.util.Collections.emptyList().equals(listed(contacts, GroupNew.GROUP_TYPE_BLACKLIST)));
 
         NameCardActivity card = nameCardFromPost("1003");
         cardMenu(card, "加入黑名单");
         waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> java.util.Arrays.asList("1003").equals(blacklisted(contacts)));
+        waitUntil(() -> java.util.Arrays.asList("1003").equals(listed(contacts, GroupNew.GROUP_TYPE_BLACKLIST)));
         // the card offers to take them out, which empties 黑名单 again, and then offers to add them
         assertTrue(cardMenu(card, "移出黑名单").contains("移出黑名单"));
         waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil(() -> java.util.Collections.emptyList().equals(blacklisted(contacts)));
+        waitUntil(() -> java.util.Collections.emptyList().equals(listed(contacts, GroupNew.GROUP_TYPE_BLACKLIST)));
         assertTrue(cardMenu(card, "").contains("加入黑名单"));
     }
 }

@@ -8,17 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.group.GroupInfoActivity;
 import com.weltalor.activity.group.GroupSettingActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
-import com.weltalor.bean.GroupInfo;
 import com.weltalor.global.AppContext;
-import com.weltalor.page.contact.ContactScreensTest;
 
 import java.time.Duration;
 
@@ -113,14 +113,19 @@ public class ProfileEditorTest extends BackendTest {
 
         editor.findViewById(R.id.action_bar_llo_right).performClick();
         saved();
-        String head = app.updateNetworkType().getHeadImg();
-        assertTrue(head, head.contains("/uploads/"));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the editor's and the pickers' screens, opened above for a result
         }
-        // signed in again, the group's page shows me, its owner, with that head image, and the group with its own picture
-        GroupInfo shown = ContactScreensTest.field(myGroup(), "groupInfo");
-        assertEquals(head, shown.getAccountVo().getHeadImg());
-        assertTrue(shown.getGroupImage().contains("g501.png"));
+        // signed in again, the group's page shows me, its owner, with the uploaded head image, and the group with its own picture
+        // (the image loader held back, so that each view keeps the address it loads)
+        ImageLoader.getInstance().pause();
+        try {
+            GroupInfoActivity again = myGroup();
+            String owner = ImageLoader.getInstance().getLoadingUriForView((ImageView) again.findViewById(R.id.wg_accountvo_header));
+            assertTrue(owner, owner.contains("/uploads/"));
+            assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) again.findViewById(R.id.item_group_header)).contains("g501.png"));
+        } finally {
+            ImageLoader.getInstance().resume();
+        }
     }
 }

@@ -56,7 +56,7 @@ public class ContactScreensTest extends BackendTest {
 
     /** A screen's field that no accessor shows, by name. */
     @SuppressWarnings("unchecked")
-    public static <T> T field(Object owner, String name) {
+    private static <T> T field(Object owner, String name) {
         try {
             java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
