@@ -507,7 +507,7 @@ public class AppConstants {
     public static final String KEY_MODIFY_BAOCHE = "KEY_MODIFY_BAOCHE";
     public static final String KEY_NAME_CARD = "KEY_NAME_CARD";
     public static final String KEY_NAME_CARD_USER = "KEY_NAME_CARD_USER";
-    public static final String KEY_NB_INFO = "KEY_NB_INFO";
+    public static final String KEY_NB_INFO = "EVENT_NB_INFO_UPDATED";
     public static final String KEY_NB_INFOS = "KEY_NB_INFOS";
     public static final String KEY_NB_SEARCH = "KEY_NB_SEARCH";
     public static final String KEY_NETWORK_STATUS = "KEY_NETWORK_STATUS";
@@ -602,7 +602,7 @@ public class AppConstants {
     public static final String forumLoadedAction = "forumLoadedAction";
     public static final String forumRemoveAction = "MSG_FORUM_DELETED";
     public static final String intentMsgAction = "MSG_REPLIES_DELETED";
-    public static final String nbInfoKey = "nbInfoKey";
+    public static final String nbInfoKey = "EVENT_NB_INFO_UPDATED";
     public static final String pickedImgsAction = "pickedImgsAction";
     public static final String replyAddedAction = "replyAddedAction";
     public static final String replyMsgAction = "EVENT_REPLY_MSG";

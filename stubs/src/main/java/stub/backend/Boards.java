@@ -76,7 +76,7 @@ final class Boards {
                 Map<String, Object> b = store.find("bbs", "id", c.p("bbsId"));
                 String who = api.accountOf(c.p("userId"));
                 int role = role(b, who == null ? c.account() : who);
-                Map<String, Object> out = Api.ok(role);
+                Map<String, Object> out = role == NONE ? Api.fail(500, "用户不在该圈子中") : Api.ok(role);
                 out.put("bbsAuth", role);
                 return out;
             }

@@ -255,6 +255,7 @@ final class Shops {
         Map<String, Object> v = new LinkedHashMap<String, Object>(g);
         Map<String, Object> m = store.find("merchants", "id", g.get("merchantId"));
         Map<String, Object> shelf = store.find("shelves", "id", g.get("shelfId"));
+        Map<String, Object> column = store.find("shelves", "id", g.get("shelfItemId"));
         Object img = g.get("imgUrl");
         List<Object> pictures = img == null ? new ArrayList<Object>() : api.images(String.valueOf(img));
         v.put("good_id", Store.asLong(g.get("id")));
@@ -270,6 +271,7 @@ final class Shops {
         v.put("shelf_name", shelf == null ? "" : shelf.get("shelfName"));
         v.put("merchantName", v.get("merchant_name"));
         v.put("shelfName", v.get("shelf_name"));
+        v.put("columnName", column == null ? "" : column.get("shelfName"));
         v.put("goodDescription", g.get("smark"));
         v.put("goodStatus", 0);
         v.put("shelveId", Store.asLong(g.get("shelfId")));
@@ -328,23 +330,13 @@ final class Shops {
         return v;
     }
 
-    /** An order (Order) with its items (OrderItem) and merchant; a seeded item takes its goods' detail from the goods. */
-    @SuppressWarnings("unchecked")
+    /** An order (Order) with its items (OrderItem) and merchant. */
     private Map<String, Object> orderView(Map<String, Object> o) {
         Map<String, Object> v = new LinkedHashMap<String, Object>(o);
         v.put("id", String.valueOf(o.get("id")));
         v.put("merchant", store.find("merchants", "id", o.get("merchantId")));
         v.put("merchantId", String.valueOf(o.get("merchantId")));
-        List<Object> items = new ArrayList<Object>();
-        for (Object item : (List<Object>) o.get("list")) {
-            Map<String, Object> i = new LinkedHashMap<String, Object>((Map<String, Object>) item);
-            Map<String, Object> g = store.find("goods", "id", i.get("productId"));
-            if (i.get("mDetail") == null && g != null) {
-                i.put("mDetail", goodsView(g));
-            }
-            items.add(i);
-        }
-        v.put("items", items);
+        v.put("items", o.get("list"));
         return v;
     }
 

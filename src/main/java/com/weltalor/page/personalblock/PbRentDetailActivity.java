@@ -93,10 +93,10 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 		} else {
 			pageTag = "PbRentDetailActivity";
 			rentInfo = (PbRentInfos) appGlobal.dataMap.get(dataKey);
-			// isOwner is fixed here from the poster's getUserName() and the signed-in user's
+			// isOwner is fixed here from the poster's getUserId() and the signed-in user's
 			// getUserId(). It decides the menu, the reply button text and whether call/chat or
 			// modify/delete are shown. Without a UserVo the page uses the guest view.
-			if (null != rentInfo.getUserVo() && rentInfo.getUserVo().getUserName().equals(appGlobal.getCurrentUser().getUserId())) {
+			if (null != rentInfo.getUserVo() && rentInfo.getUserVo().getUserId().equals(appGlobal.getCurrentUser().getUserId())) {
 				isOwner = true;
 			} else {
 				isOwner = false;

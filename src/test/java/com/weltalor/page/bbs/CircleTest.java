@@ -62,6 +62,23 @@ public class CircleTest extends BackendTest {
     }
 
     @Test
+    public void aNonMemberFollowsAnOpenCircleFromItsPage() {
+        // 1001 is not in 校园歌手 (open): its row opens the page, which offers 关注
+        WkMusicBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "音乐圈", WkMusicBbsListActivity.class);
+        waitUntil(() -> list.bbsListPage.infosList.stream().anyMatch(b -> b.getId() == 15));
+        int i = list.bbsListPage.infosList.indexOf(list.bbsListPage.infosList.stream().filter(b -> b.getId() == 15).findFirst().get());
+        list.bbsListPage.adapter.getView(i, null, list.bbsListPage.listView).performClick();
+        OrgBbsMainlPageActivity main = next(list, OrgBbsMainlPageActivity.class);
+        android.widget.TextView follow = main.findViewById(R.id.bbs_main_page_apply_in);
+        waitUntil(BackendTest::requestsDone);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> follow.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aCircleIsCheckedThenCreatedAndListed() {
         com.weltalor.page.forum.WkMainActivity home = discoverTab("1001");
         OrgBbsListActivity list = fromDiscoverGrid(home, "社团圈", OrgBbsListActivity.class);
@@ -125,6 +142,7 @@ public class CircleTest extends BackendTest {
             header.append(((android.widget.TextView) counts.getChildAt(i)).getText());
         }
         assertEquals("粉丝(3) | 帖子(1)", header.toString());
+        assertEquals(View.GONE, main.findViewById(R.id.bbs_main_page_apply_in).getVisibility()); // no 关注 for its creator
         page.getBbsPageFace().performClick();
         OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
         // 编辑相册: the circle's photos, then one more saved

@@ -123,6 +123,17 @@ public class MerchantOrderTest extends BackendTest {
     }
 
     @Test
+    public void theGoodsDetailNamesItsShelves() {
+        schoolLogin("1001");
+        Activity shop = openShop();
+        waitUntil(() -> goodsCell(shop, "矿泉水") != null);
+        goodsCell(shop, "矿泉水").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_go2_good_detail).performClick();
+        MctGoodDetailActivity detail = next(shop, MctGoodDetailActivity.class);
+        waitUntil(() -> "饮料-矿泉水".equals(((TextView) detail.findViewById(R.id.view_stuff_detail_class)).getText().toString()));
+    }
+
+    @Test
     public void addGoodsToTheCartAndPlaceAnOrderThatShowsInMyOrders() {
         schoolLogin("1001");
         placeOrder();

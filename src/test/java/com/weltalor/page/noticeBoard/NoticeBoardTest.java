@@ -161,6 +161,10 @@ public class NoticeBoardTest extends BackendTest {
         signIn.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the detail shows the sign-up at once
+        waitUntil(BackendTest::requestsDone);
+        assertEquals("已报名", ((TextView) detail.findViewById(R.id.nb_detail_apply_in)).getText().toString());
+        assertEquals("1人", ((TextView) detail.findViewById(R.id.nb_detail_apply_count)).getText().toString());
     }
 
     /** The first notice of the list, opened by its creator 1001. */

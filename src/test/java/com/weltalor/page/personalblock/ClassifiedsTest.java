@@ -204,6 +204,11 @@ public class ClassifiedsTest extends BackendTest {
         chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
         PbRentReplyListActivity replies = next(detail, PbRentReplyListActivity.class);
         waitUntil(() -> rows((ListView) replies.findViewById(R.id.pb_reply_list)).contains("可以看房吗？"));
+        // The owner's 修改 opens the edit screen with the rent's data.
+        View modify = detail.findViewById(R.id.view_pb_post_detail_btn_modify);
+        assertTrue(modify.isShown());
+        modify.performClick();
+        assertEquals("南门阳光小区", ((EditText) next(detail, PbRentCreateActivity.class).findViewById(R.id.pb_create_rent_address)).getText().toString());
 
         // 更多 -> 我的信息: the new rent alone.
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 2);
@@ -227,6 +232,17 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> seen.rentInfo.isCollected());
         chooseFromMenu(other.findViewById(R.id.action_bar_llo_right), 7);
         waitUntil(() -> addresses(other).equals(java.util.Arrays.asList("南门阳光小区")));
+
+        // Its owner deletes it from its detail: it leaves the list.
+        schoolLogin("1001");
+        PbRentListActivity mine = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(mine).indexOf("南门阳光小区") == 0);
+        mine.pages.get(0).adapter.getView(0, null, mine.pages.get(0).listView).performClick();
+        View delete = next(mine, PbRentDetailActivity.class).findViewById(R.id.view_pb_post_detail_btn_detele);
+        waitUntil(delete::isShown);
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> !addresses(mine).contains("南门阳光小区"));
     }
 
     /** The discover grid's 二手市场 cell opens the second-hand list. */
