@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.backend.StubServer;
 
@@ -73,6 +76,7 @@ public abstract class BackendTest {
         io.rong.imlib.RongIMClient.getInstance().logout();
         server.stop();
         resetSingletons();
+        handedOn = -1;
     }
 
     /** Starts the server again from its seed, with a newer version of the app (mandatory or not) in it. */
@@ -223,10 +227,34 @@ public abstract class BackendTest {
         }
     }
 
-    /** No request of the app is running and the main thread has handled what came back. */
+    /** The count of what the app had handed to its HTTP client and its background tasks, seen quiet since that clock time. */
+    private static long handedOn = -1, quietSince;
+
+    /**
+     * No request and no background task (AsyncTask) of the app is queued or running, the main thread has handled what
+     * came back, and none has started while this wait ran the main clock on for a second: a list page hands an answer
+     * on half a second after it comes, then reads it on a background task.
+     */
     protected static boolean requestsDone() {
-        return wk.frame.module.http.OkHttpManager.getInstance().cloneClient().getDispatcher().getRunningCallCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle();
+        com.squareup.okhttp.Dispatcher calls = wk.frame.module.http.OkHttpManager.getInstance().cloneClient().getDispatcher();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        Object serial = android.os.AsyncTask.SERIAL_EXECUTOR;
+        long handed = ((ThreadPoolExecutor) calls.getExecutorService()).getTaskCount() + tasks.getTaskCount();
+        boolean quiet;
+        synchronized (serial) { // the serial executor hands its tasks on under this lock
+            quiet = calls.getRunningCallCount() + calls.getQueuedCallCount() == 0 && ReflectionHelpers.getField(serial, "mActive") == null
+                    && tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        }
+        if (!quiet || handed != handedOn) {
+            handedOn = quiet ? handed : -1;
+            quietSince = SystemClock.uptimeMillis();
+            return false;
+        }
+        if (SystemClock.uptimeMillis() - quietSince <= 1000) {
+            return false;
+        }
+        handedOn = -1; // the next wait runs its own second
+        return true;
     }
 
     /**

@@ -85,10 +85,9 @@ public class MainTabsTest extends BackendTest {
         footer.setAccessible(true);
         ((PullToRefreshView.OnFooterRefreshListener) footer.get(body)).onFooterRefresh(body);
         assertEquals(2, main.taskFragment.page);
-        long end = System.currentTimeMillis() + 1500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        waitUntil(BackendTest::requestsDone);
         body.triggerHeaderRefresh();
-        waitUntil(() -> System.currentTimeMillis() > end + 1500);
+        waitUntil(BackendTest::requestsDone);
         assertEquals(1, main.taskFragment.page);
         assertEquals(2, list.getAdapter().getCount());
     }

@@ -1,5 +1,6 @@
 package com.weltalor.activity.personal;
 
+import static com.weltalor.activity.post.PostScreensTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,14 +83,6 @@ public class PersonalScreensTest extends BackendTest {
             }
         }
         return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
-        }
-        return sb.toString();
     }
 
     /** The texts of a post list's rows, one entry per row (headers left out), once it has any. */

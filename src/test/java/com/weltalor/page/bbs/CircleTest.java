@@ -27,12 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CircleTest extends BackendTest {
 
-    /** Lets the app's clock and requests run on for about a second. */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void circleListOpensTheCardAndANonMemberApplies() {
         OrgBbsListActivity list = fromDiscoverGrid(discoverTab("1003"), "社团圈", OrgBbsListActivity.class);
@@ -68,7 +62,7 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         OrgBbsCreateActivity create = next(list, OrgBbsCreateActivity.class);
-        settle();
+        waitUntil(BackendTest::requestsDone);
         View submit = create.findViewById(R.id.action_bar_llo_right);
         submit.performClick();
         assertEquals("请输入圈子名称", ShadowToast.getTextOfLatestToast());
@@ -99,7 +93,7 @@ public class CircleTest extends BackendTest {
         page.setAccessible(true);
         OrgBbsMainPage shown = (OrgBbsMainPage) page.get(main);
         waitUntil(() -> shown.forumList.stream().anyMatch(f -> f.getId() == 201));
-        settle();
+        waitUntil(BackendTest::requestsDone);
         // the creator's menu: 发个帖子
         chooseFromMenu(main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right), 0);
         com.weltalor.page.forum.CreateForumPostActivity create = next(main, com.weltalor.page.forum.CreateForumPostActivity.class);
@@ -117,7 +111,7 @@ public class CircleTest extends BackendTest {
     public void theManagerOpensTheAlbumFromTheMenuAndAnAddedPhotoStays() throws Exception {
         OrgBbsMainlPageActivity main = photoCircleMain("1001"); // 摄影爱好者's creator
         OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
-        settle();
+        waitUntil(BackendTest::requestsDone);
         // the header's counts read with their labels
         android.view.ViewGroup counts = (android.view.ViewGroup) ((View) page.getBbsPageFace().getParent()).findViewById(R.id.bbs_main_page_fances_count).getParent();
         StringBuilder header = new StringBuilder();
@@ -131,7 +125,7 @@ public class CircleTest extends BackendTest {
         manage(card, 1);
         assertEquals(6, ((ActionMenuPopup) shadowOf(card.getApplication()).getLatestPopupWindow()).menuView.getAdapter().getCount());
         OrgBbsAlbumActivity album = next(card, OrgBbsAlbumActivity.class);
-        settle();
+        waitUntil(BackendTest::requestsDone);
         assertEquals(2, album.images.size());
         album.onTextAction(com.weltalor.page.forum.EditNameCardTest.photo(640, 480), 0);
         album.findViewById(R.id.action_bar_llo_right).performClick();
@@ -141,7 +135,7 @@ public class CircleTest extends BackendTest {
         // reopened from the card it holds three; a pull loads the server's album over an unsaved removal
         manage(card, 1);
         OrgBbsAlbumActivity again = next(card, OrgBbsAlbumActivity.class);
-        settle();
+        waitUntil(BackendTest::requestsDone);
         assertEquals(3, again.images.size());
         again.onImageAction(0, 1);
         ((PullToRefreshView) again.findViewById(R.id.manage_album_pulltorefresh_view)).startHeaderRefresh();
@@ -154,7 +148,7 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> !list.bbsListPage.infosList.isEmpty());
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         WkMusicBbsCreateActivity create = next(list, WkMusicBbsCreateActivity.class);
-        settle();
+        waitUntil(BackendTest::requestsDone);
         ((EditText) create.findViewById(R.id.wk_music_create_name)).setText("吉他社");
         ((EditText) create.findViewById(R.id.wk_music_create_poster_wk_music_detail)).setText("一起弹唱");
         create.findViewById(R.id.action_bar_llo_right).performClick();
@@ -171,7 +165,7 @@ public class CircleTest extends BackendTest {
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 1);
         DepartmentBbsSearchActivity search = next(list, DepartmentBbsSearchActivity.class);
         PageDepartmentBbsList found = com.weltalor.page.noticeBoard.NoticeBoardTest.find(search.getWindow().getDecorView(), PageDepartmentBbsList.class);
-        settle();
+        waitUntil(BackendTest::requestsDone);
         ((EditText) search.findViewById(R.id.search_input_box)).setText("计算机");
         search.findViewById(R.id.search_do_btn).performClick();
         waitUntil(() -> found.bbsList.stream().anyMatch(b -> "计算机学院".equals(b.getBbsName())));
@@ -197,7 +191,7 @@ public class CircleTest extends BackendTest {
 
     /** The circle's card, opened by the face on its main page. */
     private OrgBbsNameCardActivity card() {
-        settle();
+        waitUntil(BackendTest::requestsDone);
         com.weltalor.page.noticeBoard.NoticeBoardTest.find(circle.getWindow().getDecorView(), OrgBbsMainPage.class).getBbsPageFace().performClick();
         OrgBbsNameCardActivity card = next(circle, OrgBbsNameCardActivity.class);
         waitUntil(() -> !card.memberInfos.isEmpty());
@@ -247,13 +241,10 @@ public class CircleTest extends BackendTest {
         favor.page.onHeaderRefresh(favor.page.refreshView);
         waitUntil(() -> favor.page.forumInfosList.stream().anyMatch(f -> f.getId() == 201));
 
-        // there 小刚 answers 小红's post 201 by its 回复, then 小明's reply
+        // there 小刚 answers 小红's post 201 by its 回复, which names her, then 小明's reply
         com.weltalor.bean.ForumInfos post = com.weltalor.page.forum.PostListReplyTest.answerPostAndReply(favor, favor.page.adapter,
-                favor.page::getForumInfo, 201, "确实，座位都没了");
+                favor.page::getForumInfo, 201, "小红", "确实，座位都没了");
         assertEquals(3, post.getReplyCount());
-        // the row's 回复 names the poster
-        com.weltalor.page.forum.PostListReplyTest.row(favor.page.adapter, post).findViewById(R.id.btn_poster_reply).performClick();
-        waitUntil(() -> ((com.weltalor.view.widget.WgReplyInputBar) favor.findViewById(R.id.post_detail_reply)).inputEditText.getHint().toString().contains("小红"));
     }
 
     @Test
@@ -261,7 +252,7 @@ public class CircleTest extends BackendTest {
         OrgBbsNameCardActivity card = photoCircleCard("1001");
         manage(card, 3);
         Activity del = next(card, OrgBbsMemberDelActivity.class);
-        settle();
+        waitUntil(BackendTest::requestsDone);
         cell(del, "小红").performClick();
         del.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();

@@ -51,7 +51,7 @@ public class ForumReplyEventTest extends BackendTest {
         page.onHeaderRefresh(page.refreshView);
         waitUntil(() -> page.findForumById(201) != post && page.findForumById(201).getReplyCount() == 3);
         assertTrue(page.findForumById(201).getReplyList().stream().anyMatch(r -> "同感".equals(r.getContent())));
-        CircleTest.settle();
+        waitUntil(BackendTest::requestsDone);
 
         // a member's new post is on the page as soon as the post screen closes
         main.findViewById(R.id.action_bar_bbs_main_page).findViewById(R.id.action_bar_llo_right).performClick();

@@ -161,8 +161,7 @@ public class ContactScreensTest extends BackendTest {
         // and answers 1001's post 204 from its detail, opened from its row in the school tab
         WkMainActivity home = (WkMainActivity) app.getHomeActivity();
         PageSchool school = home.homeFragment.pageSchool;
-        java.util.stream.IntStream.range(0, school.adapter.getCount()).mapToObj(i -> school.adapter.getView(i, null, school.listView))
-                .filter(row -> ((ForumInfos) row.getTag()).getId() == 204).findFirst().get().findViewById(R.id.tv_poster_body).performClick();
+        com.weltalor.page.forum.PostListReplyTest.row(school.adapter, school.findForumById(204)).findViewById(R.id.tv_poster_body).performClick();
         PostDetailActivityNew detail = next(home, PostDetailActivityNew.class);
         WgReplyInputBar bar = NoticeBoardTest.find(detail.getWindow().getDecorView(), WgReplyInputBar.class);
         bar.inputEditText.setText("写得好");

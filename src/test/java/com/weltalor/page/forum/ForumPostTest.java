@@ -287,11 +287,8 @@ public class ForumPostTest extends BackendTest {
     public void replyTypedUnderAPostInTheHomeListIsStored() {
         openMainList("1002");
         android.view.View row = PostListReplyTest.row(list.adapter, post(201));
-        com.weltalor.page.bbs.ForumReplyEventTest.reply(row, "确实，座位都没了").performClick();
-        waitUntil(() -> main.replyBar.getVisibility() == android.view.View.VISIBLE);
-        main.replyBar.inputEditText.setText("去自习室吧");
-        main.replyBar.sendButton.performClick();
-        waitUntil(() -> post(201).getReplyCount() == 2);
+        PostListReplyTest.answer(com.weltalor.page.bbs.ForumReplyEventTest.reply(row, "确实，座位都没了"), main.replyBar, "小明", post(201), "去自习室吧");
+        assertEquals(2, post(201).getReplyCount());
 
         list.onHeaderRefresh(list.refreshView);
         waitUntil(() -> post(201) != null && post(201).getReplyCount() == 2);
@@ -329,12 +326,8 @@ public class ForumPostTest extends BackendTest {
         openMainList();
         main.findViewById(R.id.fm_wk_school_secret).performClick();
         waitUntil(() -> list.forumList.size() == 1 && list.forumList.get(0).getId() == 205);
-        list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_poster_reply).performClick();
-        waitUntil(() -> main.replyBar.getVisibility() == android.view.View.VISIBLE);
-        main.replyBar.inputEditText.setText("猜猜我是谁");
-        main.replyBar.sendButton.performClick();
-        waitUntil(() -> com.weltalor.page.bbs.ForumReplyEventTest.reply(list.adapter.getView(0, null, list.listView), "猜猜我是谁") != null);
-        String shown = PostScreensTest.texts(com.weltalor.page.bbs.ForumReplyEventTest.reply(list.adapter.getView(0, null, list.listView), "猜猜我是谁"));
+        PostListReplyTest.answer(PostListReplyTest.row(list.adapter, post(205)).findViewById(R.id.btn_poster_reply), main.replyBar, "吕布", post(205), "猜猜我是谁");
+        String shown = PostScreensTest.texts(com.weltalor.page.bbs.ForumReplyEventTest.reply(PostListReplyTest.row(list.adapter, post(205)), "猜猜我是谁"));
         assertTrue(shown, shown.contains("貂蝉") && !shown.contains("小明"));
     }
 
@@ -355,20 +348,9 @@ public class ForumPostTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((android.widget.GridView) main.findViewById(R.id.grid_block)).performItemClick(null, 0, 0); // 校园圈
         ForumSchoolCircleActivity circle = next(main, ForumSchoolCircleActivity.class);
-        PageSchoolCircle page = find(circle.getWindow().getDecorView(), PageSchoolCircle.class);
+        PageSchoolCircle page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(circle.getWindow().getDecorView(), PageSchoolCircle.class);
         waitUntil(() -> page.forumList.size() == 6);
         assertEquals("校园圈里说一句", page.forumList.get(0).getCardBody());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(android.view.View v, Class<T> type) {
-        for (int i = 0; !type.isInstance(v) && v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(v) ? (T) v : null;
     }
 
     /** Publishes a post with a sign-up (type 0) or a vote (type 1) made on the promotion screen. */

@@ -101,25 +101,32 @@ public class PostListReplyTest extends BackendTest {
      */
     public static ForumInfos answerPostAndReply(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
             java.util.function.IntFunction<ForumInfos> find, int postId, String replied) {
+        return answerPostAndReply(screen, adapter, find, postId, "", replied);
+    }
+
+    /** The same, where the bar that the row's 回复 opens names the poster given. */
+    public static ForumInfos answerPostAndReply(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
+            java.util.function.IntFunction<ForumInfos> find, int postId, String poster, String replied) {
         waitUntil(() -> find.apply(postId) != null);
         ForumInfos post = find.apply(postId);
         WgReplyInputBar bar = NoticeBoardTest.find(screen.getWindow().getDecorView(), WgReplyInputBar.class);
         assertEquals(View.GONE, bar.getVisibility());
-        row(adapter, post).findViewById(R.id.btn_poster_reply).performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        send(bar, post, "我也觉得");
-        waitUntil(() -> bar.getVisibility() == View.GONE);
-        com.weltalor.page.bbs.CircleTest.settle();
+        answer(row(adapter, post).findViewById(R.id.btn_poster_reply), bar, poster, post, "我也觉得");
+        waitUntil(() -> bar.getVisibility() == View.GONE && requestsDone());
 
-        com.weltalor.page.bbs.ForumReplyEventTest.reply(row(adapter, post), replied).performClick();
-        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        assertTrue(bar.inputEditText.getHint().toString().contains("小明"));
-        send(bar, post, "同感");
+        answer(com.weltalor.page.bbs.ForumReplyEventTest.reply(row(adapter, post), replied), bar, "小明", post, "同感");
         return post;
     }
 
-    /** Sends the text from the bar; once the post holds one reply more with it. */
-    private static void send(WgReplyInputBar bar, ForumInfos post, String text) {
+    /**
+     * Taps the 回复 view; once the reply bar shows, naming whom it answers, sends the text from it;
+     * once the post holds one reply more with it.
+     */
+    public static void answer(View button, WgReplyInputBar bar, String named, ForumInfos post, String text) {
+        button.performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        String hint = bar.inputEditText.getHint().toString();
+        assertTrue(hint, hint.contains(named));
         long before = post.getReplyList().stream().filter(r -> text.equals(r.getContent())).count();
         bar.inputEditText.setText(text);
         bar.sendButton.performClick();

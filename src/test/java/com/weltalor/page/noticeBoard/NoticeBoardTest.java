@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.NbInfos;
-import com.weltalor.page.bbs.CircleTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class NoticeBoardTest extends BackendTest {
         // sign up from the row: the name is required, then the form is confirmed and sent
         row.findViewById(R.id.item_nb_apply_in_block).performClick();
         Activity signIn = next(list, NbSignInActivity.class);
-        CircleTest.settle();
+        waitUntil(BackendTest::requestsDone);
         signIn.findViewById(R.id.action_bar_llo_right).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) signIn.findViewById(R.id.nb_sign_in_page_name)).setText("小刚");
@@ -111,7 +110,7 @@ public class NoticeBoardTest extends BackendTest {
     /** The notice board list's 更多 menu, first row: the publishing form. */
     private static NbCreateActivity createForm() {
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
-        CircleTest.settle();
+        waitUntil(() -> !page(list).nbInfoList.isEmpty());
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         return next(list, NbCreateActivity.class);
     }
@@ -120,7 +119,7 @@ public class NoticeBoardTest extends BackendTest {
     public void aNoticeIsCheckedThenPublishedAndTakesSignUps() {
         schoolLogin("1001");
         NbCreateActivity create = createForm();
-        CircleTest.settle();
+        waitUntil(BackendTest::requestsDone);
         View submit = create.findViewById(R.id.action_bar_llo_right);
         submit.performClick();
         assertEquals("请填写公告的标题", ShadowToast.getTextOfLatestToast());
@@ -156,7 +155,7 @@ public class NoticeBoardTest extends BackendTest {
         waitUntil(() -> detail.nbInfos.getCreateUserName() != null);
         detail.findViewById(R.id.nb_detail_apply_in_block).performClick();
         Activity signIn = next(detail, NbSignInActivity.class);
-        CircleTest.settle();
+        waitUntil(BackendTest::requestsDone);
         ((EditText) signIn.findViewById(R.id.nb_sign_in_page_name)).setText("小刚");
         signIn.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
@@ -184,7 +183,7 @@ public class NoticeBoardTest extends BackendTest {
         int[] expected = {1, 0, 1, 0};
         for (int position = 3; position >= 1; position--) {
             chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), position);
-            CircleTest.settle();
+            waitUntil(BackendTest::requestsDone);
             assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
         }
     }
@@ -193,7 +192,7 @@ public class NoticeBoardTest extends BackendTest {
     public void myNoticesListTheJoinedAndThePublishedUnderTheirTabs() {
         schoolLogin("1002"); // signed up for 1001's notice, published none
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
-        CircleTest.settle();
+        waitUntil(() -> !page(list).nbInfoList.isEmpty());
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 1);
         MyNbActivity mine = next(list, MyNbActivity.class);
         List<PageNBList> tabs = new ArrayList<PageNBList>();
@@ -201,7 +200,7 @@ public class NoticeBoardTest extends BackendTest {
         PageNBList joined = tabs.get(0), posted = tabs.get(1);
         waitUntil(() -> !joined.nbInfoList.isEmpty());
         assertEquals("摄影讲座：手机也能拍大片", joined.nbInfoList.get(0).getTitle());
-        CircleTest.settle();
+        waitUntil(BackendTest::requestsDone);
         assertTrue(posted.nbInfoList.isEmpty());
     }
 
@@ -219,7 +218,7 @@ public class NoticeBoardTest extends BackendTest {
     public void aNoticeKeepsItsAddressAndCircle() {
         schoolLogin("1001");
         NbCreateActivity create = createForm();
-        CircleTest.settle();
+        waitUntil(BackendTest::requestsDone);
         ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
         ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");
         ((EditText) create.findViewById(R.id.nb_create_addr)).setText("西湖断桥");
@@ -250,7 +249,7 @@ public class NoticeBoardTest extends BackendTest {
         chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 3);
         ((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview)).performItemClick(null, 1, 1);
         Activity schools = next(detail, com.weltalor.page.setting.SwitchCommunityActivity.class);
-        CircleTest.settle();
+        waitUntil(BackendTest::requestsDone);
         schools.findViewById(R.id.action_bar_llo_right).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(schools).getNextStartedActivityForResult();
         Activity search = Robolectric.buildActivity(com.weltalor.page.setting.SearchCommunityActivity.class, asked.intent).setup().get();
