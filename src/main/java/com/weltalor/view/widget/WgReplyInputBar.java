@@ -188,6 +188,7 @@ public class WgReplyInputBar extends LinearLayout implements TextWatcher,
 		symbolsBtn = (ImageButton) findViewById(R.id.reply_input_symbols);
 		symbolsBtn.setOnClickListener(this);
 		backButton = (ImageButton) findViewById(R.id.reply_input_back);
+		backButton.setOnClickListener(this);
 
 		// Fills the emoji page with the default category; expressionPage must already be assigned.
 		setExpression(CATEGORY_PEOPLE);

@@ -88,6 +88,8 @@ public class InputBarsTest extends BackendTest {
         View emoji = firstEmoji(detail.findViewById(R.id.reply_input_expression));
         assertTrue(onScreen(emoji) && onScreen(input));
         assertEquals(tap(emoji), ((TextView) input).getText().toString());
+        detail.findViewById(R.id.reply_input_back).performClick(); // 退格
+        assertEquals("", ((TextView) input).getText().toString());
     }
 
     @Test
