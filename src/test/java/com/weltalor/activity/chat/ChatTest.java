@@ -36,7 +36,6 @@ import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PageContactsList;
 import com.weltalor.page.forum.WkMainActivity;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -336,8 +335,7 @@ public class ChatTest extends BackendTest {
         // 1001 writes from the chat of 1003's name card: the row shows the failure marker, no toast
         AppContext app = (AppContext) signIn("1001");
         WkChatActivity chat = WkChatTest.chatFromCard(app, "1003");
-        ((WgChatInputBlock) chat.findViewById(R.id.wk_chat_input)).inputBox.setText("在吗");
-        chat.findViewById(R.id.wg_input_block_send_tbtn).performClick();
+        WkChatTest.send(chat, "在吗");
         ListView rows = (ListView) chat.findViewById(R.id.wk_chat_msg_list);
         ImageView[] marker = new ImageView[1];
         waitUntil(() -> rows.getAdapter().getCount() == 1 && (marker[0] = (ImageView) rows.getAdapter().getView(0, null, rows)

@@ -44,6 +44,12 @@ public class WkChatTest extends BackendTest {
         return next(card, WkChatActivity.class);
     }
 
+    /** Types the text into the chat's input block and taps its 发送. */
+    public static void send(WkChatActivity chat, String text) {
+        ((com.weltalor.view.widget.WgChatInputBlock) chat.findViewById(R.id.wk_chat_input)).inputBox.setText(text);
+        chat.findViewById(R.id.wg_input_block_send_tbtn).performClick();
+    }
+
     /** Picks an item of a name card's more menu, shown by the action bar's right button. */
     static void pick(AppContext app, NameCardActivity card, String item) {
         card.findViewById(R.id.action_bar_llo_right).performClick();
@@ -91,7 +97,7 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> other.msgAdapter.getCount() == 1);
         assertEquals("晚上一起自习", other.pendingMsgs.get(0).getChat_msg());
         assertEquals(0, other.pendingMsgs.get(0).getIn_out());
-        other.sendText("好的");
+        send(other, "好的");
         waitUntil(() -> other.msgAdapter.getCount() == 2 && other.pendingMsgs.get(1).getIs_ok() == 1);
 
         // the reply reaches 1001 beside the message sent
@@ -119,7 +125,7 @@ public class WkChatTest extends BackendTest {
 
         ChatTest.signIn("1001");
         WkChatActivity refused = chatFromCard(app, "1002");
-        refused.sendText("在吗？借我笔记");
+        send(refused, "在吗？借我笔记");
         waitUntil(() -> refused.msgAdapter.getCount() == 1 && refused.pendingMsgs.get(0).getIs_ok() == 0);
         // its failure marker resends it, refused again: the new row takes the failed one's place
         ImMsgInfos failed = refused.pendingMsgs.get(0);
@@ -133,7 +139,7 @@ public class WkChatTest extends BackendTest {
         waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
         ChatTest.signIn("1001");
         WkChatActivity sent = chatFromCard(app, "1002");
-        sent.sendText("笔记还你");
+        send(sent, "笔记还你");
         waitUntil(() -> sent.msgAdapter.getCount() == 2 && sent.pendingMsgs.get(1).getIs_ok() == 1);
 
         // only the message sent after 移出黑名单 reached 1002
@@ -186,7 +192,7 @@ public class WkChatTest extends BackendTest {
     public void aMessageIsForwardedToAPickedFriend() {
         AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1003");
-        chat.sendText("明天考试");
+        send(chat, "明天考试");
         waitUntil(() -> chat.msgAdapter.getCount() == 1);
         ListView rows = laidOut((ListView) chat.findViewById(R.id.wk_chat_msg_list));
         chat.onMsgLongClick(rows.getChildAt(0), chat.pendingMsgs.get(0), false);
