@@ -151,14 +151,14 @@ public class ForumDao extends TemplateDAO<ReplyMsgInfos> {
 
 	/**
 	 * 校园页拿到的帖子列表结果：第一页的存为当前社区缓存的校园帖子列表（queryForums读的那个），原样返回。
-	 * 刷新结果的第一条是最新的，之后各页的帖子都比已存第一页的第一条旧：这样的页和没有帖子的结果（失败、空页）不存
+	 * 之后各页的第一条不比已存列表的最后一条新（刷新结果的第一条比它新）：这样的页和没有帖子的结果（失败、空页）不存
 	 */
 	public String getCachedResult(String result) {
 		String communityId = appContext.getCommunityId(appContext.getCurrentUser());
 		List<ForumInfos> cached = queryForums(communityId);
 		List<ForumInfos> got = ApiParser.parseDataList(result, "forumList", ForumInfos.class);
 		if (!cached.isEmpty() && (got.isEmpty() || String.valueOf(got.get(0).getUpdateTime())
-				.compareTo(String.valueOf(cached.get(0).getUpdateTime())) < 0)) {
+				.compareTo(String.valueOf(cached.get(cached.size() - 1).getUpdateTime())) <= 0)) {
 			return result;
 		}
 		DataCacheInfo cache = new DataCacheInfo();

@@ -246,7 +246,7 @@ public class AppConstants {
     public static final String ACTION_RECOMMEND_FRIENDS = "ACTION_RECOMMEND_FRIENDS";
     public static final String ACTION_REMOVE_BLACKLIST = "ACTION_REMOVE_BLACKLIST";
     public static final String ACTION_REPLIES_REMOVED = "ACTION_REPLIES_REMOVED";
-    public static final String ACTION_REPLY_ADDED = "ACTION_REPLY_ADDED";
+    public static final String ACTION_REPLY_ADDED = "MSG_REPLY_ADDED";
     public static final String ACTION_REPLY_DELETED = "ACTION_REPLY_DELETED";
     public static final String ACTION_REPLY_FORUM = "EVENT_COMMENT_INPUT";
     public static final String ACTION_REPLY_MSG_ADDED = "EVENT_REPLY_MSG";
@@ -321,7 +321,7 @@ public class AppConstants {
     public static final String EVENT_PUSH_NEW_CARD = "EVENT_PUSH_NEW_CARD";
     public static final String EVENT_QUIT_BBS = "EVENT_QUIT_BBS";
     public static final String EVENT_REFRESH_ALL = "EVENT_REFRESH_ALL";
-    public static final String EVENT_REPLY_ADDED = "EVENT_REPLY_ADDED";
+    public static final String EVENT_REPLY_ADDED = "MSG_REPLY_ADDED";
     public static final String EVENT_REPLY_CARD = "EVENT_COMMENT_INPUT";
     public static final String EVENT_REPLY_DELETED = "EVENT_REPLY_DELETED";
     // 点帖子里的一条回复：回复条目发出、各帖子列表接收的是同一个事件（几个名字同值）

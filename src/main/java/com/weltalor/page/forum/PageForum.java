@@ -385,6 +385,20 @@ public class PageForum extends PullUpdataListView implements View.OnClickListene
 		}
 	}
 
+	@Override
+	public void onResponse(String data, int type, Object flag)
+	{
+		// 加载更多：下一页的帖子接在列表后面，空页就是没有更多了
+		if (loadMode == 600)
+		{
+			List<ForumInfos> more = dataHelper.toForumInfos(dataHelper.parseForumList(data).getForumList());
+			noMoreData = more.isEmpty();
+			forumList.addAll(more);
+			adapter.setData(forumList);
+			loadingMore = false;
+		}
+	}
+
 	public void updateForumStats(ForumInfos forum)
 	{
 		if(forumList !=null)

@@ -41,7 +41,7 @@ public class ForumReplyEventTest extends BackendTest {
         OrgBbsMainlPageActivity main = photography(home);
         OrgBbsMainPage page = NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
         // the row's 回复, then 小明's reply's 回复: only the page in front opens its bar, and the answer goes to him
-        ForumInfos post = PostListReplyTest.answerPostAndReply(main, page.adapter, page::findForumById, 201, "确实，座位都没了");
+        ForumInfos post = PostListReplyTest.answerPostAndReply(main, page.adapter, page::findForumById, 201, "小红", "确实，座位都没了");
         assertEquals(View.GONE, home.findViewById(R.id.wk_main_reply_bar).getVisibility());
         ReplyInfos answer = post.getReplyList().stream().filter(r -> "同感".equals(r.getContent())).findFirst().get();
         assertEquals("1001", answer.getReplyUserVo().getUserId());

@@ -114,7 +114,7 @@ public class ForumMainTest extends BackendTest {
         // 1002 (小红) wrote post 201, which 1001 (小明) answered
         ForumMainActivity main = forumMain("1002");
         PageForum school = main.forumPage;
-        ForumInfos post = PostListReplyTest.answerPostAndReply(main, school.adapter, school::findForumById, 201, "确实，座位都没了");
+        ForumInfos post = PostListReplyTest.answerPostAndReply(main, school.adapter, school::findForumById, 201, "小红", "确实，座位都没了");
         assertEquals("1001", post.getReplyList().stream().filter(r -> "同感".equals(r.getContent())).findFirst().get().getReplyUserVo().getUserId());
 
         // a tap on the post float opens the post screen; the post is first in the list once it closes
@@ -134,21 +134,43 @@ public class ForumMainTest extends BackendTest {
         waitUntil(create::isFinishing);
     }
 
-    @Test
-    public void restartedOfflineAfterAPullUpTheSchoolListShowsItsFirstPage() {
-        ForumMainActivity main = forumMain("1001");
+    /** Posts six times from the float and pulls the school list down: a page of ten leaves the oldest post (206) to the second page. */
+    private static PageForum tenShown(ForumMainActivity main) {
         PageForum school = main.forumPage;
         waitUntil(() -> holds(school.forumList, 201));
-        // with six posts more, a page of ten leaves the oldest post (206) to the second page, which the list doesn't show
         for (int i = 1; i <= 6; i++) {
             postFromTheFloat(main, "第" + i + "帖");
         }
         List<ForumInfos> shown = school.forumList;
         school.refreshView.startHeaderRefresh();
         waitUntil(() -> school.forumList != shown && school.forumList.size() == 10);
+        assertFalse(holds(school.forumList, 206));
+        return school;
+    }
+
+    @Test
+    public void aPullUpAddsTheSecondPageBelowTheFirstAndAtTheEndTellsThereIsNoMore() {
+        ForumMainActivity main = forumMain("1001");
+        PageForum school = tenShown(main);
+        school.refreshView.footerRefreshing();
+        waitUntil(() -> school.adapter.getCount() == 11);
+        assertTrue(PostScreensTest.texts(school.adapter.getView(10, null, school.listView)).contains("周六篮球友谊赛，同学们来报名"));
+        // the third page is empty; the pull-up after it tells so
+        school.refreshView.footerRefreshing();
+        waitUntil(BackendTest::requestsDone);
+        school.refreshView.footerRefreshing();
+        assertEquals(main.getString(R.string.no_more_bbs), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(11, school.forumList.size());
+    }
+
+    @Test
+    public void restartedOfflineAfterAPullUpTheSchoolListShowsItsFirstPage() {
+        ForumMainActivity main = forumMain("1001");
+        PageForum school = tenShown(main);
         // pulled up: the footer's 正在加载… goes back to 上拉加载更多 once the second page is handled
         school.refreshView.footerRefreshing();
         waitUntil(() -> PostScreensTest.textView(school.refreshView, "上拉加载更多") != null);
+        waitUntil(BackendTest::requestsDone);
 
         server.stop();
         ForumMainActivity again = Robolectric.buildActivity(ForumMainActivity.class,
@@ -156,5 +178,35 @@ public class ForumMainTest extends BackendTest {
         waitUntil(() -> again.forumPage != null && holds(again.forumPage.forumList, 201));
         assertEquals("第6帖", again.forumPage.forumList.get(0).getCardBody());
         assertFalse(holds(again.forumPage.forumList, 206));
+    }
+
+    @Test
+    public void restartedOfflineAfterTheNewestPostIsDeletedTheSchoolListShowsTheRefreshedFirstPage() {
+        // 1003, a school manager, deletes the newest post (204) from its detail, then pulls the list down
+        ForumMainActivity main = forumMain("1003");
+        PageForum school = main.forumPage;
+        waitUntil(() -> holds(school.forumList, 204) && requestsDone());
+        PostListReplyTest.row(school.adapter, school.findForumById(204)).findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew detail = next(main, PostDetailActivityNew.class);
+        android.widget.Adapter manage = detail.manageMenu.menuView.getAdapter();
+        waitUntil(() -> java.util.stream.IntStream.range(0, manage.getCount()).anyMatch(r -> "删除帖子".equals(manage.getItem(r))));
+        int delete = java.util.stream.IntStream.range(0, manage.getCount()).filter(r -> "删除帖子".equals(manage.getItem(r))).findFirst().getAsInt();
+        detail.findViewById(R.id.action_bar_llo_right).performClick(); // 更多
+        detail.actionMenu.menuView.performItemClick(null, 4, 4); // 管理操作
+        detail.manageMenu.menuView.performItemClick(null, delete, 0);
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) reason.findViewById(R.id.dlg_send_msg_body)).setText("重复发帖");
+        reason.findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(detail::isFinishing);
+        List<ForumInfos> shown = school.forumList;
+        school.refreshView.startHeaderRefresh();
+        waitUntil(() -> school.forumList != shown && requestsDone());
+        assertEquals(203, school.forumList.get(0).getId());
+
+        server.stop();
+        ForumMainActivity again = Robolectric.buildActivity(ForumMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForumMainActivity.class)).setup().get();
+        waitUntil(() -> again.forumPage != null && holds(again.forumPage.forumList, 201));
+        assertEquals(203, again.forumPage.forumList.get(0).getId());
     }
 }

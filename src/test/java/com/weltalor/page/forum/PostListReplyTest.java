@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** On a personal page, in 我的收藏 and in the friends circles, a post row's 回复 and a reply's 回复 open the page's reply bar. */
+/**
+ * On a personal page, in 我的收藏 and in the friends circles, a post row's 回复 and a reply's 回复 open the page's reply bar; a
+ * reply sent in a post's detail shows on the row that the detail was opened from.
+ */
 public class PostListReplyTest extends BackendTest {
 
     @Test
@@ -42,7 +45,7 @@ public class PostListReplyTest extends BackendTest {
         assertTrue(((android.content.Intent) chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT))
                 .getStringExtra(android.content.Intent.EXTRA_TEXT).startsWith(posts.getForumById(201).getCardBody()));
 
-        ForumInfos post = answerPostAndReply(page, posts.postAdapter, posts::getForumById, 201, "确实，座位都没了");
+        ForumInfos post = answerPostAndReply(page, posts.postAdapter, posts::getForumById, 201, "小红", "确实，座位都没了");
         assertEquals(3, post.getReplyCount());
 
         // the post collected from its detail shows in 我的收藏, opened from the page's 管理 menu
@@ -56,7 +59,9 @@ public class PostListReplyTest extends BackendTest {
         chooseFromMenu(page.findViewById(R.id.action_bar_llo_right), 1); // 我的收藏
         MyCollectionActivity mine = next(page, MyCollectionActivity.class);
         CollectionAdapter collected = NoticeBoardTest.find(mine.getWindow().getDecorView(), CollectionAdapter.class);
-        answerPostAndReply(mine, (com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), collected::findForumById, 201, "确实，座位都没了");
+        // there the row's 回复 names nobody: the bar keeps its box's own hint
+        answerPostAndReply(mine, (com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), collected::findForumById, 201,
+                mine.getString(R.string.label_reply_input), "确实，座位都没了");
         ForumInfos kept = collected.findForumById(201);
 
         // pulled down, 我的收藏 lists the post with its first replies; its detail lists all five, oldest first
@@ -84,6 +89,34 @@ public class PostListReplyTest extends BackendTest {
         assertEquals("明天早点去", again.postList.getReplyList().get(5).getContent());
     }
 
+    @Test
+    public void aReplySentInADetailShowsOnTheHomeListRowAndThePersonalPageRowItWasOpenedFrom() {
+        // 1001 opens 小红's post 201 from the school tab's list, then from her personal page
+        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        PageSchool school = home.homeFragment.pageSchool;
+        replyInDetail(home, school.adapter, school::findForumById, "明天早点去");
+
+        NameCardActivity card = nameCardFromPost("1002");
+        card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
+        PersonalPageActivity page = next(card, PersonalPageActivity.class);
+        PagePersonalMainPage posts = NoticeBoardTest.find(page.getWindow().getDecorView(), PagePersonalMainPage.class);
+        replyInDetail(page, posts.postAdapter, posts::getForumById, "我也去");
+    }
+
+    /** Opens post 201's detail from its row and sends the text there; once the row, back in front, shows it. */
+    private static void replyInDetail(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
+            java.util.function.IntFunction<ForumInfos> find, String text) {
+        waitUntil(() -> find.apply(201) != null);
+        row(adapter, find.apply(201)).findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew detail = next(screen, PostDetailActivityNew.class);
+        waitUntil(BackendTest::requestsDone);
+        detail.replyBar.inputEditText.setText(text);
+        detail.replyBar.sendButton.performClick();
+        waitUntil(() -> detail.postList.getReplyList().stream().anyMatch(r -> text.equals(r.getContent())));
+        detail.finish();
+        waitUntil(() -> com.weltalor.activity.post.PostScreensTest.texts(row(adapter, find.apply(201))).contains(text));
+    }
+
     /** The post's row as the list draws it. */
     public static View row(com.weltalor.adapter.AdapterPost adapter, ForumInfos post) {
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -102,25 +135,19 @@ public class PostListReplyTest extends BackendTest {
         ActivityController<com.weltalor.page.bbs.FriendsCircleActivity> classmates = Robolectric.buildActivity(com.weltalor.page.bbs.FriendsCircleActivity.class).setup();
         PageSchool school = NoticeBoardTest.find(classmates.get().getWindow().getDecorView(), PageSchool.class);
         // 小红's post 201, then 小明's reply to it
-        answerPostAndReply(classmates.get(), school.adapter, school::findForumById, 201, "确实，座位都没了");
+        answerPostAndReply(classmates.get(), school.adapter, school::findForumById, 201, "小红", "确实，座位都没了");
         classmates.pause().stop().destroy();
 
         FriendsCircleActivity friends = Robolectric.buildActivity(FriendsCircleActivity.class).setup().get();
         PageFriends page = NoticeBoardTest.find(friends.getWindow().getDecorView(), PageFriends.class);
         // 小红's post 206 to the friends circle, then the reply just sent
-        answerPostAndReply(friends, page.adapter, page::findForumById, 206, "我也觉得");
+        answerPostAndReply(friends, page.adapter, page::findForumById, 206, "小红", "我也觉得");
     }
 
     /**
-     * Answers the post by its row's 回复, then the reply with that text by the reply's 回复
-     * (小明's), from the screen's reply bar; the post as the list holds it.
+     * Answers the post by its row's 回复, from the screen's reply bar that names the poster given, then the reply with
+     * that text by the reply's 回复 (小明's); the post as the list holds it.
      */
-    public static ForumInfos answerPostAndReply(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
-            java.util.function.IntFunction<ForumInfos> find, int postId, String replied) {
-        return answerPostAndReply(screen, adapter, find, postId, "", replied);
-    }
-
-    /** The same, where the bar that the row's 回复 opens names the poster given. */
     public static ForumInfos answerPostAndReply(android.app.Activity screen, com.weltalor.adapter.AdapterPost adapter,
             java.util.function.IntFunction<ForumInfos> find, int postId, String poster, String replied) {
         waitUntil(() -> find.apply(postId) != null);
