@@ -67,7 +67,7 @@ public class CircleTest extends BackendTest {
         waitUntil(BackendTest::requestsDone);
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals("关注", follow.getText().toString());
-        follow.performClick();
+        touch(main, follow);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> follow.getVisibility() == View.GONE);
     }
@@ -137,6 +137,10 @@ public class CircleTest extends BackendTest {
         }
         assertEquals("粉丝(3) | 帖子(1)", header.toString());
         assertEquals(View.GONE, main.findViewById(R.id.bbs_main_page_apply_in).getVisibility()); // no 关注 for its creator
+        // its name and 公告 drawn side by side
+        android.graphics.Rect name = new android.graphics.Rect(), notice = new android.graphics.Rect();
+        assertTrue(main.findViewById(R.id.bbs_main_page_user_name).getGlobalVisibleRect(name)
+                && main.findViewById(R.id.bbs_main_page_check_nb_list).getGlobalVisibleRect(notice) && !android.graphics.Rect.intersects(name, notice));
         page.getBbsPageFace().performClick();
         OrgBbsNameCardActivity card = next(main, OrgBbsNameCardActivity.class);
         // 编辑相册: the circle's photos, then one more saved
@@ -214,6 +218,17 @@ public class CircleTest extends BackendTest {
         OrgBbsNameCardActivity card = next(circle, OrgBbsNameCardActivity.class);
         waitUntil(() -> !card.memberInfos.isEmpty());
         return card;
+    }
+
+    /** Taps the view by a touch at its centre, through the screen's window: a view drawn over it takes the touch. */
+    private static void touch(Activity screen, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Once the user's role shows the card's 管理 menu: taps its row. */
