@@ -519,7 +519,7 @@ final class Boards {
 
     private Map<String, Object> replyApply(Api.Call c) {
         Map<String, Object> b = managed(c, false);
-        String account = api.accountOf(c.p("userId", "applicant"));
+        String account = api.accountOf(c.p("applicant", "userId"));
         if (b == null) {
             return Api.fail(500, "只有圈主和管理员可以处理");
         }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
-import com.weltalor.bean.BbsInfos;
 import com.weltalor.view.popup.ActionMenuPopup;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
@@ -28,16 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 public class CircleTest extends BackendTest {
 
     @Test
-    public void circleListOpensTheCardAndANonMemberApplies() {
-        OrgBbsListActivity list = fromDiscoverGrid(discoverTab("1003"), "社团圈", OrgBbsListActivity.class);
-        waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
-        BbsInfos bbs = list.pageList.bbsInfosList.get(0);
-        assertEquals("学生会", bbs.getBbsName());
-
+    public void aNonMembersRequestFromTheCircleCardIsAcceptedOrRefusedInTheManagersChats() {
         // the row opens the name card of an audited circle the user is not in
-        View row = list.pageList.adapter.getView(0, null, list.pageList.listView);
-        row.performClick();
-        OrgBbsNameCardActivity card = next(list, OrgBbsNameCardActivity.class);
+        OrgBbsNameCardActivity card = studentUnionCard(discoverTab("1003"));
         Button join = card.findViewById(R.id.org_tb_name_card_btn1);
         waitUntil(() -> join.getVisibility() == View.VISIBLE);
         // role check: a non-member gets "join", no enter button for a closed circle
@@ -53,6 +45,49 @@ public class CircleTest extends BackendTest {
         ((EditText) dlg.findViewById(R.id.dlg_send_msg_body)).setText("我想加入");
         dlg.findViewById(R.id.dlg_send_msg_ok).performClick();
         waitUntil(() -> "申请已经发送给管理员，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+        // 1001 asks too
+        Button ask = studentUnionCard(discoverTab("1001")).findViewById(R.id.org_tb_name_card_btn1);
+        waitUntil(() -> ask.getVisibility() == View.VISIBLE);
+        ask.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("我也想加入");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(() -> "申请已经发送给管理员，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 1002, its creator, taps 同意 on 小明's (1001) request in 聊聊, 拒绝 with a reason on 小刚's (1003) in 消息中心
+        com.weltalor.page.forum.WkMainActivity manager = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1002")).setup().get();
+        manager.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapRequest(manager.chatFragment.noticesFragment.getChatList().listView, "小明");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        manager.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        manager.feedsFragment.getView().findViewById(R.id.item_setting).performClick();
+        Activity setting = next(manager, com.weltalor.page.setting.SettingActivity.class);
+        setting.findViewById(R.id.setting_bar_msg_center).performClick();
+        Activity centre = next(setting, com.weltalor.page.setting.MsgCenterActivity.class);
+        tapRequest(com.weltalor.page.noticeBoard.NoticeBoardTest.find(centre.getWindow().getDecorView(), com.weltalor.page.setting.PageSysMsgCenter.class).listView, "小刚");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_cancel).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("名额已满");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(BackendTest::requestsDone);
+
+        // 1001 is in: its card offers 进入社团, whose page has no 加入
+        OrgBbsNameCardActivity in = studentUnionCard(discoverTab("1001"));
+        Button enter = in.findViewById(R.id.org_tb_name_card_btn0);
+        waitUntil(() -> enter.isShown() && "进入社团".equals(enter.getText().toString()));
+        enter.performClick();
+        OrgBbsMainlPageActivity page = next(in, OrgBbsMainlPageActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        assertEquals(View.GONE, page.findViewById(R.id.bbs_main_page_apply_in).getVisibility());
+        // 1003 is told in 聊聊 and is offered 加入 again
+        com.weltalor.page.forum.WkMainActivity refused = discoverTab("1003");
+        Button again = studentUnionCard(refused).findViewById(R.id.org_tb_name_card_btn1);
+        waitUntil(() -> again.isShown() && "加入".equals(again.getText().toString()));
+        refused.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.weltalor.adapter.AdapterChatInfos rows = refused.chatFragment.noticesFragment.getChatList().chatAdapter;
+        waitUntil(() -> java.util.stream.IntStream.range(0, rows.getCount()).anyMatch(i -> "你加入学生会圈子的申请被拒绝了：名额已满".equals(
+                ((android.widget.TextView) rows.getView(i, null, null).findViewById(R.id.item_msg_poster_body)).getText().toString())));
     }
 
     @Test
@@ -218,6 +253,23 @@ public class CircleTest extends BackendTest {
         OrgBbsNameCardActivity card = next(circle, OrgBbsNameCardActivity.class);
         waitUntil(() -> !card.memberInfos.isEmpty());
         return card;
+    }
+
+    /** 学生会's card, opened by its row, the first in the 社团圈 list of the discover tab. */
+    private static OrgBbsNameCardActivity studentUnionCard(com.weltalor.page.forum.WkMainActivity home) {
+        OrgBbsListActivity list = fromDiscoverGrid(home, "社团圈", OrgBbsListActivity.class);
+        waitUntil(() -> !list.pageList.bbsInfosList.isEmpty());
+        assertEquals("学生会", list.pageList.bbsInfosList.get(0).getBbsName());
+        list.pageList.adapter.getView(0, null, list.pageList.listView).performClick();
+        return next(list, OrgBbsNameCardActivity.class);
+    }
+
+    /** Taps the row of the join request of the applicant of that name in a notice list. */
+    private static void tapRequest(android.widget.AdapterView<?> list, String applicant) {
+        int[] row = {-1};
+        waitUntil(() -> (row[0] = java.util.stream.IntStream.range(0, list.getAdapter().getCount()).filter(i -> com.weltalor.activity.post.PostScreensTest
+                .texts(list.getAdapter().getView(i, null, list)).contains(applicant + "申请加入学生会")).findFirst().orElse(-1)) >= 0);
+        list.performItemClick(null, row[0], row[0]);
     }
 
     /** Taps the view by a touch at its centre, through the screen's window: a view drawn over it takes the touch. */
