@@ -19,7 +19,7 @@ public class RefuseBbsApplyListener implements DlgSendMsg.OnSendMsgExtraListener
 			return;
 		}
 		NoticeInfos infos = (NoticeInfos) extra;
-		if (infos.getNoticeBbsInvite() != null) {
+		if (infos.getT() == 207) {
 			new RefuseBbsInviteListener(page).onSendMsgExtra(msg, msgType, targetId, extra);
 			return;
 		}

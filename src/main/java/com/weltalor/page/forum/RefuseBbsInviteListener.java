@@ -19,7 +19,7 @@ public class RefuseBbsInviteListener implements DlgSendMsg.OnSendMsgExtraListene
 			return;
 		}
 		NoticeInfos infos = (NoticeInfos) extra;
-		if (infos.getNoticeBbsInvite() == null) {
+		if (infos.getT() != 207) {
 			new RefuseBbsApplyListener(page).onSendMsgExtra(msg, msgType, targetId, extra);
 			return;
 		}

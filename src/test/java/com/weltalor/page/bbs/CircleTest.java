@@ -53,19 +53,14 @@ public class CircleTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
         waitUntil(() -> "申请已经发送给管理员，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
 
-        // 1002, its creator, taps 同意 on 小明's (1001) request in 聊聊, 拒绝 with a reason on 小刚's (1003) in 消息中心
+        // 1002, its creator, taps 同意 on 小明's (1001) request in 聊聊, 拒绝 with a reason on 小刚's (1003)
         com.weltalor.page.forum.WkMainActivity manager = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1002")).setup().get();
         manager.findViewById(R.id.wk_main_chat_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapRequest(manager.chatFragment.noticesFragment.getChatList().listView, "小明");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        manager.findViewById(R.id.wk_main_discover_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        manager.feedsFragment.getView().findViewById(R.id.item_setting).performClick();
-        Activity setting = next(manager, com.weltalor.page.setting.SettingActivity.class);
-        setting.findViewById(R.id.setting_bar_msg_center).performClick();
-        Activity centre = next(setting, com.weltalor.page.setting.MsgCenterActivity.class);
-        tapRequest(com.weltalor.page.noticeBoard.NoticeBoardTest.find(centre.getWindow().getDecorView(), com.weltalor.page.setting.PageSysMsgCenter.class).listView, "小刚");
+        waitUntil(BackendTest::requestsDone);
+        tapRequest(manager.chatFragment.noticesFragment.getChatList().listView, "小刚");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_cancel).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("名额已满");
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
