@@ -92,8 +92,17 @@ final class Api {
         int prev = path.lastIndexOf('/', slash - 1);
         String dir = prev >= 0 ? path.substring(prev + 1, slash) : "";
         Call c = new Call(r);
-        Map<String, Object> answer = answer(dir, name, c, base);
+        Map<String, Object> answer;
+        try {
+            answer = answer(dir, name, c, base);
+        } catch (NoSuchUser e) {
+            answer = fail(500, "用户不存在");
+        }
         return answer != null ? answer : fallback(name, c);
+    }
+
+    /** A call naming a user (userRef) by an id that names none: it is answered 用户不存在. */
+    static final class NoSuchUser extends RuntimeException {
     }
 
     /** What one call carries: the request, its user and which screens sent it. */
@@ -263,7 +272,11 @@ final class Api {
             return c.user;
         }
         Map<String, Object> u = store.find("users", "account", key);
-        return u != null ? u : store.find("users", "id", key);
+        u = u != null ? u : store.find("users", "id", key);
+        if (u == null) {
+            throw new NoSuchUser();
+        }
+        return u;
     }
 
     /** An old-screen post with its poster, counts and this user's praise. */
@@ -1432,10 +1445,7 @@ final class Api {
 
     private Map<String, Object> userStatistics(Call c) {
         Map<String, Object> u = userRef(c, "userId", "account");
-        if (u == null) {
-            return fail(500, "用户不存在");
-        }
-        String account = String.valueOf(u.get("account"));
+        String account = u == null ? c.account() : String.valueOf(u.get("account"));
         int groups = 0;
         for (Map<String, Object> g : store.all("groups")) {
             if (groupMembers(store, String.valueOf(g.get("groupId"))).contains(account)) {
@@ -1490,7 +1500,7 @@ final class Api {
         return ok(relation(c.account(), to));
     }
 
-    boolean isFollowing(String from, String to) {
+    static boolean isFollowing(Store store, String from, String to) {
         if (from == null || to == null) {
             return false;
         }
@@ -1550,7 +1560,7 @@ final class Api {
             List<Map<String, Object>> byFriends = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> f : filterBy(forums, "cartType", "1")) {
                 if (c.account().equals(String.valueOf(f.get("createUserName")))
-                        || isFollowing(c.account(), String.valueOf(f.get("createUserName")))) {
+                        || isFollowing(store, c.account(), String.valueOf(f.get("createUserName")))) {
                     byFriends.add(f);
                 }
             }
@@ -1942,9 +1952,6 @@ final class Api {
                 break;
             }
             case "getPersonnalCardList":
-                if (userRef(c, "userId", "account") == null) {
-                    return fail(500, "用户不存在");
-                }
                 cards = filterBy(cards, "createUserName", target(c));
                 break;
             default:
@@ -2779,8 +2786,8 @@ final class Api {
         if (me.equals(other)) {
             return 0;
         }
-        boolean mine = isFollowing(me, other);
-        boolean theirs = isFollowing(other, me);
+        boolean mine = isFollowing(store, me, other);
+        boolean theirs = isFollowing(store, other, me);
         return mine && theirs ? 4 : mine ? 2 : theirs ? 3 : 1;
     }
 
@@ -2800,7 +2807,7 @@ final class Api {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> a : store.filter("attentions", "from", account)) {
             String other = String.valueOf(a.get("to"));
-            if (isFollowing(other, account)) {
+            if (isFollowing(store, other, account)) {
                 Map<String, Object> u = userView(userByAccount(other));
                 if (u != null) {
                     out.add(u);
@@ -2910,8 +2917,7 @@ final class Api {
         if (other == null || store.find("users", "account", other) == null) {
             return false;
         }
-        boolean friend = !add && store.filter("attentions", "from", account).stream().anyMatch(a -> other.equals(String.valueOf(a.get("to"))))
-                && store.filter("attentions", "from", other).stream().anyMatch(a -> account.equals(String.valueOf(a.get("to"))));
+        boolean friend = !add && isFollowing(store, account, other) && isFollowing(store, other, account);
         for (Map<String, Object> g : store.filter("friendGroups", "account", account)) {
             if (add || "0".equals(String.valueOf(g.get("type")))) {
                 removeMember(g, other);
@@ -3063,7 +3069,7 @@ final class Api {
         for (Map<String, Object> r : store.filter("friendRequests", "to", c.account())) {
             Map<String, Object> from = userView(userByAccount(r.get("from")));
             // the ones not yet received: a push still waiting is taken back, so it comes this way only
-            if (from != null && !isFollowing(c.account(), String.valueOf(r.get("from")))
+            if (from != null && !isFollowing(store, c.account(), String.valueOf(r.get("from")))
                     && im.take(c.account(), (int) Store.asLong(r.get("pushId")))) {
                 out.add(obj("ct", 3, "t", 100, "body", Json.write(obj("groupId", null, "msg", r.get("message"),
                         "resutStr", "", "userCardVo", from)), "date", r.get("createTime")));

@@ -144,14 +144,19 @@ public class PersonalScreensTest extends BackendTest {
     }
 
     @Test
-    public void anUnknownAccountsPageShowsNoOnesPostsOrCounts() {
-        // a code naming no account: neither the posts nor the counts are 1001's own
+    public void anUnknownAccountsPageShowsNoOnesPostsCountsOrFollows() {
+        // a code naming no account: neither the posts, the counts nor the follows are 1001's own
         OtherUserMainPageActivity page = scanUser(menu("1001"), "9999");
         ((ViewPager) page.findViewById(R.id.a_other_user_main_page_viewpage)).setCurrentItem(1);
         idle();
         waitUntil(BackendTest::requestsDone);
         assertEquals("[]", rows(find(page.getSupportFragmentManager(), ForumListFragment.class), false).toString());
-        assertEquals("", find(page.getSupportFragmentManager(), OtherUserFragment.class).actNum.getText().toString());
+        OtherUserFragment profile = find(page.getSupportFragmentManager(), OtherUserFragment.class);
+        assertEquals("", profile.actNum.getText().toString());
+        profile.attentionBlock.performClick();
+        UserListActivity follows = next(page, UserListActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        assertEquals(0, ((ListView) follows.findViewById(R.id.list_sign)).getAdapter().getCount());
     }
 
     @Test
