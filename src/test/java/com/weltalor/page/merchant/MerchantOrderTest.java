@@ -130,7 +130,7 @@ public class MerchantOrderTest extends BackendTest {
         goodsCell(shop, "矿泉水").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_go2_good_detail).performClick();
         MctGoodDetailActivity detail = next(shop, MctGoodDetailActivity.class);
-        waitUntil(() -> "饮料-矿泉水".equals(((TextView) detail.findViewById(R.id.view_stuff_detail_class)).getText().toString()));
+        waitUntil(() -> "饮料-瓶装水".equals(((TextView) detail.findViewById(R.id.view_stuff_detail_class)).getText().toString()));
     }
 
     @Test
