@@ -14,6 +14,8 @@ import com.weltalor.R;
 import com.weltalor.bean.MsgInfo;
 import com.weltalor.view.emoji.EmojiParser;
 
+import chat.expression.widget.EmojiconTextView;
+
 import wk.frame.app.AppEventListener;
 
 /**
@@ -26,7 +28,7 @@ public class ChatItemView extends LinearLayout implements View.OnClickListener {
 
 	private TextView timeText;
 	private LinearLayout bubble;
-	private TextView bodyText;
+	private EmojiconTextView bodyText;
 	private ImageView bodyImage;
 	private TextView failedText;
 	private MsgInfo msgInfo;
@@ -55,7 +57,7 @@ public class ChatItemView extends LinearLayout implements View.OnClickListener {
 		bubble.setOrientation(VERTICAL);
 		bubble.setPadding(pad, pad, pad, pad);
 		bubble.setOnClickListener(this);
-		bodyText = new TextView(getContext());
+		bodyText = new EmojiconTextView(getContext());
 		bodyImage = new ImageView(getContext());
 		bodyImage.setAdjustViewBounds(true);
 		bodyImage.setMaxWidth((int) (160 * getResources().getDisplayMetrics().density));
@@ -110,7 +112,7 @@ public class ChatItemView extends LinearLayout implements View.OnClickListener {
 			bodyText.setText("[话题] " + (msgInfo.getTopicInfo() != null ? msgInfo.getTopicInfo().getTopicName() : ""));
 			break;
 		default:
-			bodyText.setText(EmojiParser.getInstance().parse(msgInfo.getBody()));
+			bodyText.setEmojiText(EmojiParser.getInstance().parse(msgInfo.getBody()), true);
 			break;
 		}
 		requestLayout();

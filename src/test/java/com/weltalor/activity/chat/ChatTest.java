@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,6 +182,37 @@ public class ChatTest extends BackendTest {
         chat.findViewById(R.id.wg_chat_input_send).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
+    }
+
+    /** The body text of a chat row, in its bubble. */
+    static TextView body(View row) {
+        return (TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
+    }
+
+    /** Whether the row's body is drawn as one image over the whole of its text. */
+    static boolean shownAsImage(View row) {
+        CharSequence text = body(row).getText();
+        ImageSpan[] images = text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ImageSpan.class) : new ImageSpan[0];
+        return images.length == 1 && ((Spanned) text).getSpanStart(images[0]) == 0 && ((Spanned) text).getSpanEnd(images[0]) == text.length();
+    }
+
+    @Test
+    public void aStickerShowsAsItsImageToTheSenderAndTheReceiver() {
+        ChatActivity chat = openChat("1001", "1002");
+        chat.findViewById(R.id.wg_chat_input_expression).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the first cell drawn on the panel's pages
+        ViewGroup pages = chat.findViewById(R.id.wg_chat_input_pages).findViewById(R.id.wg_dynamic_page_viewpager);
+        View sticker = java.util.stream.IntStream.range(0, pages.getChildCount()).mapToObj(i -> ((ViewGroup) pages.getChildAt(i)).getChildAt(0))
+                .filter(InputBarsTest::onScreen).findFirst().get();
+        ((GridView) sticker.getParent()).performItemClick(sticker, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("im-send")));
+        assertTrue(shownAsImage(fragment(chat).messageAdapter.getView(0, null, null)));
+
+        ChatActivity other = openChat("1002", "1001");
+        waitUntil(() -> fragment(other).messages.size() == 1);
+        assertTrue(shownAsImage(fragment(other).messageAdapter.getView(0, null, null)));
     }
 
     @Test
