@@ -45,12 +45,10 @@ public class MsgDao extends CacheDao<MsgInfo> {
 
 	/**
 	 * 加载某个会话的消息：ct为消息大类（单聊、群聊），key为对方账号或群id；
-	 * 从第startIndex条（按时间倒序计）起取一页，按时间正序返回
+	 * 从第startIndex条（按时间倒序计）起取一页，按时间倒序返回（最新的在前）
 	 */
 	public List<MsgInfo> loadMessages(int ct, String key, int startIndex) {
-		List<MsgInfo> list = query("belongAccount = ? AND ct = ? AND msgKey = ?", new String[] { currentAccount(),
+		return query("belongAccount = ? AND ct = ? AND msgKey = ?", new String[] { currentAccount(),
 				String.valueOf(ct), key }, "_index DESC", Math.max(0, startIndex) + "," + PAGE_SIZE);
-		java.util.Collections.reverse(list);
-		return list;
 	}
 }

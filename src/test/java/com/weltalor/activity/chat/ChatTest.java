@@ -25,6 +25,7 @@ import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
+import com.weltalor.adapter.ChatMsgAdapter;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.GroupNew;
 import com.weltalor.dao.GroupNewDAO;
@@ -187,6 +188,55 @@ public class ChatTest extends BackendTest {
     /** The body text of a chat row, in its bubble. */
     static TextView body(View row) {
         return (TextView) ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
+    }
+
+    /** The texts of the chat's rows, top to bottom. */
+    static java.util.List<String> rows(ChatMsgAdapter adapter) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(body(adapter.getView(i, null, null)).getText().toString());
+        }
+        return texts;
+    }
+
+    static void send(GroupChatFragment chat, String text) {
+        ((EditText) chat.getView().findViewById(R.id.wg_chat_input_box)).setText(text);
+        chat.getView().findViewById(R.id.wg_chat_input_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReopenedChatListsItsHistoryOldestFirstWithOlderPagesAboveAndNewMessagesBelow() {
+        ChatActivity chat = openChat("1001", "1002");
+        java.util.List<String> sent = new java.util.ArrayList<String>();
+        for (int i = 1; i <= MsgDao.PAGE_SIZE + 1; i++) {
+            sent.add("第" + i + "条");
+            send(chat, "第" + i + "条");
+        }
+        ChatActivity reopened = openChat("1001", "1002");
+        waitUntil(() -> fragment(reopened).messages.size() == MsgDao.PAGE_SIZE);
+        assertEquals(sent.subList(1, sent.size()), rows(fragment(reopened).messageAdapter));
+        // a pull brings the older page in above
+        fragment(reopened).refreshView.triggerHeaderRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> fragment(reopened).messages.size() == sent.size());
+        assertEquals(sent, rows(fragment(reopened).messageAdapter));
+        send(reopened, "新的");
+        sent.add("新的");
+        assertEquals(sent, rows(fragment(reopened).messageAdapter));
+
+        // a group chat the same
+        GroupInfo group = new GroupInfo();
+        group.setId(501);
+        group.setGroupId(501);
+        App app = signIn("1002");
+        GroupChatFragment first = openGroup(app, group);
+        send(first, "一");
+        send(first, "二");
+        GroupChatFragment again = openGroup(app, group);
+        waitUntil(() -> again.messages.size() == 2);
+        send(again, "三");
+        assertEquals(java.util.Arrays.asList("一", "二", "三"), rows(again.messageAdapter));
     }
 
     /** Whether the row's body is drawn as one image over the whole of its text. */
