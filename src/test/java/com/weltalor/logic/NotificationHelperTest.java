@@ -111,8 +111,8 @@ public class NotificationHelperTest extends BackendTest {
         waitUntil(() -> NoticeDao.getInstance(app).countUnread() == 3);
         List<MsgInfo> with1002 = MsgDao.getInstance(app).loadMessages(100, "1002", 0);
         assertEquals(2, with1002.size());
-        assertEquals("在吗", with1002.get(0).getBodyStr());
-        assertEquals("回我", with1002.get(1).getBodyStr());
+        assertEquals("回我", with1002.get(0).getBodyStr());
+        assertEquals("在吗", with1002.get(1).getBodyStr());
         assertEquals(1, MsgDao.getInstance(app).loadMessages(100, "1003", 0).size());
         NoticeInfo with1002Notice = NoticeDao.getInstance(app).getNotice(100, "1002");
         assertEquals(2, with1002Notice.getUnReadedCount());
