@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -66,6 +68,22 @@ public class InputBarsTest extends BackendTest {
         chat.findViewById(R.id.wg_chat_input_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(onScreen(block) && onScreen(list));
+    }
+
+    /** Whether the image is a word image, wider than high, and not a plain square. */
+    public static boolean word(Drawable image) {
+        return image.getIntrinsicWidth() > image.getIntrinsicHeight();
+    }
+
+    @Test
+    public void theNewerChatsButtonsShowTheirWords() {
+        ChatActivity chat = ChatTest.openChat("1001", "1002");
+        assertTrue(word(((ImageView) ((ViewGroup) chat.findViewById(R.id.action_bar_llo_left)).getChildAt(0)).getDrawable())); // 返回
+        assertTrue(word(((ImageView) ((ViewGroup) chat.findViewById(R.id.action_bar_llo_right)).getChildAt(1)).getDrawable())); // 成员
+        ImageView voice = chat.findViewById(R.id.wg_chat_input_voice);
+        assertTrue(word(voice.getDrawable())); // 语音
+        voice.performClick();
+        assertTrue(word(voice.getDrawable())); // 键盘
     }
 
     @Test

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
@@ -85,6 +89,19 @@ public class GroupTest extends BackendTest {
         nextIntent(creat, GroupForumActivity.class);
 
         assertTrue(groupNames(main, "1002").contains("摄影小组"));
+    }
+
+    @Test
+    public void theGroupButtonsShowTheirWords() {
+        MainActivity main = main("1001");
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(InputBarsTest.word(((ImageView) main.findViewById(R.id.fm_main_group_add)).getDrawable())); // 添加
+        assertTrue(InputBarsTest.word(((ImageView) main.findViewById(R.id.fm_main_group_search)).getDrawable())); // 搜索
+        // a member's group page: 设置 on its action bar
+        ImageView settings = (ImageView) ((ViewGroup) basketballTeam(main).findViewById(R.id.action_bar_llo_right)).getChildAt(1);
+        waitUntil(() -> settings.getVisibility() == View.VISIBLE);
+        assertTrue(InputBarsTest.word(settings.getDrawable()));
     }
 
     @Test

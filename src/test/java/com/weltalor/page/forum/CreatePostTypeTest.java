@@ -3,16 +3,20 @@ package com.weltalor.page.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.InputBarsTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The post screen per type: its own bar only, and the media fields where the type has a file. */
 public class CreatePostTypeTest extends BackendTest {
@@ -42,5 +46,25 @@ public class CreatePostTypeTest extends BackendTest {
         ForumPostTest.pickRow(R.id.dlg_listview, 2); // 视  频
         assertTrue(media.isShown());
         assertFalse(singer.isShown());
+    }
+
+    @Test
+    public void thePromotionButtonShowsItsWordAndOnceSetAnother() {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        ActivityController<CreateForumPostActivity> create = Robolectric.buildActivity(CreateForumPostActivity.class, nextIntent(main, CreateForumPostActivity.class)).setup();
+        ImageView button = create.get().findViewById(R.id.create_normal_post_promotion_btn);
+        assertTrue(InputBarsTest.word(button.getDrawable())); // 推广
+        int unset = shadowOf(button.getDrawable()).getCreatedFromResId();
+
+        button.performClick();
+        CreatePromotionActivity promotion = next(create.get(), CreatePromotionActivity.class);
+        ((android.widget.GridView) promotion.findViewById(R.id.create_promotion_type)).performItemClick(null, 0, 0); // 报名
+        ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText("篮球赛报名");
+        ((EditText) promotion.findViewById(R.id.create_promotion_smark)).setText("留下姓名和电话");
+        promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
+        create.pause().resume(); // back on the post screen
+        assertTrue(InputBarsTest.word(button.getDrawable()));
+        assertTrue(unset != shadowOf(button.getDrawable()).getCreatedFromResId()); // set: the other image
     }
 }

@@ -1,6 +1,7 @@
 package com.weltalor.page.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,14 @@ public class EditNameCardTest extends BackendTest {
         schoolLogin("1001");
         assertEquals("2016级3班", app.getCurrentUser().getClassesName());
         assertEquals("http://img.service.example/img/u1001.png", app.getCurrentUser().getUserFace().getUrlOrg());
+    }
+
+    @Test
+    public void theEmailBoxShowsOnlyForAnAccountWithoutAnEmail() {
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("3001"), 0, EditNameCardActivity.class)).setup().get();
+        assertTrue(edit.findViewById(R.id.edit_name_card_email).isShown());
+        edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0, EditNameCardActivity.class)).setup().get();
+        assertFalse(edit.findViewById(R.id.edit_name_card_email).isShown());
     }
 
     @Test

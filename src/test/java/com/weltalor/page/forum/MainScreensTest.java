@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.page.bbs.InterestBbsListActivity;
@@ -85,6 +88,21 @@ public class MainScreensTest extends BackendTest {
             }
         }
         return n;
+    }
+
+    @Test
+    public void aPostRowShowsItsOwnWordBesideEachCount() {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        PageSchool list = main.homeFragment.pageSchool;
+        waitUntil(() -> list.adapter.getCount() > 0);
+        View row = list.adapter.getView(0, null, list.listView);
+        java.util.Set<Integer> images = new java.util.HashSet<Integer>();
+        for (int count : new int[] { R.id.post_infos_praise, R.id.btn_poster_reply, R.id.post_infos_share }) {
+            Drawable left = ((TextView) row.findViewById(count)).getCompoundDrawables()[0];
+            assertTrue(InputBarsTest.word(left));
+            images.add(shadowOf(left).getCreatedFromResId());
+        }
+        assertEquals(3, images.size()); // 赞, 回复 and 分享 each their own
     }
 
     @Test
