@@ -86,6 +86,14 @@ public class ForumReplyEventTest extends BackendTest {
         // deleted from its detail by the manager, the post leaves the circle page
         PostListReplyTest.row(page.adapter, post).findViewById(R.id.tv_poster_body).performClick();
         com.weltalor.page.forum.PostDetailActivityNew detail = next(main, com.weltalor.page.forum.PostDetailActivityNew.class);
+        deleteFromDetail(detail, "与本圈无关");
+        waitUntil(detail::isFinishing);
+        waitUntil(() -> page.findForumById(201) == null);
+        assertTrue(page.forumList.stream().noneMatch(f -> f.getId() == 201));
+    }
+
+    /** The manager deletes the post from its detail's 管理操作 menu, giving the reason. */
+    public static void deleteFromDetail(com.weltalor.page.forum.PostDetailActivityNew detail, String why) {
         android.widget.Adapter manage = detail.manageMenu.menuView.getAdapter();
         waitUntil(() -> java.util.stream.IntStream.range(0, manage.getCount()).anyMatch(r -> "删除帖子".equals(manage.getItem(r))));
         int delete = java.util.stream.IntStream.range(0, manage.getCount()).filter(r -> "删除帖子".equals(manage.getItem(r))).findFirst().getAsInt();
@@ -93,11 +101,8 @@ public class ForumReplyEventTest extends BackendTest {
         detail.actionMenu.menuView.performItemClick(null, 4, 4); // 管理操作
         detail.manageMenu.menuView.performItemClick(null, delete, 0);
         android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((EditText) reason.findViewById(R.id.dlg_send_msg_body)).setText("与本圈无关");
+        ((android.widget.EditText) reason.findViewById(R.id.dlg_send_msg_body)).setText(why);
         reason.findViewById(R.id.dlg_send_msg_ok).performClick();
-        waitUntil(detail::isFinishing);
-        waitUntil(() -> page.findForumById(201) == null);
-        assertTrue(page.forumList.stream().noneMatch(f -> f.getId() == 201));
     }
 
     /** The shown reply of the row with that text. */

@@ -188,15 +188,7 @@ public class ForumMainTest extends BackendTest {
         waitUntil(() -> holds(school.forumList, 204) && requestsDone());
         PostListReplyTest.row(school.adapter, school.findForumById(204)).findViewById(R.id.tv_poster_body).performClick();
         PostDetailActivityNew detail = next(main, PostDetailActivityNew.class);
-        android.widget.Adapter manage = detail.manageMenu.menuView.getAdapter();
-        waitUntil(() -> java.util.stream.IntStream.range(0, manage.getCount()).anyMatch(r -> "删除帖子".equals(manage.getItem(r))));
-        int delete = java.util.stream.IntStream.range(0, manage.getCount()).filter(r -> "删除帖子".equals(manage.getItem(r))).findFirst().getAsInt();
-        detail.findViewById(R.id.action_bar_llo_right).performClick(); // 更多
-        detail.actionMenu.menuView.performItemClick(null, 4, 4); // 管理操作
-        detail.manageMenu.menuView.performItemClick(null, delete, 0);
-        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) reason.findViewById(R.id.dlg_send_msg_body)).setText("重复发帖");
-        reason.findViewById(R.id.dlg_send_msg_ok).performClick();
+        com.weltalor.page.bbs.ForumReplyEventTest.deleteFromDetail(detail, "重复发帖");
         waitUntil(detail::isFinishing);
         List<ForumInfos> shown = school.forumList;
         school.refreshView.startHeaderRefresh();
