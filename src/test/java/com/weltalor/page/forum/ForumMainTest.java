@@ -134,7 +134,10 @@ public class ForumMainTest extends BackendTest {
         waitUntil(create::isFinishing);
     }
 
-    /** Posts six times from the float and pulls the school list down: a page of ten leaves the oldest post (206) to the second page. */
+    /**
+     * Posts six times from the float and pulls the school list down: a page of ten leaves the oldest post (206) to the second page.
+     * Returns once the pull-down is over, as a user can pull up only then.
+     */
     private static PageForum tenShown(ForumMainActivity main) {
         PageForum school = main.forumPage;
         waitUntil(() -> holds(school.forumList, 201));
@@ -143,7 +146,7 @@ public class ForumMainTest extends BackendTest {
         }
         List<ForumInfos> shown = school.forumList;
         school.refreshView.startHeaderRefresh();
-        waitUntil(() -> school.forumList != shown && school.forumList.size() == 10);
+        waitUntil(() -> school.forumList != shown && school.forumList.size() == 10 && requestsDone());
         assertFalse(holds(school.forumList, 206));
         return school;
     }
