@@ -533,7 +533,9 @@ final class Boards {
         if (agree && role(b, account) == NONE) {
             store.add("bbsMembers", Api.obj("bbsId", b.get("id"), "account", account, "auth", MEMBER));
         }
-        api.notifyOld(account, agree ? 203 : 204, Api.obj("result", agree ? "1" : "0", "msg", c.p("reason"),
+        Map<String, Object> joined = bbsView(b, c);
+        joined.put("bbsUserAuth", role(b, account));
+        api.notifyOld(account, agree ? 203 : 204, agree ? joined : Api.obj("result", "0", "msg", c.p("reason"),
                 "bbs_proprerty", noticeBbs(b), "user_property", api.userView(c.user)));
         return Api.ok(bbsView(b, c));
     }

@@ -66,23 +66,21 @@ public class CircleTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
         waitUntil(BackendTest::requestsDone);
 
-        // 1001 is in: its card offers 进入社团, whose page has no 加入
-        OrgBbsNameCardActivity in = studentUnionCard(discoverTab("1001"));
+        // 1001 is in: it is told in 聊聊, its card offers 进入社团, whose page has no 加入
+        com.weltalor.page.forum.WkMainActivity joined = discoverTab("1001");
+        OrgBbsNameCardActivity in = studentUnionCard(joined);
         Button enter = in.findViewById(R.id.org_tb_name_card_btn0);
         waitUntil(() -> enter.isShown() && "进入社团".equals(enter.getText().toString()));
         enter.performClick();
         OrgBbsMainlPageActivity page = next(in, OrgBbsMainlPageActivity.class);
         waitUntil(BackendTest::requestsDone);
         assertEquals(View.GONE, page.findViewById(R.id.bbs_main_page_apply_in).getVisibility());
+        told(joined, "你已加入学生会圈子。");
         // 1003 is told in 聊聊 and is offered 加入 again
         com.weltalor.page.forum.WkMainActivity refused = discoverTab("1003");
         Button again = studentUnionCard(refused).findViewById(R.id.org_tb_name_card_btn1);
         waitUntil(() -> again.isShown() && "加入".equals(again.getText().toString()));
-        refused.findViewById(R.id.wk_main_chat_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        com.weltalor.adapter.AdapterChatInfos rows = refused.chatFragment.noticesFragment.getChatList().chatAdapter;
-        waitUntil(() -> java.util.stream.IntStream.range(0, rows.getCount()).anyMatch(i -> "你加入学生会圈子的申请被拒绝了：名额已满".equals(
-                ((android.widget.TextView) rows.getView(i, null, null).findViewById(R.id.item_msg_poster_body)).getText().toString())));
+        told(refused, "你加入学生会圈子的申请被拒绝了：名额已满");
     }
 
     @Test
@@ -257,6 +255,15 @@ public class CircleTest extends BackendTest {
         assertEquals("学生会", list.pageList.bbsInfosList.get(0).getBbsName());
         list.pageList.adapter.getView(0, null, list.pageList.listView).performClick();
         return next(list, OrgBbsNameCardActivity.class);
+    }
+
+    /** Opens the user's 聊聊 and waits for a notice that reads the text. */
+    private static void told(com.weltalor.page.forum.WkMainActivity home, String text) {
+        home.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        com.weltalor.adapter.AdapterChatInfos rows = home.chatFragment.noticesFragment.getChatList().chatAdapter;
+        waitUntil(() -> java.util.stream.IntStream.range(0, rows.getCount()).anyMatch(i -> text.equals(
+                ((android.widget.TextView) rows.getView(i, null, null).findViewById(R.id.item_msg_poster_body)).getText().toString())));
     }
 
     /** Taps the row of the join request of the applicant of that name in a notice list. */
