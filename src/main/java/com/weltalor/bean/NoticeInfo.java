@@ -328,7 +328,14 @@ public class NoticeInfo implements Serializable {
 
 	/** 单聊通知的对方（聊天页读的完整用户信息） */
 	public UserVoInfo getChatWithUser() {
-		return getUserBase() == null ? null : getUserBase().toUserVoInfo();
+		UserVoInfo user = new UserVoInfo();
+		user.setAccount(chatWithAccount);
+		user.setNickName(nickName);
+		user.setHeadImg(headImg);
+		user.setGender(gender);
+		user.setFacultyId(facultyId);
+		user.setFacultyName(facultyName);
+		return user;
 	}
 
 	/** 回复、点赞通知所在的帖子（str8） */

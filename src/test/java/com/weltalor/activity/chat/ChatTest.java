@@ -22,6 +22,7 @@ import com.weltalor.BackendTest;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
@@ -134,6 +135,20 @@ public class ChatTest extends BackendTest {
         ChatActivity back = openChat(page);
         waitUntil(() -> fragment(back).messages.size() == 2);
         assertEquals("晚上一起自习|1|1, 好的|0|1", shown(fragment(back).messages));
+    }
+
+    /** 1002's status bar shows 1001's message; tapped, it opens the chat with 1001 through WkService's main screen. */
+    @Test
+    public void aTappedPrivateNoticeOpensTheChatWithItsSenderAndTheirMessage() {
+        send(openChat("1001", "1002"), "晚上一起自习");
+        App app = signIn("1002");
+        received(app, "晚上一起自习");
+        MainFromNoticeTest.tapLastNotification();
+        ChatActivity chat = next(app, ChatActivity.class);
+        java.util.ArrayList<View> title = new java.util.ArrayList<View>();
+        chat.findViewById(R.id.a_chat_action_bar).findViewsWithText(title, "小明", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
+        waitUntil(() -> java.util.Arrays.asList("晚上一起自习").equals(rows(fragment(chat).messageAdapter)));
     }
 
     /** Opens the group chat screen, which no code opens, with the Intent its onCreate reads. */

@@ -67,8 +67,13 @@ public class MainFromNoticeTest extends BackendTest {
 
     /** Shows the notice's notification and taps it: WkService opens the screen of its kind. */
     public static void tapNotice(NoticeInfo n) {
+        NotificationHelper.getInstance(RuntimeEnvironment.getApplication()).showNotification(n, 1, 10);
+        tapLastNotification();
+    }
+
+    /** Taps the notification shown last: WkService opens the screen of its notice's kind. */
+    public static void tapLastNotification() {
         App app = (App) RuntimeEnvironment.getApplication();
-        NotificationHelper.getInstance(app).showNotification(n, 1, 10);
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         Robolectric.buildService(WkService.class, shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent()).create().startCommand(0, 1);
     }
