@@ -1261,7 +1261,7 @@ final class Api {
 
     private Map<String, Object> visitorLogin(Call c) {
         long id = store.newId();
-        Map<String, Object> u = obj("id", id, "account", "v" + id, "nickName", "游客" + id, "headImg", "",
+        Map<String, Object> u = obj("id", id, "account", "v" + id, "nickName", "游客" + id, "headImg", face("v" + id),
                 "gender", 0, "isVisitor", 1, "userType", 0, "createDate", now());
         Map<String, Object> community = store.all("communities").isEmpty() ? null : store.all("communities").get(0);
         if (community != null) {
@@ -1272,6 +1272,11 @@ final class Api {
         issueTokens(u);
         store.add("users", u);
         return ok(userView(u));
+    }
+
+    /** The face of an account made without one, served as the seeded accounts' faces are. */
+    static String face(String account) {
+        return "http://img.service.example/img/u" + account + ".png";
     }
 
     private Map<String, Object> register(Call c) {
@@ -1291,7 +1296,7 @@ final class Api {
         }
         Map<String, Object> u = obj("account", account, "password", password,
                 "nickName", nick == null ? account : nick,
-                "headImg", c.p("profileImgs", "headImg") == null ? "" : c.p("profileImgs", "headImg"),
+                "headImg", c.p("profileImgs", "headImg") == null ? face(account) : c.p("profileImgs", "headImg"),
                 "gender", c.i(0, "gender"), "email", c.p("email"), "phone", c.p("phone"),
                 "isVisitor", 0, "userType", 1, "createDate", now());
         String communityId = c.p("communityIds", "communityId");
@@ -1317,7 +1322,7 @@ final class Api {
             long id = store.newId();
             u = obj("id", id, "account", "o" + id, "openId", openId, "openType", name,
                     "nickName", c.p("nickName", "name") == null ? "用户" + id : c.p("nickName", "name"),
-                    "headImg", c.p("headImg", "figureurl") == null ? "" : c.p("headImg", "figureurl"),
+                    "headImg", c.p("headImg", "figureurl") == null ? face("o" + id) : c.p("headImg", "figureurl"),
                     "gender", c.i(0, "gender"), "isVisitor", 0, "userType", 1, "createDate", now());
             issueTokens(u);
             store.add("users", u);

@@ -251,7 +251,7 @@ public class PersonalScreensTest extends BackendTest {
     }
 
     /** Types a text into the one-field screen that the editor's row opens, and hands it back. */
-    private static void editOne(PersonalInfoEditorActivity editor, int row, String text) {
+    static void editOne(PersonalInfoEditorActivity editor, int row, String text) {
         editor.findViewById(row).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
         PersonalOneInfoUpdateActivity one = Robolectric.buildActivity(PersonalOneInfoUpdateActivity.class, asked.intent).setup().get();

@@ -9,16 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.group.GroupForumActivity;
 import com.weltalor.activity.group.GroupInfoActivity;
 import com.weltalor.activity.group.GroupSettingActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.post.PostScreensTest;
+import com.weltalor.activity.post.UserListActivity;
 import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.NameCardActivity;
 
 import java.time.Duration;
 
@@ -34,7 +39,12 @@ public class ProfileEditorTest extends BackendTest {
 
     /** 1001's group, read from its code with the scan entry of the main screen that a tapped notice opens. */
     private static GroupInfoActivity myGroup() {
-        MainActivity main = com.weltalor.activity.group.GroupTest.main("1001");
+        return group("1001");
+    }
+
+    /** 1001's group as the account reads it from the group's code. */
+    private static GroupInfoActivity group(String account) {
+        MainActivity main = com.weltalor.activity.group.GroupTest.main(account);
         // the sign-in's account update stored, so that its answer comes before the edits
         waitUntil(() -> !"0".equals(com.weltalor.adapter.AppPreferences.getInstance(main).getAccountUpdateTime()));
         scan(main, "group?groupId=501&groupName=考研互助组");
@@ -47,7 +57,11 @@ public class ProfileEditorTest extends BackendTest {
     /** The editor from the group's owner row: my own page, its 编辑. */
     private static PersonalInfoEditorActivity editor(GroupInfoActivity group) {
         group.findViewById(R.id.wg_accountvo).performClick();
-        MyForumActivity mine = next(group, MyForumActivity.class);
+        return editor(next(group, MyForumActivity.class));
+    }
+
+    /** The editor from my own page's 编辑. */
+    private static PersonalInfoEditorActivity editor(MyForumActivity mine) {
         mine.findViewById(R.id.action_bar_llo_right).performClick();
         PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class,
                 shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
@@ -84,6 +98,35 @@ public class ProfileEditorTest extends BackendTest {
         // signed in again, my name card shows it
         TextView nickname = (TextView) myNameCard("1001").findViewById(R.id.name_card_nickname);
         waitUntil(() -> "新的昵称".equals(nickname.getText().toString()));
+    }
+
+    @Test
+    public void aNewlyRegisteredAccountSavesANewNicknameAndSignature() {
+        String account = com.weltalor.page.login.RegistTest.register("新同学");
+        // it joins 1001's group from the group's page; its row among the members opens its own page
+        GroupInfoActivity group = group(account);
+        group.findViewById(R.id.a_groupinfo_btn_option).performClick(); // 加入群组
+        next(group, GroupForumActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        group.findViewById(R.id.wg_group_member).performClick();
+        UserListActivity members = GroupTest.build(UserListActivity.class, nextIntent(group, UserListActivity.class));
+        ListView list = (ListView) members.findViewById(R.id.list_sign);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        int mine = 0;
+        while (!PostScreensTest.texts(list.getAdapter().getView(mine, null, list)).contains("新同学")) {
+            mine++;
+        }
+        list.performItemClick(null, mine, mine);
+        PersonalInfoEditorActivity editor = editor(next(members, MyForumActivity.class));
+
+        PersonalScreensTest.editOne(editor, R.id.st_personal_info_editor_nickname, "新昵称");
+        PersonalScreensTest.editOne(editor, R.id.st_personal_info_editor_signature_holder, "新的签名");
+        editor.findViewById(R.id.action_bar_llo_right).performClick();
+        saved();
+        // signed in again, my name card shows both
+        NameCardActivity card = myNameCard(account);
+        assertEquals("新昵称|新的签名", ((TextView) card.findViewById(R.id.name_card_nickname)).getText() + "|"
+                + ((TextView) card.findViewById(R.id.name_card_user_signature)).getText());
     }
 
     /** Waits for the save that the closed editor posts a moment later: its requests answered and handled. */
