@@ -151,7 +151,8 @@ public class ForumDao extends TemplateDAO<ReplyMsgInfos> {
 
 	/**
 	 * 校园页拿到的帖子列表结果：第一页的存为当前社区缓存的校园帖子列表（queryForums读的那个），原样返回。
-	 * 之后各页的第一条不比已存列表的最后一条新（刷新结果的第一条比它新）：这样的页和没有帖子的结果（失败、空页）不存
+	 * 还没有缓存时什么结果都存，没有帖子的结果（失败、空页）也存；已有缓存时，之后各页的第一条不比已存列表的最后一条新
+	 * （刷新结果的第一条比它新）：这样的页和没有帖子的结果不存
 	 */
 	public String getCachedResult(String result) {
 		String communityId = appContext.getCommunityId(appContext.getCurrentUser());

@@ -70,20 +70,20 @@ public class InputBarsTest extends BackendTest {
         assertTrue(onScreen(block) && onScreen(list));
     }
 
-    /** Whether the image is a word image, wider than high, and not a plain square. */
-    public static boolean word(Drawable image) {
-        return image.getIntrinsicWidth() > image.getIntrinsicHeight();
+    /** Whether the image is the given word image, wider than high, and not a plain square. */
+    public static boolean word(Drawable image, int res) {
+        return shadowOf(image).getCreatedFromResId() == res && image.getIntrinsicWidth() > image.getIntrinsicHeight();
     }
 
     @Test
     public void theNewerChatsButtonsShowTheirWords() {
         ChatActivity chat = ChatTest.openChat("1001", "1002");
-        assertTrue(word(((ImageView) ((ViewGroup) chat.findViewById(R.id.action_bar_llo_left)).getChildAt(0)).getDrawable())); // 返回
-        assertTrue(word(((ImageView) ((ViewGroup) chat.findViewById(R.id.action_bar_llo_right)).getChildAt(1)).getDrawable())); // 成员
+        assertTrue(word(((ImageView) ((ViewGroup) chat.findViewById(R.id.action_bar_llo_left)).getChildAt(0)).getDrawable(), R.drawable.general_icon_back_normal)); // 返回
+        assertTrue(word(((ImageView) ((ViewGroup) chat.findViewById(R.id.action_bar_llo_right)).getChildAt(1)).getDrawable(), R.drawable.conversationpage_people_normal)); // 成员
         ImageView voice = chat.findViewById(R.id.wg_chat_input_voice);
-        assertTrue(word(voice.getDrawable())); // 语音
+        assertTrue(word(voice.getDrawable(), R.drawable.selector_btn_voice)); // 语音
         voice.performClick();
-        assertTrue(word(voice.getDrawable())); // 键盘
+        assertTrue(word(voice.getDrawable(), R.drawable.selector_btn_keyboard)); // 键盘
     }
 
     @Test

@@ -96,12 +96,12 @@ public class GroupTest extends BackendTest {
         MainActivity main = main("1001");
         main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(InputBarsTest.word(((ImageView) main.findViewById(R.id.fm_main_group_add)).getDrawable())); // 添加
-        assertTrue(InputBarsTest.word(((ImageView) main.findViewById(R.id.fm_main_group_search)).getDrawable())); // 搜索
+        assertTrue(InputBarsTest.word(((ImageView) main.findViewById(R.id.fm_main_group_add)).getDrawable(), R.drawable.btn_add)); // 添加
+        assertTrue(InputBarsTest.word(((ImageView) main.findViewById(R.id.fm_main_group_search)).getDrawable(), R.drawable.block_search)); // 搜索
         // a member's group page: 设置 on its action bar
         ImageView settings = (ImageView) ((ViewGroup) basketballTeam(main).findViewById(R.id.action_bar_llo_right)).getChildAt(1);
         waitUntil(() -> settings.getVisibility() == View.VISIBLE);
-        assertTrue(InputBarsTest.word(settings.getDrawable()));
+        assertTrue(InputBarsTest.word(settings.getDrawable(), R.drawable.groupinfo_icon_settings_normal));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.weltalor.page.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.widget.EditText;
@@ -54,8 +53,7 @@ public class CreatePostTypeTest extends BackendTest {
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
         ActivityController<CreateForumPostActivity> create = Robolectric.buildActivity(CreateForumPostActivity.class, nextIntent(main, CreateForumPostActivity.class)).setup();
         ImageView button = create.get().findViewById(R.id.create_normal_post_promotion_btn);
-        assertTrue(InputBarsTest.word(button.getDrawable())); // 推广
-        int unset = shadowOf(button.getDrawable()).getCreatedFromResId();
+        assertTrue(InputBarsTest.word(button.getDrawable(), R.drawable.icon_enroll_n)); // 推广
 
         button.performClick();
         CreatePromotionActivity promotion = next(create.get(), CreatePromotionActivity.class);
@@ -64,7 +62,6 @@ public class CreatePostTypeTest extends BackendTest {
         ((EditText) promotion.findViewById(R.id.create_promotion_smark)).setText("留下姓名和电话");
         promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
         create.pause().resume(); // back on the post screen
-        assertTrue(InputBarsTest.word(button.getDrawable()));
-        assertTrue(unset != shadowOf(button.getDrawable()).getCreatedFromResId()); // set: the other image
+        assertTrue(InputBarsTest.word(button.getDrawable(), R.drawable.icon_enroll_p2)); // set: the other image
     }
 }

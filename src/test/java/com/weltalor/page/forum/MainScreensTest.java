@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,13 +95,11 @@ public class MainScreensTest extends BackendTest {
         PageSchool list = main.homeFragment.pageSchool;
         waitUntil(() -> list.adapter.getCount() > 0);
         View row = list.adapter.getView(0, null, list.listView);
-        java.util.Set<Integer> images = new java.util.HashSet<Integer>();
-        for (int count : new int[] { R.id.post_infos_praise, R.id.btn_poster_reply, R.id.post_infos_share }) {
-            Drawable left = ((TextView) row.findViewById(count)).getCompoundDrawables()[0];
-            assertTrue(InputBarsTest.word(left));
-            images.add(shadowOf(left).getCreatedFromResId());
+        int[] counts = { R.id.post_infos_praise, R.id.btn_poster_reply, R.id.post_infos_share };
+        int[] words = { R.drawable.btn_praise_n, R.drawable.btn_post_reply, R.drawable.btn_post_share }; // 赞, 回复 and 分享
+        for (int i = 0; i < counts.length; i++) {
+            assertTrue(InputBarsTest.word(((TextView) row.findViewById(counts[i])).getCompoundDrawables()[0], words[i]));
         }
-        assertEquals(3, images.size()); // 赞, 回复 and 分享 each their own
     }
 
     @Test

@@ -162,14 +162,14 @@ public class PostListReplyTest extends BackendTest {
     }
 
     /**
-     * Taps the 回复 view; once the reply bar shows, naming whom it answers, sends the text from it;
-     * once the post holds one reply more with it.
+     * Taps the 回复 view; once the reply bar shows, naming whom it answers (given the box's own hint, showing just that),
+     * sends the text from it; once the post holds one reply more with it.
      */
     public static void answer(View button, WgReplyInputBar bar, String named, ForumInfos post, String text) {
         button.performClick();
         waitUntil(() -> bar.getVisibility() == View.VISIBLE);
-        String hint = bar.inputEditText.getHint().toString();
-        assertTrue(hint, hint.contains(named));
+        String hint = bar.inputEditText.getHint().toString(), own = bar.getContext().getString(R.string.label_reply_input);
+        assertTrue(hint, named.equals(own) ? hint.equals(own) : hint.contains(named));
         long before = post.getReplyList().stream().filter(r -> text.equals(r.getContent())).count();
         bar.inputEditText.setText(text);
         bar.sendButton.performClick();
