@@ -25,6 +25,8 @@ import java.util.Map;
 final class Api {
 
     private static final int DEFAULT_PAGE_SIZE = 10;
+    /** The face of an account made without one, served as the seeded accounts' faces are; it is no avatar task done. */
+    private static final String DEFAULT_FACE = "http://img.service.example/img/default_face.png";
 
     final Store store;
     private final ImRelay im;
@@ -1209,7 +1211,7 @@ final class Api {
         if (u == null) {
             return done;
         }
-        if (u.get("headImg") != null && String.valueOf(u.get("headImg")).startsWith("http")) {
+        if (u.get("headImg") != null && String.valueOf(u.get("headImg")).startsWith("http") && !DEFAULT_FACE.equals(u.get("headImg"))) {
             done.add(1);
         }
         if (u.get("signature") != null && !String.valueOf(u.get("signature")).isEmpty()) {
@@ -1261,7 +1263,7 @@ final class Api {
 
     private Map<String, Object> visitorLogin(Call c) {
         long id = store.newId();
-        Map<String, Object> u = obj("id", id, "account", "v" + id, "nickName", "游客" + id, "headImg", face("v" + id),
+        Map<String, Object> u = obj("id", id, "account", "v" + id, "nickName", "游客" + id, "headImg", DEFAULT_FACE,
                 "gender", 0, "isVisitor", 1, "userType", 0, "createDate", now());
         Map<String, Object> community = store.all("communities").isEmpty() ? null : store.all("communities").get(0);
         if (community != null) {
@@ -1272,11 +1274,6 @@ final class Api {
         issueTokens(u);
         store.add("users", u);
         return ok(userView(u));
-    }
-
-    /** The face of an account made without one, served as the seeded accounts' faces are. */
-    static String face(String account) {
-        return "http://img.service.example/img/u" + account + ".png";
     }
 
     private Map<String, Object> register(Call c) {
@@ -1296,7 +1293,7 @@ final class Api {
         }
         Map<String, Object> u = obj("account", account, "password", password,
                 "nickName", nick == null ? account : nick,
-                "headImg", c.p("profileImgs", "headImg") == null ? face(account) : c.p("profileImgs", "headImg"),
+                "headImg", c.p("profileImgs", "headImg") == null ? DEFAULT_FACE : c.p("profileImgs", "headImg"),
                 "gender", c.i(0, "gender"), "email", c.p("email"), "phone", c.p("phone"),
                 "isVisitor", 0, "userType", 1, "createDate", now());
         String communityId = c.p("communityIds", "communityId");
@@ -1322,7 +1319,7 @@ final class Api {
             long id = store.newId();
             u = obj("id", id, "account", "o" + id, "openId", openId, "openType", name,
                     "nickName", c.p("nickName", "name") == null ? "用户" + id : c.p("nickName", "name"),
-                    "headImg", c.p("headImg", "figureurl") == null ? face("o" + id) : c.p("headImg", "figureurl"),
+                    "headImg", c.p("headImg", "figureurl") == null ? DEFAULT_FACE : c.p("headImg", "figureurl"),
                     "gender", c.i(0, "gender"), "isVisitor", 0, "userType", 1, "createDate", now());
             issueTokens(u);
             store.add("users", u);
