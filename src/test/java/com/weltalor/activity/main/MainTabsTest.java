@@ -94,7 +94,7 @@ public class MainTabsTest extends BackendTest {
 
     /** Shows a notice's notification (from user 1002, of group 考研互助组), taps it and returns the screen opened. */
     private Intent tap(int ct, int t) {
-        MainFromNoticeTest.tapNotice(new Gson().fromJson("{ct:" + ct + ",t:" + t + ",userBaseJson:\"{account:'1002'}\",groupJson:\"{groupName:'考研互助组'}\"}", NoticeInfo.class));
+        MainFromNoticeTest.tapNotice(new Gson().fromJson("{ct:" + ct + ",t:" + t + ",chatWithAccount:'1002',userBaseJson:\"{account:'1002'}\",groupJson:\"{groupName:'考研互助组'}\"}", NoticeInfo.class));
         idle(1000);
         return started(null);
     }
