@@ -116,6 +116,8 @@ public class GroupForumActivity extends BaseActivity {
 		pagerAdapter.setFragments(fragmentList);
 		viewPager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(viewPager);
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
+		actionBar.setRightButton(R.drawable.conversationpage_people_normal, "");
 		actionBar.setTitle(groupInfo.getGroupName());
 		actionBar.setOnWgActionBarBaseListener(new GroupForumActionBarListener(this));
 		tabStrip.setOnPageChangeListener(new GroupForumPageChangeListener(this));

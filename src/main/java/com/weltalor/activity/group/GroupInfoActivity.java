@@ -143,6 +143,7 @@ public class GroupInfoActivity extends BaseActivity {
         memberSetting.setArrowVisible(false);
         memberSetting.setTitle("群成员");
         initMemberView();
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new GroupInfoActionBarListener(this));
         refreshView.setOnHeaderRefreshListener(new GroupInfoRefreshListener(this));
         refreshView.setEnableRefreshAndLoad(true, false);

@@ -104,13 +104,17 @@ public class WgBtn extends FancyButton implements ViewTreeObserver.OnGlobalLayou
 
     /**
      * The listener is never removed, so this runs after every layout pass and the parent's size
-     * overrides any width or height set by setBtnConfig. The parent must be a View.
+     * overrides any width or height set by setBtnConfig; the size is set only where it differs, as
+     * setting it asks for another layout pass. The parent must be a View.
      */
     @Override
     public void onGlobalLayout() {
         if(this.getTextViewObject()!=null){
-            this.getTextViewObject().setWidth(((View)this.getParent()).getWidth());
-            this.getTextViewObject().setHeight(((View)this.getParent()).getHeight());
+            View parent = (View)this.getParent();
+            if(this.getTextViewObject().getMinWidth()!=parent.getWidth()||this.getTextViewObject().getMinHeight()!=parent.getHeight()){
+                this.getTextViewObject().setWidth(parent.getWidth());
+                this.getTextViewObject().setHeight(parent.getHeight());
+            }
             this.getTextViewObject().setGravity(Gravity.CENTER);
             this.setVisibility(View.VISIBLE);
         }

@@ -1,6 +1,7 @@
 package com.weltalor.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.activity.chat.ChatTest;
@@ -31,6 +33,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +50,22 @@ public class GroupTest extends BackendTest {
         return main;
     }
 
-    /** A group screen from the intent the app started: made without being shown, as a shown one redraws its text fields forever. */
+    /** A group screen from the intent the app started, shown. */
     public static <T extends Activity> T build(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).create().start().postCreate(null).resume().get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The resource of the image that shows at that place of an action bar's side, 0 where none shows. */
+    private static int icon(View bar, int side, int index) {
+        ImageView icon = (ImageView) ((ViewGroup) bar.findViewById(side)).getChildAt(index);
+        return icon.isShown() ? shadowOf(icon.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    /** A few frames on, no layout pass has asked for another, and the button is at its holder's height. */
+    private static void settled(View button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(button.isLayoutRequested());
+        assertEquals(((View) button.getParent()).getHeight(), button.getHeight());
     }
 
     /** 篮球队's group page, from its code read with the scan entry of the main screen's side menu. */
@@ -102,6 +118,40 @@ public class GroupTest extends BackendTest {
         ImageView settings = (ImageView) ((ViewGroup) basketballTeam(main).findViewById(R.id.action_bar_llo_right)).getChildAt(1);
         waitUntil(() -> settings.getVisibility() == View.VISIBLE);
         assertTrue(InputBarsTest.word(settings.getDrawable()));
+    }
+
+    @Test
+    public void theGroupScreensSettleOnceShown() {
+        ShadowChoreographer.setPaused(true); // frames come as the clock moves on, so a screen that never settles fails rather than spins
+        MainActivity main = main("1002");
+        FancyButton option = (FancyButton) basketballTeam(main).findViewById(R.id.a_groupinfo_btn_option);
+        waitUntil(() -> "申请加群".equals(option.getTextViewObject().getText().toString()));
+        settled(option);
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.fm_main_group_add).performClick();
+        GroupCreatActivity creat = build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
+        waitUntil(() -> creat.selectedLabel != null);
+        settled(creat.findViewById(R.id.a_group_creat_lable_refresh));
+    }
+
+    @Test
+    public void aGroupPageGoesBackAndOpensTheGroupsInfo() {
+        MainActivity main = main("1001");
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView groups = (ListView) main.findViewById(R.id.follow_list);
+        waitUntil(() -> groups.getAdapter().getCount() > groups.getHeaderViewsCount());
+        groups.performItemClick(null, 1, 0);
+        View bar = next(main, GroupForumActivity.class).findViewById(R.id.a_group_action_bar);
+        assertEquals(R.drawable.general_icon_back_normal, icon(bar, R.id.action_bar_llo_left, 0));
+        assertEquals(R.drawable.conversationpage_people_normal, icon(bar, R.id.action_bar_llo_right, 1));
+        bar.findViewById(R.id.action_bar_llo_right).performClick();
+        GroupInfoActivity info = build(GroupInfoActivity.class, nextIntent(main, GroupInfoActivity.class));
+        View infoBar = info.findViewById(R.id.a_groupinfo_action_bar);
+        assertEquals(R.drawable.general_icon_back_normal, icon(infoBar, R.id.action_bar_llo_left, 0));
+        infoBar.findViewById(R.id.action_bar_llo_left).performClick();
+        assertTrue(info.isFinishing());
     }
 
     @Test
