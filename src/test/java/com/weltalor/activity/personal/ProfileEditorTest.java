@@ -60,12 +60,13 @@ public class ProfileEditorTest extends BackendTest {
         return editor(next(group, MyForumActivity.class));
     }
 
-    /** The editor from my own page's 编辑. */
+    /** The editor from my own page's 编辑, once its loads are answered (with no signature, the profile's reload binds its fields again). */
     private static PersonalInfoEditorActivity editor(MyForumActivity mine) {
         mine.findViewById(R.id.action_bar_llo_right).performClick();
         PersonalInfoEditorActivity editor = Robolectric.buildActivity(PersonalInfoEditorActivity.class,
                 shadowOf(mine).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(BackendTest::requestsDone);
         return editor;
     }
 
@@ -111,12 +112,14 @@ public class ProfileEditorTest extends BackendTest {
         group.findViewById(R.id.wg_group_member).performClick();
         UserListActivity members = GroupTest.build(UserListActivity.class, nextIntent(group, UserListActivity.class));
         ListView list = (ListView) members.findViewById(R.id.list_sign);
-        waitUntil(() -> list.getAdapter().getCount() == 3);
-        int mine = 0;
-        while (!PostScreensTest.texts(list.getAdapter().getView(mine, null, list)).contains("新同学")) {
-            mine++;
-        }
-        list.performItemClick(null, mine, mine);
+        int[] mine = { -1 };
+        waitUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount() && mine[0] < 0; i++) {
+                mine[0] = PostScreensTest.texts(list.getAdapter().getView(i, null, list)).contains("新同学") ? i : -1;
+            }
+            return mine[0] >= 0;
+        });
+        list.performItemClick(null, mine[0], mine[0]);
         PersonalInfoEditorActivity editor = editor(next(members, MyForumActivity.class));
 
         PersonalScreensTest.editOne(editor, R.id.st_personal_info_editor_nickname, "新昵称");
@@ -125,8 +128,8 @@ public class ProfileEditorTest extends BackendTest {
         saved();
         // signed in again, my name card shows both
         NameCardActivity card = myNameCard(account);
-        assertEquals("新昵称|新的签名", ((TextView) card.findViewById(R.id.name_card_nickname)).getText() + "|"
-                + ((TextView) card.findViewById(R.id.name_card_user_signature)).getText());
+        waitUntil(() -> "新昵称|新的签名".equals(((TextView) card.findViewById(R.id.name_card_nickname)).getText() + "|"
+                + ((TextView) card.findViewById(R.id.name_card_user_signature)).getText()));
     }
 
     /** Waits for the save that the closed editor posts a moment later: its requests answered and handled. */
