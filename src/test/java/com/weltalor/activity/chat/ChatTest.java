@@ -392,19 +392,23 @@ public class ChatTest extends BackendTest {
         // 聊天设置 puts the friend in; the name card shows it and takes them out
         ChatSettingActivity setting = chatSetting(page);
         assertEquals("加入黑名单", blacklistRow(setting));
+        ShadowToast.reset(); // each step's toast is looked for among those shown since, as another may follow it at once
         setting.findViewById(R.id.a_chat_setting_add_black_list).performClick();
-        waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("已加入黑名单"));
+        ShadowToast.reset();
         assertTrue(cardMenu(nameCardFromPost("1001"), "移出黑名单").contains("移出黑名单"));
-        waitUntil(() -> app.getString(R.string.move_friend_out_of_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.move_friend_out_of_blacklist_success)));
         assertEquals("加入黑名单", blacklistRow(chatSetting(page)));
 
         // the reverse: the name card puts them in, 聊天设置 shows it and takes them out
+        ShadowToast.reset();
         cardMenu(nameCardFromPost("1001"), "加入黑名单");
-        waitUntil(() -> app.getString(R.string.move_friend_to_blacklist_success).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.move_friend_to_blacklist_success)));
         ChatSettingActivity again = chatSetting(page);
         assertEquals("移出黑名单", blacklistRow(again));
+        ShadowToast.reset();
         again.findViewById(R.id.a_chat_setting_add_black_list).performClick();
-        waitUntil(() -> "已移出黑名单".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast("已移出黑名单"));
         assertTrue(cardMenu(nameCardFromPost("1001"), null).contains("加入黑名单"));
     }
 
