@@ -113,12 +113,8 @@ public class ProfileEditorTest extends BackendTest {
         UserListActivity members = GroupTest.build(UserListActivity.class, nextIntent(group, UserListActivity.class));
         ListView list = (ListView) members.findViewById(R.id.list_sign);
         int[] mine = { -1 };
-        waitUntil(() -> {
-            for (int i = 0; i < list.getAdapter().getCount() && mine[0] < 0; i++) {
-                mine[0] = PostScreensTest.texts(list.getAdapter().getView(i, null, list)).contains("新同学") ? i : -1;
-            }
-            return mine[0] >= 0;
-        });
+        waitUntil(() -> (mine[0] = java.util.stream.IntStream.range(0, list.getAdapter().getCount())
+                .filter(i -> PostScreensTest.texts(list.getAdapter().getView(i, null, list)).contains("新同学")).findFirst().orElse(-1)) >= 0);
         list.performItemClick(null, mine[0], mine[0]);
         PersonalInfoEditorActivity editor = editor(next(members, MyForumActivity.class));
 
