@@ -211,6 +211,20 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Taps the view by a touch at its drawn centre, dispatched to its window (a screen's, a dialog's or a popup's):
+     * a view drawn over it takes the touch, and a view with no size is missed.
+     */
+    protected static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

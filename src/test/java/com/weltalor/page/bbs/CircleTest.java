@@ -95,7 +95,7 @@ public class CircleTest extends BackendTest {
         waitUntil(BackendTest::requestsDone);
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals("关注", follow.getText().toString());
-        touch(main, follow);
+        touch(follow);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> follow.getVisibility() == View.GONE);
     }
@@ -272,17 +272,6 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> (row[0] = java.util.stream.IntStream.range(0, list.getAdapter().getCount()).filter(i -> com.weltalor.activity.post.PostScreensTest
                 .texts(list.getAdapter().getView(i, null, list)).contains(applicant + "申请加入学生会")).findFirst().orElse(-1)) >= 0);
         list.performItemClick(null, row[0], row[0]);
-    }
-
-    /** Taps the view by a touch at its centre, through the screen's window: a view drawn over it takes the touch. */
-    private static void touch(Activity screen, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Once the user's role shows the card's 管理 menu: taps its row. */
