@@ -79,6 +79,8 @@ public class CreatPkTopicActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		actionBar.setOnWgActionBarBaseListener(new CreatPkActionBarListener(this));
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
+		actionBar.setRightButton(0, "发布");
 
 		mainOpinionInput.addTextChangedListener(new CreatPkTextWatcher(this));
 		// At most two images, shown in four columns, starting with no paths.

@@ -57,6 +57,7 @@ public class SelectPostToActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         actionBar.setOnWgActionBarBaseListener(new SelectPostActionListener(this));
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         CardLogic.getInstance(context).loadUserGroups(requestCode, 1, getResultCallback());
         // finishWithResult writes into this intent, so it relies on initData having run first.
         resultIntent = new Intent();

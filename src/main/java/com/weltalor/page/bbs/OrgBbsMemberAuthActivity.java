@@ -95,6 +95,7 @@ public class OrgBbsMemberAuthActivity extends ActivityBase implements
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_bbs_members);
 		actionBar.setTvTitle("授权成员");
 		actionBar.setTvLeft("返回");
+		actionBar.setTvRight("移除");
 		actionBar.setOnActionBarListener(this);
 		
 		refreshView = (PullToRefreshView) findViewById(R.id.members_body);

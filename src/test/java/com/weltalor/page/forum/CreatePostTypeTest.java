@@ -3,6 +3,7 @@ package com.weltalor.page.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.widget.EditText;
@@ -12,10 +13,16 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.InputBarsTest;
+import com.weltalor.activity.group.CreatPkTopicActivity;
+import com.weltalor.activity.post.SelectPostToActivity;
+import com.weltalor.view.widget.WgActionBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** The post screen per type: its own bar only, and the media fields where the type has a file. */
 public class CreatePostTypeTest extends BackendTest {
@@ -63,5 +70,50 @@ public class CreatePostTypeTest extends BackendTest {
         promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
         create.pause().resume(); // back on the post screen
         assertTrue(InputBarsTest.word(button.getDrawable(), R.drawable.icon_enroll_p2)); // set: the other image
+    }
+
+    /** The add tab's popup of the main screen that a tapped notice opens, then the post type. */
+    private static void chooseFromAddTab(com.weltalor.activity.main.MainActivity main, int type) {
+        main.findViewById(R.id.a_main_tab_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(1000 + type).performClick();
+    }
+
+    private static ImageView icon(android.view.View bar, int side) {
+        return (ImageView) ((android.view.ViewGroup) bar.findViewById(side)).getChildAt(side == R.id.action_bar_llo_left ? 0 : 1);
+    }
+
+    @Test
+    public void thePkTopicShowsBackAndPublishAndItsPlaceOpensTheChoiceThatBackHandsBack() {
+        com.weltalor.activity.main.MainActivity main = com.weltalor.activity.group.GroupTest.main("1001");
+        chooseFromAddTab(main, 5); // PK话题
+        CreatPkTopicActivity pk = next(main, CreatPkTopicActivity.class);
+        WgActionBar bar = pk.findViewById(R.id.a_create_pk_action_bar);
+        assertTrue(InputBarsTest.word(icon(bar, R.id.action_bar_llo_left).getDrawable(), R.drawable.general_icon_back_normal));
+        assertEquals("发布", bar.getTextViewRight().getText().toString());
+
+        // 版块 opens the choice; its 返回 hands back what is ticked
+        touch(pk.findViewById(R.id.a_create_pk_input_post_to));
+        IntentForResult open = shadowOf(pk).getNextStartedActivityForResult();
+        assertEquals(SelectPostToActivity.class.getName(), open.intent.getComponent().getClassName());
+        SelectPostToActivity select = Robolectric.buildActivity(SelectPostToActivity.class, open.intent).setup().get();
+        ImageView back = icon(select.findViewById(R.id.a_select_post_to_action_bar), R.id.action_bar_llo_left);
+        assertTrue(InputBarsTest.word(back.getDrawable(), R.drawable.general_icon_back_normal));
+        select.findViewById(R.id.a_select_post_to_square).findViewById(R.id.wg_item_checkbox).performClick();
+        touch(back);
+        assertTrue(select.isFinishing());
+        assertFalse(shadowOf(select).getResultIntent().getBooleanExtra("toSquare", true));
+
+        // 发布 wants the opinion, then publishes and closes
+        touch(bar.getTextViewRight());
+        assertEquals("请输入观点", ShadowToast.getTextOfLatestToast());
+        ((EditText) pk.findViewById(R.id.a_create_pk_input)).setText("食堂该不该延长营业");
+        touch(bar.getTextViewRight());
+        assertTrue(pk.isFinishing());
+
+        // 返回 closes another
+        chooseFromAddTab(main, 5);
+        CreatPkTopicActivity other = next(main, CreatPkTopicActivity.class);
+        touch(icon(other.findViewById(R.id.a_create_pk_action_bar), R.id.action_bar_llo_left));
+        assertTrue(other.isFinishing());
     }
 }
