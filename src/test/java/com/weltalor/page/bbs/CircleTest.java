@@ -350,4 +350,78 @@ public class CircleTest extends BackendTest {
         OrgBbsNameCardActivity again = card();
         waitUntil(() -> again.memberInfos.stream().anyMatch(m -> "1003".equals(m.getUserName()) && m.getIsSys() == 2));
     }
+
+    @Test
+    public void theAuthScreensRemoveAsksForThePickedMembers() {
+        OrgBbsNameCardActivity card = photoCircleCard("1001");
+        manage(card, 4);
+        Activity auth = next(card, OrgBbsMemberAuthActivity.class);
+        cell(auth, "小刚");
+        WgActionBar bar = auth.findViewById(R.id.action_bar_bbs_members);
+        assertEquals("移除", bar.getTextViewRight().getText().toString());
+        // no member picked: it asks for one instead of its question
+        touch(bar.getTextViewRight());
+        assertEquals("请选择要移除的成员", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The circle's post screen, started with the page data its onCreate reads: its mode and the circle. */
+    private static org.robolectric.android.controller.ActivityController<OrgBbsCreatePostActivity> circlePost(OrgBbsNameCardActivity card) {
+        com.weltalor.global.AppContext app = (com.weltalor.global.AppContext) card.getApplication();
+        app.pageData.put("circlePost", new Object[] { 0, card.bbsInfos });
+        android.content.Intent intent = new android.content.Intent(app, OrgBbsCreatePostActivity.class)
+                .putExtra(com.weltalor.global.AppConstants.EXTRA_KEY, "circlePost");
+        org.robolectric.android.controller.ActivityController<OrgBbsCreatePostActivity> post = Robolectric.buildActivity(OrgBbsCreatePostActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return post;
+    }
+
+    private static android.widget.ImageView shown(Activity screen, int id, int word) {
+        android.widget.ImageView button = screen.findViewById(id);
+        assertTrue(button.isShown() && com.weltalor.activity.chat.InputBarsTest.word(button.getDrawable(), word));
+        return button;
+    }
+
+    @Test
+    public void theCirclePostScreensButtonsShowTheirWordsAndAct() {
+        OrgBbsNameCardActivity card = photoCircleCard("1001");
+        org.robolectric.android.controller.ActivityController<OrgBbsCreatePostActivity> screen = circlePost(card);
+        OrgBbsCreatePostActivity post = screen.get();
+        EditText body = post.findViewById(R.id.create_post_text_body);
+        body.setText("ab");
+        // 表情 opens the emoji panel with its tabs
+        touch(shown(post, R.id.create_normal_post_expression_btn, R.drawable.btn_post_expression));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(post.findViewById(R.id.create_post_input_expression).isShown());
+        int[][] tabs = { { R.id.create_post_input_people, R.drawable.btn_emoji_people }, { R.id.create_post_input_nature, R.drawable.btn_emoji_nature },
+                { R.id.create_post_input_place, R.drawable.btn_emoji_place }, { R.id.create_post_input_objects, R.drawable.btn_emoji_objects },
+                { R.id.create_post_input_symbols, R.drawable.btn_emoji_symbols } };
+        for (int i = tabs.length - 1; i >= 0; i--) { // people, shown first, last
+            touch(shown(post, tabs[i][0], tabs[i][1]));
+            assertEquals(i + 1, (int) org.robolectric.util.ReflectionHelpers.getField(post, "emojiTab"));
+        }
+        body.setSelection(2);
+        touch(shown(post, R.id.create_post_input_back, R.drawable.btn_emoji_back));
+        assertEquals("a", body.getText().toString());
+        // 录音 opens the recorder
+        touch(shown(post, R.id.create_normal_post_record_btn, R.drawable.btn_post_record));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        // @ picks the friends to name
+        touch(shown(post, R.id.btn_at_friend, R.drawable.icon_at_n));
+        assertEquals(com.weltalor.page.contact.ContactSelectActivity.class.getName(),
+                shadowOf(post).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // leaving keeps a draft, which 草稿 offers the next time
+        post.onBackPressed();
+        post.onBackPressed();
+        assertTrue(post.isFinishing());
+        screen.pause().stop().destroy(); // its autosave timer stops
+        org.robolectric.android.controller.ActivityController<OrgBbsCreatePostActivity> next = circlePost(card);
+        OrgBbsCreatePostActivity again = next.get();
+        touch(shown(again, R.id.btn_draft, R.drawable.btn_post_draft));
+        android.app.Dialog drafts = ShadowDialog.getLatestDialog();
+        assertTrue(drafts.isShowing());
+        assertTrue(com.weltalor.activity.post.PostScreensTest.texts(drafts.getWindow().getDecorView()).contains("请选择要载入的草稿"));
+        next.pause().stop().destroy();
+    }
 }
