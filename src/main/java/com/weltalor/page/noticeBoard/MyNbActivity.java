@@ -56,6 +56,7 @@ public class MyNbActivity extends ActivityBase implements
 
 		actionBar.setTvTitle("我的公告");
 		actionBar.setTvLeft("返回");
+		actionBar.setTvRight("更多");
 
 		actionBar.setOnActionBarListener(this);
 

@@ -53,6 +53,7 @@ public class PbReplyActivity extends ActivityBase implements
         actionBar = (WgActionBar) findViewById(R.id.action_bar_pb_reply_page);
         actionBar.setTvTitle("对 TA 说");
         actionBar.setTvLeft("返回");
+        actionBar.setTvRight("发布");
         actionBar.setOnActionBarListener(this);
 
         bodyLayout = (WgLlo) findViewById(R.id.pb_reply_page_wgllo_body);
