@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.NbInfos;
+import com.weltalor.view.widget.WgNbItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -281,5 +285,120 @@ public class NoticeBoardTest extends BackendTest {
         NbHandleSignInActivity handle = next(detail, NbHandleSignInActivity.class);
         assertTrue(handle.findViewById(R.id.normal_page_bottom_btn0).isShown());
         assertTrue(handle.findViewById(R.id.normal_page_bottom_btn1).isShown());
+    }
+
+    @Test
+    public void myNoticesShowMoreWhichOpensItsMenu() {
+        schoolLogin("1002");
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        waitUntil(() -> !page(list).nbInfoList.isEmpty());
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 1);
+        MyNbActivity mine = next(list, MyNbActivity.class);
+        TextView more = (TextView) ((ViewGroup) mine.findViewById(R.id.action_bar_llo_right)).getChildAt(0);
+        assertTrue(more.isShown());
+        assertEquals("更多", more.getText().toString());
+        touch(more);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        android.widget.ListView rows = (android.widget.ListView) menu.getContentView();
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("清空当前"));
+    }
+
+    /** Shows the view in its scrolling form, as a user scrolls to it. */
+    private static void reveal(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The button is shown with the 删除 word image. */
+    private static void showsDelete(View button) {
+        assertTrue(button.isShown());
+        assertEquals(R.drawable.btn_post_voice_del, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theCreateFormsDeleteButtonsShowTheirWordAndClear() {
+        schoolLogin("1001");
+        NbCreateActivity create = createForm();
+        waitUntil(BackendTest::requestsDone);
+        // a picked start time: its 删除 empties it
+        TextView start = create.findViewById(R.id.nb_create_start_time);
+        start.setText("2031-01-01 10:00");
+        View startDel = create.findViewById(R.id.nb_create_start_time_del);
+        showsDelete(startDel);
+        touch(startDel);
+        assertEquals("", start.getText().toString());
+        assertFalse(startDel.isShown());
+
+        // a circle picked to sync to: its 删除 takes it off again
+        create.findViewById(R.id.btn_add_bbs).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
+        NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
+        android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);
+        waitUntil(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+        select.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(create).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
+        TextView bbs = create.findViewById(R.id.btn_add_bbs);
+        assertTrue(bbs.getText().toString().startsWith("同步到"));
+        View bbsDel = create.findViewById(R.id.btn_del_bbs);
+        reveal(bbsDel);
+        showsDelete(bbsDel);
+        touch(bbsDel);
+        assertEquals("点击添加", bbs.getText().toString());
+
+        // the friends to remind: 删除 asks, then clears them
+        View callDel = create.findViewById(R.id.btn_del_call);
+        reveal(callDel);
+        showsDelete(callDel);
+        touch(callDel);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否清空？"));
+        ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        assertFalse(callDel.isShown());
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aNoticeRowsBlocksActWhenTouched() {
+        // a notice taking sign-ups (是否报名 left at 是), published by 1001
+        schoolLogin("1001");
+        NbCreateActivity create = createForm();
+        waitUntil(BackendTest::requestsDone);
+        ((EditText) create.findViewById(R.id.nb_create_title)).setText("社团招新");
+        ((EditText) create.findViewById(R.id.nb_create_contain)).setText("欢迎新同学");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
+
+        schoolLogin("1003");
+        NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
+        PageNBList page = page(list);
+        waitUntil(() -> !page.nbInfoList.isEmpty() && find(page.listView, WgNbItem.class) != null);
+        assertEquals("社团招新", page.nbInfoList.get(0).getTitle());
+        // the list scrolled to the first row's foot, where its blocks are drawn
+        reveal(find(page.listView, WgNbItem.class).findViewById(R.id.item_nb_reply_block));
+        WgNbItem row = find(page.listView, WgNbItem.class);
+
+        TextView apply = row.findViewById(R.id.item_nb_apply_in);
+        assertEquals("马上报名", apply.getText().toString());
+        touch(apply);
+        nextIntent(list, NbSignInActivity.class);
+        touch(row.findViewById(R.id.item_nb_replay_count));
+        nextIntent(list, NbCheckCommentListActivity.class);
+        TextView praises = row.findViewById(R.id.item_nb_praise_count);
+        assertEquals("0", praises.getText().toString());
+        touch(row.findViewById(R.id.item_nb_praise_iv));
+        waitUntil(() -> "1".equals(praises.getText().toString()));
     }
 }
