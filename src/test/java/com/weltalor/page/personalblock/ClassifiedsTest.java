@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -415,5 +417,44 @@ public class ClassifiedsTest extends BackendTest {
     private static boolean editable(View row) {
         return row.findViewById(R.id.pb_list_item_btn_modify).getVisibility() == View.VISIBLE
                 || row.findViewById(R.id.pb_list_item_btn_delete).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aJobsReplyListShowsNoLinkToItselfInItsHead() {
+        PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
+        waitUntil(() -> titles(list).contains("周末家教"));
+        PagePbPost page = list.postPages.get(0);
+        page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
+        PbPostDetailActivity detail = next(list, PbPostDetailActivity.class);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
+        PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
+        waitUntil(() -> rows(replies.listView).contains("周末家教"));
+        assertFalse(replies.findViewById(R.id.pb_list_item_btn_check_reply).isShown());
+    }
+
+    @Test
+    public void theCreateScreensDeleteShowsItsWordAndClearsTheReminded() {
+        PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
+        waitUntil(() -> titles(list).contains("周末家教"));
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
+        PbPostCreateActivity create = next(list, PbPostCreateActivity.class);
+        // @ picks a friend to remind
+        View at = create.findViewById(R.id.btn_at_friend);
+        at.requestRectangleOnScreen(new android.graphics.Rect(0, 0, at.getWidth(), at.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(at);
+        Intent asked = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(com.weltalor.global.AppConstants.AT_FRIEND_COUNT_KEY, 1)
+                .putExtra(com.weltalor.global.AppConstants.AT_FRIEND_NAMES_KEY, "@1002 "));
+        ImageView delete = create.findViewById(R.id.btn_del_call);
+        assertTrue(delete.isShown());
+        assertEquals(R.drawable.btn_post_voice_del, shadowOf(delete.getDrawable()).getCreatedFromResId());
+        touch(delete);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(texts(ask.getWindow().getDecorView()).toString(), texts(ask.getWindow().getDecorView()).contains("是否清空？"));
+        ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        assertFalse(delete.isShown());
     }
 }
