@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.bean.PbSecondHandInfos;
+import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgInputImg;
 import com.weltalor.view.widget.WgReplyInputBar;
 
@@ -430,6 +431,27 @@ public class ClassifiedsTest extends BackendTest {
         PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
         waitUntil(() -> rows(replies.listView).contains("周末家教"));
         assertFalse(replies.findViewById(R.id.pb_list_item_btn_check_reply).isShown());
+    }
+
+    @Test
+    public void aJobsReplyPageShowsPublishWhichAsksThenSends() {
+        PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
+        waitUntil(() -> titles(list).contains("周末家教"));
+        PagePbPost page = list.postPages.get(0);
+        page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
+        PbPostDetailActivity detail = next(list, PbPostDetailActivity.class);
+        // The detail keeps this button gone (its reply bar stands in for it): the page opens as the button's handler opens it.
+        detail.findViewById(R.id.view_pb_post_detail_reply).performClick();
+        PbReplyActivity reply = next(detail, PbReplyActivity.class);
+        WgActionBar bar = (WgActionBar) reply.findViewById(R.id.action_bar_pb_reply_page);
+        assertEquals("发布", bar.getTextViewRight().getText().toString());
+        type(reply, R.id.pb_reply_page_et, "周六可以");
+        touch(bar.findViewById(R.id.action_bar_llo_right));
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing() && com.weltalor.activity.post.PostScreensTest.texts(ask.getWindow().getDecorView()).contains("确定无误并发布"));
+        ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(reply::isFinishing);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
