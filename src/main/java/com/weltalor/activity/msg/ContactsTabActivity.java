@@ -60,6 +60,7 @@ public class ContactsTabActivity extends BaseActivity
 		tabStrip.setTabTextStyles(R.style.TEXT_BLACK_30PX_87A, R.style.TEXT_ORANGE_30PX_100A);
 		tabStrip.setViewPager(pager);
 
+		contactsActionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		contactsActionBar.setOnWgActionBarBaseListener(new ContactsTabSelectListener(this));
 	}
 

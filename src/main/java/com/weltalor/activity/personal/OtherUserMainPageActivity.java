@@ -98,6 +98,7 @@ public class OtherUserMainPageActivity extends BaseActivity{
 	protected void initViews() {
 		super.initViews();
 		actionBar.setTitle("个人主页");
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setOnWgActionBarBaseListener(new OtherUserActionListener(this));
 		personalHeader.setUserVoInfo(user);
 		postFragment = new ForumListFragment();

@@ -52,6 +52,7 @@ public class PersonalActActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new PersonalActMenuListener(this));
     }
 

@@ -136,6 +136,8 @@ public class PersonalInfoEditorActivity extends BaseActivity implements ViewTree
         photoSelector.setAddImage(R.drawable.mepage_icon_user_profile_edit_add).setMaxCount(8)
                 .setGap(getResources().getDimensionPixelSize(R.dimen.new_14px)).setColumnCount(4)
                 .setOnImgSelectBlockBaseListener(new ImageSelectListener(this));
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
+        actionBar.setRightButton(0, "保存");
         actionBar.setOnWgActionBarBaseListener(new EditorMenuListener(this));
         sexPicker = new ChoiceDialog(context);
         sexPicker.setListener(new GenderPickListener(this));

@@ -83,6 +83,7 @@ public class PersonalMoneyActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new PersonalMoneyActionListener(this));
         ServerApi.getInstance(context).loadTaskStatus(REQ_TASK_STATUS, getRequestListener());
         ServerApi.getInstance(context).loadUserTotalPoint(REQ_TASK_COUNT, getRequestListener());

@@ -51,6 +51,7 @@ public class PersonalOtherForumActivity extends BaseActivity {
 		forumFragment.setUserInfo(userInfo);
 		replaceFragment(R.id.a_my_forum_body, forumFragment);
 		actionBar.setTitle("个人动态");
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setOnWgActionBarBaseListener(new OtherForumActionListener(this));
 	}
 

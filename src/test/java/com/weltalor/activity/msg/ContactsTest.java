@@ -13,6 +13,7 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.personal.PersonalScreensTest;
 
 import org.junit.Test;
 
@@ -55,6 +56,13 @@ public class ContactsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         int top = contacts.contactsListView.getFirstVisiblePosition() - contacts.contactsListView.getHeaderViewsCount();
         assertEquals("Tom", nick(adapter, top));
+    }
+
+    @Test
+    public void theContactsScreenGoesBack() {
+        MainActivity main = GroupTest.main("1003");
+        main.findViewById(R.id.fm_menu_contacts).performClick();
+        PersonalScreensTest.goesBack(next(main, ContactsTabActivity.class), R.id.wg_contacts_actionbar);
     }
 
     private static String nick(ContactsAdapter adapter, int position) {

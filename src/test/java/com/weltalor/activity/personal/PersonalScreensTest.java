@@ -17,19 +17,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.H5PageActivity;
 import com.weltalor.activity.chat.ChatActivity;
+import com.weltalor.activity.chat.InputBarsTest;
+import com.weltalor.activity.group.GroupListActivity;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MenuFragment;
 import com.weltalor.activity.post.ForumListFragment;
 import com.weltalor.activity.post.FroumDetailActivity;
 import com.weltalor.activity.post.UserListActivity;
+import com.weltalor.activity.setting.UserQrActivity;
 import com.weltalor.page.forum.CreateForumPostActivity;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PersonalPageActivity;
@@ -105,7 +110,7 @@ public class PersonalScreensTest extends BackendTest {
     }
 
     private static OtherUserFragment profileTab(OtherUserMainPageActivity page) {
-        ((ViewPager) page.findViewById(R.id.a_other_user_main_page_viewpage)).setCurrentItem(1);
+        ((ViewPager) page.findViewById(R.id.a_other_user_main_page_viewpage)).setCurrentItem(1, false);
         idle();
         OtherUserFragment profile = find(page.getSupportFragmentManager(), OtherUserFragment.class);
         waitUntil(() -> profile.actNum.getText().length() > 0);
@@ -191,6 +196,48 @@ public class PersonalScreensTest extends BackendTest {
             assertTrue(rows(tabs.get(who), true).toString().contains("秋季运动会"));
             assertEquals(0, rows(tabs.get(1 - who), false).size());
         }
+    }
+
+    /** Scrolls the view into its screen, as a user does, and touches it. */
+    public static void touchShown(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
+        touch(v);
+    }
+
+    /** The screen's 返回 shows its word image, and a touch on it closes the screen. */
+    public static void goesBack(Activity screen, int bar) {
+        View left = screen.findViewById(bar).findViewById(R.id.action_bar_llo_left);
+        assertTrue(InputBarsTest.word(((ImageView) ((ViewGroup) left).getChildAt(0)).getDrawable(), R.drawable.general_icon_back_normal));
+        touch(left);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theirFollowsGroupsActivitiesAndCodeOpenByATouchAndThePersonalScreensGoBack() {
+        MenuFragment menu = menu("1001");
+        OtherUserMainPageActivity page = scanUser(menu, "1002");
+        OtherUserFragment profile = profileTab(page);
+        touchShown(profile.attentionBlock);
+        assertEquals(6, ((Object[]) nextIntent(page, UserListActivity.class).getSerializableExtra("values"))[0]);
+        touchShown(profile.groupBlock);
+        nextIntent(page, GroupListActivity.class);
+        touchShown(profile.qrButton);
+        nextIntent(page, UserQrActivity.class);
+        touchShown(profile.actBlock);
+        Intent theirs = nextIntent(page, PersonalActActivity.class);
+        goesBack(Robolectric.buildActivity(PersonalActActivity.class, theirs).setup().get(), R.id.wg_personal_act_actionbar);
+        // their posts' screen, which no code opens, takes the same user
+        goesBack(Robolectric.buildActivity(PersonalOtherForumActivity.class, theirs.setClass(page, PersonalOtherForumActivity.class))
+                .setup().get(), R.id.a_my_forum_action_bar);
+        goesBack(page, R.id.a_other_user_main_page_action_bar);
+
+        // my points: 去商城 opens the store's page
+        menu.getView().findViewById(R.id.fm_menu_money).performClick();
+        PersonalMoneyActivity money = next(menu.getActivity(), PersonalMoneyActivity.class);
+        touchShown(money.goToStore);
+        assertTrue(((Object[]) nextIntent(money, H5PageActivity.class).getSerializableExtra("values"))[0].toString().contains("shop.html"));
+        goesBack(money, R.id.a_personal_money_action_bar);
     }
 
     /** Another user's follows list holds me: my row opens my own forum page. */

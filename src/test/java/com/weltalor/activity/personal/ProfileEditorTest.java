@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.group.GroupForumActivity;
 import com.weltalor.activity.group.GroupInfoActivity;
 import com.weltalor.activity.group.GroupSettingActivity;
@@ -24,6 +27,7 @@ import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.activity.post.UserListActivity;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.view.widget.WgActionBar;
 
 import java.time.Duration;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -126,6 +131,48 @@ public class ProfileEditorTest extends BackendTest {
         NameCardActivity card = myNameCard(account);
         waitUntil(() -> "新昵称|新的签名".equals(((TextView) card.findViewById(R.id.name_card_nickname)).getText() + "|"
                 + ((TextView) card.findViewById(R.id.name_card_user_signature)).getText()));
+    }
+
+    @Test
+    public void eachRowOfTheEditorOpensItsEditorByATouchAndItsBarGoesBackOrSaves() {
+        GroupInfoActivity group = myGroup();
+        group.findViewById(R.id.wg_accountvo).performClick();
+        MyForumActivity mine = next(group, MyForumActivity.class);
+        PersonalInfoEditorActivity editor = editor(mine);
+        WgActionBar bar = (WgActionBar) editor.findViewById(R.id.a_personal_info_editor_action_bar);
+        // 返回 and 保存 show; the face and the background's button show their pictures
+        assertTrue(InputBarsTest.word(((ImageView) ((ViewGroup) bar.findViewById(R.id.action_bar_llo_left)).getChildAt(0)).getDrawable(),
+                R.drawable.general_icon_back_normal));
+        assertTrue(bar.getTextViewRight().isShown() && "保存".equals(bar.getTextViewRight().getText().toString()));
+        assertTrue(editor.headerImage.getHeight() > 0);
+        assertTrue(InputBarsTest.word(((ImageView) editor.findViewById(R.id.personal_info_background_update)).getDrawable(),
+                R.drawable.personal_icon_background_update));
+
+        touch(editor.headerImage);
+        next(editor, wk.handleimg.album.activity.WkAlbumActivity.class);
+        PersonalScreensTest.touchShown(editor.findViewById(R.id.st_personal_info_editor_sex));
+        assertEquals("[男, 女]", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        PersonalScreensTest.touchShown(editor.findViewById(R.id.st_personal_info_editor_school));
+        assertEquals(PersonalUpdateSchoolActivity.class.getName(), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        PersonalScreensTest.touchShown(editor.findViewById(R.id.st_personal_info_editor_signature_holder));
+        assertEquals("6", shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("key"));
+        touch(bar.findViewById(R.id.action_bar_llo_left));
+        assertTrue(editor.isFinishing());
+
+        // the nickname's row, then 保存: signed in again, my name card shows it
+        PersonalInfoEditorActivity again = editor(mine);
+        PersonalScreensTest.touchShown(again.findViewById(R.id.st_personal_info_editor_nickname));
+        ShadowActivity.IntentForResult asked = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals("4", asked.intent.getStringExtra("key"));
+        PersonalOneInfoUpdateActivity one = Robolectric.buildActivity(PersonalOneInfoUpdateActivity.class, asked.intent).setup().get();
+        ((EditText) one.findViewById(R.id.edit_new_info)).setText("摸到的昵称");
+        one.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(again).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
+        touch(again.findViewById(R.id.a_personal_info_editor_action_bar).findViewById(R.id.action_bar_llo_right));
+        saved();
+        TextView nickname = (TextView) myNameCard("1001").findViewById(R.id.name_card_nickname);
+        waitUntil(() -> "摸到的昵称".equals(nickname.getText().toString()));
     }
 
     /** Waits for the save that the closed editor posts a moment later: its requests answered and handled. */
