@@ -87,6 +87,8 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		} else {
 			titleView.setText(title);
 		}
+		// 网页标题到来之前，以资讯标题作分享内容
+		shareContent = titleView.getText().toString();
 
 		initWebSettings();
 		initWebView();
