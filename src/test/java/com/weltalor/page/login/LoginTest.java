@@ -2,11 +2,14 @@ package com.weltalor.page.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
@@ -71,12 +74,54 @@ public class LoginTest extends BackendTest {
      * nobody signed in, the page first asks the server for a visitor account.
      */
     public static NewVisitorLoginActivity visitorEntry() {
+        NewLoginActivity start = newStart();
+        start.findViewById(R.id.fm_login_btn_visitor).performClick();
+        return next(start, NewVisitorLoginActivity.class);
+    }
+
+    /** The new start page once the user has signed out in the settings, with its visitor account and its entries shown. */
+    private static NewLoginActivity newStart() {
         NewLoginActivity start = next(next(com.weltalor.page.setting.SettingTest.logout("1001"), NewStartActivity.class), NewLoginActivity.class);
         // a first start shows the welcome pages before it: swiped to the last page
         android.support.v4.view.ViewPager pages = start.findViewById(R.id.a_login_viewpager);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0 && start.findViewById(R.id.fm_login_btn_visitor) != null);
+        return start;
+    }
+
+    /** The image shows that word image: made from that drawable, wider than high. */
+    private static boolean word(Drawable image, int res) {
+        return image != null && shadowOf(image).getCreatedFromResId() == res && image.getIntrinsicWidth() > image.getIntrinsicHeight();
+    }
+
+    @Test
+    public void theNewStartsClearIconsShowTheirWordAndClearTheirBox() {
+        NewLoginActivity start = newStart();
+        start.findViewById(R.id.fm_login_btn_login).performClick();
+        NewLoginInputActivity input = next(start, NewLoginInputActivity.class);
+        EditText account = input.findViewById(R.id.a_login_new_input_account);
+        EditText psw = input.findViewById(R.id.a_login_new_input_psw);
+        ImageView accountClean = input.findViewById(R.id.a_login_new_input_account_clean);
+        ImageView pswClean = input.findViewById(R.id.a_login_new_input_psw_clean);
+        account.setText("1001");
+        psw.setText("123456");
+        assertTrue(word(accountClean.getDrawable(), R.drawable.login_icon_clean_normal)); // 清除
+        assertTrue(word(pswClean.getDrawable(), R.drawable.login_icon_clean_normal));
+        touch(pswClean);
+        assertEquals("1001", account.getText().toString());
+        assertEquals("", psw.getText().toString());
+        psw.setText("123456");
+        touch(accountClean);
+        assertEquals("", account.getText().toString());
+        assertEquals("", psw.getText().toString());
+
         start.findViewById(R.id.fm_login_btn_visitor).performClick();
-        return next(start, NewVisitorLoginActivity.class);
+        NewVisitorLoginActivity visitor = next(start, NewVisitorLoginActivity.class);
+        EditText name = visitor.findViewById(R.id.a_login_new_visitor_name);
+        ImageView nameClean = visitor.findViewById(R.id.a_login_new_visitor_input_clean);
+        assertEquals(visitor.appContext.getCurrentUser().getUserName(), name.getText().toString());
+        assertTrue(word(nameClean.getDrawable(), R.drawable.login_icon_clean_normal)); // 清除
+        touch(nameClean);
+        assertEquals("", name.getText().toString());
     }
 }
