@@ -1,6 +1,7 @@
 package com.weltalor.page.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
+import com.weltalor.page.contact.WkChatActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -177,7 +179,7 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(View.GONE, mine.findViewById(R.id.order_book_detail_order_handle).getVisibility());
     }
 
-    /** The seed's finished order of 1001's, rated from its row in the order centre; 查看评价 then lists the rating. */
+    /** The seed's finished order of 1001's, rated from its row in the order centre; 查看评价 then lists the rating, whose row opens the order. */
     @Test
     public void rateAFinishedOrderAndSeeTheRating() {
         schoolLogin("1001");
@@ -196,6 +198,9 @@ public class MerchantOrderTest extends BackendTest {
                 .get(0).performClick();
         Activity comments = next(center, MctEvaluateActivity.class);
         waitUntil(() -> shows(comments, "奶茶很香"));
+        // my own rating's row, touched on its text, opens its order
+        touch(find(comments.getWindow().getDecorView(), v -> v instanceof TextView && "奶茶很香".equals(((TextView) v).getText().toString())).get(0));
+        assertEquals(AppConstants.KEY_ORDER_BOOK_DETAIL, nextIntent(comments, MctOrderBookDetailActivity.class).getStringExtra(AppConstants.KEY_INTENT_DATA));
     }
 
     /** No screen opens the market block list; built with the Intent its onCreate reads, it shows the block by id. */
@@ -263,5 +268,28 @@ public class MerchantOrderTest extends BackendTest {
         waitUntil(() -> "预约提交成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity center = orderCenter();
         waitUntil(() -> shows(center, "预约时间："));
+    }
+
+    /** The shop page's 联系商家 opens its contact dialog: a touch on 给商家留言 opens a chat with the shop, one on the phone's icon dials the shop. */
+    @Test
+    public void theShopContactDialogChatsWithOrCallsTheShop() {
+        schoolLogin("1001");
+        MctMainPageActivity shop = (MctMainPageActivity) openShop();
+        waitUntil(() -> shows(shop, "校园超市"));
+        touch(shop.findViewById(R.id.btn_cart_contact));
+        Dialog contact = ShadowDialog.getLatestDialog();
+        TextView chat = (TextView) contact.findViewById(R.id.dialog_popup_tv_left);
+        assertEquals("给商家留言", chat.getText().toString());
+        touch(chat);
+        assertEquals(AppConstants.KEY_MERCHANT_CHAT, nextIntent(shop, WkChatActivity.class).getStringExtra(AppConstants.EXTRA_KEY));
+        assertFalse(contact.isShowing());
+
+        touch(shop.findViewById(R.id.btn_cart_contact));
+        assertEquals("拨打商家电话", ((TextView) contact.findViewById(R.id.dialog_popup_tv_right)).getText().toString());
+        touch(contact.findViewById(R.id.dialog_popup_iv_right));
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + shop.merchant.getBusiness_tel(), dial.getDataString());
+        assertFalse(contact.isShowing());
     }
 }
