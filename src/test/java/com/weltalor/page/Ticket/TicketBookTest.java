@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.page.merchant.MerchantOrderTest;
 import com.weltalor.view.widget.WgItemTicketBook;
 
@@ -93,5 +95,24 @@ public class TicketBookTest extends BackendTest {
         Activity again = openBooking();
         book(again, "周末电影票（情侣座）", 1);
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余票不足"));
+    }
+
+    /** A ticket row's + and - show their words and, touched, change the count that the row shows. */
+    @Test
+    public void aTicketRowsPlusAndMinusChangeItsCount() {
+        schoolLogin("1001");
+        Activity booking = openBooking();
+        waitUntil(() -> row(booking, "周末电影票") != null);
+        View row = row(booking, "周末电影票");
+        ImageButton inc = (ImageButton) row.findViewById(R.id.item_ticket_inc_btn);
+        ImageButton dec = (ImageButton) row.findViewById(R.id.item_ticket_dec_btn);
+        assertTrue(InputBarsTest.word(inc.getDrawable(), R.drawable.btn_ticket_inc));
+        assertTrue(InputBarsTest.word(dec.getDrawable(), R.drawable.btn_ticket_dec));
+        TextView num = (TextView) row.findViewById(R.id.item_ticket_num);
+        touch(inc);
+        touch(inc);
+        assertEquals("2", num.getText().toString());
+        touch(dec);
+        assertEquals("1", num.getText().toString());
     }
 }
