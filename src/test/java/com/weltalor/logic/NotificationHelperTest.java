@@ -1,13 +1,23 @@
 package com.weltalor.logic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.weltalor.BackendTest;
+import com.weltalor.R;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.main.MainFromNoticeTest;
 import com.weltalor.bean.GroupInfoBase;
 import com.weltalor.bean.MsgInfo;
 import com.weltalor.bean.NoticeInfo;
@@ -16,6 +26,7 @@ import com.weltalor.data.cache.MsgDao;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.data.cache.UserDao;
 import com.weltalor.global.App;
+import com.weltalor.view.dlg.DlgTaskRemind;
 
 import java.util.List;
 
@@ -118,5 +129,44 @@ public class NotificationHelperTest extends BackendTest {
         assertEquals(2, with1002Notice.getUnReadedCount());
         assertEquals("回我", with1002Notice.getContent());
         assertEquals(1, NoticeDao.getInstance(app).countUnread()); // opening the chat read its two
+    }
+
+    /** A touch at that point of the view's window. */
+    private static void touchAt(View root, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A task reminder pushed in its hours pops up over the older main screen: a touch on its tasks keeps it, one on the
+     * shade around them closes it; 去完成 closes it and takes the main screen to its tasks.
+     */
+    @Test
+    public void aTaskReminderPopsUpAndClosesWhereTouched() {
+        schoolLogin("1001");
+        App app = (App) RuntimeEnvironment.getApplication();
+        MainFromNoticeTest.tapReplyNotice();
+        String remind = "{\"msgData\":{\"title\":\"今日任务\",\"taskList\":[\"签到\",\"发帖\"],\"buttonText\":\"去完成\","
+                + "\"popStartTime\":\"00:00:00\",\"popEndTime\":\"23:59:59\"}}";
+        NotificationHelper.getInstance(app).handleIncomingMsg(msg(8, 902, 0, remind));
+        DlgTaskRemind dialog = next(app, DlgTaskRemind.class);
+        View task = dialog.findViewById(R.id.dlg_task_remind_task0);
+        assertEquals("1. 签到", ((android.widget.TextView) task).getText().toString());
+        touch(task);
+        assertFalse(dialog.isFinishing());
+        View shade = dialog.findViewById(R.id.dlg_task_remind);
+        int[] at = new int[2];
+        shade.getLocationInWindow(at);
+        touchAt(shade.getRootView(), at[0] + shade.getWidth() / 2f, at[1] + 4);
+        assertTrue(dialog.isFinishing());
+
+        NotificationHelper.getInstance(app).handleIncomingMsg(msg(8, 902, 0, remind));
+        DlgTaskRemind again = next(app, DlgTaskRemind.class);
+        touch(again.findViewById(R.id.dlg_task_remind_do_task));
+        assertTrue(again.isFinishing());
+        Intent go = nextIntent(again, MainActivity.class);
+        assertEquals("INTENT_GO_TASK", go.getStringExtra("key"));
     }
 }
