@@ -151,6 +151,8 @@ public class MerchantOrderTest extends BackendTest {
         detail.findViewById(R.id.order_book_detail_order_handle).performClick();
         confirm();
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
+        // a list shown without deleting keeps its rows' delete button hidden
+        assertEquals(View.GONE, reasons.getAdapter().getView(1, null, reasons).findViewById(R.id.list_btn_del).getVisibility());
         reasons.performItemClick(null, 1, 1);
         waitUntil(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
 
