@@ -69,6 +69,7 @@ public class GroupListActivity extends BaseActivity {
     protected void loadData() {
         super.loadData();
         actionBar.setTitle("用户群组");
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new GroupListActionBarListener(this));
         resetAndRequest(true);
     }

@@ -91,6 +91,7 @@ public class GroupManageActivity extends BaseActivity implements WgSwitchButton.
         if (userRole != 0)
             managerHolder.setVisibility(View.GONE);
 
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {

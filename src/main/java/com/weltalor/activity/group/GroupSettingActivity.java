@@ -95,6 +95,7 @@ public class GroupSettingActivity extends BaseActivity implements WgSwitchButton
     @Override
     protected void initHeader() {
         super.initHeader();
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new WgActionBar.OnWgActionBarBaseListener() {
             @Override
             public void onBack() {

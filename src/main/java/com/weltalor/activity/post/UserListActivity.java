@@ -105,6 +105,7 @@ public class UserListActivity extends BaseActivity {
                 actionBar.setTitle("他的关注");
             }
         }
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
         actionBar.setOnWgActionBarBaseListener(new UserListActionListener(this));
         // Only the first load shows the loading prompt. A pull-down refresh passes false.
         loadFirstPage(true);

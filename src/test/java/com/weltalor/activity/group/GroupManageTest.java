@@ -1,19 +1,30 @@
 package com.weltalor.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.H5PageActivity;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.msg.NoticeActivity;
 import com.weltalor.activity.msg.NoticeGroupMoreActivity;
+import com.weltalor.activity.personal.MyForumActivity;
+import com.weltalor.activity.personal.OtherUserMainPageActivity;
+import com.weltalor.activity.personal.PersonalOneInfoUpdateActivity;
 import com.weltalor.activity.post.UserListActivity;
+import com.weltalor.activity.setting.GroupQrActivity;
 import com.weltalor.bean.NoticeInfo;
 import com.weltalor.data.cache.NoticeDao;
 
@@ -183,5 +194,63 @@ public class GroupManageTest extends BackendTest {
         ShadowToast.reset();
         reasons.getChildAt(1).performClick(); // 欺诈信息
         waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 考研互助组's group page, from its code read with the scan entry of the main screen's side menu. */
+    private static GroupInfoActivity studyGroup(MainActivity main) {
+        scan(main, "group?groupId=501&groupName=考研互助组");
+        return GroupTest.build(GroupInfoActivity.class, nextIntent(main, GroupInfoActivity.class));
+    }
+
+    @Test
+    public void theOwnerTapsTheGroupsCardOwnerTopicAndIntroduction() {
+        GroupInfoActivity info = studyGroup(GroupTest.main("1001")); // 小明 owns 考研互助组
+        TextView topic = (TextView) info.findViewById(R.id.t_group_topic_content);
+        waitUntil(() -> "说说你的看法".equals(topic.getText().toString()) && requestsDone());
+        touch(info.findViewById(R.id.item_group_header));
+        nextIntent(info, GroupQrActivity.class);
+        touch(info.findViewById(R.id.wg_accountvo_header));
+        nextIntent(info, MyForumActivity.class);
+        touch(topic);
+        assertTrue(((String) ((Object[]) nextIntent(info, H5PageActivity.class).getSerializableExtra("values"))[0]).contains("topicId=701"));
+        touch(info.findViewById(R.id.a_group_introduce));
+        assertEquals("一起准备考研，互相督促", ((Object[]) nextIntent(info, PersonalOneInfoUpdateActivity.class).getSerializableExtra("values"))[0]);
+    }
+
+    /** The screen's action bar shows 返回 on its left, and a touch on it closes the screen. */
+    private static void goesBack(Activity screen) {
+        ViewGroup left = (ViewGroup) screen.findViewById(R.id.action_bar_llo_left);
+        ImageView back = (ImageView) left.getChildAt(0);
+        assertTrue(back.isShown());
+        assertTrue(InputBarsTest.word(back.getDrawable(), R.drawable.general_icon_back_normal));
+        touch(left);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theGroupScreensGoBack() {
+        MainActivity main = GroupTest.main("1001");
+        GroupInfoActivity info = studyGroup(main);
+        waitUntil(() -> info.groupInfo != null && requestsDone());
+        info.findViewById(R.id.a_groupinfo_action_bar).findViewById(R.id.action_bar_llo_right).performClick(); // the settings icon
+        goesBack(GroupTest.build(GroupSettingActivity.class, nextIntent(info, GroupSettingActivity.class)));
+
+        View member = info.findViewById(R.id.wg_group_member);
+        ((ScrollView) member.getParent().getParent()).scrollTo(0, member.getTop()); // the member row, below the fold
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(member);
+        UserListActivity users = GroupTest.build(UserListActivity.class, nextIntent(info, UserListActivity.class));
+        ListView list = (ListView) users.findViewById(R.id.list_sign);
+        waitUntil(() -> list.getAdapter().getCount() == 2 && roleOf(users) != 2);
+        list.performItemClick(null, 1, 1); // 小红's row
+        goesBack(GroupTest.build(GroupManageActivity.class, nextIntent(users, GroupManageActivity.class)));
+        goesBack(users);
+
+        // 小红's groups, from the groups row of her page
+        OtherUserMainPageActivity page = next(scan(main, "account?1002"), OtherUserMainPageActivity.class);
+        page.findViewById(R.id.personal_other_group).performClick();
+        GroupListActivity groups = GroupTest.build(GroupListActivity.class, nextIntent(page, GroupListActivity.class));
+        waitUntil(() -> !groups.groupList.isEmpty());
+        goesBack(groups);
     }
 }
