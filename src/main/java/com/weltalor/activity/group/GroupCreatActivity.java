@@ -125,6 +125,9 @@ public class GroupCreatActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
+		actionBar.setTitle("创建群组");
+		actionBar.setRightButton(0, "创建");
 		actionBar.setOnWgActionBarBaseListener(new GroupCreatActionBarListener(this));
 		applyOptionGroup.setOnCheckedChangeListener(new GroupCreatApplyOptionListener(this));
 		labelAdapter = new LableAdapter(context);

@@ -13,26 +13,40 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.weltalor.BackendTest;
+import com.weltalor.activity.H5PageActivity;
+import com.weltalor.activity.chat.ChatActivity;
 import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
+import com.weltalor.activity.msg.NoticeActivity;
+import com.weltalor.activity.msg.NoticeGroupMoreActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
+import com.weltalor.bean.NoticeInfo;
+import com.weltalor.bean.UserVoInfo;
+import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
+import com.weltalor.view.dlg.PostTypeSelectPopup;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
+import wk.handleimg.album.activity.WkAlbumActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -127,12 +141,6 @@ public class GroupTest extends BackendTest {
         FancyButton option = (FancyButton) basketballTeam(main).findViewById(R.id.a_groupinfo_btn_option);
         waitUntil(() -> "申请加群".equals(option.getTextViewObject().getText().toString()));
         settled(option);
-        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.fm_main_group_add).performClick();
-        GroupCreatActivity creat = build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
-        waitUntil(() -> creat.selectedLabel != null);
-        settled(creat.findViewById(R.id.a_group_creat_lable_refresh));
     }
 
     @Test
@@ -143,7 +151,14 @@ public class GroupTest extends BackendTest {
         ListView groups = (ListView) main.findViewById(R.id.follow_list);
         waitUntil(() -> groups.getAdapter().getCount() > groups.getHeaderViewsCount());
         groups.performItemClick(null, 1, 0);
-        View bar = next(main, GroupForumActivity.class).findViewById(R.id.a_group_action_bar);
+        GroupForumActivity page = next(main, GroupForumActivity.class);
+        // the post button shows the main screen's 添加 and opens the post types
+        ImageView add = (ImageView) page.findViewById(R.id.a_main_tab_add);
+        waitUntil(add::isShown);
+        assertTrue(InputBarsTest.word(add.getDrawable(), R.drawable.btn_add));
+        touch(add);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof PostTypeSelectPopup);
+        View bar = page.findViewById(R.id.a_group_action_bar);
         assertEquals(R.drawable.general_icon_back_normal, icon(bar, R.id.action_bar_llo_left, 0));
         assertEquals(R.drawable.conversationpage_people_normal, icon(bar, R.id.action_bar_llo_right, 1));
         bar.findViewById(R.id.action_bar_llo_right).performClick();
@@ -163,5 +178,117 @@ public class GroupTest extends BackendTest {
         // the request went out: the app tells the applicant to wait for the group's managers
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && PostScreensTest.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发送申请,请耐心等待群管理审核.") != null);
+    }
+
+    @Test
+    public void theNewGroupScreenShowsItsBarFaceAndRefreshButton() {
+        ShadowChoreographer.setPaused(true); // frames come as the clock moves on, so a screen that never settles fails rather than spins
+        MainActivity main = main("1002");
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.fm_main_group_add).performClick();
+        // the labels can't be had while the server is out of reach: the refresh button shows with its block
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        GroupCreatActivity creat = build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
+        FancyButton refresh = (FancyButton) creat.findViewById(R.id.a_group_creat_lable_refresh);
+        waitUntil(refresh::isShown);
+        System.setProperty("http.proxyPort", port);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the block's first frames size the button
+        settled(refresh);
+        ShadowChoreographer.setPaused(false); // a touch's click follows at once
+        assertEquals("刷新标签", refresh.getTextViewObject().getText().toString());
+        touch(refresh);
+        waitUntil(() -> creat.selectedLabel != null);
+        assertFalse(refresh.isShown());
+
+        // 返回, the title and 创建
+        View bar = creat.findViewById(R.id.a_group_creat_action_bar);
+        assertEquals(R.drawable.general_icon_back_normal, icon(bar, R.id.action_bar_llo_left, 0));
+        assertEquals("创建群组", ((TextView) ((ViewGroup) bar).getChildAt(1)).getText().toString());
+        TextView create = (TextView) ((ViewGroup) bar.findViewById(R.id.action_bar_llo_right)).getChildAt(0);
+        assertTrue(create.isShown());
+        assertEquals("创建", create.getText().toString());
+        touch(create);
+        assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
+        // the face and its hint open the picker
+        assertEquals("上传群头像", ((TextView) creat.findViewById(R.id.a_group_face_hint)).getText().toString());
+        touch(creat.findViewById(R.id.a_group_face));
+        nextIntent(creat, WkAlbumActivity.class);
+        touch(bar.findViewById(R.id.action_bar_llo_left));
+        assertTrue(creat.isFinishing());
+    }
+
+    /** Makes a group with the join option of that word on the new group screen; the group made. */
+    private static GroupInfo createGroup(MainActivity main, String name, String option) {
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.fm_main_group_add).performClick();
+        GroupCreatActivity creat = build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
+        waitUntil(() -> creat.selectedLabel != null);
+        ((EditText) creat.findViewById(R.id.a_create_group_name_input)).setText(name);
+        RadioButton[] options = { creat.findViewById(R.id.a_group_creat_apply_in_option0), creat.findViewById(R.id.a_group_creat_apply_in_option1) };
+        RadioButton chosen = option.equals(options[0].getText().toString()) ? options[0] : options[1];
+        assertEquals(option, chosen.getText().toString());
+        touch(chosen);
+        // the options are one choice
+        assertTrue(chosen.isChecked());
+        assertFalse((chosen == options[0] ? options[1] : options[0]).isChecked());
+        touch(creat.findViewById(R.id.a_group_creat_action_bar).findViewById(R.id.action_bar_llo_right));
+        return (GroupInfo) ((Object[]) nextIntent(creat, GroupForumActivity.class).getSerializableExtra("values"))[0];
+    }
+
+    /** The join button of the group's page, from its code read by the scan entry, once it reads a join word. */
+    private static FancyButton joinButton(MainActivity main, GroupInfo group) {
+        scan(main, "group?groupId=" + group.getGroupId() + "&groupName=" + group.getGroupName());
+        FancyButton option = (FancyButton) build(GroupInfoActivity.class, nextIntent(main, GroupInfoActivity.class))
+                .findViewById(R.id.a_groupinfo_btn_option);
+        waitUntil(() -> option.getTextViewObject().getText().toString().matches("加入群组|申请加群") && requestsDone());
+        return option;
+    }
+
+    @Test
+    public void aNewGroupsJoinOptionDecidesHowOthersJoin() {
+        MainActivity owner = main("1002");
+        GroupInfo open = createGroup(owner, "自由小组", "允许任何人加入");
+        GroupInfo checked = createGroup(owner, "审核小组", "需要验证才能加入");
+
+        MainActivity other = main("1001");
+        assertEquals("加入群组", joinButton(other, open).getTextViewObject().getText().toString());
+        FancyButton apply = joinButton(other, checked);
+        assertEquals("申请加群", apply.getTextViewObject().getText().toString());
+        touch(apply);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && PostScreensTest.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发送申请,请耐心等待群管理审核.") != null);
+
+        // the owner finds the request in the group notices: the applicant's face there opens a chat with them
+        owner = main("1002");
+        NoticeDao dao = NoticeDao.getInstance(owner);
+        waitUntil(() -> !dao.getGroupNotices().isEmpty());
+        owner.findViewById(R.id.fm_menu_notice).performClick();
+        ListView rows = (ListView) next(owner, NoticeActivity.class).findViewById(R.id.fm_notice_list);
+        List<NoticeInfo> all = dao.getAllNotices();
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == all.size());
+        rows.performItemClick(null, IntStream.range(0, all.size())
+                .filter(i -> all.get(i).getCt() == NoticeDao.CT_PUSH && all.get(i).getT() == 820).findFirst().getAsInt(), 0);
+        NoticeGroupMoreActivity notices = build(NoticeGroupMoreActivity.class, nextIntent(owner, NoticeGroupMoreActivity.class));
+        ListView list = (ListView) notices.findViewById(R.id.a_notice_group_more);
+        waitUntil(() -> list.getChildCount() > 0);
+        touch(list.getChildAt(0).findViewById(R.id.item_notice_face));
+        assertEquals("1001", ((UserVoInfo) ((Object[]) nextIntent(notices, ChatActivity.class).getSerializableExtra("values"))[0]).getAccount());
+    }
+
+    @Test
+    public void theSelectionsTaskBlocksOpenTheirTasks() {
+        MainActivity main = main("1001");
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组, on its 精选 page
+        View[] blocks = new View[2];
+        waitUntil(() -> (blocks[0] = main.findViewById(R.id.item_header_selection_block_0)) != null && blocks[0].isShown()
+                && (blocks[1] = main.findViewById(R.id.item_header_selection_block_1)).isShown() && requestsDone());
+        for (int i = 0; i < blocks.length; i++) {
+            touch(blocks[i]);
+            String url = (String) ((Object[]) nextIntent(main, H5PageActivity.class).getSerializableExtra("values"))[0];
+            assertTrue(url, url.contains("advId=" + (i + 1)));
+        }
     }
 }
