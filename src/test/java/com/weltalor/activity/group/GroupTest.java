@@ -213,7 +213,9 @@ public class GroupTest extends BackendTest {
         assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
         // the face and its hint open the picker
         assertEquals("上传群头像", ((TextView) creat.findViewById(R.id.a_group_face_hint)).getText().toString());
-        touch(creat.findViewById(R.id.a_group_face));
+        ImageView face = (ImageView) creat.findViewById(R.id.a_group_face);
+        assertTrue(face.getHeight() > 0 && face.getDrawable() != null); // its placeholder shows
+        touch(face);
         nextIntent(creat, WkAlbumActivity.class);
         touch(bar.findViewById(R.id.action_bar_llo_left));
         assertTrue(creat.isFinishing());
