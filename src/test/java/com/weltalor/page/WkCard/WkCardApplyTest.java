@@ -1,15 +1,20 @@
 package com.weltalor.page.WkCard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.album.AlbumActivity;
+import com.weltalor.global.AppConstants;
+import com.weltalor.global.AppContext;
 import com.weltalor.page.merchant.MerchantOrderTest;
 
 import java.awt.image.BufferedImage;
@@ -103,5 +108,18 @@ public class WkCardApplyTest extends BackendTest {
 
         Activity shown = next(openCardPage(), WkCardApplyDetailActivity.class);
         waitUntil(() -> MerchantOrderTest.shows(shown, "王小明"));
+        // each picture shows where it is drawn, and a touch on it opens the album at that picture
+        int[] pictures = {R.id.wk_card_apply_detail_id_card_img_1, R.id.wk_card_apply_detail_id_card_img_2,
+                R.id.wk_card_apply_detail_student_card_img_1, R.id.wk_card_apply_detail_student_card_img_2};
+        for (int i = 0; i < pictures.length; i++) {
+            ImageView picture = (ImageView) shown.findViewById(pictures[i]);
+            assertNotNull(picture.getDrawable());
+            // scrolled to, as a user scrolls the form to it
+            picture.requestRectangleOnScreen(new android.graphics.Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            touch(picture);
+            Intent album = nextIntent(shown, AlbumActivity.class);
+            assertEquals(i, ((Object[]) ((AppContext) shown.getApplication()).extras.get(album.getStringExtra(AppConstants.EXTRA_KEY)))[0]);
+        }
     }
 }
