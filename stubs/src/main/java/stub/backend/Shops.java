@@ -638,7 +638,8 @@ final class Shops {
                 {"studentCardImg1", "studentForntImg"}, {"studentCardImg2", "studentRearImg"}};
         for (String[] p : pictures) {
             String url = c.p(p[1], p[0]);
-            card.put(p[0], url == null ? null : Api.picture(url, store.newId()));
+            // the app sends each uploaded picture as its JSON and reads it back from that field
+            card.put(p[0], url == null || !url.startsWith("http") ? null : Api.picture(url, store.newId()));
         }
         store.add("wkCards", card);
         return Api.ok(card);

@@ -2,6 +2,7 @@ package com.weltalor.page.WkCard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,7 +120,9 @@ public class WkCardApplyTest extends BackendTest {
             shadowOf(Looper.getMainLooper()).idle();
             touch(picture);
             Intent album = nextIntent(shown, AlbumActivity.class);
-            assertEquals(i, ((Object[]) ((AppContext) shown.getApplication()).extras.get(album.getStringExtra(AppConstants.EXTRA_KEY)))[0]);
+            Object[] shows = (Object[]) ((AppContext) shown.getApplication()).extras.get(album.getStringExtra(AppConstants.EXTRA_KEY));
+            assertEquals(i, shows[0]);
+            assertTrue(((java.util.List<com.weltalor.bean.Img>) shows[1]).get(i).getUrlOrg().startsWith("http://img.service.example/uploads/"));
         }
     }
 }
