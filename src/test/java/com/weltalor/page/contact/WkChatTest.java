@@ -8,30 +8,42 @@ import static com.weltalor.activity.chat.InputBarsTest.onScreen;
 import static com.weltalor.activity.chat.InputBarsTest.tap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.adapter.AdapterChatInfos;
+import com.weltalor.album.AlbumActivity;
 import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.ImMsgInfos;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
 import com.weltalor.global.AppContext;
+import com.weltalor.page.forum.EditNameCardTest;
 import com.weltalor.page.forum.NameCardActivity;
 import com.weltalor.page.forum.PageContactsList;
 import com.weltalor.page.forum.WkMainActivity;
+import com.weltalor.page.imgprocess.ActivityFuncGetImg;
 import com.weltalor.view.popup.ActionMenuPopup;
 import com.weltalor.view.widget.WgChatInputBlock;
 
+import java.io.FileInputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older chat screen opened from a name card: text out and in, forwarding, name cards; moving a friend. */
@@ -259,5 +271,39 @@ public class WkChatTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PageContactsList moved = again.chatFragment.contactsFragment.getContactsList();
         waitUntil(() -> shownIn(moved, GroupNew.GROUP_TYPE_MY_FRIEND) == 0 && shownIn(moved, GroupNew.GROUP_TYPE_TEAM) == 1);
+    }
+
+    @Test
+    public void aChosenPhotoIsSentFromTheAlbumsSendButton() throws Exception {
+        AppContext app = (AppContext) ChatTest.signIn("1001");
+        WkChatActivity chat = chatFromCard(app, "1003");
+        chat.findViewById(R.id.wg_input_block_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.findViewById(R.id.wg_input_block_send_img).performClick();
+        Intent toPicker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity picker = Robolectric.buildActivity(ActivityFuncGetImg.class, toPicker).setup().get();
+        // a photo chosen in the gallery
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new FileInputStream(EditNameCardTest.photo(40, 30)));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        String path = shadowOf(picker).getResultIntent().getStringExtra("picturePath");
+        shadowOf(chat).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the album shows the photo with 发送, which hands it back to the chat
+        Intent toAlbum = shadowOf(chat).getNextStartedActivityForResult().intent;
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        ImageButton send = album.findViewById(R.id.album_gallery_commit);
+        assertTrue(send.isShown() && InputBarsTest.word(send.getDrawable(), R.drawable.btn_album_commit));
+        touch(send);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(album.isFinishing());
+        assertEquals(33, shadowOf(album).getResultCode());
+        assertEquals(path, shadowOf(album).getResultIntent().getStringExtra("picturePath"));
+        shadowOf(chat).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        // the chat lists it as its picture message to send
+        waitUntil(() -> chat.msgAdapter.getCount() == 1);
+        assertEquals(1, chat.pendingMsgs.get(0).getT());
+        assertEquals(path, chat.pendingMsgs.get(0).getChat_img_local());
     }
 }

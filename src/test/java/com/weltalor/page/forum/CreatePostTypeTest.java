@@ -14,6 +14,7 @@ import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.group.CreatPkTopicActivity;
+import com.weltalor.activity.post.CreateEventActivity;
 import com.weltalor.activity.post.SelectPostToActivity;
 import com.weltalor.view.widget.WgActionBar;
 
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import wk.handleimg.album.activity.WkAlbumActivity;
 
 /** The post screen per type: its own bar only, and the media fields where the type has a file. */
 public class CreatePostTypeTest extends BackendTest {
@@ -115,5 +118,18 @@ public class CreatePostTypeTest extends BackendTest {
         CreatPkTopicActivity other = next(main, CreatPkTopicActivity.class);
         touch(icon(other.findViewById(R.id.a_create_pk_action_bar), R.id.action_bar_llo_left));
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void theEventCoverShowsItsPictureAndOpensThePickerByATouch() {
+        com.weltalor.activity.main.MainActivity main = com.weltalor.activity.group.GroupTest.main("1001");
+        chooseFromAddTab(main, 4); // 活动
+        CreateEventActivity event = next(main, CreateEventActivity.class);
+        ImageView cover = event.findViewById(R.id.a_create_event_cover);
+        assertEquals(R.drawable.selector_add_pic, shadowOf(cover.getDrawable()).getCreatedFromResId());
+        // below the fields: the form scrolls to show it, as a swipe does
+        cover.requestRectangleOnScreen(new Rect(0, 0, cover.getWidth(), cover.getHeight()), true);
+        touch(cover);
+        nextIntent(event, WkAlbumActivity.class);
     }
 }
