@@ -251,7 +251,7 @@ public class PostScreensTest extends BackendTest {
         GridView tags = (GridView) create.findViewById(R.id.a_create_event_type_select);
         tags.getAdapter().getView(0, null, tags).performClick(); // 运动
         create.introInput.setText("一起去香山看红叶吧");
-        create.phoneView.setText("13800000001");
+        ((android.widget.EditText) create.phoneView).setText("13800000001"); // typed: the box takes input
         publish(create, R.id.a_create_event_action_bar);
         assertTrue(create.isFinishing());
         idle(1);
@@ -397,7 +397,7 @@ public class PostScreensTest extends BackendTest {
         assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
         pickTime(event.endTimeView, 1, 22);
         event.introInput.setText("看夜景");
-        event.qqView.setText("12345");
+        ((android.widget.EditText) event.qqView).setText("12345");
         publish(event, bar);
         assertEquals("活动介绍写得太短了", ShadowToast.getTextOfLatestToast());
         event.introInput.setText("一起去外滩看夜景吧");
