@@ -278,7 +278,7 @@ public class MerchantOrderTest extends BackendTest {
         schoolLogin("1001");
         MctMainPageActivity shop = (MctMainPageActivity) openShop();
         waitUntil(() -> shows(shop, "校园超市"));
-        touch(shop.findViewById(R.id.btn_cart_contact));
+        touch(shop.findViewById(R.id.shop_main_im_with_seller));
         Dialog contact = ShadowDialog.getLatestDialog();
         TextView chat = (TextView) contact.findViewById(R.id.dialog_popup_tv_left);
         assertEquals("给商家留言", chat.getText().toString());
@@ -286,12 +286,37 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(AppConstants.KEY_MERCHANT_CHAT, nextIntent(shop, WkChatActivity.class).getStringExtra(AppConstants.EXTRA_KEY));
         assertFalse(contact.isShowing());
 
-        touch(shop.findViewById(R.id.btn_cart_contact));
+        touch(shop.findViewById(R.id.shop_main_im_with_seller));
         assertEquals("拨打商家电话", ((TextView) contact.findViewById(R.id.dialog_popup_tv_right)).getText().toString());
         touch(contact.findViewById(R.id.dialog_popup_iv_right));
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + shop.merchant.getBusiness_tel(), dial.getDataString());
         assertFalse(contact.isShowing());
+    }
+
+    /** The shop page's bar shows its buttons until goods go into the cart, which then takes the bar's place below the shelves. */
+    @Test
+    public void theShopPagesBarAndCartEachHaveTheirPlace() {
+        schoolLogin("1001");
+        MctMainPageActivity shop = (MctMainPageActivity) openShop();
+        waitUntil(() -> shows(shop, "校园超市"));
+        touch(shop.findViewById(R.id.shop_main_check_comments));
+        assertEquals(AppConstants.MCT_EVALUATE, nextIntent(shop, MctEvaluateActivity.class).getStringExtra(AppConstants.EXTRA_KEY));
+        touch(shop.findViewById(R.id.shop_main_im_with_seller));
+        Dialog contact = ShadowDialog.getLatestDialog();
+        assertTrue(contact.isShowing());
+        assertEquals("给商家留言", ((TextView) contact.findViewById(R.id.dialog_popup_tv_left)).getText().toString());
+        contact.dismiss();
+
+        addToCart(shop, "矿泉水");
+        View shelves = shop.findViewById(R.id.shop_main_pullview);
+        int[] cartAt = new int[2], shelvesAt = new int[2];
+        shop.cart.getLocationInWindow(cartAt);
+        shelves.getLocationInWindow(shelvesAt);
+        assertEquals(View.GONE, shop.bottomBlock.getVisibility());
+        assertEquals(shelvesAt[1] + shelves.getHeight(), cartAt[1]);
+        touch(shop.findViewById(R.id.btn_cart_contact));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
