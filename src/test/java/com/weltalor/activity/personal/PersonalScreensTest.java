@@ -421,4 +421,31 @@ public class PersonalScreensTest extends BackendTest {
         waitUntil(() -> posts.postAdapter.getCount() == mine);
         assertFalse(postTexts(posts).contains("周末一起去爬山"));
     }
+
+    /** Another user's page: their face, name, words, school, age and 加为好友 each drawn in a place of its own; 加为好友 asks for a message. */
+    @Test
+    public void anotherUsersPageHeaderShowsEachTextInItsOwnPlace() {
+        Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        NameCardActivity card = nameCardFromPost("1003");
+        card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
+        PersonalPageActivity page = next(card, PersonalPageActivity.class);
+        TextView age = page.findViewById(R.id.personal_page_user_age);
+        waitUntil(() -> age.length() > 0);
+        idle();
+        int[] ids = { R.id.personal_page_face, R.id.personal_page_user_name, R.id.personal_page_user_desc,
+                R.id.personal_page_user_school, R.id.personal_page_user_age, R.id.personal_page_add_friends };
+        List<android.graphics.Rect> drawn = new ArrayList<>();
+        for (int id : ids) {
+            View v = page.findViewById(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
+            for (android.graphics.Rect other : drawn) {
+                assertFalse(android.graphics.Rect.intersects(other, new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight())));
+            }
+            drawn.add(new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight()));
+        }
+        touch(page.findViewById(R.id.personal_page_add_friends));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入验证消息"));
+    }
 }
