@@ -181,4 +181,24 @@ public class NewsTest extends BackendTest {
         touch(back);
         assertTrue(detail.isFinishing());
     }
+
+    /** A search's results fill the screen below the search row, inside the pull view. */
+    @Test
+    public void theSearchResultsTakeTheScreenBelowTheSearchRow() {
+        WkNewsSearchActivity search = openSearch();
+        GridView hotKeys = (GridView) search.findViewById(R.id.fm_news_search_suggest_grid);
+        waitUntil(() -> hotKeys.getAdapter().getCount() > 0);
+        hotKeys.performItemClick(null, 0, 0);
+        WkNewsSearchResultActivity result = next(search, WkNewsSearchResultActivity.class);
+        waitUntil(() -> result.newsList.size() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = (View) result.findViewById(R.id.tx_search_keyword).getParent();
+        ListView list = result.findViewById(R.id.a_wk_news_search_result_lv);
+        int[] rowAt = new int[2], listAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        list.getLocationInWindow(listAt);
+        assertEquals(rowAt[1] + row.getHeight(), listAt[1]);
+        assertEquals(result.getWindow().getDecorView().getHeight(), listAt[1] + list.getHeight());
+        assertTrue(list.getChildCount() > 0);
+    }
 }
