@@ -55,7 +55,8 @@ public class HttpRequestHelperTest extends BackendTest {
         waitUntil(() -> got.size() == 2);
         assertEquals(HttpRequestHelper.STATUS_FAILURE, got.get(1)[0]);
         assertEquals(500, got.get(1)[1]);
-        assertEquals(got.get(1)[2], ShadowToast.getTextOfLatestToast());
+        // the request's thread hands the message to the screen after the result
+        waitUntil(() -> got.get(1)[2].equals(ShadowToast.getTextOfLatestToast()));
 
         http.request(WebUrls.ABOUT_URL, new RequestParams(), 4);
         waitUntil(() -> got.size() == 3);
