@@ -198,8 +198,9 @@ public class PersonalScreensTest extends BackendTest {
         }
     }
 
-    /** Scrolls the view into its screen, as a user does, and touches it. */
+    /** Once the screen's loads are answered (a row's place can move as they fill), scrolls the view into its screen, as a user does, and touches it. */
     public static void touchShown(View v) {
+        waitUntil(BackendTest::requestsDone);
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         idle();
         touch(v);
@@ -432,6 +433,11 @@ public class PersonalScreensTest extends BackendTest {
         TextView age = page.findViewById(R.id.personal_page_user_age);
         waitUntil(() -> age.length() > 0);
         idle();
+        // the page's list takes the screen below its bar, down to its foot
+        View body = page.findViewById(R.id.personal_main_page_body);
+        int[] top = new int[2];
+        body.getLocationInWindow(top);
+        assertTrue(top[1] + body.getHeight() > page.getWindow().getDecorView().getHeight() * 9 / 10);
         int[] ids = { R.id.personal_page_face, R.id.personal_page_user_name, R.id.personal_page_user_desc,
                 R.id.personal_page_user_school, R.id.personal_page_user_age, R.id.personal_page_add_friends };
         List<android.graphics.Rect> drawn = new ArrayList<>();
