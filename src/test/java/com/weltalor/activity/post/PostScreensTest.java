@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.VideoRecord.RecorderActivity;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.group.CreatPkTopicActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
@@ -209,6 +211,35 @@ public class PostScreensTest extends BackendTest {
         waitUntil(() -> detail.forumInfo.getReplyCount() == 1);
         assertTrue(rows(replies).contains("评论 1|已赞 1"));
         assertTrue(rows(replies).contains("小明||0|||||我也想去"));
+    }
+
+    /** Another's post or event: 返回, 分享 and 更多 show their words; a touch on 更多 opens its menu, on 分享 the share panel, on 返回 closes it. */
+    private static void actionWordsAct(Activity detail) {
+        int[] icons = { R.id.wg_action_bar_base_left_icon, R.id.wg_action_bar_base_right_icon, R.id.wg_action_bar_base_right_more_icon };
+        int[] words = { R.drawable.general_icon_back_normal, R.drawable.btn_post_share, R.drawable.detailpage_icon_more_normal };
+        for (int i = 0; i < icons.length; i++) {
+            assertTrue(InputBarsTest.word(((ImageView) detail.findViewById(icons[i])).getDrawable(), words[i]));
+        }
+        touch(detail.findViewById(R.id.wg_action_bar_base_right_more_icon));
+        assertTrue(popup() instanceof TopRightMenu && popup().isShowing());
+        assertTrue(rows((ListView) ((TopRightMenu) popup()).listContainer.getChildAt(0)).contains("举报帖子"));
+        popup().dismiss();
+        touch(detail.findViewById(R.id.wg_action_bar_base_right_icon));
+        waitUntil(() -> popup().isShowing() && texts(popup().getContentView()).contains("微信好友"));
+        popup().dismiss();
+        touch(detail.findViewById(R.id.wg_action_bar_base_left_icon));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void postAndEventDetailsShowTheirActionWordsThatAct() {
+        openHome();
+        FroumDetailActivity post = tapRow("求推荐学校附近好玩的地方", FroumDetailActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        actionWordsAct(post);
+        ActDetailActivity event = tapRow("秋季运动会", ActDetailActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        actionWordsAct(event);
     }
 
     @Test
