@@ -2,21 +2,26 @@ package com.weltalor.activity.post;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.H5PageActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.bean.ForumInfo;
+import com.weltalor.view.item.ForumTopicView;
 
 import java.time.Duration;
 
@@ -96,6 +101,33 @@ public class ForumListTest extends BackendTest {
         ForumListFragment again = openHome("1001");
         waitUntil(() -> card(again, 403) != null && card(again, 403).getIsPraise() == 0);
         assertEquals(1, card(again, 402).getIsPraise());
+    }
+
+    /** The url of the H5 page that the screen started. */
+    private static String h5Url(ForumListFragment list) {
+        Intent page = nextIntent(list.getActivity(), H5PageActivity.class);
+        return (String) ((Object[]) page.getSerializableExtra("values"))[0];
+    }
+
+    @Test
+    public void aTopicsJoinButtonsShowTheirWordsAndOpenThePkPageOfTheirSide() {
+        ForumListFragment list = openHome("1001");
+        ListFragmentRows rows = new ListFragmentRows(list);
+        ForumInfo topic = list.forumList.stream().filter(f -> f.getTopic() != null && "说说你的看法".equals(f.getTopic().getContent())).findFirst().get();
+        // scrolled to the topic's row, as the list shows it
+        View[] row = new View[1];
+        waitUntil(BackendTest::requestsDone);
+        rows.listView.setSelection(rows.listView.getHeaderViewsCount() + list.forumList.indexOf(topic));
+        waitUntil(() -> (row[0] = rows.listView.getChildAt(0)) instanceof ForumTopicView);
+        View red = row[0].findViewById(R.id.item_forum_topic_apply_in_red), blue = row[0].findViewById(R.id.item_forum_topic_apply_in_blue);
+        assertTrue(com.weltalor.activity.chat.InputBarsTest.word(((ImageView) red).getDrawable(), R.drawable.btn_topic_apply_in_red)); // 加入红方
+        assertTrue(com.weltalor.activity.chat.InputBarsTest.word(((ImageView) blue).getDrawable(), R.drawable.btn_topic_apply_in_blue)); // 加入蓝方
+        touch(red);
+        String url = h5Url(list);
+        assertTrue(url, url.contains("topicPk.html") && url.contains("topicId=" + topic.getTopic().getId()) && url.contains("userCamp=0"));
+        touch(blue);
+        url = h5Url(list);
+        assertTrue(url, url.contains("topicPk.html") && url.contains("userCamp=1"));
     }
 
     private ActDetailActivity openEvent(ForumListFragment list, long id) {
