@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.view.View;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
@@ -47,12 +48,14 @@ public class MusicCloudTest extends BackendTest {
         assertEquals(url, page.musicList.get(0).getMusicUrl());
         assertFalse(com.weltalor.activity.post.PostScreensTest.texts(page).contains("数据加载失败"));
 
-        WgMusicItem row = (WgMusicItem) page.musicAdapter.getView(0, null, page.listView);
-        row.findViewById(R.id.post_item_func_face_block).performClick();
+        // the first row as drawn, its cover touched
+        waitUntil(() -> page.listView.getChildAt(0) instanceof WgMusicItem);
+        View face = page.listView.getChildAt(0).findViewById(R.id.post_item_func_face_block);
+        touch(face);
         waitUntil(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
         assertEquals(page.musicList.get(0).getId(), AppConstants.playingMusicId);
 
-        row.findViewById(R.id.post_item_func_face_block).performClick();
+        touch(face);
         assertNull(app.bottomWidget);
         assertEquals(-1, AppConstants.playingMusicId);
     }
