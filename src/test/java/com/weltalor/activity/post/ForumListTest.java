@@ -21,11 +21,14 @@ import com.weltalor.activity.H5PageActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.bean.ForumInfo;
+import com.weltalor.view.item.ForumMultiImgItem;
 import com.weltalor.view.item.ForumTopicView;
 
 import java.time.Duration;
 
 import org.junit.Test;
+
+import wk.frame.view.activity.album.AlbumActivity;
 
 /** The home tab's post list of the newer screens: praising a post from its row, signing up for an event. */
 public class ForumListTest extends BackendTest {
@@ -128,6 +131,24 @@ public class ForumListTest extends BackendTest {
         touch(blue);
         url = h5Url(list);
         assertTrue(url, url.contains("topicPk.html") && url.contains("userCamp=1"));
+    }
+
+    @Test
+    public void aTwoPicturePostsPicturesOpenTheAlbumAtTheirPlace() {
+        ForumListFragment list = openHome("1001");
+        ListFragmentRows rows = new ListFragmentRows(list);
+        waitUntil(() -> card(list, 406) != null && BackendTest.requestsDone());
+        // scrolled to the post's row, as the list shows it
+        View[] row = new View[1];
+        rows.listView.setSelection(rows.listView.getHeaderViewsCount() + list.forumList.indexOf(card(list, 406)));
+        waitUntil(() -> (row[0] = rows.listView.getChildAt(rows.listView.getHeaderViewsCount() + list.forumList.indexOf(card(list, 406))
+                - rows.listView.getFirstVisiblePosition())) instanceof ForumMultiImgItem);
+        for (int i = 0; i < 2; i++) {
+            touch(row[0].findViewById(i == 0 ? R.id.item_forum_single_line_img0 : R.id.item_forum_single_line_img1));
+            Object[] values = (Object[]) nextIntent(list.getActivity(), AlbumActivity.class).getSerializableExtra("values");
+            assertEquals(i, values[0]);
+            assertEquals(card(list, 406).getImages(), values[1]);
+        }
     }
 
     private ActDetailActivity openEvent(ForumListFragment list, long id) {

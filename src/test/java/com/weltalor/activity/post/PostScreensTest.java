@@ -243,6 +243,21 @@ public class PostScreensTest extends BackendTest {
     }
 
     @Test
+    public void postDetailShowsThePostAndRepliesAboveItsReplyBarWhoseSendActs() {
+        openHome();
+        FroumDetailActivity detail = tapRow("求推荐学校附近好玩的地方", FroumDetailActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        ListView replies = (ListView) detail.findViewById(R.id.a_forum_detail_list);
+        // the list takes the room left above the bar, which is no higher than its own views
+        assertTrue(replies.getHeight() > detail.replyBar.getHeight());
+        assertTrue(texts(replies.getChildAt(0)).contains("求推荐学校附近好玩的地方"));
+        assertEquals("发送", detail.replyBar.getSendBtn().getText().toString());
+        detail.replyBar.getInput().setText("图书馆后面的湖");
+        touch(detail.replyBar.getSendBtn());
+        waitUntil(() -> rows(replies).contains("图书馆后面的湖"));
+    }
+
+    @Test
     public void postWithTextAndPhotoComesFirstInTheList() {
         openHome();
         chooseFromAddTab(2); // 拍照
