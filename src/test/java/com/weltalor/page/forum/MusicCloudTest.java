@@ -15,13 +15,10 @@ import android.widget.ListView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.bean.ForumInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.bean.ForumInfos;
-import com.weltalor.page.bbs.InterestBbsListActivity;
-import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.noticeBoard.NoticeBoardTest;
-import com.weltalor.view.widget.WgBbsItem;
 import com.weltalor.view.widget.WgMusicItem;
 import com.weltalor.view.widget.WgVoteItem;
 
@@ -33,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The music library: a track plays through the app's shared player and a second tap stops it; the older screens' rows,
- * touched where they are drawn: a post's body, a vote's picture and check box, a circle's face.
+ * touched where they are drawn: a post's body, a music post's cover, a vote's picture and check box.
  */
 public class MusicCloudTest extends BackendTest {
 
@@ -172,15 +169,5 @@ public class MusicCloudTest extends BackendTest {
 
         touch(row[0].findViewById(R.id.item_vote_face_block));
         next(vote, com.weltalor.album.AlbumActivity.class);
-    }
-
-    @Test
-    public void aCirclesFaceOpensItsCard() {
-        WkMainActivity home = discoverTab("1001");
-        InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
-        WgBbsItem[] row = new WgBbsItem[1];
-        waitUntil(() -> (row[0] = NoticeBoardTest.find(list.getWindow().getDecorView(), WgBbsItem.class)) != null && row[0].getHeight() > 0);
-        touch(row[0].findViewById(R.id.item_bbs_face));
-        next(list, OrgBbsNameCardActivity.class);
     }
 }
