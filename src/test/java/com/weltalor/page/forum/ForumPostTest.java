@@ -529,8 +529,11 @@ public class ForumPostTest extends BackendTest {
         TextView tag = (TextView) page.adapter.getView(0, null, rows).findViewById(R.id.post_item_func_info0);
         assertEquals("宣传片", tag.getText().toString());
 
-        shadowOf(rows).performItemClick(0);
-        assertTrue(library.isFinishing());
+        // the row shows its cover, and a touch on its words picks it
+        android.view.View shown = rows.getChildAt(0);
+        assertTrue(shown.findViewById(R.id.post_item_func_face_block).getHeight() > 0);
+        touch(shown.findViewById(R.id.post_item_func_info0));
+        waitUntil(library::isFinishing); // a list takes a tap once its pressed state has shown
         shadowOf(create).receiveResult(open.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
         assertEquals("宣传片", ((TextView) create.findViewById(R.id.create_post_select_media)).getText().toString());
 
