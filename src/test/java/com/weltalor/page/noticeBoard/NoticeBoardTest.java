@@ -194,6 +194,12 @@ public class NoticeBoardTest extends BackendTest {
             waitUntil(BackendTest::requestsDone);
             assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
         }
+        // the passed sign-up's row shows its face, and a touch on it opens their name card
+        chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), 2);
+        waitUntil(() -> handle.findViewById(R.id.wg_nb_sign_in_face) != null && handle.findViewById(R.id.wg_nb_sign_in_face).getHeight() > 0);
+        View face = handle.findViewById(R.id.wg_nb_sign_in_face);
+        touch(face);
+        nextIntent(handle, com.weltalor.page.forum.NameCardActivity.class);
     }
 
     @Test
