@@ -307,7 +307,7 @@ public class NoticeBoardTest extends BackendTest {
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         android.widget.ListView rows = (android.widget.ListView) menu.getContentView();
-        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("清空当前"));
+        assertTrue(com.weltalor.activity.post.PostScreensTest.texts(rows.getAdapter().getView(0, null, rows)).contains("清空当前"));
     }
 
     /** Shows the view in its scrolling form, as a user scrolls to it. */
@@ -358,21 +358,9 @@ public class NoticeBoardTest extends BackendTest {
         showsDelete(callDel);
         touch(callDel);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(texts(ask.getWindow().getDecorView()).contains("是否清空？"));
+        assertTrue(com.weltalor.activity.post.PostScreensTest.texts(ask.getWindow().getDecorView()).contains("是否清空？"));
         ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
         assertFalse(callDel.isShown());
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     @Test
