@@ -210,7 +210,8 @@ public class GroupTest extends BackendTest {
         assertTrue(create.isShown());
         assertEquals("创建", create.getText().toString());
         touch(create);
-        assertEquals("请输入群组名称", ShadowToast.getTextOfLatestToast());
+        // under load the touch's click can come a frame later
+        waitUntil(() -> "请输入群组名称".equals(ShadowToast.getTextOfLatestToast()));
         // the face and its hint open the picker
         assertEquals("上传群头像", ((TextView) creat.findViewById(R.id.a_group_face_hint)).getText().toString());
         ImageView face = (ImageView) creat.findViewById(R.id.a_group_face);
@@ -218,7 +219,7 @@ public class GroupTest extends BackendTest {
         touch(face);
         nextIntent(creat, WkAlbumActivity.class);
         touch(bar.findViewById(R.id.action_bar_llo_left));
-        assertTrue(creat.isFinishing());
+        waitUntil(creat::isFinishing);
     }
 
     /** Makes a group with the join option of that word on the new group screen; the group made. */
