@@ -34,15 +34,20 @@ import org.robolectric.shadows.util.DataSource;
  */
 public class MusicCloudTest extends BackendTest {
 
-    /** The library, from the media menu of the create-post screen's music; its list once it holds tracks. */
-    static PageMusicCouldList openLibrary(WkMainActivity main) {
+    /** The create-post screen that has asked for the library, from the media menu of its music. */
+    private static CreateForumPostActivity askLibrary(WkMainActivity main) {
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
         CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
         create.findViewById(R.id.creat_post_func_btn2).performClick();
         ForumPostTest.pickRow(R.id.dlg_listview, 3); // 音  乐
         create.findViewById(R.id.create_post_select_media).performClick();
         ForumPostTest.pickRow(R.id.dlg_menu_list, 1); // 我的音乐库
-        MusicCloudActivity library = next(create, MusicCloudActivity.class);
+        return create;
+    }
+
+    /** The library, from the media menu of the create-post screen's music; its list once it holds tracks. */
+    static PageMusicCouldList openLibrary(WkMainActivity main) {
+        MusicCloudActivity library = next(askLibrary(main), MusicCloudActivity.class);
         PageMusicCouldList page = (PageMusicCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);
         waitUntil(() -> page.musicList.size() > 0);
         return page;
@@ -110,12 +115,7 @@ public class MusicCloudTest extends BackendTest {
         WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         PageSchool school = main.homeFragment.pageSchool;
         waitUntil(() -> school.findForumById(201) != null);
-        main.findViewById(R.id.wk_main_create_post_btn).performClick();
-        CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
-        create.findViewById(R.id.creat_post_func_btn2).performClick();
-        ForumPostTest.pickRow(R.id.dlg_listview, 3); // 音  乐
-        create.findViewById(R.id.create_post_select_media).performClick();
-        ForumPostTest.pickRow(R.id.dlg_menu_list, 1); // 我的音乐库
+        CreateForumPostActivity create = askLibrary(main);
         Intent open = shadowOf(create).getNextStartedActivityForResult().intent;
         MusicCloudActivity library = Robolectric.buildActivity(MusicCloudActivity.class, open).setup().get();
         PageMusicCouldList page = (PageMusicCouldList) library.searchBody.getChildAt(library.searchBody.getChildCount() - 1);

@@ -111,19 +111,20 @@ public class NoticeBoardTest extends BackendTest {
         waitUntil(() -> reloaded.comments.size() == 2);
     }
 
-    /** The notice board list's 更多 menu, first row: the publishing form. */
+    /** The notice board list's 更多 menu, first row: the publishing form, once its loads are answered. */
     private static NbCreateActivity createForm() {
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
         waitUntil(() -> !page(list).nbInfoList.isEmpty());
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
-        return next(list, NbCreateActivity.class);
+        NbCreateActivity create = next(list, NbCreateActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        return create;
     }
 
     @Test
     public void aNoticeIsCheckedThenPublishedAndTakesSignUps() {
         schoolLogin("1001");
         NbCreateActivity create = createForm();
-        waitUntil(BackendTest::requestsDone);
         View submit = create.findViewById(R.id.action_bar_llo_right);
         submit.performClick();
         assertEquals("请填写公告的标题", ShadowToast.getTextOfLatestToast());
@@ -232,7 +233,6 @@ public class NoticeBoardTest extends BackendTest {
     public void aNoticeKeepsItsAddressAndCircle() {
         schoolLogin("1001");
         NbCreateActivity create = createForm();
-        waitUntil(BackendTest::requestsDone);
         ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
         ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");
         ((EditText) create.findViewById(R.id.nb_create_addr)).setText("西湖断桥");
@@ -326,7 +326,6 @@ public class NoticeBoardTest extends BackendTest {
     public void theCreateFormsDeleteButtonsShowTheirWordAndClear() {
         schoolLogin("1001");
         NbCreateActivity create = createForm();
-        waitUntil(BackendTest::requestsDone);
         // a picked start time: its 删除 empties it
         TextView start = create.findViewById(R.id.nb_create_start_time);
         start.setText("2031-01-01 10:00");
@@ -368,7 +367,6 @@ public class NoticeBoardTest extends BackendTest {
         // a notice taking sign-ups (是否报名 left at 是), published by 1001
         schoolLogin("1001");
         NbCreateActivity create = createForm();
-        waitUntil(BackendTest::requestsDone);
         ((EditText) create.findViewById(R.id.nb_create_title)).setText("社团招新");
         ((EditText) create.findViewById(R.id.nb_create_contain)).setText("欢迎新同学");
         create.findViewById(R.id.action_bar_llo_right).performClick();
