@@ -155,6 +155,7 @@ public class ContactSelectActivity extends ActivitySearch {
 				if (mode == 301) { // 返回@的好友
 					intent.putExtra(AppConstants.EXTRA_SELECTED_IDS, contactPage.adapter.getSelectedIds());
 					intent.putExtra(AppConstants.EXTRA_SELECTED_NAMES, contactPage.adapter.getSelectedNames());
+					intent.putExtra(AppConstants.EXTRA_SELECTED_COUNT, contactPage.adapter.getSelectedCount());
 					setResult(0, intent);
 					finish();
 				} else if (mode == 302) { // 邀请好友

@@ -72,7 +72,7 @@ public class InputBarsTest extends BackendTest {
 
     /** Whether the image is the given word image, wider than high, and not a plain square. */
     public static boolean word(Drawable image, int res) {
-        return shadowOf(image).getCreatedFromResId() == res && image.getIntrinsicWidth() > image.getIntrinsicHeight();
+        return image != null && shadowOf(image).getCreatedFromResId() == res && image.getIntrinsicWidth() > image.getIntrinsicHeight();
     }
 
     @Test

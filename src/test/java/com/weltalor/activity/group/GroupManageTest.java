@@ -2,13 +2,12 @@ package com.weltalor.activity.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.weltalor.activity.personal.PersonalScreensTest.goesBack;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.H5PageActivity;
-import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.msg.NoticeActivity;
 import com.weltalor.activity.msg.NoticeGroupMoreActivity;
@@ -49,11 +47,8 @@ public class GroupManageTest extends BackendTest {
         return button.getTextViewObject().getText().toString();
     }
 
-    /**
-     * The newest group notice pushed to the user: the side menu's 消息, the group notices' row there,
-     * then the notice's own row in the group notice list.
-     */
-    private static <T extends Activity> T openGroupNotice(MainActivity main, Class<T> screen) {
+    /** The group notices pushed to the user, once drawn: the side menu's 消息, then the group notices' row there. */
+    static NoticeGroupMoreActivity groupNotices(MainActivity main) {
         NoticeDao dao = NoticeDao.getInstance(main);
         waitUntil(() -> !dao.getGroupNotices().isEmpty());
         main.findViewById(R.id.fm_menu_notice).performClick();
@@ -65,7 +60,13 @@ public class GroupManageTest extends BackendTest {
                 .filter(i -> all.get(i).getCt() == NoticeDao.CT_PUSH && all.get(i).getT() == t).findFirst().getAsInt(), 0);
         NoticeGroupMoreActivity notices = GroupTest.build(NoticeGroupMoreActivity.class, nextIntent(main, NoticeGroupMoreActivity.class));
         ListView list = (ListView) notices.findViewById(R.id.a_notice_group_more);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() > 0);
+        return notices;
+    }
+
+    /** The newest group notice pushed to the user: its own row in the group notice list. */
+    private static <T extends Activity> T openGroupNotice(MainActivity main, Class<T> screen) {
+        ListView list = (ListView) groupNotices(main).findViewById(R.id.a_notice_group_more);
         list.getAdapter().getView(0, null, list).performClick();
         return GroupTest.build(screen, nextIntent(main, screen));
     }
@@ -217,23 +218,13 @@ public class GroupManageTest extends BackendTest {
         assertEquals("一起准备考研，互相督促", ((Object[]) nextIntent(info, PersonalOneInfoUpdateActivity.class).getSerializableExtra("values"))[0]);
     }
 
-    /** The screen's action bar shows 返回 on its left, and a touch on it closes the screen. */
-    private static void goesBack(Activity screen) {
-        ViewGroup left = (ViewGroup) screen.findViewById(R.id.action_bar_llo_left);
-        ImageView back = (ImageView) left.getChildAt(0);
-        assertTrue(back.isShown());
-        assertTrue(InputBarsTest.word(back.getDrawable(), R.drawable.general_icon_back_normal));
-        touch(left);
-        assertTrue(screen.isFinishing());
-    }
-
     @Test
     public void theGroupScreensGoBack() {
         MainActivity main = GroupTest.main("1001");
         GroupInfoActivity info = studyGroup(main);
         waitUntil(() -> info.groupInfo != null && requestsDone());
         info.findViewById(R.id.a_groupinfo_action_bar).findViewById(R.id.action_bar_llo_right).performClick(); // the settings icon
-        goesBack(GroupTest.build(GroupSettingActivity.class, nextIntent(info, GroupSettingActivity.class)));
+        goesBack(GroupTest.build(GroupSettingActivity.class, nextIntent(info, GroupSettingActivity.class)), android.R.id.content);
 
         View member = info.findViewById(R.id.wg_group_member);
         ((ScrollView) member.getParent().getParent()).scrollTo(0, member.getTop()); // the member row, below the fold
@@ -243,14 +234,14 @@ public class GroupManageTest extends BackendTest {
         ListView list = (ListView) users.findViewById(R.id.list_sign);
         waitUntil(() -> list.getAdapter().getCount() == 2 && roleOf(users) != 2);
         list.performItemClick(null, 1, 1); // 小红's row
-        goesBack(GroupTest.build(GroupManageActivity.class, nextIntent(users, GroupManageActivity.class)));
-        goesBack(users);
+        goesBack(GroupTest.build(GroupManageActivity.class, nextIntent(users, GroupManageActivity.class)), android.R.id.content);
+        goesBack(users, R.id.a_signlist_action_bar);
 
         // 小红's groups, from the groups row of her page
         OtherUserMainPageActivity page = next(scan(main, "account?1002"), OtherUserMainPageActivity.class);
         page.findViewById(R.id.personal_other_group).performClick();
         GroupListActivity groups = GroupTest.build(GroupListActivity.class, nextIntent(page, GroupListActivity.class));
         waitUntil(() -> !groups.groupList.isEmpty());
-        goesBack(groups);
+        goesBack(groups, R.id.a_signlist_action_bar);
     }
 }

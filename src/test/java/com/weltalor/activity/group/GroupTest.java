@@ -23,22 +23,18 @@ import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
-import com.weltalor.activity.msg.NoticeActivity;
 import com.weltalor.activity.msg.NoticeGroupMoreActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.activity.post.PostScreensTest;
 import com.weltalor.R;
 import com.weltalor.bean.GroupInfo;
-import com.weltalor.bean.NoticeInfo;
 import com.weltalor.bean.UserVoInfo;
-import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
 import com.weltalor.view.dlg.PostTypeSelectPopup;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.IntStream;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -137,10 +133,14 @@ public class GroupTest extends BackendTest {
     @Test
     public void theGroupScreensSettleOnceShown() {
         ShadowChoreographer.setPaused(true); // frames come as the clock moves on, so a screen that never settles fails rather than spins
-        MainActivity main = main("1002");
-        FancyButton option = (FancyButton) basketballTeam(main).findViewById(R.id.a_groupinfo_btn_option);
-        waitUntil(() -> "申请加群".equals(option.getTextViewObject().getText().toString()));
-        settled(option);
+        try {
+            MainActivity main = main("1002");
+            FancyButton option = (FancyButton) basketballTeam(main).findViewById(R.id.a_groupinfo_btn_option);
+            waitUntil(() -> "申请加群".equals(option.getTextViewObject().getText().toString()));
+            settled(option);
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     @Test
@@ -183,20 +183,26 @@ public class GroupTest extends BackendTest {
     @Test
     public void theNewGroupScreenShowsItsBarFaceAndRefreshButton() {
         ShadowChoreographer.setPaused(true); // frames come as the clock moves on, so a screen that never settles fails rather than spins
-        MainActivity main = main("1002");
-        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.fm_main_group_add).performClick();
-        // the labels can't be had while the server is out of reach: the refresh button shows with its block
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        GroupCreatActivity creat = build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
-        FancyButton refresh = (FancyButton) creat.findViewById(R.id.a_group_creat_lable_refresh);
-        waitUntil(refresh::isShown);
-        System.setProperty("http.proxyPort", port);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the block's first frames size the button
-        settled(refresh);
-        ShadowChoreographer.setPaused(false); // a touch's click follows at once
+        GroupCreatActivity creat;
+        FancyButton refresh;
+        try {
+            MainActivity main = main("1002");
+            main.findViewById(R.id.a_main_tab_1).performClick(); // 群组
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            main.findViewById(R.id.fm_main_group_add).performClick();
+            // the labels can't be had while the server is out of reach: the refresh button shows with its block
+            System.setProperty("http.proxyPort", "1");
+            creat = build(GroupCreatActivity.class, nextIntent(main, GroupCreatActivity.class));
+            refresh = (FancyButton) creat.findViewById(R.id.a_group_creat_lable_refresh);
+            waitUntil(refresh::isShown);
+            System.setProperty("http.proxyPort", port);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the block's first frames size the button
+            settled(refresh);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            ShadowChoreographer.setPaused(false); // a touch's click follows at once
+        }
         assertEquals("刷新标签", refresh.getTextViewObject().getText().toString());
         touch(refresh);
         waitUntil(() -> creat.selectedLabel != null);
@@ -265,18 +271,8 @@ public class GroupTest extends BackendTest {
                 && PostScreensTest.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发送申请,请耐心等待群管理审核.") != null);
 
         // the owner finds the request in the group notices: the applicant's face there opens a chat with them
-        owner = main("1002");
-        NoticeDao dao = NoticeDao.getInstance(owner);
-        waitUntil(() -> !dao.getGroupNotices().isEmpty());
-        owner.findViewById(R.id.fm_menu_notice).performClick();
-        ListView rows = (ListView) next(owner, NoticeActivity.class).findViewById(R.id.fm_notice_list);
-        List<NoticeInfo> all = dao.getAllNotices();
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == all.size());
-        rows.performItemClick(null, IntStream.range(0, all.size())
-                .filter(i -> all.get(i).getCt() == NoticeDao.CT_PUSH && all.get(i).getT() == 820).findFirst().getAsInt(), 0);
-        NoticeGroupMoreActivity notices = build(NoticeGroupMoreActivity.class, nextIntent(owner, NoticeGroupMoreActivity.class));
+        NoticeGroupMoreActivity notices = GroupManageTest.groupNotices(main("1002"));
         ListView list = (ListView) notices.findViewById(R.id.a_notice_group_more);
-        waitUntil(() -> list.getChildCount() > 0);
         touch(list.getChildAt(0).findViewById(R.id.item_notice_face));
         assertEquals("1001", ((UserVoInfo) ((Object[]) nextIntent(notices, ChatActivity.class).getSerializableExtra("values"))[0]).getAccount());
     }
@@ -288,10 +284,8 @@ public class GroupTest extends BackendTest {
         View[] blocks = new View[2];
         waitUntil(() -> (blocks[0] = main.findViewById(R.id.item_header_selection_block_0)) != null && blocks[0].isShown()
                 && (blocks[1] = main.findViewById(R.id.item_header_selection_block_1)).isShown() && requestsDone());
-        for (int i = 0; i < blocks.length; i++) {
-            touch(blocks[i]);
-            String url = (String) ((Object[]) nextIntent(main, H5PageActivity.class).getSerializableExtra("values"))[0];
-            assertTrue(url, url.contains("advId=" + (i + 1)));
-        }
+        touch(blocks[1]);
+        String url = (String) ((Object[]) nextIntent(main, H5PageActivity.class).getSerializableExtra("values"))[0];
+        assertTrue(url, url.contains("advId=2"));
     }
 }

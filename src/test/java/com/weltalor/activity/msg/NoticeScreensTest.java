@@ -196,10 +196,11 @@ public class NoticeScreensTest extends BackendTest {
         // the group's owner 小刚 finds the request in his group notices
         signIn("1003", 2); // the request and the welcome
         NoticeGroupMoreActivity groups = tap(openNotices(), 820, NoticeGroupMoreActivity.class);
-        waitUntil(() -> !groups.noticeList.isEmpty());
+        ListView rows = (ListView) groups.findViewById(R.id.a_notice_group_more);
+        waitUntil(() -> rows.getAdapter().getCount() > 0); // the list is read off the main thread and shown once read
         assertEquals("小红申请加入群组篮球队", groups.noticeList.get(0).getContent());
         // the request opens the screen that answers it
-        ((ListView) groups.findViewById(R.id.a_notice_group_more)).getAdapter().getView(0, null, null).performClick();
+        rows.getAdapter().getView(0, null, null).performClick();
         assertEquals(820, ((NoticeInfo) value(nextIntent(groups, GroupApplyInActivity.class), 0)).getT());
 
         // 小明's own list: the shop's push and the system notices

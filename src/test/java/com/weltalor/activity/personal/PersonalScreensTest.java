@@ -209,6 +209,7 @@ public class PersonalScreensTest extends BackendTest {
     /** The screen's 返回 shows its word image, and a touch on it closes the screen. */
     public static void goesBack(Activity screen, int bar) {
         View left = screen.findViewById(bar).findViewById(R.id.action_bar_llo_left);
+        assertTrue(left.isShown());
         assertTrue(InputBarsTest.word(((ImageView) ((ViewGroup) left).getChildAt(0)).getDrawable(), R.drawable.general_icon_back_normal));
         touch(left);
         assertTrue(screen.isFinishing());

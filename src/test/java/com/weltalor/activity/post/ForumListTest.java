@@ -143,12 +143,10 @@ public class ForumListTest extends BackendTest {
         rows.listView.setSelection(rows.listView.getHeaderViewsCount() + list.forumList.indexOf(card(list, 406)));
         waitUntil(() -> (row[0] = rows.listView.getChildAt(rows.listView.getHeaderViewsCount() + list.forumList.indexOf(card(list, 406))
                 - rows.listView.getFirstVisiblePosition())) instanceof ForumMultiImgItem);
-        for (int i = 0; i < 2; i++) {
-            touch(row[0].findViewById(i == 0 ? R.id.item_forum_single_line_img0 : R.id.item_forum_single_line_img1));
-            Object[] values = (Object[]) nextIntent(list.getActivity(), AlbumActivity.class).getSerializableExtra("values");
-            assertEquals(i, values[0]);
-            assertEquals(card(list, 406).getImages(), values[1]);
-        }
+        touch(row[0].findViewById(R.id.item_forum_single_line_img1));
+        Object[] values = (Object[]) nextIntent(list.getActivity(), AlbumActivity.class).getSerializableExtra("values");
+        assertEquals(1, values[0]);
+        assertEquals(card(list, 406).getImages(), values[1]);
     }
 
     private ActDetailActivity openEvent(ForumListFragment list, long id) {

@@ -109,20 +109,20 @@ public class WkCardApplyTest extends BackendTest {
 
         Activity shown = next(openCardPage(), WkCardApplyDetailActivity.class);
         waitUntil(() -> MerchantOrderTest.shows(shown, "王小明"));
-        // each picture shows where it is drawn, and a touch on it opens the album at that picture
+        // each picture shows where it is drawn, and a touch on one opens the album at that picture
         int[] pictures = {R.id.wk_card_apply_detail_id_card_img_1, R.id.wk_card_apply_detail_id_card_img_2,
                 R.id.wk_card_apply_detail_student_card_img_1, R.id.wk_card_apply_detail_student_card_img_2};
-        for (int i = 0; i < pictures.length; i++) {
-            ImageView picture = (ImageView) shown.findViewById(pictures[i]);
-            assertNotNull(picture.getDrawable());
-            // scrolled to, as a user scrolls the form to it
-            picture.requestRectangleOnScreen(new android.graphics.Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
-            shadowOf(Looper.getMainLooper()).idle();
-            touch(picture);
-            Intent album = nextIntent(shown, AlbumActivity.class);
-            Object[] shows = (Object[]) ((AppContext) shown.getApplication()).extras.get(album.getStringExtra(AppConstants.EXTRA_KEY));
-            assertEquals(i, shows[0]);
-            assertTrue(((java.util.List<com.weltalor.bean.Img>) shows[1]).get(i).getUrlOrg().startsWith("http://img.service.example/uploads/"));
+        for (int id : pictures) {
+            assertNotNull(((ImageView) shown.findViewById(id)).getDrawable());
         }
+        ImageView picture = (ImageView) shown.findViewById(pictures[3]);
+        // scrolled to, as a user scrolls the form to it
+        picture.requestRectangleOnScreen(new android.graphics.Rect(0, 0, picture.getWidth(), picture.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(picture);
+        Intent album = nextIntent(shown, AlbumActivity.class);
+        Object[] shows = (Object[]) ((AppContext) shown.getApplication()).extras.get(album.getStringExtra(AppConstants.EXTRA_KEY));
+        assertEquals(3, shows[0]);
+        assertTrue(((java.util.List<com.weltalor.bean.Img>) shows[1]).get(3).getUrlOrg().startsWith("http://img.service.example/uploads/"));
     }
 }

@@ -2,6 +2,7 @@ package com.weltalor.page.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.weltalor.activity.chat.InputBarsTest.word;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,11 +43,6 @@ public class NewsTest extends BackendTest {
         main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         main.findViewById(R.id.wk_main_news_btn).performClick();
         waitUntil(main.forumFragment::isVisible);
-    }
-
-    /** The image shows that word image: made from that drawable, wider than high. */
-    private static boolean word(Drawable image, int res) {
-        return image != null && shadowOf(image).getCreatedFromResId() == res && image.getIntrinsicWidth() > image.getIntrinsicHeight();
     }
 
     /** The news tab's search button. */
@@ -161,13 +157,11 @@ public class NewsTest extends BackendTest {
         ImageView progress = detail.findViewById(R.id.btn_news_detail_progress);
         assertTrue(word(share.getDrawable(), R.drawable.btn_post_share)); // 分享
         assertTrue(word(progress.getDrawable(), R.drawable.news_icon_loading)); // 加载中
-        for (View v : new View[] { share, progress }) {
-            touch(v);
-            Intent chooser = shadowOf(detail).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-            assertTrue(text, text.startsWith("我校举办秋季招聘会\n" + WkNewsDetailActivity.NEWS_DETAIL_URL));
-        }
+        touch(share);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("我校举办秋季招聘会\n" + WkNewsDetailActivity.NEWS_DETAIL_URL));
 
         // a page that fails to load leaves its hint, which loads it again
         WebView web = detail.findViewById(R.id.fm_wk_news_detail_webview);

@@ -3,6 +3,7 @@ package com.weltalor.page.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.weltalor.activity.chat.InputBarsTest.word;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
@@ -87,11 +88,6 @@ public class LoginTest extends BackendTest {
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         waitUntil(() -> start.appContext.getCurrentUser().getUserId().length() > 0 && start.findViewById(R.id.fm_login_btn_visitor) != null);
         return start;
-    }
-
-    /** The image shows that word image: made from that drawable, wider than high. */
-    private static boolean word(Drawable image, int res) {
-        return image != null && shadowOf(image).getCreatedFromResId() == res && image.getIntrinsicWidth() > image.getIntrinsicHeight();
     }
 
     @Test
