@@ -263,6 +263,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 				merchant = (Merchant) this.appContext.extras
 						.get(this.extraKey);
 				if (merchant != null) {
+					chatUser = merchant.prase2User();
 					AppContext.currentChatUserId = merchant.getUserId();
 					chatWithUserId = merchant.getUserId();
 				}

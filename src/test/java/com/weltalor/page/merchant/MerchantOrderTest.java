@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.ChatTest;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.page.contact.WkChatActivity;
+import com.weltalor.page.contact.WkChatTest;
+import com.weltalor.view.widget.WgChatInputBlock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -272,27 +275,48 @@ public class MerchantOrderTest extends BackendTest {
         waitUntil(() -> shows(center, "预约时间："));
     }
 
-    /** The shop page's 联系商家 opens its contact dialog: a touch on 给商家留言 opens a chat with the shop, one on the phone's icon dials the shop. */
-    @Test
-    public void theShopContactDialogChatsWithOrCallsTheShop() {
-        schoolLogin("1001");
-        MctMainPageActivity shop = (MctMainPageActivity) openShop();
+    /** The shop page, once its name shows, with its 联系商家 touched: the contact dialog shown, its left item 给商家留言. */
+    static Dialog contactDialog(MctMainPageActivity shop) {
         waitUntil(() -> shows(shop, "校园超市"));
         touch(shop.findViewById(R.id.shop_main_im_with_seller));
         Dialog contact = ShadowDialog.getLatestDialog();
-        TextView chat = (TextView) contact.findViewById(R.id.dialog_popup_tv_left);
-        assertEquals("给商家留言", chat.getText().toString());
-        touch(chat);
-        assertEquals(AppConstants.KEY_MERCHANT_CHAT, nextIntent(shop, WkChatActivity.class).getStringExtra(AppConstants.EXTRA_KEY));
-        assertFalse(contact.isShowing());
+        assertTrue(contact.isShowing());
+        assertEquals("给商家留言", ((TextView) contact.findViewById(R.id.dialog_popup_tv_left)).getText().toString());
+        return contact;
+    }
 
-        touch(shop.findViewById(R.id.shop_main_im_with_seller));
+    /**
+     * The shop page's 联系商家 opens its contact dialog: a touch on 给商家留言 opens a chat with the shop, whose message
+     * reaches the shop's account; one on the phone's icon dials the shop.
+     */
+    @Test
+    public void theShopContactDialogChatsWithOrCallsTheShop() {
+        AppContext app = (AppContext) ChatTest.signIn("1001");
+        MctMainPageActivity shop = (MctMainPageActivity) openShop();
+        Dialog contact = contactDialog(shop);
+        touch(contact.findViewById(R.id.dialog_popup_tv_left));
+        assertFalse(contact.isShowing());
+        WkChatActivity chat = next(shop, WkChatActivity.class);
+        assertFalse(chat.isFinishing());
+        ((WgChatInputBlock) chat.findViewById(R.id.wk_chat_input)).inputBox.setText("有矿泉水吗");
+        shadowOf(Looper.getMainLooper()).idle();
+        View send = chat.findViewById(R.id.wg_input_block_send_tbtn);
+        assertTrue(send.isShown() && send.getWidth() > 0 && send.getHeight() > 0);
+        touch(send);
+        waitUntil(() -> ((ListView) chat.findViewById(R.id.wk_chat_msg_list)).getCount() == 1 && requestsDone());
+
+        contact = contactDialog(shop);
         assertEquals("拨打商家电话", ((TextView) contact.findViewById(R.id.dialog_popup_tv_right)).getText().toString());
         touch(contact.findViewById(R.id.dialog_popup_iv_right));
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + shop.merchant.getBusiness_tel(), dial.getDataString());
         assertFalse(contact.isShowing());
+
+        // signed in as the shop's account, its chat with the buyer shows the message
+        ChatTest.signIn("1003");
+        WkChatActivity got = WkChatTest.chatFromCard(app, "1001");
+        waitUntil(() -> ((ListView) got.findViewById(R.id.wk_chat_msg_list)).getCount() == 1 && shows(got, "有矿泉水吗"));
     }
 
     /** The shop page's bar shows its buttons until goods go into the cart, which then takes the bar's place below the shelves. */
@@ -303,11 +327,7 @@ public class MerchantOrderTest extends BackendTest {
         waitUntil(() -> shows(shop, "校园超市"));
         touch(shop.findViewById(R.id.shop_main_check_comments));
         assertEquals(AppConstants.MCT_EVALUATE, nextIntent(shop, MctEvaluateActivity.class).getStringExtra(AppConstants.EXTRA_KEY));
-        touch(shop.findViewById(R.id.shop_main_im_with_seller));
-        Dialog contact = ShadowDialog.getLatestDialog();
-        assertTrue(contact.isShowing());
-        assertEquals("给商家留言", ((TextView) contact.findViewById(R.id.dialog_popup_tv_left)).getText().toString());
-        contact.dismiss();
+        contactDialog(shop).dismiss();
 
         addToCart(shop, "矿泉水");
         View shelves = shop.findViewById(R.id.shop_main_pullview);
