@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.personal.PersonalScreensTest;
 import com.weltalor.bean.PbSecondHandInfos;
+import com.weltalor.page.contact.ContactSelectActivity;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgInputImg;
 import com.weltalor.view.widget.WgReplyInputBar;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,17 @@ public class ClassifiedsTest extends BackendTest {
         type(create, R.id.pb_create_sendhand_unit, "元");
         type(create, R.id.pb_create_sendhand_price1, "15");
         type(create, R.id.pb_create_sendhand_contain, "护眼台灯");
+        // Each option list draws all its rows; a touch picks the last of each, which the item's detail shows.
+        for (int id : new int[] { R.id.pb_create_sendhand_sellOff_type_list, R.id.pb_create_sendhand_old_type_list, R.id.pb_create_sendhand_deal_type_list }) {
+            ListView options = create.findViewById(id);
+            assertTrue(options.isShown());
+            assertEquals(options.getAdapter().getCount(), options.getChildCount());
+            for (int i = 0; i < options.getChildCount(); i++) {
+                assertTrue(options.getChildAt(i).getHeight() > 0 && options.getChildAt(i).getBottom() <= options.getHeight());
+            }
+            PersonalScreensTest.touchShown(options.getChildAt(options.getChildCount() - 1));
+        }
+        pickAFriendThenClear(create);
         publish(create);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(create::isFinishing);
@@ -88,6 +102,8 @@ public class ClassifiedsTest extends BackendTest {
 
         // The owner deletes it from its detail page: it leaves the open list and the server's.
         PbSecondHandDetailActivity detail = openItem(again, names(again.pageList.get(0)).indexOf("台灯"));
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+                "变卖原因：其他", "新旧程度：七成新及以下", "交易方式：面交或邮寄")));
         chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(detail::isFinishing);
@@ -144,6 +160,7 @@ public class ClassifiedsTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         PbBaoCheCreateActivity create = next(list, PbBaoCheCreateActivity.class);
+        pickAFriendThenClear(create);
 
         // Title and content are required.
         create.findViewById(R.id.action_bar_llo_right).performClick();
@@ -420,13 +437,18 @@ public class ClassifiedsTest extends BackendTest {
                 || row.findViewById(R.id.pb_list_item_btn_delete).getVisibility() == View.VISIBLE;
     }
 
-    @Test
-    public void aJobsReplyListShowsNoLinkToItselfInItsHead() {
+    /** The discover grid's 兼职信息, then the seeded job's row opens its detail. */
+    private PbPostDetailActivity seededJob() {
         PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
         waitUntil(() -> titles(list).contains("周末家教"));
         PagePbPost page = list.postPages.get(0);
         page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
-        PbPostDetailActivity detail = next(list, PbPostDetailActivity.class);
+        return next(list, PbPostDetailActivity.class);
+    }
+
+    @Test
+    public void aJobsReplyListShowsNoLinkToItselfInItsHead() {
+        PbPostDetailActivity detail = seededJob();
         chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 0);
         PbReplyListActivity replies = next(detail, PbReplyListActivity.class);
         waitUntil(() -> rows(replies.listView).contains("周末家教"));
@@ -435,11 +457,7 @@ public class ClassifiedsTest extends BackendTest {
 
     @Test
     public void aJobsReplyPageShowsPublishWhichAsksThenSends() {
-        PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
-        waitUntil(() -> titles(list).contains("周末家教"));
-        PagePbPost page = list.postPages.get(0);
-        page.adapter.getView(titles(list).indexOf("周末家教"), null, page.listView).performClick();
-        PbPostDetailActivity detail = next(list, PbPostDetailActivity.class);
+        PbPostDetailActivity detail = seededJob();
         // The detail keeps this button gone (its reply bar stands in for it): the page opens as the button's handler opens it.
         detail.findViewById(R.id.view_pb_post_detail_reply).performClick();
         PbReplyActivity reply = next(detail, PbReplyActivity.class);
@@ -460,23 +478,36 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> titles(list).contains("周末家教"));
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         PbPostCreateActivity create = next(list, PbPostCreateActivity.class);
-        // @ picks a friend to remind
-        View at = create.findViewById(R.id.btn_at_friend);
-        at.requestRectangleOnScreen(new android.graphics.Rect(0, 0, at.getWidth(), at.getHeight()), true);
+        pickAFriendThenClear(create);
+    }
+
+    /**
+     * The form's @ opens the friend picker; a touch on a friend's row and on its 确定 hands the pick back, so the @ shows
+     * picked and its 删除 shows, which asks and clears the pick.
+     */
+    static void pickAFriendThenClear(Activity form) {
+        ImageView at = form.findViewById(R.id.btn_at_friend);
+        PersonalScreensTest.touchShown(at);
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ContactSelectActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, asked.intent).setup().get();
+        ListView friends = picker.findViewById(R.id.pull_update_listview_body);
+        waitUntil(() -> friends.getChildCount() > friends.getHeaderViewsCount());
+        touch(friends.getChildAt(friends.getHeaderViewsCount()));
+        touch(picker.findViewById(R.id.action_bar_llo_right));
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        touch(at);
-        Intent asked = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra(com.weltalor.global.AppConstants.AT_FRIEND_COUNT_KEY, 1)
-                .putExtra(com.weltalor.global.AppConstants.AT_FRIEND_NAMES_KEY, "@1002 "));
-        ImageView delete = create.findViewById(R.id.btn_del_call);
+        assertEquals(R.drawable.icon_at_p2, shadowOf(at.getDrawable()).getCreatedFromResId());
+        ImageView delete = form.findViewById(R.id.btn_del_call);
         assertTrue(delete.isShown());
         assertEquals(R.drawable.btn_post_voice_del, shadowOf(delete.getDrawable()).getCreatedFromResId());
-        touch(delete);
+        PersonalScreensTest.touchShown(delete);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertTrue(texts(ask.getWindow().getDecorView()).toString(), texts(ask.getWindow().getDecorView()).contains("是否清空？"));
         ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
         assertFalse(delete.isShown());
+        assertEquals(R.drawable.icon_at_n, shadowOf(at.getDrawable()).getCreatedFromResId());
     }
 }
