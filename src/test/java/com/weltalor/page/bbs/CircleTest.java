@@ -422,6 +422,12 @@ public class CircleTest extends BackendTest {
         android.app.Dialog drafts = ShadowDialog.getLatestDialog();
         assertTrue(drafts.isShowing());
         assertTrue(com.weltalor.activity.post.PostScreensTest.texts(drafts.getWindow().getDecorView()).contains("请选择要载入的草稿"));
+        // a touch on the draft's row, beside its shown 删除, loads its text into the form
+        android.widget.ListView rows = drafts.findViewById(R.id.dlg_listview);
+        View row = rows.getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.findViewById(R.id.list_btn_del).isShown());
+        touch(row);
+        waitUntil(() -> "a".equals(((EditText) again.findViewById(R.id.create_post_text_body)).getText().toString()));
         next.pause().stop().destroy();
     }
 }
