@@ -175,9 +175,10 @@ public class WgTicketsBookItem extends FrameLayout implements View.OnClickListen
      */
     public void setItemSize(int width, int height) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        // One params object sizes both layers, so the body covers the background image exactly.
+        // The body covers the background image at least and grows with its lines.
         itemBg.setLayoutParams(params);
-        bodyLayout.setLayoutParams(params);
+        bodyLayout.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
+        bodyLayout.setMinimumHeight(height);
     }
 
     /**

@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class TicketBookTest extends BackendTest {
 
-    /** From the show list, the show's book button opens the booking screen. */
+    /** From the show list, a touch on the show's 订票, drawn whole, opens the booking screen. */
     static Activity openBooking() {
         Activity list = Robolectric.buildActivity(TicketsListActivity.class).setup().get();
         waitUntil(() -> MerchantOrderTest.shows(list, "周末电影"));
-        list.findViewById(R.id.item_ticket_book_btn).performClick();
+        TextView book = list.findViewById(R.id.item_ticket_book_btn);
+        assertTrue(book.isShown() && "订票".equals(book.getText().toString()) && book.getHeight() >= book.getLineHeight());
+        touch(book);
         return next(list, TicketBookActivity.class);
     }
 
