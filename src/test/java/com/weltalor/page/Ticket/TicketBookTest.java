@@ -99,8 +99,22 @@ public class TicketBookTest extends BackendTest {
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余票不足"));
     }
 
+    /** The count of an image's light pixels, the strokes of its word. */
+    static int strokes(android.graphics.drawable.Drawable image) {
+        android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image).getBitmap();
+        int light = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                light += android.graphics.Color.alpha(c) > 0xc0 && Math.min(android.graphics.Color.red(c), Math.min(android.graphics.Color.green(c), android.graphics.Color.blue(c))) > 0xc0 ? 1 : 0;
+            }
+        }
+        return light;
+    }
+
     /** A ticket row's + and - show their words and, touched, change the count that the row shows. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aTicketRowsPlusAndMinusChangeItsCount() {
         schoolLogin("1001");
         Activity booking = openBooking();
@@ -110,6 +124,7 @@ public class TicketBookTest extends BackendTest {
         ImageButton dec = (ImageButton) row.findViewById(R.id.item_ticket_dec_btn);
         assertTrue(InputBarsTest.word(inc.getDrawable(), R.drawable.btn_ticket_inc));
         assertTrue(InputBarsTest.word(dec.getDrawable(), R.drawable.btn_ticket_dec));
+        assertTrue(strokes(inc.getDrawable()) >= 10 && strokes(dec.getDrawable()) >= 10); // marks that can be seen
         TextView num = (TextView) row.findViewById(R.id.item_ticket_num);
         touch(inc);
         touch(inc);
