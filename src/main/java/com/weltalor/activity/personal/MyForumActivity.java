@@ -91,6 +91,7 @@ public class MyForumActivity extends BaseActivity {
 			showOtherPage();
 		}
 
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setOnWgActionBarBaseListener(new MyForumActionListener(this));
 		
 	}

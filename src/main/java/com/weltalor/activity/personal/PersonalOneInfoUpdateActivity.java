@@ -71,6 +71,8 @@ public class PersonalOneInfoUpdateActivity extends BaseActivity
         // own.
         String title = "修改昵称";
         String hint = "请输入新的昵称";
+        actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
+        actionBar.setRightButton(0, "保存");
         switch (editType) {
             case PersonalInfoEditorActivity.REQ_NICKNAME:
                 title = "修改昵称";

@@ -210,6 +210,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	@Override
 	protected void loadData() {
 		super.loadData();
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setOnWgActionBarBaseListener(new CreateEventActionBarListener(this));
 		actionBar.setRightButton(0, "发布");
 

@@ -163,6 +163,7 @@ public class CreatePostActivity extends BaseActivity {
 	protected void initListeners() {
 		super.initListeners();
 
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setOnWgActionBarBaseListener(new ActionBarListener(this));
 		actionBar.setRightButton(0, "发布");
 

@@ -82,6 +82,7 @@ public class H5ReplyActivity extends BaseActivity {
 		editHolder.setVisibility(View.GONE);
 		submitBlock.setVisibility(View.VISIBLE);
 		actionBar.setTitle("发表");
+		actionBar.setLeftButton(R.drawable.general_icon_back_normal, "");
 		actionBar.setOnWgActionBarBaseListener(new H5ReplyActionListener(this));
 		// Replies and comments are capped at 140 characters.
 		inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(140) });

@@ -111,6 +111,34 @@ public class MainTabsTest extends BackendTest {
         assertEquals("token-1001", wk.frame.app.AppConfig.userKey);
     }
 
+    @Test
+    public void eachSideMenuRowIsShownAndOpensItsScreenByATouch() {
+        signIn();
+        Object[][] rows = { { R.id.fm_menu_home, "MyMainPageActivity" }, { R.id.fm_menu_notice, "NoticeActivity" },
+            { R.id.fm_menu_contacts, "ContactsTabActivity" }, { R.id.fm_menu_money, "PersonalMoneyActivity" },
+            { R.id.fm_menu_mission, "MissionActivity" }, { R.id.fm_menu_scan, "QrActivity" }, { R.id.fm_menu_setting, "SettingActivity" } };
+        for (Object[] row : rows) {
+            touch(main.findViewById(R.id.fm_forum_left)); // the bar's left button opens the menu
+            slide();
+            android.view.View item = main.findViewById((Integer) row[0]);
+            android.graphics.Rect drawn = new android.graphics.Rect(); // the whole row, on the screen
+            assertTrue(row[1] + " shown", item.isShown() && item.getHeight() > 0 && item.getGlobalVisibleRect(drawn) && drawn.height() == item.getHeight());
+            touch(item);
+            assertEquals(row[1], name(started(null)));
+            slide();
+        }
+    }
+
+    /** Draws the screen frame by frame while the menu slides (Robolectric draws no frames itself, and the slide moves as it is drawn). */
+    private void slide() {
+        android.view.View screen = main.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            screen.draw(new android.graphics.Canvas(frame));
+            idle(16);
+        }
+    }
+
     private long userUpdates() {
         return shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> com.weltalor.global.Constants.BROADCAST_BCR_001.equals(i.getStringExtra(i.getAction()))).count();

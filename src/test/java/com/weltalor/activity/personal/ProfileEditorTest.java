@@ -156,7 +156,9 @@ public class ProfileEditorTest extends BackendTest {
         PersonalScreensTest.touchShown(editor.findViewById(R.id.st_personal_info_editor_school));
         assertEquals(PersonalUpdateSchoolActivity.class.getName(), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
         PersonalScreensTest.touchShown(editor.findViewById(R.id.st_personal_info_editor_signature_holder));
-        assertEquals("6", shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("key"));
+        Intent signature = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("6", signature.getStringExtra("key"));
+        PersonalScreensTest.goesBack(GroupTest.build(PersonalOneInfoUpdateActivity.class, signature), R.id.a_personal_one_info_editor_action_bar);
         touch(bar.findViewById(R.id.action_bar_llo_left));
         assertTrue(editor.isFinishing());
 
@@ -167,10 +169,14 @@ public class ProfileEditorTest extends BackendTest {
         assertEquals("4", asked.intent.getStringExtra("key"));
         PersonalOneInfoUpdateActivity one = Robolectric.buildActivity(PersonalOneInfoUpdateActivity.class, asked.intent).setup().get();
         ((EditText) one.findViewById(R.id.edit_new_info)).setText("摸到的昵称");
-        one.findViewById(R.id.action_bar_llo_right).performClick();
+        TextView save = ((WgActionBar) one.findViewById(R.id.a_personal_one_info_editor_action_bar)).getTextViewRight();
+        assertTrue(save.isShown() && "保存".equals(save.getText().toString()));
+        touch(save);
+        assertTrue(one.isFinishing());
         shadowOf(again).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(one).getResultIntent());
         touch(again.findViewById(R.id.a_personal_info_editor_action_bar).findViewById(R.id.action_bar_llo_right));
         saved();
+        PersonalScreensTest.goesBack(mine, R.id.a_my_forum_action_bar);
         TextView nickname = (TextView) myNameCard("1001").findViewById(R.id.name_card_nickname);
         waitUntil(() -> "摸到的昵称".equals(nickname.getText().toString()));
     }

@@ -32,6 +32,7 @@ import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.activity.group.CreatPkTopicActivity;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.personal.PersonalScreensTest;
 import com.weltalor.bean.ActInfo;
 import com.weltalor.bean.ForumInfo;
 import com.weltalor.logic.H5UrlHandler;
@@ -339,8 +340,11 @@ public class PostScreensTest extends BackendTest {
         menuSelect("收藏帖子");
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        // the page's reply link
-        assertTrue(web.shouldOverrideUrlLoading("http://callappinput.html?cardId=401&replyId=451&replyUserId=1002&replyNickName=%E5%B0%8F%E7%BA%A2"));
+        // the page's reply link: 返回 leaves the form, which opens again to reply
+        String replyLink = "http://callappinput.html?cardId=401&replyId=451&replyUserId=1002&replyNickName=%E5%B0%8F%E7%BA%A2";
+        assertTrue(web.shouldOverrideUrlLoading(replyLink));
+        PersonalScreensTest.goesBack(next(web, H5ReplyActivity.class), R.id.a_personal_one_info_editor_action_bar);
+        assertTrue(web.shouldOverrideUrlLoading(replyLink));
         H5ReplyActivity reply = next(web, H5ReplyActivity.class);
         assertTrue(texts(reply.getWindow().getDecorView()).contains("回复：小红"));
         reply.inputEdit.setText("加油加油");
@@ -350,6 +354,7 @@ public class PostScreensTest extends BackendTest {
         list.refreshView.triggerHeaderRefresh();
         waitUntil(() -> card("这学期要好好学习，每天去自习").getReplyCount() == 2);
         assertTrue(rows(homeList()).contains("|评论 2|赞 1||||||小明 回复 小红：加油加油||小红：一起加油|"));
+        PersonalScreensTest.goesBack(web, R.id.a_h5_action_bar);
     }
 
     @Test
@@ -421,6 +426,7 @@ public class PostScreensTest extends BackendTest {
         publish(post, R.id.a_create_post_action_bar);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(post.isFinishing());
+        PersonalScreensTest.goesBack(post, R.id.a_create_post_action_bar);
 
         chooseFromAddTab(4);
         CreateEventActivity event = next(main, CreateEventActivity.class);
@@ -450,6 +456,7 @@ public class PostScreensTest extends BackendTest {
         publish(event, bar);
         assertEquals("请选择至少1个活动标签", ShadowToast.getTextOfLatestToast());
         assertFalse(event.isFinishing());
+        PersonalScreensTest.goesBack(event, bar);
     }
 
     @Test
