@@ -469,4 +469,21 @@ public class PostScreensTest extends BackendTest {
         list.refreshView.triggerHeaderRefresh();
         waitUntil(() -> card("这学期要好好学习，每天去自习") == null);
     }
+
+    @Test
+    public void postDetailShowsOnlyItsOwnViewsOfTheSharedLayout() {
+        openHome();
+        FroumDetailActivity detail = tapRow("求推荐学校附近好玩的地方", FroumDetailActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        // its icon row, its list and its reply bar, down to the screen's bottom; the newer detail's bar and body are not shown
+        for (int id : new int[] { R.id.wg_action_bar_base_title, R.id.a_forum_detail_body, R.id.a_forum_detail_reply_block }) {
+            assertTrue(detail.findViewById(id).isShown() && detail.findViewById(id).getHeight() > 0);
+        }
+        for (int id : new int[] { R.id.post_detail_action_bar, R.id.forum_root, R.id.post_detail_body }) {
+            assertFalse(detail.findViewById(id).isShown());
+        }
+        int[] bar = new int[2];
+        detail.replyBar.getLocationInWindow(bar);
+        assertEquals(detail.getWindow().getDecorView().getHeight(), bar[1] + detail.replyBar.getHeight());
+    }
 }

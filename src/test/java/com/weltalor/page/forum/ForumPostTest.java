@@ -569,4 +569,55 @@ public class ForumPostTest extends BackendTest {
         assertTrue(names, names.contains("貂蝉") && names.contains("吕布") && names.contains("张飞")
                 && !names.contains("小明") && !names.contains("小红") && !names.contains("小刚"));
     }
+
+    @Test
+    public void detailFromARowsBodyShowsItsOwnBarsAndItsNewestReplyScrollsIntoView() {
+        openMainList();
+        MusicCloudTest.closeGuide(main);
+        // post 201's row as the list draws it, its body touched
+        list.listView.setSelection(list.listView.getHeaderViewsCount() + list.forumList.indexOf(post(201)));
+        android.view.View[] row = new android.view.View[1];
+        waitUntil(() -> (row[0] = MusicCloudTest.drawnRow(list.listView, post(201))) != null);
+        touch(row[0].findViewById(R.id.tv_poster_body));
+        PostDetailActivityNew detail = next(main, PostDetailActivityNew.class);
+        waitUntil(BackendTest::requestsDone);
+        // the first start's guide over the detail, gone with a touch, as a user closes it
+        android.view.View guide = com.weltalor.page.noticeBoard.NoticeBoardTest.find(detail.getWindow().getDecorView(), com.github.amlcurran.showcaseview.ShowcaseView.class);
+        touch(guide);
+        waitUntil(() -> !guide.isShown());
+        // one bar and the post; the older screen's views of the layout are not shown
+        assertTrue(detail.actionBar.isShown() && detail.bodyView.isShown() && detail.bodyView.getHeight() > 0);
+        for (int id : new int[] { R.id.wg_action_bar_base_title, R.id.a_forum_detail_body, R.id.a_forum_detail_reply_block }) {
+            assertFalse(detail.findViewById(id).isShown());
+        }
+        android.widget.ListView replies = detail.postList.listView;
+        android.view.View screen = detail.getWindow().getDecorView();
+        for (String text : new String[] { "第一条", "第二条", "第三条", "第四条", "第五条" }) {
+            com.weltalor.activity.personal.PersonalScreensTest.touchShown(detail.findViewById(R.id.btn_poster_reply));
+            detail.replyBar.inputEditText.setText(text);
+            // the screen's own reply bar, full-width below the post, its 发送 drawn
+            waitUntil(() -> detail.replyBar.isShown() && detail.replyBar.sendButton.getHeight() > 0);
+            assertEquals(screen.getWidth(), detail.replyBar.getWidth());
+            int[] bar = new int[2], body = new int[2];
+            detail.replyBar.getLocationInWindow(bar);
+            detail.bodyView.getLocationInWindow(body);
+            assertTrue(body[1] + detail.bodyView.getHeight() <= bar[1]);
+            assertEquals(screen.getHeight(), bar[1] + detail.replyBar.getHeight());
+            touch(detail.replyBar.sendButton);
+            waitUntil(() -> detail.postList.getReplyList().stream().anyMatch(r -> text.equals(r.getContent())));
+        }
+        // scrolled to the list's end, as a user does: the newest reply and the 举报 below it show within the list
+        replies.setSelection(replies.getCount() - 1);
+        waitUntil(() -> PostScreensTest.textView(replies, ".*第五条.*") != null && PostScreensTest.textView(replies, "举报") != null);
+        TextView newest = PostScreensTest.textView(replies, ".*第五条.*"), report = PostScreensTest.textView(replies, "举报");
+        int[] at = new int[2], drawn = new int[2];
+        replies.getLocationInWindow(drawn);
+        for (TextView shown : new TextView[] { newest, report }) {
+            shown.getLocationInWindow(at);
+            assertTrue(shown.isShown() && shown.getHeight() > 0 && at[1] + shown.getHeight() <= Math.min(screen.getHeight(), drawn[1] + replies.getHeight()));
+        }
+        touch(report);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(PostScreensTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入举报原因"));
+    }
 }
