@@ -139,6 +139,15 @@ public class MyNbActivity extends ActivityBase implements
 		moreMenu.setMenuLabels(menuLabels);
 		moreMenu.setThemeColors(themeColors);
 		moreMenu.setOnPopupItemListener(this);
+
+		confirmDialog = new DlgOkCancel(this);
+		confirmDialog.setListener(new DlgOkCancel.OnOkCancelListener() {
+			@Override
+			public void onOk(int requestCode) {
+				// 清空当前页：第 0 页为我参与的，第 1 页为我发布的
+				(tabs.getPage() == 0 ? joinedList : postedList).clearList();
+			}
+		});
 	}
 
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.chat.InputBarsTest;
 import com.weltalor.bean.NbInfos;
 import com.weltalor.view.widget.WgNbItem;
 
@@ -95,12 +97,13 @@ public class NoticeBoardTest extends BackendTest {
         PageNbCommentList commentList = find(comments.getWindow().getDecorView(), PageNbCommentList.class);
         waitUntil(() -> commentList.comments.size() == 1);
 
-        // an empty comment sends nothing; a typed one is sent and shown
+        // 发送 shows its word; an empty comment sends nothing; a typed one is sent and shown
         View send = comments.findViewById(R.id.wg_simple_input_send);
-        send.performClick();
+        assertTrue(send.isShown() && InputBarsTest.word(send.getBackground(), R.drawable.btn_simple_input_send));
+        touch(send);
         EditText input = comments.findViewById(R.id.wg_simple_input_box);
         input.setText("我也去");
-        send.performClick();
+        touch(send);
         waitUntil(() -> commentList.comments.size() == 2);
         assertEquals("我也去", commentList.comments.get(0).getContent());
 
@@ -229,14 +232,8 @@ public class NoticeBoardTest extends BackendTest {
         }
     }
 
-    @Test
-    public void aNoticeKeepsItsAddressAndCircle() {
-        schoolLogin("1001");
-        NbCreateActivity create = createForm();
-        ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
-        ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");
-        ((EditText) create.findViewById(R.id.nb_create_addr)).setText("西湖断桥");
-        // 点击添加: the picker loads the user's circles; the first is handed back
+    /** 点击添加 on the form: the picker loads the user's circles and hands back the first. */
+    private static NbBbsSelectActivity pickFirstCircle(NbCreateActivity create) {
         create.findViewById(R.id.btn_add_bbs).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
         NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
@@ -244,6 +241,17 @@ public class NoticeBoardTest extends BackendTest {
         waitUntil(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
         select.findViewById(R.id.action_bar_llo_right).performClick();
         shadowOf(create).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
+        return select;
+    }
+
+    @Test
+    public void aNoticeKeepsItsAddressAndCircle() {
+        schoolLogin("1001");
+        NbCreateActivity create = createForm();
+        ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
+        ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");
+        ((EditText) create.findViewById(R.id.nb_create_addr)).setText("西湖断桥");
+        NbBbsSelectActivity select = pickFirstCircle(create);
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
@@ -308,10 +316,28 @@ public class NoticeBoardTest extends BackendTest {
         assertTrue(menu.isShowing());
         android.widget.ListView rows = (android.widget.ListView) menu.getContentView();
         assertTrue(com.weltalor.activity.post.PostScreensTest.texts(rows.getAdapter().getView(0, null, rows)).contains("清空当前"));
+
+        // 清空当前 asks; 取消 leaves the shown tab 我参与的, 确定 empties it
+        List<PageNBList> tabs = new ArrayList<PageNBList>();
+        collect(mine.getWindow().getDecorView(), tabs);
+        PageNBList joined = tabs.get(0);
+        waitUntil(() -> !joined.nbInfoList.isEmpty());
+        for (int button : new int[] {R.id.dlg_ok_cancel_cancel, R.id.dlg_ok_cancel_ok}) {
+            if (!menu.isShowing()) {
+                touch(more);
+            }
+            touch(rows.getChildAt(0));
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && com.weltalor.activity.post.PostScreensTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定清空该页面全部记录？"));
+            touch(ShadowDialog.getLatestDialog().findViewById(button));
+            assertEquals(button == R.id.dlg_ok_cancel_ok, joined.nbInfoList.isEmpty());
+        }
+        assertEquals(0, joined.adapter.getCount());
     }
 
     /** Shows the view in its scrolling form, as a user scrolls to it. */
     private static void reveal(View v) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // laid out where it was just shown
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
@@ -324,25 +350,29 @@ public class NoticeBoardTest extends BackendTest {
 
     @Test
     public void theCreateFormsDeleteButtonsShowTheirWordAndClear() {
-        schoolLogin("1001");
+        com.weltalor.activity.chat.ChatTest.signIn("1001"); // the main screen keeps the friends that @ lists
         NbCreateActivity create = createForm();
-        // a picked start time: its 删除 empties it
+        // the empty form shows no 删除
+        int[] deletes = {R.id.nb_create_start_time_del, R.id.nb_create_end_time_del, R.id.btn_del_bbs, R.id.btn_del_call};
+        for (int id : deletes) {
+            assertFalse(create.findViewById(id).isShown());
+        }
+        // a picked start time: its 删除 empties it (the picker's 确定 is clicked: its shared dialog draws it 0 px high)
         TextView start = create.findViewById(R.id.nb_create_start_time);
-        start.setText("2031-01-01 10:00");
+        touch(start);
+        ShadowDialog.getLatestDialog().findViewById(R.id.time_select_ok).performClick();
+        assertFalse(start.getText().toString().isEmpty());
         View startDel = create.findViewById(R.id.nb_create_start_time_del);
         showsDelete(startDel);
+        touch(create.findViewById(R.id.nb_create_end_time));
+        ShadowDialog.getLatestDialog().findViewById(R.id.time_select_ok).performClick();
+        showsDelete(create.findViewById(R.id.nb_create_end_time_del));
         touch(startDel);
         assertEquals("", start.getText().toString());
         assertFalse(startDel.isShown());
 
         // a circle picked to sync to: its 删除 takes it off again
-        create.findViewById(R.id.btn_add_bbs).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
-        NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
-        android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);
-        waitUntil(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
-        select.findViewById(R.id.action_bar_llo_right).performClick();
-        shadowOf(create).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
+        pickFirstCircle(create);
         TextView bbs = create.findViewById(R.id.btn_add_bbs);
         assertTrue(bbs.getText().toString().startsWith("同步到"));
         View bbsDel = create.findViewById(R.id.btn_del_bbs);
@@ -351,7 +381,18 @@ public class NoticeBoardTest extends BackendTest {
         touch(bbsDel);
         assertEquals("点击添加", bbs.getText().toString());
 
-        // the friends to remind: 删除 asks, then clears them
+        // a friend picked with @ marks the icon; 删除 asks, then clears them
+        ImageView at = create.findViewById(R.id.btn_at_friend);
+        reveal(at);
+        touch(at);
+        Intent asked = nextIntent(create, com.weltalor.page.contact.ContactSelectActivity.class);
+        Activity picker = Robolectric.buildActivity(com.weltalor.page.contact.ContactSelectActivity.class, asked).setup().get();
+        android.widget.ListView friends = picker.findViewById(R.id.pull_update_listview_body);
+        waitUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 0 && friends.getChildCount() > 0);
+        touch(friends.getChildAt(0));
+        touch(picker.findViewById(R.id.action_bar_llo_right));
+        shadowOf(create).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(R.drawable.icon_at_p2, shadowOf(at.getDrawable()).getCreatedFromResId());
         View callDel = create.findViewById(R.id.btn_del_call);
         reveal(callDel);
         showsDelete(callDel);
@@ -360,6 +401,7 @@ public class NoticeBoardTest extends BackendTest {
         assertTrue(com.weltalor.activity.post.PostScreensTest.texts(ask.getWindow().getDecorView()).contains("是否清空？"));
         ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
         assertFalse(callDel.isShown());
+        assertEquals(R.drawable.icon_at_n, shadowOf(at.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -386,11 +428,19 @@ public class NoticeBoardTest extends BackendTest {
         assertEquals("马上报名", apply.getText().toString());
         touch(apply);
         nextIntent(list, NbSignInActivity.class);
-        touch(row.findViewById(R.id.item_nb_replay_count));
+        // 评论 shows its word beside the count
+        TextView replies = row.findViewById(R.id.item_nb_replay_count);
+        assertTrue(replies.isShown() && InputBarsTest.word(replies.getCompoundDrawables()[0], R.drawable.btn_nb_comment));
+        assertEquals("0", replies.getText().toString());
+        touch(replies);
         nextIntent(list, NbCheckCommentListActivity.class);
+        // 赞 turns to 已赞 once praised
         TextView praises = row.findViewById(R.id.item_nb_praise_count);
         assertEquals("0", praises.getText().toString());
-        touch(row.findViewById(R.id.item_nb_praise_iv));
-        waitUntil(() -> "1".equals(praises.getText().toString()));
+        ImageView praise = row.findViewById(R.id.item_nb_praise_iv);
+        assertTrue(praise.isShown() && praise.getWidth() > praise.getHeight());
+        assertTrue(InputBarsTest.word(praise.getBackground(), R.drawable.praise));
+        touch(praise);
+        waitUntil(() -> "1".equals(praises.getText().toString()) && InputBarsTest.word(praise.getBackground(), R.drawable.praise1));
     }
 }
