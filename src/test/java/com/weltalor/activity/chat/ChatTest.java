@@ -371,6 +371,7 @@ public class ChatTest extends BackendTest {
 
     /** The items of a name card's more menu, shown by the action bar's right button; picks the one named, if any. */
     static java.util.List<String> cardMenu(NameCardActivity card, String pick) {
+        waitUntil(BackendTest::requestsDone); // the menu's items follow the relation that the card's loads bring
         card.findViewById(R.id.action_bar_llo_right).performClick();
         ActionMenuPopup menu = (ActionMenuPopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         java.util.List<String> items = new java.util.ArrayList<String>();
@@ -402,7 +403,7 @@ public class ChatTest extends BackendTest {
 
         // the reverse: the name card puts them in, 聊天设置 shows it and takes them out
         ShadowToast.reset();
-        cardMenu(nameCardFromPost("1001"), "加入黑名单");
+        assertTrue(cardMenu(nameCardFromPost("1001"), "加入黑名单").contains("加入黑名单"));
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.move_friend_to_blacklist_success)));
         ChatSettingActivity again = chatSetting(page);
         assertEquals("移出黑名单", blacklistRow(again));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -382,26 +381,7 @@ public class NoticeBoardTest extends BackendTest {
         assertEquals("点击添加", bbs.getText().toString());
 
         // a friend picked with @ marks the icon; 删除 asks, then clears them
-        ImageView at = create.findViewById(R.id.btn_at_friend);
-        reveal(at);
-        touch(at);
-        Intent asked = nextIntent(create, com.weltalor.page.contact.ContactSelectActivity.class);
-        Activity picker = Robolectric.buildActivity(com.weltalor.page.contact.ContactSelectActivity.class, asked).setup().get();
-        android.widget.ListView friends = picker.findViewById(R.id.pull_update_listview_body);
-        waitUntil(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 0 && friends.getChildCount() > 0);
-        touch(friends.getChildAt(0));
-        touch(picker.findViewById(R.id.action_bar_llo_right));
-        shadowOf(create).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(R.drawable.icon_at_p2, shadowOf(at.getDrawable()).getCreatedFromResId());
-        View callDel = create.findViewById(R.id.btn_del_call);
-        reveal(callDel);
-        showsDelete(callDel);
-        touch(callDel);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(com.weltalor.activity.post.PostScreensTest.texts(ask.getWindow().getDecorView()).contains("是否清空？"));
-        ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        assertFalse(callDel.isShown());
-        assertEquals(R.drawable.icon_at_n, shadowOf(at.getDrawable()).getCreatedFromResId());
+        com.weltalor.page.personalblock.ClassifiedsTest.pickAFriendThenClear(create);
     }
 
     @Test

@@ -485,7 +485,7 @@ public class ClassifiedsTest extends BackendTest {
      * The form's @ opens the friend picker; a touch on a friend's row and on its 确定 hands the pick back, so the @ shows
      * picked and its 删除 shows, which asks and clears the pick.
      */
-    static void pickAFriendThenClear(Activity form) {
+    public static void pickAFriendThenClear(Activity form) {
         ImageView at = form.findViewById(R.id.btn_at_friend);
         PersonalScreensTest.touchShown(at);
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
