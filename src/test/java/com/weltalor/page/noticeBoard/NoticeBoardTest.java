@@ -356,15 +356,17 @@ public class NoticeBoardTest extends BackendTest {
         for (int id : deletes) {
             assertFalse(create.findViewById(id).isShown());
         }
-        // a picked start time: its 删除 empties it (the picker's 确定 is clicked: its shared dialog draws it 0 px high)
+        // a picked start time: its 删除 empties it
         TextView start = create.findViewById(R.id.nb_create_start_time);
         touch(start);
-        ShadowDialog.getLatestDialog().findViewById(R.id.time_select_ok).performClick();
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.time_select_ok);
+        assertTrue(ok.isShown() && ok.getHeight() > 0); // below the pickers
+        touch(ok);
         assertFalse(start.getText().toString().isEmpty());
         View startDel = create.findViewById(R.id.nb_create_start_time_del);
         showsDelete(startDel);
         touch(create.findViewById(R.id.nb_create_end_time));
-        ShadowDialog.getLatestDialog().findViewById(R.id.time_select_ok).performClick();
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.time_select_ok));
         showsDelete(create.findViewById(R.id.nb_create_end_time_del));
         touch(startDel);
         assertEquals("", start.getText().toString());
