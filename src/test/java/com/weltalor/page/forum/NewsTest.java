@@ -6,7 +6,6 @@ import static com.weltalor.activity.chat.InputBarsTest.word;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static com.weltalor.activity.chat.InputBarsTest.word;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
