@@ -154,7 +154,7 @@ public class FroumDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreateView() {
 		super.onCreateView();
-		// the layout also holds PostDetailActivityNew's bar, body and reply bar holder, unused here
+		// The layout also holds PostDetailActivityNew's bar, body and reply bar holder, unused here.
 		findViewById(R.id.post_detail_action_bar).setVisibility(View.GONE);
 		findViewById(R.id.post_detail_body).setVisibility(View.GONE);
 		findViewById(R.id.forum_root).setVisibility(View.GONE);

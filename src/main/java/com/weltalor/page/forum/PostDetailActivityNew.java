@@ -297,7 +297,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 		}
 
 		setContentView(R.layout.activity_forum_detail);
-		// the layout also holds FroumDetailActivity's bar, list and reply bar, unused here
+		// The layout also holds FroumDetailActivity's bar, list and reply bar, unused here.
 		((View) findViewById(R.id.wg_action_bar_base_title).getParent()).setVisibility(View.GONE);
 		findViewById(R.id.a_forum_detail_body).setVisibility(View.GONE);
 		findViewById(R.id.a_forum_detail_reply_block).setVisibility(View.GONE);
