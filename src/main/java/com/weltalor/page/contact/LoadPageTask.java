@@ -29,6 +29,7 @@ class LoadPageTask extends AsyncTask<Void, Void, List<User>> {
         outer.users.clear();
         outer.users.addAll(result);
         outer.adapter.setUserList(outer.users);
+        outer.adapter.setSelectedIds(outer.callUsers);
         outer.progressView.dismiss();
         if (mode == 500) {
             outer.refreshView.onHeaderRefreshComplete(true);

@@ -231,9 +231,12 @@ public class NoticeBoardTest extends BackendTest {
         }
     }
 
-    /** 点击添加 on the form: the picker loads the user's circles and hands back the first. */
+    /** A touch on the form's 点击添加: the picker loads the user's circles and hands back the first. */
     private static NbBbsSelectActivity pickFirstCircle(NbCreateActivity create) {
-        create.findViewById(R.id.btn_add_bbs).performClick();
+        TextView bbs = create.findViewById(R.id.btn_add_bbs);
+        assertEquals("点击添加", bbs.getText().toString());
+        reveal(bbs);
+        touch(bbs);
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(create).getNextStartedActivityForResult();
         NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
         android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);

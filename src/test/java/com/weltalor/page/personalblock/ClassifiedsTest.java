@@ -17,15 +17,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.personal.PersonalScreensTest;
 import com.weltalor.bean.PbSecondHandInfos;
+import com.weltalor.global.AppConstants;
 import com.weltalor.page.contact.ContactSelectActivity;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgInputImg;
 import com.weltalor.view.widget.WgReplyInputBar;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +56,7 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
-    public void postedSecondHandItemShowsInTheList() {
+    public void postedSecondHandItemShowsInTheList() throws Exception {
         PbSecondHandPostListActivity list = secondHand();
         waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
 
@@ -82,13 +88,18 @@ public class ClassifiedsTest extends BackendTest {
             }
             PersonalScreensTest.touchShown(options.getChildAt(options.getChildCount() - 1));
         }
-        pickAFriendThenClear(create);
+        String called = pickAFriend(create);
         publish(create);
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(create::isFinishing);
         assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
         // The open list takes the new item at the top at once; a fresh list has it from the server.
         waitUntil(() -> names(list.pageList.get(0)).indexOf("台灯") == 0);
+        // The server keeps the friends picked with @ as the item's call users.
+        URL detailUrl = new URL(com.weltalor.api.ApiParser.API_URL + "pb/getSecondHandDetail.d?secondHandId=" + list.pageList.get(0).pbInfosList.get(0).getId());
+        try (Reader detail = new InputStreamReader(detailUrl.openStream(), StandardCharsets.UTF_8)) {
+            assertEquals(called, JsonParser.parseReader(detail).getAsJsonObject().getAsJsonObject("data").get("callUsers").getAsString());
+        }
         PbSecondHandPostListActivity again = secondHand();
         waitUntil(() -> names(again.pageList.get(0)).contains("台灯"));
         // A search finds it.
@@ -191,6 +202,7 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> addresses(list).contains("东门外幸福小区"));
         chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
         PbRentCreateActivity create = next(list, PbRentCreateActivity.class);
+        pickAFriendThenClear(create);
 
         // Required in order: cover, price with unit, area, then address and description.
         create.findViewById(R.id.action_bar_llo_right).performClick();
@@ -482,32 +494,58 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     /**
-     * The form's @ opens the friend picker; a touch on a friend's row and on its 确定 hands the pick back, so the @ shows
-     * picked and its 删除 shows, which asks and clears the pick.
+     * The form's @ opens the friend picker; a touch at a friend's row's centre picks them and a touch on its 确定 hands the
+     * pick back, so the @ shows picked and its 删除 shows, which asks and clears the pick.
      */
     public static void pickAFriendThenClear(Activity form) {
-        ImageView at = form.findViewById(R.id.btn_at_friend);
-        PersonalScreensTest.touchShown(at);
-        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(ContactSelectActivity.class.getName(), asked.intent.getComponent().getClassName());
-        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, asked.intent).setup().get();
-        ListView friends = picker.findViewById(R.id.pull_update_listview_body);
-        waitUntil(() -> friends.getChildCount() > friends.getHeaderViewsCount());
-        touch(friends.getChildAt(friends.getHeaderViewsCount()));
-        touch(picker.findViewById(R.id.action_bar_llo_right));
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.icon_at_p2, shadowOf(at.getDrawable()).getCreatedFromResId());
+        pickAFriend(form);
         ImageView delete = form.findViewById(R.id.btn_del_call);
-        assertTrue(delete.isShown());
-        assertEquals(R.drawable.btn_post_voice_del, shadowOf(delete.getDrawable()).getCreatedFromResId());
         PersonalScreensTest.touchShown(delete);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertTrue(texts(ask.getWindow().getDecorView()).toString(), texts(ask.getWindow().getDecorView()).contains("是否清空？"));
         ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
         assertFalse(delete.isShown());
-        assertEquals(R.drawable.icon_at_n, shadowOf(at.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_at_n, shadowOf(((ImageView) form.findViewById(R.id.btn_at_friend)).getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Picks a friend with the form's @, whose 删除 shows only then. A form that hands its ids to the picker (the job form
+     * hands names) has a second @ show the friend picked, and its 确定 keeps them. The picked ids.
+     */
+    public static String pickAFriend(Activity form) {
+        ImageView at = form.findViewById(R.id.btn_at_friend);
+        ImageView delete = form.findViewById(R.id.btn_del_call);
+        assertFalse(delete.isShown());
+        String ids = atPick(form, true).getStringExtra(AppConstants.EXTRA_SELECTED_IDS);
+        assertFalse(ids.isEmpty());
+        if (!(form instanceof PbPostCreateActivity)) {
+            assertEquals(ids, atPick(form, false).getStringExtra(AppConstants.EXTRA_SELECTED_IDS));
+        }
+        assertEquals(R.drawable.icon_at_p2, shadowOf(at.getDrawable()).getCreatedFromResId());
+        assertTrue(delete.isShown());
+        assertEquals(R.drawable.btn_post_voice_del, shadowOf(delete.getDrawable()).getCreatedFromResId());
+        return ids;
+    }
+
+    /** The form's @, a touch at the first friend's row's centre where asked, the row shown picked, and 确定; the picker's answer. */
+    private static Intent atPick(Activity form, boolean touchRow) {
+        PersonalScreensTest.touchShown(form.findViewById(R.id.btn_at_friend));
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ContactSelectActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, asked.intent).setup().get();
+        ListView friends = picker.findViewById(R.id.pull_update_listview_body);
+        waitUntil(() -> friends.getChildCount() > friends.getHeaderViewsCount());
+        if (touchRow) {
+            touch(friends.getChildAt(friends.getHeaderViewsCount()));
+        }
+        // A picked row's signature turns from green to near-white.
+        TextView signature = friends.getChildAt(friends.getHeaderViewsCount()).findViewById(R.id.contacts_tv_signature);
+        assertEquals(0xFFEEEEEE, signature.getCurrentTextColor());
+        touch(picker.findViewById(R.id.action_bar_llo_right));
+        assertTrue(picker.isFinishing());
+        shadowOf(form).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(picker).getResultIntent();
     }
 }
