@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.personal.PersonalScreensTest;
@@ -98,7 +99,7 @@ public class ClassifiedsTest extends BackendTest {
         // The server keeps the friends picked with @ as the item's call users.
         URL detailUrl = new URL(com.weltalor.api.ApiParser.API_URL + "pb/getSecondHandDetail.d?secondHandId=" + list.pageList.get(0).pbInfosList.get(0).getId());
         try (Reader detail = new InputStreamReader(detailUrl.openStream(), StandardCharsets.UTF_8)) {
-            assertEquals(called, JsonParser.parseReader(detail).getAsJsonObject().getAsJsonObject("data").get("callUsers").getAsString());
+            assertEquals(new JsonPrimitive(called), JsonParser.parseReader(detail).getAsJsonObject().getAsJsonObject("data").get("callUsers"));
         }
         PbSecondHandPostListActivity again = secondHand();
         waitUntil(() -> names(again.pageList.get(0)).contains("台灯"));
