@@ -7,15 +7,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.personal.PersonalScreensTest;
+import com.weltalor.bean.GroupNew;
+import com.weltalor.page.contact.WkChatActivity;
+import com.weltalor.page.forum.NameCardActivity;
+import com.weltalor.page.forum.PageContactsList;
+import com.weltalor.page.forum.WkMainActivity;
+import com.weltalor.page.noticeBoard.NoticeBoardTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class ContactsTest extends BackendTest {
 
@@ -63,6 +74,40 @@ public class ContactsTest extends BackendTest {
         MainActivity main = GroupTest.main("1003");
         main.findViewById(R.id.fm_menu_contacts).performClick();
         PersonalScreensTest.goesBack(next(main, ContactsTabActivity.class), R.id.wg_contacts_actionbar);
+    }
+
+    @Test
+    @Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
+    public void aFriendRowOfTheContactsPageOpensTheChatAndItsFaceTheCard() {
+        // 1001's friend is listed in 我的好友 on the main screen's chat tab, under 通讯录
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        // the first start's guide over the main screen goes with a touch, as a user closes it
+        View[] guide = new View[1];
+        waitUntil(() -> (guide[0] = NoticeBoardTest.find(main.getWindow().getDecorView(), ShowcaseView.class)) != null);
+        touch(guide[0]);
+        waitUntil(() -> !guide[0].isShown());
+        touch(main.findViewById(R.id.wk_main_chat_btn));
+        touch(main.findViewById(R.id.fm_wk_chat_navigation_bar_contacts));
+        PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
+        ExpandableListView list = contacts.contactsListView.expandableListView;
+        int[] friends = {-1};
+        waitUntil(() -> contacts.getGroupItemList() != null && list.getExpandableListAdapter().getGroupCount() == contacts.getGroupItemList().size()
+                && (friends[0] = java.util.stream.IntStream.range(0, contacts.getGroupItemList().size())
+                        .filter(i -> contacts.getGroupItemList().get(i).getType() == GroupNew.GROUP_TYPE_MY_FRIEND
+                                && contacts.getGroupItemList().get(i).getGroupMemberList().size() == 1).findFirst().orElse(-1)) >= 0);
+        touch(shown(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(friends[0]))));
+        View row = shown(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(friends[0], 0)));
+        // a touch at the row's centre opens the chat with the friend, one on the face the friend's card
+        touch(row);
+        nextIntent(main, WkChatActivity.class);
+        touch(row.findViewById(R.id.contacts_iv_face));
+        nextIntent(main, NameCardActivity.class);
+    }
+
+    /** The list's row at that flat position, as drawn. */
+    private static View shown(ExpandableListView list, int flat) {
+        waitUntil(() -> flat >= list.getFirstVisiblePosition() && flat <= list.getLastVisiblePosition());
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
     private static String nick(ContactsAdapter adapter, int position) {
