@@ -104,7 +104,8 @@ public class MainTabsTest extends BackendTest {
         signIn();
         long saved = userUpdates();
         main.findViewById(R.id.fm_menu_home).performClick();
-        next(main, com.weltalor.activity.personal.MyMainPageActivity.class);
+        Activity page = next(main, com.weltalor.activity.personal.MyMainPageActivity.class);
+        assertFalse(page.findViewById(R.id.a_my_main_page_personal).isShown()); // no empty block above the list
         // the page's own user, answered from the server, is handed to App as the signed-in user
         idle(1000);
         waitUntil(() -> userUpdates() > saved);
@@ -112,7 +113,7 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
-    public void eachSideMenuRowIsShownAndOpensItsScreenByATouch() {
+    public void eachSideMenuRowIsShownAndOpensItsScreenByATouch() throws Exception {
         signIn();
         Object[][] rows = { { R.id.fm_menu_home, "MyMainPageActivity" }, { R.id.fm_menu_notice, "NoticeActivity" },
             { R.id.fm_menu_contacts, "ContactsTabActivity" }, { R.id.fm_menu_money, "PersonalMoneyActivity" },
@@ -123,10 +124,35 @@ public class MainTabsTest extends BackendTest {
             android.view.View item = main.findViewById((Integer) row[0]);
             android.graphics.Rect drawn = new android.graphics.Rect(); // the whole row, on the screen
             assertTrue(row[1] + " shown", item.isShown() && item.getHeight() > 0 && item.getGlobalVisibleRect(drawn) && drawn.height() == item.getHeight());
+            assertFalse(row[1] + " dot", item.findViewById(R.id.item_menu_dot).isShown()); // nothing new yet
             touch(item);
             assertEquals(row[1], name(started(null)));
             slide();
         }
+        // a text from 1002 arrives: only 消息 shows its dot
+        textFrom1002("在吗");
+        android.view.View notice = main.findViewById(R.id.fm_menu_notice);
+        touch(main.findViewById(R.id.fm_forum_left));
+        slide();
+        waitUntil(() -> notice.findViewById(R.id.item_menu_dot).isShown());
+        for (Object[] row : rows) {
+            assertEquals(row[1] + " dot", row[0].equals(R.id.fm_menu_notice), main.findViewById((Integer) row[0]).findViewById(R.id.item_menu_dot).isShown());
+        }
+    }
+
+    /** User 1002 sends 1001 a text from another phone, through the message relay. */
+    private static void textFrom1002(String text) throws Exception {
+        String session = new org.json.JSONObject(relay("/im/connect", "token=im-1002")).getString("session");
+        String extra = "{ct:100,t:0,body:'" + text + "',userJson:\"{account:'1002'}\"}";
+        relay("/im/send", "session=" + session + "&type=1&targetId=1001&objectName=RC:TxtMsg&content=&extra=" + java.net.URLEncoder.encode(extra, "UTF-8"));
+    }
+
+    /** Posts the form to the message relay; its answer. */
+    private static String relay(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://im.service.example" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     /** Draws the screen frame by frame while the menu slides (Robolectric draws no frames itself, and the slide moves as it is drawn). */
@@ -228,5 +254,42 @@ public class MainTabsTest extends BackendTest {
         assertEquals("精选动态群组", "" + pages.getPageTitle(0) + pages.getPageTitle(1) + pages.getPageTitle(2));
         main.groupFragment.getView().findViewById(R.id.fm_main_group_search).performClick();
         assertEquals("SearchGroupActivity", name(started(null)));
+    }
+
+    @Test
+    public void thePostTabShowsItsWordAtTheOtherTabsHeightAndOpensTheNewPost() {
+        com.weltalor.page.forum.WkMainActivity home = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1001")).setup().get();
+        android.view.View pub = home.findViewById(R.id.wk_main_create_post_btn);
+        assertTrue(com.weltalor.activity.chat.InputBarsTest.word(home.findViewById(R.id.footer_btn_img3).getBackground(), R.drawable.tab_pub_n)); // 发布
+        assertEquals(home.findViewById(R.id.wk_main_school_btn).getHeight(), pub.getHeight());
+        touch(pub);
+        nextIntent(home, com.weltalor.page.forum.CreateForumPostActivity.class);
+    }
+
+    @Test
+    public void eachDiscoverEntryIsDrawnAndOpensItsScreenByATouch() {
+        com.weltalor.page.forum.WkMainActivity home = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1001")).setup().get();
+        android.view.View[] guide = new android.view.View[1]; // the first start's guide, closed by a touch as a user closes it
+        waitUntil(() -> (guide[0] = com.weltalor.page.noticeBoard.NoticeBoardTest.find(home.getWindow().getDecorView(), com.github.amlcurran.showcaseview.ShowcaseView.class)) != null);
+        touch(guide[0]);
+        waitUntil(() -> !guide[0].isShown());
+        touch(home.findViewById(R.id.wk_main_discover_btn));
+        waitUntil(home.feedsFragment::isVisible);
+        ((com.weltalor.view.widget.pullupdate.PullToRefreshView) home.findViewById(R.id.discover_refresh_body)).startHeaderRefresh();
+        android.widget.GridView grid = (android.widget.GridView) home.findViewById(R.id.grid_block);
+        waitUntil(() -> grid.getAdapter().getCount() == 9 && grid.getChildCount() == 9);
+        String[] opens = { "ForumSchoolCircleActivity", "PbSecondHandPostListActivity", "PbPostListActivity", "OrgBbsListActivity",
+            "InterestBbsListActivity", "WkMusicBbsListActivity", "NeighborActivity", "敬请期待", "功能即将上线" }; // the last two are blank cells' hints
+        for (int i = 0; i < opens.length; i++) {
+            android.view.View cell = grid.getChildAt(i);
+            android.graphics.Rect drawn = new android.graphics.Rect();
+            int[] at = new int[2];
+            cell.getLocationInWindow(at);
+            assertTrue(opens[i] + " drawn", cell.getGlobalVisibleRect(drawn) && drawn.contains(at[0] + cell.getWidth() / 2, at[1] + cell.getHeight() / 2));
+            touch(cell);
+            idle(500);
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(opens[i], i < 7 ? name(opened) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
 }
