@@ -661,6 +661,10 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 				merchant = merchantManager.parseMerchant(tag);
 				if (merchant != null) {
 					showMerchant();
+					// The collected state is looked up again, now that the merchant's userId is known.
+					savedMerchant = merchantManager.findCollectedMerchant(currentUser.getUserId(), merchant.getUserId());
+					collected = savedMerchant != null;
+					collectText.setText(collected ? "取消收藏" : "收藏商铺");
 				}
 			}
 

@@ -168,7 +168,7 @@ public class MerchantOrderTest extends BackendTest {
         schoolLogin("1001");
         placeOrder();
         // The shop's owner signs in; its order center lists the order placed with the shop, refused there with a reason.
-        schoolLogin("1003");
+        schoolLogin("1004");
         MctOrderBookDetailActivity incoming = openMyOrder();
         incoming.findViewById(R.id.order_book_detail_order_handle).performClick();
         confirm();
@@ -314,9 +314,40 @@ public class MerchantOrderTest extends BackendTest {
         assertFalse(contact.isShowing());
 
         // signed in as the shop's account, its chat with the buyer shows the message
-        ChatTest.signIn("1003");
+        ChatTest.signIn("1004");
         WkChatActivity got = WkChatTest.chatFromCard(app, "1001");
         waitUntil(() -> ((ListView) got.findViewById(R.id.wk_chat_msg_list)).getCount() == 1 && shows(got, "有矿泉水吗"));
+    }
+
+    /**
+     * A shop collected from its page shows 取消收藏 when opened again by its id; the other shop, opened by its id from
+     * 前往商家 of the seed's finished order with it, shows 收藏商铺.
+     */
+    @Test
+    public void aCollectedShopIsMarkedWhenOpenedAgainAndTheOtherIsNot() {
+        schoolLogin("1001");
+        MctMainPageActivity shop = (MctMainPageActivity) openShop();
+        waitUntil(() -> shows(shop, "校园超市"));
+        touch(shop.findViewById(R.id.shop_main_collect));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok));
+        waitUntil(() -> shows(shop, "取消\n收藏"));
+
+        MctMainPageActivity again = (MctMainPageActivity) openShop();
+        waitUntil(() -> shows(again, "校园超市"));
+        assertEquals("取消收藏", ((TextView) again.findViewById(R.id.shop_main_collect)).getText().toString());
+
+        Activity center = orderCenter();
+        touch(find(center.getWindow().getDecorView(), v -> v instanceof TextView && "已完成".equals(((TextView) v).getText().toString())).get(0));
+        waitUntil(() -> shows(center, "北门奶茶"));
+        // the pager moves to the tab's page only when drawn, so the listed order is tapped through its list
+        ListView list = (ListView) find(center.getWindow().getDecorView(), v -> v instanceof ListView && ((ListView) v).getCount() > 0).get(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        MctOrderBookDetailActivity order = next(center, MctOrderBookDetailActivity.class);
+        waitUntil(BackendTest::requestsDone);
+        touch(order.findViewById(R.id.order_book_detail_go_2_mct));
+        MctMainPageActivity other = next(order, MctMainPageActivity.class);
+        waitUntil(() -> shows(other, "北门奶茶"));
+        assertEquals("收藏商铺", ((TextView) other.findViewById(R.id.shop_main_collect)).getText().toString());
     }
 
     /** The shop page's bar shows its buttons until goods go into the cart, which then takes the bar's place below the shelves. */
