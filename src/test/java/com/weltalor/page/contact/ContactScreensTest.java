@@ -133,17 +133,17 @@ public class ContactScreensTest extends BackendTest {
         chats.listView.performItemClick(null, notice[0], notice[0]);
         RecommendFriendsActivity page = next(main, RecommendFriendsActivity.class);
         PageRecommendFriends list = page.recommendList;
-        waitUntil(() -> list.recommends.size() == 2);
+        waitUntil(() -> list.recommends.size() == 4);
         assertEquals("1001", list.recommends.get(0).getUserName());
         assertEquals("1002", list.recommends.get(1).getUserName());
-        // ignore the first one, add the other with a verification message
+        // ignore the first one, add the second (1002) with a verification message
         list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_ignore).performClick();
-        assertEquals(1, list.recommends.size());
+        assertEquals(3, list.recommends.size());
         list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_add_friend).performClick();
         Dialog verify = ShadowDialog.getLatestDialog();
         ((EditText) verify.findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
         verify.findViewById(R.id.dlg_send_msg_ok).performClick();
-        waitUntil(() -> list.recommends.isEmpty());
+        waitUntil(() -> list.recommends.size() == 2);
         assertEquals(app.getString(R.string.add_friend_send), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1001", "1003").getStatus());
         assertEquals(1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1002", "1003").getStatus());
