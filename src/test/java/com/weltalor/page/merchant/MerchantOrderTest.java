@@ -33,6 +33,7 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -324,6 +325,7 @@ public class MerchantOrderTest extends BackendTest {
      * 前往商家 of the seed's finished order with it, shows 收藏商铺.
      */
     @Test
+    @Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
     public void aCollectedShopIsMarkedWhenOpenedAgainAndTheOtherIsNot() {
         schoolLogin("1001");
         MctMainPageActivity shop = (MctMainPageActivity) openShop();
@@ -331,6 +333,20 @@ public class MerchantOrderTest extends BackendTest {
         touch(shop.findViewById(R.id.shop_main_collect));
         touch(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok));
         waitUntil(() -> shows(shop, "取消\n收藏"));
+        // both lines drawn whole in the bar, level with 联系商家 and 查看评价
+        TextView collect = (TextView) shop.findViewById(R.id.shop_main_collect);
+        int[] collectAt = new int[2], barAt = new int[2], contactAt = new int[2], commentsAt = new int[2];
+        collect.getLocationInWindow(collectAt);
+        shop.bottomBlock.getLocationInWindow(barAt);
+        shop.findViewById(R.id.shop_main_im_with_seller).getLocationInWindow(contactAt);
+        shop.findViewById(R.id.shop_main_check_comments).getLocationInWindow(commentsAt);
+        assertTrue(collectAt[1] + collect.getHeight() <= barAt[1] + shop.bottomBlock.getHeight());
+        assertTrue(barAt[1] + shop.bottomBlock.getHeight() <= shop.getWindow().getDecorView().getHeight());
+        assertEquals(2, collect.getLineCount());
+        assertTrue(collect.getLayout().getHeight() <= collect.getHeight() - collect.getTotalPaddingTop() - collect.getTotalPaddingBottom());
+        assertEquals(contactAt[1], collectAt[1]);
+        assertEquals(commentsAt[1], collectAt[1]);
+        assertEquals(shop.findViewById(R.id.shop_main_im_with_seller).getHeight(), collect.getHeight());
 
         MctMainPageActivity again = (MctMainPageActivity) openShop();
         waitUntil(() -> shows(again, "校园超市"));
