@@ -99,7 +99,12 @@ public class MerchantOrderTest extends BackendTest {
     static void placeOrder() {
         Activity shop = openShop();
         waitUntil(() -> shows(shop, "校园超市"));
-        addToCart(shop, "矿泉水");
+        placeOrder(shop, "矿泉水");
+    }
+
+    /** On the shop page shown: the goods into the cart, the order screen filled in and confirmed. */
+    static void placeOrder(Activity shop, String goods) {
+        addToCart(shop, goods);
         assertEquals(1, app().cartItems.size());
 
         shop.findViewById(R.id.btn_cart_order_book).performClick();
@@ -119,8 +124,13 @@ public class MerchantOrderTest extends BackendTest {
 
     /** The order center lists my orders (and my shops' orders); tapping the one listed opens its detail. */
     static MctOrderBookDetailActivity openMyOrder() {
+        return openMyOrder("校园超市");
+    }
+
+    /** The order center, once it lists an order with that shop; tapping the newest listed opens its detail. */
+    static MctOrderBookDetailActivity openMyOrder(String shop) {
         Activity center = orderCenter();
-        waitUntil(() -> shows(center, "校园超市"));
+        waitUntil(() -> shows(center, shop));
         ListView list = (ListView) find(center.getWindow().getDecorView(), v -> v instanceof ListView
                 && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount()).get(0);
         int first = list.getHeaderViewsCount();
@@ -352,6 +362,12 @@ public class MerchantOrderTest extends BackendTest {
         waitUntil(() -> shows(again, "校园超市"));
         assertEquals("取消收藏", ((TextView) again.findViewById(R.id.shop_main_collect)).getText().toString());
 
+        MctMainPageActivity other = openTheOtherShop();
+        assertEquals("收藏商铺", ((TextView) other.findViewById(R.id.shop_main_collect)).getText().toString());
+    }
+
+    /** 北门奶茶's page, opened by its id from 前往商家 of the seed's finished order with it. */
+    static MctMainPageActivity openTheOtherShop() {
         Activity center = orderCenter();
         touch(find(center.getWindow().getDecorView(), v -> v instanceof TextView && "已完成".equals(((TextView) v).getText().toString())).get(0));
         waitUntil(() -> shows(center, "北门奶茶"));
@@ -363,7 +379,18 @@ public class MerchantOrderTest extends BackendTest {
         touch(order.findViewById(R.id.order_book_detail_go_2_mct));
         MctMainPageActivity other = next(order, MctMainPageActivity.class);
         waitUntil(() -> shows(other, "北门奶茶"));
-        assertEquals("收藏商铺", ((TextView) other.findViewById(R.id.shop_main_collect)).getText().toString());
+        return other;
+    }
+
+    /** 北门奶茶's page lists its milk tea under its shelf, and the tea ordered from it shows in my orders. */
+    @Test
+    public void orderMilkTeaFromTheOtherShop() {
+        schoolLogin("1001");
+        placeOrder(openTheOtherShop(), "珍珠奶茶");
+        // the newest order listed, above the seed's finished one, is the tea's, still open
+        MctOrderBookDetailActivity mine = openMyOrder("北门奶茶");
+        waitUntil(() -> shows(mine, "珍珠奶茶")
+                && "取消订单".equals(((TextView) mine.findViewById(R.id.order_book_detail_order_handle)).getText().toString()));
     }
 
     /** The shop page's bar shows its buttons until goods go into the cart, which then takes the bar's place below the shelves. */
