@@ -75,7 +75,7 @@ public class MsgCenterActivity extends ActivityBase implements DlgOkCancel.OnOkL
 		tabs.setOnWgTabsListener(new WgTabs.OnTabListener() {
 			@Override
 			public void onTabSelected(int index, int tabId) {
-				actionBar.selectTab(index);
+				actionBar.selectTab(tabId);
 			}
 
 			@Override

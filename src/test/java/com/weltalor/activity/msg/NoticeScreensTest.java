@@ -38,6 +38,10 @@ import com.weltalor.activity.setting.UserQrActivity;
 import com.weltalor.bean.NoticeInfo;
 import com.weltalor.bean.UserVoInfo;
 import com.weltalor.global.App;
+import com.weltalor.page.forum.WkMainActivity;
+import com.weltalor.page.setting.MsgCenterActivity;
+import com.weltalor.page.setting.SettingActivity;
+import com.weltalor.view.widget.WgTabs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +50,7 @@ import java.time.Duration;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +119,29 @@ public class NoticeScreensTest extends BackendTest {
             }
         }
         return false;
+    }
+
+    /** 设置's 消息中心, from the discover tab of the main screen that the sign-in opened. */
+    public static MsgCenterActivity messageCentre(WkMainActivity home) {
+        home.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        home.feedsFragment.getView().findViewById(R.id.item_setting).performClick();
+        SettingActivity setting = next(home, SettingActivity.class);
+        setting.findViewById(R.id.setting_bar_msg_center).performClick();
+        return next(setting, MsgCenterActivity.class);
+    }
+
+    @Test
+    public void theMessageCentresBarHighlightsTheTabShown() {
+        MsgCenterActivity centre = messageCentre(Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get());
+        WgTabs pages = (WgTabs) centre.findViewById(R.id.msg_center_body);
+        View replies = centre.findViewById(R.id.tab_layout1), system = centre.findViewById(R.id.tab_layout2);
+        touch(system);
+        assertEquals(1, pages.getPage());
+        assertTrue(system.getAlpha() == 1f && replies.getAlpha() < 1f);
+        touch(replies);
+        assertEquals(0, pages.getPage());
+        assertTrue(replies.getAlpha() == 1f && system.getAlpha() < 1f);
     }
 
     @Test
