@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.MsgInfo;
+import com.weltalor.utils.DateUtil;
 import com.weltalor.view.emoji.EmojiParser;
 
 import chat.expression.widget.EmojiconTextView;
@@ -83,7 +84,7 @@ public class ChatItemView extends LinearLayout implements View.OnClickListener {
 
 	public void setMsgInfo(MsgInfo msgInfo) {
 		this.msgInfo = msgInfo;
-		timeText.setText(String.valueOf(msgInfo.getDate()));
+		timeText.setText(DateUtil.getFriendTime(msgInfo.getDate()));
 		boolean outgoing = msgInfo.getInOrOut() == 1;
 		((LayoutParams) bubble.getLayoutParams()).gravity = outgoing ? Gravity.RIGHT : Gravity.LEFT;
 		bubble.setBackgroundColor(outgoing ? 0xFFA0E75A : 0xFFFFFFFF);

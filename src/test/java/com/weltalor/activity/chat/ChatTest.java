@@ -23,6 +23,7 @@ import com.weltalor.activity.group.GroupTest;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.main.MainActivity;
 import com.weltalor.activity.main.MainFromNoticeTest;
+import com.weltalor.activity.main.MainTabsTest;
 import com.weltalor.activity.msg.ChatSettingActivity;
 import com.weltalor.activity.personal.OtherUserMainPageActivity;
 import com.weltalor.R;
@@ -135,6 +136,20 @@ public class ChatTest extends BackendTest {
         ChatActivity back = openChat(page);
         waitUntil(() -> fragment(back).messages.size() == 2);
         assertEquals("晚上一起自习|1|1, 好的|0|1", shown(fragment(back).messages));
+    }
+
+    @Test
+    public void aRowSentLongAfterTheOneAboveShowsItsTimeReadably() throws Exception {
+        // 1002's text from another phone, written a minute before 1001 answers it
+        String session = new org.json.JSONObject(MainTabsTest.relay("/im/connect", "token=im-1002")).getString("session");
+        String extra = "{ct:100,t:0,body:'在吗',date:" + (System.currentTimeMillis() - 60000) + ",userJson:\"{account:'1002'}\"}";
+        MainTabsTest.relay("/im/send", "session=" + session + "&type=1&targetId=1001&objectName=RC:TxtMsg&content=&extra=" + java.net.URLEncoder.encode(extra, "UTF-8"));
+        ChatActivity chat = openChat("1001", "1002");
+        waitUntil(() -> fragment(chat).messages.size() == 1);
+        send(chat, "在的");
+        TextView time = (TextView) ((ViewGroup) fragment(chat).messageAdapter.getView(1, null, null)).getChildAt(0);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals("刚刚", time.getText().toString());
     }
 
     /** 1002's status bar shows 1001's message; tapped, it opens the chat with 1001 through WkService's main screen. */

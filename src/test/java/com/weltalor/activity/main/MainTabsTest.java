@@ -148,7 +148,7 @@ public class MainTabsTest extends BackendTest {
     }
 
     /** Posts the form to the message relay; its answer. */
-    private static String relay(String path, String form) throws Exception {
+    public static String relay(String path, String form) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://im.service.example" + path).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes("UTF-8"));
