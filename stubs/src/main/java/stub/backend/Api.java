@@ -1729,6 +1729,19 @@ final class Api {
         }
         Map<String, Object> v = forumView(f, c);
         v.put("photoList", f.get("imgs"));
+        // each friend called with @ hears of the post (401), in the body of the reply notices
+        String called = c.p("callUsers");
+        Map<String, Object> me = userView(c.user);
+        Map<String, Object> body = obj("cardData", forumView(f, c), "post_id", String.valueOf(f.get("id")),
+                "reply_user_id", c.account(), "reply_content", f.get("cardBody"), "reply_user_face", c.user.get("headImg"),
+                "user_property", me, "nickImg", f.get("nickImg"), "speechUrl", c.p("speechUrl"),
+                "speechTime", c.p("speechTime"), "replyUserVo", me);
+        for (String one : called == null ? new String[0] : called.split(",")) {
+            String at = accountOf(one.trim());
+            if (!at.equals(c.account()) && userByAccount(at) != null) {
+                notifyOld(at, 401, body);
+            }
+        }
         Map<String, Object> result = ok(v);
         // the create-post screen also reads the new post's id and its vote's (the post's) at the top level
         result.put("id", f.get("id"));

@@ -83,6 +83,24 @@ public class ForumPostTest extends BackendTest {
         assertEquals("周末一起去爬山", list.forumList.get(0).getCardBody());
     }
 
+    @Test
+    public void aFriendCalledWithAtInANewPostFindsItInTheirMessageCentre() {
+        openMainList();
+        CreateForumPostActivity create = openCreatePost();
+        String friend = com.weltalor.page.personalblock.ClassifiedsTest.atPick(create, true).getStringExtra(AppConstants.EXTRA_SELECTED_IDS);
+        ((EditText) create.findViewById(R.id.create_post_text_body)).setText("一起去图书馆吧");
+        create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create::isFinishing);
+
+        // the friend signs in on this phone: 设置's 消息中心 lists the call among the replies
+        com.weltalor.global.AppContext app = (com.weltalor.global.AppContext) com.weltalor.activity.chat.ChatTest.signIn(friend);
+        com.weltalor.page.setting.MsgCenterActivity centre = com.weltalor.activity.msg.NoticeScreensTest.messageCentre((WkMainActivity) app.getHomeActivity());
+        android.widget.ListView replies = com.weltalor.page.noticeBoard.NoticeBoardTest.find(
+                centre.getWindow().getDecorView(), com.weltalor.page.setting.PageReplyMsgCenter.class).listView;
+        waitUntil(() -> replies.getChildCount() > 0 && PostScreensTest.textView(replies, "在发帖时@了你.*") != null);
+        assertTrue(PostScreensTest.texts(replies).contains("一起去图书馆吧"));
+    }
+
     /** Taps the post's text in the list: its detail screen. */
     private PostDetailActivityNew openDetail(ForumInfos post) {
         PostListReplyTest.row(list.adapter, post).findViewById(R.id.tv_poster_body).performClick();

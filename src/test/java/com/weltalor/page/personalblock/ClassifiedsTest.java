@@ -530,7 +530,7 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     /** The form's @, a touch at the first friend's row's centre where asked, the row shown picked, and 确定; the picker's answer. */
-    private static Intent atPick(Activity form, boolean touchRow) {
+    public static Intent atPick(Activity form, boolean touchRow) {
         PersonalScreensTest.touchShown(form.findViewById(R.id.btn_at_friend));
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ContactSelectActivity.class.getName(), asked.intent.getComponent().getClassName());
