@@ -518,10 +518,10 @@ public class ClassifiedsTest extends BackendTest {
         ImageView at = form.findViewById(R.id.btn_at_friend);
         ImageView delete = form.findViewById(R.id.btn_del_call);
         assertFalse(delete.isShown());
-        String ids = atPick(form, true).getStringExtra(AppConstants.EXTRA_SELECTED_IDS);
+        String ids = atPick(form, true, 0).getStringExtra(AppConstants.EXTRA_SELECTED_IDS);
         assertFalse(ids.isEmpty());
         if (!(form instanceof PbPostCreateActivity)) {
-            assertEquals(ids, atPick(form, false).getStringExtra(AppConstants.EXTRA_SELECTED_IDS));
+            assertEquals(ids, atPick(form, true).getStringExtra(AppConstants.EXTRA_SELECTED_IDS));
         }
         assertEquals(R.drawable.icon_at_p2, shadowOf(at.getDrawable()).getCreatedFromResId());
         assertTrue(delete.isShown());
@@ -529,20 +529,25 @@ public class ClassifiedsTest extends BackendTest {
         return ids;
     }
 
-    /** The form's @, a touch at the first friend's row's centre where asked, the row shown picked, and 确定; the picker's answer. */
-    private static Intent atPick(Activity form, boolean touchRow) {
+    /**
+     * The form's @, a touch at the centre of each friend's row given, the first row shown picked or not, and 确定; the
+     * picker's answer.
+     */
+    private static Intent atPick(Activity form, boolean firstPicked, int... rows) {
         PersonalScreensTest.touchShown(form.findViewById(R.id.btn_at_friend));
         ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ContactSelectActivity.class.getName(), asked.intent.getComponent().getClassName());
         ContactSelectActivity picker = Robolectric.buildActivity(ContactSelectActivity.class, asked.intent).setup().get();
         ListView friends = picker.findViewById(R.id.pull_update_listview_body);
         waitUntil(() -> friends.getChildCount() > friends.getHeaderViewsCount());
-        if (touchRow) {
-            touch(friends.getChildAt(friends.getHeaderViewsCount()));
+        for (int row : rows) {
+            touch(friends.getChildAt(friends.getHeaderViewsCount() + row));
         }
-        // A picked row's signature turns from green to near-white.
-        TextView signature = friends.getChildAt(friends.getHeaderViewsCount()).findViewById(R.id.contacts_tv_signature);
-        assertEquals(0xFFEEEEEE, signature.getCurrentTextColor());
+        // A picked row's signature turns from green to near-white, on the picked shade.
+        View first = friends.getChildAt(friends.getHeaderViewsCount());
+        assertEquals(firstPicked ? 0xFFEEEEEE : 0xFF27AE60, ((TextView) first.findViewById(R.id.contacts_tv_signature)).getCurrentTextColor());
+        assertEquals(firstPicked ? R.drawable.selector_btn_transparent_reverse : R.drawable.selector_btn_transparent,
+                shadowOf(first.findViewById(R.id.contacts_frame).getBackground()).getCreatedFromResId());
         touch(picker.findViewById(R.id.action_bar_llo_right));
         assertTrue(picker.isFinishing());
         shadowOf(form).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
