@@ -113,8 +113,10 @@ public class AdapterContactCard extends BaseListAdapter implements
             // 设置选中状态
         }
         for (int i = 0; i < userList.size(); i++) {
-            if (selectedIds.contains(userList.get(i).getUserId()))
+            if (selectedIds.contains(userList.get(i).getUserId()) && !checkedList.get(i)) {
                 checkedList.set(i, true);
+                selectedCount++;
+            }
         }
     }
 

@@ -494,6 +494,19 @@ public class ClassifiedsTest extends BackendTest {
         pickAFriendThenClear(create);
     }
 
+    @Test
+    public void aSecondAtCountsTheFriendsPickedBefore() {
+        discoverTab("1003"); // with ten friends
+        PbBaoCheListActivity list = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
+        PbBaoCheCreateActivity create = next(list, PbBaoCheCreateActivity.class);
+        assertEquals(1, atPick(create, true, 0).getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, -1));
+        // The friend picked before counts with the one added, and unpicking both leaves none.
+        assertEquals(2, atPick(create, true, 1).getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, -1));
+        assertEquals(0, atPick(create, false, 0, 1).getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, -1));
+    }
+
     /**
      * The form's @ opens the friend picker; a touch at a friend's row's centre picks them and a touch on its 确定 hands the
      * pick back, so the @ shows picked and its 删除 shows, which asks and clears the pick.
