@@ -17,7 +17,7 @@ class TabSwitchListener implements WgTabs.OnTabListener {
 
     @Override
     public void onTabSelected(int page_id, int tabId) {
-        if (page_id == 0) {
+        if (tabId == 0) {
             if (outer.adsContainer.getVisibility() != View.VISIBLE) {
                 outer.adsContainer.setVisibility(View.VISIBLE);
                 outer.adsContainer.startAnimation(outer.fadeInAnim);

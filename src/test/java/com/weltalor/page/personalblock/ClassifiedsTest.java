@@ -28,6 +28,7 @@ import com.weltalor.page.contact.ContactSelectActivity;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgInputImg;
 import com.weltalor.view.widget.WgReplyInputBar;
+import com.weltalor.view.widget.WgTabs;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The classifieds (second-hand, car pool, rent, job posts): lists, create screens, details, replies, collecting and search. */
 public class ClassifiedsTest extends BackendTest {
@@ -505,6 +507,19 @@ public class ClassifiedsTest extends BackendTest {
         // The friend picked before counts with the one added, and unpicking both leaves none.
         assertEquals(2, atPick(create, true, 1).getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, -1));
         assertEquals(0, atPick(create, false, 0, 1).getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, -1));
+    }
+
+    @Test
+    public void aJobListsAdsShowOnItsFirstTabAlone() {
+        PbPostListActivity list = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
+        // The screen's tabs hand their listener the tab chosen, as their pager does.
+        WgTabs.OnTabListener tabs = ReflectionHelpers.getField(list.findViewById(R.id.personal_block_tabs), "tabListener");
+        tabs.onTabSelected(0, 0);
+        waitUntil(list.adsContainer::isShown);
+        tabs.onTabSelected(0, 1);
+        waitUntil(() -> !list.adsContainer.isShown());
+        tabs.onTabSelected(0, 0);
+        waitUntil(list.adsContainer::isShown);
     }
 
     /**
