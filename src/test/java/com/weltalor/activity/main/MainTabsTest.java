@@ -267,6 +267,21 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
+    public void theSchoolTabTouchedIsClearedAndTheOthersKeepTheirShadeUnderWhiteWords() {
+        com.weltalor.page.forum.WkMainActivity home = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1001")).setup().get();
+        android.view.View[] guide = new android.view.View[1];
+        waitUntil(() -> (guide[0] = com.weltalor.page.noticeBoard.NoticeBoardTest.find(home.getWindow().getDecorView(), com.github.amlcurran.showcaseview.ShowcaseView.class)) != null);
+        touch(guide[0]);
+        waitUntil(() -> !guide[0].isShown());
+        android.view.View friends = home.findViewById(R.id.fm_wk_school_friends);
+        touch(friends);
+        assertEquals(0, ((android.graphics.drawable.ColorDrawable) friends.getBackground()).getColor());
+        assertEquals(home.getResources().getColor(R.color.new_bg_blue), ((android.widget.TextView) home.findViewById(R.id.tx_friends)).getCurrentTextColor());
+        assertEquals(R.drawable.bg_top_tab_left, shadowOf(home.findViewById(R.id.fm_wk_school_school).getBackground()).getCreatedFromResId());
+        assertEquals(0xFFFFFFFF, ((android.widget.TextView) home.findViewById(R.id.tx_school)).getCurrentTextColor());
+    }
+
+    @Test
     public void eachDiscoverEntryIsDrawnAndOpensItsScreenByATouch() {
         com.weltalor.page.forum.WkMainActivity home = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1001")).setup().get();
         android.view.View[] guide = new android.view.View[1]; // the first start's guide, closed by a touch as a user closes it
