@@ -87,7 +87,7 @@ public class ForumPostTest extends BackendTest {
     public void aFriendCalledWithAtInANewPostFindsItInTheirMessageCentre() {
         openMainList();
         CreateForumPostActivity create = openCreatePost();
-        String friend = com.weltalor.page.personalblock.ClassifiedsTest.atPick(create, true).getStringExtra(AppConstants.EXTRA_SELECTED_IDS);
+        String friend = com.weltalor.page.personalblock.ClassifiedsTest.atPick(create, true, 0).getStringExtra(AppConstants.EXTRA_SELECTED_IDS);
         ((EditText) create.findViewById(R.id.create_post_text_body)).setText("一起去图书馆吧");
         create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create::isFinishing);
