@@ -153,6 +153,18 @@ public class CircleTest extends BackendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w540dp-h960dp") // a phone 540 px wide
+    public void aTouchAtACircleRowsCentreOpensTheCircle() {
+        // 1001 is 摄影爱好者's creator: a touch at the centre of its drawn row, where its name is, opens its main page
+        InterestBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "兴趣圈", InterestBbsListActivity.class);
+        waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
+        waitUntil(BackendTest::requestsDone);
+        int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
+        touch(list.bbsPage.listView.getChildAt(list.bbsPage.listView.getHeaderViewsCount() + i));
+        nextIntent(list, OrgBbsMainlPageActivity.class);
+    }
+
+    @Test
     public void theManagerOpensTheAlbumFromTheMenuAndAnAddedPhotoStays() throws Exception {
         OrgBbsMainlPageActivity main = photoCircleMain("1001"); // 摄影爱好者's creator
         OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(main.getWindow().getDecorView(), OrgBbsMainPage.class);
