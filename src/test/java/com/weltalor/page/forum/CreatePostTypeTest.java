@@ -75,6 +75,46 @@ public class CreatePostTypeTest extends BackendTest {
         assertTrue(InputBarsTest.word(button.getDrawable(), R.drawable.icon_enroll_p2)); // set: the other image
     }
 
+    @Test
+    public void eachVoteItemOfThePromotionFormIsScrolledToFilledAndSent() throws Exception {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        ActivityController<CreateForumPostActivity> create = Robolectric.buildActivity(CreateForumPostActivity.class, nextIntent(main, CreateForumPostActivity.class)).setup();
+        create.get().findViewById(R.id.create_normal_post_promotion_btn).performClick();
+        CreatePromotionActivity promotion = next(create.get(), CreatePromotionActivity.class);
+        // the time rows, none picked yet, read what a touch on them does
+        assertEquals("点击选择开始时间", String.valueOf(promotion.startTimeView.getHint()));
+        assertEquals("点击选择结束时间", String.valueOf(promotion.endTimeView.getHint()));
+        assertTrue(promotion.startTimeView.isShown() && promotion.endTimeView.isShown());
+
+        ((android.widget.GridView) promotion.findViewById(R.id.create_promotion_type)).performItemClick(null, 1, 1); // 投票活动
+        ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText("最佳歌手");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the vote items laid out
+        for (int i = 0; i < promotion.voteCount; i++) {
+            // the form scrolls to show the item's title, as a swipe does
+            EditText title = promotion.voteInputs.get(i).getTitleView();
+            title.requestRectangleOnScreen(new Rect(0, 0, title.getWidth(), title.getHeight()), true);
+            Rect seen = new Rect();
+            assertTrue(title.getGlobalVisibleRect(seen) && seen.height() == title.getHeight() && title.getHeight() > 0);
+            title.setText("歌手" + (i + 1));
+        }
+        promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
+        assertTrue(promotion.isFinishing());
+        create.pause().resume(); // back on the post screen, which sends the post
+        ((EditText) create.get().findViewById(R.id.create_post_text_body)).setText("快来投票");
+        create.get().findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create.get()::isFinishing);
+
+        // the server keeps both items with the post
+        com.weltalor.bean.ForumInfos sent = (com.weltalor.bean.ForumInfos) ((com.weltalor.global.AppContext) RuntimeEnvironment.getApplication()).extras
+                .get(com.weltalor.global.AppConstants.BROADCAST_POST_CREATED);
+        String answer = new String(new java.net.URL(com.weltalor.api.ApiParser.API_URL + "forum/getPromotionInfo.d?forumId=" + sent.getId())
+                .openStream().readAllBytes(), "UTF-8");
+        org.json.JSONArray items = new org.json.JSONObject(answer).getJSONArray("data").getJSONObject(0).getJSONArray("voteList");
+        assertEquals(2, items.length());
+        assertEquals("歌手2", items.getJSONObject(1).getString("voteTitle"));
+    }
+
     /** The add tab's popup of the main screen that a tapped notice opens, then the post type. */
     private static void chooseFromAddTab(com.weltalor.activity.main.MainActivity main, int type) {
         main.findViewById(R.id.a_main_tab_add).performClick();
