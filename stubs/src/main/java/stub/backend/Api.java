@@ -1137,7 +1137,7 @@ final class Api {
                 if (forum != null && !c.account().equals(forum.get("createUserName"))) {
                     notifyOld(forum.get("createUserName"), 500, obj("actVo", promotionView(forum, c), "userVo", userView(c.user),
                             "signActVo", obj("createTime", sign.get("createTime"), "phone", sign.get("contact"),
-                                    "realName", sign.get("name"), "remark", sign.get("remark"), "userVo", Json.write(userView(c.user)))));
+                                    "realName", sign.get("name"), "remark", sign.get("remark"), "userVo", userView(c.user))));
                 }
                 return ok(obj("userNum", store.filter("actSigns", "actId", actId).size()));
             }
@@ -1154,6 +1154,7 @@ final class Api {
                         u.put("phone", s.get("contact"));
                         u.put("remark", s.get("remark"));
                         u.put("signTime", s.get("createTime"));
+                        u.put("userVo", userView(userByAccount(s.get("account"))));
                         out.add(u);
                     }
                 }
@@ -1635,6 +1636,7 @@ final class Api {
         v.put("voteListJson", Json.write(options));
         v.put("votesNum", votes.size());
         v.put("signCount", store.filter("actSigns", "actId", id).size());
+        v.put("createUserName", f.get("createUserName"));
         v.put("userVo", userView(userByAccount(f.get("createUserName"))));
         return v;
     }

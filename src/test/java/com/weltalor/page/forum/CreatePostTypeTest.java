@@ -73,6 +73,46 @@ public class CreatePostTypeTest extends BackendTest {
         promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
         create.pause().resume(); // back on the post screen
         assertTrue(InputBarsTest.word(button.getDrawable(), R.drawable.icon_enroll_p2)); // set: the other image
+
+        // sent, the post takes 1002's sign-up on the sign-up screen, started with the post as the sign-up page starts it (no screen of 1002 offers it)
+        ((EditText) create.get().findViewById(R.id.create_post_text_body)).setText("周六下午开赛");
+        create.get().findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create.get()::isFinishing);
+        com.weltalor.global.AppContext app = (com.weltalor.global.AppContext) RuntimeEnvironment.getApplication();
+        Object post = app.extras.get(com.weltalor.global.AppConstants.BROADCAST_POST_CREATED);
+        schoolLogin("1002");
+        app.extras.put(com.weltalor.global.AppConstants.SIGN_UP_KEY, post);
+        ForumSignUpActivity signUp = Robolectric.buildActivity(ForumSignUpActivity.class, new android.content.Intent(app, ForumSignUpActivity.class)
+                .putExtra(com.weltalor.global.AppConstants.EXTRA_KEY, com.weltalor.global.AppConstants.SIGN_UP_KEY)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // its set-up, posted on resume
+        ((EditText) signUp.findViewById(R.id.sign_up_name)).setText("王小红");
+        ((EditText) signUp.findViewById(R.id.sign_up_address)).setText("13800000000");
+        touch(signUp.findViewById(R.id.sign_up_btn));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 1001's 消息中心 (设置), 系统: the notice opens the sign-up page, which stays, and its 更多 lists the sign-up
+        com.weltalor.activity.chat.ChatTest.signIn("1001");
+        WkMainActivity home = (WkMainActivity) app.getHomeActivity();
+        home.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        home.feedsFragment.getView().findViewById(R.id.item_setting).performClick();
+        android.app.Activity setting = next(home, com.weltalor.page.setting.SettingActivity.class);
+        setting.findViewById(R.id.setting_bar_msg_center).performClick();
+        com.weltalor.page.setting.MsgCenterActivity centre = next(setting, com.weltalor.page.setting.MsgCenterActivity.class);
+        com.weltalor.page.setting.PageSysMsgCenter system = org.robolectric.util.ReflectionHelpers.getField(centre, "sysPage");
+        int[] row = {-1};
+        waitUntil(() -> {
+            java.util.List<com.weltalor.bean.NoticeInfos> shown = org.robolectric.util.ReflectionHelpers.getField(system, "noticeList");
+            return shown != null && (row[0] = java.util.stream.IntStream.range(0, shown.size()).filter(i -> shown.get(i).getT() == 500).findFirst().orElse(-1)) >= 0;
+        });
+        system.onItemClick(system.listView, null, row[0], row[0]); // its row in the 系统 list
+        ForumSignUpDetailActivity page = next(centre, ForumSignUpDetailActivity.class);
+        assertFalse(page.isFinishing());
+        chooseFromMenu(page.findViewById(R.id.action_bar_forum_sign_up_detail).findViewById(R.id.action_bar_llo_right), 0); // 查看报名
+        SignedListActivity signed = next(page, SignedListActivity.class);
+        PageSignedList list = com.weltalor.page.noticeBoard.NoticeBoardTest.find(signed.getWindow().getDecorView(), PageSignedList.class);
+        waitUntil(() -> list.signList.size() == 1 && "王小红".equals(list.signList.get(0).getRealName()));
     }
 
     @Test
