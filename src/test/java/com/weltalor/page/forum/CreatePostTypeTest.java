@@ -73,6 +73,86 @@ public class CreatePostTypeTest extends BackendTest {
         promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
         create.pause().resume(); // back on the post screen
         assertTrue(InputBarsTest.word(button.getDrawable(), R.drawable.icon_enroll_p2)); // set: the other image
+
+        // sent, the post takes 1002's sign-up on the sign-up screen, started with the post as the sign-up page starts it (no screen of 1002 offers it)
+        ((EditText) create.get().findViewById(R.id.create_post_text_body)).setText("周六下午开赛");
+        create.get().findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create.get()::isFinishing);
+        com.weltalor.global.AppContext app = (com.weltalor.global.AppContext) RuntimeEnvironment.getApplication();
+        Object post = app.extras.get(com.weltalor.global.AppConstants.BROADCAST_POST_CREATED);
+        schoolLogin("1002");
+        app.extras.put(com.weltalor.global.AppConstants.SIGN_UP_KEY, post);
+        ForumSignUpActivity signUp = Robolectric.buildActivity(ForumSignUpActivity.class, new android.content.Intent(app, ForumSignUpActivity.class)
+                .putExtra(com.weltalor.global.AppConstants.EXTRA_KEY, com.weltalor.global.AppConstants.SIGN_UP_KEY)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // its set-up, posted on resume
+        ((EditText) signUp.findViewById(R.id.sign_up_name)).setText("王小红");
+        ((EditText) signUp.findViewById(R.id.sign_up_address)).setText("13800000000");
+        touch(signUp.findViewById(R.id.sign_up_btn));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 1001's 消息中心 (设置), 系统: the notice opens the sign-up page, which stays, and its 更多 lists the sign-up
+        com.weltalor.activity.chat.ChatTest.signIn("1001");
+        WkMainActivity home = (WkMainActivity) app.getHomeActivity();
+        home.findViewById(R.id.wk_main_discover_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        home.feedsFragment.getView().findViewById(R.id.item_setting).performClick();
+        android.app.Activity setting = next(home, com.weltalor.page.setting.SettingActivity.class);
+        setting.findViewById(R.id.setting_bar_msg_center).performClick();
+        com.weltalor.page.setting.MsgCenterActivity centre = next(setting, com.weltalor.page.setting.MsgCenterActivity.class);
+        com.weltalor.page.setting.PageSysMsgCenter system = org.robolectric.util.ReflectionHelpers.getField(centre, "sysPage");
+        int[] row = {-1};
+        waitUntil(() -> {
+            java.util.List<com.weltalor.bean.NoticeInfos> shown = org.robolectric.util.ReflectionHelpers.getField(system, "noticeList");
+            return shown != null && (row[0] = java.util.stream.IntStream.range(0, shown.size()).filter(i -> shown.get(i).getT() == 500).findFirst().orElse(-1)) >= 0;
+        });
+        system.onItemClick(system.listView, null, row[0], row[0]); // its row in the 系统 list
+        ForumSignUpDetailActivity page = next(centre, ForumSignUpDetailActivity.class);
+        assertFalse(page.isFinishing());
+        chooseFromMenu(page.findViewById(R.id.action_bar_forum_sign_up_detail).findViewById(R.id.action_bar_llo_right), 0); // 查看报名
+        SignedListActivity signed = next(page, SignedListActivity.class);
+        PageSignedList list = com.weltalor.page.noticeBoard.NoticeBoardTest.find(signed.getWindow().getDecorView(), PageSignedList.class);
+        waitUntil(() -> list.signList.size() == 1 && "王小红".equals(list.signList.get(0).getRealName()));
+    }
+
+    @Test
+    public void eachVoteItemOfThePromotionFormIsScrolledToFilledAndSent() throws Exception {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        ActivityController<CreateForumPostActivity> create = Robolectric.buildActivity(CreateForumPostActivity.class, nextIntent(main, CreateForumPostActivity.class)).setup();
+        create.get().findViewById(R.id.create_normal_post_promotion_btn).performClick();
+        CreatePromotionActivity promotion = next(create.get(), CreatePromotionActivity.class);
+        // the time rows, none picked yet, read what a touch on them does
+        assertEquals("点击选择开始时间", String.valueOf(promotion.startTimeView.getHint()));
+        assertEquals("点击选择结束时间", String.valueOf(promotion.endTimeView.getHint()));
+        assertTrue(promotion.startTimeView.isShown() && promotion.endTimeView.isShown());
+
+        ((android.widget.GridView) promotion.findViewById(R.id.create_promotion_type)).performItemClick(null, 1, 1); // 投票活动
+        ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText("最佳歌手");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the vote items laid out
+        for (int i = 0; i < promotion.voteCount; i++) {
+            // the form scrolls to show the item's title, as a swipe does
+            EditText title = promotion.voteInputs.get(i).getTitleView();
+            title.requestRectangleOnScreen(new Rect(0, 0, title.getWidth(), title.getHeight()), true);
+            Rect seen = new Rect();
+            assertTrue(title.getGlobalVisibleRect(seen) && seen.height() == title.getHeight() && title.getHeight() > 0);
+            title.setText("歌手" + (i + 1));
+        }
+        promotion.findViewById(R.id.action_bar_create_promotion).findViewById(R.id.action_bar_llo_right).performClick();
+        assertTrue(promotion.isFinishing());
+        create.pause().resume(); // back on the post screen, which sends the post
+        ((EditText) create.get().findViewById(R.id.create_post_text_body)).setText("快来投票");
+        create.get().findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
+        waitUntil(create.get()::isFinishing);
+
+        // the server keeps both items with the post
+        com.weltalor.bean.ForumInfos sent = (com.weltalor.bean.ForumInfos) ((com.weltalor.global.AppContext) RuntimeEnvironment.getApplication()).extras
+                .get(com.weltalor.global.AppConstants.BROADCAST_POST_CREATED);
+        String answer = new String(new java.net.URL(com.weltalor.api.ApiParser.API_URL + "forum/getPromotionInfo.d?forumId=" + sent.getId())
+                .openStream().readAllBytes(), "UTF-8");
+        org.json.JSONArray items = new org.json.JSONObject(answer).getJSONArray("data").getJSONObject(0).getJSONArray("voteList");
+        assertEquals(2, items.length());
+        assertEquals("歌手2", items.getJSONObject(1).getString("voteTitle"));
     }
 
     /** The add tab's popup of the main screen that a tapped notice opens, then the post type. */
