@@ -93,13 +93,7 @@ public class CreatePostTypeTest extends BackendTest {
 
         // 1001's 消息中心 (设置), 系统: the notice opens the sign-up page, which stays, and its 更多 lists the sign-up
         com.weltalor.activity.chat.ChatTest.signIn("1001");
-        WkMainActivity home = (WkMainActivity) app.getHomeActivity();
-        home.findViewById(R.id.wk_main_discover_btn).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        home.feedsFragment.getView().findViewById(R.id.item_setting).performClick();
-        android.app.Activity setting = next(home, com.weltalor.page.setting.SettingActivity.class);
-        setting.findViewById(R.id.setting_bar_msg_center).performClick();
-        com.weltalor.page.setting.MsgCenterActivity centre = next(setting, com.weltalor.page.setting.MsgCenterActivity.class);
+        com.weltalor.page.setting.MsgCenterActivity centre = com.weltalor.activity.msg.NoticeScreensTest.messageCentre((WkMainActivity) app.getHomeActivity());
         com.weltalor.page.setting.PageSysMsgCenter system = org.robolectric.util.ReflectionHelpers.getField(centre, "sysPage");
         int[] row = {-1};
         waitUntil(() -> {
