@@ -130,7 +130,8 @@ public class MerchantOrderTest extends BackendTest {
     /** The order center, once it lists an order with that shop; tapping the newest listed opens its detail. */
     static MctOrderBookDetailActivity openMyOrder(String shop) {
         Activity center = orderCenter();
-        waitUntil(() -> shows(center, shop));
+        // both pages answered, so the open orders' list is taken before the finished ones' where it lists any
+        waitUntil(() -> shows(center, shop) && requestsDone());
         ListView list = (ListView) find(center.getWindow().getDecorView(), v -> v instanceof ListView
                 && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount()).get(0);
         int first = list.getHeaderViewsCount();
