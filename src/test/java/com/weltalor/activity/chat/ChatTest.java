@@ -403,9 +403,8 @@ public class ChatTest extends BackendTest {
     public void aBlacklistSetOnEitherScreenShowsAndLiftsOnTheOther() {
         OtherUserMainPageActivity page = userPage("1002", "1001");
         App app = (App) page.getApplication();
-        // the loads answered first, so a late friend update files no one back after the blacklist
         waitUntil(() -> UserDAO.getInstance(app).exists("1001", "1002")
-                && GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1002") != null && requestsDone());
+                && GroupNewDAO.getInstance(app).findIdByTypeAndUser("0", "1002") != null);
         // 聊天设置 puts the friend in; the name card shows it and takes them out
         ChatSettingActivity setting = chatSetting(page);
         assertEquals("加入黑名单", blacklistRow(setting));
