@@ -95,6 +95,8 @@ public class SyncService implements wk.im.SessionManager.MessageListener {
 			notice.setCt(ct);
 			notice.setT(t);
 			notice.setBody(msg.getBody());
+			msg.pase2MsgBody();
+			notice.setBodyStr(msg.getMsgBody().getMsg());
 			notice.setDate(msg.getDate());
 			notice.setBelong_user(me.getUserId());
 			notice.setChat_with_user(message.getSenderUserId());

@@ -1135,7 +1135,10 @@ final class Api {
                         "name", c.p("name"), "contact", c.p("contact", "phone"), "remark", c.p("remark"), "createTime", now()));
                 Map<String, Object> forum = store.find("forums", "id", actId);
                 if (forum != null && !c.account().equals(forum.get("createUserName"))) {
-                    notifyOld(forum.get("createUserName"), 500, obj("actVo", promotionView(forum, c), "userVo", userView(c.user),
+                    Map<String, Object> promotion = promotionView(forum, c);
+                    Object title = promotion.get("title") == null ? forum.get("cardBody") : promotion.get("title");
+                    notifyOld(forum.get("createUserName"), 500, obj("msg", c.user.get("nickName") + "报名了你的活动：" + title,
+                            "actVo", promotion, "userVo", userView(c.user),
                             "signActVo", obj("createTime", sign.get("createTime"), "phone", sign.get("contact"),
                                     "realName", sign.get("name"), "remark", sign.get("remark"), "userVo", userView(c.user))));
                 }

@@ -100,6 +100,9 @@ public class CreatePostTypeTest extends BackendTest {
             java.util.List<com.weltalor.bean.NoticeInfos> shown = org.robolectric.util.ReflectionHelpers.getField(system, "noticeList");
             return shown != null && (row[0] = java.util.stream.IntStream.range(0, shown.size()).filter(i -> shown.get(i).getT() == 500).findFirst().orElse(-1)) >= 0;
         });
+        touch(centre.findViewById(R.id.tab_layout2)); // 系统: the row tells who signed up for which post
+        android.view.View shown = system.listView.getChildAt(row[0] - system.listView.getFirstVisiblePosition());
+        assertEquals("小红报名了你的活动：篮球赛报名", ((TextView) shown.findViewById(R.id.sys_msg_body)).getText().toString());
         system.onItemClick(system.listView, null, row[0], row[0]); // its row in the 系统 list
         ForumSignUpDetailActivity page = next(centre, ForumSignUpDetailActivity.class);
         assertFalse(page.isFinishing());
