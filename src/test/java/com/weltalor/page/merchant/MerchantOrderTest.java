@@ -220,7 +220,10 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(AppConstants.KEY_ORDER_BOOK_DETAIL, nextIntent(comments, MctOrderBookDetailActivity.class).getStringExtra(AppConstants.KEY_INTENT_DATA));
     }
 
-    /** No screen opens the market block list; built with the Intent its onCreate reads, it shows the block by id. */
+    /**
+     * No screen opens the market block list; built with the Intent its onCreate reads, it shows the block by id. Its
+     * shop's row, touched, opens the shop's page, and an order placed there reaches the shop.
+     */
     @Test
     public void aMarketBlockListShowsTheBlockItWasOpenedFor() {
         schoolLogin("1001");
@@ -230,6 +233,11 @@ public class MerchantOrderTest extends BackendTest {
         assertTrue(shows(list, "便利士多"));
         waitUntil(() -> shows(list, "校园超市"));
         assertTrue(!shows(list, "北门奶茶"));
+        touch(find(list.getWindow().getDecorView(), v -> v instanceof com.weltalor.view.widget.WgMctItem).get(0));
+        placeOrder(next(list, MctMainPageActivity.class), "矿泉水");
+        schoolLogin("1004");
+        MctOrderBookDetailActivity incoming = openMyOrder();
+        waitUntil(() -> shows(incoming, "矿泉水"));
     }
 
     /** No screen opens the shop search either; each search shows its own answer. */
