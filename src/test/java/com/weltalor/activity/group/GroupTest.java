@@ -178,6 +178,11 @@ public class GroupTest extends BackendTest {
         // the request went out: the app tells the applicant to wait for the group's managers
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && PostScreensTest.textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已发送申请,请耐心等待群管理审核.") != null);
+        // its 确定 closes it
+        TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_notice_commit);
+        assertEquals("确定", ok.getText().toString());
+        touch(ok);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
