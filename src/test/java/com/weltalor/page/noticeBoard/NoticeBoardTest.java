@@ -241,6 +241,12 @@ public class NoticeBoardTest extends BackendTest {
         NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
         android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);
         waitUntil(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+        // a row's 发帖 opens the post form for its circle
+        TextView post = circles.getChildAt(0).findViewById(R.id.contact_item_create_post);
+        assertEquals("发帖", post.getText().toString());
+        touch(post);
+        assertEquals(com.weltalor.global.AppConstants.KEY_BBS_CREATE_POST, nextIntent(select,
+                com.weltalor.page.forum.CreateForumPostActivity.class).getStringExtra(com.weltalor.global.AppConstants.EXTRA_KEY));
         select.findViewById(R.id.action_bar_llo_right).performClick();
         shadowOf(create).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
         return select;
