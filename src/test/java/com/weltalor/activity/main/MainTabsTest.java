@@ -279,6 +279,23 @@ public class MainTabsTest extends BackendTest {
         assertEquals(home.getResources().getColor(R.color.new_bg_blue), ((android.widget.TextView) home.findViewById(R.id.tx_friends)).getCurrentTextColor());
         assertEquals(R.drawable.bg_top_tab_left, shadowOf(home.findViewById(R.id.fm_wk_school_school).getBackground()).getCreatedFromResId());
         assertEquals(0xFFFFFFFF, ((android.widget.TextView) home.findViewById(R.id.tx_school)).getCurrentTextColor());
+        // 嘻游圈 slides in its role popup: the sentence and both buttons on its panel, each answering a touch
+        touch(home.findViewById(R.id.fm_wk_school_secret));
+        android.widget.PopupWindow role = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idle(1000);
+        android.view.View panel = role.getContentView().findViewById(R.id.dlg_show_role_body), change = panel.findViewById(R.id.dlg_role_btn_change_role);
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) panel.getBackground()).getColor());
+        for (int id : new int[] { R.id.dlg_role_text, R.id.dlg_role_btn_change_role, R.id.dlg_role_btn_i_know }) {
+            android.view.View shown = panel.findViewById(id);
+            assertTrue(shown.getGlobalVisibleRect(drawn) && drawn.height() == shown.getHeight() && drawn.height() > 0);
+        }
+        assertEquals("换一个角色我知道了", "" + ((android.widget.TextView) change).getText() + ((android.widget.TextView) panel.findViewById(R.id.dlg_role_btn_i_know)).getText());
+        touch(change);
+        waitUntil(() -> change.getVisibility() == android.view.View.INVISIBLE); // the new role is shown
+        touch(panel.findViewById(R.id.dlg_role_btn_i_know));
+        idle(1000);
+        assertFalse(role.isShowing());
     }
 
     @Test
