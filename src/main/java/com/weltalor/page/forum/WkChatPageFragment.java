@@ -99,6 +99,8 @@ ViewPager viewPager;
 		contactsTab.setOnClickListener(this);
 		// 对聊天Tab触摸进行事件的捕获
 		chatTab.setOnTouchListener(new NavTouchListener(this));
+		// 页面从通讯录开始
+		selectTab(contactsTab);
 	}
 
 	/** 按Tab更新视图显示 */

@@ -87,7 +87,13 @@ public class ContactsTest extends BackendTest {
         touch(guide[0]);
         waitUntil(() -> !guide[0].isShown());
         touch(main.findViewById(R.id.wk_main_chat_btn));
+        // the tabs have their look from the first frame: 通讯录 in blue, and a touch on it keeps the bar's height
+        View bar = main.findViewById(R.id.fm_wk_chat_navigation_bar);
+        int high = bar.getHeight();
+        assertEquals(main.getResources().getColor(R.color.new_bg_blue), ((android.widget.TextView) main.findViewById(R.id.text_contacts)).getCurrentTextColor());
         touch(main.findViewById(R.id.fm_wk_chat_navigation_bar_contacts));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(high, bar.getHeight());
         PageContactsList contacts = main.chatFragment.contactsFragment.getContactsList();
         ExpandableListView list = contacts.contactsListView.expandableListView;
         int[] friends = {-1};
