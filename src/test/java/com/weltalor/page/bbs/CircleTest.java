@@ -155,12 +155,21 @@ public class CircleTest extends BackendTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w540dp-h960dp") // a phone 540 px wide
     public void aTouchAtACircleRowsCentreOpensTheCircle() {
-        // 1001 is 摄影爱好者's creator: a touch at the centre of its drawn row, where its name is, opens its main page
+        // 1001 is 摄影爱好者's creator: a touch at the centre of its drawn row opens its main page
         InterestBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "兴趣圈", InterestBbsListActivity.class);
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         waitUntil(BackendTest::requestsDone);
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
-        touch(list.bbsPage.listView.getChildAt(list.bbsPage.listView.getHeaderViewsCount() + i));
+        View row = list.bbsPage.listView.getChildAt(list.bbsPage.listView.getHeaderViewsCount() + i);
+        // its arrow shows, and the body's 粉丝, 帖子 and 类型 lines are drawn whole above the arrow's strip
+        android.widget.ImageButton arrow = (android.widget.ImageButton) row.findViewById(R.id.item_bbs_expand);
+        android.graphics.Rect strip = new android.graphics.Rect(), drawn = new android.graphics.Rect();
+        assertTrue(arrow.getDrawable() != null && arrow.getGlobalVisibleRect(strip));
+        for (int line : new int[] { R.id.item_bbs_member, R.id.item_bbs_post, R.id.item_bbs_type }) {
+            View shown = row.findViewById(line);
+            assertTrue(row.getResources().getResourceEntryName(line), shown.getGlobalVisibleRect(drawn) && drawn.height() == shown.getHeight() && drawn.bottom <= strip.top);
+        }
+        touch(row);
         nextIntent(list, OrgBbsMainlPageActivity.class);
     }
 
