@@ -31,6 +31,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingScreensTest extends BackendTest {
@@ -63,6 +64,22 @@ public class SettingScreensTest extends BackendTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** Drags the page up by a finger, a quarter screen at a time, until the view shows whole. */
+    private static void scrollTo(View v) {
+        View root = v.getRootView();
+        float x = root.getWidth() / 2f, y = root.getHeight() * 3 / 4f;
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = 0; i < 20 && !(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()); i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 4; step++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, MotionEvent.ACTION_MOVE, x, y - root.getHeight() * step / 16f, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - root.getHeight() / 4f, 0));
+            idle(null);
+        }
+    }
+
     private static void confirm() {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
     }
@@ -76,6 +93,7 @@ public class SettingScreensTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
     public void switchesAreKeptForTheNextVisit() {
         MsgSettingActivity page = follow(setting, setting.findViewById(R.id.setting_bar_notification),
                 MsgSettingActivity.class);
@@ -84,16 +102,21 @@ public class SettingScreensTest extends BackendTest {
         tap(page.findViewById(R.id.setting_btn_my_push_switch));
         waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         boolean push = on(page, R.id.setting_btn_my_push_switch);
-        tap(setting.findViewById(R.id.setting_btn_img_switch));
-        assertEquals("已开启无图模式", ShadowToast.getTextOfLatestToast());
+        int[] switches = { R.id.setting_btn_voice, R.id.setting_btn_img_switch, R.id.setting_btn_vibrate };
+        for (int id : switches) { // 声音, 图片 and 震动, scrolled to and touched on the page
+            scrollTo(setting.findViewById(id));
+            touch(setting.findViewById(id));
+        }
+        assertEquals("已开启震动反馈", ShadowToast.getTextOfLatestToast());
         page = follow(setting, setting.findViewById(R.id.setting_bar_notification), MsgSettingActivity.class);
         assertFalse(on(page, R.id.setting_btn_notify_voice));
         assertTrue(on(page, R.id.setting_btn_notify_vibrate));
         assertTrue(on(page, R.id.setting_btn_notify_undisturb));
         assertEquals(push, on(page, R.id.setting_btn_my_push_switch));
         setting = follow(main, main.feedsFragment.getView().findViewById(R.id.item_setting), SettingActivity.class);
-        assertTrue(on(setting, R.id.setting_btn_img_switch));
-        assertFalse(on(setting, R.id.setting_btn_voice));
+        for (int id : switches) {
+            assertTrue(on(setting, id));
+        }
     }
 
     @Test
