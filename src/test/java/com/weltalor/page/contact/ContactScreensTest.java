@@ -139,7 +139,11 @@ public class ContactScreensTest extends BackendTest {
         // ignore the first one, add the second (1002) with a verification message
         list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_ignore).performClick();
         assertEquals(3, list.recommends.size());
-        list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_add_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.view.View row = list.listView.getChildAt(list.listView.getHeaderViewsCount()); // 1002's row, as drawn
+        assertEquals("忽略", ((TextView) row.findViewById(R.id.btn_ignore)).getText().toString());
+        assertEquals("添加", ((TextView) row.findViewById(R.id.btn_add_friend)).getText().toString());
+        touch(row.findViewById(R.id.btn_add_friend));
         Dialog verify = ShadowDialog.getLatestDialog();
         ((EditText) verify.findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
         verify.findViewById(R.id.dlg_send_msg_ok).performClick();
