@@ -2,15 +2,31 @@ package com.weltalor.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.weltalor.BackendTest;
 import com.weltalor.R;
+import com.weltalor.activity.group.GroupTest;
+import com.weltalor.activity.main.MainActivity;
+import com.weltalor.activity.post.CreatePostActivity;
+import com.weltalor.page.forum.EditNameCardTest;
 import com.weltalor.page.forum.NameCardActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import wk.handleimg.album.activity.WkAlbumActivity;
 
 /** Tapping the avatar on a name card shows it full screen in the album viewer. */
 public class AlbumViewTest extends BackendTest {
@@ -24,5 +40,40 @@ public class AlbumViewTest extends BackendTest {
         assertTrue(!album.isFinishing());
         assertEquals("1 / 1", ((TextView) album.findViewById(R.id.album_gallery_index)).getText().toString());
         assertEquals(1, ((ViewPager) album.findViewById(R.id.album_gallery_body)).getAdapter().getCount());
+    }
+
+    /** The device's pictures: the one photo. */
+    private static void galleryWith(String path) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(p);
+                if (u.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                    c.addRow(new Object[] { 1, "1", null, path, "a.jpg", "a", 1, "Camera" });
+                }
+                return c;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    /** The picker that an image post opens: a photo touched, then 预览, opens the viewer. */
+    @Test
+    public void pickerPreviewsTheChosenPhoto() throws Exception {
+        galleryWith(EditNameCardTest.photo(40, 30));
+        MainActivity main = GroupTest.main("1001");
+        main.findViewById(R.id.a_main_tab_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(1000 + 1).performClick(); // 图片
+        WkAlbumActivity album = next(next(main, CreatePostActivity.class), WkAlbumActivity.class);
+        GridView grid = (GridView) album.findViewById(R.id.a_wk_album_body);
+        waitUntil(() -> grid.getChildCount() == 2); // the camera cell, then the photo
+        touch(grid.getChildAt(1));
+        TextView preview = (TextView) album.findViewById(R.id.a_wk_album_review);
+        assertEquals("预览", preview.getText().toString());
+        touch(preview);
+        nextIntent(album, wk.frame.view.activity.album.AlbumActivity.class);
     }
 }
