@@ -171,6 +171,24 @@ public class NoticeBoardTest extends BackendTest {
         waitUntil(BackendTest::requestsDone);
         assertEquals("已报名", ((TextView) detail.findViewById(R.id.nb_detail_apply_in)).getText().toString());
         assertEquals("1人", ((TextView) detail.findViewById(R.id.nb_detail_apply_count)).getText().toString());
+
+        // the sign-up waits for the creator's review: its row shows 拒绝 and 同意, and 同意 passes it
+        NbDetailActivity mine = firstNoticeAsItsCreator();
+        chooseFromMenu(mine.findViewById(R.id.action_bar_llo_right), 0);
+        NbHandleSignInActivity handle = next(mine, NbHandleSignInActivity.class);
+        chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), 1);
+        waitUntil(() -> handle.findViewById(R.id.wg_nb_sign_in_accept) != null && handle.findViewById(R.id.wg_nb_sign_in_accept).getHeight() > 0);
+        TextView reject = handle.findViewById(R.id.wg_nb_sign_in_reject), accept = handle.findViewById(R.id.wg_nb_sign_in_accept);
+        reveal(accept);
+        assertTrue(reject.isShown() && reject.getHeight() > 0 && "拒绝".equals(reject.getText().toString()));
+        assertEquals("同意", accept.getText().toString());
+        touch(accept);
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok));
+        waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(handle.findViewById(R.id.wg_nb_sign_in_accept).isShown() || handle.findViewById(R.id.wg_nb_sign_in_reject).isShown());
+        chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), 2);
+        waitUntil(BackendTest::requestsDone);
+        assertEquals(1, handle.signInPage.getmList().size());
     }
 
     /** The first notice of the list, opened by its creator 1001. */
