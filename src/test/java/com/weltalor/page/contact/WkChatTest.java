@@ -207,8 +207,15 @@ public class WkChatTest extends BackendTest {
         send(chat, "明天考试");
         waitUntil(() -> chat.msgAdapter.getCount() == 1);
         ListView rows = laidOut((ListView) chat.findViewById(R.id.wk_chat_msg_list));
-        chat.onMsgLongClick(rows.getChildAt(0), chat.pendingMsgs.get(0), false);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dlg_msg_option_transpond).performClick();
+        // a long press on the message shows its options by their words; 转发 is touched
+        java.util.ArrayList<View> message = new java.util.ArrayList<View>();
+        rows.findViewsWithText(message, "明天考试", View.FIND_VIEWS_WITH_TEXT);
+        message.get(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup options = (android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("复制 转发 删除", java.util.stream.IntStream.range(0, options.getChildCount()).mapToObj(options::getChildAt)
+                .filter(o -> o instanceof TextView && o.isShown()).map(o -> ((TextView) o).getText()).collect(java.util.stream.Collectors.joining(" ")));
+        touch(options.findViewById(R.id.dlg_msg_option_transpond));
         MsgTranspondActivity pick = next(chat, MsgTranspondActivity.class);
         laidOut((ListView) pick.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
         pick.findViewById(R.id.action_bar_llo_right).performClick();
