@@ -455,7 +455,6 @@ public class TemplateDAO<T> {
 		// inserted before it are committed.
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		db.close();
 		databaseManager.getInstance(dbHelper).closeDatabase();
 		return ids;
 	}
