@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import wk.handleimg.album.activity.WkAlbumActivity;
 
-/** Tapping the avatar on a name card shows it full screen in the album viewer. */
+/** The album viewer: a name card's avatar full screen, and a photo chosen in the image picker shown by its 预览. */
 public class AlbumViewTest extends BackendTest {
 
     @Test
