@@ -153,7 +153,7 @@ public class CircleTest extends BackendTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w540dp-h960dp") // a phone 540 px wide
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone 360 dp wide
     public void aTouchAtACircleRowsCentreOpensTheCircle() {
         // 1001 is 摄影爱好者's creator: a touch at the centre of its drawn row opens its main page
         InterestBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "兴趣圈", InterestBbsListActivity.class);
