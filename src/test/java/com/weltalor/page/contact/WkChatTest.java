@@ -201,6 +201,7 @@ public class WkChatTest extends BackendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
     public void aMessageIsForwardedToAPickedFriend() {
         AppContext app = (AppContext) ChatTest.signIn("1001");
         WkChatActivity chat = chatFromCard(app, "1003");
@@ -215,6 +216,9 @@ public class WkChatTest extends BackendTest {
         android.view.ViewGroup options = (android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("复制 转发 删除", java.util.stream.IntStream.range(0, options.getChildCount()).mapToObj(options::getChildAt)
                 .filter(o -> o instanceof TextView && o.isShown()).map(o -> ((TextView) o).getText()).collect(java.util.stream.Collectors.joining(" ")));
+        // their panel ends right below 删除, the last of them, and covers no more of the chat
+        View del = options.findViewById(R.id.dlg_msg_option_del);
+        assertTrue(options.getHeight() - del.getBottom() < del.getHeight());
         touch(options.findViewById(R.id.dlg_msg_option_transpond));
         MsgTranspondActivity pick = next(chat, MsgTranspondActivity.class);
         laidOut((ListView) pick.findViewById(R.id.move_2_group_list)).getChildAt(0).performClick();
