@@ -156,7 +156,8 @@ public class CircleTest extends BackendTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone 360 dp wide
     public void aTouchAtACircleRowsCentreOpensTheCircle() {
         // 1001 is 摄影爱好者's creator: a touch at the centre of its drawn row opens its main page
-        InterestBbsListActivity list = fromDiscoverGrid(discoverTab("1001"), "兴趣圈", InterestBbsListActivity.class);
+        com.weltalor.page.forum.WkMainActivity home = discoverTab("1001");
+        InterestBbsListActivity list = fromDiscoverGrid(home, "兴趣圈", InterestBbsListActivity.class);
         waitUntil(() -> list.bbsPage.bbsInfosList.stream().anyMatch(b -> b.getId() == 11));
         waitUntil(BackendTest::requestsDone);
         int i = list.bbsPage.bbsInfosList.indexOf(list.bbsPage.bbsInfosList.stream().filter(b -> b.getId() == 11).findFirst().get());
@@ -169,8 +170,15 @@ public class CircleTest extends BackendTest {
             View shown = row.findViewById(line);
             assertTrue(row.getResources().getResourceEntryName(line), shown.getGlobalVisibleRect(drawn) && drawn.height() == shown.getHeight() && drawn.bottom <= strip.top);
         }
+        // the name shows once, in the body: the name block under the arrow starts hidden
+        assertTrue(row.findViewById(R.id.item_bbs_name).isShown() && !row.findViewById(R.id.item_bbs_name_block).isShown());
         touch(row);
         nextIntent(list, OrgBbsMainlPageActivity.class);
+        // 学生会, closed, heads 社团圈: its drawn row's closed marker shows its image
+        OrgBbsListActivity orgs = fromDiscoverGrid(home, "社团圈", OrgBbsListActivity.class);
+        waitUntil(() -> !orgs.pageList.bbsInfosList.isEmpty() && requestsDone());
+        android.widget.ImageButton marker = orgs.pageList.listView.getChildAt(orgs.pageList.listView.getHeaderViewsCount()).findViewById(R.id.item_bbs_is_close);
+        assertTrue(marker.isShown() && com.weltalor.activity.chat.InputBarsTest.word(marker.getDrawable(), R.drawable.btn_bbs_is_close));
     }
 
     @Test
