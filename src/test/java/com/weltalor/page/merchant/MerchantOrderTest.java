@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -225,6 +226,7 @@ public class MerchantOrderTest extends BackendTest {
      * shop's row, touched, opens the shop's page, and an order placed there reaches the shop.
      */
     @Test
+    @Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
     public void aMarketBlockListShowsTheBlockItWasOpenedFor() {
         schoolLogin("1001");
         app().dataMap.put("block", Integer.valueOf(10009));
@@ -233,7 +235,14 @@ public class MerchantOrderTest extends BackendTest {
         assertTrue(shows(list, "便利士多"));
         waitUntil(() -> shows(list, "校园超市"));
         assertTrue(!shows(list, "北门奶茶"));
-        touch(find(list.getWindow().getDecorView(), v -> v instanceof com.weltalor.view.widget.WgMctItem).get(0));
+        View row = find(list.getWindow().getDecorView(), v -> v instanceof com.weltalor.view.widget.WgMctItem).get(0);
+        // its 电话 and 预约 buttons show their word images, each button as wide as its image
+        for (int id : new int[] { R.id.shop_list_btn_0, R.id.shop_list_btn_1 }) {
+            ImageButton button = row.findViewById(id);
+            assertTrue(button.isShown() && com.weltalor.activity.chat.InputBarsTest.word(button.getDrawable(), id == R.id.shop_list_btn_0 ? R.drawable.btn_shop_list_call : R.drawable.btn_shop_list_book));
+            assertEquals(button.getDrawable().getIntrinsicWidth() + button.getPaddingLeft() + button.getPaddingRight(), button.getWidth());
+        }
+        touch(row);
         placeOrder(next(list, MctMainPageActivity.class), "矿泉水");
         schoolLogin("1004");
         MctOrderBookDetailActivity incoming = openMyOrder();
