@@ -105,6 +105,7 @@ public class SettingScreensTest extends BackendTest {
         int[] switches = { R.id.setting_btn_voice, R.id.setting_btn_img_switch, R.id.setting_btn_vibrate };
         for (int id : switches) { // 声音, 图片 and 震动, scrolled to and touched on the page
             scrollTo(setting.findViewById(id));
+            assertEquals(104, setting.findViewById(id).getWidth()); // its own 52 dp, not the screen's width
             touch(setting.findViewById(id));
         }
         assertEquals("已开启震动反馈", ShadowToast.getTextOfLatestToast());
