@@ -24,6 +24,7 @@ import com.weltalor.page.forum.NameCardActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import wk.handleimg.album.activity.WkAlbumActivity;
@@ -42,14 +43,14 @@ public class AlbumViewTest extends BackendTest {
         assertEquals(1, ((ViewPager) album.findViewById(R.id.album_gallery_body)).getAdapter().getCount());
     }
 
-    /** The device's pictures: the one photo. */
-    private static void galleryWith(String path) {
+    /** The device's pictures: these photos. */
+    private static void galleryWith(String... paths) {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
                 MatrixCursor c = new MatrixCursor(p);
-                if (u.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-                    c.addRow(new Object[] { 1, "1", null, path, "a.jpg", "a", 1, "Camera" });
+                for (int i = 0; u.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && i < paths.length; i++) {
+                    c.addRow(new Object[] { i + 1, "1", null, paths[i], "a" + i + ".jpg", "a", 1, "Camera" });
                 }
                 return c;
             }
@@ -60,17 +61,25 @@ public class AlbumViewTest extends BackendTest {
         });
     }
 
-    /** The picker that an image post opens: a photo touched, then 预览, opens the viewer. */
+    /** The picker that an image post opens: square cells, its counter at 0/9, a photo touched (1/9), then 预览, opens the viewer. */
     @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void pickerPreviewsTheChosenPhoto() throws Exception {
-        galleryWith(EditNameCardTest.photo(40, 30));
+        galleryWith(EditNameCardTest.photo(64, 48), EditNameCardTest.photo(48, 64));
         MainActivity main = GroupTest.main("1001");
         main.findViewById(R.id.a_main_tab_add).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(1000 + 1).performClick(); // 图片
         WkAlbumActivity album = next(next(main, CreatePostActivity.class), WkAlbumActivity.class);
         GridView grid = (GridView) album.findViewById(R.id.a_wk_album_body);
-        waitUntil(() -> grid.getChildCount() == 2); // the camera cell, then the photo
+        waitUntil(() -> grid.getChildCount() == 3); // the camera cell, then the photos
+        for (int i = 0; i < 3; i++) {
+            assertEquals(grid.getColumnWidth(), grid.getChildAt(i).getWidth());
+            assertEquals(grid.getColumnWidth(), grid.getChildAt(i).getHeight());
+        }
+        TextView index = (TextView) album.findViewById(R.id.a_wk_album_index);
+        assertEquals("0/9", index.getText().toString());
         touch(grid.getChildAt(1));
+        waitUntil(() -> "1/9".equals(index.getText().toString()));
         TextView preview = (TextView) album.findViewById(R.id.a_wk_album_review);
         assertEquals("预览", preview.getText().toString());
         touch(preview);

@@ -27,6 +27,7 @@ class AlbumLoadCallback implements AlbumLoader.BucketMapCallback {
         // the cells.
         activity.adapter = new PhotoAdapter(activity.bucket.getImages(),
                 activity.context);
+        activity.adapter.setItemSize(activity.itemWidth);
 
         activity.gridView.setAdapter(activity.adapter);
     }

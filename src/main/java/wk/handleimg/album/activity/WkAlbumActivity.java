@@ -42,7 +42,7 @@ public class WkAlbumActivity extends BaseActivity {
     private TextView reviewButton;
     TextView indexText;
 
-    private int itemWidth = 0;
+    int itemWidth = 0;
     private int spacing = 0;
     private int columnCount = 3;
 
