@@ -31,7 +31,7 @@ import wk.frame.util.NetworkUtils;
  * 所有页面的基类：绑定 WkApplication、按顺序调用初始化钩子、接收页面参数与应用广播。
  * <p>
  * onCreate 的顺序：initApp → onCreateRedirect → 布局钩子（设 layoutId 或 layoutResId）→ setContentView 与
- * BindView 绑定 → 启动参数钩子 → 标题栏钩子 → 控件钩子 → initListeners → 数据钩子 → onInitComplete；
+ * BindView 绑定 → 启动参数钩子 → 标题栏钩子 → 控件钩子 → initListeners → 数据钩子 → onInitComplete → updateIndexText；
  * 500 ms 后由 PageHandler 调 preInit（needPreInit 时）和 onDelayedInit。
  * 同一步的几个同义钩子按声明顺序都会调用，子类覆写其中一个即可；应用广播同样发给各个广播钩子，
  * 网络结果发给各个结果钩子；启动参数和本页已在运行时再次启动带来的参数都交给 onIntentReceived。
@@ -127,6 +127,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         loadData();
         onInitData();
         onInitComplete();
+        updateIndexText();
         if (intent != null && intent.hasExtra("key")) {
             onIntentReceived(intent.getStringExtra("key"), toValues(intent.getSerializableExtra("values")));
         }
