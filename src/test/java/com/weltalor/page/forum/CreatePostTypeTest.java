@@ -58,6 +58,7 @@ public class CreatePostTypeTest extends BackendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
     public void thePromotionButtonShowsItsWordAndOnceSetAnother() {
         WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
@@ -103,7 +104,9 @@ public class CreatePostTypeTest extends BackendTest {
         touch(centre.findViewById(R.id.tab_layout2)); // 系统: the row tells who signed up for which post
         android.view.View shown = system.listView.getChildAt(row[0] - system.listView.getFirstVisiblePosition());
         assertEquals("小红报名了你的活动：篮球赛报名", ((TextView) shown.findViewById(R.id.sys_msg_body)).getText().toString());
-        system.onItemClick(system.listView, null, row[0], row[0]); // its row in the 系统 list
+        android.view.View screen = centre.getWindow().getDecorView(); // the pages slide to 系统 as frames are drawn
+        for (int i = 0; i < 40; i++, shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))) screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        touch(shown); // its row in the 系统 list, at its centre
         ForumSignUpDetailActivity page = next(centre, ForumSignUpDetailActivity.class);
         assertFalse(page.isFinishing());
         chooseFromMenu(page.findViewById(R.id.action_bar_forum_sign_up_detail).findViewById(R.id.action_bar_llo_right), 0); // 查看报名
