@@ -51,6 +51,7 @@ public class NoticeBoardTest extends BackendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
     public void noticeListOpensTheDetailAndAUserSignsUp() {
         schoolLogin("1003");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
@@ -59,9 +60,10 @@ public class NoticeBoardTest extends BackendTest {
         NbInfos nb = page.nbInfoList.get(0);
         assertEquals("摄影讲座：手机也能拍大片", nb.getTitle());
 
-        // the row opens the notice's detail
-        View row = page.adapter.getView(0, null, page.listView);
-        row.performClick();
+        // a touch on the drawn row's title opens the notice's detail
+        waitUntil(() -> find(page.listView, WgNbItem.class) != null);
+        View row = find(page.listView, WgNbItem.class);
+        touch(row.findViewById(R.id.item_nb_title));
         Activity detail = next(list, NbDetailActivity.class);
         waitUntil(() -> "摄影讲座：手机也能拍大片".equals(((TextView) detail.findViewById(R.id.nb_detail_title)).getText().toString()));
 
