@@ -61,16 +61,6 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 	private void initView() {
 		actionBar = (WgActionBar) findViewById(R.id.action_bar_normal_page);
 		actionBar.setTvLeft("返回");
-		if (position == 0)
-			actionBar.setTvTitle("报名审核");
-		else if (position == 1)
-			actionBar.setTvTitle("未处理");
-		else if (position == 2)
-			actionBar.setTvTitle("已通过");
-		else if (position == 3)
-			actionBar.setTvTitle("已拒绝");
-		else if (position == 100)
-			actionBar.setTvTitle("未处理");
 		actionBar.setTvRight("查看");
 		bodyView = (WgLlo) findViewById(R.id.normal_page_body);
 		bodyView.setCorner(0);
@@ -99,6 +89,22 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 
 		signInPage.loadPage(position, 1);
 		signInPage.adapter.setListener(this);
+		showPosition();
+
+	}
+
+	/** Gives the title, the bottom block and the checkboxes for position; the filter menu calls it too. */
+	void showPosition() {
+		if (position == 0)
+			actionBar.setTvTitle("报名审核");
+		else if (position == 1)
+			actionBar.setTvTitle("未处理");
+		else if (position == 2)
+			actionBar.setTvTitle("已通过");
+		else if (position == 3)
+			actionBar.setTvTitle("已拒绝");
+		else if (position == 100)
+			actionBar.setTvTitle("未处理");
 		if (position == 1 || position == 100) {
 			bottomBlock.setVisibility(View.VISIBLE);
 			signInPage.adapter.setShowCb(true);
@@ -106,7 +112,6 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 			bottomBlock.setVisibility(View.GONE);
 			signInPage.adapter.setShowCb(false);
 		}
-
 	}
 
 	@Override

@@ -15,6 +15,8 @@ class PopupMenuListener implements ActionMenuPopup.PopupListener {
 
 	@Override
 	public void onMenuItemSelected(int position, int id) {
-		outer.signInPage.loadPage(position == 0 ? 100 : position, 1);
+		outer.position = position == 0 ? 100 : position;
+		outer.signInPage.loadPage(outer.position, 1);
+		outer.showPosition();
 	}
 }

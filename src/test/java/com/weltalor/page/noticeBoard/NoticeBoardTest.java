@@ -216,6 +216,9 @@ public class NoticeBoardTest extends BackendTest {
             chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), position);
             waitUntil(BackendTest::requestsDone);
             assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
+            // the title and the pass and reject buttons follow the filter: only 未处理 has the buttons
+            assertTrue(com.weltalor.activity.post.PostScreensTest.texts(handle.findViewById(R.id.action_bar_normal_page)).contains("未处理 已通过 已拒绝".split(" ")[position - 1]));
+            assertEquals(position == 1, handle.findViewById(R.id.normal_page_bottom_block).isShown());
         }
         // the passed sign-up's row shows its face, and a touch on it opens their name card
         chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), 2);
