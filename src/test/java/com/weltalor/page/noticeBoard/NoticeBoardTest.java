@@ -51,6 +51,7 @@ public class NoticeBoardTest extends BackendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w270dp-h480dp-xhdpi") // a phone 540 px wide
     public void noticeListOpensTheDetailAndAUserSignsUp() {
         schoolLogin("1003");
         NBMainListActivity list = Robolectric.buildActivity(NBMainListActivity.class).setup().get();
@@ -59,9 +60,10 @@ public class NoticeBoardTest extends BackendTest {
         NbInfos nb = page.nbInfoList.get(0);
         assertEquals("摄影讲座：手机也能拍大片", nb.getTitle());
 
-        // the row opens the notice's detail
-        View row = page.adapter.getView(0, null, page.listView);
-        row.performClick();
+        // a touch on the drawn row's title opens the notice's detail
+        waitUntil(() -> find(page.listView, WgNbItem.class) != null);
+        View row = find(page.listView, WgNbItem.class);
+        touch(row.findViewById(R.id.item_nb_title));
         Activity detail = next(list, NbDetailActivity.class);
         waitUntil(() -> "摄影讲座：手机也能拍大片".equals(((TextView) detail.findViewById(R.id.nb_detail_title)).getText().toString()));
 
@@ -214,6 +216,9 @@ public class NoticeBoardTest extends BackendTest {
             chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), position);
             waitUntil(BackendTest::requestsDone);
             assertEquals("state filter " + position, expected[position], handle.signInPage.getmList().size());
+            // the title and the pass and reject buttons follow the filter: only 未处理 has the buttons
+            assertTrue(com.weltalor.activity.post.PostScreensTest.texts(handle.findViewById(R.id.action_bar_normal_page)).contains("未处理 已通过 已拒绝".split(" ")[position - 1]));
+            assertEquals(position == 1, handle.findViewById(R.id.normal_page_bottom_block).isShown());
         }
         // the passed sign-up's row shows its face, and a touch on it opens their name card
         chooseFromMenu(handle.findViewById(R.id.action_bar_llo_right), 2);
