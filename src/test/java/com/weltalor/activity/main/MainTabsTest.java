@@ -20,6 +20,7 @@ import com.weltalor.global.App;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import wk.frame.view.refreshView.PullToRefreshView;
 
@@ -267,6 +268,7 @@ public class MainTabsTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void theSchoolTabTouchedIsClearedAndTheOthersKeepTheirShadeUnderWhiteWords() {
         com.weltalor.page.forum.WkMainActivity home = Robolectric.buildActivity(com.weltalor.page.forum.WkMainActivity.class, schoolLogin("1001")).setup().get();
         android.view.View[] guide = new android.view.View[1];
@@ -290,6 +292,8 @@ public class MainTabsTest extends BackendTest {
             android.view.View shown = panel.findViewById(id);
             assertTrue(shown.getGlobalVisibleRect(drawn) && drawn.height() == shown.getHeight() && drawn.height() > 0);
         }
+        android.view.View face = panel.findViewById(R.id.dlg_role_face); // above the sentence, as large as a face on a post
+        assertTrue(face.getWidth() == face.getHeight() && face.getHeight() >= home.getResources().getDimensionPixelSize(R.dimen.normal_face));
         assertEquals("换一个角色我知道了", "" + ((android.widget.TextView) change).getText() + ((android.widget.TextView) panel.findViewById(R.id.dlg_role_btn_i_know)).getText());
         touch(change);
         waitUntil(() -> change.getVisibility() == android.view.View.INVISIBLE); // the new role is shown

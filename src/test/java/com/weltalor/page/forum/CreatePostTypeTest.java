@@ -113,6 +113,7 @@ public class CreatePostTypeTest extends BackendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w540dp-h960dp-mdpi")
     public void eachVoteItemOfThePromotionFormIsScrolledToFilledAndSent() throws Exception {
         WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         main.findViewById(R.id.wk_main_create_post_btn).performClick();
@@ -127,6 +128,13 @@ public class CreatePostTypeTest extends BackendTest {
         ((android.widget.GridView) promotion.findViewById(R.id.create_promotion_type)).performItemClick(null, 1, 1); // 投票活动
         ((EditText) promotion.findViewById(R.id.create_promotion_title)).setText("最佳歌手");
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the vote items laid out
+        // the count's list shows each word whole on a row a finger can hit; 两个 keeps two items
+        touch(promotion.voteNumBtn);
+        android.widget.ListView counts = com.weltalor.page.noticeBoard.NoticeBoardTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), android.widget.ListView.class);
+        TextView two = (TextView) counts.getChildAt(0);
+        assertEquals("两个", two.getText().toString());
+        assertTrue(two.getHeight() >= 40 && two.getHeight() >= two.getLineHeight() + two.getTotalPaddingTop() + two.getTotalPaddingBottom());
+        touch(two);
         for (int i = 0; i < promotion.voteCount; i++) {
             // the form scrolls to show the item's title, as a swipe does
             EditText title = promotion.voteInputs.get(i).getTitleView();

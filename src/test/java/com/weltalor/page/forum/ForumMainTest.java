@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,6 +73,22 @@ public class ForumMainTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void aPostsOnePictureShowsAtTheSizeOfASinglePictureInTheSchoolHomeList() {
+        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        PageSchool school = home.homeFragment.pageSchool;
+        waitUntil(() -> school.findForumById(201) != null);
+        school.listView.setSelection(school.listView.getHeaderViewsCount() + school.forumList.indexOf(school.findForumById(201)));
+        android.view.View[] row = new android.view.View[1];
+        waitUntil(() -> (row[0] = MusicCloudTest.drawnRow(school.listView, school.findForumById(201))) != null);
+        // its 640x480 picture fills the single picture's 300 dp width
+        android.view.View picture = row[0].findViewById(R.id.iv_poster_img_only);
+        assertEquals(300, picture.getWidth());
+        assertEquals(225, picture.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void theMusicFloatShowsWhileMusicPlaysAndStaysAfterStopAndStart() {
         // music plays, from the library of the create-post screen's music
         WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
@@ -98,6 +115,8 @@ public class ForumMainTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(app.floatView.getParent() == main.forumBase && app.floatView.isAttachedToWindow());
         assertTrue(app.floatView.getFace().isShown() && app.floatView.getWidth() > 0);
+        android.view.View face = app.floatView.getFace(); // 32 dp, as a face of 96 px on a 1080x1920 screen
+        assertTrue(face.getWidth() == face.getHeight() && face.getHeight() >= 32);
         assertTrue(app.bottomWidget.isPlaying());
 
         // dragged, it moves within the page
