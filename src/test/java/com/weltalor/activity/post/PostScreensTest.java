@@ -45,6 +45,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -411,6 +412,27 @@ public class PostScreensTest extends BackendTest {
         shadowOf(create).receiveResult(open.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         // no camera wrote the file: the post takes no video
         assertEquals("请选择文件", media.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void thePictureSlotsMenuStandsOnItsPanelAtTheBottomWithWholeWordsAndOpensTheAlbum() {
+        WkMainActivity oldMain = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        touch(oldMain.findViewById(R.id.wk_main_create_post_btn));
+        CreateForumPostActivity create = next(oldMain, CreateForumPostActivity.class);
+        touch(((com.weltalor.view.widget.WgInputImg) create.findViewById(2312)).getIvBg()); // the first picture slot
+        idle(1);
+        // the menu's panel ends at the screen's bottom, white under rows that hold their words whole
+        View root = popup().getContentView(), body = root.findViewById(R.id.dlg_menu_body);
+        int[] at = new int[2];
+        body.getLocationInWindow(at);
+        assertEquals(root.getHeight(), at[1] + body.getHeight());
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) body.getBackground()).getColor());
+        TextView album = (TextView) ((ListView) body.findViewById(R.id.dlg_menu_list)).getChildAt(0);
+        assertEquals("相册", album.getText().toString());
+        assertTrue(album.getHeight() >= 40 && album.getHeight() >= album.getLineHeight() + album.getTotalPaddingTop() + album.getTotalPaddingBottom());
+        touch(album);
+        nextIntent(create, com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity.class);
     }
 
     @Test
