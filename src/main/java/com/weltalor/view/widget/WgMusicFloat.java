@@ -109,8 +109,6 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 		blockLayout.setVisibility(View.GONE);
 
 		faceView = (ImageView) findViewById(R.id.wg_music_float_face);
-		faceView.getLayoutParams().width = faceView.getLayoutParams().height = getResources()
-				.getDimensionPixelSize(R.dimen.forum_show_func_face_size);
 		btnView = (ImageView) findViewById(R.id.wg_music_float_btn);
 
 		rotateAnim = new RotateAnimation(0, 359, RotateAnimation.RELATIVE_TO_SELF,

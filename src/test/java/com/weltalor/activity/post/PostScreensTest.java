@@ -417,9 +417,9 @@ public class PostScreensTest extends BackendTest {
     @Test
     @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void thePictureSlotsMenuStandsOnItsPanelAtTheBottomWithWholeWordsAndOpensTheAlbum() {
-        WkMainActivity oldMain = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
-        touch(oldMain.findViewById(R.id.wk_main_create_post_btn));
-        CreateForumPostActivity create = next(oldMain, CreateForumPostActivity.class);
+        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        touch(home.findViewById(R.id.wk_main_create_post_btn));
+        CreateForumPostActivity create = next(home, CreateForumPostActivity.class);
         touch(((com.weltalor.view.widget.WgInputImg) create.findViewById(2312)).getIvBg()); // the first picture slot
         idle(1);
         // the menu's panel ends at the screen's bottom, white under rows that hold their words whole
