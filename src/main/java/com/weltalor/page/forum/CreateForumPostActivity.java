@@ -1532,7 +1532,8 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		super.showMessageDelayed(action);
 
-		if (AppConstants.ACTION_IMAGES_SELECTED.equals(action)) {
+		// A form already published (its post is now a row of the lists) takes no later picks.
+		if (AppConstants.ACTION_IMAGES_SELECTED.equals(action) && !isFinishing()) {
 			if (appContext.selectedImagePaths != null
 					&& appContext.selectedImagePaths.size() > 0) {
 

@@ -418,6 +418,45 @@ public class ForumPostTest extends BackendTest {
     }
 
     @Test
+    public void postsWithPicturesFromTheAlbumAreListedWithThosePictures() throws Exception {
+        mediaStoreWith(EditNameCardTest.photo(40, 30), EditNameCardTest.photo(40, 30));
+        openMainList();
+        for (int count = 1; count <= 2; count++) {
+            touch(main.findViewById(R.id.wk_main_create_post_btn));
+            CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
+            touch(((com.weltalor.view.widget.WgInputImg) create.findViewById(2312)).getIvBg()); // the first picture slot
+            touch(((android.widget.ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.dlg_menu_list)).getChildAt(0)); // 相册
+            com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity folders = next(create, com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity.class);
+            touch(((android.widget.ListView) folders.findViewById(R.id.imgs_select_files_list)).getChildAt(0));
+            com.weltalor.view.ImgsSelect.ImgsSelectActivity photos = next(folders, com.weltalor.view.ImgsSelect.ImgsSelectActivity.class);
+            android.view.ViewGroup cells = (android.view.ViewGroup) photos.findViewById(R.id.imgs_select_gv);
+            for (int i = count - 1; i >= 0; i--) { // the last first: the strip of chosen photos shortens the grid
+                touch(((android.view.ViewGroup) cells.getChildAt(i)).getChildAt(1));
+            }
+            touch(photos.findViewById(R.id.action_bar_llo_right)); // 确定
+            TextView index = (TextView) create.findViewById(R.id.create_normal_post_imgs_index);
+            String picked = count + "/9";
+            waitUntil(() -> picked.equals(index.getText().toString()));
+            touch(create.findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right)); // 发布
+            waitUntil(create::isFinishing);
+        }
+        // the two-picture post, then the one-picture post: each row shows its own pictures
+        for (int count = 2; count >= 1; count--) {
+            ForumInfos posted = list.forumList.get(2 - count);
+            list.listView.setSelection(list.listView.getHeaderViewsCount() + 2 - count);
+            android.view.View[] row = new android.view.View[1];
+            waitUntil(() -> (row[0] = MusicCloudTest.drawnRow(list.listView, posted)) != null);
+            long shown = Stream.of("only 0 1 2 3 4 5 6 7 8".split(" "))
+                    .map(n -> (android.view.View) row[0].findViewById(main.getResources().getIdentifier("iv_poster_img_" + n, "id", main.getPackageName())))
+                    .filter(cell -> cell.isShown() && cell.getHeight() > 0).count();
+            assertEquals(count, shown);
+            assertEquals(count, posted.getImgs().size());
+            assertTrue(posted.getImgs().stream().allMatch(picture -> picture.getUrlOrg().startsWith("http")));
+        }
+    }
+
+    @Test
     public void aPostIsRecommendedToAFriend() {
         openMainList();
         PostDetailActivityNew detail = openDetail(post(202));
@@ -452,14 +491,16 @@ public class ForumPostTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The device's media store, holding one file. */
-    public static void mediaStoreWith(String path) {
+    /** The device's media store, holding these files. */
+    public static void mediaStoreWith(String... paths) {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
                 new android.content.ContentProvider() {
                     public boolean onCreate() { return true; }
                     public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
                         android.database.MatrixCursor c = new android.database.MatrixCursor(p);
-                        c.addRow(new Object[] { path });
+                        for (String path : paths) {
+                            c.addRow(new Object[] { path });
+                        }
                         return c;
                     }
                     public String getType(android.net.Uri u) { return null; }
