@@ -124,6 +124,7 @@ public class ImgUpload extends AsyncTask<Void, Void, List<File>> {
 				Img target = targets.get(i);
 				Img done = uploaded.get(i);
 				target.setUrlOrg(done.getUrlOrg());
+				target.setUrlMid(done.getUrlMid());
 				target.setLocalFilePath("");
 				if (i == videoCoverIndex) {
 					List<Img> cover = new ArrayList<Img>();

@@ -447,12 +447,15 @@ public class ForumPostTest extends BackendTest {
             list.listView.setSelection(list.listView.getHeaderViewsCount() + 2 - count);
             android.view.View[] row = new android.view.View[1];
             waitUntil(() -> (row[0] = MusicCloudTest.drawnRow(list.listView, posted)) != null);
-            long shown = Stream.of("only 0 1 2 3 4 5 6 7 8".split(" "))
-                    .map(n -> (android.view.View) row[0].findViewById(main.getResources().getIdentifier("iv_poster_img_" + n, "id", main.getPackageName())))
-                    .filter(cell -> cell.isShown() && cell.getHeight() > 0).count();
-            assertEquals(count, shown);
+            java.util.List<android.widget.ImageView> shown = Stream.of("only 0 1 2 3 4 5 6 7 8".split(" "))
+                    .map(n -> (android.widget.ImageView) row[0].findViewById(main.getResources().getIdentifier("iv_poster_img_" + n, "id", main.getPackageName())))
+                    .filter(cell -> cell.isShown() && cell.getHeight() > 0).collect(java.util.stream.Collectors.toList());
+            assertEquals(count, shown.size());
             assertEquals(count, posted.getImgs().size());
             assertTrue(posted.getImgs().stream().allMatch(picture -> picture.getUrlOrg().startsWith("http")));
+            // each cell draws its photo, not the mark of a picture without an address
+            waitUntil(() -> shown.stream().allMatch(cell -> cell.getDrawable().getIntrinsicWidth() > 0
+                    && shadowOf(cell.getDrawable()).getCreatedFromResId() != R.drawable.bg_loading_error));
         }
     }
 
