@@ -225,6 +225,16 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Draws the screen frame by frame while something slides (Robolectric draws no frames itself, and a slide moves as it is drawn). */
+    protected static void slide(android.app.Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            screen.draw(new android.graphics.Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+        }
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds; fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

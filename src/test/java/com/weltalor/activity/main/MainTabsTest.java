@@ -121,20 +121,20 @@ public class MainTabsTest extends BackendTest {
             { R.id.fm_menu_mission, "MissionActivity" }, { R.id.fm_menu_scan, "QrActivity" }, { R.id.fm_menu_setting, "SettingActivity" } };
         for (Object[] row : rows) {
             touch(main.findViewById(R.id.fm_forum_left)); // the bar's left button opens the menu
-            slide();
+            slide(main);
             android.view.View item = main.findViewById((Integer) row[0]);
             android.graphics.Rect drawn = new android.graphics.Rect(); // the whole row, on the screen
             assertTrue(row[1] + " shown", item.isShown() && item.getHeight() > 0 && item.getGlobalVisibleRect(drawn) && drawn.height() == item.getHeight());
             assertFalse(row[1] + " dot", item.findViewById(R.id.item_menu_dot).isShown()); // nothing new yet
             touch(item);
             assertEquals(row[1], name(started(null)));
-            slide();
+            slide(main);
         }
         // a text from 1002 arrives: only 消息 shows its dot
         textFrom1002("在吗");
         android.view.View notice = main.findViewById(R.id.fm_menu_notice);
         touch(main.findViewById(R.id.fm_forum_left));
-        slide();
+        slide(main);
         waitUntil(() -> notice.findViewById(R.id.item_menu_dot).isShown());
         for (Object[] row : rows) {
             assertEquals(row[1] + " dot", row[0].equals(R.id.fm_menu_notice), main.findViewById((Integer) row[0]).findViewById(R.id.item_menu_dot).isShown());
@@ -154,16 +154,6 @@ public class MainTabsTest extends BackendTest {
         c.setDoOutput(true);
         c.getOutputStream().write(form.getBytes("UTF-8"));
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** Draws the screen frame by frame while the menu slides (Robolectric draws no frames itself, and the slide moves as it is drawn). */
-    private void slide() {
-        android.view.View screen = main.getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60; i++) {
-            screen.draw(new android.graphics.Canvas(frame));
-            idle(16);
-        }
     }
 
     private long userUpdates() {

@@ -104,8 +104,7 @@ public class CreatePostTypeTest extends BackendTest {
         touch(centre.findViewById(R.id.tab_layout2)); // 系统: the row tells who signed up for which post
         android.view.View shown = system.listView.getChildAt(row[0] - system.listView.getFirstVisiblePosition());
         assertEquals("小红报名了你的活动：篮球赛报名", ((TextView) shown.findViewById(R.id.sys_msg_body)).getText().toString());
-        android.view.View screen = centre.getWindow().getDecorView(); // the pages slide to 系统 as frames are drawn
-        for (int i = 0; i < 40; i++, shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))) screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        slide(centre); // the pages slide to 系统
         touch(shown); // its row in the 系统 list, at its centre
         ForumSignUpDetailActivity page = next(centre, ForumSignUpDetailActivity.class);
         assertFalse(page.isFinishing());
