@@ -67,8 +67,8 @@ public class AlbumViewTest extends BackendTest {
     public void pickerPreviewsTheChosenPhoto() throws Exception {
         galleryWith(EditNameCardTest.photo(64, 48), EditNameCardTest.photo(48, 64));
         MainActivity main = GroupTest.main("1001");
-        main.findViewById(R.id.a_main_tab_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(1000 + 1).performClick(); // 图片
+        touch(main.findViewById(R.id.a_main_navigation_bar).findViewById(R.id.a_main_tab_add)); // the bar's +, not the post list's
+        touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(1000 + 1)); // 图片
         WkAlbumActivity album = next(next(main, CreatePostActivity.class), WkAlbumActivity.class);
         GridView grid = (GridView) album.findViewById(R.id.a_wk_album_body);
         waitUntil(() -> grid.getChildCount() == 3); // the camera cell, then the photos
