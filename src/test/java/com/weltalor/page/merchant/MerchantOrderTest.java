@@ -242,6 +242,11 @@ public class MerchantOrderTest extends BackendTest {
             assertTrue(button.isShown() && com.weltalor.activity.chat.InputBarsTest.word(button.getDrawable(), id == R.id.shop_list_btn_0 ? R.drawable.btn_shop_list_call : R.drawable.btn_shop_list_book));
             assertEquals(button.getDrawable().getIntrinsicWidth() + button.getPaddingLeft() + button.getPaddingRight(), button.getWidth());
         }
+        // and its shop's loaded picture, drawn at a shop picture's size
+        android.widget.ImageView face = ((com.weltalor.view.widget.WgStuffImg) row.findViewById(R.id.shop_list_shop_face)).getIvBg();
+        waitUntil(() -> face.getDrawable() instanceof com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable);
+        int side = list.getResources().getDimensionPixelSize(R.dimen.normal_mct_face);
+        assertEquals(side + "x" + side, face.getWidth() + "x" + face.getHeight());
         touch(row);
         placeOrder(next(list, MctMainPageActivity.class), "矿泉水");
         schoolLogin("1004");
