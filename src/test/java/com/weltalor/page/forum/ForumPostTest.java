@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The school post list of the main screen, posting, and a post's detail screen. */
@@ -418,8 +419,9 @@ public class ForumPostTest extends BackendTest {
     }
 
     @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void postsWithPicturesFromTheAlbumAreListedWithThosePictures() throws Exception {
-        mediaStoreWith(EditNameCardTest.photo(40, 30), EditNameCardTest.photo(40, 30));
+        mediaStoreWith(EditNameCardTest.photo(40, 30), EditNameCardTest.photo(40, 30), EditNameCardTest.photo(40, 30));
         openMainList();
         for (int count = 1; count <= 2; count++) {
             touch(main.findViewById(R.id.wk_main_create_post_btn));
@@ -431,8 +433,21 @@ public class ForumPostTest extends BackendTest {
             touch(((android.widget.ListView) folders.findViewById(R.id.imgs_select_files_list)).getChildAt(0));
             com.weltalor.view.ImgsSelect.ImgsSelectActivity photos = next(folders, com.weltalor.view.ImgsSelect.ImgsSelectActivity.class);
             android.view.ViewGroup cells = (android.view.ViewGroup) photos.findViewById(R.id.imgs_select_gv);
-            for (int i = count - 1; i >= 0; i--) { // the last first: the strip of chosen photos shortens the grid
+            // the three photos side by side in square cells
+            for (int i = 0; i < 3; i++) {
+                android.view.View cell = cells.getChildAt(i);
+                assertTrue(cell.getTop() == 0 && cell.getLeft() == i * cell.getWidth() && cell.getWidth() == 180 && cell.getHeight() == 180);
+            }
+            for (int i = 0; i < count; i++) {
                 touch(((android.view.ViewGroup) cells.getChildAt(i)).getChildAt(1));
+            }
+            // the chosen photos side by side in a strip of a thumbnail's height, the grid keeping most of the screen
+            android.view.ViewGroup chosen = (android.view.ViewGroup) photos.findViewById(R.id.selected_image_layout);
+            android.view.View strip = photos.findViewById(R.id.imgs_select_preview);
+            assertTrue(strip.getHeight() == 80 && cells.getHeight() > 800 && chosen.getChildCount() == count);
+            for (int i = 0; i < count; i++) {
+                android.view.View thumb = chosen.getChildAt(i);
+                assertTrue(thumb.getParent().getParent() == strip && thumb.getHeight() == 70 && thumb.getRight() <= strip.getWidth());
             }
             touch(photos.findViewById(R.id.action_bar_llo_right)); // 确定
             TextView index = (TextView) create.findViewById(R.id.create_normal_post_imgs_index);
