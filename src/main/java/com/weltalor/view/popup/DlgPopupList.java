@@ -133,6 +133,8 @@ public class DlgPopupList extends PopupWindow implements View.OnClickListener{
 			this.listView = new PopupListView(this.context);
 		}
 		this.addPositionedView(this.listView);
+		// Attached again to a new window, the kept list marks its data changed; only its own layout clears that.
+		this.listView.listView.requestLayout();
 	}
 	public void onClick(View v) {
 		switch(v.getId()){

@@ -137,6 +137,11 @@ public class CreatePostTypeTest extends BackendTest {
         assertEquals("两个", two.getText().toString());
         assertTrue(two.getHeight() >= 40 && two.getHeight() >= two.getLineHeight() + two.getTotalPaddingTop() + two.getTotalPaddingBottom());
         touch(two);
+        waitUntil(() -> !counts.isShown()); // the row shows its press, then the list closes
+        touch(promotion.voteNumBtn); // opened a second time, 三个 takes the touch: three items
+        touch(counts.getChildAt(1));
+        waitUntil(() -> promotion.voteCount == 3);
+        assertEquals("三个投票项", promotion.voteNumBtn.getText().toString());
         for (int i = 0; i < promotion.voteCount; i++) {
             // the form scrolls to show the item's title, as a swipe does
             EditText title = promotion.voteInputs.get(i).getTitleView();
@@ -152,14 +157,14 @@ public class CreatePostTypeTest extends BackendTest {
         create.get().findViewById(R.id.action_bar_create_post).findViewById(R.id.action_bar_llo_right).performClick();
         waitUntil(create.get()::isFinishing);
 
-        // the server keeps both items with the post
+        // the server keeps the three items with the post
         com.weltalor.bean.ForumInfos sent = (com.weltalor.bean.ForumInfos) ((com.weltalor.global.AppContext) RuntimeEnvironment.getApplication()).extras
                 .get(com.weltalor.global.AppConstants.BROADCAST_POST_CREATED);
         String answer = new String(new java.net.URL(com.weltalor.api.ApiParser.API_URL + "forum/getPromotionInfo.d?forumId=" + sent.getId())
                 .openStream().readAllBytes(), "UTF-8");
         org.json.JSONArray items = new org.json.JSONObject(answer).getJSONArray("data").getJSONObject(0).getJSONArray("voteList");
-        assertEquals(2, items.length());
-        assertEquals("歌手2", items.getJSONObject(1).getString("voteTitle"));
+        assertEquals(3, items.length());
+        assertEquals("歌手3", items.getJSONObject(2).getString("voteTitle"));
     }
 
     /** The add tab's popup of the main screen that a tapped notice opens, then the post type. */
