@@ -221,6 +221,7 @@ public class DlgMenu extends PopupWindow implements
 
         public void setItems(List<String> items) {
             this.items = items;
+            listView.requestLayout();
         }
 
         @Override

@@ -420,7 +420,8 @@ public class PostScreensTest extends BackendTest {
         WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
         touch(home.findViewById(R.id.wk_main_create_post_btn));
         CreateForumPostActivity create = next(home, CreateForumPostActivity.class);
-        touch(((com.weltalor.view.widget.WgInputImg) create.findViewById(2312)).getIvBg()); // the first picture slot
+        View slot = ((com.weltalor.view.widget.WgInputImg) create.findViewById(2312)).getIvBg(); // the first picture slot
+        touch(slot);
         idle(1);
         // the menu's panel ends at the screen's bottom, white under rows that hold their words whole
         View root = popup().getContentView(), body = root.findViewById(R.id.dlg_menu_body);
@@ -431,8 +432,15 @@ public class PostScreensTest extends BackendTest {
         TextView album = (TextView) ((ListView) body.findViewById(R.id.dlg_menu_list)).getChildAt(0);
         assertEquals("相册", album.getText().toString());
         assertTrue(album.getHeight() >= 40 && album.getHeight() >= album.getLineHeight() + album.getTotalPaddingTop() + album.getTotalPaddingBottom());
-        touch(album);
-        nextIntent(create, com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity.class);
+        // opened again after 取消, and again once the user came back from the folder list, its 相册 takes the touch
+        touch(root.findViewById(R.id.dlg_menu_cancel));
+        idle(1);
+        for (int i = 0; i < 2; i++) {
+            touch(slot);
+            idle(1);
+            touch(((ListView) body.findViewById(R.id.dlg_menu_list)).getChildAt(0));
+            touch(next(create, com.weltalor.view.ImgsSelect.ImgsSelectFileListActivity.class).findViewById(R.id.action_bar_llo_left));
+        }
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.weltalor.page.noticeBoard.NoticeBoardTest;
 import com.weltalor.view.widget.WgMusicItem;
 import com.weltalor.view.widget.WgVoteItem;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,8 +42,16 @@ public class MusicCloudTest extends BackendTest {
         CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
         create.findViewById(R.id.creat_post_func_btn2).performClick();
         ForumPostTest.pickRow(R.id.dlg_listview, 3); // 音  乐
-        create.findViewById(R.id.create_post_select_media).performClick();
-        ForumPostTest.pickRow(R.id.dlg_menu_list, 1); // 我的音乐库
+        // the music menu, opened again after 取消, takes the touch on its 我的音乐库
+        View media = create.findViewById(R.id.create_post_select_media);
+        touch(media);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        touch(menu.findViewById(R.id.dlg_menu_cancel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(media);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(((ListView) menu.findViewById(R.id.dlg_menu_list)).getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return create;
     }
 
