@@ -991,8 +991,9 @@ final class Api {
             case "card/addReport":
             case "group/reportGroup":
             case "forum/reportForum":
-                store.add("reports", obj("account", c.account(), "target", c.p("cardId", "groupId", "forumId", "id"),
-                        "reason", c.p("reason", "content"), "createTime", now()));
+                store.add("reports", obj("account", c.account(),
+                        "target", c.p("cardId", "groupId", "forumId", "reportObjId", "id"),
+                        "reason", c.p("reason", "content", "reportSmark"), "createTime", now()));
                 return ok(obj());
 
             // ---------------- groups

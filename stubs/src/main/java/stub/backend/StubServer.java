@@ -75,6 +75,11 @@ public final class StubServer implements HttpHandler {
         return port;
     }
 
+    /** The records stored in a collection, for what no screen shows (reports). */
+    public List<Map<String, Object>> records(String name) {
+        return store.all(name);
+    }
+
     public void stop() {
         server.stop(0);
     }

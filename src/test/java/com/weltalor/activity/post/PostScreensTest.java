@@ -41,6 +41,7 @@ import com.weltalor.page.forum.WkMainActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -497,6 +498,9 @@ public class PostScreensTest extends BackendTest {
         menuSelect("举报帖子");
         pickInDialog("欺诈信息");
         waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> report = server.records("reports").get(0);
+        assertEquals(String.valueOf(others.forumInfo.getCardId()), report.get("target"));
+        assertEquals("欺诈信息", report.get("reason"));
 
         openHome();
         FroumDetailActivity own = tapRow("这学期要好好学习，每天去自习", FroumDetailActivity.class);
