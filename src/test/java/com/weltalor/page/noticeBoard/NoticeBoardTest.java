@@ -275,7 +275,21 @@ public class NoticeBoardTest extends BackendTest {
         return select;
     }
 
+    /** Each circle row's face is drawn 48dp square (48 px at mdpi) and shows its loaded picture. */
+    private static void circleFacesDrawnSquare(NbBbsSelectActivity select) {
+        android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);
+        assertEquals(2, circles.getChildCount());
+        for (int i = 0; i < circles.getChildCount(); i++) {
+            com.weltalor.view.widget.WgStuffImg face = circles.getChildAt(i).findViewById(R.id.contact_item_bbs_face);
+            waitUntil(() -> face.getIvBg().getDrawable() != null);
+            assertEquals(48, face.getHeight());
+            assertEquals(48, face.getWidth());
+            assertEquals(48, face.getIvBg().getHeight());
+        }
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w540dp-h960dp-mdpi")
     public void aNoticeKeepsItsAddressAndCircle() {
         schoolLogin("1001");
         NbCreateActivity create = createForm();
@@ -283,6 +297,7 @@ public class NoticeBoardTest extends BackendTest {
         ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");
         ((EditText) create.findViewById(R.id.nb_create_addr)).setText("西湖断桥");
         NbBbsSelectActivity select = pickFirstCircle(create);
+        circleFacesDrawnSquare(select);
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
