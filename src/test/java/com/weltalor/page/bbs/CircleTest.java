@@ -268,10 +268,14 @@ public class CircleTest extends BackendTest {
         return card();
     }
 
-    /** The circle's card, opened by the face on its main page. */
+    /** The circle's card, opened by a touch at the centre of the face drawn on its main page, square at the face size and showing the circle's picture. */
     private OrgBbsNameCardActivity card() {
         waitUntil(BackendTest::requestsDone);
-        com.weltalor.page.noticeBoard.NoticeBoardTest.find(circle.getWindow().getDecorView(), OrgBbsMainPage.class).getBbsPageFace().performClick();
+        android.widget.ImageView face = com.weltalor.page.noticeBoard.NoticeBoardTest.find(circle.getWindow().getDecorView(), OrgBbsMainPage.class).getBbsPageFace();
+        waitUntil(() -> face.getDrawable() instanceof com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable);
+        int side = circle.getResources().getDimensionPixelSize(R.dimen.bbs_main_page_face);
+        assertEquals(side + "x" + side, face.getWidth() + "x" + face.getHeight());
+        touch(face);
         OrgBbsNameCardActivity card = next(circle, OrgBbsNameCardActivity.class);
         waitUntil(() -> !card.memberInfos.isEmpty());
         return card;
@@ -353,6 +357,7 @@ public class CircleTest extends BackendTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w540dp-h960dp-mdpi")
     public void theCreatorRemovesAMember() {
         OrgBbsNameCardActivity card = photoCircleCard("1001");
         manage(card, 3);
