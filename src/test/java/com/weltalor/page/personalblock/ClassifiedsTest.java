@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -442,6 +443,50 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
         PagePbSecondHand secondHand = list.pageList.get(0);
         assertFalse(editable(secondHand.adapter.getView(0, null, secondHand.listView)));
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void rowsAndReplyListsDrawTheirLoadedPictureSquare() {
+        // A job row (no price band), touched at its 我要回应, then its reply list's head.
+        PbPostListActivity jobs = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
+        int side = jobs.getResources().getDimensionPixelSize(R.dimen.pb_list_face);
+        View job = drawnRow(jobs.postPages.get(0).listView, "周末家教");
+        assertSquarePicture(job, side);
+        touch(job.findViewById(R.id.pb_list_item_btn_check_reply));
+        assertSquarePicture(next(jobs, PbReplyListActivity.class).listView.getChildAt(0), side);
+
+        // A second-hand row, whose price band lies over the lower part of its picture alone, then its reply list's head.
+        PbSecondHandPostListActivity market = secondHand();
+        View item = drawnRow(market.pageList.get(0).listView, "高等数学（上册）");
+        View band = (View) assertSquarePicture(item, side).getTvInfo1().getParent();
+        assertTrue(band.isShown() && band.getHeight() < side / 2);
+        touch(item.findViewById(R.id.pb_list_item_btn_check_reply));
+        assertSquarePicture(((ListView) next(market, PbSecondHandReplyListActivity.class).findViewById(R.id.pb_reply_list)).getChildAt(0), side);
+    }
+
+    /** The list's drawn row of that name, once drawn. */
+    private static View drawnRow(ListView list, String name) {
+        View[] row = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView shown = list.getChildAt(i).findViewById(R.id.pb_list_item_name);
+                if (shown != null && name.equals(shown.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** The row's picture, once its loaded picture shows, drawn side x side pixels. */
+    private static com.weltalor.view.widget.WgStuffImg assertSquarePicture(View row, int side) {
+        com.weltalor.view.widget.WgStuffImg face = row.findViewById(R.id.pb_list_item_face);
+        waitUntil(() -> face.getIvBg().getDrawable() != null && shadowOf(face.getIvBg().getDrawable()).getCreatedFromResId() == -1);
+        assertEquals(side + "x" + side, face.getWidth() + "x" + face.getHeight());
+        assertEquals(side + "x" + side, face.getIvBg().getWidth() + "x" + face.getIvBg().getHeight());
+        return face;
     }
 
     /** Whether the row shows its 修改 or 删除. */
