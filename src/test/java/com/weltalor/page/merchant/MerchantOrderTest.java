@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -197,14 +198,26 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(View.GONE, mine.findViewById(R.id.order_book_detail_order_handle).getVisibility());
     }
 
-    /** The seed's finished order of 1001's, rated from its row in the order centre; 查看评价 then lists the rating, whose row opens the order. */
+    /** The seed's finished order of 1001's, its row showing its one picture, rated from its row in the order centre; 查看评价 then lists the rating, whose row opens the order. */
     @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void rateAFinishedOrderAndSeeTheRating() {
         schoolLogin("1001");
         Activity center = orderCenter();
-        find(center.getWindow().getDecorView(), v -> v instanceof TextView && "已完成".equals(((TextView) v).getText().toString()))
-                .get(0).performClick();
+        touch(find(center.getWindow().getDecorView(), v -> v instanceof TextView && "已完成".equals(((TextView) v).getText().toString())).get(0));
+        slide(center); // the finished orders' page slides in
         waitUntil(() -> shows(center, "评价\n商铺"));
+        // its row draws its one good's loaded picture alone, square at an order picture's size, the several goods' faces hidden
+        View goods = find(center.getWindow().getDecorView(), v -> v instanceof com.weltalor.view.widget.WgStuffGroup
+                && v.getGlobalVisibleRect(new android.graphics.Rect())).get(0);
+        ImageView only = (ImageView) goods.findViewById(R.id.stuff_group_only_one);
+        waitUntil(() -> only.getDrawable() instanceof com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable);
+        int side = center.getResources().getDimensionPixelSize(R.dimen.stuff_group_face_side);
+        assertTrue(only.isShown());
+        assertEquals(side + "x" + side, only.getWidth() + "x" + only.getHeight());
+        for (int face : new int[] {R.id.stuff_group_face_0, R.id.stuff_group_face_1, R.id.stuff_group_face_2, R.id.stuff_group_face_3}) {
+            assertFalse(goods.findViewById(face).isShown());
+        }
         find(center.getWindow().getDecorView(), v -> v instanceof TextView && "评价\n商铺".equals(((TextView) v).getText().toString()))
                 .get(0).performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
