@@ -198,7 +198,7 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(View.GONE, mine.findViewById(R.id.order_book_detail_order_handle).getVisibility());
     }
 
-    /** The seed's finished order of 1001's, its row showing its one picture, rated from its row in the order centre; 查看评价 then lists the rating, whose row opens the order. */
+    /** The seed's finished order of 1001's, showing its one picture, rated from its row in the order centre; 查看评价 then lists the rating, whose row opens the order. */
     @Test
     @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void rateAFinishedOrderAndSeeTheRating() {
