@@ -271,6 +271,39 @@ public class MerchantOrderTest extends BackendTest {
         assertTrue(shops.merchantList.isEmpty());
     }
 
+    /**
+     * The shop search's 商品 tab: a goods row found by 奶茶 shows its loaded picture square, the price band over its lower
+     * part; a touch on its name or at its centre opens the good's detail, one on its 前往商家 the shop.
+     */
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void aGoodsSearchRowShowsItsPictureAndOpensTheGoodOrTheShop() {
+        schoolLogin("1001");
+        MctSearchActivity search = Robolectric.buildActivity(MctSearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View screen = search.getWindow().getDecorView();
+        touch(find(screen, v -> v instanceof TextView && "商  品".equals(((TextView) v).getText().toString())).get(0));
+        slide(search);
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("奶茶");
+        touch(search.findViewById(R.id.search_do_btn));
+        waitUntil(() -> !find(screen, v -> v instanceof com.weltalor.view.widget.WgGoodListItem && v.isShown()).isEmpty());
+        View row = find(screen, v -> v instanceof com.weltalor.view.widget.WgGoodListItem && v.isShown()).get(0);
+        com.weltalor.view.widget.WgStuffImg face = row.findViewById(R.id.good_list_good_face);
+        waitUntil(() -> face.getIvBg().getDrawable() instanceof com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable);
+        int side = search.getResources().getDimensionPixelSize(R.dimen.good_list_face_size);
+        assertEquals(side + "x" + side, face.getIvBg().getWidth() + "x" + face.getIvBg().getHeight());
+        View band = (View) face.getTvInfo1().getParent();
+        assertTrue(band.getTop() >= side / 2 && band.getBottom() == side);
+        touch(row.findViewById(R.id.good_list_good_name));
+        nextIntent(search, MctGoodDetailActivity.class);
+        touch(row);
+        nextIntent(search, MctGoodDetailActivity.class);
+        TextView go2Shop = row.findViewById(R.id.good_list_item_go2mct);
+        assertEquals(search.getString(R.string.label_order_book_detail_go_2_mct), go2Shop.getText().toString());
+        touch(go2Shop);
+        nextIntent(search, MctMainPageActivity.class);
+    }
+
     @Test
     public void anEmptyCartAndAMixedCartAreRefused() {
         schoolLogin("1001");
