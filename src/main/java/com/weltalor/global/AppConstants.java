@@ -463,7 +463,8 @@ public class AppConstants {
     public static final String INTENT_PB_RENT_REPLY_LIST = "INTENT_PB_RENT_REPLY_LIST";
     public static final String INTENT_POST_ID = EXTRA_RECOMMEND_ID;
     public static final String INTENT_VIEW_DETAIL = "INTENT_VIEW_DETAIL";
-    public static final String KEY_ADD_TO_CART = "KEY_ADD_TO_CART";
+    // 加入购物车：商品详情页发出、商家主页接收的是同一个事件（两个名字同值）
+    public static final String KEY_ADD_TO_CART = ADD_GOODS_TO_CART;
     public static final String KEY_ALBUM = "KEY_ALBUM";
     public static final String KEY_ALBUM_DATA = "KEY_ALBUM_DATA";
     public static final String KEY_ALBUM_PARAMS = "KEY_ALBUM_PARAMS";

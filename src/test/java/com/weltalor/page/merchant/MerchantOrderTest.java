@@ -150,6 +150,12 @@ public class MerchantOrderTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_go2_good_detail).performClick();
         MctGoodDetailActivity detail = next(shop, MctGoodDetailActivity.class);
         waitUntil(() -> "饮料-瓶装水".equals(((TextView) detail.findViewById(R.id.view_stuff_detail_class)).getText().toString()));
+        // its 加入购物车 closes it and puts the good in the shop's cart
+        touch(detail.findViewById(R.id.view_stuff_detail_add_2_cart));
+        assertTrue(detail.isFinishing());
+        waitUntil(() -> app().cartItems.size() == 1);
+        assertEquals("矿泉水", app().cartItems.values().iterator().next().goods.getGood_name());
+        assertEquals(1, app().cartItems.values().iterator().next().count);
     }
 
     @Test
