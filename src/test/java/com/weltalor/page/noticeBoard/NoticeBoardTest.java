@@ -254,8 +254,8 @@ public class NoticeBoardTest extends BackendTest {
         }
     }
 
-    /** A touch on the form's 点击添加: the picker loads the user's circles and hands back the first. */
-    private static NbBbsSelectActivity pickFirstCircle(NbCreateActivity create) {
+    /** A touch on the form's 点击添加: the picker loads the user's circles and hands back the row touched at its centre. */
+    private static NbBbsSelectActivity pickCircle(NbCreateActivity create, int row) {
         TextView bbs = create.findViewById(R.id.btn_add_bbs);
         assertEquals("点击添加", bbs.getText().toString());
         reveal(bbs);
@@ -270,6 +270,7 @@ public class NoticeBoardTest extends BackendTest {
         touch(post);
         assertEquals(com.weltalor.global.AppConstants.KEY_BBS_CREATE_POST, nextIntent(select,
                 com.weltalor.page.forum.CreateForumPostActivity.class).getStringExtra(com.weltalor.global.AppConstants.EXTRA_KEY));
+        touch(circles.getChildAt(row));
         select.findViewById(R.id.action_bar_llo_right).performClick();
         shadowOf(create).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
         return select;
@@ -296,8 +297,9 @@ public class NoticeBoardTest extends BackendTest {
         ((EditText) create.findViewById(R.id.nb_create_title)).setText("外拍活动");
         ((EditText) create.findViewById(R.id.nb_create_contain)).setText("带上相机");
         ((EditText) create.findViewById(R.id.nb_create_addr)).setText("西湖断桥");
-        NbBbsSelectActivity select = pickFirstCircle(create);
+        NbBbsSelectActivity select = pickCircle(create, 1);
         circleFacesDrawnSquare(select);
+        com.weltalor.bean.BbsInfos second = select.bbsList.get(1);
         create.findViewById(R.id.action_bar_llo_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(() -> "提交成功，请等候审核！".equals(ShadowToast.getTextOfLatestToast()));
@@ -307,7 +309,12 @@ public class NoticeBoardTest extends BackendTest {
         waitUntil(() -> page.nbInfoList.stream().anyMatch(n -> "外拍活动".equals(n.getTitle())));
         NbInfos nb = page.nbInfoList.stream().filter(n -> "外拍活动".equals(n.getTitle())).findFirst().get();
         assertEquals("西湖断桥", nb.getAddress());
-        assertEquals(((com.weltalor.bean.BbsInfos) shadowOf(select).getResultIntent().getSerializableExtra("bbs")).getBbsName(), nb.getBbsName());
+        // stored with the circle touched, whose name its detail shows
+        assertEquals(second.getId(), server.records("nbs").stream().filter(n -> "外拍活动".equals(n.get("title")))
+                .findFirst().get().get("bbsId"));
+        page.adapter.getView(page.nbInfoList.indexOf(nb), null, page.listView).performClick();
+        NbDetailActivity detail = next(list, NbDetailActivity.class);
+        waitUntil(() -> second.getBbsName().equals(((TextView) detail.findViewById(R.id.nb_detail_connect_bbs_name)).getText().toString()));
     }
 
     @Test
@@ -420,7 +427,7 @@ public class NoticeBoardTest extends BackendTest {
         assertFalse(startDel.isShown());
 
         // a circle picked to sync to: its 删除 takes it off again
-        pickFirstCircle(create);
+        pickCircle(create, 0);
         TextView bbs = create.findViewById(R.id.btn_add_bbs);
         assertTrue(bbs.getText().toString().startsWith("同步到"));
         View bbsDel = create.findViewById(R.id.btn_del_bbs);
