@@ -75,7 +75,7 @@ public final class StubServer implements HttpHandler {
         return port;
     }
 
-    /** The records stored in a collection, for what no screen shows (reports). */
+    /** The records stored in a collection, for what no screen shows (a report, a notice's circle id). */
     public List<Map<String, Object>> records(String name) {
         return store.all(name);
     }
