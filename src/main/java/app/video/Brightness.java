@@ -33,9 +33,6 @@ public class Brightness {
 	 */
 	public static void setBrightness(Activity act, int value) {
 		try {
-			//写入系统亮度设置
-			Settings.System.putInt(act.getContentResolver(), 
-					Settings.System.SCREEN_BRIGHTNESS, value);
 			Window localWindow = act.getWindow();
 	        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
 	        int i = value;
@@ -45,6 +42,9 @@ public class Brightness {
 	          i = 1;
 	        localLayoutParams.screenBrightness = i / 255.0F;
 	        localWindow.setAttributes(localLayoutParams);
+			//写入系统亮度设置
+			Settings.System.putInt(act.getContentResolver(), 
+					Settings.System.SCREEN_BRIGHTNESS, i);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(act, "无法改变亮度", Toast.LENGTH_SHORT).show();
