@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import wk.frame.R;
 import wk.frame.app.BaseActivity;
@@ -132,7 +133,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		// A swipe across the full screenWidth spans the whole duration: 540 px on a 1080 px width
 		// of a 60000 ms video seeks back 30000 ms.
 		int backwardTime = (int) (delataX / screenWidth * videoView.getDuration());
-		int currentTime = current - backwardTime;
+		int currentTime = Math.max(current - backwardTime, 0);
 		videoView.seekTo(currentTime);
 		// Progress is kept as a percentage of duration: 30000 of 60000 ms gives 50.
 		seekBar.setProgress(currentTime * 100 / videoView.getDuration());
@@ -143,7 +144,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		int current = videoView.getCurrentPosition();
 		// Same scale as seeking backward: the full screenWidth equals the whole duration.
 		int forwardTime = (int) (delataX / screenWidth * videoView.getDuration());
-		int currentTime = current + forwardTime;
+		int currentTime = Math.min(current + forwardTime, videoView.getDuration());
 		videoView.seekTo(currentTime);
 		seekBar.setProgress(currentTime * 100 / videoView.getDuration());
 		playTime.setText(formatTime(currentTime));
@@ -184,7 +185,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	
 	final void increaseBrightness(float delatY) {
 		int up = (int) (delatY / screenHeight * 255 * 3);
-		int transformatLight = Brightness.getBrightness(this) + up;
+		int transformatLight = Math.min(Brightness.getBrightness(this) + up, 255);
 		Brightness.setBrightness(this, transformatLight);
 	}
 	
@@ -222,6 +223,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         // Only minutes and seconds are shown, so whole hours drop out: 3725000 ms formats as
         // "02:05".
         DateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(s));
    }
 
