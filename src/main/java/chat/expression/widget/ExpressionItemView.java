@@ -24,7 +24,7 @@ public class ExpressionItemView extends LinearLayout implements ViewTreeObserver
         LayoutInflater.from(context).inflate(R.layout.wg_gv_item,this);
         gvImg = (ImageView) findViewById(R.id.wg_gv_item_img);
         title = (TextView) findViewById(R.id.wg_gv_item_text);
-        // The listener is never removed, so onGlobalLayout runs on every layout pass of the tree.
+        // The listener is removed once the size is taken or when the view is detached.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
@@ -80,6 +80,24 @@ public class ExpressionItemView extends LinearLayout implements ViewTreeObserver
             measuredWidth = getWidth();
             measuredHeight = getHeight();
         }
+        if (measuredWidth!=0){
+            getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow(){
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        if (measuredWidth==0){
+            getViewTreeObserver().addOnGlobalLayoutListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow(){
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
 }
