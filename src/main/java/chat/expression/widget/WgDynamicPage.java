@@ -100,8 +100,7 @@ public class WgDynamicPage extends LinearLayout
     leftMargin =
         (screenHeight - context.getResources().getDimensionPixelSize(R.dimen.new_106px)) / 2;
     // Ceiling division: 17 ids at 8 per page gives 2 + 1 = 3 pages. numColumns * numRows must be
-    // nonzero. ids must not be empty, since pageCount 0 makes addPage(-1) take a negative start in
-    // subList.
+    // nonzero. Empty ids give pageCount 0 and no pages at all.
     pageCount = ids.size() / (numColumns * numRows)
         + ((ids.size() % (numColumns * numRows) > 0) ? 1 : 0);
 
@@ -113,11 +112,13 @@ public class WgDynamicPage extends LinearLayout
     gridViews.clear();
     // The order is [last, 0 .. n-1, first], n + 2 grids in all, so the slide view can wrap from
     // either end.
-    addPage(pageCount - 1);
-    for (int i = 0; i < pageCount; i++) {
-      addPage(i);
+    if (pageCount > 0) {
+      addPage(pageCount - 1);
+      for (int i = 0; i < pageCount; i++) {
+        addPage(i);
+      }
+      addPage(0);
     }
-    addPage(0);
     // The adapter is reused across rebuilds and reads gridViews live.
     if (pagerAdapter == null){
       pagerAdapter = new PageAdapter();
