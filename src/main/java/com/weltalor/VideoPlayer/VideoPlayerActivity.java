@@ -19,6 +19,7 @@ import app.video.Brightness;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VideoPlayerActivity extends ActivityBase implements View.OnClickListener {
 
@@ -66,7 +67,9 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long paramLong) {
 		// Only minutes and seconds are printed, so times of an hour or more wrap.
-		return new SimpleDateFormat("mm:ss").format(new Date(paramLong));
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date(paramLong));
 	}
 
 	static String access$3400(VideoPlayerActivity paramVideoPlayerActivity, long paramLong) {
@@ -81,7 +84,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	private void rewind(float paramFloat) {
 		// A drag across the whole seekScale moves by the full duration. 540 px of a 1080 px extent
 		// on a 600000 ms video skips 300000 ms.
-		int j = this.videoView.getCurrentPosition() - (int) (paramFloat / this.seekScale * this.videoView.getDuration());
+		int j = Math.max(this.videoView.getCurrentPosition() - (int) (paramFloat / this.seekScale * this.videoView.getDuration()), 0);
 		this.videoView.seekTo(j);
 		// Progress is the position in hundredths of the duration.
 		this.seekBar.setProgress(j * 100 / this.videoView.getDuration());
