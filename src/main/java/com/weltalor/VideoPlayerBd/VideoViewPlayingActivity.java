@@ -104,9 +104,9 @@ public class VideoViewPlayingActivity extends ActivityBase implements BVideoView
         Log.v(logTag, "onCompletion");
         // Wakes an event thread blocked in case 0 so a pending start can go ahead.
         synchronized (stateLock) {
+            playerState = PlayerState.PLAYER_IDLE;
             stateLock.notify();
         }
-        playerState = PlayerState.PLAYER_IDLE;
 
         // A finished video closes the screen; nothing loops or moves to a next item.
         this.finish();
@@ -179,9 +179,9 @@ public class VideoViewPlayingActivity extends ActivityBase implements BVideoView
     public boolean onError(int what, int extra) {
         Log.v(logTag, "onError");
         synchronized (stateLock) {
+            playerState = PlayerState.PLAYER_IDLE;
             stateLock.notify();
         }
-        playerState = PlayerState.PLAYER_IDLE;
         return true;
     }
 
@@ -275,8 +275,8 @@ public class VideoViewPlayingActivity extends ActivityBase implements BVideoView
             switch (msg.what) {
                 case 0:
                     // Blocks until onCompletion or onError calls notify.
-                    if (VideoViewPlayingActivity.this.playerState != PlayerState.PLAYER_IDLE) {
-                        synchronized (VideoViewPlayingActivity.this.stateLock) {
+                    synchronized (VideoViewPlayingActivity.this.stateLock) {
+                        while (VideoViewPlayingActivity.this.playerState != PlayerState.PLAYER_IDLE) {
                             try {
                                 VideoViewPlayingActivity.this.stateLock.wait();
                                 Log.v(logTag, "wait player status to idle");
