@@ -176,7 +176,10 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             logDebug((Object) parameters.flatten());
 
             parameters.set("orientation", "portrait");
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
 
             camera.setParameters(parameters);
             camera.lock();
@@ -320,15 +323,21 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                 // Fallback: each setter has its own try, so one rejected value does not skip the
                 // rest. The widest supported size is used, or 640x480 when none is known.
                 try {
+                    mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                } catch (Exception e0) {
+                    e0.printStackTrace();
+                }
+
+                try {
                     mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);//设置语音编码
                 } catch (Exception e0) {
-                    e.printStackTrace();
+                    e0.printStackTrace();
                 }
 
                 try {
                     mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);//设置视频编码
                 } catch (Exception e0) {
-                    e.printStackTrace();
+                    e0.printStackTrace();
                 }
                 if (null != this.supportedVideoSizes && !this.supportedVideoSizes.isEmpty()) {
                     Collections.sort(this.supportedVideoSizes,new SizeDescComparator());
@@ -336,14 +345,14 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                     try {
                         mediaRecorder.setVideoSize(size.width, size.height);
                     } catch (Exception e0) {
-                        e.printStackTrace();
+                        e0.printStackTrace();
                     }
 
                 } else {
                     try {
                         mediaRecorder.setVideoSize(640, 480);
                     } catch (Exception e0) {
-                        e.printStackTrace();
+                        e0.printStackTrace();
                     }
 
                 }
@@ -351,6 +360,12 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             }
 
         } else {
+            try {
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
             try {
                 mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
             } catch (Exception e) {
@@ -451,6 +466,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             } else {
                 // prepare didn't work, release the camera
                 releaseRecorder();
+                return;
             }
             timeCountView.setVisibility(View.VISIBLE);
             // Integer division: 100000 ms shows 100 s. A limit under 1000 ms gives 0, and
@@ -463,6 +479,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             recording = true;
 
         } catch (Exception e) {
+        	releaseRecorder();
         	ToastUtil.show(RecorderActivity.this, "该操作系统不支持此功能");
             e.printStackTrace();
             handleExit(RESULT_FIRST_USER, null);
@@ -481,8 +498,8 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             // videoFile set to null, so handleExit finishes without a result.
             if(videoFile!=null&&videoFile.exists()){//删除文件 
             	videoFile.delete();
-            	videoFile=null;
             }
+            videoFile=null;
             logDebug((Object) e.toString());
         }
         releaseRecorder();
