@@ -136,7 +136,11 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 
 			mInfo.setApkName(appName);
 			mInfo.setApkLink(appUrl);
-			mInfo.setId(Integer.parseInt(appId));
+			try {
+				mInfo.setId(Integer.parseInt(appId));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			mInfo.setHeadImg(appImg);
 			mInfo.setSize(100000L);
 
