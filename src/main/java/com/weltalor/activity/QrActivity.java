@@ -38,7 +38,12 @@ public class QrActivity extends QrScanActivity {
 			} else if (result.startsWith("group?")) {
 				Map<String,String> map = app.parseUrlParams(result);
 				GroupInfo group= new GroupInfo();
-				group.setGroupId(Long.parseLong(map.get("groupId")));
+				try {
+					group.setGroupId(Long.parseLong(map.get("groupId")));
+				} catch (NumberFormatException e) {
+					closePage();
+					return;
+				}
 				group.setGroupName(map.get("groupName"));
 				app.launchActivityWithTag(app.getCurrentActivity(), GroupInfoActivity.class, AppConstants.INTENT_TAG, new Object[] { group });
 				closePage();
