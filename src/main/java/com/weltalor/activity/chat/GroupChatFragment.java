@@ -66,6 +66,7 @@ public class GroupChatFragment extends BaseFragment {
 		super.onDestroy();
 		// Cleared so the app no longer treats this group as the open chat.
 		app2.currentChatAccount = "";
+		ChatMessageManager.getInstance(activity).setChatListener(null);
 	}
 
 	@Override
