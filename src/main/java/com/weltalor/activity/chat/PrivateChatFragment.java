@@ -103,8 +103,6 @@ public class PrivateChatFragment extends BaseFragment {
 
 	// 发送文字消息
 	void sendTextMessage(String msg) {
-		// 私聊
-		msgType = 100;
 		Object bodyObject = "";
 		// 100私聊，200群聊，999PK消息
 		if (msgType == 100) {
@@ -144,7 +142,7 @@ public class PrivateChatFragment extends BaseFragment {
 		if (msg.what == refreshMsgWhat) {
 			messageAdapter.notifyDataSetChanged();
 			// Jumps to the end after every redraw.
-			listView.setSelection(listView.getBottom());
+			listView.setSelection(listView.getCount() - 1);
 		} else if (msg.what == loadMoreMsgWhat) {
 			// The next page starts at the current count. With 20 messages held, the load asks from
 			// offset 20.
