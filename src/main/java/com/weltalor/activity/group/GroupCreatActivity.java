@@ -216,12 +216,13 @@ public class GroupCreatActivity extends BaseActivity {
 
 			} else if (requestId == labelRequestId) {// 标签
 				labelRefreshBlock.setVisibility(View.GONE);
-				labelList = PatchManager.getInstance(context).parseTypedList(
+				List<LableInfo> parsedLabels = PatchManager.getInstance(context).parseTypedList(
 						resultData, new LableListType(this));
 				// A null or empty list keeps the current labels. Old rows are deleted before the
 				// new ones are written, tagged "wkxy" and 3 so that loadLabels finds them. The
 				// first label becomes selected, so a label is set after every non-empty reply.
-				if (labelList != null && labelList.size() > 0) {
+				if (parsedLabels != null && parsedLabels.size() > 0) {
+					labelList = parsedLabels;
 					LableDao.getInstance(context).delete("wkxy",
 							3);
 					for (int i = 0; i < labelList.size(); i++) {
