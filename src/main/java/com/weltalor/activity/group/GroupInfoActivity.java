@@ -291,7 +291,7 @@ public class GroupInfoActivity extends BaseActivity {
                 if (groupUserList != null) {
                     groupInfo.setGroupUserInfos(groupUserList);
                     // Member avatars go into the five fixed slots by list position.
-                    for (int i = 0; i < groupUserList.size(); i++) {
+                    for (int i = 0; i < groupUserList.size() && i < memberContainer.getChildCount(); i++) {
                         WgCircle temp = (WgCircle) memberContainer.getChildAt(i);
                         app.loadImage(groupUserList.get(i).getAccountVo().getHeadImg(), temp);
                     }
