@@ -143,8 +143,9 @@ public class GroupListActivity extends BaseActivity {
      * 解析群列表数据
      */
     private void parseGroupList(JSONObject object, int type) {
-        // A response of type 100 replaces the list and 200 appends to it. Only null rows step the
-        // page back. An empty but non-null row list keeps the incremented page.
+        // A response of type 100 replaces the list and 200 appends to it. Only null rows or a reply
+        // without data or rows step the page back. An empty but non-null row list keeps the
+        // incremented page.
         if (type == 100) {
             groupList.clear();
         }
@@ -159,6 +160,10 @@ public class GroupListActivity extends BaseActivity {
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            if (type == 200) {
+                pageIndex--;
+            }
+            adapter.notifyDataSetChanged();
             e.printStackTrace();
         }
     }
