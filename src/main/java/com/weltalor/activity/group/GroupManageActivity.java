@@ -139,6 +139,8 @@ public class GroupManageActivity extends BaseActivity implements WgSwitchButton.
         switch (v.getId()) {
 
             case R.id.wg_group_member_info_holder:
+                if (groupUserInfo.getAccountVo() == null)
+                    break;
                 Object[] objects = {groupUserInfo.getAccountVo()};
                 // The signed-in user's own entry opens the own-forum page; anyone else opens the
                 // public profile page. Both pages receive the account object as their only
