@@ -104,6 +104,8 @@ public class GroupMenberInviteActivity extends BaseActivity {
         if (source == 2) {
             ImageUtil.showToast(context, "邀请好友成功");
             finishPage();
+        } else if (requestCode == inviteRequestCode) {
+            actionBar.setRightEnable(true);
         }
     }
 }
