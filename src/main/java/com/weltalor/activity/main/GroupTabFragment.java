@@ -204,7 +204,7 @@ public class GroupTabFragment extends BaseFragment {
 
 	@Override
 	public boolean canGoBack() {
-		if (viewPager.getCurrentItem() == 1) {
+		if (viewPager.getCurrentItem() == 0) {
 			return groupFragment.canGoBack();
 		}
 		return true;
