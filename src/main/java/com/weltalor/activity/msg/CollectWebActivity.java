@@ -17,10 +17,11 @@ public class CollectWebActivity extends H5PageFragment implements WgWebViewInter
     @Override
     protected void initPatchManager() {
         super.initPatchManager();
-        String urlStr = "http://www.api.app-server.example/dev_sixty/collectList.html"
+        String baseUrl = "http://www.api.app-server.example/dev_sixty/collectList.html";
+        String urlStr = baseUrl
                       + app2.buildUserParams((Map) null);
 
-        printLog("urlStr -- " + urlStr);
+        printLog("urlStr -- " + baseUrl);
 
         // The url field is kept equal to the page loaded here.
         url = urlStr;
