@@ -77,8 +77,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 
 		viewHolder.itemView.setItem(contactList.get(position).getUserInfo());
 
-		// This is skipped for the last row. Both dividers are hidden when the next row opens a new
-		// letter and shown otherwise.
+		// Both dividers are hidden on the last row and when the next row opens a new letter, and
+		// shown otherwise.
 		if (position + 1 < contactList.size()) {
 			int newSection = getSectionForPosition(position + 1);
 			if (position + 1 == getPositionForSection(newSection)) {
@@ -86,6 +86,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 			} else {
 				viewHolder.itemView.showDividers(true, true);
 			}
+		} else {
+			viewHolder.itemView.showDividers(false, false);
 		}
 		return view;
 	}
