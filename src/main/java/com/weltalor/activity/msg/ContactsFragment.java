@@ -266,9 +266,11 @@ public class ContactsFragment extends BaseFragment {
                 // and are never saved.
                 if (type == 100) {
                     sortUserList.clear();
-                    for (int i = 0; i < uList.size(); i++) {
-                        uList.get(i).setBelongAccount(app2.updateNetworkType().getAccount());
-                        uList.get(i).setUserType(4);
+                    if (uList != null) {
+                        for (int i = 0; i < uList.size(); i++) {
+                            uList.get(i).setBelongAccount(app2.updateNetworkType().getAccount());
+                            uList.get(i).setUserType(4);
+                        }
                     }
                     UserDao.getInstance(context).saveUsers(4, uList);
                 }
