@@ -13,7 +13,9 @@ public class SortModelComparator implements Comparator {
 	public int compareSortModels(GroupSortModel list1, GroupSortModel list2) {
 		// '#' sorts before every other letter and '@' after every other letter; all other letters
 		// compare as plain strings. Example order: '#', 'A', 'Z', '@'.
-		if (list1.getSortLetters().equals("@")
+		if (list1.getSortLetters().equals(list2.getSortLetters())) {
+			return 0;
+		} else if (list1.getSortLetters().equals("@")
 				|| list2.getSortLetters().equals("#")) {
 			return 1;
 		} else if (list1.getSortLetters().equals("#")
