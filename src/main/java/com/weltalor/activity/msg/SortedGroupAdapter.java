@@ -75,7 +75,7 @@ public class SortedGroupAdapter extends BaseAdapter implements SectionIndexer {
 		}
 
 		viewHolder.titleView.setGroupInfo(items.get(position).getGroupInfo());
-		// Dividers are set only when a next item exists: none before a new letter, and both in the
+		// Dividers: none before a new letter or on the last item, and both in the
 		// middle of a letter group.
 		if (position + 1 < items.size()) {
 			section = getSectionForPosition(position + 1);
@@ -84,6 +84,8 @@ public class SortedGroupAdapter extends BaseAdapter implements SectionIndexer {
 			} else {
 				viewHolder.titleView.showDividers(true, true);// 中间行
 			}
+		} else {
+			viewHolder.titleView.showDividers(false, false);
 		}
 		return convertView;
 	}
