@@ -120,6 +120,7 @@ public class LableActivity extends BaseActivity{
 		lables = LabelCache.getInstance(context).getLabels("wkxy", 2);
 		userLables = LabelCache.getInstance(context).getLabels(app.getCurrentUser().getAccount(), 2);
 		if (userLables != null && userLables.size() > 0) {
+			resetSelected();
 			markSelected();
 		}
 		ServerApi.getInstance(context).loadUserTagList(REQUEST_USER_TAGS, app.getCurrentUser().getAccount(), getResponseListener());
@@ -152,7 +153,10 @@ public class LableActivity extends BaseActivity{
 
 	private void resetSelected() {
 		selectedIds.clear();
-		// userLables must be non-null here.
+		// A null userLables leaves selectedIds empty.
+		if (userLables == null) {
+			return;
+		}
 		for (int i = 0; i < userLables.size(); i++) {
 			selectedIds.put(userLables.get(i).getId(), "true");
 		}
