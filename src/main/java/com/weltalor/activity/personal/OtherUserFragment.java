@@ -86,8 +86,7 @@ public class OtherUserFragment extends BaseFragment {
 	List<ImgInfo> photos = new ArrayList<ImgInfo>();
 
 	/**
-	 * Must be set before a user-info response arrives, because onResult passes the parsed user to
-	 * it without a null check.
+	 * When set, onResult passes each parsed user to it. Without it, the header is not updated.
 	 */
 	public void setHeaderView(HeaderPersonal vHeader) {
 		this.headerView = vHeader;
@@ -190,7 +189,9 @@ public class OtherUserFragment extends BaseFragment {
 				UserVoInfo userVoInfo = (UserVoInfo) patchManager.parseObject(UserVoInfo.class, resultData);
 				if (userVoInfo != null) {
 					userInfo = userVoInfo;
-					headerView.setUserVoInfo(userInfo);
+					if (headerView != null) {
+						headerView.setUserVoInfo(userInfo);
+					}
 				}
 				break;
 			case REQUEST_PHOTOS:
