@@ -307,6 +307,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 				provinces = JsonParser.parseList(resultData, new ProvinceListTypeToken(this));
 				if (provinces != null) {
 					ProvinceCache.getInstance(context).saveAll(0, provinces);
+					selectDialog.setTitle("请选择省份");
 					dialogItems.clear();
 					for (int i = 0; i < provinces.size(); i++) {
 						dialogItems.add(provinces.get(i).getName());
@@ -318,6 +319,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 				cities = JsonParser.parseList(resultData, new CityListTypeToken(this));
 				if (cities != null) {
 					CityCache.getInstance(context).saveAll(0, cities);
+					selectDialog.setTitle("请选择城市");
 					dialogItems.clear();
 					for (int i = 0; i < cities.size(); i++) {
 						dialogItems.add(cities.get(i).getCityName());
@@ -337,6 +339,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 				if (eventTags != null) {
 					EventTagCache.getInstance(context).clearAll();
 					EventTagCache.getInstance(context).saveAll(0, eventTags);
+					selectedTagCount = 0;
 					updateTagGrid();
 				}
 			}
