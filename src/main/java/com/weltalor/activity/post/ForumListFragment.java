@@ -278,7 +278,7 @@ public class ForumListFragment extends BaseFragment {
                         break;
                 }
                 // The recommend-users card goes at the server's index when that index is 20 or
-                // less, and at the end otherwise.
+                // less and within the list, and at the end otherwise.
                 if (data.has("recommend")) {
                     JSONObject recommendData = data.getJSONObject("recommend");
                     ForumInfo temp = parseRecommendUsers(recommendData
@@ -286,7 +286,7 @@ public class ForumListFragment extends BaseFragment {
 
                     int index = recommendData.getInt("index");
 
-                    if (index <= 20)
+                    if (index <= 20 && index <= formList.size())
                         formList.add(index, temp);
                     else
                         formList.add(temp);
@@ -325,7 +325,7 @@ public class ForumListFragment extends BaseFragment {
                 String ids = "";
                 for (int i = 0; i < formList.size(); i++) {
                     if (first) {
-                        ids += formList.get(i).getCardId() + "";
+                        ids += formList.get(i).getId() + "";
                         first = false;
                     } else {
                         ids += "," + formList.get(i).getId();
