@@ -278,7 +278,7 @@ public class FroumDetailActivity extends BaseActivity {
 		refreshView.setOnFooterRefreshListener(new ForumDetailLoadMoreListener(this));
 
 		// 获取用户在圈子中的角色
-		if (forumInfo.getCartType() == 105) {
+		if (forumInfo != null && forumInfo.getCartType() == 105) {
 			// The group role is asked for only when the card type is 105. The answer arrives under
 			// REQUEST_GROUP_CARD.
 			GroupApi.getInstance(context).loadGroupUserInfo(REQUEST_GROUP_CARD, forumInfo.getGroup().getId(), app.getUserInfo().getAccount(),
