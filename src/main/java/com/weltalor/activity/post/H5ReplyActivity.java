@@ -98,7 +98,7 @@ public class H5ReplyActivity extends BaseActivity {
 			cardId = (String) objects[1];
 			replyToAccount = (String) objects[2];
 			replyAccount = (String) objects[3];
-			replyNickName = (String) objects[4];
+			replyNickName = objects.length > 4 ? (String) objects[4] : null;
 		}
 	}
 
