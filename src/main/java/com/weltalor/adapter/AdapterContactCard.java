@@ -122,6 +122,8 @@ public class AdapterContactCard extends BaseListAdapter implements
 
     public void setUserList(List<User> userList) {
         this.userList = userList;
+        checkedList.clear();
+        selectedCount = 0;
         for (int i = 0; i < userList.size(); i++) {
             // Appends one unchecked flag per user.
             checkedList.add(false);
