@@ -79,9 +79,11 @@ public class AdapterMembersList extends BaseListAdapter {
 			if(users.get(position).getNickImg()!=null&&users.get(position).getNickImg().length>=4)
 				imageLoader.displayImage(users.get(position).getNickImg()[2],
 						item.getWg_user_face().getFace_iv(), displayOptions);
-			else
+			else if(!users.get(position).getFaceImg().isEmpty())
 			imageLoader.displayImage(users.get(position).getFaceImg().get(0).getUrlSmall(),
 					item.getWg_user_face().getFace_iv(), displayOptions);
+			else
+				item.getWg_user_face().getFace_iv().setImageBitmap(null);
 		}		
 		item.setmUser(users.get(position));
 		// The tag holds the row's position.
