@@ -151,8 +151,8 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 				v = v2 = (ItemNewsType2) convertView;
 			
 			v2.setTitle(datas.getTopicName());
-			// With fewer than three topic items only the title is set. Covers, icons and click
-			// tags keep whatever the reused row had.
+			// With fewer than three topic items the covers show the default image and the icons
+			// and click tags are cleared.
 			if(datas.getTopicNewsList()!=null&&datas.getTopicNewsList().size()>=3)
 			{
 				// Each cover requests a third of the screen width, e.g. 1080 px gives 360. The
@@ -201,6 +201,21 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 				v2.getCover1().setOnClickListener(this);
 				v2.getCover2().setTag(datas.getTopicNewsList().get(2));
 				v2.getCover2().setOnClickListener(this);
+			}
+			else
+			{
+				imageLoader.displayImage(null, v2.getCover0(), displayOptions);
+				imageLoader.displayImage(null, v2.getCover1(), displayOptions);
+				imageLoader.displayImage(null, v2.getCover2(), displayOptions);
+				v2.getNewsTag0().setVisibility(View.GONE);
+				v2.getNewsTag0().setImageBitmap(null);
+				v2.getNewsTag1().setVisibility(View.GONE);
+				v2.getNewsTag1().setImageBitmap(null);
+				v2.getNewsTag2().setVisibility(View.GONE);
+				v2.getNewsTag2().setImageBitmap(null);
+				v2.getCover0().setTag(null);
+				v2.getCover1().setTag(null);
+				v2.getCover2().setTag(null);
 			}
 		}
 		else {
