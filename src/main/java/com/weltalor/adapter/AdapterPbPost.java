@@ -204,7 +204,7 @@ public class AdapterPbPost extends BaseListAdapter implements View.OnClickListen
 				&& !TextUtils.isEmpty(pbInfos.getFaceImg().get(0).getUrlSmall())
 				|| pbInfos.getUserVo() == null
 				|| pbInfos.getUserVo().getUserFace() == null) {
-			if (pbInfos.getFaceImg() != null) {
+			if (pbInfos.getFaceImg() != null && pbInfos.getFaceImg().size() != 0) {
 				imageLoader.displayImage(LoadImgUtils.getImgUrl(pbInfos.getFaceImg().get(0).getUrlOrg(), appContext
 						.getBaseInfos().SQUARE_IMG_SIZE, 0),
 						wgPbPostItem.faceImage.getIvBg(), displayOptions, null);
