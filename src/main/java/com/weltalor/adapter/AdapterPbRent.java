@@ -163,13 +163,13 @@ public class AdapterPbRent extends BaseListAdapter implements View.OnClickListen
         PbRentInfos infos = rentInfos.get(position);
         // The poster's face is used when there is no post image, or when the first image has an
         // empty small URL, and the user and face are present. Otherwise the first face image is
-        // used.
+        // used, if there is one.
         if ((infos.getFaceImg().size() == 0 || TextUtils.isEmpty(infos.getFaceImg().get(0).getUrlSmall()))
                 && infos.getUserVo() != null && infos.getUserVo().getUserFace() != null)
         {
             imageLoader.displayImage(LoadImgUtils.getImgUrl(infos.getUserVo().getUserFace().getUrlOrg(), appContext.getScreenConfig().getSQUARE_IMG_SIZE(), 0),
                         pbPostItem.itemHolder.getIvBg(), displayOptions, null);
-        } else if (infos.getFaceImg() != null) imageLoader.displayImage(LoadImgUtils.getImgUrl(infos.getFaceImg().get(0).getUrlOrg(),
+        } else if (infos.getFaceImg() != null && !infos.getFaceImg().isEmpty()) imageLoader.displayImage(LoadImgUtils.getImgUrl(infos.getFaceImg().get(0).getUrlOrg(),
                     appContext.getScreenConfig().getSQUARE_IMG_SIZE(), 0), pbPostItem.itemHolder.getIvBg(),
                     displayOptions, null);
         pbPostItem.setmPbRentInfos(infos);
