@@ -191,6 +191,10 @@ public class AdapterPbRentList0 extends BaseListAdapter implements View.OnClickL
         {
             rentHolder.info0.setText(infos.getSmark());
             rentHolder.info0.setVisibility(View.VISIBLE);
+        } else
+        {
+            rentHolder.info0.setText("");
+            rentHolder.info0.setVisibility(View.GONE);
         }
         
         
