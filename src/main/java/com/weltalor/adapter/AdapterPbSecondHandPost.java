@@ -186,11 +186,13 @@ public class AdapterPbSecondHandPost extends BaseListAdapter implements
 		// runs below.
 		wgPbPostItem.setmSecondHandInfos(pbInfos);
 			
-		// Unlike the plain post adapter, this tests getFaceImg for null rather than for size, and
+		// Unlike the plain post adapter, this tests getFaceImg for null and emptiness, and
 		// loads the mid-size URL without a size or listener. && binds tighter than ||.
-		if (pbInfos.getFaceImg() != null && !TextUtils.isEmpty(pbInfos.getFaceImg().get(0).getUrlSmall())
-				|| pbInfos.getUserVo() == null || pbInfos.getUserVo().getFaceImg() == null) {
-			if (pbInfos.getFaceImg() != null) {
+		if (pbInfos.getFaceImg() != null && !pbInfos.getFaceImg().isEmpty()
+				&& !TextUtils.isEmpty(pbInfos.getFaceImg().get(0).getUrlSmall())
+				|| pbInfos.getUserVo() == null || pbInfos.getUserVo().getFaceImg() == null
+				|| pbInfos.getUserVo().getFaceImg().isEmpty()) {
+			if (pbInfos.getFaceImg() != null && !pbInfos.getFaceImg().isEmpty()) {
 				imageLoader.displayImage(pbInfos.getFaceImg().get(0).getUrlMid(),
 						wgPbPostItem.faceImage.getIvBg(), displayOptions);
 			}
