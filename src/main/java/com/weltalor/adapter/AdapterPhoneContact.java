@@ -121,6 +121,11 @@ public class AdapterPhoneContact extends BaseListAdapter {
 			if (contact.getImgList().size() > 0) {
 				imageLoader.displayImage(contact.getImgList().get(0).getUrlSmall(),
 						contacts_iv_face.getFace_iv(), displayOptions);
+			} else {
+				if (imageLoader != null) {
+					imageLoader.cancelDisplayTask(contacts_iv_face.getFace_iv());
+				}
+				contacts_iv_face.getFace_iv().setImageDrawable(null);
 			}
 			
 			// The row root holds the user name. The buttons hold the row position so the listener
