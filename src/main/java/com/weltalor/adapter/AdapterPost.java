@@ -293,7 +293,7 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 	 * Listeners see a null or empty list as empty. They are told after the refresh is requested.
 	 */
 	public void setForumInfos(List<ForumInfos> f) {
-		forumInfosList = f;
+		forumInfosList = f == null ? new ArrayList<ForumInfos>() : f;
 		this.notifyDataSetChanged();
 		if (listener != null) {
 			listener.onEmptyStateChanged(f == null || f.isEmpty());
@@ -350,8 +350,8 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		WgPostItem postItem = null;
-		// These settings, including showBbsFrom and dlgOption, are applied only when a view is
-		// created. Recycled views keep the values they had then.
+		// These settings are applied only when a view is created. showBbsFrom and dlgOption are
+		// applied again to recycled views.
 		if (convertView == null) {
 			// 还未存在可复用的view
 			// 创建1个view实例
@@ -370,6 +370,8 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 		} else {
 			// 复用已有的view
 			postItem = (WgPostItem) convertView;
+			postItem.setmDlgOption(dlgOption);
+			postItem.setShowBbsFrom(showBbsFrom);
 		}
 		// 获取当前要显示的帖子
 		ForumInfos forumInfos = forumInfosList.get(position);
