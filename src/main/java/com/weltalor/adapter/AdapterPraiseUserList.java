@@ -82,8 +82,8 @@ public class AdapterPraiseUserList extends BaseListAdapter {
 		if (TextUtils.isEmpty(userList.get(position).getProfile_img())) {
 			userItem.getWg_user_face().getFace_iv().setImageBitmap(null);
 		} else {
-			// When nickImg is present, its third entry is shown in place of the profile image.
-			if (userList.get(position).getNickImg() != null) {
+			// When nickImg has a third entry, it is shown in place of the profile image.
+			if (userList.get(position).getNickImg() != null && userList.get(position).getNickImg().length > 2) {
 				imageLoader.displayImage(userList.get(position).getNickImg()[2], userItem.getWg_user_face().getFace_iv(), options);
 			} else {
 				imageLoader.displayImage(userList.get(position).getProfile_img(), userItem.getWg_user_face().getFace_iv(), options);
