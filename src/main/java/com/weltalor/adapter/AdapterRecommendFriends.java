@@ -146,7 +146,11 @@ public class AdapterRecommendFriends extends BaseListAdapter {
 			}
 
 			// 设置用户头像
-			imageLoader.displayImage(recommendVo.getImgList().get(0).getUrlSmall(), face.getFace_iv(), options);
+			String faceUrl = null;
+			if (recommendVo.getImgList() != null && !recommendVo.getImgList().isEmpty()) {
+				faceUrl = recommendVo.getImgList().get(0).getUrlSmall();
+			}
+			imageLoader.displayImage(faceUrl, face.getFace_iv(), options);
 
 			// 设置选择需要的参数
 			friendItem.setTag(recommendVo.getUserName());
