@@ -107,11 +107,19 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt after the categories are replaced.
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        SelectionFragment f = fragments.get(position);
+        SelectionFragment f = (SelectionFragment) object;
         f.onDestroy();
         // Clearing the slot makes the next getItem for this position build a new fragment.
-        fragments.set(position, null);
+        if (position < fragments.size() && fragments.get(position) == f) {
+            fragments.set(position, null);
+        }
         super.destroyItem(container, position, object);
     }
 }
