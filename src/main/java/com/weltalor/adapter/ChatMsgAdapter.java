@@ -215,6 +215,7 @@ public class ChatMsgAdapter extends BaseImageAdapter {
 				itemChat=(ChatItemView)convertView;
 			}
 			itemChat.setMsgInfo(msgInfo);
+			itemChat.setiUniversal(universal);
 			itemChat.setShowTime(isShowTime);
 		}
 		else if(msgInfo.getT()==1)
@@ -262,7 +263,7 @@ public class ChatMsgAdapter extends BaseImageAdapter {
 			itemChat.setMsgInfo(msgInfo);
 			itemChat.setShowTime(isShowTime);
 		}
-		else if(msgInfo.getT()==804||msgInfo.getT()==805)
+		else
 		{
 			
 			if(convertView==null){
