@@ -70,8 +70,8 @@ public class ForumAdapter  extends BaseImageAdapter{
 	
 	@Override
 	public int getViewTypeCount() {
-		// This must stay above every value getForumType returns, since that value is used directly
-		// as the view type. Type 11 already needs at least 12.
+		// This must stay above every forumType that has its own case, since such values are used
+		// directly as the view type. Type 11 already needs at least 12.
 		return 12;
 	}
 
@@ -81,9 +81,10 @@ public class ForumAdapter  extends BaseImageAdapter{
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		// The raw forumType is the view type. A recycled convertView therefore always has the
-		// class that its case casts to.
-		return forums.get(position).getForumType();
+		// A forumType below getViewTypeCount is the view type; a higher one is shown as plain text
+		// as type 0. A recycled convertView therefore always has the class that its case casts to.
+		int type = forums.get(position).getForumType();
+		return type < getViewTypeCount() ? type : 0;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
