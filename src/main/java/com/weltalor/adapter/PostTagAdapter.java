@@ -53,7 +53,9 @@ public class PostTagAdapter extends BaseImageAdapter{
 			item = (CheckBox) convertView;
 		}
 		// A fresh listener is set on every bind, so a recycled checkbox reports changes for the
-		// row it now shows.
+		// row it now shows, and shows that row's stored selection.
+		item.setOnCheckedChangeListener(null);
+		item.setChecked(tags.get(position).isSelector());
 		item.setOnCheckedChangeListener(new TagCheckListener(this, position));
 		item.setText(tags.get(position).getTagName());
 		return item;
