@@ -248,7 +248,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
-			// For imgList the source order is: gif URL first, then the local file as a "file:/"
+			// For imgList the source order is: gif URL first, then the local file as a "file://"
 			// URI, then the original URL. imgInfosList offers only the original URL.
 			String imgUrl = null;
 			if (imgList != null) {
@@ -256,7 +256,7 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 					if (TextUtils.isEmpty(imgList.get(arg1).getLocalFilePath())) {
 						imgUrl = imgList.get(arg1).getUrlOrg();
 					} else {
-						imgUrl = "file:/" + imgList.get(arg1).getLocalFilePath();
+						imgUrl = "file://" + imgList.get(arg1).getLocalFilePath();
 					}
 				} else {
 					imgUrl = imgList.get(arg1).getGifUrl();
