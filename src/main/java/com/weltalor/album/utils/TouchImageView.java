@@ -261,7 +261,7 @@ public class TouchImageView extends ImageView {
 			} else {
 				fixedDelta = desiredDragDelta;
 			}
-		} else if (currentTranslation > minEdge && currentTranslation < maxEdge) {
+		} else if (currentTranslation >= minEdge && currentTranslation <= maxEdge) {
 			if (currentTranslation + desiredDragDelta < minEdge) {//已经被拖到左边，强制回正
 				fixedDelta = minEdge - currentTranslation;
 			} else if (currentTranslation + desiredDragDelta > maxEdge) {//已经被拖到右边，强制回正
@@ -421,7 +421,9 @@ public class TouchImageView extends ImageView {
 			if (drawable != null) {
 				this.imageWidth = drawable.getIntrinsicWidth();
 				this.imageHeight = drawable.getIntrinsicHeight();
-				centerImage();
+				if (matrix != null) {
+					centerImage();
+				}
 			} else {
 				this.imageWidth = 0;
 				this.imageHeight = 0;
