@@ -566,11 +566,11 @@ public class ApiParser {
 	}
 
 	/**
-	 * 请求圈子相册；结果的请求编号为type
+	 * 请求圈子相册；结果的请求编号为type（type为null时为0）
 	 */
 	public void loadAlbum(String bbsId, Integer type, String pageNo, String pageSize, HttpHelper httpHelper) {
 		post("bbs/getBbsAlbum.d", new String[] { "bbsId", bbsId, "pageNo", pageNo, "pageSize", pageSize, "type",
-				type == null ? null : type.toString() }, type, bbsId, false, httpHelper);
+				type == null ? null : type.toString() }, type == null ? 0 : type, bbsId, false, httpHelper);
 	}
 
 	// ------------------------------------------------------------------ 上传
