@@ -686,7 +686,9 @@ public class ForumInfo implements Serializable {
                 } else {
                     shareMsg.setUrl(app.buildShareUrl("http://api.forum-share.example/dev_sixty/topicPk.html", params));
                 }
-                shareMsg.setImgUrl(getTopic().getImgUrls().get(0).getImgUrl());
+                if (getTopic().getImgUrls() != null && getTopic().getImgUrls().size() > 0) {
+                    shareMsg.setImgUrl(getTopic().getImgUrls().get(0).getImgUrl());
+                }
                 shareMsg.setId(getId());
                 break;
 
@@ -720,7 +722,7 @@ public class ForumInfo implements Serializable {
     private static String[] getShareTitle(String body) {
         // Expects "【title】body". '.' does not cross line breaks and '*' is greedy, so the title
         // runs to the last 】 on its line: "【A】x【B】" gives the title "A】x【B".
-        Pattern pattern = Pattern.compile("【(.*)】([.\r\n]*)");
+        Pattern pattern = Pattern.compile("【(.*)】([\\s\\S]*)");
         Matcher matcher = pattern.matcher(body);
         String[] strings = new String[2];
         // The array always has two entries. Without a match, both stay null.
