@@ -983,7 +983,7 @@ public class ForumInfos implements Serializable,Cloneable,Comparable<ForumInfos>
 		// type to be 1. Later images are ignored in this case.
 		if (imgs != null && imgs.size()>0 && !TextUtils.isEmpty(imgs.get(0).getLocalFilePath())&& imgs.get(0).getLocalFilePath().endsWith(".gif")&&forum.getPostType()==1) {
 			num=2;
-		}else if(TextUtils.isEmpty(videoInfos.getVideoImgLocalPath())&&TextUtils.isEmpty(musicInfos.getMusicImgLocalPath())){
+		}else if((videoInfos==null||TextUtils.isEmpty(videoInfos.getVideoImgLocalPath()))&&TextUtils.isEmpty(getMusicInfos().getMusicImgLocalPath())){
 			num=0;
 			// When imgs is null the count stays 0.
 			if(imgs!=null)
