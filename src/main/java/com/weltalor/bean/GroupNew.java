@@ -106,6 +106,9 @@ public class GroupNew implements Serializable {
 	 * 从本地读出的分组成员（用户），可以排序；成员列表随之重建
 	 */
 	public List<User> getGroupMember() {
+		if (groupMember != null) {
+			groupMemberList = null;
+		}
 		return groupMember;
 	}
 
