@@ -186,13 +186,13 @@ public class ImMsgInfos implements Serializable, Cloneable, Comparable<ImMsgInfo
 	}
 
 	/**
-	 * Orders by index ascending. A message with index -1 compares as 0 to any other, and so does
-	 * the same object. Example: a.index=-1, b.index=5 gives a.compareTo(b)=0 but b.compareTo(a)=1.
+	 * Orders by index ascending, so a message with index -1 sorts before any with an assigned
+	 * index. The same object compares as 0.
 	 */
 	@Override
 	public int compareTo(ImMsgInfos another) {
 		int r = -1;
-		if ((this != another) && (this.index != -1)) {
+		if (this != another) {
 			if (this.index >= another.index) {
 				r = this.index > another.index ? 1 : 0;
 			}
