@@ -51,10 +51,10 @@ public class MctMsgInfos implements Serializable, Cloneable, Comparable<MctMsgIn
 	public MctMsgInfos() {
 		super();
 	}
-	// Orders by index; an entry without an index (-1) compares as equal.
+	// Orders by index; an entry without an index (-1) sorts before entries that have one.
 	public int compareTo(MctMsgInfos another) {
 		if (this == another) return 0;
-		if (this.index == -1) return 0;
+		if (this.index == another.index) return 0;
 		if (this.index < another.index) return -1;
 		if (this.index > another.index) return 1;
 		return 0;
