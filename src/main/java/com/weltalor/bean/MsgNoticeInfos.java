@@ -77,16 +77,19 @@ public class MsgNoticeInfos implements Serializable {
 	private String userid;	//消息组id
 	private String username ;//发送人名称
 	/**
-	 * This is not read-only. msg is replaced by its Base64 form before Gson writes every field.
-	 * Afterwards getMsg returns the encoded text, and each further call encodes the already
-	 * encoded value again. String concatenation or logging of this object triggers it too.
+	 * msg is replaced by its Base64 form while Gson writes every field, then restored.
+	 * Afterwards getMsg returns the original text, and each further call gives the same
+	 * result. String concatenation or logging of this object calls it too.
 	 */
 	@Override
 	public String toString() {
 		/* 转成base64编码 */
+		String plainMsg = msg;
 		msg = StringUtils.switchToBase64(msg) ;
 		Gson gson = new Gson();
-		return gson.toJson(this);
+		String json = gson.toJson(this);
+		msg = plainMsg;
+		return json;
 	}
 	
 	
