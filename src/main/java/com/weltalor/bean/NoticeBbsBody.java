@@ -33,6 +33,9 @@ public class NoticeBbsBody implements Serializable {
 
 		// 阅读头信息：JSON 数组时解析为图片列表，否则把地址当作单张图片
 		if (faceImg == null) {
+			if (headImg == null) {
+				return new ArrayList<Img>();
+			}
 			// The built list is kept, so a later setHeadImg does not change it.
 			if (headImg.startsWith("[")) {
 				faceImg = ResponseParser.getInstance().parseImgList(headImg);
