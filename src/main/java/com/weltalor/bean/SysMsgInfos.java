@@ -83,13 +83,12 @@ public class SysMsgInfos implements Serializable,Cloneable,Comparable<SysMsgInfo
 	} 
 	 
     /**
-     * Orders by ascending index. If this object's index is -1 the result is always 0. Examples: 3
-     * vs 7 gives -1, 7 vs 3 gives 1, -1 vs 7 gives 0. A null argument throws unless this index is
-     * -1.
+     * Orders by ascending index, so an unassigned index of -1 sorts first. Examples: 3 vs 7 gives
+     * -1, 7 vs 3 gives 1, -1 vs 7 gives -1. A null argument throws.
      */
     @Override
 	public int compareTo(SysMsgInfos another) {
-		return (this==another || index==-1) ? 0 : ((index<another.index) ? -1 : ((index>another.index) ? 1 : 0));
+		return (this==another) ? 0 : ((index<another.index) ? -1 : ((index>another.index) ? 1 : 0));
 	}
     
 	public String getBelong_user() {
