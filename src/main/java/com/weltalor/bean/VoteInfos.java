@@ -97,7 +97,11 @@ public class VoteInfos implements Serializable {
 	 * other transient fields are kept.
 	 */
 	public void init(){
-		this.voteImgList.clear();
+		if (this.voteImgList != null) {
+			this.voteImgList.clear();
+		} else {
+			this.voteImgList = new ArrayList<Img>();
+		}
 		this.voteImg = "";
 		this.voteTitle = "";
 		this.cmtCount = 0; //评论总数
