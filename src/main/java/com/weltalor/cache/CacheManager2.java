@@ -109,12 +109,14 @@ public class CacheManager2 {
 
 	/** 语音上传完后发出语音消息 */
 	public void loadVoice(String toUserId, ImMsgInfos msg, HttpHelper httpHelper) {
-		sendMsg(toUserId, msg, httpHelper);
+		msg.setIs_ok(-1);
+		send(msg, true, false);
 	}
 
 	/** 图片上传完后发出图片消息 */
 	public void loadMedia(String toUserId, ImMsgInfos msg, HttpHelper httpHelper) {
-		sendMsg(toUserId, msg, httpHelper);
+		msg.setIs_ok(-1);
+		send(msg, true, false);
 	}
 
 	/** 拒绝 userName 的好友申请，userId 为处理申请的本人 */
@@ -178,6 +180,7 @@ public class CacheManager2 {
 		RongIMClient connection = RongManager.getInstance(appContext).connection;
 		if (connection == null) {
 			msg.setIs_ok(0);
+			ImMsgDao.getInstance(appContext).updateMsg(msg, false);
 			appContext.sendExtraBroadcast(AppConstants.KEY_CHAT_REFRESH, null);
 			return;
 		}
