@@ -12,7 +12,6 @@ import com.weltalor.db.util.DatabaseManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -173,6 +172,7 @@ public class TemplateDAO<T> {
 					groupBy, having, orderBy, limit);
 			getListFromCursor(list, cursor);
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -221,14 +221,20 @@ public class TemplateDAO<T> {
 			String[] selectionArgs, String groupBy, String having,
 			String orderBy, String limit) {
 
-		// Null when the query throws. The caller owns the returned cursor and must close it.
+		// Null when the query throws. The caller owns the returned cursor and must close it, then
+		// call closeDatabase on the DatabaseManager.
 		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = DatabaseManager.getInstance(dbHelper).openDatabase();
+			db = DatabaseManager.getInstance(dbHelper).openDatabase();
 
 			cursor = db.query(tableName, columns, selection, selectionArgs,
 					groupBy, having, orderBy, limit);
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (db != null) {
+				DatabaseManager.getInstance(dbHelper).closeDatabase();
+			}
 		}
 		return cursor;
 	}
@@ -244,6 +250,7 @@ public class TemplateDAO<T> {
 		}
 		if (cursor != null) {
 			cursor.close();
+			DatabaseManager.getInstance(dbHelper).closeDatabase();
 		}
 		return num;
 	}
@@ -259,6 +266,7 @@ public class TemplateDAO<T> {
 		}
 		if (cursor != null) {
 			cursor.close();
+			DatabaseManager.getInstance(dbHelper).closeDatabase();
 		}
 		return num;
 	}
@@ -312,7 +320,7 @@ public class TemplateDAO<T> {
 								t,
 								cursor.getDouble(cursor.getColumnIndex(column
 										.name())));
-					} else if (Blob.class == fieldClass) {
+					} else if (byte[].class == fieldClass) {
 						field.set(
 								t,
 								cursor.getBlob(cursor.getColumnIndex(column
@@ -379,7 +387,7 @@ public class TemplateDAO<T> {
 								t,
 								cursor.getDouble(cursor.getColumnIndex(column
 										.name())));
-					} else if (Blob.class == fieldClass) {
+					} else if (byte[].class == fieldClass) {
 						field.set(
 								t,
 								cursor.getBlob(cursor.getColumnIndex(column
@@ -470,6 +478,7 @@ public class TemplateDAO<T> {
 					.rawQuery(sql, selectionArgs);
 			 getListFromCursor(list, cursor);
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
