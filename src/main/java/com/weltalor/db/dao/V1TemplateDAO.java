@@ -13,7 +13,6 @@ import com.weltalor.db.util.V1DBMng;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -111,7 +110,7 @@ public class V1TemplateDAO<T> {
 						f.set(map,
 								c.getDouble(c
 										.getColumnIndex(c3.name())));
-					else if (Blob.class == fieldType)
+					else if (byte[].class == fieldType)
 						f.set(map, c.getBlob(c
 								.getColumnIndex(c3.name())));
 					else if (char.class == fieldType) {
@@ -258,7 +257,8 @@ public class V1TemplateDAO<T> {
 			c = db.query(tableName, columns, selection, selectionArgs, groupBy,
 					having, orderBy, limit);
 		} catch (Exception e) {
-
+			if (db != null)
+				dbManager.getInstance(dbHelper).closeDatabase();
 		} 
 		return c;
 	}
@@ -274,6 +274,7 @@ public class V1TemplateDAO<T> {
 	
 		if (cursor != null) {
 			cursor.close();
+			dbManager.getInstance(dbHelper).closeDatabase();
 		}
 		return  index;
 	}
@@ -288,6 +289,7 @@ public class V1TemplateDAO<T> {
 	
 		if (cursor != null) {
 			cursor.close();
+			dbManager.getInstance(dbHelper).closeDatabase();
 		}
 		return  index;
 	}
@@ -352,7 +354,6 @@ public class V1TemplateDAO<T> {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		db.close();
 		dbManager.getInstance(dbHelper).closeDatabase();
 		return retVal;
 	}
