@@ -27,7 +27,7 @@ public class GroupApi {
     }
 
     private GroupApi(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.app = (App) context.getApplicationContext();
     }
 
