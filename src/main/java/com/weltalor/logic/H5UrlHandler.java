@@ -317,7 +317,7 @@ public class H5UrlHandler implements WgWebViewInterface {
 			Map<String, String> params = app.parseUrlParams(url);
 			long id = Long.parseLong(params.get("id"));
 			String isEssence = params.get("isEssence");
-			if (isEssence.equals("0")) {// 正常的文章
+			if (isEssence == null || isEssence.equals("0")) {// 正常的文章
 				openForum(id);
 			} else {
 				openForumWithEssence(id, true);
@@ -327,15 +327,15 @@ public class H5UrlHandler implements WgWebViewInterface {
 			Map<String, String> params = app.parseUrlParams(url);
 			ShareMsg message = new ShareMsg();
 			try {
-				message.setTitle(URLDecoder.decode(params.get("title"), "UTF-8"));
-				message.setSummary(URLDecoder.decode(params.get("summary"), "UTF-8"));
-				message.setImageUrl(URLDecoder.decode(params.get("pic"), "UTF-8"));
-				message.setUrl(URLDecoder.decode(params.get("url"), "UTF-8"));
+				message.setTitle(URLDecoder.decode(params.get("title") != null ? params.get("title") : "", "UTF-8"));
+				message.setSummary(URLDecoder.decode(params.get("summary") != null ? params.get("summary") : "", "UTF-8"));
+				message.setImageUrl(URLDecoder.decode(params.get("pic") != null ? params.get("pic") : "", "UTF-8"));
+				message.setUrl(URLDecoder.decode(params.get("url") != null ? params.get("url") : "", "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			String tag = params.get("type");
-			switch (tag) {
+			switch (tag != null ? tag : "") {
 			case "wx":
 				tag = "share_wx";
 				break;
