@@ -224,7 +224,9 @@ public class HttpLogic implements HttpRequestHelper.ResultCallback {
     public void loadGroupList(int page) {
         if (!TextUtils.isEmpty(app.updateNetworkType().getAccount()) && app.updateNetworkType().getIsVisitor() == 0) {
             List<GroupInfo> cacheList = GroupDao.getInstance(context).getAll();
-            if (cacheList != null && cacheList.size() > 0) {
+            if (cacheList == null || cacheList.size() == 0) {
+                ServerApi.getInstance(context).loadUserGroupList(REQ_GROUP_LIST, "", page, getHttpClient());
+            } else {
                 //查询间隔3小时
                 long now = TimeUtil.now();
                 long date = cacheList.get(0).getDate();
@@ -241,7 +243,9 @@ public class HttpLogic implements HttpRequestHelper.ResultCallback {
     public void loadUserList(int page) {
         if (!TextUtils.isEmpty(app.updateNetworkType().getAccount()) && app.updateNetworkType().getIsVisitor() == 0) {
             List<UserVoInfo> cacheList = UserDao.getInstance(context).getByType(2);
-            if (cacheList != null && cacheList.size() > 0) {
+            if (cacheList == null || cacheList.size() == 0) {
+                ServerApi.getInstance(context).loadAttentionList(REQ_USER_LIST, "", page, app.updateNetworkType().getAccount(), getHttpClient());
+            } else {
                 //查询间隔3小时
                 long now = TimeUtil.now();
                 long date = cacheList.get(0).getDate();
