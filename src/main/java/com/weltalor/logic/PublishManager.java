@@ -235,7 +235,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 	public void onResult(int type, String response, JSONObject jsonObject, int code, String codeMsg, String resultData, int reqId, Object param) {
 		if (type == 1) {
 			// 发送添加卡片失败广播
-			if (reqId == schoolReqId) {
+			if (reqId == schoolReqId || reqId == squareReqId) {
 				app.sendAppBroadcast(Constants.BROADCAST_BCR_009, new Object[] { dbFroum });
 			}
 		} else if (type == 2) {
