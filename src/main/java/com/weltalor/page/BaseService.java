@@ -147,7 +147,7 @@ public class BaseService extends Service implements View.OnClickListener {
 
 		PendingIntent.getService(this, 0, i, 0);
 
-		startForeground(0, note);
+		startForeground(1, note);
 
 		// 3 is START_REDELIVER_INTENT: if killed, the service is restarted and the last intent is
 		// delivered again.
