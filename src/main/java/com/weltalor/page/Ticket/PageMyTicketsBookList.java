@@ -109,6 +109,7 @@ public class PageMyTicketsBookList extends PullUpdataListView implements
 					pullToRefreshView.onHeaderRefreshComplete(false);
 				} else if (this.requestCode == 600) {
 					pullToRefreshView.onFooterRefreshComplete();
+					pageIndex--;
 				}
 
 			}
@@ -122,6 +123,7 @@ public class PageMyTicketsBookList extends PullUpdataListView implements
 						pullToRefreshView.onHeaderRefreshComplete(false);
 					} else if (this.requestCode == 600) {
 						pullToRefreshView.onFooterRefreshComplete();
+						pageIndex--;
 					}
 
 				}
