@@ -108,6 +108,7 @@ public class PageTicketsBookList extends PullUpdataListView implements
 				if (this.requestCode == 500) {
 					pullToRefreshView.onHeaderRefreshComplete(false);
 				} else if (this.requestCode == 600) {
+					pageIndex--;
 					pullToRefreshView.onFooterRefreshComplete();
 				}
 
@@ -121,6 +122,7 @@ public class PageTicketsBookList extends PullUpdataListView implements
 					if (this.requestCode == 500) {
 						pullToRefreshView.onHeaderRefreshComplete(false);
 					} else if (this.requestCode == 600) {
+						pageIndex--;
 						pullToRefreshView.onFooterRefreshComplete();
 					}
 
