@@ -110,7 +110,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		headerItem.getRTBtn().setVisibility(View.GONE);
 		// Only the first image is shown. Each smaller variant that is wider than the screen is
 		// tried in turn, and the original is the fallback.
-		if (ticketInfo.gettImgs() != null) {
+		if (ticketInfo.gettImgs() != null && !ticketInfo.gettImgs().isEmpty()) {
 			Img imgs = (Img) ticketInfo.gettImgs().get(0);
 			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
 				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
