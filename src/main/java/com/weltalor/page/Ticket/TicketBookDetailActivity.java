@@ -125,7 +125,8 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		headerItem.setItemSize(width, height);
 		headerItem.setmInfos(bookedInfo.getTicketTypeInfo());
 		headerItem.getRTBtn().setVisibility(View.GONE);
-		if (bookedInfo.getTicketTypeInfo().gettImgs() != null) {
+		if (bookedInfo.getTicketTypeInfo().gettImgs() != null
+				&& !bookedInfo.getTicketTypeInfo().gettImgs().isEmpty()) {
 			Img imgs = (Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0);
 			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
 				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
