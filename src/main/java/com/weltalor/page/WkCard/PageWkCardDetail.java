@@ -220,7 +220,7 @@ public class PageWkCardDetail extends FrameLayout implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// 预览时不响应点击
-		if (!nbInfo.isPreview()) {
+		if (nbInfo != null && !nbInfo.isPreview()) {
 			if (v == bbsNameText) {
 				BbsInfos infos = new BbsInfos();
 				infos.setId(nbInfo.getBbsId());
