@@ -123,6 +123,7 @@ public class PageWkCardList extends PullUpdataListView implements
 					// whether it failed or succeeded.
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (loadMode == 600) {
+					pageIndex--;
 					refreshView.onFooterRefreshComplete();
 				}
 			}
@@ -134,6 +135,7 @@ public class PageWkCardList extends PullUpdataListView implements
 				if (loadMode == 500) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (loadMode == 600) {
+					pageIndex--;
 					refreshView.onFooterRefreshComplete();
 				}
 			}
