@@ -169,13 +169,12 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 					String desImgPath = AppConstants.UPLOAD_CACHE_PATH + i + ".jpg";
 					ImageSizeUtil.copySmallImage(srcImgPath, desImgPath); // 拷贝小图片至上传缓冲目录(覆盖)
 					File smallFile = new File(desImgPath);
+					if(!smallFile.exists()){imgsSize = 0; break;}
 					uploadFiles.add(smallFile);
-					// File.length() is 0 for a file that does not exist, so a failed copy adds
-					// nothing to the total.
 					imgsSize += smallFile.length();
 				}
 			}
-			// A total of 0 bytes means every copy failed, so nothing is sent and the user must
+			// A total of 0 bytes means a copy failed, so nothing is sent and the user must
 			// pick again.
 			if(imgsSize > 0){
 				hideLoading();
@@ -202,11 +201,13 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 					@Override
 					protected void onFailure(String json, int status, String url) {
 						super.onFailure(json, status, url);
+						sending = false;
 						hideLoading();
 						uploadProgressBar.setVisibility(View.GONE);
 						ToastUtil.show(WkCardApplyActivity.this, "图片上传错误，请重新上传");
 					}});
 			}else {
+				sending = false;
 				ToastUtil.show(WkCardApplyActivity.this, "图片数据有误，请重新选择");
 			}
 		}else {// 无待上传图片
@@ -357,7 +358,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 			selectedImgs[3] = img;
 		}
 		WgInputImg imgSelectedController = (WgInputImg) findViewById(res);
-		imageLoader.displayImage("file:/" + imgPath, imgSelectedController.getIvBg());
+		imageLoader.displayImage("file://" + imgPath, imgSelectedController.getIvBg());
 		imgSelectedController.setEmpty(false);
 	}
 	@Override
@@ -388,6 +389,7 @@ public class WkCardApplyActivity extends ActivityBase implements WgActionBar.OnA
 				@Override
 				public void onClick(int tag) {
 					if (tag == 100) {
+						sending = true;
 						uploadImages();
 					}
 				}
