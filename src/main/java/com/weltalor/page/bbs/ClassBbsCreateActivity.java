@@ -96,6 +96,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
                     thisWgImg = faceInput;
                     photoId = imgs[0].getPhotoId();
                     imgs[0] = null;
+                    faceImgList.clear();
                     break;
                 case R.id.class_create_cover:
                     thisWgImg = coverInput;
@@ -165,15 +166,17 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
                 // A new circle keeps the id returned by the server.
                 editedBbs.setId(dataCache.parseId(queueId));
             } else {
-                // This path needs faceImgList non-empty and imgs[1] set, which fillBbsInfo ensures
-                // when editing.
-                editedBbs.setFaceImg(faceImgList.get(0));
-                editedBbs.setBarSign(imgs[1].getUrlOrg());
+                // faceImgList and imgs[1] are empty here when the face or cover was removed while
+                // editing.
+                if (!faceImgList.isEmpty()) {
+                    editedBbs.setFaceImg(faceImgList.get(0));
+                }
+                editedBbs.setBarSign(imgs[1] != null ? imgs[1].getUrlOrg() : "");
                 editedBbs.setBbsName(nameEdit.getText().toString());
                 editedBbs.setAuth(isOpenIndex);
                 editedBbs.setBbsSign(purposeEdit.getText().toString());
                 editedBbs.setBbsSmark(detailEdit.getText().toString());
-                editedBbs.setAuth(isOpenIndex);
+                editedBbs.setIsAudit(autoApplyIndex);
 
                 sendBroadcastAction(AppConstants.ACTION_BBS_UPDATED, editedBbs);
                 ToastUtil.show(this, appContext.getString(R.string.modify_success));
@@ -269,8 +272,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
             coverInput.setEmpty(false);
 
             imgs[0] = editedBbs.getFaceImg();
-            // The cover is stored as a URL string and is parsed into an Img, so slot 1 is non-null
-            // when the edit is saved.
+            // The cover is stored as a URL string and is parsed into an Img for slot 1.
             imgs[1] = dataCache.parseImg(editedBbs.getBarSign());
             faceImgList.add(imgs[0]);
 
@@ -320,7 +322,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
                     , posterNameEdit.getWkText(), posterPositionEdit.getWkText(), posterPhoneEdit.getWkText(), posterClassNameEdit.getWkText(),
                     isOpenIndex + "", "", "", "", "", autoApplyIndex + "", null, httpHelper);
         } else {
-            bbsApi.createOrUpdateBbs(id, faceImg, bbsBackImg, nameEdit.getWkText(), purposeEdit.getWkText(), "20000", detailEdit.getWkText(),
+            bbsApi.createOrUpdateBbs(id, faceImg, bbsBackImg, nameEdit.getWkText(), purposeEdit.getWkText(), bbsType + "", detailEdit.getWkText(),
                     posterNameEdit.getWkText(), posterPositionEdit.getWkText(), posterPhoneEdit.getWkText(), posterClassNameEdit.getWkText(), isOpenIndex + ""
                     , "", "", "", null, autoApplyIndex + "", editedBbs.getBackgroundImg(), httpHelper);
         }
