@@ -414,12 +414,12 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
                 // KEY_BBS_UPDATED, the key the list and search activities react to in
                 // showMessageDelayed.
                 bbsInfo.setFaceImg(imageList.get(0));
-                bbsInfo.setBarSign(images[1].getUrlOrg());
+                bbsInfo.setBarSign(images[1] != null ? images[1].getUrlOrg() : "");
                 bbsInfo.setBbsName(nameInput.getText().toString());
                 bbsInfo.setAuth(auth);
                 bbsInfo.setBbsSign(purposeInput.getText().toString());
                 bbsInfo.setBbsSmark(detailInput.getText().toString());
-                bbsInfo.setAuth(auth);
+                bbsInfo.setIsAudit(isAudit);
                 sendBroadcastAction(AppConstants.KEY_BBS_UPDATED, bbsInfo);
                 ToastUtil.show(this, appContext.getString(R.string.modify_success));
             }
