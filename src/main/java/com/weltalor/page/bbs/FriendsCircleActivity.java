@@ -224,6 +224,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
                 sendBroadcastAction(AppConstants.ch, currentReply);
                 replyInputBar.inputEditText.setText("");
                 replyInputBar.setVisibility(View.GONE);
+                resetReplyInput();
             }else if (resultCode == 1107) {//删除评论
                 ToastUtil.show(this, appContext.getString(R.string.del_reply_success));
                 ReplyInfos replyInfos = (ReplyInfos) result;
