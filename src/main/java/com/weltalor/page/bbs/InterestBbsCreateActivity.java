@@ -428,12 +428,13 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 				editingBbs.setId(dataCache.parseId(data));
 			} else {// 编辑UI
 				editingBbs.setFaceImg(imageList.get(0));
-				editingBbs.setBarSign(images[1].getUrlOrg());
+				editingBbs.setBarSign(images[1] == null ? "" : images[1].getUrlOrg());
 				editingBbs.setBbsName(nameEdit.getText().toString());
 				editingBbs.setAuth(auth);
 				editingBbs.setBbsSign(purposeEdit.getText().toString());
 				editingBbs.setBbsSmark(detailEdit.getText().toString());
-				editingBbs.setAuth(auth);
+				editingBbs.setIsAudit(isAudit);
+				editingBbs.setBbsType(bbsType);
 				sendBroadcastAction(AppConstants.ACTION_BBS_UPDATED, editingBbs);
 				ToastUtil.show(this, appContext.getString(R.string.modify_success));
 			}
