@@ -375,9 +375,9 @@ public class MyFavorCircleActivity extends ActivityBase implements
         speechTime = time;
         String toBeReplyedUserId = "";
         // 如果是回复层主，则没有toBeReplyedUserId
-        if (forum != null && !forum.getUserVo().getUserId().equals(user.getUserId()) && !forum.getUserVo().getUserId().equals(forum.getCreateUserName())) {
+        if (reply != null && !reply.getUserVo().getUserId().equals(user.getUserId()) && !reply.getUserVo().getUserId().equals(forum.getCreateUserName())) {
             this.content = AppConstants.VOICE_REPLY_CONTENT;
-            toBeReplyedUserId = forum.getUserVo().getUserId();
+            toBeReplyedUserId = reply.getUserVo().getUserId();
         }
 
         this.content = AppConstants.VOICE_REPLY_CONTENT;
