@@ -308,6 +308,7 @@ public class OrgBbsAlbumActivity extends ActivityBase implements
             // 相册更新接口
             ToastUtil.show(this,
                     appContext.getString(R.string.update_album_success));
+            deletedPhotoIds.clear();
 
             // 去除还没有图片ID的本地图片（仅仅从界面）
             List<Img> localImages = new ArrayList<>();
