@@ -434,7 +434,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
                 // Copies the edits into the clone only after the server accepts them, so
                 // originalBbs stays untouched on failure.
                 editingBbs.setFaceImg(imageList.get(0));
-                editingBbs.setBarSign(images[1].getUrlOrg());
+                editingBbs.setBarSign(images[1] != null ? images[1].getUrlOrg() : "");
                 editingBbs.setBbsName(nameInput.getText().toString());
                 editingBbs.setAuth(auth);
                 editingBbs.setBbsSign(purposeInput.getText().toString());
