@@ -342,11 +342,16 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             mediaPlayer.reset();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
-            // Duration is stored in whole seconds. If preparing fails the exception is swallowed
-            // and the previous duration stays.
+            // Duration is stored in whole seconds. If preparing fails the video fields are cleared
+            // and the file is rejected.
             videoInfos.setVideoDuration(mediaPlayer.getDuration() / 1000);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            videoInfos.setVideoDuration(0);
+            videoInfos.setVideoSize(0);
+            videoInfos.setVideoImgLocalPath("");
+            videoInfos.setVideoLocalPath("");
+            return !result;
         }
         videoInfos.setVideoSize((int) (new File(filePath).length() / 1024));
         // The size is in KB, so the limit is 102400 KB (100 MB). A 150 MB file is 153600 KB and is
@@ -381,7 +386,12 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             mediaPlayer.prepare();
             musicInfos.setMusicDuration(mediaPlayer.getDuration() / 1000);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            musicInfos.setMusicSize(0);
+            musicInfos.setMusicDuration(0);
+            musicInfos.setMusicImgLocalPath("");
+            musicInfos.setMusicLocalPath("");
+            return !result;
         }
         musicInfos.setMusicSize((int) (new File(filePath).length() / 1024));
         // The limit is 20480 KB (20 MB). Larger files clear the music fields and return false.
@@ -808,7 +818,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
 
     @Override
     protected void onVideoSelected(VideoInfos videoInfos) {
-        super.onMusicSelected(musicInfos);
+        super.onVideoSelected(videoInfos);
         imgsIndexText.setText("1/1");
         // A server video is stored, and its thumbnail is shown in slot 0.
         this.videoInfos = videoInfos;
@@ -1317,6 +1327,10 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
         imgViews.clear();
         appContext.selectedImgPaths.clear();
         imgPaths.clear();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
