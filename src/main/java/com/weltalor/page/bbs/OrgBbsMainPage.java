@@ -181,7 +181,7 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
         userNameView.setText(bbsInfo.getBbsName());
         if (bbsInfo.getPeopleNum() == null) {
             fansCountView.setText("0" + ")");
-            bbsDataManager.loadBbs(bbsInfo.getId() + ")", httpHelper);
+            bbsDataManager.loadBbs(bbsInfo.getId() + "", httpHelper);
         } else {
             fansCountView.setText(bbsInfo.getPeopleNum() + ")");
         }
@@ -439,7 +439,6 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
                 if (errorCode == 500) {
                     refreshView.finishRefresh(true);
                 } else if (errorCode == 600) {
-                    page--;
                     refreshView.finishLoadMore();
                     if (loadingMore) {
                         loadingMore = false;
