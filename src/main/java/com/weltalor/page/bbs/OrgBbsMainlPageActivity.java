@@ -512,12 +512,12 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 
 	@Override
 	public void onBackPressed() {
-		// Back closes the reply bar and clears the image, then still calls super, so one press
-		// also leaves the page.
+		// Back closes the reply bar and clears the image; that press does not leave the page.
 		if (replyInputBar.getVisibility() == View.VISIBLE) {
 			HideKeyboard(replyInputBar.inputEditText);
 			replyInputBar.setVisibility(View.GONE);
 			resetReplyState();
+			return;
 		}
 		super.onBackPressed();
 	}
@@ -707,8 +707,9 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 	}
 
 	public void resetReplyState() {
-		// Only the image path is cleared; hasPendingImage is left as it is.
+		// The image path and hasPendingImage are both cleared.
 		pendingImagePath = "";
+		hasPendingImage = false;
 		replyInputBar.setAtSelected(!TextUtils.isEmpty(pendingImagePath));
 	}
 }
