@@ -217,6 +217,7 @@ public class OrgBbsMemberAuthActivity extends ActivityBase implements
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (type == 600) {
 					refreshView.onFooterRefreshComplete();
+					pageNo -= 1;
 				}
 			}
 		} else if (!result.getCode().equals(
@@ -226,6 +227,7 @@ public class OrgBbsMemberAuthActivity extends ActivityBase implements
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (type == 600) {
 					refreshView.onFooterRefreshComplete();
+					pageNo -= 1;
 				}
 			}
 
