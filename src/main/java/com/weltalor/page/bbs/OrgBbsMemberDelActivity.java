@@ -221,6 +221,7 @@ public class OrgBbsMemberDelActivity extends ActivityBase implements
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (type == 600) {
 					refreshView.onFooterRefreshComplete();
+					pageNo -= 1;
 				}
 			}
 		} else if (!result.getCode().equals(
@@ -230,6 +231,7 @@ public class OrgBbsMemberDelActivity extends ActivityBase implements
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (type == 600) {
 					refreshView.onFooterRefreshComplete();
+					pageNo -= 1;
 				}
 			}
 
