@@ -172,6 +172,7 @@ public class OrgBbsMembersActivity extends ActivityBase implements
 			if (type == 500) {
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (type == 600) {
+				pageNo -= 1;
 				refreshView.onFooterRefreshComplete();
 			}
 		} else if (!result.getCode().equals(
@@ -179,6 +180,7 @@ public class OrgBbsMembersActivity extends ActivityBase implements
 			if (type == 500) {
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (type == 600) {
+				pageNo -= 1;
 				refreshView.onFooterRefreshComplete();
 			}
 
