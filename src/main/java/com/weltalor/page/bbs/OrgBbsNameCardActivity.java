@@ -306,7 +306,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 						}
 					}
 				}
-				memberAdapter.setUserList(memberInfos);
+				showMembers(memberInfos);
 			}
 		} else if (AppConstants.ROLE_JOINED_KEY.equals(messageKey)) {
 			// Same role that a successful follow (3133) sets.
@@ -350,8 +350,9 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 				refreshView.stopRefresh(true);
 			}
 			if (requestType == 3128) {
-				bbsInfos = bbsService.parseBbsInfo(resultJson);
-				if (bbsInfos != null) {
+				BbsInfos parsedInfos = bbsService.parseBbsInfo(resultJson);
+				if (parsedInfos != null) {
+					bbsInfos = parsedInfos;
 					bindBbsInfo();
 				}
 			} else if (requestType == 32) {
