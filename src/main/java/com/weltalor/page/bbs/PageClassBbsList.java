@@ -175,7 +175,6 @@ public class PageClassBbsList extends PullUpdataListView implements
                 }
             }
 
-            keyword = "";
             if (listener != null) {
                 listener.onListChanged();
             }
@@ -189,6 +188,7 @@ public class PageClassBbsList extends PullUpdataListView implements
      */
     @Override
     public void onReload() {
+        pageNumber = 1;
         requestList();
         // 请求圈子广告图
         if (adsBar != null) {
