@@ -199,12 +199,13 @@ public class PageInterestBbsList extends PullUpdataListView implements
 
             // The indicator is closed only when loading was set. A result arriving with loading
             // false leaves it as is. Mode 500 closes the refresh as failed.
-            if (loading) {
+            if (loading && statusCode == 3124) {
                 loading = false;
 
                 if (loadMode == 500) {
                     refreshView.finishRefresh(false);
                 } else if (loadMode == 600) {
+                    pageIndex = pageIndex - 1;
                     refreshView.finishLoadMore();
                 }
             }
@@ -213,19 +214,20 @@ public class PageInterestBbsList extends PullUpdataListView implements
                 appContext.getString(R.string.network_request_success_code))) {
             ToastUtil.showToast(context, result.getMsg());
 
-            if (loading) {
+            if (loading && statusCode == 3124) {
                 loading = false;
 
                 if (loadMode == 500) {
                     refreshView.finishRefresh(false);
                 } else if (loadMode == 600) {
+                    pageIndex = pageIndex - 1;
                     refreshView.finishLoadMore();
                 }
             }
 
         } else if (result.getCode().equals(
                 appContext.getString(R.string.network_request_success_code))) {
-            if (loading) {
+            if (loading && statusCode == 3124) {
                 loading = false;
 
                 if (loadMode == 500) {
