@@ -288,7 +288,7 @@ public class PageOrgBbsList extends PullUpdataListView implements
             progressView.dismiss();
         }
 
-        if (responseCode == 3124) {
+        if (statusCode == 3124) {
             responseCode = (Integer) extradate;
         }
 
