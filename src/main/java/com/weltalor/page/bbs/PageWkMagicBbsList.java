@@ -179,30 +179,32 @@ public class PageWkMagicBbsList extends PullUpdataListView implements
 			responseCode = (Integer) extraTag;
 		}
 		ResultBaseNew bResponseInfos = dataParser.parseBaseResult(result);
-		// Every outcome closes the pending indicator so the pull gesture can end. The header is
+		// Every list reply closes the pending indicator so the pull gesture can end. The header is
 		// told false on failure and true on success.
 		if (bResponseInfos == null) {
 			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
-			if (refreshing) {
+			if (refreshing && tag == 3124) {
 				refreshing = false;
 				if (responseCode == 500) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (responseCode == 600) {
 					refreshView.onFooterRefreshComplete();
+					pageNo--;
 				}
 			}
 		} else if (!bResponseInfos.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, bResponseInfos.getMsg());
-			if (refreshing) {
+			if (refreshing && tag == 3124) {
 				refreshing = false;
 				if (responseCode == 500) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (responseCode == 600) {
 					refreshView.onFooterRefreshComplete();
+					pageNo--;
 				}
 			}
 		} else if (bResponseInfos.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
-			if (refreshing) {
+			if (refreshing && tag == 3124) {
 				refreshing = false;
 				if (responseCode == 500) {
 					refreshView.onHeaderRefreshComplete(true);
