@@ -235,6 +235,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 				if (errorCode==500) {
 					refreshView.onHeaderRefreshComplete(false);
 				}else if (errorCode==600) {
+					pageIndex -= 1;
 					refreshView.onFooterRefreshComplete();
 				}
 			}
@@ -250,6 +251,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 					if (errorCode==500) {
 						refreshView.onHeaderRefreshComplete(false);
 					}else if (errorCode==600) {
+						pageIndex -= 1;
 						refreshView.onFooterRefreshComplete();
 					}
 				}
@@ -267,9 +269,8 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 						refreshView.onFooterRefreshComplete();
 					}
 				}
-				// The keyword is cleared after a successful load, so later requests go out without
-				// it unless setKey is called again.
-				keyword = "";
+				// The keyword is kept after a successful load, so later pages stay filtered until
+				// setKey is called again.
 				if (listener != null)
 				{
 					listener.onDataChanged();
