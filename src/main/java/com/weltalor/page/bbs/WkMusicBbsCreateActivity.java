@@ -510,7 +510,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
                 // Only these fields are copied back before the broadcast. The list page reads the
                 // object from the cache under ACTION_BBS_UPDATED.
                 editedBbs.setFaceImg(imgList.get(0));
-                editedBbs.setBarSign(imgs[1].getUrlOrg());
+                editedBbs.setBarSign(imgs[1] != null ? imgs[1].getUrlOrg() : "");
 
                 editedBbs.setBbsName(nameEdit.getText().toString());
                 editedBbs.setAuth(auth);
