@@ -188,6 +188,10 @@ public class PageClassMate extends PullUpdataListView implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		super.onFooterRefresh(view);
+		if (TextUtils.isEmpty(keyword)) {
+			refreshView.onFooterRefreshComplete();
+			return;
+		}
 		refreshing = true;
 		// Advances before the request, so init asks for the next page.
 		pageNo++;
