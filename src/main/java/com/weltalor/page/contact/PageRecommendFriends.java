@@ -149,11 +149,16 @@ public class PageRecommendFriends extends PullUpdataListView implements OnClickL
 				}
 				switch (requestId) {
 				case 323:	//添加好友
-					// Uses the row chosen in onClick. The user is marked 1 in the table, dropped
+					// Uses the user name chosen in onClick. The user is marked 1 in the table, dropped
 					// from the list, and the selection goes back to -1.
-					recommendDao.updateStatus(recommends.get(selectedPosition).getUserName(),currentUser.getUserId(), 1);
+					recommendDao.updateStatus(targetUserName,currentUser.getUserId(), 1);
 					
-					recommends.remove(selectedPosition);
+					for (int i = 0; i < recommends.size(); i++) {
+						if (TextUtils.equals(recommends.get(i).getUserName(), targetUserName)) {
+							recommends.remove(i);
+							break;
+						}
+					}
 					selectedPosition = -1;
 					adapter.notifyDataSetChanged();
 					ToastUtil.showToast(context, appContext.getString(R.string.add_friend_send));
