@@ -73,7 +73,7 @@ public class PageSearchContactsList extends PullUpdataListView implements OnItem
 	public void loadSearchResults(int mode){
 		// Sends the keyword from setKeyStr and the current searchType. The mode argument is not
 		// part of this request.
-		requestHelper.searchContacts("20", "1", keyword, searchType, httpHelper);
+		requestHelper.searchContacts("20", String.valueOf(page), keyword, searchType, httpHelper);
 	}
 	
 	@Override
