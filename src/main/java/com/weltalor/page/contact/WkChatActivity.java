@@ -208,14 +208,16 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		msg.setBelong_user(this.user.getUserId());
 		msg.setIn_out(1);
 		msg.pase2MsgBody();
-		msg.getMsgBody().setUser_property(new UserProperty().init(this.user));
+		if (msg.getCt() != 5) {
+			msg.getMsgBody().setUser_property(new UserProperty().init(this.user));
+		}
 		msg.pase2Body();
 		msg.initData(msg.getMsgBody(), chatUser);
 		msg.setChatWithUser(chatUser);
-		// Only ct 0 and 2 are saved again. Text is rebuilt through buildTextMsg, which replaces
+		// Only ct 0, 2 and 5 are saved again. Text is rebuilt through buildTextMsg, which replaces
 		// the clone. t 3 goes straight to sendMsg. Images and voice are marked pending (-1) before
 		// saving.
-		if (msg.getCt() == 0 || msg.getCt() == 2) {
+		if (msg.getCt() == 0 || msg.getCt() == 2 || msg.getCt() == 5) {
 			if (msg.getT() == 0) {
 				msg = msgBuilder.buildTextMsg(msgCt, chatWithUserId, msg.getChat_msg(),
 						chatUser, this.httpHelper);
@@ -245,8 +247,8 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 			if (this.extraKey.equals(AppConstants.KEY_ANONYMOUS_CHAT)) {
 				chatSource = modeAnonymous;
 				chatUser = (User) this.appContext.extras.get(this.extraKey);
-				chatUser.setUserId(chatUser.getUserId().replace("s", ""));// 去掉前面加的标识
 				if (chatUser != null) {
+					chatUser.setUserId(chatUser.getUserId().replace("s", ""));// 去掉前面加的标识
 					AppContext.currentChatUserId = chatUser.getUserId();
 					chatWithUserId = chatUser.getUserId();
 				}
@@ -282,11 +284,12 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 				handler.postDelayed(new PassMsgTask(this, msgInfos), 500);
 			}
 
-			// finish() does not stop execution, so the setup below still runs for this call.
+			// finish() does not stop execution, so onCreate returns right after it.
 			if (TextUtils.isEmpty(chatWithUserId)) {
 				ToastUtil.show(this,
 						this.appContext.getString(R.string.data_wrong));
 				finish();
+				return;
 			}
 
 			setContentView(R.layout.activity_wk_chat);
@@ -645,6 +648,11 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 							false);
 					bgImage.setImageBitmap(bgBitmap);
 					menuItems = bgMenuItems;
+					if (chatSource == modeAnonymous) {
+						menuItems[0] = "发送我的名片";
+					} else {
+						menuItems[0] = "查看名片";
+					}
 				} else {
 					bgImage.setBackgroundColor(0xffe5e5e5);
 					itemAdapter.put(AppConstants.KEY_CHAT_BG_PATH, "");
