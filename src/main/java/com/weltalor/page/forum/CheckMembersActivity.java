@@ -171,6 +171,9 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 			// An empty or unparsable page shows a toast and leaves the current list unchanged.
 			if (result == null || result.size() <= 0) {
 				ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
+				if (code == 600) {
+					pageIndex -= 1;
+				}
 				return;
 			}
 			// A first-page result (500) replaces the list; later pages append.
@@ -178,9 +181,9 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 				memberList.clear();
 			}
 			memberList.addAll(result);
-			// The footer pull stays enabled only while the accumulated list has at least pageSize
+			// The footer pull stays enabled only while the last page has at least pageSize
 			// entries.
-			if (memberList.size() >= appContext.pageSize) {
+			if (result.size() >= appContext.pageSize) {
 				refreshView.setPullEnabled(true, true);
 			} else {
 				refreshView.setPullEnabled(true, false);
@@ -192,7 +195,6 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 
 	@Override
 	public void onResult(String result, int methodName, Object targetObject) {
-		super.onResult(result, methodName, targetObject);
 		int code = (Integer) targetObject;
 		ResultBaseNew resultBase = dataParser.parseResultBase(result);
 		if (resultBase == null) {
@@ -203,6 +205,7 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (code == 600) {
 				refreshView.onFooterRefreshComplete();
+				pageIndex -= 1;
 			}
 		} else {
 			if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
@@ -210,6 +213,7 @@ public class CheckMembersActivity extends ActivityBase implements AdapterView.On
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (code == 600) {
 					refreshView.onFooterRefreshComplete();
+					pageIndex -= 1;
 				}
 				ToastUtil.show(this, resultBase.getMsg());
 			} else {
