@@ -92,6 +92,8 @@ public class CollectionAdapter extends PullUpdataListView {
 	}
 
 	private class ParseTask extends AsyncTask<String, Void, List<ForumInfos>> {
+		private final int mode = loadMode;
+
 		@Override
 		protected List<ForumInfos> doInBackground(String... params) {
 			return ApiParser.parseDataList(params[0], null, ForumInfos.class);
@@ -99,13 +101,13 @@ public class CollectionAdapter extends PullUpdataListView {
 
 		@Override
 		protected void onPostExecute(List<ForumInfos> result) {
-			if (loadMode == 500) {
+			if (mode == 500) {
 				forumList.clear();
 			}
 			if (result != null) {
 				forumList.addAll(result);
 			}
-			if (loadMode == 600 && (result == null || result.size() < PAGE_SIZE)) {
+			if (mode == 600 && (result == null || result.size() < PAGE_SIZE)) {
 				ToastUtil.show(getContext(), getContext().getString(R.string.no_more_bbs));
 			}
 			adapter.setForumInfos(forumList);
