@@ -561,7 +561,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			notifyMembersButton.setVisibility(View.VISIBLE);
 			postTypeButton.setVisibility(View.VISIBLE);
 
-			cartTypeButton.setText(campusSyncOptions[0]);
+			cartTypeButton.setText(campusSyncOptions[postInfo.getIsShowBbs()]);
 			notifyMembersButton
 					.setText(notifyOptions[postInfo.getIsCallBbs()]);
 			postTypeButton.setText(postTypeLabels[postInfo.getPostType()]);
@@ -823,7 +823,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 		if (cartType == 5) {
 			return cartTypeLabels[1];
 		} else if (cartType == 0) {
-			return cartTypeLabels[2];
+			return cartTypeLabels[0];
 		} else if (cartType == 1) {
 			return cartTypeLabels[2];
 		} else if (cartType == 2) {
@@ -1241,7 +1241,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 
 		} else if (postInfo.getPostType() == postTypeGif) {
 
-			String imgPath = "file:/" + postInfo.getGifLocalPath();
+			String imgPath = "file://" + postInfo.getGifLocalPath();
 
 			WgInputImg imgView = (WgInputImg) imgViews.get(0);
 
