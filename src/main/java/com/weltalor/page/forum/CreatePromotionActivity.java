@@ -376,6 +376,8 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
                 coverInput.getIvBg().setImageBitmap(null);
                 coverInput.setAddVisible(true);
             } else {
+                promotionInfos.getVoteList().get(id - voteIdBase).getVoteImgList().clear();
+                promotionInfos.getVoteList().get(id - voteIdBase).setVoteImg("");
                 WgInputImg wgInputImg = (WgInputImg) findViewById(id);
                 wgInputImg.getIvBg().setImageBitmap(null);
                 wgInputImg.setAddVisible(true);
@@ -493,8 +495,8 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
                     }
                 }
                 setContentView(R.layout.activity_create_promotion);
-                initViews();
                 displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
+                initViews();
             }
 
         }
