@@ -338,8 +338,8 @@ public class EditNameCardActivity extends ActivityBase implements
 		ImageCompressor.compress(text, desPath);
 		// Clears the old face so it does not stay visible while the new file loads.
 		faceView.getFace_iv().setImageBitmap(null);// 先置空图片
-		// "file:/" plus the path forms the file URI given to the image loader.
-		imageLoader.displayImage("file:/" + desPath, faceView.getFace_iv(),
+		// "file://" plus the absolute path forms the file URI given to the image loader.
+		imageLoader.displayImage("file://" + desPath, faceView.getFace_iv(),
 				imageOptions);
 
 		File file = new File(desPath);
