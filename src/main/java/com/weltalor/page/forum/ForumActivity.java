@@ -221,7 +221,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 					currentForum.setCreateId(currentForum.getCreateId());
 					replyInputBar.setVisibility(View.VISIBLE);
 					if (currentForum.getCartType() == 5) {
-						if (currentForum.getNickImg() != null && currentForum.getNickImg().length >= 4) {
+						if (currentReply.getNickImg() != null && currentReply.getNickImg().length >= 4) {
 							replyInputBar.setBtnAtVisible(false);
 							s = Html.fromHtml(ToastUtil.buildSpan(
 									1,
@@ -402,6 +402,9 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 		if (requesting) {
 			return;
 		}
+		if (currentForum == null) {
+			return;
+		}
 		speechUrl = voiceId;
 		speechTime = length;
 		String userName = "";
@@ -409,6 +412,11 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 			userName = (currentForum.getUserVo().getUserId().equals(user.getUserId()) || currentForum
 					.getUserVo().getUserId().equals(currentForum.getCreateUserName())) ? "" : currentForum
 					.getUserVo().getUserId();
+			if (currentReply != null) {
+				userName = (currentReply.getUserVo().getUserId().equals(user.getUserId())
+						|| currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName())) ? "" : currentReply
+						.getUserVo().getUserId();
+			}
 			replyContent = AppConstants.DEFAULT_REPLY_TEXT;
 		}
 		replyContent = AppConstants.DEFAULT_REPLY_TEXT;
