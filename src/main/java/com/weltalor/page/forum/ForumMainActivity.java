@@ -1334,8 +1334,13 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 					}
 					appGlobal.communities = communities;
 					// The popup is given its listener again once the list is cached. The list is
-					// not shown here.
+					// shown at the saved anchor when a tap is waiting for it.
 					communityPopup.setListener(communityPopupListener);
+					if (pendingAnchor != null) {
+						View anchor = pendingAnchor;
+						pendingAnchor = null;
+						showCommunityList(anchor);
+					}
 					return;
 				}
 				case 205: { // 点天气时请求的某一天（params），交给天气处理器填进页面
@@ -1492,8 +1497,9 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	boolean hasReplyTarget = false;
 
 	public void resetReplyInput() {
-		// Clearing the @ ids also clears the @ button's selected state.
+		// Clearing the @ ids also clears the @ button's selected state and the picker-return flag.
 		replyAtUserId = "";
+		hasReplyTarget = false;
 		replyInputBar.setAtSelected(!TextUtils.isEmpty(replyAtUserId));
 	}
 
@@ -1864,7 +1870,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		}
 		if (replyInputBar != null) {
 			// The reply bar is shown on resume only when the @ picker (request 106) has returned
-			// at least once. hasReplyTarget is never reset in this class.
+			// since the reply input was last reset. resetReplyInput clears hasReplyTarget.
 			replyInputBar.setVisibility(hasReplyTarget ? View.VISIBLE : View.GONE);
 		}
 		if (this.appGlobal.postFloat != null) {
