@@ -162,14 +162,14 @@ public class ForumVoteActivity extends ActivityBase implements
 				// The count is raised by 1 locally instead of being reloaded. The total is then
 				// recomputed from the new counts.
 				forumInfos.getPromotionInfos().getVoteList()
-						.get(currentIndex)
+						.get(index)
 						.setCmtCount(forumInfos.getPromotionInfos().getVoteList()
-								.get(currentIndex).getCmtCount() + 1);
+								.get(index).getCmtCount() + 1);
 				// Storing voteId makes markSelectedVote find this choice the next time the page is
 				// built.
 				forumInfos.getPromotionInfos().setVoteId(
 						forumInfos.getPromotionInfos().getVoteList()
-								.get(currentIndex).getId());
+								.get(index).getId());
 				updateTotalVotes();
 				refreshView.setfInfos(forumInfos);
 				voteAdapter.setUpdatePb(true);
