@@ -224,7 +224,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 			if(resultCode==600)
 			{
 				// 回复成功
-				ReplyInfos replyToReply=(ReplyInfos)objReqParam;
+				ReplyInfos replyToReply=objReqParam!=null?(ReplyInfos)objReqParam:currentReply;
 				ToastUtil.show(this,appContext.getString(R.string.replay_success));
 				DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");       
 				Date curDate = new Date();      
@@ -260,6 +260,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 				postBroadcast(AppConstants.BROADCAST_NEW_REPLY, r);
 				
 				replyInputBar.inputEdit.setText("");
+				this.clearReplyInput();
 				replyInputBar.setVisibility(View.GONE);
 			}
 			else if(resultCode==1107)
@@ -393,10 +394,10 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 			this.speechTime=audioTime;
 			
 			String toUserId="";
-			if(currentForum!=null&&!currentForum.getUserVo().getUserId().equals(currentUser.getUserId())&&!currentForum.getUserVo().getUserId().equals(currentForum.getCreateUserName()))
+			if(currentReply!=null&&!currentReply.getUserVo().getUserId().equals(currentUser.getUserId())&&!currentReply.getUserVo().getUserId().equals(currentForum.getCreateUserName()))
 			{
 				this.replyContent=AppConstants.VOICE_REPLY_CONTENT;
-				toUserId=currentForum.getUserVo().getUserId();
+				toUserId=currentReply.getUserVo().getUserId();
 			}
 			// Voice replies always send VOICE_REPLY_CONTENT as text. The spoken length travels as
 			// a string.
