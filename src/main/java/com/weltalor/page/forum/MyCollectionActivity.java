@@ -211,6 +211,7 @@ public class MyCollectionActivity extends ActivityBase implements
 		// Empties the temp directory before the compressed image is written, so only the new file
 		// remains on disk.
 		FileUtils.delAllFile(AppConstants.tempDir);
+		tempImgFiles.clear();
 		ImageCompressor.compress(text, toFilePath);
 
 		File file = new File(toFilePath);
@@ -290,6 +291,7 @@ public class MyCollectionActivity extends ActivityBase implements
 
 	public void resetReplyInput() {
 		atUser = "";
+		keepReplyBar = false;
 		replyBar.setAtSelected(!TextUtils.isEmpty(atUser));
 	}
 
@@ -387,11 +389,12 @@ public class MyCollectionActivity extends ActivityBase implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (replyBar.getVisibility() == View.VISIBLE) {
 			HideKeyboard(replyBar.inputEditText);
 			replyBar.setVisibility(View.GONE);
 			resetReplyInput();
+		} else {
+			super.onBackPressed();
 		}
 	}
 
