@@ -130,13 +130,13 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 albumViews.add(iv);
             }
 
-            // The bar and its click listener are created once. The listener keeps the image list
-            // from the first call, while later calls only replace the displayed views.
+            // The bar is created once. Its click listener is set on every call, so it always uses
+            // the image list that is currently displayed.
             if (albumBtnBar == null) {
                 albumBtnBar = new WgHorBtnBar(this);
                 albumFrame.addView(albumBtnBar);
-                albumBtnBar.setOnBtnClick(new AlbumClickListener(this, albumImgs));
             }
+            albumBtnBar.setOnBtnClick(new AlbumClickListener(this, albumImgs));
 
             albumBtnBar.setViews(albumViews);
 
@@ -197,6 +197,9 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             schoolView.setText(user4.getCommunityDescription());
         }
 
+        collegeLayout.setVisibility(View.GONE);
+        classLayout.setVisibility(View.GONE);
+        studentNoLayout.setVisibility(View.GONE);
         // if the 2 users are in the same community, show the college if has.
         if (user4.getCommunity_ids().equals(appContext.getCurrentUser().getCommunity_ids())) {
             long collegeId = user4.getCollegeId();
