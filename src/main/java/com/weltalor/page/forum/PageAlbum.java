@@ -61,6 +61,7 @@ public class PageAlbum extends PullUpdataGridView implements ViewTreeObserver.On
 		adapter =new ImageGridAdapter();
 		gridView.setAdapter(adapter);
 	    loadListener = new FadeInLoadListener();
+	    imageLoader = ImageLoader.getInstance();
 	    displayOptions=new DisplayImageOptions.Builder().cacheInMemory(true)
 	            .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.wg_corner))).build();
 	}
@@ -138,6 +139,8 @@ public class PageAlbum extends PullUpdataGridView implements ViewTreeObserver.On
 					imageLoader.displayImage(imgUrls.get(position), img.getIvBg(), displayOptions, loadListener);
 					img.setAddVisible(false);
 				}else{
+					imageLoader.cancelDisplayTask(img.getIvBg());
+					img.getIvBg().setImageDrawable(null);
 					img.getIvBg().setBackgroundResource(R.drawable.input_box);
 				}
 				return img;
