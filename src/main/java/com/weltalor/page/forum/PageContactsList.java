@@ -106,8 +106,8 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 	List<User> selectedUsers = new ArrayList<User>();
 
 	/**
-	 * Only this constructor sets activity. showSearchDialog and sendBroadcastWithExtra use
-	 * activity, so a page built from XML through the other constructors cannot call them.
+	 * Only this constructor sets activity. showSearchDialog uses activity, so a page built from
+	 * XML through the other constructors cannot call it.
 	 */
 	public PageContactsList(Activity context)// constructor
 	{
@@ -402,7 +402,7 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 		appContext.extras.put(key, value);
 
 		if (noHistory) 
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		context.startActivity(mIntent);
+			mIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);		context.startActivity(mIntent);
 	}
 
 	protected void logDebug(Object obj) {
@@ -441,11 +441,11 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 
 					@Override
 					protected Integer doInBackground(String... params) {
-						groupItems = netRequest.parseGroupList(params[0]);
+						List<GroupNew> parsedItems = netRequest.parseGroupList(params[0]);
 						int statusCode = 0;
 
-						if (groupItems != null && groupItems.size() > 0) {
-							groupNewDao.saveGgroupInfos(groupItems);
+						if (parsedItems != null && parsedItems.size() > 0) {
+							groupNewDao.saveGgroupInfos(parsedItems);
 						}
 						return statusCode;
 					}
@@ -528,7 +528,7 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 		if (null != obj)
 			appContext.extras.put(action, obj);
 
-		activity.sendBroadcast(intent);
+		context.sendBroadcast(intent);
 	}
 
 	/**
@@ -609,43 +609,16 @@ public class PageContactsList extends FrameLayout implements AdapterContactsList
 								Collections.sort(items.get(i).getGroupMember(),
 										new Comparator<User>() {
 
-											// Online users sort before offline ones, and offline
-											// users sort by full pinyin. For example, offline "li"
-											// vs online "wang" puts wang first. An empty pinyin on
-											// either side compares as equal.
+											// Online users sort before offline ones, and users of
+											// the same status sort by full pinyin. For example, offline "li"
+											// vs online "wang" puts wang first. An empty pinyin
+											// sorts before any other.
 											public int compare(User o1, User o2) {
-												if (TextUtils.isEmpty(o1
-														.getPinyi())
-														|| TextUtils.isEmpty(o2
-																.getPinyi()))
-													return 0;
-												if (o1.getPinyi().substring(0,
-														1).toUpperCase()
-														.compareTo(o2.getPinyi()
-																.substring(0, 1)
-																.toUpperCase()) == 0) {
-
-													if (o1.isOnline()) {
-														return -1;
-													} else if (o2.isOnline()) {
-														return 1;
-													} else {
-														return o1.getPinyi()
-																.compareTo(
-																		o2.getPinyi());
-													}
-
-												}
-
-												if (o1.isOnline()) {
-													return -1;
-												} else if (o2.isOnline()) {
-													return 1;
-												} else {
-													return o1.getPinyi()
-															.compareTo(
-																	o2.getPinyi());
-												}
+												if (o1.isOnline() != o2.isOnline())
+													return o1.isOnline() ? -1 : 1;
+												String p1 = TextUtils.isEmpty(o1.getPinyi()) ? "" : o1.getPinyi();
+												String p2 = TextUtils.isEmpty(o2.getPinyi()) ? "" : o2.getPinyi();
+												return p1.compareTo(p2);
 											}
 										});
 
