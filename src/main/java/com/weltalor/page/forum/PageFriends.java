@@ -185,7 +185,7 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// The next page is requested only when scrolling settles with the last row
 					// visible and no load is already running.
-					if ((view.getLastVisiblePosition() == adapter.getCount() - 1)&& (!isLoading)) {
+					if ((view.getLastVisiblePosition() == view.getCount() - 1)&& (!isLoading)) {
 						loadMore();
 					}
 					break;
