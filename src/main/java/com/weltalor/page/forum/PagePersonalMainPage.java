@@ -503,7 +503,7 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 	}
 	
 	/**
-	 * Returning false leaves the event unconsumed, so Android also delivers the click on release.
+	 * Returning true consumes the event, so Android does not also deliver the click on release.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
@@ -512,7 +512,7 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 				listener.onCoverLongClick();
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public void setOnPagePersonalMainPageListener(PersonalPageListener listener) {
@@ -551,10 +551,13 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
         // getAge() must be non-null. "-1" shows "0"; otherwise the text is the age from the
         // birthday, or 0 when no birthday is set.
         ageText.setText("-1".equals(user.getAge().trim())?"0":age+"岁");
-		// The description row is only made visible here and is never hidden in this method.
+		// The description row is shown when the user has a description and hidden otherwise.
 		if (!TextUtils.isEmpty(user.getDescription())) {
 			descText.setText(user.getDescription());
 			descText.setVisibility(View.VISIBLE);
+		} else {
+			descText.setText("");
+			descText.setVisibility(View.GONE);
 		}
 		faceView.setWhite(true);
 		User tempU2=userDao.findByUserIdAndBelongUser(user.getUserId(), loginUser.getUserId());
