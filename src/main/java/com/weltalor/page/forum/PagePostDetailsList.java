@@ -187,12 +187,16 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
 	            	if(requestCode==500){
 		                refreshView.onHeaderRefreshComplete(false);
 		            }else if(requestCode==600){
+		                pageIndex--;
 		                refreshView.onFooterRefreshComplete();
 		            }
 	            }else if(type==1116){
 	    			forumInfos.setMusicInfosStatus(2);
 					uiHandler.sendEmptyMessage(0);
-	    		}
+	    		}else if(type==1117){
+					forumInfos.setFuncInfosStatus(2);
+					uiHandler.sendEmptyMessage(0);
+				}
 	        }else if(!rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))){
 	        	// Errors for type 3132 are not toasted.
 	        	if(type!=3132){
@@ -202,10 +206,14 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
 	            	if(requestCode==500){
 		                refreshView.onHeaderRefreshComplete(false);
 		            }else if(requestCode==600){
+		                pageIndex--;
 		                refreshView.onFooterRefreshComplete();
 		            }
 	            }else if(type==1116){
 					forumInfos.setMusicInfosStatus(2);
+					uiHandler.sendEmptyMessage(0);
+				}else if(type==1117){
+					forumInfos.setFuncInfosStatus(2);
 					uiHandler.sendEmptyMessage(0);
 				}
 	        }else if(rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))){
@@ -315,6 +323,7 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
 					}
 				}
 			}
+			postAdapter.setReplies(replyList,forumInfos.getCartType());
 		}
 	}
 	@Override
