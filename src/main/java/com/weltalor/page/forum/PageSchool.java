@@ -275,7 +275,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 	public void onHeaderRefresh(PullToRefreshView view) {
 		super.onHeaderRefresh(view);
 		// A header pull always restarts from page 1, so requestForumList sends code 500.
-		refreshing = false;
+		refreshing = true;
 		pageNumber = 1;
 		requestForumList();
 	}
@@ -308,6 +308,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			// A first-page failure marks the load as failed. A later-page failure rolls pageNumber
 			// back by one.
 			if (requestCode == 500) {
+				refreshing = false;
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (requestCode == 600) {
 				pageNumber--;
@@ -321,6 +322,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context20, result.getMsg());
 			if (requestCode == 500) {
+				refreshing = false;
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (requestCode == 600) {
 				pageNumber--;
