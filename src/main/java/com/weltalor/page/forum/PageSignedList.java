@@ -115,6 +115,7 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 				if (requestCode == 500) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
+					pageNumber--;
 					refreshView.onFooterRefreshComplete();
 				}
 			}
@@ -128,6 +129,7 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 				if (requestCode == 500) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
+					pageNumber--;
 					refreshView.onFooterRefreshComplete();
 				}
 
@@ -159,8 +161,8 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		super.onFooterRefresh(view);
-		// Advances the page before requesting. The failure paths in onResult leave pageNumber as
-		// it is.
+		// Advances the page before requesting. The failure paths in onResult step pageNumber
+		// back.
 		requesting = true;
 		pageNumber++;
 		requestSignList();
