@@ -109,6 +109,7 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 				if (requestCode == 500) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
+					pageIndex--;
 					refreshView.onFooterRefreshComplete();
 				}
 			}
@@ -122,6 +123,7 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 				if (requestCode == 500) {
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (requestCode == 600) {
+					pageIndex--;
 					refreshView.onFooterRefreshComplete();
 				}
 
@@ -154,7 +156,7 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 	public void onFooterRefresh(PullToRefreshView view) {
 		super.onFooterRefresh(view);
 		refreshing = true;
-		// Advances the page before requesting. A failed load does not step it back.
+		// Advances the page before requesting. A failed load steps it back.
 		pageIndex++;
 		requestVideoList();
 	}
