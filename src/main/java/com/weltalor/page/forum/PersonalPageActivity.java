@@ -414,6 +414,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		FileUtils.delAllFile(AppConstants.TEMP_DIR);
 		ImageCompressor.compress(path, savePath);
 		File file = new File(savePath);
+		selectedFiles.clear();
 		selectedFiles.add(file);
 		postPrimaryMessage();
 		// The upload result carries the server path under RESPONSE_PARAMS_STRING. Tag 1113 lets
@@ -506,12 +507,13 @@ public class PersonalPageActivity extends ActivityBase implements
 	}
 
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (replyBar.getVisibility() == View.VISIBLE) {
 			HideKeyboard(replyBar.inputEditText);
 			replyBar.setVisibility(View.GONE);
 			resetAttachment();
+			return;
 		}
+		super.onBackPressed();
 	}
 
 	@Override
@@ -680,6 +682,8 @@ public class PersonalPageActivity extends ActivityBase implements
 				sendBroadcastAction(AppConstants.ACTION_REPLY_ADDED, reply);
 				replyBar.inputEditText.setText("");
 				replyBar.setVisibility(View.GONE);
+				hasAttachment = false;
+				resetAttachment();
 			} else if (method == 1107) {
 				ToastUtil.showToast(this, appContext
 						.getString(R.string.del_reply_success));
