@@ -477,7 +477,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 						postList.postAdapter.setCanManage(true);
 
 						if (forumInfos.getCartType() == 5) {
-							menuMode = modeSharedAdmin;
+							menuMode = modeSharedOwner;
 							actionMenu.setItems(sharedOwnerItems);
 
 						} else {
@@ -563,6 +563,7 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 	private final int modeSharedAdmin = 4;
 	private final int modeSharedGuest = 5;
 	private final int modeDefaultOwnerPie = 6;
+	private final int modeSharedOwner = 7;
 
 	List<String> menuItemList = new ArrayList<String>();
 
@@ -597,6 +598,24 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 			} else if (index == 1) {
 
 				showReportDialog();
+
+			}
+
+			break;
+
+		case modeSharedOwner:
+
+			if (index == 0) {
+
+				shareForum();
+
+			} else if (index == 1) {
+
+				confirmDelete();
+
+			} else if (index == 2) {
+
+				enterDeleteMode();
 
 			}
 
@@ -860,7 +879,9 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 			userId = replyTarget.getUserVo().getUserId();
 
 			if (forumInfos.getCartType() == 5) {
-				username = replyTarget.getNickImg()[0];
+				if (replyTarget.getNickImg() != null && replyTarget.getNickImg().length >= 4) {
+					username = replyTarget.getNickImg()[0];
+				}
 			}
 		}
 
@@ -1074,7 +1095,9 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 				UserPraiseInfos praiseInfos = new UserPraiseInfos();
 
 				if (forumInfos.getCartType() == 5) {
-					praiseInfos.setNickImg(appContext.loadSecret().getNickNameImg());
+					if (appContext.loadSecret() != null) {
+						praiseInfos.setNickImg(appContext.loadSecret().getNickNameImg());
+					}
 				} else {
 					praiseInfos.setName(appContext.getCurrentUser().getUserName());
 				}
