@@ -96,6 +96,7 @@ public class PraiseListActivity extends ActivityBase implements
 			if (methodValue == 500) {
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (methodValue == 600) {
+				pageNoValue = pageNoValue - 1;
 				refreshView.onFooterRefreshComplete();
 			}
 			return;
@@ -104,6 +105,7 @@ public class PraiseListActivity extends ActivityBase implements
 			if (methodValue == 500) {
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (methodValue == 600) {
+				pageNoValue = pageNoValue - 1;
 				refreshView.onFooterRefreshComplete();
 			}
 			ToastUtil.showToast(this, rst.getMsg());
@@ -149,8 +151,8 @@ public class PraiseListActivity extends ActivityBase implements
 					}
 				}
 
-				// The title shows the count of the page just received, not the running total.
-				actionBar.setTvTitle(list.size() + "人觉得很赞");
+				// The title shows the running total of users listed.
+				actionBar.setTvTitle((userProperties.size() + list.size()) + "人觉得很赞");
 				userProperties.addAll(list);
 				adapter.setUserList(userProperties);
 				// A short page means no more pages, so pull-up is disabled for load-more too.
