@@ -2,6 +2,7 @@ package com.weltalor.page.forum;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,8 +116,10 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 
 		webView.setWebViewClient(new NewsWebViewClient(this));
 		webView.setWebChromeClient(new NewsWebChromeClient(this));
-		webView.addJavascriptInterface(new JavascriptBridge(context23),
-				"android");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new JavascriptBridge(context23),
+					"android");
+		}
 
 		loadUrl(url2);
 	}
@@ -157,9 +160,10 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		}
 
 		if (url2.contains("wkperformTarget=acme")) {
-			url2 = url2.replaceAll("wkperformTarget=acme", "");
-			url2 = url2.replaceAll("\\?wkperformTarget=acme", "");
+			url2 = url2.replaceAll("\\?wkperformTarget=acme&", "?");
 			url2 = url2.replaceAll("&wkperformTarget=acme", "");
+			url2 = url2.replaceAll("\\?wkperformTarget=acme", "");
+			url2 = url2.replaceAll("wkperformTarget=acme", "");
 		}
 
 		for (NameValuePair p : pairs) {
@@ -204,7 +208,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		if (url.indexOf("?") > -1) {
 			if (url.indexOf("&") > -1) {
-				String[] params = url.split("&");
+				String[] params = url.substring(url.indexOf("?") + 1).split("&");
 				for (int i = 0; i < params.length; i++) {
 					String a[] = params[i].split("=");
 					if (a.length > 1) {
@@ -221,9 +225,12 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 
 		boolean good = false;
 		if (map.get("wkperformType") != null) {
-			int i = Integer.parseInt(map.get("wkperformType"));
-			if (i == 0 || i == 2) {
-				good = true;
+			try {
+				int i = Integer.parseInt(map.get("wkperformType"));
+				if (i == 0 || i == 2) {
+					good = true;
+				}
+			} catch (NumberFormatException e) {
 			}
 		}
 
