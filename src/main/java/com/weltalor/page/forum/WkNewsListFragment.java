@@ -130,9 +130,9 @@ public class WkNewsListFragment extends BaseFragment implements
 			loading = true;
 			page++;
 			// The page is incremented before the request. A failed response decrements it again,
-			// so a retry asks for the same page. cateList must already be loaded and
-			// currentCateIndex must be in range.
-			newsRequester.requestNews(requestCode, cateList.get(currentCateIndex)
+			// so a retry asks for the same page. Until cateList is loaded, all news is requested
+			// with a null category code; once loaded, currentCateIndex must be in range.
+			newsRequester.requestNews(requestCode, cateList == null ? null : cateList.get(currentCateIndex)
 					.getCode(), page, 600, requestCallback);
 		} else {
 			// With noMore set and nothing loading, the user is told there is no more. The footer
