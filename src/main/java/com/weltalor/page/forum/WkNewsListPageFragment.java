@@ -156,9 +156,10 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 	public void onFooterRefresh(PullToRefreshView view) {
 		// 加载下一页
 		page++;
-		// A request is sent only when currentCate is in range. cateList must be non-null here.
-		if (currentCate < cateList.size())
-			newsRequester.requestNews(requestCode, cateList.get(currentCate).getCode(), page, 600, requestCallback);
+		// A request is sent only when currentCate is in range. Until cateList is loaded, all news is
+		// requested with a null category code.
+		if (cateList == null || currentCate < cateList.size())
+			newsRequester.requestNews(requestCode, cateList == null ? null : cateList.get(currentCate).getCode(), page, 600, requestCallback);
 	}
 	//请求
 	@Override
@@ -183,6 +184,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 			if (lastRequestType == 500) {
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (lastRequestType == 600) {
+				page--;
 				refreshView.onFooterRefreshComplete();
 			}
 		} else if (!resultBase.getCode().equals(app.getString(R.string.network_request_success_code))) {
@@ -195,6 +197,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 			if (lastRequestType == 500) {
 				refreshView.onHeaderRefreshComplete(false);
 			} else if (lastRequestType == 600) {
+				page--;
 				refreshView.onFooterRefreshComplete();
 			}
 		} else if (requestCode == WkNewsListPageFragment.this.requestCode) {
