@@ -126,6 +126,9 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
             if (requestMode == 500) {//下拉加载出错
                 refreshView.onHeaderRefreshComplete(false);
             } else if (requestMode == 600) {//上拉加载出错
+                if (requestCode == this.requestCode) {
+                    pageNo = pageNo - 1;
+                }
                 refreshView.onFooterRefreshComplete();
             }
             return;
@@ -135,6 +138,9 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
             if (requestMode == 500) {//下拉加载出错
                 refreshView.onHeaderRefreshComplete(false);
             } else if (requestMode == 600) {//上拉加载出错
+                if (requestCode == this.requestCode) {
+                    pageNo = pageNo - 1;
+                }
                 refreshView.onFooterRefreshComplete();
             }
             return;
@@ -160,7 +166,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Only a header refresh resets to page 1; the search button keeps the current pageNo.
+        // A header refresh resets to page 1, as does the search button.
         pageNo = 1;
         searchKey = keywordInput.getWkText();
         doSearch(labelId, searchKey);
@@ -185,6 +191,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
         super.onClick(v);
         if (v == searchButton) {   //搜索
             searchKey = keywordInput.getText().toString();
+            pageNo = 1;
             doSearch(labelId, searchKey);
         } else if (v == keywordInput) {
             ShowKeyboard(keywordInput);
