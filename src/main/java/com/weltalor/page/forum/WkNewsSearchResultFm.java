@@ -40,6 +40,9 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
     private final int requestCode = 2424;
     private Map<String, String> searchParams = new HashMap<String, String>();
 
+    public WkNewsSearchResultFm() {
+    }
+
     /**
      * Built directly with a context instead of from a Bundle; the ValidFragment lint is suppressed
      * for that.
