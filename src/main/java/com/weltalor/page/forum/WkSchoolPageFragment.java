@@ -474,8 +474,9 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                     replyInputBar.sendButton.setVisibility(View.GONE);
                     clearReplyInput();
 
-                    // Clears the flag at once on success. The delayed 989 message clears it again
-                    // later, which has no further effect.
+                    // Clears the flag at once on success and drops the pending delayed 989 message,
+                    // so it cannot clear the flag during a later send.
+                    handler.removeMessages(989);
                     replySending = false;
                     emptyView.setVisibility(View.VISIBLE);
                     break;
