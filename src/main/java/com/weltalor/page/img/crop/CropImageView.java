@@ -69,7 +69,6 @@ public class CropImageView extends ImageViewTouchBase {
 		if ((Math.abs(zoom - getScale()) / zoom) > 0.1) {
 			float[] coordinates = new float[] { hv.drawRect.centerX(),
 					hv.drawRect.centerY() };
-			getImageMatrix().mapPoints(coordinates);
 			animateZoom(zoom, coordinates[0], coordinates[1], 300);
 		}
 
