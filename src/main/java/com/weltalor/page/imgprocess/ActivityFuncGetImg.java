@@ -24,6 +24,7 @@ import com.weltalor.page.img.crop.InternalStorageContentProvider;
 import com.weltalor.utils.FileUtils;
 import com.weltalor.utils.ImageCache;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -133,6 +134,7 @@ public class ActivityFuncGetImg extends ActivityBase
 		catch (ActivityNotFoundException e)
 		{
 			Log.d(tag, "cannot take picture", e);
+			finish();
 		}
 	}
 
@@ -167,6 +169,22 @@ public class ActivityFuncGetImg extends ActivityBase
 		while ((len = input.read(buffer)) != -1)
 		{
 			output.write(buffer, 0, len);
+		}
+	}
+
+	private void closeQuietly(Closeable closeable)
+	{
+		if (closeable == null)
+		{
+			return;
+		}
+		try
+		{
+			closeable.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 
@@ -284,11 +302,13 @@ public class ActivityFuncGetImg extends ActivityBase
 						}						
 						break;					
 					}
+					InputStream inputStream = null;
+					FileOutputStream fileOutputStream = null;
 					try
 					{
 						//把选中的图片复制到输出文件
-						InputStream inputStream = getContentResolver().openInputStream(data.getData());
-						FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
+						inputStream = getContentResolver().openInputStream(data.getData());
+						fileOutputStream = new FileOutputStream(outputFile);
 						copyStream(inputStream, fileOutputStream);
 						fileOutputStream.close();
 						inputStream.close();
@@ -296,10 +316,19 @@ public class ActivityFuncGetImg extends ActivityBase
 					catch (FileNotFoundException e)
 					{
 						e.printStackTrace();
+						finish();
+						return;
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						finish();
+						return;
+					}
+					finally
+					{
+						closeQuietly(fileOutputStream);
+						closeQuietly(inputStream);
 					}
 				}
 				else
