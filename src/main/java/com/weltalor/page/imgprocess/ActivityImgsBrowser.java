@@ -282,8 +282,12 @@ public class ActivityImgsBrowser extends ActivityBase implements View.OnClickLis
 		super.onBitmapLoaded(imageView, bitmap);
 		postSecondaryMessage();
 
-		currentBitmap = bitmap;
-		currentImageView.setImageBitmap(currentBitmap, imageMatrix.isIdentity() ? null : imageMatrix, -1, -1);
+		int current = viewPager.getCurrentItem();
+		if (current < itemViews.size() && itemViews.get(current).getImageView() == imageView)
+		{
+			currentBitmap = bitmap;
+		}
+		((ImageViewTouch) imageView).setImageBitmap(bitmap, imageMatrix.isIdentity() ? null : imageMatrix, -1, -1);
 	}
 
 	@Override
