@@ -1,6 +1,7 @@
 package com.weltalor.page.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -114,8 +115,8 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 		schoolPageBody = (LinearLayout) findViewById(R.id.login_school_page_body);
 		ToastUtil.setViewSize(schoolPageBody, appContext.getScreenInfo().getScrW(), appContext.getScreenInfo().getScrH() - appContext.getScreenInfo().getStatusBarH());
 
-		welcomeBody.setBackgroundColor(android.R.color.transparent);
-		schoolPageBody.setBackgroundColor(android.R.color.transparent);
+		welcomeBody.setBackgroundColor(Color.TRANSPARENT);
+		schoolPageBody.setBackgroundColor(Color.TRANSPARENT);
 		loginRoot.setBackgroundResource(R.drawable.bg_login);
 
 		welcomeLogo.setVisibility(View.VISIBLE);
@@ -420,6 +421,7 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 		if (loginAfterRegister)
 		{
 			initData();
+			loginAfterRegister = false;
 			welcomePage.setVisibility(View.VISIBLE);
 			loginPage.setVisibility(View.GONE);
 
