@@ -108,7 +108,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 		actionBar.setOnActionBarListener(this);
 
 		// Shelf type 2 gets no cart button. Its goods open the detail page instead of the dialog.
-		if (shelf.getShelfType() != 2)
+		if (shelf == null || shelf.getShelfType() != 2)
 			actionBar.setTvRight("购物车");
 
 		if (shelf != null) {
@@ -143,7 +143,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 			WgTabs.TabItem tabItem = new WgTabs.TabItem();
 
-			tabItem.setTitle(((ShelfItem) shelf.getShelfItem().get(i)).getShelfName());
+			tabItem.setTitle(shelf != null ? ((ShelfItem) shelf.getShelfItem().get(i)).getShelfName() : "下架商品");
 			tabItem.setContent(page);
 
 			pages.add(page);
@@ -344,6 +344,8 @@ public class MctAllGoodsActivity extends ActivityBase implements
 	}
 	
 	public void loadPageGoods(int currentIndex) {
+			if (shelf == null)
+				return;
 			// The last argument is "shelfIndex,tabIndex", e.g. "2,0" for shelf 2, first tab.
 			pages.get(currentIndex)
 					.loadGoods(
@@ -380,9 +382,9 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 		// Runs after initViews. Shelf type 0 maps to status 1 (booking) and type 1 to status 2;
 		// other types keep the current status.
-		if (shelf.getShelfType() == 0) {
+		if (shelf != null && shelf.getShelfType() == 0) {
 			cart.setCurrentStatu(1);
-		} else if (shelf.getShelfType() == 1) {
+		} else if (shelf != null && shelf.getShelfType() == 1) {
 			cart.setCurrentStatu(2);
 		} 
 		
