@@ -100,7 +100,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    uploadProgressBar.setWgTextView("正在发送资料...("+msg.arg1*100+")"+"%",msg.arg1);
+                    uploadProgressBar.setWgTextView("正在发送资料...("+msg.arg1+")"+"%",msg.arg1);
                     break;
                 default:
                     break;
