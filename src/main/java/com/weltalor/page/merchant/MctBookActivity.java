@@ -232,13 +232,15 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         goodDlg.setListener(new G.OnGoodsDlgEventListener() {
             @Override
             public void onDel(View v, Object goodsObject) {
-                // The key is the deleted view's position among bookGoodsBlock's children, falling
-                // back to 0 when it is not found.
+                // The key is that of the cart entry holding the deleted goods, falling back to 0
+                // when it is not found.
                 View temp=(View) v.getParent();
                 int index=0;
-                for(int i=0;i<bookGoodsBlock.getChildCount();i++){
-                    if(bookGoodsBlock.getChildAt(i).equals(temp)){
-                        index=i;
+                for(Object objectKey : AppGlobal.cartMap.keySet()){
+                    WgCartBar.CartItem cartItem=AppGlobal.cartMap.get(objectKey);
+                    if(cartItem.goods.equals(goodsObject)){
+                        index=(Integer) objectKey;
+                        temp=(View) cartItem.stuffImg.getParent();
                         break;
                     }
                 }
