@@ -121,6 +121,9 @@ public class GroupNew implements Serializable {
 	 * 从本地读出的收藏商铺；成员列表随之重建
 	 */
 	public List<Merchant> getMerchant() {
+		if (merchant != null) {
+			groupMemberList = null;
+		}
 		return merchant;
 	}
 
