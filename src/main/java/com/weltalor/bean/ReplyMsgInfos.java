@@ -222,11 +222,11 @@ public class ReplyMsgInfos implements Serializable, Cloneable, Comparable<ReplyM
 	}
 
 	/**
-	 * Orders by index, lowest first. A receiver whose index is -1 compares as equal to any other.
+	 * Orders by index, lowest first, so a receiver whose index is -1 sorts before any other.
 	 */
 	public int compareTo(ReplyMsgInfos another) {
 		int result = -1;
-		if (this == another || index == -1) {
+		if (this == another) {
 			result = 0;
 		} else {
 			if (index < another.index) {
