@@ -45,7 +45,7 @@ public class MusicPlayer {
 	}
 
 	protected MusicPlayer(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	public void setPlayer(CallbackMediaPlayer wkMediaPlayer) {

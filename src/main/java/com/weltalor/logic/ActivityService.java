@@ -22,7 +22,7 @@ public class ActivityService {
 	private App app;
 
 	private ActivityService(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.app = (App) this.context.getApplicationContext();
 	}
 

@@ -17,7 +17,7 @@ public class CardLogic {
 	private static CardLogic instance;
 
 	private CardLogic(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		app = (App) this.context.getApplicationContext();
 	}
 

@@ -61,7 +61,7 @@ public class H5UrlHandler implements WgWebViewInterface {
 	}
 
 	private H5UrlHandler(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		app = (App) this.context.getApplicationContext();
 	}
 

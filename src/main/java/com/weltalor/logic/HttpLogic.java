@@ -68,7 +68,7 @@ public class HttpLogic implements HttpRequestHelper.ResultCallback {
 
     private int loginRetries = 10;
     private HttpLogic(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         app = (App) this.context.getApplicationContext();
     }
 

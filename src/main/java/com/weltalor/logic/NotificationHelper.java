@@ -66,7 +66,7 @@ public class NotificationHelper {
 	}
 	
 	public NotificationHelper(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		app = (App) this.context.getApplicationContext();
 	}
 	

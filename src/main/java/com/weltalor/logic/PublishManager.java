@@ -49,7 +49,7 @@ public class PublishManager implements HttpRequestHelper.ResultCallback {
 	}
 
 	private PublishManager(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.app = (App) this.context.getApplicationContext();
 	}
 

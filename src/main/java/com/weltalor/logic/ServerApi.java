@@ -19,7 +19,7 @@ public class ServerApi {
 	private App app;
 
 	private ServerApi(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.app = (App) this.context.getApplicationContext();
 	}
 

@@ -29,7 +29,7 @@ public class TaskLogic {
 	private static TaskLogic instance;
 
 	private TaskLogic(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		app = (App) this.context.getApplicationContext();
 	}
 

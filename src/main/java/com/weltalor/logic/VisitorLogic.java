@@ -23,7 +23,7 @@ public class VisitorLogic implements HttpRequestHelper.ResultCallback {
 	private static VisitorLogic instance;
 
 	private VisitorLogic(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		app = (App) this.context.getApplicationContext();
 	}
 
