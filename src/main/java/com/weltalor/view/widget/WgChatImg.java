@@ -155,7 +155,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 					if (file.exists() && file.length() > 0) {
 						pendingFiles.add(file);
 						dataStore.uploadFiles(pendingFiles, true, infos,new PendingUploadListener(this, infos));
-						str = "file:/" + infos.getChat_img_local();
+						str = "file://" + infos.getChat_img_local();
 						setData(str);
 					} else {
 						ToastUtil.show(context,"该文件不存在");
@@ -236,9 +236,9 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 					imageView.setLayoutParams(params);
 				}
 				String imgUrl=img.getUrlMid();
-				// Local paths under /storage get the file:/ prefix before loading.
+				// Local paths under /storage get the file:// prefix before loading.
 				if(imgUrl.startsWith("/storage")){
-					imgUrl="file:/"+imgUrl;
+					imgUrl="file://"+imgUrl;
 				}
 				// 绑定数据
 				this.imageLoader.displayImage(

@@ -279,7 +279,7 @@ public class ImgSelectBlockBase extends FrameLayout
                             child.getImage());
                 else
                     imageLoader.displayImage(
-                            "file:/" + items.get(position),
+                            "file://" + items.get(position),
                             child.getImage());
             }
             return child;
