@@ -125,4 +125,35 @@ public class WkCardApplyTest extends BackendTest {
         assertEquals(3, shows[0]);
         assertTrue(((java.util.List<com.weltalor.bean.Img>) shows[1]).get(3).getUrlOrg().startsWith("http://img.service.example/uploads/"));
     }
+
+    /** A picture picked for the form, touched again, shows in the album. */
+    @Test
+    public void aPickedPictureShowsInTheAlbum() throws Exception {
+        schoolLogin("1001");
+        WkCardApplyActivity apply = next(openCardPage(), WkCardApplyActivity.class);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File picture = File.createTempFile("card", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new Gallery(picture.getPath()));
+        while (shadowOf(apply).getNextStartedActivityForResult() != null) {
+            // screens started before
+        }
+        ImageView slot = ((com.weltalor.view.widget.WgInputImg) apply.findViewById(R.id.wk_card_apply_id_card_img1)).getIvBg();
+        slot.performClick();
+        ((android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dlg_menu_list)).performItemClick(null, 0, 0);
+        Intent toPicker = shadowOf(apply).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(com.weltalor.page.imgprocess.ActivityFuncGetImg.class, toPicker).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        shadowOf(apply).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        while (shadowOf(apply).getNextStartedActivity() != null) {
+            // screens started before
+        }
+
+        slot.performClick();
+        AlbumActivity album = next(apply, AlbumActivity.class);
+        ImageView shown = (ImageView) album.findViewById(R.id.item_album_body);
+        waitUntil(() -> shown.getDrawable() != null);
+    }
 }
