@@ -162,8 +162,8 @@ public class AdapterTicketsBookList extends BaseListAdapter implements
 		// Clears a recycled view's old picture so it does not show while the new one loads.
 		itemView.getItemBg().setImageBitmap(null);
 
-		// Only the first image is used, so a non-null list must hold at least one entry.
-		if (tickets.get(position).gettImgs() != null) {
+		// Only the first image is used.
+		if (tickets.get(position).gettImgs() != null && !tickets.get(position).gettImgs().isEmpty()) {
 			Img img = tickets.get(position).gettImgs().get(0);
 
 			// Picks the smallest stored size that is wider than the screen, falling back to the

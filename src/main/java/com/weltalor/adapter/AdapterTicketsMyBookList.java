@@ -162,9 +162,9 @@ public class AdapterTicketsMyBookList extends BaseListAdapter implements
 		// Clears a recycled view's old picture so it does not show while the new one loads.
 		itemView.getItemBg().setImageBitmap(null);
 
-		// Each booked entry must carry a non-null ticket type. Only its first image is used, so a
-		// non-null list must hold at least one entry.
-		if (bookedTickets.get(position).getTicketTypeInfo().gettImgs() != null) {
+		// Each booked entry must carry a non-null ticket type. Only its first image is used.
+		if (bookedTickets.get(position).getTicketTypeInfo().gettImgs() != null
+				&& !bookedTickets.get(position).getTicketTypeInfo().gettImgs().isEmpty()) {
 			Img img = bookedTickets.get(position).getTicketTypeInfo()
 					.gettImgs().get(0);
 
