@@ -140,11 +140,12 @@ public class PageClassBbsList extends PullUpdataListView implements
             ToastUtil.show(context3,
                     appContext.getString(R.string.network_request_fail));
 
-            if (loading) {
+            if (loading && requestType == 3124) {
                 loading = false;
                 if (requestCode == 500) {
                     refreshView.onRefreshComplete(false);
                 } else if (requestCode == 600) {
+                    pageNumber--;
                     refreshView.onLoadMoreComplete();
                 }
             }
@@ -154,11 +155,12 @@ public class PageClassBbsList extends PullUpdataListView implements
                 appContext.getString(R.string.network_request_success_code))) {
             ToastUtil.show(context3, resultBase.getMsg());
 
-            if (loading) {
+            if (loading && requestType == 3124) {
                 loading = false;
                 if (requestCode == 500) {
                     refreshView.onRefreshComplete(false);
                 } else if (requestCode == 600) {
+                    pageNumber--;
                     refreshView.onLoadMoreComplete();
                 }
             }
@@ -166,7 +168,7 @@ public class PageClassBbsList extends PullUpdataListView implements
         }
         if (resultBase.getCode().equals(
                 appContext.getString(R.string.network_request_success_code))) {
-            if (loading) {
+            if (loading && requestType == 3124) {
                 loading = false;
                 if (requestCode == 500) {
                     refreshView.onRefreshComplete(true);
