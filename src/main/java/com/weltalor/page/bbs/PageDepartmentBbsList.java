@@ -141,11 +141,12 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
             ToastUtil.show(context4,
                     appContext.getString(R.string.network_request_fail));
 
-            if (loading) {
+            if (loading && requestType == 3124) {
                 loading = false;
                 if (requestCode == 500) {
                     refreshView.onRefreshComplete(false);
                 } else if (requestCode == 600) {
+                    pageNumber--;
                     refreshView.onLoadMoreComplete();
                 }
             }
@@ -155,11 +156,12 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
                 appContext.getString(R.string.network_request_success_code))) {
             ToastUtil.show(context4, resultBase.getMsg());
 
-            if (loading) {
+            if (loading && requestType == 3124) {
                 loading = false;
                 if (requestCode == 500) {
                     refreshView.onRefreshComplete(false);
                 } else if (requestCode == 600) {
+                    pageNumber--;
                     refreshView.onLoadMoreComplete();
                 }
             }
@@ -167,7 +169,7 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
         }
         if (resultBase.getCode().equals(
                 appContext.getString(R.string.network_request_success_code))) {
-            if (loading) {
+            if (loading && requestType == 3124) {
                 loading = false;
                 if (requestCode == 500) {
                     refreshView.onRefreshComplete(true);
@@ -176,7 +178,6 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
                 }
             }
 
-            keyword = "";
             if (listener != null) {
                 listener.onListChanged();
             }
