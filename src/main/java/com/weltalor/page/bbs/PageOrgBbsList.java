@@ -191,12 +191,13 @@ public class PageOrgBbsList extends PullUpdataListView implements
 
             // The indicator is closed only when loading was set. Mode 500 closes the refresh as
             // failed.
-            if (loading) {
+            if (loading && statusCode == 3124) {
                 loading = false;
 
                 if (responseCode == 500) {
                     refreshView.finishRefresh(false);
                 } else if (responseCode == 600) {
+                    pageIndex = pageIndex - 1;
                     refreshView.finishLoadMore();
                 }
             }
@@ -205,19 +206,20 @@ public class PageOrgBbsList extends PullUpdataListView implements
                 appContext.getString(R.string.network_request_success_code))) {
             ToastUtil.showToast(context, result.getMsg());
 
-            if (loading) {
+            if (loading && statusCode == 3124) {
                 loading = false;
 
                 if (responseCode == 500) {
                     refreshView.finishRefresh(false);
                 } else if (responseCode == 600) {
+                    pageIndex = pageIndex - 1;
                     refreshView.finishLoadMore();
                 }
             }
 
         } else if (result.getCode().equals(
                 appContext.getString(R.string.network_request_success_code))) {
-            if (loading) {
+            if (loading && statusCode == 3124) {
                 loading = false;
 
                 if (responseCode == 500) {
@@ -226,10 +228,6 @@ public class PageOrgBbsList extends PullUpdataListView implements
                     refreshView.finishLoadMore();
                 }
             }
-
-            // A search keyword is used for one successful load and then cleared, so the next page
-            // or refresh sends an empty keyword.
-            keyword = "";
 
             if (this.listener != null) {
                 this.listener.onRequestSucceeded();
