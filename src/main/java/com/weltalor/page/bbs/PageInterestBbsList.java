@@ -237,10 +237,6 @@ public class PageInterestBbsList extends PullUpdataListView implements
                 }
             }
 
-            // A search keyword is used for one successful load and then cleared, so the next page
-            // or refresh sends an empty keyword.
-            keyword = "";
-
             // The listener is told before the base class handles the response.
             if (this.listener != null) {
                 this.listener.onRequestSucceeded();
@@ -256,6 +252,7 @@ public class PageInterestBbsList extends PullUpdataListView implements
     public void onReload() {
         // loading is not set here, so the result of this load does not close the refresh or
         // load-more indicator.
+        pageIndex = 1;
         loadData();
 
         if (adsBar != null) {
@@ -402,8 +399,7 @@ public class PageInterestBbsList extends PullUpdataListView implements
     }
 
     /**
-     * The search types 11000 to 11003 use this on the next load, and it is cleared after a
-     * successful result.
+     * The search types 11000 to 11003 use this on every load until it is set again.
      */
     public void setKey(String keyword) {
         this.keyword = keyword;
