@@ -212,8 +212,6 @@ public class PageWkMagicBbsList extends PullUpdataListView implements
 					refreshView.onFooterRefreshComplete();
 				}
 			}
-			// Clearing keyword makes a term set with setKey apply to one successful load only.
-			keyword = "";
 			if (listener != null) {
 				listener.onDataLoaded();
 			}
