@@ -229,7 +229,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 		if (bbsResult == null)
 		{
 			ToastUtil.show(context8, appContext.getString(R.string.network_request_fail));
-			if (isRefreshing)
+			if (isRefreshing && action==3124)
 			{
 				isRefreshing = false;
 				if (errorCode==500) {
@@ -245,7 +245,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 			{
 				//不成功时
 				ToastUtil.show(context8, bbsResult.getMsg());
-				if (isRefreshing)
+				if (isRefreshing && action==3124)
 				{
 					isRefreshing = false;
 					if (errorCode==500) {
@@ -258,7 +258,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 			} else if (bbsResult.getCode().equals(appContext.getString(R.string.network_request_success_code)))
 			{
 				//成功时
-				if (isRefreshing)
+				if (isRefreshing && action==3124)
 				{
 					isRefreshing = false;
 					if (errorCode==500) {
