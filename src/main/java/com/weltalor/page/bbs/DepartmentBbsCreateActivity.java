@@ -334,6 +334,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
                     // The photo id is read before the slot is cleared, because clearing loses it.
                     photoId = images[0].getPhotoId();
                     images[0] = null;
+                    imageList.clear();
                     break;
                 case R.id.class_create_cover:
                     putImg = coverImage;
@@ -413,7 +414,9 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
                 // In edit mode the form values are copied into the clone and broadcast under
                 // KEY_BBS_UPDATED, the key the list and search activities react to in
                 // showMessageDelayed.
-                bbsInfo.setFaceImg(imageList.get(0));
+                if (!imageList.isEmpty()) {
+                    bbsInfo.setFaceImg(imageList.get(0));
+                }
                 bbsInfo.setBarSign(images[1] != null ? images[1].getUrlOrg() : "");
                 bbsInfo.setBbsName(nameInput.getText().toString());
                 bbsInfo.setAuth(auth);

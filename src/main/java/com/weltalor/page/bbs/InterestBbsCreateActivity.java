@@ -356,6 +356,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 				// shown.
 				tempPhotoId = images[0].getPhotoId();
 				images[0] = null;
+				imageList.clear();
 				break;
 			case R.id.interest_create_cover:
 				wgImg = coverImg;
@@ -427,7 +428,9 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 				ToastUtil.show(this, appContext.getString(R.string.apply_success));
 				editingBbs.setId(dataCache.parseId(data));
 			} else {// 编辑UI
-				editingBbs.setFaceImg(imageList.get(0));
+				if (!imageList.isEmpty()) {
+					editingBbs.setFaceImg(imageList.get(0));
+				}
 				editingBbs.setBarSign(images[1] == null ? "" : images[1].getUrlOrg());
 				editingBbs.setBbsName(nameEdit.getText().toString());
 				editingBbs.setAuth(auth);

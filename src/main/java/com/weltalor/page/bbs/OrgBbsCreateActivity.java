@@ -367,6 +367,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
                 selectedBlock = faceInput;
                 imgId = images[0].getPhotoId();
                 images[0] = null;
+                imageList.clear();
             } else if (viewId == R.id.org_create_cover) {
                 selectedBlock = coverInput;
                 imgId = images[1].getPhotoId();
@@ -433,7 +434,9 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
             } else {
                 // Copies the edits into the clone only after the server accepts them, so
                 // originalBbs stays untouched on failure.
-                editingBbs.setFaceImg(imageList.get(0));
+                if (!imageList.isEmpty()) {
+                    editingBbs.setFaceImg(imageList.get(0));
+                }
                 editingBbs.setBarSign(images[1] != null ? images[1].getUrlOrg() : "");
                 editingBbs.setBbsName(nameInput.getText().toString());
                 editingBbs.setAuth(auth);

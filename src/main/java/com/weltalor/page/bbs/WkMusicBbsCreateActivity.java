@@ -417,6 +417,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 				viewNow = faceInput;
 				photoId = imgs[0].getPhotoId();
 				imgs[0] = null;
+				imgList.clear();
 
 			} else if (id == R.id.wk_music_create_cover) {// 封面
 				viewNow = coverInput;
@@ -509,7 +510,9 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
             } else {
                 // Only these fields are copied back before the broadcast. The list page reads the
                 // object from the cache under ACTION_BBS_UPDATED.
-                editedBbs.setFaceImg(imgList.get(0));
+                if (!imgList.isEmpty()) {
+                    editedBbs.setFaceImg(imgList.get(0));
+                }
                 editedBbs.setBarSign(imgs[1] != null ? imgs[1].getUrlOrg() : "");
 
                 editedBbs.setBbsName(nameEdit.getText().toString());
