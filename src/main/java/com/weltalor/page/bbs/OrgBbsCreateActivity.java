@@ -442,6 +442,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
                 editingBbs.setAuth(auth);
                 editingBbs.setBbsSign(purposeInput.getText().toString());
                 editingBbs.setBbsSmark(detailInput.getText().toString());
+                editingBbs.setIsAudit(isAudit);
                 // OrgBbsListActivity handles this action by reading the BbsInfos from transferMap
                 // under the same key and updating its row.
                 sendBroadcastAction(Constants.ACTION_BBS_MODIFIED, editingBbs);

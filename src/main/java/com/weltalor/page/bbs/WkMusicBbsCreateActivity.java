@@ -519,6 +519,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
                 editedBbs.setAuth(auth);
                 editedBbs.setBbsSign(purposeEdit.getText().toString());
                 editedBbs.setBbsSmark(detailEdit.getText().toString());
+                editedBbs.setIsAudit(isAudit);
 
                 sendBroadcastAction(AppConstants.ACTION_BBS_UPDATED, editedBbs);
                 ToastUtil.show(this, appContext.getString(R.string.modify_success));
