@@ -464,4 +464,19 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> "a".equals(((EditText) again.findViewById(R.id.create_post_text_body)).getText().toString()));
         next.pause().stop().destroy();
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w540dp-h960dp-mdpi") // the whole form on the screen
+    public void theCreatorSavesTheCircleWithItsCoverRemoved() {
+        OrgBbsNameCardActivity card = photoCircleCard("1001");
+        manage(card, 0);
+        InterestBbsCreateActivity edit = next(card, InterestBbsCreateActivity.class);
+        // the cover's delete button, top right of the shown cover
+        com.weltalor.view.widget.WgInputImg cover = edit.findViewById(R.id.interest_create_cover);
+        touch(cover.getChildAt(2));
+        edit.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.isFinishing());
+    }
 }
