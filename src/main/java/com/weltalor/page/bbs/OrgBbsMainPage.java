@@ -398,7 +398,9 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
                 if (errorCode == 500) {
                     refreshView.finishRefresh(false);
                 } else if (errorCode == 600) {
+                    page--;
                     refreshView.finishLoadMore();
+                    loadingMore = false;
                 }
             }
             return;
