@@ -151,12 +151,17 @@ public class PagePhoneContactList extends PullUpdataListView implements OnClickL
 				}
 				switch (requestId) {
 				case 323:	//添加好友
-					// selectedPosition is the row whose add button was tapped. That contact is
+					// targetUserName is the contact whose add button was tapped. That contact is
 					// marked 1 in the table, removed from the list, and the selection is reset to
 					// -1.
-					phoneUserDao.updateStatus(contacts.get(selectedPosition).getUserName(),currentUser.getUserId(), 1);
+					phoneUserDao.updateStatus(targetUserName,currentUser.getUserId(), 1);
 					
-					contacts.remove(selectedPosition);
+					for (int i = 0; i < contacts.size(); i++) {
+						if (TextUtils.equals(contacts.get(i).getUserName(), targetUserName)) {
+							contacts.remove(i);
+							break;
+						}
+					}
 					selectedPosition = -1;
 					adapter.notifyDataSetChanged();
 					ToastUtil.showToast(context, appContext.getString(R.string.add_friend_send));
