@@ -214,4 +214,31 @@ public class ContactScreensTest extends BackendTest {
         waitUntil(() -> "未查询到相关信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
+
+    @Test
+    public void aRowIgnoredWhileAFriendRequestIsOnItsWayLeavesTheRequestedOneMarked() throws Exception {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1003")).setup().get();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.wk_main_chat_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PageChatInfos chats = main.chatFragment.noticesFragment.getChatList();
+        int[] notice = {-1};
+        waitUntil(() -> (notice[0] = java.util.stream.IntStream.range(0, chats.chatAdapter.getCount())
+                .filter(i -> ((NoticeInfos) chats.chatAdapter.getItem(i)).getT() == 1803).findFirst().orElse(-1)) >= 0);
+        chats.listView.performItemClick(null, notice[0], notice[0]);
+        RecommendFriendsActivity page = next(main, RecommendFriendsActivity.class);
+        PageRecommendFriends list = page.recommendList;
+        waitUntil(() -> list.recommends.size() == 4);
+        String third = list.recommends.get(2).getUserName();
+        // add the second (1002), and ignore the first before the answer comes
+        list.adapter.getView(1, null, list.listView).findViewById(R.id.btn_add_friend).performClick();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.dlg_send_msg_body)).setText("我是小刚");
+        verify.findViewById(R.id.dlg_send_msg_ok).performClick();
+        list.adapter.getView(0, null, list.listView).findViewById(R.id.btn_ignore).performClick();
+        waitUntil(() -> list.recommends.size() == 2);
+        assertEquals(1, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser("1002", "1003").getStatus());
+        assertEquals(0, RecommendFriendsDAO.getInstance(app).findByUserNameAndBelongUser(third, "1003").getStatus());
+        assertEquals(third, list.recommends.get(0).getUserName());
+    }
 }
