@@ -224,4 +224,22 @@ public class CreatePostTypeTest extends BackendTest {
         touch(cover);
         nextIntent(event, WkAlbumActivity.class);
     }
+
+    @Test
+    public void aDraftLeftForTheSquareComesBackWithTheSquaresWord() {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        CreateForumPostActivity create = next(main, CreateForumPostActivity.class);
+        TextView placeButton = create.findViewById(R.id.creat_post_func_btn0);
+        placeButton.performClick();
+        ForumPostTest.pickRow(R.id.dlg_listview, 0); // 广  场
+        assertEquals("广  场", placeButton.getText().toString());
+        ((EditText) create.findViewById(R.id.create_post_text_body)).setText("周末去图书馆");
+        // back leaves the post as a draft, which the next post screen takes up again
+        create.onBackPressed();
+        main.findViewById(R.id.wk_main_create_post_btn).performClick();
+        CreateForumPostActivity again = next(main, CreateForumPostActivity.class);
+        assertEquals("周末去图书馆", ((EditText) again.findViewById(R.id.create_post_text_body)).getText().toString());
+        assertEquals("广  场", ((TextView) again.findViewById(R.id.creat_post_func_btn0)).getText().toString());
+    }
 }
