@@ -699,4 +699,21 @@ public class ForumPostTest extends BackendTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(PostScreensTest.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入举报原因"));
     }
+
+    @Test
+    public void theAuthorOfASecretPostDeletesItFromItsMenu() {
+        // 1002 (小红) wrote the secret post 205
+        openMainList("1002");
+        main.findViewById(R.id.fm_wk_school_secret).performClick();
+        waitUntil(() -> list.forumList.size() == 1 && list.forumList.get(0).getId() == 205);
+        PostDetailActivityNew detail = openDetail(list.forumList.get(0));
+        waitUntil(() -> detail.menuMode != 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 1); // 删除帖子
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm != null && confirm.isShowing());
+        assertTrue(PostScreensTest.texts(confirm.getWindow().getDecorView()).contains("是否删除该帖子？"));
+        confirm.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(detail::isFinishing);
+        assertEquals(detail.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
+    }
 }
