@@ -1,6 +1,7 @@
 package com.weltalor.page.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +175,23 @@ public class PostListReplyTest extends BackendTest {
         bar.inputEditText.setText(text);
         bar.sendButton.performClick();
         waitUntil(() -> post.getReplyList().stream().filter(r -> text.equals(r.getContent())).count() > before);
+    }
+
+    @Test
+    public void backOnThePersonalPageFirstClosesItsReplyBar() {
+        // 1001 answers 小红's post 201 from her personal page, then goes back
+        Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup();
+        NameCardActivity card = nameCardFromPost("1002");
+        card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
+        PersonalPageActivity page = next(card, PersonalPageActivity.class);
+        PagePersonalMainPage posts = NoticeBoardTest.find(page.getWindow().getDecorView(), PagePersonalMainPage.class);
+        waitUntil(() -> posts.getForumById(201) != null);
+        row(posts.postAdapter, posts.getForumById(201)).findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> page.replyBar.getVisibility() == View.VISIBLE);
+        page.onBackPressed();
+        assertEquals(View.GONE, page.replyBar.getVisibility());
+        assertFalse(page.isFinishing());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }
