@@ -143,7 +143,7 @@ public class RequestManager extends ApiParser {
 
 	/** 嘻游圈（cartType 5）里发帖、回复、点赞用的角色身份：简称、昵称、头像、性别 */
 	private String nickImg(int cartType) {
-		return cartType == 5 ? gson.toJson(((AppContext) context).loadSecret().getNickNameImg()) : null;
+		return cartType == 5 && ((AppContext) context).loadSecret() != null ? gson.toJson(((AppContext) context).loadSecret().getNickNameImg()) : null;
 	}
 
 	public void forwardForum(String bbsId, String sourceId, String type, String forumId, String communityIds, String id, String userId, String content, HttpHelper httpHelper) {
