@@ -101,7 +101,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 
 	private void fastForward(float paramFloat) {
 		// Mirrors rewind with the offset added instead of subtracted.
-		int j = this.videoView.getCurrentPosition() + (int) (paramFloat / this.seekScale * this.videoView.getDuration());
+		int j = Math.min(this.videoView.getCurrentPosition() + (int) (paramFloat / this.seekScale * this.videoView.getDuration()), this.videoView.getDuration());
 		this.videoView.seekTo(j);
 		this.seekBar.setProgress(j * 100 / this.videoView.getDuration());
 		this.playTimeView.setText(formatTime(j));
@@ -170,7 +170,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 
 	final void increaseBrightness(float paramFloat) {
 		int i = (int) (paramFloat / this.dragScale * 255.0F * 3.0F);
-		Brightness.setBrightness(this, i + Brightness.getBrightness(this));
+		Brightness.setBrightness(this, Math.min(i + Brightness.getBrightness(this), 255));
 	}
 
 	static void access$4800(VideoPlayerActivity paramVideoPlayerActivity, float paramFloat) {
