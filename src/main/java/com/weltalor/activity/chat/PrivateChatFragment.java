@@ -74,6 +74,7 @@ public class PrivateChatFragment extends BaseFragment {
 		super.onDestroy();
 		// Cleared so the app no longer treats this account as the open chat.
 		app2.currentChatAccount = "";
+		ChatMessageManager.getInstance(activity).setChatListener(null);
 	}
 
 	public void setMsgType(int msgType) {
