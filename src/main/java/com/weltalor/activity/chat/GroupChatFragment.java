@@ -142,7 +142,7 @@ public class GroupChatFragment extends BaseFragment {
 	protected void onHandleMessage(Message msg) {
 		if (msg.what == refreshMsgWhat) {
 			messageAdapter.notifyDataSetChanged();
-			listView.setSelection(listView.getBottom());
+			listView.setSelection(listView.getCount() - 1);
 		} else if (msg.what == loadMoreMsgWhat) {
 			// The next page starts at the current count, so already-loaded messages are skipped.
 			loadMessages(messages.size());
