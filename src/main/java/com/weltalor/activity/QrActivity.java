@@ -67,7 +67,12 @@ public class QrActivity extends QrScanActivity {
 							String groupName = map.get("groupName");
 							if(!TextUtils.isEmpty(groupId)&&!TextUtils.isEmpty(groupName)){
 								GroupInfo group= new GroupInfo();
-								group.setGroupId(Long.parseLong(map.get("groupId")));
+								try {
+									group.setGroupId(Long.parseLong(map.get("groupId")));
+								} catch (NumberFormatException e) {
+									closePage();
+									return;
+								}
 								group.setGroupName(map.get("groupName"));
 								startActivityWithTag(GroupInfoActivity.class, AppConstants.INTENT_TAG, new Object[] { group });
 							}
