@@ -293,7 +293,8 @@ public class GroupInfoActivity extends BaseActivity {
                     // Member avatars go into the five fixed slots by list position.
                     for (int i = 0; i < groupUserList.size() && i < memberContainer.getChildCount(); i++) {
                         WgCircle temp = (WgCircle) memberContainer.getChildAt(i);
-                        app.loadImage(groupUserList.get(i).getAccountVo().getHeadImg(), temp);
+                        if (groupUserList.get(i).getAccountVo() != null)
+                            app.loadImage(groupUserList.get(i).getAccountVo().getHeadImg(), temp);
                     }
                 }
                 TopicInfo topicInfo = (TopicInfo) jsonParser.parseObject(TopicInfo.class, data.getString("topic"));

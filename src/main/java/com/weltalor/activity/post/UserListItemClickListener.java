@@ -30,6 +30,7 @@ class UserListItemClickListener implements AdapterView.OnItemClickListener {
                 Object[] objects = {outer.groupUserList.get(position), outer.roleType};
                 outer.openActivityWithValues(GroupManageActivity.class, null, objects);
             } else {
+                if (outer.groupUserList.get(position).getAccountVo() == null) return;
                 Object[] object = {outer.groupUserList.get(position).getAccountVo()};
                 // The user's own row opens MyForumActivity, and anyone else opens their public
                 // page.
