@@ -318,4 +318,26 @@ public class MainTabsTest extends BackendTest {
             assertEquals(opens[i], i < 7 ? name(opened) : org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
+
+    @Test
+    public void backOnTheGroupTabsFirstPageTurnsItsCategoriesBackToTheFirst() {
+        signIn();
+        main.findViewById(R.id.a_main_tab_1).performClick(); // 群组, whose first page 精选 fetches its categories
+        waitUntil(BackendTest::requestsDone);
+        openMain();
+        main.findViewById(R.id.a_main_tab_1).performClick();
+        idle(1000);
+        android.view.View selection = main.groupFragment.getView();
+        ViewPager categories = (ViewPager) selection.findViewById(R.id.fm_selection_pager);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) selection.findViewById(R.id.fm_selection_tabs)).getChildAt(0);
+        waitUntil(() -> tabs.getChildCount() > 1 && tabs.getChildAt(1).getWidth() > 0);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, categories.getCurrentItem());
+
+        org.robolectric.shadows.ShadowToast.reset();
+        main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        idle(500);
+        assertEquals(0, categories.getCurrentItem());
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // not yet the hint that a second back leaves
+    }
 }
