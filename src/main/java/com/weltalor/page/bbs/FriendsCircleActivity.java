@@ -299,9 +299,9 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
         this.speechUrl = speechUrl2;
         this.speechTime = speechTime2;
         String authId = "";
-        if(forumInfo!=null&&!forumInfo.getUserVo().getUserId().equals(user.getUserId())&&!forumInfo.getUserVo().getUserId().equals(forumInfo.getCreateUserName())){
+        if(replyInfo!=null&&!replyInfo.getUserVo().getUserId().equals(user.getUserId())&&!replyInfo.getUserVo().getUserId().equals(forumInfo.getCreateUserName())){
             replyContent = AppConstants.l;
-            authId = forumInfo.getUserVo().getUserId();
+            authId = replyInfo.getUserVo().getUserId();
         }
         // Speech replies always send AppConstants.l as their text, whichever branch ran above.
         replyContent = AppConstants.l;
