@@ -125,7 +125,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		super.onFooterRefresh(view);
-		// The page is advanced before the request, and a failed request does not move it back.
+		// The page is advanced before the request, and a failed request moves it back.
 		loadingMore = true;
 		pageIndex++;
 		requestMusicList();
@@ -157,6 +157,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 				if (statusCode == 500) {
 					refreshView.finishHeaderRefresh(false);
 				} else if (statusCode == 600) {
+					pageIndex--;
 					refreshView.onFooterRefreshComplete();
 				}
 
@@ -170,6 +171,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 				if (statusCode == 500) {
 					refreshView.finishHeaderRefresh(false);
 				} else if (statusCode == 600) {
+					pageIndex--;
 					refreshView.onFooterRefreshComplete();
 				}
 
