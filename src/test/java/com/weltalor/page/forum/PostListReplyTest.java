@@ -194,4 +194,34 @@ public class PostListReplyTest extends BackendTest {
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void backInMyCollectionClosesTheReplyBarAndNotThePage() {
+        // 1002 collects her post 201 from its detail, then opens 我的收藏 from her page's 管理 menu
+        NameCardActivity card = myNameCard("1002");
+        card.findViewById(R.id.view_name_card_go_to_personal_page).performClick();
+        PersonalPageActivity page = next(card, PersonalPageActivity.class);
+        PagePersonalMainPage posts = NoticeBoardTest.find(page.getWindow().getDecorView(), PagePersonalMainPage.class);
+        waitUntil(() -> posts.getForumById(201) != null);
+        row(posts.postAdapter, posts.getForumById(201)).findViewById(R.id.tv_poster_body).performClick();
+        PostDetailActivityNew detail = next(page, PostDetailActivityNew.class);
+        waitUntil(() -> detail.menuMode != 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 1); // 收藏帖子
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> detail.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast()));
+        detail.finish();
+        chooseFromMenu(page.findViewById(R.id.action_bar_llo_right), 1); // 我的收藏
+        MyCollectionActivity mine = next(page, MyCollectionActivity.class);
+        CollectionAdapter collected = NoticeBoardTest.find(mine.getWindow().getDecorView(), CollectionAdapter.class);
+        waitUntil(() -> collected.findForumById(201) != null);
+        WgReplyInputBar bar = NoticeBoardTest.find(mine.getWindow().getDecorView(), WgReplyInputBar.class);
+
+        // the row's 回复 opens the reply bar; 返回 then closes the bar and leaves the page open
+        row((com.weltalor.adapter.AdapterPost) collected.listView.getAdapter(), collected.findForumById(201))
+                .findViewById(R.id.btn_poster_reply).performClick();
+        waitUntil(() -> bar.getVisibility() == View.VISIBLE);
+        touch(mine.findViewById(R.id.action_bar_personal_main_page).findViewById(R.id.action_bar_llo_left));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(mine.isFinishing());
+    }
 }
