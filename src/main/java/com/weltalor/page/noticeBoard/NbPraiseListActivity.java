@@ -128,6 +128,7 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
             if (handle == 500) {// 刷新操作
                 refreshView.onHeaderRefreshComplete(false);
             } else if (handle == 600) {// 加载操作
+                pageIndex--;
                 refreshView.onFooterRefreshComplete();
             }
         } else {// 请求失败，返回非成功代码
@@ -135,6 +136,7 @@ public class NbPraiseListActivity extends ActivityBase implements OnItemClickLis
                 if (handle == 500) {// 刷新操作
                     refreshView.onHeaderRefreshComplete(false);
                 } else if (handle == 600) {// 加载操作
+                    pageIndex--;
                     refreshView.onFooterRefreshComplete();
                 }
                 ToastUtil.showToast(this, resultBase.getMsg());

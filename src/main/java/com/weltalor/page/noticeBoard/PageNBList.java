@@ -174,6 +174,7 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
                 if (loadMode == 500) {
                     refreshView.onHeaderRefreshComplete(false);
                 } else if (loadMode == 600) {
+                    pageNo--;
                     refreshView.onFooterRefreshComplete();
                 }
             }
@@ -184,6 +185,7 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
                 if (loadMode == 500) {
                     refreshView.onHeaderRefreshComplete(false);
                 } else if (loadMode == 600) {
+                    pageNo--;
                     refreshView.onFooterRefreshComplete();
                 }
             }

@@ -151,6 +151,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 				if (rqsType == 500) {
 					pullController.onHeaderRefreshComplete(false);
 				} else if (rqsType == 600) {
+					page--;
 					pullController.onFooterRefreshComplete();
 				}
 			}
@@ -164,6 +165,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 				if (rqsType == 500) {
 					pullController.onHeaderRefreshComplete(false);
 				} else if (rqsType == 600) {
+					page--;
 					pullController.onFooterRefreshComplete();
 				}
 			}

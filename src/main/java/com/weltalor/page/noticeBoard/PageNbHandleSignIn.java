@@ -149,6 +149,7 @@ public class PageNbHandleSignIn extends PullUpdataListView implements PullToRefr
 					this.pullToRefreshView.onHeaderRefreshComplete(false);
 					break;
 				case 600:
+					page--;
 					this.pullToRefreshView.onFooterRefreshComplete();
 				}
 			}
@@ -161,6 +162,7 @@ public class PageNbHandleSignIn extends PullUpdataListView implements PullToRefr
 					this.pullToRefreshView.onHeaderRefreshComplete(false);
 					break;
 				case 600:
+					page--;
 					this.pullToRefreshView.onFooterRefreshComplete();
 				}
 			}

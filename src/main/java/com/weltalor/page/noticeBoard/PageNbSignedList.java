@@ -94,6 +94,7 @@ public class PageNbSignedList extends PullUpdataListView implements AdapterView.
 					this.pullToRefreshView.onHeaderRefreshComplete(false);
 					break;
 				case 600:
+					page--;
 					this.pullToRefreshView.onFooterRefreshComplete();
 				}
 			}
@@ -106,6 +107,7 @@ public class PageNbSignedList extends PullUpdataListView implements AdapterView.
 					this.pullToRefreshView.onHeaderRefreshComplete(false);
 					break;
 				case 600:
+					page--;
 					this.pullToRefreshView.onFooterRefreshComplete();
 				}
 			}

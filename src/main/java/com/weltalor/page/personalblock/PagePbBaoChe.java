@@ -111,6 +111,7 @@ public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.vie
 					this.pullToRefreshView.onHeaderRefreshComplete(false);
 					break;
 				case 600:
+					page--;
 					this.pullToRefreshView.onFooterRefreshComplete();
 				}
 			}
@@ -123,6 +124,7 @@ public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.vie
 					this.pullToRefreshView.onHeaderRefreshComplete(false);
 					break;
 				case 600:
+					page--;
 					this.pullToRefreshView.onFooterRefreshComplete();
 				}
 			}

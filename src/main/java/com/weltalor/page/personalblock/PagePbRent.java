@@ -179,6 +179,7 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
                     // with true.
                     pullToRefreshView.onHeaderRefreshComplete(false);
                 } else if (status == 600) {
+                    pageIndex--;
                     pullToRefreshView.onFooterRefreshComplete();
                 }
             }
@@ -196,6 +197,7 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
                     if (status == 500) {
                         pullToRefreshView.onHeaderRefreshComplete(false);
                     } else if (status == 600) {
+                        pageIndex--;
                         pullToRefreshView.onFooterRefreshComplete();
                     }
                 }
