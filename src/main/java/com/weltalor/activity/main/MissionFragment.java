@@ -279,6 +279,7 @@ public class MissionFragment extends BaseFragment {
 				if (rpage == 100) {
 					bodyView.onHeaderRefreshComplete(false);
 				} else {
+					page--;
 					bodyView.onFooterRefreshComplete();
 				}
 			}

@@ -182,6 +182,7 @@ public class UserListActivity extends BaseActivity {
                 if (type == 100) {
                     refreshView.onHeaderRefreshComplete(false);
                 } else if (type == 200) {
+                    pageNo--;
                     refreshView.onFooterRefreshComplete();
                 }
             }

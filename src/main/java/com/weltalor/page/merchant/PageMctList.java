@@ -173,11 +173,15 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 			// On a failed request, the indicator that matches the stored mark is closed.
 			if (this.requestCode == 500)
 				pullToRefreshView.finishRefresh(false);
-			else if (this.requestCode == 600)
+			else if (this.requestCode == 600) {
+				pageNo--;
 				pullToRefreshView.finishLoadMore();
+			}
 			
 		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, resultBase.getMsg());
+			if (this.requestCode == 600)
+				pageNo--;
 			
 		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			

@@ -174,6 +174,7 @@ public class WkNewsListPageFragment extends BaseFragment implements
             if (resultCode == 500) {
                 refreshView.onHeaderRefreshComplete(false);
             } else if (resultCode == 600) {
+                pageNo--;
                 refreshView.onFooterRefreshComplete();
             }
         } else if (!result.getCode().equals(
@@ -186,6 +187,7 @@ public class WkNewsListPageFragment extends BaseFragment implements
             if (resultCode == 500) {
                 refreshView.onHeaderRefreshComplete(false);
             } else if (resultCode == 600) {
+                pageNo--;
                 refreshView.onFooterRefreshComplete();
             }
         } else if (code == requestCode) {

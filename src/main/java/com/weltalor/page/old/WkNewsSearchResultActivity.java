@@ -144,6 +144,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements
             if (resultCode == 500) {
                 refreshView.onHeaderRefreshComplete(false);
             } else if (resultCode == 600) {
+                pageNo--;
                 refreshView.onFooterRefreshComplete();
             }
         } else if (!result.getCode().equals(
@@ -152,6 +153,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements
             if (resultCode == 500) {
                 refreshView.onHeaderRefreshComplete(false);
             } else if (resultCode == 600) {
+                pageNo--;
                 refreshView.onFooterRefreshComplete();
             }
         } else if (code == requestCode) {
