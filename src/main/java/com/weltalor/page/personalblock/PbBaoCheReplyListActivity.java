@@ -315,6 +315,8 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         // Null means the response could not be parsed. Clearing isRefreshing stops the spinner.
         if (rt == null) {
             ToastUtil.show(this, "网络访问失败");
+            if (code == 1325 && (Integer) param == 600)
+                pageIndex--;
             if (isRefreshing) {
                 isRefreshing = false;
                 refreshView.onHeaderRefreshComplete(false);
@@ -324,6 +326,8 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 ToastUtil.show(this, "获取评论列表失败，请重试");
             else if (code == 1236)
                 ToastUtil.show(this, "获取评论统计数据失败，请重试");
+            if (code == 1325 && (Integer) param == 600)
+                pageIndex--;
             if (isRefreshing) {
                 isRefreshing = false;
                 refreshView.onHeaderRefreshComplete(false);

@@ -204,6 +204,8 @@ public class PbRentReplyListActivity extends ActivityBase implements
 		// Every failure path ends a running refresh with false so the spinner stops.
 		if (result == null) {
 			ToastUtil.show(this, "网络访问失败");
+			if (requestCode == 1325 && (Integer) params == 600)
+				pageIndex--;
 			if (loadingMore) {
 				loadingMore = false;
 				refreshView.onRefreshComplete(false);
@@ -216,6 +218,8 @@ public class PbRentReplyListActivity extends ActivityBase implements
 				ToastUtil.show(this, "获取评论统计数据失败，请重试");
 			}
 
+			if (requestCode == 1325 && (Integer) params == 600)
+				pageIndex--;
 			if (loadingMore) {
 				loadingMore = false;
 				refreshView.onRefreshComplete(false);

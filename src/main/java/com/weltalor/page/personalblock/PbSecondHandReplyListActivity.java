@@ -198,6 +198,8 @@ public class PbSecondHandReplyListActivity extends ActivityBase implements
 		ResultBaseNew result = postRequest.parseResult(url);
 		if (result == null) {
 			ToastUtil.show(this, "网络访问失败");
+			if (id == 1325 && (Integer) desc == 600)
+				pageIndex--;
 			if (isRefreshing) {
 				isRefreshing = false;
 				refreshView.onHeaderRefreshComplete(false);
@@ -208,6 +210,8 @@ public class PbSecondHandReplyListActivity extends ActivityBase implements
 			} else if (id == 1236) {
 				ToastUtil.show(this, "获取评论统计数据失败，请重试");
 			}
+			if (id == 1325 && (Integer) desc == 600)
+				pageIndex--;
 			if (isRefreshing) {
 				isRefreshing = false;
 				refreshView.onHeaderRefreshComplete(false);
