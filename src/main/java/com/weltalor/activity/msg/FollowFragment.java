@@ -235,10 +235,12 @@ public class FollowFragment extends BaseFragment {
                 // and are never saved.
                 if (type == 100) {
                     sortUserList.clear();
-                    for (int i = 0; i < uList.size(); i++) {
-                        uList.get(i).setBelongAccount(
-                                app2.updateNetworkType().getAccount());
-                        uList.get(i).setUserType(2);
+                    if (uList != null) {
+                        for (int i = 0; i < uList.size(); i++) {
+                            uList.get(i).setBelongAccount(
+                                    app2.updateNetworkType().getAccount());
+                            uList.get(i).setUserType(2);
+                        }
                     }
                     UserDao.getInstance(context).saveUsers(2, uList);
                 }
