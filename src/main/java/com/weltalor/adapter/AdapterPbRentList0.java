@@ -176,8 +176,8 @@ public class AdapterPbRentList0 extends BaseListAdapter implements View.OnClickL
         // position, and onClick reads the position from it.
         rentHolder.itemLayout.setTag(position);
         PbRentInfos infos = rentInfos.get(position);
-        // Requires at least one face image; the first image's mid-size URL is shown.
-        imageLoader.displayImage(infos.getFaceImg().get(0).getUrlMid(), rentHolder.face.getIvBg(), displayOptions);
+        // The first image's mid-size URL is shown; with no image, none is.
+        imageLoader.displayImage(infos.getFaceImg().isEmpty() ? null : infos.getFaceImg().get(0).getUrlMid(), rentHolder.face.getIvBg(), displayOptions);
         rentHolder.face.setLloInfosShow(true);
         // Example: price 1500 with unit "月" gives "1500/月".
         rentHolder.face.getTvInfo0().setText(infos.getPrice()+"/"+infos.getUnit());
