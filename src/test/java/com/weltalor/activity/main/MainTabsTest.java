@@ -340,4 +340,31 @@ public class MainTabsTest extends BackendTest {
         assertEquals(0, categories.getCurrentItem());
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // not yet the hint that a second back leaves
     }
+
+    @Test
+    public void theGroupTabsCategoryPageStaysShownAfterMyUserIsUpdated() {
+        signIn();
+        main.findViewById(R.id.a_main_tab_1).performClick();
+        idle(1000);
+        ViewPager categories = (ViewPager) main.groupFragment.getView().findViewById(R.id.fm_selection_pager);
+        // the page laid out where the pager shows, holding its category's list
+        java.util.function.BooleanSupplier listShown = () -> {
+            for (int i = 0; i < categories.getChildCount(); i++) {
+                android.view.View page = categories.getChildAt(i);
+                if (page.getLeft() == categories.getScrollX() && page.getWidth() > 0 && page.findViewById(R.id.fm_selection_list) != null) {
+                    return true;
+                }
+            }
+            return false;
+        };
+        waitUntil(listShown);
+        // my main page hands my user, answered from the server, to App, which tells the open screens
+        long saved = userUpdates();
+        main.findViewById(R.id.fm_menu_home).performClick();
+        Activity page = next(main, com.weltalor.activity.personal.MyMainPageActivity.class);
+        waitUntil(() -> userUpdates() > saved);
+        page.finish();
+        idle(1000);
+        assertTrue(listShown.getAsBoolean());
+    }
 }
