@@ -527,4 +527,19 @@ public class PostScreensTest extends BackendTest {
         detail.replyBar.getLocationInWindow(bar);
         assertEquals(detail.getWindow().getDecorView().getHeight(), bar[1] + detail.replyBar.getHeight());
     }
+
+    @Test
+    public void theEventsPlacePickersAreTitledWithWhatTheyAsk() {
+        openHome();
+        chooseFromAddTab(4); // 活动
+        CreateEventActivity create = next(main, CreateEventActivity.class);
+        // the provinces and then the cities come from the server, neither being kept yet
+        create.provinceView.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请选择省份", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        pickInDialog("北京");
+        create.cityView.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("请选择城市", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
 }
