@@ -234,7 +234,9 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 				// Card type 5 records only the nickname image from loadSecret(). Other types
 				// record the user's name and head images.
 				if (forumInfosPraise.getCartType() == 5) {
-					userPraiseInfos.setNickImg(appContext.loadSecret().getNickNameImg());
+					if (appContext.loadSecret() != null) {
+						userPraiseInfos.setNickImg(appContext.loadSecret().getNickNameImg());
+					}
 				} else {
 					userPraiseInfos.setName(appContext.getCurrentUser().getUserName());
 					userPraiseInfos.setHeadImg(appContext.getCurrentUser().getProfileImgs());
