@@ -488,4 +488,19 @@ public class MerchantOrderTest extends BackendTest {
         touch(shop.findViewById(R.id.btn_cart_contact));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** A good taken out in its dialog on the booking screen leaves the cart, and the screen closes with the last one. */
+    @Test
+    public void aGoodDeletedInItsDialogOnTheBookingScreenLeavesTheCart() {
+        schoolLogin("1001");
+        Activity shop = openShop();
+        waitUntil(() -> shows(shop, "校园超市"));
+        addToCart(shop, "笔记本");
+        shop.findViewById(R.id.btn_cart_order_book).performClick();
+        MctBookActivity book = next(shop, MctBookActivity.class);
+        touch(find(book.getWindow().getDecorView(), v -> v instanceof com.weltalor.view.widget.WgStuffImg).get(0));
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_good_delete));
+        assertEquals(0, app().cartItems.size());
+        assertTrue(book.isFinishing());
+    }
 }
