@@ -239,7 +239,7 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 			.build();
 		// The face image uses the mid-size URL of the first entry. With no list, the image is
 		// cleared.
-		if(merchant.getMerchantUrlList() != null){
+		if(merchant.getMerchantUrlList() != null && !merchant.getMerchantUrlList().isEmpty()){
 			imageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, displayOptions, imageLoadListener);
 		}
 		else faceImage.setImageBitmap(null);
