@@ -100,6 +100,19 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 		commentService.requestMctComments(merchant.getId(), pageIndex, 500, callback);
 	}
 	
+	private void endFailedPull(int reqCode, Object attach){
+		boolean isFooter = reqCode == 1235 && Integer.valueOf(600).equals(attach);
+		if(isFooter) pageIndex--;
+		if(isRefreshing){
+			isRefreshing = false;
+			if(isFooter){
+				listRefresh.onFooterRefreshComplete();
+			}else{
+				listRefresh.onRefreshComplete(false);
+			}
+		}
+	}
+	
 	
 	////////// 服务器返回 ///////////////////////////////////////////////
 	@Override
@@ -107,10 +120,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 		ResultBaseNew baseResult = responseParser.parseBaseResult(response);
 		if(baseResult == null){
 			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
-			if(isRefreshing){
-				isRefreshing = false;
-				listRefresh.onRefreshComplete(false);
-			}
+			endFailedPull(reqCode, attach);
 			return;
 		}
 		
@@ -142,12 +152,8 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 					ToastUtil.show(this, AppGlobal.getString(R.string.get_evaluate_list_fail));
 					break;
 			}
-			// Any failure ends the pull through onRefreshComplete, even when a footer pull was
-			// running.
-			if(isRefreshing){
-				isRefreshing = false;
-				listRefresh.onRefreshComplete(false);
-			}
+			// Any failure ends the header or footer pull that was running.
+			endFailedPull(reqCode, attach);
 		}
 	}
 	
@@ -161,6 +167,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 			List<Comment> evaluateList = commentService.parseCommentList(response);
 			// A null parse leaves the current list untouched.
 			if(evaluateList == null){
+				if(reqType == 600) pageIndex--;
 				ToastUtil.show(this, AppGlobal.getString(R.string.get_evaluate_list_fail));
 			}else{
 				// Tag 500 replaces the list. Any other tag appends to it.
