@@ -650,6 +650,10 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		for (AsyncTask loadingTask : loadingTasks.keySet()) {
+			loadingTask.cancel(true);
+		}
+		loadingTasks.clear();
 		// pagerAdapter is null when initViews has not run; otherwise layers are emptied and the
 		// adapter count drops to zero.
 		if (pagerAdapter != null) {
