@@ -315,10 +315,13 @@ public class MctGoodDetailActivity extends ActivityBase implements
 			descText.setText(goodsDetail.getGood_description());
 		}
 		// 加载封面图
-		imageUtils.displayImage(
-				goodsDetail.getFaceImg().get(0),
-				app.getSizeConfig().SQUARE_IMG_SIZE, image0, imageOptions,
-				imageLoadingListener);
+		if (goodsDetail.getFaceImg() != null
+				&& goodsDetail.getFaceImg().size() > 0) {
+			imageUtils.displayImage(
+					goodsDetail.getFaceImg().get(0),
+					app.getSizeConfig().SQUARE_IMG_SIZE, image0, imageOptions,
+					imageLoadingListener);
+		}
 		// 加载其余图片(最多3张)
 		if (goodsDetail.getPhotos() != null) {
 			// Only the first three extra photos get a thumbnail view. Any beyond that can still be
@@ -336,6 +339,9 @@ public class MctGoodDetailActivity extends ActivityBase implements
 				}
 			}
 		}
+		for (int i = goodsDetail.getPhotos() == null ? 0 : goodsDetail.getPhotos().size(); i < photoViewIds.length; i++) {
+			findViewById(photoViewIds[i]).setVisibility(View.GONE);
+		}
 		// 封面图同时填充到头像上
 		if (goodsDetail.getFaceImg() != null
 				&& goodsDetail.getFaceImg().size() > 0) {
@@ -349,8 +355,13 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		// Rebuilt on each bind so a refresh does not duplicate entries. The order (cover first)
 		// must match the image view tags.
 		photos.clear();
-		photos.add(goodsDetail.getFaceImg().get(0));
-		photos.addAll(goodsDetail.getPhotos());
+		if (goodsDetail.getFaceImg() != null
+				&& goodsDetail.getFaceImg().size() > 0) {
+			photos.add(goodsDetail.getFaceImg().get(0));
+		}
+		if (goodsDetail.getPhotos() != null) {
+			photos.addAll(goodsDetail.getPhotos());
+		}
 
 		// 货架类型为2或从商家页、收藏页进入时隐藏购物车按钮，显示浏览商家
 		if (goodsDetail.getShelfType() == 2 || fromMerchantPage
@@ -459,7 +470,7 @@ public class MctGoodDetailActivity extends ActivityBase implements
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imgWid, imgWid);
 		lp.leftMargin = app.getSizeConfig().GAP_IMG;
 
-		image0.setLayoutParams(lp);
+		image0.setLayoutParams(new LinearLayout.LayoutParams(imgWid, imgWid));
 		image1.setLayoutParams(lp);
 		image2.setLayoutParams(lp);
 		image3.setLayoutParams(lp);
