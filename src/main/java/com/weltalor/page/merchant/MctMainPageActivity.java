@@ -282,8 +282,8 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		hotStar.setStar(merchant.getMerchantStar());
 		addressText.setText(merchant.getMerchantAddress());
 
-		if (merchant.getMerchantUrlList() != null) {
-			// Only the first image is shown. A null list clears the face image.
+		if (merchant.getMerchantUrlList() != null && merchant.getMerchantUrlList().size() > 0) {
+			// Only the first image is shown. A null or empty list clears the face image.
 			imageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, imageOptions, imageLoadListener);
 		} else {
 			faceImage.setImageBitmap(null);
@@ -658,8 +658,9 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		} else if (resultCode == 1229) { // 商家信息
 			if (isActive) {
-				merchant = merchantManager.parseMerchant(tag);
-				if (merchant != null) {
+				Merchant parsedMerchant = merchantManager.parseMerchant(tag);
+				if (parsedMerchant != null) {
+					merchant = parsedMerchant;
 					showMerchant();
 					// The collected state is looked up again, now that the merchant's userId is known.
 					savedMerchant = merchantManager.findCollectedMerchant(currentUser.getUserId(), merchant.getUserId());
@@ -904,12 +905,10 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		super.onDestroy();
 		if (faceImage != null) {
 			faceImage.setImageBitmap(null);
-			if (openMode == 0) {
-				for (int i = 0; i < shelfCount; i++) {
-					goodsBlocks.get(i).release();
-				}
-				adsBar.release();
+			for (int i = 0; i < shelfCount; i++) {
+				goodsBlocks.get(i).release();
 			}
+			adsBar.release();
 			goodsBlocks.clear();
 
 			shelfsBlock.removeAllViews();
