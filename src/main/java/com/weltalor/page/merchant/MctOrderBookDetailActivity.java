@@ -380,7 +380,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 						// This local shadows the field and refers to the Order handed to the
 						// dialog.
 						Order order = (Order) bundle;
-						if (orderType == Order.ORDER_TYPE_BOOK) {
+						if (order.getType() == Order.ORDER_TYPE_BOOK) {
 							orderRequest.U_confirmFinish(order.getId(), order.getType(), requestCallback);
 						} else {
 							orderRequest.updateOrderState(order.getId(), order.getType(), Order.ORDER_BOOK_FINISH, requestCallback);
@@ -501,11 +501,13 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 			} else if (order.getOrderStatus() == Order.ORDER_BOOK_FINISH) {
 				if (order.getIsComment().equals("0")) {
 					commentDlg.show(themeColors, order);
-				} else {// 查看商家评论
+				} else if (order.getMerchant() != null) {// 查看商家评论
 					// Only the merchant id is copied into a fresh Merchant for the ratings page.
 					Merchant merchant = new Merchant();
 					merchant.setId(order.getMerchant().getId());
 					openPage(MctEvaluateActivity.class, AppConstants.KEY_MERCHANT, merchant);
+				} else {
+					ToastUtil.show(this, "无法获取商户信息");
 				}
 			}
 		}
