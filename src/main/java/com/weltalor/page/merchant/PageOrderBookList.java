@@ -163,8 +163,10 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
                     loading = false;
                     if ((Integer) mode == 500) {
                         refreshView.refreshComplete(false);
-                    } else if ((Integer) mode == 600)
+                    } else if ((Integer) mode == 600) {
+                        pageIndex -= 1;
                         refreshView.loadMoreComplete();
+                    }
                 }
                 break;
 
