@@ -107,8 +107,10 @@ public class PageSearchGoodsList extends PullUpdataListView implements AdapterGo
                 loading = false;
                 if (refreshMode == 500) {
                     refreshView.refreshComplete(false);
-                } else if (refreshMode == 600)
+                } else if (refreshMode == 600) {
+                    pageIndex -= 1 ;
                     refreshView.loadMoreComplete();
+                }
             }
         }else{
             if (loading) {
