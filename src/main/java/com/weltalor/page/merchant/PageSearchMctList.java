@@ -102,6 +102,9 @@ public class PageSearchMctList extends PullUpdataListView implements AsyncHttpHe
         ResultBaseNew resultBase = responseHandler.parseResult(result);
         if(resultBase == null){
             ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
+            if (refreshMode == 600) {
+                pageIndex -= 1;
+            }
             if (loading) {
                 loading = false;
                 if (refreshMode == 500) {
