@@ -154,7 +154,7 @@ public class NbBbsSelectActivity extends ActivityBase implements
 
 	/**
 	 * bbsList is filled from the local DAO for the current user before the network request goes
-	 * out. showProgress is hidden again in loadCachedBbs.
+	 * out. showProgress is hidden again when the reply has been handled.
 	 */
 	@Override
 	protected void initHomeWatcher() {
@@ -166,6 +166,7 @@ public class NbBbsSelectActivity extends ActivityBase implements
 
 		adapter = new AdapterBbs(this);
 		listView.setAdapter(adapter);
+		adapter.setData(bbsList);
 
 		bbsApi.requestBbsList(userInfo.getUserId(), bbsRequestCode,
 				false, requestCallback);
@@ -210,11 +211,13 @@ public class NbBbsSelectActivity extends ActivityBase implements
 		@Override
 		protected void onPostExecute(ResultBaseNew result) {
 			if (result == null) {
+				progressView.dismiss();
 				ToastUtil.show(NbBbsSelectActivity.this,
 						appGlobal
 								.getString(R.string.network_request_fail));
 			} else if (!result.getCode().equals(
 					appGlobal.getString(R.string.network_request_success_code))) {
+				progressView.dismiss();
 				ToastUtil.show(NbBbsSelectActivity.this, result.getMsg());
 			} else if (result.getCode().equals(
 					appGlobal.getString(R.string.network_request_success_code))) {
