@@ -361,8 +361,8 @@ public class NbCreate2Activity extends ActivityBase implements
 			// 封面
 			if (nbInfos.getFaceImg() == null) {
 				nbInfos.setFaceImg(new Img());
-				nbInfos.getFaceImg().setLocalFilePath(filePath);
 			}
+			nbInfos.getFaceImg().setLocalFilePath(filePath);
 		} else {
 			// 相册
 			Img img = new Img();
@@ -528,11 +528,12 @@ public class NbCreate2Activity extends ActivityBase implements
 		} else if (requestCode == 106 && data != null) {
 			callUserCount = data.getIntExtra(AppConstants.EXTRA_USER_COUNT, 0);
 
-			// A count of zero leaves hasCallFriend as it was; only a positive count switches it
-			// on.
+			// A count of zero switches hasCallFriend off; a positive count switches it on.
 			if (callUserCount > 0) {
 				hasCallFriend = true;
 				callFriendEt.requestFocus();
+			} else {
+				hasCallFriend = false;
 			}
 			// Kept so openContactSelect can pass the current selection back to the contact picker.
 			callUserIds = data.getStringExtra(AppConstants.EXTRA_USER_IDS);
