@@ -403,6 +403,8 @@ public class NbCreateActivity  extends    ActivityBase
 			Img img = new Img();
 			img.setLocalFilePath(path);
 			nbInfos.getPhotosImg().add(img);
+			refreshPhotos(nbInfos.getPhotosImg());
+			return;
 		}
 		WgInputImg imgView = (WgInputImg) findViewById(requestCode); 
 		imgView.getIvBg().setBackgroundColor(0);
