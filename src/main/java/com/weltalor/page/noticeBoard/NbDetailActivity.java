@@ -120,7 +120,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 
 		detailPage.setmInfos(nbInfos);
 		if (nbInfos.isPreview())
-			imageLoader.displayImage("file:/" + nbInfos.getFaceImg().getLocalFilePath(),
+			imageLoader.displayImage("file://" + nbInfos.getFaceImg().getLocalFilePath(),
 					detailPage.faceImage, imageOptions);
 		else {
 			ImgInfos faceImg = new ImgInfos();
@@ -210,7 +210,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 				detailPage.refreshView.setRefreshing(false);
 		} else if (resultBase.getCode().equals(appGlobal.getString(R.string.network_request_success_code))) {
 			if (requestCode == 1438)
-				detailPage.refreshView.setRefreshing(true);
+				detailPage.refreshView.setRefreshing(false);
 			if (requestCode == 33) {
 				// 请求 Nb 的图片资源的回调
 				imgList = resultParser.getImgList(requestKey);
@@ -219,8 +219,9 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 			} else {
 				if (requestCode == 1438) {
 					// 请求公告数据的返回
-					nbInfos = nbService.getNbInfo(requestKey);
-					if (nbInfos != null) {
+					NbInfos fetched = nbService.getNbInfo(requestKey);
+					if (fetched != null) {
+						nbInfos = fetched;
 						uiHandler.sendEmptyMessageDelayed(UiHandler.NBPostInform, 500);
 						// 请求 Nb 的图片
 						resultParser.request(nbInfos.getId() + "", 33, "1", "48", requestCallback);
@@ -256,7 +257,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 	/**
 	 * Holds the activity weakly, and drops a message if the activity has been collected.
 	 */
-	class UiHandler extends Handler {
+	static class UiHandler extends Handler {
 		final static int NBPostInform = 101;
 		final static int NBPostImgList = 102;
 		private WeakReference<NbDetailActivity> mActivity;
@@ -272,7 +273,7 @@ public class NbDetailActivity extends ActivityBase implements WgActionBar.OnActi
 				switch (msg.what) {
 				case NBPostInform:
 					// 成功获取帖子信息
-					bindData();
+					activity.bindData();
 					break;
 				case NBPostImgList:
 					break;
