@@ -41,7 +41,7 @@ public class NbSearchActivity extends ActivitySearch implements PageOrgBbsList.O
     @Override
     protected void initHomeWatcher() {
         super.initHomeWatcher();
-        actionBar.setTvTitle(searchTypeNames[0]);
+        actionBar.setTvTitle(searchTypeNames[searchType >= 0 && searchType < searchTypeNames.length ? searchType : 0]);
         // setSearchType uses nbList, so initContent must have created it before this runs. The
         // call also starts the first load.
         setSearchType(searchType);
