@@ -288,8 +288,9 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
      * @param key 搜索的关键字
      */
     public void setKey(String key) {
-        // Setting the keyword reloads right away with the current pageNo, not page 1.
+        // Setting the keyword reloads right away from page 1.
         this.keyword = key;
+        pageNo = 1;
         loadData();
     }
 
@@ -299,6 +300,7 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
      */
     public void setPageType(int pageType) {
         this.pageType = pageType;
+        pageNo = 1;
         loadData();
     }
 
@@ -361,6 +363,7 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
         // Both values are set before loadData, because a type-200 request reads filterValue.
         this.pageType = pageType;
         this.filterValue = filterValue;
+        pageNo = 1;
         loadData();
     }
 
