@@ -143,8 +143,10 @@ public class WkNewsListFragment extends BaseFragment implements
 		if (!loading && !noMore) {
 			loading = true;
 			pageNo++;
-			// This needs cateList to be non-null with selectedIndex inside it.
-			requester.getNewsListPage(requestCode, cateList.get(selectedIndex).getCode(),
+			// With no categories loaded no category code is sent; otherwise selectedIndex must be
+			// inside cateList.
+			requester.getNewsListPage(requestCode,
+					cateList == null ? null : cateList.get(selectedIndex).getCode(),
 					pageNo, 600, requestCallback);
 		} else {
 			// The "no more" toast shows only when no request is in flight. The footer spinner is
