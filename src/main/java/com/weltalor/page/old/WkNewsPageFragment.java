@@ -32,6 +32,9 @@ public class WkNewsPageFragment extends BaseFragment implements
 
     private Context context;
 
+    public WkNewsPageFragment() {
+    }
+
     public WkNewsPageFragment(Context context) {
         this.context = context;
     }
@@ -72,6 +75,9 @@ public class WkNewsPageFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         pageName = "WkNewsPageFragment";
+        if (context == null) {
+            context = getActivity();
+        }
         rootView = inflater.inflate(R.layout.fm_wk_main_news_page, null);
         initViews();
         initEvents();
