@@ -40,6 +40,9 @@ public class WkNewsSearchResultFm extends BaseFragment implements
 	private AdapterNewsSearch adapter;
 	private Context context;
 
+	public WkNewsSearchResultFm() {
+	}
+
 	/**
 	 * Fetches the shared requester and an HTTP helper from the passed context, so both exist
 	 * before the fragment is attached to a host.
@@ -71,6 +74,9 @@ public class WkNewsSearchResultFm extends BaseFragment implements
 		// Re-fetches the requester with the host context once a view is created, replacing the
 		// instance taken in the constructor.
 		newsParser = DataRequester.getInstance(hostContext);
+		if (httpHelper == null) {
+			httpHelper = new HttpHelper(hostContext);
+		}
 	}
 
 	@Override
