@@ -97,14 +97,14 @@ public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.vie
 	@Override
 	public void onRequestFinished(String responseData, int requestCode, Object requestParams) {
 		// requestType is a field that only list responses (1321) update. Other codes, such as the
-		// ads response, reuse the number left by the last list response when closing the spinner.
+		// ads response, leave the refresh state and the spinner alone.
 		if (requestCode == 1321) {
 			requestType = (Integer) requestParams;
 		}
 		ResultBaseNew baseVoNew = this.resultParser.parseResultBase(responseData);
 		if (baseVoNew == null) {
 			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
-			if (this.refreshing) {
+			if (this.refreshing && requestCode == 1321) {
 				this.refreshing = false;
 				switch (requestType) {
 				case 500:
@@ -117,7 +117,7 @@ public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.vie
 			}
 		} else if (!baseVoNew.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, baseVoNew.getMsg());
-			if (this.refreshing) {
+			if (this.refreshing && requestCode == 1321) {
 				this.refreshing = false;
 				switch (requestType) {
 				case 500:
@@ -129,7 +129,7 @@ public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.vie
 				}
 			}
 		} else if (baseVoNew.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
-			if (this.refreshing) {
+			if (this.refreshing && requestCode == 1321) {
 				this.refreshing = false;
 				switch (requestType) {
 				case 500:
