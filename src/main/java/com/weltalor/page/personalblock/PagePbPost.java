@@ -207,6 +207,9 @@ public class PagePbPost extends PullUpdataListView implements
 						refreshView.onHeaderRefreshComplete(false);
 					} else if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_APPEND) {
 						refreshView.onFooterLoadComplete();
+						if (pageNum > 1) {
+							pageNum -= 1;
+						}
 					}
 				}
 			}
@@ -224,6 +227,9 @@ public class PagePbPost extends PullUpdataListView implements
 							refreshView.onHeaderRefreshComplete(false);
 						} else if (lastRequestType == bbsRequestHelper.REQUEST_TYPE_APPEND) {
 							refreshView.onFooterLoadComplete();
+							if (pageNum > 1) {
+								pageNum -= 1;
+							}
 						}
 					}
 				}
