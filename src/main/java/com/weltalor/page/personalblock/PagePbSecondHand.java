@@ -172,9 +172,8 @@ public class PagePbSecondHand extends PullUpdataListView implements
 					context,
 					appContext
 							.getString(R.string.network_request_fail));
-			// Here the indicator closes for any response while isRefreshing is set, not only for
-			// code 1333.
-			if (isRefreshing) {
+			// Here the indicator closes only for a code 1333 response while isRefreshing is set.
+			if (requestCode == 1333 && isRefreshing) {
 
 				isRefreshing = false;
 				if (lastRequestType == pbRequest.REQUEST_TYPE_REFRESH) {
@@ -189,7 +188,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 					.equals(appContext
 							.getString(R.string.network_request_success_code))) {
 				ToastUtil.show(context, baseResult.getMsg());
-				if (isRefreshing) {
+				if (requestCode == 1333 && isRefreshing) {
 
 					isRefreshing = false;
 					if (lastRequestType == pbRequest.REQUEST_TYPE_REFRESH) {
@@ -202,7 +201,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 				if (baseResult.getCode()
 						.equals(appContext
 								.getString(R.string.network_request_success_code))) {
-					if (isRefreshing) {
+					if (requestCode == 1333 && isRefreshing) {
 
 						isRefreshing = false;
 						if (lastRequestType == pbRequest.REQUEST_TYPE_REFRESH) {
