@@ -250,6 +250,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 	 * 上传图片
 	 */
 	final void uploadImages() {
+		totalFileSize = 0;
 		collectImages();// 整理图片列表
 		if (imageList.size() > 0) {
 			String skey;
@@ -306,7 +307,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 		originalInfo.setTitle(titleInput.getText().toString().trim());
 		originalInfo.setSmark(contentInput.getText().toString().trim());
 		originalInfo.setPhone(phoneInput.getText().toString().trim());
-		if (editInfo.getFaceImg().size() == 1) {//修改了封面，或新建
+		if (editInfo.getFaceImg().size() <= 1) {//修改或删除了封面，或新建
 			originalInfo.setFaceImg(editInfo.getFaceImg());
 		}
 		originalInfo.setPhotoList(editInfo.getPhotoList());//可能修改了照片序列 ，或新建
@@ -450,17 +451,17 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 					photoId = editInfo.getPhotoList().get(2).getPhotoId();
 					editInfo.getPhotoList().remove(2);
 				}
-				// photoIds collects the server IDs of removed photos as a comma-separated list.
-				// For example, removing "a" then "b" gives "a,b". Photos that were only local have
-				// no ID and add nothing.
-				if (TextUtils.isEmpty(photoIds) && !TextUtils.isEmpty(photoId)) {// 首次进行添加
-					photoIds = photoId;
-				} else if (!TextUtils.isEmpty(photoId)) {// 二次添加，要附加逗号
-					photoIds += ",";
-					photoIds += photoId;
-				}// 整理图片ID
-				refreshImageViews();
 			}
+			// photoIds collects the server IDs of removed images as a comma-separated list.
+			// For example, removing "a" then "b" gives "a,b". Images that were only local have
+			// no ID and add nothing.
+			if (TextUtils.isEmpty(photoIds) && !TextUtils.isEmpty(photoId)) {// 首次进行添加
+				photoIds = photoId;
+			} else if (!TextUtils.isEmpty(photoId)) {// 二次添加，要附加逗号
+				photoIds += ",";
+				photoIds += photoId;
+			}// 整理图片ID
+			refreshImageViews();
 		} else if (type == 2) {// 展示照片
 			List<Img> imlist = new ArrayList<Img>();
 			int position = 0;
