@@ -353,8 +353,9 @@ public class PbBaoCheInfosDetailActivity
                 } else if (action == 1330) {
                     // The detail reply replaces infos entirely. A parse failure keeps the screen
                     // as it was and only shows a toast.
-                    infos = bbsManager.parseInfos(url);
-                    if (infos != null) {
+                    PbBaoCheInfos parsed = bbsManager.parseInfos(url);
+                    if (parsed != null) {
+                        infos = parsed;
                         bindData();
                     } else {
                         ToastUtil.show(this, "帖子数据有问题，请联系星河");
