@@ -288,11 +288,17 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         // the current list untouched.
         if (code == 1325) {
             List<PbReplyInfos> replies = replyRequester.parseReplies(resultStr);
+            if ((replies == null || replies.size() == 0) && (Integer) param == 600)
+                pageIndex--;
             if (replies == null)
                 ToastUtil.show(this, "数据有问题");
             else if (replies.size() == 0)
             {
-                ToastUtil.show(this, "暂无回应信息");
+                if ((Integer) param == 600) {
+                    ToastUtil.show(this, AppGlobal.getString(R.string.no_more_bbs));
+                    refreshView.setRefreshEnabled(true, false);
+                } else
+                    ToastUtil.show(this, "暂无回应信息");
             } else {
                 // 500 为下拉刷新，需先清空旧数据
                 if ((Integer) param == 500)
@@ -319,7 +325,10 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 pageIndex--;
             if (isRefreshing) {
                 isRefreshing = false;
-                refreshView.onHeaderRefreshComplete(false);
+                if (code == 1325 && (Integer) param == 600)
+                    refreshView.onFooterRefreshComplete();
+                else
+                    refreshView.onHeaderRefreshComplete(false);
             }
         } else if (!rt.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
             if (code == 1235)
@@ -330,7 +339,10 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 pageIndex--;
             if (isRefreshing) {
                 isRefreshing = false;
-                refreshView.onHeaderRefreshComplete(false);
+                if (code == 1325 && (Integer) param == 600)
+                    refreshView.onFooterRefreshComplete();
+                else
+                    refreshView.onHeaderRefreshComplete(false);
             }
         } else {
             // Ends the spinner that matches the request type: 500 for the header, 600 for the
