@@ -384,6 +384,7 @@ public class PbPostCreateActivity extends ActivityBase implements
 		collectImageList();
 		if (imageList.size() > 0) {
 			imageFiles.clear();
+			totalUploadSize = 0;
 			for (int i = 0; i < imageList.size(); i++) {
 				if (!TextUtils.isEmpty(imageList.get(i).getLocalFilePath())) {// 新添加的图片，还未上传服务器
 					String sourcePath = imageList.get(i).getLocalFilePath();
