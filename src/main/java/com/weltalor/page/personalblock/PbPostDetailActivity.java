@@ -319,9 +319,10 @@ public class PbPostDetailActivity extends ActivityBase implements
 	public void showMessageDelayed(String key) {
 		super.showMessageDelayed(key);
 		if (AppConstants.PB_POST_UPDATED.equals(key)) {
-			// The cached entry replaces the shown post. It is rebound only when present.
-			postInfo = (PbInfos) appContext.dataCache.get(key);
-			if (postInfo != null) {
+			// The cached entry replaces the shown post and is rebound, only when present.
+			PbInfos updated = (PbInfos) appContext.dataCache.get(key);
+			if (updated != null) {
+				postInfo = updated;
 				logDebug(postInfo.getPhotoList().size());
 				bindPostData();
 			}
