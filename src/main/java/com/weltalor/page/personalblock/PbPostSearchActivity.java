@@ -86,6 +86,8 @@ public class PbPostSearchActivity extends ActivitySearch implements
         if (this.blockId == 15010) {
             actionBar.setTvTitle("搜索本校");
             this.currentPage.setPageType(5); // 本校
+            this.searchScope = 5;
+            this.currentPage.setCommId(appContext.getCommunityIdsOf(user));
             // Preselects position 1 so the popup highlight matches the title.
             searchPopup.menuView.adapter.setSelectedPosition(1);
         } else {
@@ -97,8 +99,7 @@ public class PbPostSearchActivity extends ActivitySearch implements
 
     @Override
     public void onSearchSubmit(String key) {
-        // Loads with searchScope as last set by the popup or the area picker, not with the page
-        // type chosen in initViews.
+        // Loads with searchScope as last set by initViews, the popup or the area picker.
         super.onSearchSubmit(key);
 
         currentPage.setKey(key);
