@@ -360,6 +360,7 @@ public class PbRentCreateActivity extends ActivityBase implements
 		buildImageList();
 		if (imgList.size() > 0) {
 			uploadFiles.clear();
+			totalFileSize = 0;
 
 			for (int i = 0; i < imgList.size(); i++) {
 				if (!TextUtils.isEmpty(imgList.get(i).getLocalFilePath())) {
@@ -798,6 +799,8 @@ public class PbRentCreateActivity extends ActivityBase implements
 			if (atFriendCount > 0) {
 				hasAtFriend = true;
 				callFriendEdit.requestFocus();
+			} else {
+				hasAtFriend = false;
 			}
 			atFriendId = data.getStringExtra(AppConstants.EXTRA_AT_USER_IDS);
 			atFriendButton
