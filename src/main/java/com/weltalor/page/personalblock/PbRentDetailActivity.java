@@ -288,7 +288,7 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 		descText2.setText("发表于： " + DateUtil.friendly_time(rentInfo.getCreateTIme()));
 		// The poster block appears only when the poster has a user id; otherwise it is removed
 		// from the layout.
-		if (null != rentInfo.getUserVo().getUserId()) {
+		if (null != rentInfo.getUserVo() && null != rentInfo.getUserVo().getUserId()) {
 			poster.setPosterName(rentInfo.getUserVo().getUserName());
 			poster.setPosterType(rentInfo.getUserVo().getCommunityDescription());
 			poster.getPosterFace().setMale(rentInfo.getUserVo().getGender());
@@ -357,8 +357,9 @@ public class PbRentDetailActivity extends ActivityBase implements WgActionBar.On
 			} else if (request_code == 1331) {
 				// A null parse result leaves the old screen content in place and only shows a
 				// toast.
-				rentInfo = rentManager.parseRentInfo(tag);
-				if (null != rentInfo) {
+				PbRentInfos _info = rentManager.parseRentInfo(tag);
+				if (null != _info) {
+					rentInfo = _info;
 					bindRentInfo();
 				} else {
 					ToastUtil.show(this, "帖子数据有问题，请联系示例客服");
