@@ -222,13 +222,13 @@ public class PbReplyListActivity extends ActivityBase implements
             ToastUtil.show(this, "网络访问失败");
             if (loadingMore) {// 刷新的方式
                 loadingMore = false;
-                refreshView.onHeaderRefreshComplete(false);
+                completeFailedLoad(sysTag);
             }
 
         } else if (!resultBase.getCode().equals(
                 appContext.getString(R.string.network_request_success_code))) {
 
-            if (reqCode == 1235) {
+            if (reqCode == 1325) {
                 ToastUtil.show(this, "获取评论列表失败，请重试");
             } else if (reqCode == 1236) {
                 ToastUtil.show(this, "获取评论统计数据失败，请重试");
@@ -236,7 +236,7 @@ public class PbReplyListActivity extends ActivityBase implements
 
             if (loadingMore) {// 刷新的方式
                 loadingMore = false;
-                refreshView.onHeaderRefreshComplete(false);
+                completeFailedLoad(sysTag);
             }
         } else {
 
@@ -275,6 +275,15 @@ public class PbReplyListActivity extends ActivityBase implements
 
     }
 
+    private void completeFailedLoad(Object sysTag) {
+        if (Integer.valueOf(600).equals(sysTag)) {
+            pageIndex -= 1;
+            refreshView.onFooterRefreshComplete();
+        } else {
+            refreshView.onHeaderRefreshComplete(false);
+        }
+    }
+
     @Override
     public void onSecondaryEvent(String result, int reqCode, Object args) {
         super.onSecondaryEvent(result, reqCode, args);
@@ -286,7 +295,13 @@ public class PbReplyListActivity extends ActivityBase implements
             if (pageItems == null) {
                 ToastUtil.show(this, "数据有问题");
             } else if (pageItems.size() == 0) {
-                ToastUtil.show(this, "暂无回应信息");
+                if ((Integer) args == 600) {
+                    pageIndex -= 1;
+                    ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
+                    refreshView.setRefreshEnabled(true, false);
+                } else {
+                    ToastUtil.show(this, "暂无回应信息");
+                }
             } else {
                 // A refresh (500) replaces the list; a load-more appends to it.
                 if ((Integer) args == 500) {
