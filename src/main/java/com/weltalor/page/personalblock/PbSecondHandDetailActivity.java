@@ -390,6 +390,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 				detailInfo = forumApi.parseSecondHandDetail(key);
 				if (detailInfo != null) {
 					bindData();
+					refreshCollectMenu();
 				} else {
 					ToastUtil.show(this, "帖子数据有问题，请联系悟空");
 				}
@@ -495,7 +496,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v == posterView) {
+		if (v == posterView && detailInfo.getUserVo() != null) {
 			openPageWithExtra(NameCardActivity.class, AppConstants.KEY_POSTER_USER, detailInfo.getUserVo().pase2User());
 		} else if (v == modifyBtn) {
 			openPageWithExtra(PbSecondHandPostCreateActivity.class, AppConstants.KEY_PB_SECOND_HAND_EDIT, detailInfo);
@@ -513,7 +514,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 			} else {
 				openPageWithExtra(PbSecondHandReplyActivity.class, AppConstants.KEY_PB_SECOND_HAND_REPLY, detailInfo);
 			}
-		} else if (v == imBtn) {
+		} else if (v == imBtn && detailInfo.getUserVo() != null) {
 			openPageWithExtra(WkChatActivity.class, AppConstants.KEY_CHAT_USER, detailInfo.getUserVo().pase2User());
 		} else if (v == photoView0 || v == photoView1 || v == photoView2 || v == photoView3) {
 			// The album extra is { start index, full image list, null }.
@@ -524,7 +525,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 			openPageWithExtra(AlbumActivity.class, AppConstants.KEY_VIEW_DATA, obj);
 		} else if (v == callBtn) {
 			appContext.callPhone(detailInfo.getPhone());
-		} else if (v == faceImage) {
+		} else if (v == faceImage && detailInfo.getUserVo() != null) {
 			openPageWithExtra(NameCardActivity.class, AppConstants.KEY_VIEW_DATA, detailInfo.getUserVo().pase2User());
 		}
 
