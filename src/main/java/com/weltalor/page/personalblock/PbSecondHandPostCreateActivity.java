@@ -401,6 +401,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		this.collectImageList();
 		if (imgList.size() > 0) {
 			uploadFiles.clear();
+			uploadTotalSize = 0;
 			for (int i = 0; i < imgList.size(); i++) {
 				if (!TextUtils.isEmpty(imgList.get(i).getLocalFilePath())) {
 					String filePath = this.imgList.get(i).getLocalFilePath();
@@ -726,8 +727,8 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		// ones even when the count is zero.
 		if (requestCode == 106 && data != null) {
 			atFriendCount = data.getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, 0);
+			atFriendSelected = atFriendCount > 0;
 			if (atFriendCount > 0) {
-				atFriendSelected = true;
 				callFriendEdit.requestFocus();
 			}
 			atFriendIds = data.getStringExtra(AppConstants.EXTRA_SELECTED_IDS);
