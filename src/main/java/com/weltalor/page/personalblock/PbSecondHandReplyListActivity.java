@@ -191,7 +191,7 @@ public class PbSecondHandReplyListActivity extends ActivityBase implements
 	}
 
 	/**
-	 * Both failure paths close the header refresh with false so the pull indicator is released.
+	 * Both failure paths close the pending header or footer refresh so the pull indicator is released.
 	 */
 	@Override
 	public void onResult(String url, int id, Object desc) {
@@ -202,19 +202,27 @@ public class PbSecondHandReplyListActivity extends ActivityBase implements
 				pageIndex--;
 			if (isRefreshing) {
 				isRefreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				if (id == 1325 && ((Integer) desc).intValue() == 600) {
+					refreshView.onFooterRefreshComplete();
+				} else {
+					refreshView.onHeaderRefreshComplete(false);
+				}
 			}
 		} else if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
-			if (id == 1235) {
+			if (id == 1325) {
 				ToastUtil.show(this, "获取评论列表失败，请重试");
-			} else if (id == 1236) {
-				ToastUtil.show(this, "获取评论统计数据失败，请重试");
+			} else if (id == 1326) {
+				ToastUtil.show(this, "回应失败，请重试");
 			}
 			if (id == 1325 && (Integer) desc == 600)
 				pageIndex--;
 			if (isRefreshing) {
 				isRefreshing = false;
-				refreshView.onHeaderRefreshComplete(false);
+				if (id == 1325 && ((Integer) desc).intValue() == 600) {
+					refreshView.onFooterRefreshComplete();
+				} else {
+					refreshView.onHeaderRefreshComplete(false);
+				}
 			}
 		} else {
 			if (id == 1325) {
@@ -262,7 +270,13 @@ public class PbSecondHandReplyListActivity extends ActivityBase implements
 			if (replyList == null) {
 				ToastUtil.show(this, "数据有问题");
 			} else if (replyList.size() == 0) {
-				ToastUtil.show(this, "暂无回应信息");
+				if (((Integer) desc).intValue() == 600) {
+					pageIndex--;
+					ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
+					refreshView.setLoadMoreState(true, false);
+				} else {
+					ToastUtil.show(this, "暂无回应信息");
+				}
 			} else {
 				int tag = ((Integer) desc).intValue();
 				if (tag == 500) {
