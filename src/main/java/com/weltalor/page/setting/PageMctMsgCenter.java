@@ -204,9 +204,9 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     @Override
     public void onCancel(int requestCode, int flag, Object data) {
         NoticeInfos noticeInfo = (NoticeInfos) data;
-        // This branch is checked first, whatever the requestCode. Any type-100 notice whose friend
-        // request has no result text yet is handled here.
-        if (noticeInfo.getT() == 100
+        // This branch is checked first for any requestCode other than deleteCode. Any type-100
+        // notice whose friend request has no result text yet is handled here.
+        if (requestCode != deleteCode && noticeInfo.getT() == 100
                 && TextUtils.isEmpty(noticeInfo.getAddFriendBody().getResutStr())) {//没有处理好友请求才能执行
             // The refusal is sent over IM, so it is only attempted while connected. Otherwise the
             // notice is left unchanged and a toast is shown.
@@ -227,19 +227,19 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
                 ToastUtil.show(context, appContext.getString(R.string.im_is_not_connect));
             }
         } else if (requestCode == refuseCode) {//拒绝
-            // The dialog and its listener are created once, on first use. Whichever branch creates
-            // it sets the listener that later calls use.
+            // The dialog is created once, on first use. Each branch sets its own listener before
+            // showing it.
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context);
-                sendMsgDialog.setListener(new RefuseReasonListener(this));
             }
+            sendMsgDialog.setListener(new RefuseReasonListener(this));
             sendMsgDialog.show(appContext.themeColors, "请输入拒绝理由",
                     0, 0, data);
         } else if (requestCode == agreeCode) {//拒绝加入
             if (sendMsgDialog == null) {
                 sendMsgDialog = new DlgSendMsg(context);
-                sendMsgDialog.setListener(new InviteRefuseReasonListener(this));
             }
+            sendMsgDialog.setListener(new InviteRefuseReasonListener(this));
             sendMsgDialog.show(appContext.themeColors,
                     "请输入拒绝理由", 0, 0, data);
         } else if (requestCode == ignoreCode) {//忽略
