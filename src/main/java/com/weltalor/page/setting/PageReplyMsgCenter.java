@@ -84,7 +84,11 @@ public class PageReplyMsgCenter extends PullUpdataListView implements AdapterVie
                 /**
                  * 加载数据
                  */
-                replyMsgs = replyMsgList;
+                if (pageNum > 0) {
+                    replyMsgs.addAll(replyMsgList);
+                } else {
+                    replyMsgs = replyMsgList;
+                }
                 adapter.setReplyList(replyMsgs);
 
                 /**
@@ -96,7 +100,7 @@ public class PageReplyMsgCenter extends PullUpdataListView implements AdapterVie
 
                 // Fewer than 20 rows on any page after the first is taken as the end of the data.
                 // For example, pageNum 2 returning 7 rows shows the toast.
-                if (replyMsgs.size() < 20 && pageNum > 0) {
+                if (replyMsgList.size() < 20 && pageNum > 0) {
                     ToastUtil.show(PageReplyMsgCenter.this.context, "亲，到底了");
                 }
 
@@ -158,13 +162,14 @@ public class PageReplyMsgCenter extends PullUpdataListView implements AdapterVie
         if (appContext.launchCount != 4) {
             return;
         }
-        // Runs on this view's thread after 500 ms and reloads from the current pageNum with a
+        // Runs on this view's thread after 500 ms and reloads from the first page with a
         // scroll to the top.
         postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 // 收到新回复后刷新列表
+                pageNum = 0;
                 requestReplies(500);
             }
         }, 500);
