@@ -510,7 +510,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
                 || noticeInfo.getT() == 917
                 || noticeInfo.getT() == 918
                 || noticeInfo.getT() == 919) {
-            if (noticeInfo.getNoticeForumRemind() != null) {
+            if (noticeInfo.getNoticePBRemind() != null) {
                 okCancelDialog.showTextWithButtons(appContext.userType, "是否马上去阅读？", pbRemindCode, 0, noticeInfo, "好的", "忽略");
             }
         } else if (noticeInfo.getT() == 804) {//检查二手的回复
