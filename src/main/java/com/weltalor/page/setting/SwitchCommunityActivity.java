@@ -547,8 +547,8 @@ public class SwitchCommunityActivity extends ActivityBase implements
 					
 					// The reply carries the id of the newly created forwarded post.
 					int forumId = dataCache.parseId(result);
-					buildForumInfo(forumId);
-					if(buildForumInfo(forumId) != null) {
+					ForumInfos builtInfos = buildForumInfo(forumId);
+					if(builtInfos != null) {
 						ToastUtil.show(this, appContext.getString(R.string.transpond_success));
 						finish();
 					}else {
@@ -582,7 +582,7 @@ public class SwitchCommunityActivity extends ActivityBase implements
 				if(!TextUtils.isEmpty(forumInfos.getBbsName()) && !TextUtils.isEmpty(forumInfos.getBbsId() + "")
 						&& !TextUtils.isEmpty(forumInfos.getBbsType())) {
 					postInfos.setCreateUserName(forumInfos.getCreateUserName());
-					postInfos.setId(forumInfos.getBbsId());
+					postInfos.setBbsId(forumInfos.getBbsId());
 					postInfos.setBbsName(forumInfos.getBbsName());//协会名字
 					postInfos.setBbsType(forumInfos.getBbsType());//协会类型
 				}else {
@@ -634,7 +634,12 @@ public class SwitchCommunityActivity extends ActivityBase implements
 				communityId = Integer.parseInt(communitySimple.getId());
 				selectedCommunityName = communitySimple.getCommunityName();
 				
-				returnSelectedCommunity();
+				if (operationType == 106) {
+					changeConfirmDialog.showText(appContext.themeIndex, 
+							"你最多只能修改三次归属学校，确认修改学校？", 0, 0);
+				} else {
+					returnSelectedCommunity();
+				}
 			}
 			break;
 			
@@ -764,6 +769,7 @@ public class SwitchCommunityActivity extends ActivityBase implements
 						City city = (City) object;
 						cityId = city.getCityId();
 						cityText.setText(city.getCityName());
+						selectedCityName = city.getCityName();
 						schoolText.setText("");
 						break;
 					case schoolLevel: 
