@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.lang.ref.PhantomReference;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public final class ActivityMemoryMonitor {
      * longer reachable can itself be collected and never enqueued; the value is the label logged
      * for that activity.
      */
-    private final static Map<PhantomReference<Activity>, String> phantomReferenceMap = new HashMap<PhantomReference<Activity>, String>();
+    private final static Map<PhantomReference<Activity>, String> phantomReferenceMap = Collections.synchronizedMap(new HashMap<PhantomReference<Activity>, String>());
     private static Timer memoryMonitorTimer = null;
 
     private static String TAG = "ActivityMemoryMonitor";
