@@ -51,14 +51,19 @@ public class AudioUtils {
      * 1.
      */
     public void playMonkey() {
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                // 播放
+                soundPool.play(1, // soundID = 1，注意对应前面的参数
+                        1, // leftVolume左声道音量
+                        1, // rightVolume右声道音量
+                        0, // priority优先级
+                        0, // loop循环次数，0不循环，-1永远循环
+                        1); // playbackRate比率，范围0.5到2
+            }
+        });
         // 将声音文件装载到SoundPool中，那样以后就可以用SoundPool.play()来播放它
         soundPool.load(mContext, R.raw.monkey, 1);
-        // 播放
-        soundPool.play(1, // soundID = 1，注意对应前面的参数
-                1, // leftVolume左声道音量
-                1, // rightVolume右声道音量
-                0, // priority优先级
-                0, // loop循环次数，0不循环，-1永远循环
-                1); // playbackRate比率，范围0.5到2
     }
 }
