@@ -49,13 +49,17 @@ public class ImgsSelectUtil{
 		Cursor c = context.getContentResolver().query(uri, data, null, null,
 				null);
 		
-		while (c.moveToNext()) {
-			String path = c.getString(0);
-			if (TextUtils.isEmpty(fileSuffix)) {
-				paths.add(new File(path).getAbsolutePath());				
-			} else if (path.endsWith(fileSuffix)){
-				paths.add(new File(path).getAbsolutePath());		
+		try {
+			while (c.moveToNext()) {
+				String path = c.getString(0);
+				if (TextUtils.isEmpty(fileSuffix)) {
+					paths.add(new File(path).getAbsolutePath());				
+				} else if (path.endsWith(fileSuffix)){
+					paths.add(new File(path).getAbsolutePath());		
+				}
 			}
+		} finally {
+			c.close();
 		}
 		// Reverses the order the provider returned, since no sort order is passed.
 		Collections.reverse(paths);
