@@ -90,8 +90,8 @@ public class CategoryTagView extends RelativeLayout implements
 		app = (App) context.getApplicationContext();
 		LayoutInflater.from(context).inflate(R.layout.item_category, this, true);
 		AnnotateUtil.initBindWidget(this);
-		// Stays registered for the view's lifetime, so onGlobalLayout runs on every layout pass of
-		// the tree.
+		// Stays registered while the view is attached, so onGlobalLayout runs on every layout pass
+		// of the tree.
 		getViewTreeObserver().addOnGlobalLayoutListener(this);
 	}
 
@@ -118,6 +118,19 @@ public class CategoryTagView extends RelativeLayout implements
 		super(context, attrs, defStyle, styleRes);
 		this.context = context;
 		initViews();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
