@@ -157,10 +157,16 @@ public class ForumSingleImgItem extends RelativeLayout implements View.OnClickLi
 		imgWidth = 0;
 		imgHeight = 0;
 
-		// Unknown size: imgWidth and imgHeight stay 0, and the tag and body keep whatever the
-		// previous post set.
-		if (forumInfo.getImages().get(0).getWidth() <= 0 || forumInfo.getImages().get(0).getHeight() <= 0)
+		// Unknown size: imgWidth and imgHeight stay 0, the tag is hidden and the image and body
+		// are reset.
+		if (forumInfo.getImages().get(0).getWidth() <= 0 || forumInfo.getImages().get(0).getHeight() <= 0) {
+			tag.setVisibility(View.GONE);
+			image.setImageBitmap(null);
+			ImageUtil.resizeView(body, imgWidth, imgHeight);
+			image.setScaleType(ScaleType.CENTER_CROP);
+			image.setBackgroundResource(R.drawable.bg_default);
 			return;
+		}
 
 		// 超过比例 铭牌提示
 		if (forumInfo.getImages().get(0).getWidth() / forumInfo.getImages().get(0).getHeight() >= 3 || forumInfo.getImages().get(0).getHeight() / forumInfo.getImages().get(0).getWidth() >= 3) {
