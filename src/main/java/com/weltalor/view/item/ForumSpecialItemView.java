@@ -108,6 +108,10 @@ public class ForumSpecialItemView extends LinearLayout implements View.OnClickLi
 		account.setForumInfo(forumInfo);
 		ActInfo act = forumInfo.getAct();
 		if (act != null) {
+			nameText.setVisibility(VISIBLE);
+			timeText.setVisibility(VISIBLE);
+			addressText.setVisibility(VISIBLE);
+			joinText.setVisibility(VISIBLE);
 			nameText.setText(act.getActName());
 			timeText.setText("时间：" + act.getBeginTime() + " - " + act.getEndTime());
 			addressText.setText("地点：" + act.getActAddress());
@@ -119,6 +123,17 @@ public class ForumSpecialItemView extends LinearLayout implements View.OnClickLi
 				actImage.setVisibility(VISIBLE);
 				app.displayImage(images.split(",")[0], actImage);
 			}
+		} else {
+			actImage.setImageDrawable(null);
+			actImage.setVisibility(GONE);
+			nameText.setText("");
+			timeText.setText("");
+			addressText.setText("");
+			joinText.setText("");
+			nameText.setVisibility(GONE);
+			timeText.setVisibility(GONE);
+			addressText.setVisibility(GONE);
+			joinText.setVisibility(GONE);
 		}
 		if (card != null) {
 			card.setiUniversal(universal);
