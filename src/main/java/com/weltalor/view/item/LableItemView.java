@@ -148,10 +148,10 @@ public class LableItemView extends LinearLayout implements View.OnClickListener,
     public void setLableInfo(LableInfo lableInfo) {
         this.lableInfo = lableInfo;
         lableButton.setText(lableInfo.getTagName());
-        lableButton.setTextSize(lableInfo.getStatus() == 1 ? textSize : selectedTextSize);
+        lableButton.setTextSize(lableInfo.getStatus() == 1 ? selectedTextSize : textSize);
         lableButton.setTextColor(lableInfo.getStatus() == 1 ? selectedTextColor : textColor);
         lableButton.setBorderWidth(lableInfo.getStatus() == 1 ? selectedBorderWidth : borderWidth);
-        lableButton.setBorderColor(lableInfo.getStatus() == 1 ? selectedTextColor : borderColor);
+        lableButton.setBorderColor(lableInfo.getStatus() == 1 ? selectedBorderColor : borderColor);
         lableButton.setBackgroundColor(lableInfo.getStatus() == 1 ? selectedBackgroundColor : backgroundColor);
     }
 
