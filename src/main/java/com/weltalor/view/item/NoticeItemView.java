@@ -87,10 +87,13 @@ public class NoticeItemView extends LinearLayout implements View.OnClickListener
 			spaceView.setVisibility(View.INVISIBLE);
 			replyBody.setVisibility(View.GONE);
 		}
-		// A cover image is shown when either the main image URL or the essay image is set.
+		// A cover image is shown when the main image URL is set, or, for card types 106 and 107,
+		// when the essay image is set.
 		if ((info.getForumInfo().getImage() != null && !TextUtils
 				.isEmpty(info.getForumInfo().getImage().getImgUrl()))
-				|| !TextUtils.isEmpty(info.getForumInfo().getEssayImage())) {
+				|| (!TextUtils.isEmpty(info.getForumInfo().getEssayImage())
+						&& (info.getForumInfo().getCartType() == 107
+						|| info.getForumInfo().getCartType() == 106))) {
 			// Card types 106 and 107 take the essay image. Other types take the main image URL.
 			if (info.getForumInfo().getCartType() == 107
 					|| info.getForumInfo().getCartType() == 106) {
