@@ -104,13 +104,15 @@ public class TaskHeaderView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Unlike setTaskInfo, this needs a non-null apk. Status 3 means installed. With no .apk or
+     * Like setTaskInfo, this accepts a task with no apk. Status 3 means installed. With no .apk or
      * .temp file the status is 0.
      */
     @Override
     public void onClick(View v) {
         if (v == this) {
-            if (PackageUtils.isAppInstalled(context, taskInfo.getApk().getPkName())) {
+            if (taskInfo.getApk() == null) {
+                // A task with no apk has no apk status.
+            } else if (PackageUtils.isAppInstalled(context, taskInfo.getApk().getPkName())) {
                 taskInfo.getApk().setApkStatus(3);
             } else if (FileUtils.isFileExist(AppConfig.downloadDir + taskInfo.getApk().getApkFileName() + ".apk")
                     || FileUtils.isFileExist(AppConfig.downloadDir + taskInfo.getApk().getApkFileName() + ".temp")) {
@@ -134,10 +136,12 @@ public class TaskHeaderView extends LinearLayout implements View.OnClickListener
             } else {
                 taskInfo.getApk().setApkStatus(0);
             }
-            // The status just computed is sent to the H5 page with the task id.
+            // The status just computed, if there is an apk, is sent to the H5 page with the task id.
             Map map = new HashMap();
             map.put("advId", taskInfo.getId() + "");
-            map.put("status", taskInfo.getApk().getApkStatus() + "");
+            if (taskInfo.getApk() != null) {
+                map.put("status", taskInfo.getApk().getApkStatus() + "");
+            }
             /*跳转页面h5*/
             app.openH5Page("http://www.api.service.example/dev_sixty/income/appDetails.html" + app.buildUserParams(map), "任务详情", taskInfo);
         }
