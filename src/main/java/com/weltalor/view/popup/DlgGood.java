@@ -121,9 +121,9 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
         this.dialog.setCanceledOnTouchOutside(true);
         this.contentView.startAnimation(inAnimation);
 
-        // The image loads only when the first face image has a non-empty mid-size URL. The target
+        // The image loads only when the first face image has a non-empty original URL. The target
         // size is 160 dp in pixels; for example, density 2.0 gives 320.
-        if (good.getFaceImg() != null && !TextUtils.isEmpty(good.getFaceImg().get(0).getUrlMid())) {
+        if (good.getFaceImg() != null && !good.getFaceImg().isEmpty() && !TextUtils.isEmpty(good.getFaceImg().get(0).getUrlOrg())) {
 
             imageLoader.displayImage(LoadImgUtils.getImgUrl(good.getFaceImg().get(0).getUrlOrg(), (int) (160 * appContext.getDisplayInfo().getDensity()), 0),
                     goodImage, displayOptions, loadListener);
