@@ -139,7 +139,7 @@ public class DlgNormalListView implements View.OnClickListener {
      */
     public <T> void showItems(int[] color, int selected, String title, List<T> obj) {
         this.theme = color;  // 主题
-        this.items.clear();
+        this.items = new ArrayList<String>();
         this.titleView.setBackgroundResource(R.drawable.theme_boy_u);
         for (int i = 0; i < obj.size(); i++) {
             // Each element is shown through toString(), so any element type works. A null element
@@ -184,7 +184,7 @@ public class DlgNormalListView implements View.OnClickListener {
      */
     public void showArrayItems(int[] color, int selected, String title, String[] array) {
         this.theme = color;  // 主题
-        this.items.clear();
+        this.items = new ArrayList<String>();
         this.titleView.setBackgroundResource(R.drawable.theme_boy_u);
         for (int i = 0; i < array.length; i++) {
             this.items.add(array[i]);
@@ -277,6 +277,7 @@ public class DlgNormalListView implements View.OnClickListener {
         public void setItems(List<String> items) {
             // Replaces the outer items field, so the list the show methods fill is the one
             // getCount measures.
+            DlgNormalListView.this.multiLine = false;
             DlgNormalListView.this.items = items;
             this.notifyDataSetChanged();
         }
@@ -353,6 +354,8 @@ public class DlgNormalListView implements View.OnClickListener {
                 // A new listener on each bind carries the current position, so a recycled row
                 // never reports the position it had before.
                 deleteButton.setOnClickListener(new DeleteButtonClickListener(DlgNormalListView.this, pos));
+            } else {
+                deleteButton.setVisibility(View.GONE);
             }
             return view;
         }
