@@ -82,8 +82,8 @@ public class DlgNotice {
 
 		contentView.startAnimation(inAnimation);
 
-		// Timers from earlier calls stay posted. If the dialog is shown again within 3000 ms, it
-		// closes when the first timer fires.
+		// Timers from earlier calls are removed, so each show gets its full display time.
+		handler.removeCallbacksAndMessages(null);
 		if (displayDuration != 0) {
 			handler.postDelayed(new Runnable() {
 				public void run() {
