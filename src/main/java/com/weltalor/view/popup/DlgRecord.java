@@ -201,13 +201,13 @@ public class DlgRecord implements View.OnClickListener, View.OnTouchListener {
 
         if (recorder != null) {
             try {
-                // stop() throws if no valid audio was captured. finally still drops the reference
-                // so the next start builds a fresh recorder.
+                // stop() throws if no valid audio was captured. finally still releases the recorder
+                // and drops the reference so the next start builds a fresh recorder.
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 Log.e("WUKONG", "RecordButton: " + e.toString());
             } finally {
+                recorder.release();
                 recorder = null;
             }
         }
@@ -382,10 +382,16 @@ public class DlgRecord implements View.OnClickListener, View.OnTouchListener {
                 }
                 // Checked again after the sleep because stopThread or releaseRecorder may have run
                 // during it.
-                if (recorder == null || !running) {
+                MediaRecorder current = recorder;
+                if (current == null || !running) {
                     break;
                 }
-                int amplitude = recorder.getMaxAmplitude();
+                int amplitude;
+                try {
+                    amplitude = current.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 if (amplitude != 0) {
                     // 按振幅的对数换算成音量等级
                     int volume = (int) (Math.log(amplitude) * 10 / Math.log(10));
