@@ -275,7 +275,7 @@ View.OnLongClickListener{
 			dlg.setAcceptListener(new SavePhotoListener(this));
 		}
 		dlg.showText(appContext.userType, "保存当前照片到手机？",0,0);
-		return false;
+		return true;
 	}
 	public class ImageLoadCallback extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
