@@ -96,6 +96,7 @@ public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
 
 	/** Shows one page per merchant ad, using its image url. */
 	public void setMctAds(List<MctAds> ads) {
+		titles = null;
 		List<String> list = new ArrayList<String>();
 		if (ads != null) {
 			for (MctAds ad : ads) {
@@ -124,6 +125,7 @@ public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
 
 	/** Shows one page per photo, using its head image. */
 	public void setImgs(List<PhotoInfos> photos) {
+		titles = null;
 		List<String> list = new ArrayList<String>();
 		if (photos != null) {
 			for (PhotoInfos photo : photos) {
