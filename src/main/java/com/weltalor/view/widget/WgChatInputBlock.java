@@ -325,7 +325,7 @@ public class WgChatInputBlock extends LinearLayout implements TextWatcher, View.
                 setInputMode(MODE_RECORD);
                 inputMethodManager.hideSoftInputFromWindow(inputBox.getWindowToken(), 0);
             } else {
-                setInputMode(MODE_EMPTY);
+                setInputMode(inputBox.getText().length() > 0 ? MODE_SEND : MODE_EMPTY);
             }
 
         } else if (v == sendImageBtn) {
