@@ -92,8 +92,8 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 	}
 
 	/**
-	 * The player in appContext is shared by every voice item. Failures are only printed, and
-	 * isPlaying set by startPlayback stays true.
+	 * The player in appContext is shared by every voice item. Failures are printed, and the play
+	 * state and the playing slot are then released.
 	 */
 	private void playFile(String filePath) {
 		try {
@@ -103,10 +103,20 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 			appContext.topWidget.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releasePlaySlot();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releasePlaySlot();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releasePlaySlot();
+		}
+	}
+
+	private void releasePlaySlot() {
+		resetPlayState();
+		if (AppConstants.playingVoicePosition == position) {
+			AppConstants.playingVoicePosition = -1;
 		}
 	}
 
@@ -131,6 +141,9 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 	}
 
 	public void bindData(ImMsgInfos data, HttpHelper httpHelper) {
+		if (msgInfo != data) {
+			hasLoaded = false;
+		}
 		msgInfo = data;
 		this.httpHelper = httpHelper;
 		// in_out 0 marks an outgoing message.
@@ -197,7 +210,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
     }
 	@Override
 	public void onPlaybackStopped() {
-		resetPlayState();
+		releasePlaySlot();
 	}
 
 	@Override
@@ -241,7 +254,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		resetPlayState();
+		releasePlaySlot();
 	}
 
 	@Override
