@@ -50,7 +50,7 @@ public class WgChatNormalText extends EmojiconTextView {
 			// 他人的消息，靠左显示
 			if (!TextUtils.isEmpty(msgInfo.getBodyStr())
 					&& msgInfo.getBodyStr().startsWith("[wk")) {
-				setBackgroundColor(android.R.color.transparent);
+				setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			} else {
 				setBackgroundResource(R.drawable.general_chatbubble_other_normal);
 			}
@@ -67,7 +67,7 @@ public class WgChatNormalText extends EmojiconTextView {
 		} else {
 			if (!TextUtils.isEmpty(msgInfo.getBodyStr())
 					&& msgInfo.getBodyStr().startsWith("[wk")) {
-				setBackgroundColor(android.R.color.transparent);
+				setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			} else {
 				setBackgroundResource(R.drawable.general_chatbubble_me_normal);
 			}
