@@ -27,12 +27,10 @@ public class WgClearEditText extends EditText implements TextWatcher, View.OnFoc
 
 	public WgClearEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
-		initClearIcon();
 	}
 
 	public WgClearEditText(Context context) {
 		this(context, null);
-		initClearIcon();
 	}
 
 	/**
