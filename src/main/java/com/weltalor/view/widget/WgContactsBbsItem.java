@@ -170,13 +170,13 @@ public class WgContactsBbsItem extends LinearLayout implements View.OnClickListe
 
 
     /**
-     * Returning false leaves the long press unconsumed, so the framework still delivers onClick
-     * for the row on release. A long press both broadcasts and runs the click path.
+     * Returning true consumes the long press, so the framework does not deliver onClick
+     * for the row on release. A long press only broadcasts.
      */
     @Override
     public boolean onLongClick(View v) {
         broadcastEvent(AppConstants.KEY_BBS_LONG_PRESS, bbsInfos);
-        return false;
+        return true;
     }
 
 
@@ -199,6 +199,8 @@ public class WgContactsBbsItem extends LinearLayout implements View.OnClickListe
         if (TextUtils.isEmpty(bbs.getCardNum())) {
             bbs.setCardNum("0");
         }
+        memberView.setText("" + bbs.getPeopleNum());
+        postView.setText("" + bbs.getCardNum());
 
         // The tag icon shows only when getHasNews() is 0; any other value hides it.
         tagView.setVisibility(bbs.getHasNews() == 0 ? View.VISIBLE : View.GONE);
