@@ -195,8 +195,8 @@ public class WgContactsItem extends LinearLayout implements View.OnClickListener
             menu.showAtThemeIndex(appContext.userType, 0, v, tmp);
             menu.setOnMenuItemClickListener(this);
         }
-        // false leaves the press unconsumed, so the row's onClick still runs on release.
-        return false;
+        // When the menu is shown the press is consumed, so the row's onClick does not run on release.
+        return isContactListActivity;
     }
 
 
