@@ -156,13 +156,13 @@ public class WgContactsMctItem extends LinearLayout implements View.OnClickListe
 	}
 
 	/**
-	 * Requires setmDlgOkCancel and setMerchant beforehand. Returning false leaves the long press
-	 * unconsumed, so releasing can also run onClick.
+	 * Requires setmDlgOkCancel and setMerchant beforehand. Returning true consumes the long press,
+	 * so releasing does not run onClick.
 	 */
 	@Override
 	public boolean onLongClick(View v) {
 		dlgOkCancel.showWithThemesPayload(theme, "是否删除商户 " + merchant.getMerchantName() + " ？", 128, 0, merchant);
-		return false;
+		return true;
 	}
 
 	/**
