@@ -1,6 +1,7 @@
 package com.weltalor.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -28,13 +29,17 @@ public class WgFlo extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
 
 	public WgFlo(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong).getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 	}
 
 	public WgFlo(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong).getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 	}
 
