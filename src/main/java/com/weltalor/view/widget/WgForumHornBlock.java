@@ -82,8 +82,8 @@ public class WgForumHornBlock extends RelativeLayout implements View.OnClickList
 		} else {
 			speechSeconds = 0;
 		}
-		// For example, 75 shows as 1'15" and 59 as 59". stopPlayback uses "> 60", so 60 shows as
-		// 60" there.
+		// For example, 75 shows as 1'15" and 59 as 59". stopPlayback uses the same rule, so 60
+		// shows as 1'0" there too.
 		if (speechSeconds > 59) {
 			timeText.setText(speechSeconds / 60 + "'" + speechSeconds % 60
 					+ "\"");
@@ -149,7 +149,7 @@ public class WgForumHornBlock extends RelativeLayout implements View.OnClickList
 		} else {
 			speechSeconds = 0;
 		}
-		if (speechSeconds > 60) {
+		if (speechSeconds > 59) {
 			timeText.setText(speechSeconds / 60 + "'" + speechSeconds % 60
 					+ "\"");
 		} else {
