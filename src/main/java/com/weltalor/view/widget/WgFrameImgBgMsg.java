@@ -113,7 +113,7 @@ public class WgFrameImgBgMsg extends ImageView implements ViewTreeObserver.OnGlo
 			File f = new File(chatImgInfo.getThumbnailLocalPath());
 			if (f.exists()) {
 				app.displayImage(
-						"file:/" + chatImgInfo.getThumbnailLocalPath(),
+						"file://" + chatImgInfo.getThumbnailLocalPath(),
 						WgFrameImgBgMsg.this);
 				this.setPadding(0, 0, 0, 0);
 			} else {
@@ -124,9 +124,22 @@ public class WgFrameImgBgMsg extends ImageView implements ViewTreeObserver.OnGlo
 
 	private void init() {
 		app = (App) context.getApplicationContext();
-		// Registered once in init and never removed, so this view hears every layout pass.
+		// Registered in init and on attach, removed on detach, so this view hears every layout pass while attached.
 		getViewTreeObserver().addOnGlobalLayoutListener(this);
 		selfRef = this;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	/** 重置位图，重新绘制。 */
