@@ -101,8 +101,8 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
           WgFuncMenu.this.toggleButton.setAnimation(null);
           WgFuncMenu.this.toggleButton.setImageResource(R.drawable.fun_menu_item_0_off);	// 按键
           // Fixes the toggle's final position once the animation is dropped. For example, height
-          // 800, translateDistance 100 and a 60 px button give y = 940.
-          WgFuncMenu.this.toggleButton.setY(WgFuncMenu.this.height + 2 * WgFuncMenu.this.translateDistance - WgFuncMenu.this.toggleButton.getHeight());
+          // 800, translateDistance 100 and a 60 px button give y = 640.
+          WgFuncMenu.this.toggleButton.setY(WgFuncMenu.this.height - WgFuncMenu.this.translateDistance - WgFuncMenu.this.toggleButton.getHeight());
           WgFuncMenu.this.toggleButton.setVisibility(View.VISIBLE);
           WgFuncMenu.this.toggleButton.setOnClickListener(WgFuncMenu.this);
           WgFuncMenu.this.startSpread();
@@ -146,6 +146,11 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
         localView.clearAnimation();
         localView.startAnimation((Animation)localObject);
       }
+      if (localObject == null)
+      {
+        this.busy = false;
+        return;
+      }
       ((TranslateAnimation)localObject).setAnimationListener(new Animation.AnimationListener()
       {
         public void onAnimationEnd(Animation paramAnimation)
@@ -186,6 +191,12 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
         localView.startAnimation((Animation)localObject);
       }
       
+      if (localObject == null)
+      {
+        this.toggleButton.setImageResource(R.drawable.fun_menu_item_0);
+        hideItems();
+        return;
+      }
       ((TranslateAnimation)localObject).setAnimationListener(new Animation.AnimationListener()
       {
         public void onAnimationEnd(Animation paramAnimation)
@@ -213,7 +224,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
         {
           // The toggle goes back to the bottom edge and slides down from translateDistance.
           this.toggleButton.setY(this.height - this.toggleButton.getHeight());
-          this.toggleButton.setVisibility(View.GONE);
+          this.toggleButton.setVisibility(View.VISIBLE);
           Animation localAnimation = new TranslateAnimation(0.0F, 0.0F, -this.translateDistance, 0.0F);
           localAnimation.setFillAfter(true);
           localAnimation.setDuration(this.duration);
@@ -281,7 +292,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
         busy = true;
         // clickedId is kept so that startSpread leaves the clicked item hidden.
         this.clickedId = paramView.getId();
-        // The toggle opens or closes the menu. Any other view only closes it.
+        // The toggle opens or closes the menu. Any other view is reported, then closes it.
         if (this.clickedId == this.toggleButton.getId())
         {
           if (this.isOpen) 
@@ -291,6 +302,8 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
         }
         else
         {
+          if (this.listener != null)
+            this.listener.onItemClick(this.clickedId);
           close();
         }
       }
