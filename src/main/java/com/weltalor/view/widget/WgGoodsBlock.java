@@ -549,6 +549,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 					stuffImg.setLloInfosShow(true);
 					stuffImg.getTvInfo0().setText(
 							goods.get(position).getGood_name());
+					stuffImg.getIvTag().setVisibility(View.GONE);
 					switch (goods.get(position).getGood_status()) {
 					case 1:
 						if (goods.get(position).getSmark() != null
@@ -638,7 +639,7 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 				@Override
 				public void destroyItem(View container, int position,
 						Object object) {
-					((ViewPager) container).removeView(pages.get(position));
+					((ViewPager) container).removeView((View) object);
 				}
 
 				@Override
