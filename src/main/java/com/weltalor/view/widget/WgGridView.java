@@ -42,6 +42,7 @@ public class WgGridView extends GridView implements ViewTreeObserver.OnGlobalLay
 				R.styleable.WuKong);
 		// Index 0 of the WuKong styleable is the background colour.
 		bgColor = t.getColor(0, -99);
+		t.recycle();
 
 		init();
 	}
@@ -78,6 +79,19 @@ public class WgGridView extends GridView implements ViewTreeObserver.OnGlobalLay
 		super.onDraw(canvas);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		this.getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	public void setBgColor(int bgColor) {
 		this.bgColor = bgColor;
 		invalidate();
