@@ -141,6 +141,15 @@ public class WgHornBlock extends LinearLayout implements View.OnClickListener, V
 		updateStatus();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (status == STATUS_RECORDING || status == STATUS_PLAYING) {
+			status = STATUS_RECORDED;
+			updateStatus();
+		}
+		super.onDetachedFromWindow();
+	}
+
 	private void startRecording() {
 		FileUtils.createPath(AppConstants.APP_DIR);
 		File file = new File(AppConstants.APP_DIR, "horn_" + System.currentTimeMillis() + ".amr");
