@@ -136,8 +136,24 @@ public class WgLeftDrawer extends FrameLayout implements View.OnTouchListener,
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		timer = null;
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onGlobalLayout() {
 		height = getHeight();
+		drawerWidth = funsBlock.getWidth();
 		getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 
