@@ -1,6 +1,7 @@
 package com.weltalor.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -38,7 +39,9 @@ public class WgListView extends ListView implements
 		super(context, attrs);
 		// Only this constructor reads index 0 of the WuKong styleable; the other two keep -99
 		// unless setBgColor is called.
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong).getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 	}
 
