@@ -1,6 +1,7 @@
 package com.weltalor.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -27,13 +28,17 @@ public class WgLlo extends LinearLayout implements ViewTreeObserver.OnGlobalLayo
 
 	public WgLlo(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong).getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 	}
 
 	public WgLlo(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong).getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 	}
 
@@ -48,7 +53,18 @@ public class WgLlo extends LinearLayout implements ViewTreeObserver.OnGlobalLayo
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		corner = getResources().getInteger(R.integer.wg_corner);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
