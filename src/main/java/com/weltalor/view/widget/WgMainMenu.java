@@ -186,7 +186,20 @@ public class WgMainMenu extends FrameLayout implements View.OnClickListener, Vie
 	}
 
 	private void scheduleDelayed() {
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.schedule(new DelayedExpand(), 600);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		idle = true;
 	}
 
 	final void jumpUp() {
@@ -213,6 +226,7 @@ public class WgMainMenu extends FrameLayout implements View.OnClickListener, Vie
 				float y = (float) (expandedRadius * Math.sin(angleStep * (i - 1) - startAngle));
 				animation = new TranslateAnimation(0, x, 0, y);
 				animation.setDuration(animationDuration);
+				iv.setVisibility(View.VISIBLE);
 				iv.clearAnimation();
 				iv.startAnimation(animation);
 			}
