@@ -137,12 +137,12 @@ public class WgMctItem extends LinearLayout implements View.OnClickListener {
 
     /**
      * setImageLoader must be called first when the merchant has a URL list. Only the first entry's
-     * small URL is shown, so a non-null but empty list throws IndexOutOfBoundsException.
+     * small URL is shown; an empty list clears the face like a null list.
      */
     public void setMerchant(Merchant merchant) {
         this.merchant = merchant;
 
-        if (merchant.getMerchantUrlList() != null) {
+        if (merchant.getMerchantUrlList() != null && !merchant.getMerchantUrlList().isEmpty()) {
             imageLoader.displayImage(merchant.getMerchantUrlList().get(0)
                             .getUrlSmall(), faceImg.getIvBg(),
                     displayOptions);
