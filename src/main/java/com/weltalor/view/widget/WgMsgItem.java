@@ -418,7 +418,7 @@ public class WgMsgItem extends LinearLayout implements View.OnClickListener {
 					UserProperty remindUserVo = remind.getRemindUserVo();
 					String smark = remind.getSmark();
 					String bodyStr = remindUserVo.getName() + "邀请你查看他的帖子";
-					String result = notice.getNoticeForumRemind().getResult();
+					String result = remind.getResult();
 					if (!TextUtils.isEmpty(result)) {
 						bodyStr = bodyStr + "：" + result;
 					} else if (!TextUtils.isEmpty(smark)) {
