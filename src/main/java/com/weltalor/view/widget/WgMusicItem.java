@@ -103,18 +103,21 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 				appContext.bottomWidget.stop();
 			}
 
-			// Playback starts in onPrepared once prepareAsync finishes. Failures here are only
-			// printed.
+			// Playback starts in onPrepared once prepareAsync finishes. Failures here are printed
+			// and the player is stopped.
 			try {
 				appContext.bottomWidget.reset();
 				appContext.bottomWidget.setDataSource(context, streamUri);
 				appContext.bottomWidget.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				stopPlaying();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				stopPlaying();
 			} catch (IOException e) {
 				e.printStackTrace();
+				stopPlaying();
 			}
 		}
 
@@ -187,6 +190,8 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
 		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP, (Object) null);
+		AppConstants.playingMusicId = -1;
+		playButton.setBackgroundResource(R.drawable.play);
 	}
 
 	/**
