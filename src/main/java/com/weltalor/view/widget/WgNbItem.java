@@ -174,6 +174,8 @@ public class WgNbItem extends LinearLayout implements View.OnClickListener,
             markIcon.setVisibility(View.GONE);
             applyBlock.setVisibility(View.VISIBLE);
             applyCountText.setVisibility(View.VISIBLE);
+        } else if (nbInfos.getStatus() == 1) {//通过且无需报名
+            markIcon.setVisibility(View.GONE);
         } else if (nbInfos.getStatus() == -1) {//拒绝
             applyBlock.setVisibility(View.GONE);
             applyCountText.setVisibility(View.GONE);
