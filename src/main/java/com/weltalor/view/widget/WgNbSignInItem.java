@@ -203,6 +203,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            wkName.setVisibility(View.VISIBLE);
             wkName.setText(signInfo.getUserName());
         }
         
@@ -212,6 +213,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            realName.setVisibility(View.VISIBLE);
             realName.setText(signInfo.getName());
         }
         
@@ -221,6 +223,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            phone.setVisibility(View.VISIBLE);
             phone.setText("电 话： " + signInfo.getLinkPhone());
         }
         
@@ -230,6 +233,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            email.setVisibility(View.VISIBLE);
             email.setText("邮 箱： " + signInfo.getLinkEmail());
         }
         
@@ -239,6 +243,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            college.setVisibility(View.VISIBLE);
             college.setText("院 系： " + signInfo.getCollege());
         }
         
@@ -248,6 +253,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            classGrade.setVisibility(View.VISIBLE);
             classGrade.setText("班 级： " + signInfo.getLinkGrades());
         }
         
@@ -257,6 +263,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            studentNo.setVisibility(View.VISIBLE);
             studentNo.setText("学 号： " + signInfo.getStudentNo());
         }
         
@@ -266,6 +273,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            smark.setVisibility(View.VISIBLE);
             smark.setText("留 言： " + signInfo.getSmark());
         }
         
@@ -276,6 +284,7 @@ public class WgNbSignInItem extends LinearLayout implements View.OnClickListener
         }
         else
         {
+            time.setVisibility(View.VISIBLE);
             time.setText(DateUtil.friendly_time(signInfo.getCreateTime()));
         }
         
