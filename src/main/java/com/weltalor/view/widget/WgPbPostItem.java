@@ -198,10 +198,10 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
         this.info1Text.setText("发布于 "
                 + DateUtil.friendly_time(pbInfos.getCreateTime()));
 
-        // The current user counts as the author when the post's user id ends with theirs. Author
+        // The current user counts as the author when the post's user id equals theirs. Author
         // rows hide call and chat, and show delete only when canBeEdited. Modify stays hidden in
         // every case.
-        if (pbInfos.getUserVo().getUserId().endsWith(
+        if (pbInfos.getUserVo().getUserId().equals(
                 appContext.getCurrentUser().getUserId())) {
             if (canBeEdited) {
                 modifyText.setVisibility(View.GONE);
