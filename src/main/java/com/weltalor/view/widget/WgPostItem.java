@@ -814,10 +814,11 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 	@Override
 	public boolean onLongClick(View v) {
 		// Only bodyText has a long-click listener, so contentBody never reaches here. Returning
-		// false leaves the long press unconsumed, so the tap action can still run when the finger
+		// true consumes the long press, so the tap action does not also run when the finger
 		// lifts.
 		if (v == contentBody || v == bodyText) {
 			dlgOption.showOptions(0, bodyText, AppConstants.OPTION_POST_BODY, forum);
+			return true;
 		}
 
 		return false;
