@@ -173,10 +173,13 @@ public class WgPostItemVoice extends LinearLayout implements
 			appContext.topWidget.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			stopAnimation();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stopAnimation();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopAnimation();
 		}
 	}
 	
