@@ -279,17 +279,20 @@ public class WgPostMusicBlock extends RelativeLayout implements
 				appContext.bottomWidget.stop();
 			}
 			try {
-				// reset, setDataSource and prepareAsync must run in this order. Errors are only
-				// printed.
+				// reset, setDataSource and prepareAsync must run in this order. Errors are
+				// printed and the music is stopped.
 				appContext.bottomWidget.reset();
 				appContext.bottomWidget.setDataSource(context, url);
 				appContext.bottomWidget.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				stopMusic();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				stopMusic();
 			} catch (IOException e) {
 				e.printStackTrace();
+				stopMusic();
 			}
 		}
 	}
