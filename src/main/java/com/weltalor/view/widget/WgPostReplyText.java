@@ -82,7 +82,7 @@ public class WgPostReplyText extends  EmojiconTextView
 						}
 					}
 				
-				if(reply.getReplyNickImg()!=null){
+				if(reply.getReplyNickImg()!=null && reply.getReplyNickImg().length>=2){
 					replyUserName = EmojiParser.getInstance().parse(reply.getReplyNickImg()[1]);
 					// This tests the poster's name, not the reply name, so the reply part is
 					// dropped whenever the poster has no name.
@@ -150,7 +150,7 @@ public class WgPostReplyText extends  EmojiconTextView
 	        ssb.setSpan(new UserClickSpan(this, flag, userVo ,reply ,userNameColor) ,st, st+userName.length(),0);   
 		}
 		if(replyUserVo!=null){
-	        e = text.indexOf(replyUserName);  
+	        e = text.indexOf(replyUserName, userName.length() + 2);  
 	        ssb.setSpan(new ReplyUserClickSpan(this, flag, reply ,replyUserNameColor) ,e, e+replyUserName.length(),0);   
 		}
         //评论内容点击
@@ -184,9 +184,8 @@ public class WgPostReplyText extends  EmojiconTextView
 	@Override
 	public boolean onLongClick(View v) { 
 		parentView.performLongClick();
-		// Returning false leaves the long press unconsumed, so the framework still delivers a
-		// click when the finger lifts.
-		return false;
+		// Returning true consumes the long press, so no click follows when the finger lifts.
+		return true;
 	}
 	
 	public void setParentView(View parentView) {
