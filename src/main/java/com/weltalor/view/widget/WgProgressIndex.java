@@ -107,7 +107,7 @@ public class WgProgressIndex extends FrameLayout implements
 		if(totalWidth == 0){
 			this.totalWidth  = getWidth() ;
 			indicator.setX(-totalWidth); //隐藏到左边
-			getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			if(totalWidth != 0) getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		}
 	}
 
