@@ -157,7 +157,8 @@ public class WgReplyInfosItem extends LinearLayout implements
 
         if (item.getReplyBbsBodyInfos().getCardData().getCartType() == 5) {
 
-            if (item.getReplyBbsBodyInfos() != null && item.getReplyBbsBodyInfos().getNickImg() != null) {
+            if (item.getReplyBbsBodyInfos() != null && item.getReplyBbsBodyInfos().getNickImg() != null
+                    && item.getReplyBbsBodyInfos().getNickImg().length > 3) {
                 face.setMale(item.getReplyBbsBodyInfos().getNickImg()[3].equals("1"));
                 imageLoader.displayImage(item.getReplyBbsBodyInfos().getNickImg()[2], face.getFace_iv(), avatarOptions);
 
