@@ -124,7 +124,7 @@ public class WgReplyerBar extends LinearLayout {
 	public void setmReplyersList(List<User> list) {
 		replyers = list;
 		// Only the first min(size, 6) slots load an image, e.g. 9 users gives 6 images. Slots past
-		// the list size are not touched and keep earlier images. A null list throws.
+		// the list size are cleared. A null list throws.
 		faceCount = list.size();
 		if (faceCount > 6) {
 			faceCount = 6;
@@ -134,6 +134,11 @@ public class WgReplyerBar extends LinearLayout {
 			imageLoader.displayImage(list.get(i)
 					.getUserFace().getUrlSmall(), mWgFaceLayout.getFace_iv(),
 					displayOptions, loadListener);
+		}
+		for (int i = faceCount; i < faces.size(); i++) {
+			ImageView unusedIv = faces.get(i).getFace_iv();
+			imageLoader.cancelDisplayTask(unusedIv);
+			unusedIv.setImageDrawable(null);
 		}
 	}
 
