@@ -51,6 +51,7 @@ public class WgRingButton extends FrameLayout {
 		strokeWidth = ta.getInteger(0, 0);
 		color = ta.getColor(1, Color.WHITE);
 		content = ta.getString(2);
+		ta.recycle();
 		setStroke(strokeWidth);
 		setColor(color);
 		setContent(content);
