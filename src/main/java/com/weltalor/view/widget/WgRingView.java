@@ -55,9 +55,10 @@ public class WgRingView extends View {
 		int position = getWidth() / 2;
 		paint.setAntiAlias(true);
 		paint.setColor(color);
-		paint.setStrokeWidth(dpToPx(context, strokeWidth));
+		int strokePx = dpToPx(context, strokeWidth);
+		paint.setStrokeWidth(strokePx);
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawCircle(position, position, position - strokeWidth, paint);
+		canvas.drawCircle(position, position, position - strokePx / 2f, paint);
 		super.onDraw(canvas);
 	}
 
