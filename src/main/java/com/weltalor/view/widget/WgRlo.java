@@ -1,6 +1,7 @@
 package com.weltalor.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -19,13 +20,17 @@ public class WgRlo extends RelativeLayout {
 
 	public WgRlo(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong).getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 	}
 
 	public WgRlo(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong).getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 	}
 
