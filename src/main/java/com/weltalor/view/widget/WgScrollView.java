@@ -1,6 +1,7 @@
 package com.weltalor.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -37,8 +38,9 @@ public class WgScrollView extends ScrollView {
 	public WgScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Only this constructor reads the color attribute; the others keep -99.
-		bgColor = context.obtainStyledAttributes(attrs, R.styleable.WuKong)
-				.getColor(0, -99);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WuKong);
+		bgColor = a.getColor(0, -99);
+		a.recycle();
 		initView();
 		this.invalidate();
 	}
@@ -64,6 +66,7 @@ public class WgScrollView extends ScrollView {
 			viewWidth = getWidth();
 			viewHeight = getHeight();
 			canvas.save();
+			canvas.translate(getScrollX(), getScrollY());
 			RectF mInnerRect = new RectF(0, 0, viewWidth, viewHeight);
 			canvas.drawRoundRect(mInnerRect, cornerRadius, cornerRadius, paint);
 			canvas.restore();
