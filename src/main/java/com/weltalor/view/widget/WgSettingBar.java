@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,6 +86,7 @@ public class WgSettingBar extends WgLlo implements View.OnClickListener {
 		textSize = a.getDimensionPixelSize(7, -1);
 		hintLeft = a.getString(1);
 		hintRight = a.getString(2);
+		a.recycle();
 
 		// Hints are read first so initViews has them; initViews must run before the setters below,
 		// which use titleTv.
@@ -92,7 +94,7 @@ public class WgSettingBar extends WgLlo implements View.OnClickListener {
 		invalidate();
 
 		if (textSize != -1) {
-			setWgTextSize(textSize);
+			titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 		setWgText(text);
 
