@@ -131,7 +131,7 @@ public class WgStuffGroup extends FrameLayout{
 	 */
 	public void setGoodsFaceList(List<String> goodsFaces){
 		faceUrls=goodsFaces;
-		// At most four URLs fit; a fifth has no slot and faceViews.get throws.
+		// At most four URLs fit; a fifth has no slot and is not shown.
 		faceCount=faceUrls.size();
 		
 		// A single URL fills one large image; any other count, including zero, uses the four-slot
@@ -150,7 +150,7 @@ public class WgStuffGroup extends FrameLayout{
 			faceGroup.setVisibility(View.VISIBLE);
 			onlyOneIv.setVisibility(View.GONE);
 
-			for(int i=0;i<faceCount;i++){
+			for(int i=0;i<faceCount && i<faceViews.size();i++){
 				faceViews.get(i).setScaleType(ImageView.ScaleType.FIT_XY);
 				imageLoader.displayImage(goodsFaces.get(i), faceViews.get(i), displayOptions);
 			}
