@@ -110,7 +110,9 @@ public class WgSysMsgItem extends LinearLayout implements View.OnClickListener {
 				face.setMale(notice.getUser().getGender());
 				imageLoader.displayImage(notice.getUser().getUserFace().getUrlSmall(), face.getFace_iv(),
 						displayOptions);
-				bodyTv.setText("你和" + notice.getUserProperty().getName() + "已经是好友了。");
+				if (notice.getUserProperty() != null) {
+					bodyTv.setText("你和" + notice.getUserProperty().getName() + "已经是好友了。");
+				}
 			}
 			break;
 		case 103:
@@ -402,12 +404,16 @@ public class WgSysMsgItem extends LinearLayout implements View.OnClickListener {
 				user.setUserId(notice.getUser().getUserId());
 				startPage(NameCardActivity.class, AppConstants.USER_KEY, user);
 			} else if (notice.getT() == 207) {
-				if (notice.getNoticeBbsInvite() != null) {
+				if (notice.getNoticeBbsInvite() != null && notice.getNoticeBbsInvite().getBbs() != null) {
 					NoticeBbsBody bbsInfo = notice.getNoticeBbsInvite().getBbs();
 					BbsInfos bbs = new BbsInfos();
 					// The id arrives as a string; Integer.parseInt throws NumberFormatException if
-					// it is not numeric.
-					bbs.setId(Integer.parseInt(bbsInfo.getId()));
+					// it is not numeric, and the tap is then ignored.
+					try {
+						bbs.setId(Integer.parseInt(bbsInfo.getId()));
+					} catch (NumberFormatException e) {
+						return;
+					}
 					startPage(OrgBbsNameCardActivity.class, AppConstants.BBS_INFOS_KEY, bbs);
 				}
 			} else if (notice.getT() == 403) {
