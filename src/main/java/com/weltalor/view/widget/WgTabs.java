@@ -165,7 +165,10 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 	 */
 	public void setTabsWithSelection(int page_index, List<TabItem> tabItems2, int[] colors, int selectionStyle) {
 		this.selectedIndex = page_index;
-		this.tabItems.clear();
+		this.currentTabId = 0;
+		if (this.tabItems != tabItems2) {
+			this.tabItems.clear();
+		}
 		// From here the adapter reads this list on every call, so the caller's list is the live
 		// page source.
 		this.tabItems = tabItems2;
@@ -173,6 +176,9 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 		tabCount = tabItems.size();
 		tabViews.clear();
 		tabBar.removeAllViews();
+		if (viewPager != null) {
+			viewPager.removeAllViews();
+		}
 		pageContainer.removeAllViews();
 
 		// With zero or one item there is no tab bar content and no top gap. Only two or more items
