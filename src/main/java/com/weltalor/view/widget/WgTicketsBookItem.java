@@ -111,6 +111,7 @@ public class WgTicketsBookItem extends FrameLayout implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The name bar slides back in only after the body has finished sliding out.
+                bodyLayout.setVisibility(View.GONE);
                 nameBlock.setVisibility(View.VISIBLE);
                 nameBlock.startAnimation(slipInAnim);
             }
