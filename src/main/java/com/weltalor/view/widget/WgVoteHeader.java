@@ -126,6 +126,7 @@ public class WgVoteHeader extends LinearLayout implements View.OnClickListener {
 			if (forumInfos.getPromotionInfos().getImgList().size() > 0
 					&& !TextUtils.isEmpty(forumInfos.getPromotionInfos()
 							.getImgList().get(0).getUrlSmall())) {
+				faceBlock.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(LoadImgUtils.getImgUrl(forumInfos.getPromotionInfos().getImgList()
 						.get(0).getUrlOrg(), appContext.getBaseInfos().SQUARE_IMG_SIZE, 0),
 						faceView, displayOptions, null);
@@ -143,6 +144,7 @@ public class WgVoteHeader extends LinearLayout implements View.OnClickListener {
 						+ " ~ "
 						+ DateUtil.friendly_time(forumInfos.getPromotionInfos()
 								.getEndTime()));
+				timeView.setVisibility(View.VISIBLE);
 			} else {
 				timeView.setVisibility(View.GONE);
 			}
