@@ -165,6 +165,7 @@ public class WgVoteItem extends RelativeLayout implements View.OnClickListener {
 
 			bodyView.setText(voteInfos.getVoteTitle());
 		}
+		this.voteInfos = voteInfos;
 
 		if (voteInfos.getSelectStatus() == 1) {
 			cbView.setBackgroundResource(R.drawable.checked);
