@@ -39,7 +39,11 @@ public class GifView extends ImageView {
 
 	/** Plays the GIF read from the stream; a stream that holds no GIF leaves the view as it was. */
 	public void setGifImage(InputStream inputStream) {
-		movie = Movie.decodeStream(inputStream);
+		Movie decoded = Movie.decodeStream(inputStream);
+		if (decoded == null) {
+			return;
+		}
+		movie = decoded;
 		movieStart = 0;
 		invalidate();
 	}
