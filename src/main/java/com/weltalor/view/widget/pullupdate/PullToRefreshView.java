@@ -30,6 +30,7 @@ public class PullToRefreshView extends WgLlo {
 	private static final int STATE_REFRESHING = 4;// 刷新中
 	private static final int DIRECTION_FOOTER = 0;
 	private static final int DIRECTION_HEADER = 1;
+	private static final int DIRECTION_NONE = -1;
 
 	private OnHeaderRefreshListener headerListener;
 	private OnFooterRefreshListener footerListener;
@@ -147,6 +148,7 @@ public class PullToRefreshView extends WgLlo {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastTouchY = y;
+			pullDirection = DIRECTION_NONE;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int diff = y - lastTouchY;
@@ -235,7 +237,7 @@ public class PullToRefreshView extends WgLlo {
 				pullDirection = DIRECTION_HEADER;
 				return true;
 			} else if (diff < 0 && enableLoadMore
-					&& webView.getContentHeight() <= getHeight() + webView.getScrollY()) {
+					&& webView.getContentHeight() * webView.getScale() <= getHeight() + webView.getScrollY()) {
 				pullDirection = DIRECTION_FOOTER;
 				return true;
 			}
@@ -467,7 +469,7 @@ public class PullToRefreshView extends WgLlo {
 	public void setPullEnabled(boolean refresh, boolean loadMore) {
 		enableRefresh = refresh;
 		enableLoadMore = loadMore;
-		headerView.setVisibility(refresh ? VISIBLE : GONE);
+		headerView.setVisibility(refresh ? VISIBLE : INVISIBLE);
 		footerView.setVisibility(loadMore ? VISIBLE : GONE);
 	}
 
