@@ -77,8 +77,8 @@ public class PullUpdateListHeader extends LinearLayout {
 	 * @return
 	 */
 	public int getVisiableHeight() {
-		// This is the container's laid-out height, which stays 0 until layout has run.
-		return container.getHeight();
+		// This is the height last requested through the layout params, so it is current before layout runs.
+		return ((LayoutParams) container.getLayoutParams()).height;
 	}
 
 	/**
