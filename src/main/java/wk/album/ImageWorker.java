@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -43,8 +44,10 @@ public class ImageWorker {
 		BitmapDrawable value = null;
 		// The collector may clear a soft entry while the key stays in the map, so a null get()
 		// falls through to a reload.
-		if (this.bitmapCache.containsKey(origId)) {
-			value = bitmapCache.get(origId).get();
+		synchronized (bitmapCache) {
+			if (this.bitmapCache.containsKey(origId)) {
+				value = bitmapCache.get(origId).get();
+			}
 		}
 		if (value != null) {
 			imageView.setImageDrawable(value);
@@ -105,8 +108,10 @@ public class ImageWorker {
 			// A decoded thumbnail is cached even if it is never shown.
 			if (bitmap != null) {
 				drawable = new BitmapDrawable(resources, bitmap);
-				bitmapCache.put(this.origId, new SoftReference<BitmapDrawable>(
-						drawable));
+				synchronized (bitmapCache) {
+					bitmapCache.put(this.origId, new SoftReference<BitmapDrawable>(
+							drawable));
+				}
 			}
 			return drawable;
 		}
@@ -158,7 +163,7 @@ public class ImageWorker {
 	 */
 	private void fadeIn(ImageView imageView, Drawable value) {
 		final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-				new ColorDrawable(android.R.color.transparent), value });
+				new ColorDrawable(Color.TRANSPARENT), value });
 		imageView.setImageDrawable(td);
 		td.startTransition(FADE_DURATION_MS);
 	}
@@ -167,7 +172,7 @@ public class ImageWorker {
 		final LoadThumbnailTask loadBitmapTask = getBitmapWorkerTask(imageView);
 		if (loadBitmapTask != null) {
 			final long bitmapOrigId = loadBitmapTask.origId;
-			if (bitmapOrigId == origId) {
+			if (bitmapOrigId != origId) {
 				loadBitmapTask.cancel(true);
 			}
 			else {
