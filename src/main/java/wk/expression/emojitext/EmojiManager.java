@@ -155,7 +155,9 @@ public class EmojiManager {
 				if (icon == 0) {
 					skip = 0;
 				} else {
-					skip = 1;
+					String token = "≮" + (int) firstChar + "≯";
+					str.replace(i, i + 1, token);
+					skip = token.length();
 				}
 			}
 			if (icon == 0) {
