@@ -132,12 +132,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         de.greenrobot.event.EventBus.getDefault().register(this);
-        if (savedInstanceState == null) {
-            app = (WkApplication) activity.getApplicationContext();
-            tag = app.getActivityName(getActivity());
+        app = (WkApplication) activity.getApplicationContext();
+        tag = app.getActivityName(getActivity());
 
-            imageLoader = ImageLoader.getInstance();
-        }
+        imageLoader = ImageLoader.getInstance();
     }
 
     public void onDestroy() {
@@ -147,6 +145,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void onPause() {
         super.onPause();
+        resumed = false;
         visible = false;
         onPausing();
     }
@@ -304,6 +303,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
         if (resumed) {
             transaction.commit();
+        } else {
+            transaction.commitAllowingStateLoss();
         }
     }
 
