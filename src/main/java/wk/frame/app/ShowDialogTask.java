@@ -26,6 +26,7 @@ class ShowDialogTask implements Runnable {
     public void run() {
         // Sets the layout
         DisplayMetrics dm = new DisplayMetrics();
+        this.owner.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         LinearLayout ll = new LinearLayout(this.owner.activity);
         ll.setMinimumHeight(dm.heightPixels);
         ll.setMinimumWidth(dm.widthPixels);
@@ -36,6 +37,10 @@ class ShowDialogTask implements Runnable {
         ll.setBackgroundResource(this.imageResource);
 
         // Each run replaces owner.dialog, so dismiss() only reaches the most recent dialog.
+        this.owner.handler.removeMessages(99);
+        if (this.owner.dialog != null && this.owner.dialog.isShowing()) {
+            this.owner.dialog.dismiss();
+        }
         this.owner.dialog = new Dialog(this.owner.activity, android.R.style.Theme_Translucent_NoTitleBar);
         // Keep the activity's fullscreen state
         int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN;
