@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -205,7 +206,10 @@ public class WkApplication extends AppBase implements AppConstants {
         if (imageLoader == null) {
             imageLoader = ImageLoader.getInstance();
         }
-        imageLoader.displayImage(path, iv, options, animateFirstDisplayListener);
+        DisplayImageOptions radiusOptions = new DisplayImageOptions.Builder()
+                .cloneFrom(options != null ? options : DisplayImageOptions.createSimple())
+                .displayer(new RoundedBitmapDisplayer(radius)).build();
+        imageLoader.displayImage(path, iv, radiusOptions, animateFirstDisplayListener);
     }
 
     public ImageLoader getImageLoader() {
