@@ -45,9 +45,9 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     }
 
     public void setFragmentArray(BaseFragment[] fragmentArray) {
-        fragments.clear();
-        Collections.addAll(fragments, fragmentArray);
-        notifyDataSetChanged();
+        List<BaseFragment> newFragments = new ArrayList<>();
+        Collections.addAll(newFragments, fragmentArray);
+        setFragments(newFragments);
     }
 
     @Override
