@@ -54,6 +54,9 @@ public class AudioRecorder {
         } catch (IOException e) {
             recording = false;
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            return;
         }
 
         try {
@@ -70,13 +73,13 @@ public class AudioRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
                 if (listener != null) {
                     listener.onRecordFinished(outputPath);
                 }
             } catch (Exception ex) {
                 return;
             } finally {
+                recorder.release();
                 recorder = null;
             }
         }
