@@ -37,7 +37,7 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
     }
 
     public static PatchManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context == null) {
             instance = new PatchManager(context);
         }
 
@@ -111,7 +111,7 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
     }
 
     public void checkPatchVersion() {
-        if (app.patchManager != null) {
+        if (app != null && app.patchManager != null) {
             RequestParams params = new RequestParams();
             params.put("versionCode", "" + app.loadPackageInfo().versionCode);
             params.put("appType", "" + AppConfig.modeOne);
