@@ -35,6 +35,8 @@ public class DownloadManager {
     /** 进行中的任务，键为下载地址 **/
     private final Map<String, DownloadProgress> taskMap = new ConcurrentHashMap<String, DownloadProgress>();
     private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
+    /** 进行中任务自己的监听，键为下载地址 **/
+    private final ConcurrentHashMap<String, DownloadListener> taskListeners = new ConcurrentHashMap<String, DownloadListener>();
     private DownloadListener listener;
 
     private DownloadManager(Context context) {
@@ -96,6 +98,8 @@ public class DownloadManager {
         FileUtils.createDir(saveDir);
         final DownloadProgress progress = new DownloadProgress(url, new File(saveDir, fileName));
         taskMap.put(url, progress);
+        if (taskListener != null) taskListeners.put(url, taskListener);
+        else taskListeners.remove(url);
         notifyStart(taskListener);
 
         Request request = new Request.Builder().url(url).get().build();
@@ -147,9 +151,14 @@ public class DownloadManager {
             return;
         }
         closeQuietly(in, out);
-        taskMap.remove(progress.getUrl());
+        if (((ConcurrentHashMap<String, DownloadProgress>) taskMap).remove(progress.getUrl(), progress) && taskListener != null) {
+            taskListeners.remove(progress.getUrl(), taskListener);
+        }
         if (progress.isCanceled()) {
-            FileUtils.deleteFile(progress.getFile().getPath());
+            DownloadProgress current = taskMap.get(progress.getUrl());
+            if (current == null || !current.getFile().equals(progress.getFile())) {
+                FileUtils.deleteFile(progress.getFile().getPath());
+            }
             return;
         }
         if (progress.getTotalSize() <= 0) {
@@ -172,11 +181,27 @@ public class DownloadManager {
      * 取消所有进行中的下载，已写的文件删除
      */
     public void cancel() {
+        List<DownloadListener> own = new ArrayList<DownloadListener>();
         for (DownloadProgress progress : taskMap.values()) {
             progress.cancel();
+            DownloadListener l = taskListeners.remove(progress.getUrl());
+            if (l != null) own.add(l);
         }
         taskMap.clear();
-        notifyCancel();
+        notifyTaskCancel(own);
+    }
+
+    private void notifyTaskCancel(final List<DownloadListener> own) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                List<DownloadListener> all = targets(null);
+                for (DownloadListener l : own) {
+                    if (!all.contains(l)) all.add(l);
+                }
+                for (DownloadListener l : all) l.onCancel();
+            }
+        });
     }
 
     private void notifyCancel() {
@@ -192,6 +217,10 @@ public class DownloadManager {
         DownloadProgress progress = taskMap.remove(url);
         if (progress != null) {
             progress.cancel();
+            List<DownloadListener> own = new ArrayList<DownloadListener>();
+            DownloadListener l = taskListeners.remove(url);
+            if (l != null) own.add(l);
+            notifyTaskCancel(own);
         }
     }
 
@@ -237,7 +266,9 @@ public class DownloadManager {
     }
 
     private void finishWithError(final DownloadProgress progress, final DownloadListener taskListener, final int errorNo) {
-        taskMap.remove(progress.getUrl());
+        if (((ConcurrentHashMap<String, DownloadProgress>) taskMap).remove(progress.getUrl(), progress) && taskListener != null) {
+            taskListeners.remove(progress.getUrl(), taskListener);
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
