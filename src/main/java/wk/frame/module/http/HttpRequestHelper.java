@@ -132,7 +132,7 @@ public class HttpRequestHelper {
                 postParams.put("appType", "" + app.getAppType());
             }
             logRequest(urlString + "?" + postParams.toString());
-        } else if (!wkLink) {
+        } else if (!wkLink && postParams != null) {
             logRequest(urlString + "?" + postParams.toString());
         }else {
             logRequest(urlString);
@@ -224,6 +224,7 @@ public class HttpRequestHelper {
         private int requestId;
         private Object tag;
         private boolean wkLink;
+        private final boolean showLoading = HttpRequestHelper.this.showLoading;
 
         public void setWkLink(boolean wkLink) {
             this.wkLink = wkLink;
@@ -258,13 +259,13 @@ public class HttpRequestHelper {
 
             // The init callback always gets STATUS_SUCCESS and the raw body text, whatever the
             // HTTP status or content.
+            String content = response != null ? response.body().string() : "";
             if (initCallback != null) {
-                dispatchInitResult(STATUS_SUCCESS, response != null ? response.body().string() : "", requestId, tag);
+                dispatchInitResult(STATUS_SUCCESS, content, requestId, tag);
             }
 
             if (resultCallback != null) {
 
-                String content = response != null ? response.body().string() : "";
                 // An empty body produces no result callback, only the log line.
                 if (!TextUtils.isEmpty(content)) {
 
