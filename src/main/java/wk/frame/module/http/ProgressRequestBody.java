@@ -78,7 +78,7 @@ public class ProgressRequestBody extends RequestBody {
             totalWritten += byteCount;
 
             // Send notification on the UI thread
-            OkHttpManager.getInstance().getHandler().post(progressNotifier.withBytesWritten(totalWritten));
+            OkHttpManager.getInstance().getHandler().post(new ProgressNotifier().withBytesWritten(totalWritten));
         }
     }
 
