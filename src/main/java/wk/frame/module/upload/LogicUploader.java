@@ -98,23 +98,29 @@ public class LogicUploader {
         OkHttpManager.getInstance().enqueueClone(makeUploadRequest(filePath, FILE_UPLOAD_URL, url, mFileList, mNameList, mListener), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                if(LogicUploader.this.mListener != null){
-                    LogicUploader.this.mListener.onUploadeError();
+                if(mListener != null){
+                    mListener.onUploadeError();
                 }
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(final Response response) throws IOException {
-               if(LogicUploader.this.mListener != null){
+               final String body;
+               try {
+                   body = response.body().string();
+               } catch (IOException e) {
+                   e.printStackTrace();
+                   if(mListener != null){
+                       mListener.onUploadeError();
+                   }
+                   return;
+               }
+               if(mListener != null){
                    OkHttpManager.getInstance().getHandler().post(new Runnable() {
                        @Override
                        public void run() {
-                           try {
-                               LogicUploader.this.mListener.onUploadedResult(prase(response.body().string()), object);
-                           } catch (IOException e) {
-                               e.printStackTrace();
-                           }
+                           mListener.onUploadedResult(prase(body), obj);
                        }
                    });
                }
