@@ -86,18 +86,19 @@ public class UrlUtils {
         // itself.
         int start = imageUrl.indexOf("_p_"), end = imageUrl.indexOf("_end");
         String str;
-        if (start > -1 && end > -1) {
+        if (start > -1 && end >= start + 3) {
             str = imageUrl.substring(start + 3, end);
             if (!TextUtils.isEmpty(str)) {
                 String[] s = str.split("_");
 
                 if (s.length == 2) {
                     try {
-                        // For example, "a_p_640_480_end" gives {480, 640}. If only s[0] fails to
-                        // parse, wh[0] keeps its value.
+                        // For example, "a_p_640_480_end" gives {480, 640}. If either number fails
+                        // to parse, the result stays {0, 0}.
                         wh[0] = Integer.parseInt(s[1]);
                         wh[1] = Integer.parseInt(s[0]);
                     } catch (Exception e) {
+                        wh[0] = 0;
                     }
                 }
             }
