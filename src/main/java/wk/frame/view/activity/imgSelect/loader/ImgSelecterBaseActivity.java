@@ -232,9 +232,9 @@ public class ImgSelecterBaseActivity extends WkBaseActivity implements ImgSelect
             imageNames = new ArrayList<String>();
             imageAdapter = new ImgSelectAdapter(context, imageNames, "");
         } else {
-            // This lists every entry in the folder without ImageFileFilter, unlike
+            // This lists the folder's images through ImageFileFilter, like
             // onFolderSelected.
-            imageNames = Arrays.asList(currentFolder.list());
+            imageNames = Arrays.asList(currentFolder.list(new ImageFileFilter(this)));
             imageAdapter = new ImgSelectAdapter(context, imageNames, currentFolder.getAbsolutePath());
         }
         // 刷新图片列表
