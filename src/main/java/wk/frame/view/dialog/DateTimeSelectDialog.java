@@ -82,7 +82,9 @@ public class DateTimeSelectDialog implements View.OnClickListener {
                         datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
             }
             if (showTime) {
-                buffer.append(" ");
+                if (showDate) {
+                    buffer.append(" ");
+                }
                 String hour = "" + timePicker.getCurrentHour();
                 String minute = "" + timePicker.getCurrentMinute();
                 if (timePicker.getCurrentHour() < 10) {
