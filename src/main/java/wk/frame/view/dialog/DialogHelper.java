@@ -46,7 +46,7 @@ public class DialogHelper {
 
 
     public static void showDialog(Context context, String title, String message, String positiveText, DialogInterface.OnClickListener positiveAction) {
-        showDialog(context, title, message, positiveText, positiveAction, null, null);
+        showDialog(context, title, message, null, null, positiveText, positiveAction);
     }
 
     public static void showDialog(Context context, String title, String message) {
