@@ -44,5 +44,6 @@ class DownloadDialogListener implements DownloadListener {
         if (owner.callback != null) {
             owner.callback.onError(downloadProgress, extra);
         }
+        owner.dismissProgress();
     }
 }
