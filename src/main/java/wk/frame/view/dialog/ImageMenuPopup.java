@@ -228,6 +228,7 @@ public class ImageMenuPopup extends PopupWindow implements View.OnClickListener,
             if (item.imageRes != 0 && !TextUtils.isEmpty(item.title)) {
                 image.setImageResource(item.imageRes);
                 text.setText(item.title);
+                convertView.setVisibility(View.VISIBLE);
             } else {
                 convertView.setVisibility(View.INVISIBLE);
             }
