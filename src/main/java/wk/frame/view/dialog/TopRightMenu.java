@@ -139,6 +139,8 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
         titles = labels;
         if (imgs != null) {
             this.icons = imgs;
+        } else {
+            this.icons = new ArrayList<Integer>();
         }
 
         if (listContainer == null) {
