@@ -1,6 +1,7 @@
 package wk.frame.view.refreshView;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -49,6 +50,7 @@ public class PullToRefreshView extends LinearLayout {
     TextView headerText;
     private TextView headerUpdatedText;
     ImageView headerArrow;
+    private Drawable headerArrowDefault;
     ProgressBar headerProgress;
     private RotateAnimation flipUpAnim;
     private RotateAnimation flipDownAnim;
@@ -58,6 +60,7 @@ public class PullToRefreshView extends LinearLayout {
     private View footerView;
     TextView footerText;
     ImageView footerArrow;
+    private Drawable footerArrowDefault;
     ProgressBar footerProgress;
     int footerHeight;
     int footerState;
@@ -132,6 +135,7 @@ public class PullToRefreshView extends LinearLayout {
         // every later child in the vertical layout.
         headerView = inflater.inflate(R.layout.refresh_header, this, false);
         headerArrow = (ImageView) headerView.findViewById(R.id.pull_to_refresh_image);
+        headerArrowDefault = headerArrow.getDrawable();
         headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
         headerUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
         headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress);
@@ -148,6 +152,7 @@ public class PullToRefreshView extends LinearLayout {
     private void initFooter() {
         footerView = inflater.inflate(R.layout.refresh_footer, this, false);
         footerArrow = (ImageView) footerView.findViewById(R.id.pull_to_load_image);
+        footerArrowDefault = footerArrow.getDrawable();
         footerText = (TextView) footerView.findViewById(R.id.pull_to_load_text);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_load_progress);
         measureChild(footerView);
@@ -428,8 +433,10 @@ public class PullToRefreshView extends LinearLayout {
             headerState = STATE_RELEASE;
 
         } else if (newTopMargin < 0 && newTopMargin > -headerHeight) { // 拖动时没有释放
-            headerArrow.clearAnimation();
-            headerArrow.startAnimation(flipUpAnim);
+            if (headerState == STATE_RELEASE) {
+                headerArrow.clearAnimation();
+                headerArrow.startAnimation(flipDownAnim);
+            }
             headerText.setText(R.string.pull_to_refresh_pull_label);// 拖动刷新
             headerState = STATE_PULL;
         }
@@ -454,8 +461,10 @@ public class PullToRefreshView extends LinearLayout {
             footerState = STATE_RELEASE;
 
         } else if (Math.abs(newTopMargin) < (headerHeight + footerHeight)) { // 拖动时没有释放
-            footerArrow.clearAnimation();
-            footerArrow.startAnimation(flipUpAnim);
+            if (footerState == STATE_RELEASE) {
+                footerArrow.clearAnimation();
+                footerArrow.startAnimation(flipDownAnim);
+            }
             footerText.setText(R.string.pull_to_refresh_footer_pull_label);
             footerState = STATE_PULL;
         }
@@ -482,7 +491,7 @@ public class PullToRefreshView extends LinearLayout {
 
             newMargin = params.topMargin;
         } else if (absDiff < 0 && pullDirection == DIRECTION_HEADER
-                && (Math.abs(params.topMargin) >= headerHeight)) {
+                && (params.topMargin <= -headerHeight)) {
 
             // 如果header完全显示/header完全隐藏前，手指再上滑，不执行，直接返回
 
@@ -589,10 +598,10 @@ public class PullToRefreshView extends LinearLayout {
             if (isNetWorkAvialbe) {// 接口是否访问成功
 
                 SimpleDateFormat sDateFormat = new SimpleDateFormat(
-                        "yyyy-MM-dd hh:mm:ss");
+                        "yyyy-MM-dd HH:mm:ss");
                 String date = sDateFormat.format(new java.util.Date());
                 // substring(2, 16) drops the first two year digits and the seconds: "yyyy-MM-dd
-                // hh:mm:ss" becomes "yy-MM-dd hh:mm".
+                // HH:mm:ss" becomes "yy-MM-dd HH:mm".
                 setLastUpdated(date.toString().substring(2, 16));
             } else {
                 setLastUpdated("数据加载失败");
@@ -618,7 +627,11 @@ public class PullToRefreshView extends LinearLayout {
         headerState = STATE_PULL;
         headerProgress.setVisibility(View.GONE);
         headerArrow.setVisibility(View.VISIBLE);
-        headerArrow.setImageResource(R.drawable.ic_pulltorefresh_arrow_white);
+        if (themeDefault) {
+            headerArrow.setImageDrawable(headerArrowDefault);
+        } else {
+            headerArrow.setImageResource(R.drawable.ic_pulltorefresh_arrow_white);
+        }
         headerText.setText(R.string.pull_to_refresh_pull_label);
         animateHeaderTo(((LinearLayout.LayoutParams) headerView.getLayoutParams()).topMargin, -headerHeight);
     }
@@ -630,7 +643,11 @@ public class PullToRefreshView extends LinearLayout {
         footerState = STATE_PULL;
         footerProgress.setVisibility(View.GONE);
         footerArrow.setVisibility(View.VISIBLE);
-        footerArrow.setImageResource(R.drawable.ic_pulltorefresh_arrow_up_white);
+        if (themeDefault) {
+            footerArrow.setImageDrawable(footerArrowDefault);
+        } else {
+            footerArrow.setImageResource(R.drawable.ic_pulltorefresh_arrow_up_white);
+        }
         footerText.setText(R.string.pull_to_refresh_footer_pull_label);
         animateHeaderTo(((LinearLayout.LayoutParams) headerView.getLayoutParams()).topMargin, -headerHeight);
     }
@@ -660,7 +677,7 @@ public class PullToRefreshView extends LinearLayout {
      */
     public void setEnableRefreshAndLoad(boolean enableRefresh, boolean enableLoadMore) {
         // Needs footerView, so call it only after onFinishInflate.
-        headerView.setVisibility(enableRefresh ? VISIBLE : GONE);
+        headerView.setVisibility(enableRefresh ? VISIBLE : INVISIBLE);
         footerView.setVisibility(enableLoadMore ? VISIBLE : GONE);
         this.enableRefresh = enableRefresh;
         this.enableLoadMore = enableLoadMore;
