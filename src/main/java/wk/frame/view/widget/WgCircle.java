@@ -136,9 +136,10 @@ public class WgCircle extends ImageView {
         {
             result = specSize;
         } else {
-            // Without an exact size, this reuses the content width from the previous pass, which
-            // is 0 on the first measure.
-            result = contentWidth;
+            // Without an exact size, this uses the drawable's width plus the border, limited by
+            // an at-most size.
+            result = (getDrawable() == null ? 0 : Math.max(0, getDrawable().getIntrinsicWidth())) + 2 * borderWidth;
+            if (specMode == MeasureSpec.AT_MOST) result = Math.min(result, specSize);
         }
         return result;
     }
@@ -153,7 +154,8 @@ public class WgCircle extends ImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = contentHeight;
+            result = (getDrawable() == null ? 0 : Math.max(0, getDrawable().getIntrinsicHeight())) + 2 * borderWidth;
+            if (specMode == MeasureSpec.AT_MOST) result = Math.min(result, specSize);
         }
         return result;
     }
