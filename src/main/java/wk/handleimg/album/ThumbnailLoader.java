@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -50,8 +51,10 @@ public class ThumbnailLoader {
         BitmapDrawable value = null;
         // The key can be present while the reference is already cleared, so value may still be
         // null.
-        if (thumbnailCache.containsKey(origId)) {
-            value = thumbnailCache.get(origId).get();
+        synchronized (thumbnailCache) {
+            if (thumbnailCache.containsKey(origId)) {
+                value = thumbnailCache.get(origId).get();
+            }
         }
         if (value != null) {
             // 命中缓存，直接显示
@@ -63,6 +66,7 @@ public class ThumbnailLoader {
             final AsyncDrawable asyncDrawable = new AsyncDrawable(resources, loadingBitmap, loadBitmapTask);
             imageView.setImageDrawable(asyncDrawable);
             // The serial executor runs loads one at a time, in the order they were requested.
+            loadBitmapTask.origId = origId;
             loadBitmapTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, origId);
         }
     }
@@ -84,7 +88,7 @@ public class ThumbnailLoader {
         // Fades from transparent to the thumbnail over FADE_DURATION milliseconds.
         final TransitionDrawable td =
                 new TransitionDrawable(new Drawable[]{
-                        new ColorDrawable(android.R.color.transparent),
+                        new ColorDrawable(Color.TRANSPARENT),
                         loadedDrawable
                 });
         imageView.setImageDrawable(td);
@@ -213,7 +217,9 @@ public class ThumbnailLoader {
             // Wrap the thumbnail and keep it in the cache
             if (bitmap != null) {
                 drawable = new BitmapDrawable(resources, bitmap);
-                thumbnailCache.put(origId, new SoftReference<>(drawable));
+                synchronized (thumbnailCache) {
+                    thumbnailCache.put(origId, new SoftReference<>(drawable));
+                }
             }
 
             return drawable;
