@@ -134,6 +134,7 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
     void loadImages() {
         loadThumbnails();
         allBucket = new Bucket();
+        this.buckets.clear();
         this.buckets.put("bucketAll", allBucket);
         allBucket.images = new ArrayList<>();
         allBucket.name = "全部图片";
@@ -200,6 +201,8 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
 
             } while (cur.moveToNext());
 
+        }
+        if (cur != null) {
             cur.close();
         }
         // Also set when the cursor is null or empty, so an empty result is not queried again.
