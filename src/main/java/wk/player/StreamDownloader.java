@@ -1,5 +1,6 @@
 package wk.player;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,7 +22,7 @@ public class StreamDownloader implements Runnable
 	private String localPath;
 	CallbackMediaPlayer player;
 	int                     seekPosition;
-	int state = 0;
+	volatile int state = 0;
 	private boolean playbackStarted;
 	private AppEventListener callback;
 	private long musicId;
@@ -55,12 +56,15 @@ public class StreamDownloader implements Runnable
 				player.prepareAsync();
 			}
 			catch (IllegalArgumentException e) {
+				player.setPreparing(false);
 				e.printStackTrace();
 			}
 			catch (IllegalStateException e) {
+				player.setPreparing(false);
 				e.printStackTrace();
 			}
 			catch (IOException e) {
+				player.setPreparing(false);
 				e.printStackTrace();
 			}
 		}
@@ -83,6 +87,7 @@ public class StreamDownloader implements Runnable
 	 */
 	public void stop() {
 		if (this.state == 1) {
+			player.reset();
 			FileUtils.deleteFile(this.localPath);
 		}
 		this.state = STATE_STOPPED;
@@ -94,14 +99,17 @@ public class StreamDownloader implements Runnable
 		
 		String tmp_path =  localPath;
 		File tmp = new File(tmp_path);
+		RandomAccessFile fos = null;
+		HttpURLConnection con = null;
+		InputStream is = null;
 		try {
 			this.state = STATE_DOWNLOADING;
 			mUrl = new URL(this.url);
-			RandomAccessFile fos = new RandomAccessFile(tmp, "rw");
-			HttpURLConnection con = (HttpURLConnection) mUrl.openConnection();
-			InputStream is = con.getInputStream();
-			// The file is sized to the reported content length before any bytes arrive.
-			fos.setLength(con.getContentLength());
+			fos = new RandomAccessFile(tmp, "rw");
+			con = (HttpURLConnection) mUrl.openConnection();
+			is = con.getInputStream();
+			// The file is sized to the reported content length, when known, before any bytes arrive.
+			fos.setLength(Math.max(con.getContentLength(), 0));
 			fos.seek(0);
 			byte[] buffer = new byte[1024];
 			int filesize = 0;
@@ -121,7 +129,6 @@ public class StreamDownloader implements Runnable
 					break;
 				}
 				if (state == STATE_STOPPED) {
-					player.reset();
 					con.disconnect();
 					is.close();
 					fos.close();
@@ -147,6 +154,24 @@ public class StreamDownloader implements Runnable
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (con != null) {
+				con.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
