@@ -158,7 +158,7 @@ public class LogicUploader {
             uploadImgs(url, tocken, mFiles, obj, mListener);
     }
 
-    public void uploadImgs(String url, String tocken, List<File> mFileList, Object obj, OnFilesUploadCallBack mListener) {
+    public void uploadImgs(String url, String tocken, List<File> mFileList, final Object obj, final OnFilesUploadCallBack mListener) {
         this.mListener = mListener;
         this.object = obj;
         List<String> mNameList = new ArrayList<String>();
@@ -168,22 +168,28 @@ public class LogicUploader {
         OkHttpManager.getInstance().enqueueClone(makeUploadRequest(url, IMG_UPLOAD_URL, tocken, mFileList, mNameList, mListener), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                if(LogicUploader.this.mListener != null){
-                    LogicUploader.this.mListener.onUploadeError();
+                if(mListener != null){
+                    mListener.onUploadeError();
                 }
             }
 
             @Override
             public void onResponse(final Response response) throws IOException {
-                if (LogicUploader.this.mListener != null) {
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    if(mListener != null){
+                        mListener.onUploadeError();
+                    }
+                    return;
+                }
+                if (mListener != null) {
                     OkHttpManager.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                LogicUploader.this.mListener.onUploadedResult(prase(response.body().string()), object);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            mListener.onUploadedResult(prase(body), obj);
                         }
                     });
                 }
@@ -264,7 +270,7 @@ public class LogicUploader {
         uploadGifs(imgUrl, "", mFileList, obj, mListener);
     }
 
-    public void uploadGifs(String imgUrl, String url, List<File> mFileList, Object obj, OnFilesUploadCallBack mListener) {
+    public void uploadGifs(String imgUrl, String url, List<File> mFileList, final Object obj, final OnFilesUploadCallBack mListener) {
         this.mListener = mListener;
         this.object = obj;
         List<String> mNameList = new ArrayList<String>();
@@ -275,26 +281,32 @@ public class LogicUploader {
         OkHttpManager.getInstance().enqueueClone(makeUploadRequest(imgUrl, realUrl, url, mFileList, mNameList, mListener), new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                if(LogicUploader.this.mListener != null){
-                    LogicUploader.this.mListener.onUploadeError();
+                if(mListener != null){
+                    mListener.onUploadeError();
                 }
             }
 
             @Override
             public void onResponse(final Response response) throws IOException {
-                if (LogicUploader.this.mListener != null) {
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    if(mListener != null){
+                        mListener.onUploadeError();
+                    }
+                    return;
+                }
+                if (mListener != null) {
                     OkHttpManager.getInstance().getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                List<FileUploadInfos> mList = PatchManager.getInstance(mContext).parseTypedList(response.body().string(),
-                                        new TypeToken<List<FileUploadInfos>>() {
-                                }
-                                );
-                                LogicUploader.this.mListener.onUploadeInfodResult(mList, object);
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            List<FileUploadInfos> mList = PatchManager.getInstance(mContext).parseTypedList(body,
+                                    new TypeToken<List<FileUploadInfos>>() {
                             }
+                            );
+                            mListener.onUploadeInfodResult(mList, obj);
                         }
                     });
                 }
