@@ -1,6 +1,7 @@
 package com.weltalor.page.Ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,22 @@ public class TicketBookTest extends BackendTest {
         assertEquals("2", num.getText().toString());
         touch(dec);
         assertEquals("1", num.getText().toString());
+    }
+
+    /** A show's arrow, touched, folds its details away, and touched again brings them back. */
+    @Test
+    public void aShowsArrowFoldsAndUnfoldsItsDetails() {
+        schoolLogin("1001");
+        Activity list = Robolectric.buildActivity(TicketsListActivity.class).setup().get();
+        waitUntil(() -> MerchantOrderTest.shows(list, "周末电影"));
+        View body = list.findViewById(R.id.item_ticket_body);
+        View arrow = list.findViewById(R.id.item_ticket_expand_btn);
+        touch(arrow);
+        slide(list);
+        assertFalse(body.isShown());
+        touch(arrow);
+        slide(list);
+        assertTrue(body.isShown());
     }
 
     /** A show that has no pictures is listed, and its booking screen opens with its tickets. */
