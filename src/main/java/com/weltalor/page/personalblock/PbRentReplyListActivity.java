@@ -170,15 +170,20 @@ public class PbRentReplyListActivity extends ActivityBase implements
 	@Override
 	public void onDataReceived(String url, int requestCode, Object params) {
 		super.onDataReceived(url, requestCode, params);
-		// Null or empty results return before the list or refresh state is touched. A full page,
-		// at least app.pageSize items, re-enables footer loading.
+		// Null or empty results return before the list is touched; an empty later page ends the
+		// load-more. A full page, at least app.pageSize items, re-enables footer loading.
 		if (requestCode == 1325) {
 			List<PbReplyInfos> result = replyApi.parseReplies(url);
 			if (result == null) {
 				ToastUtil.show(this, "数据有问题");
 				return;
 			} else if (result.size() == 0) {
-				ToastUtil.show(this, "暂无回应信息");
+				if ((Integer) params == 600) {
+					pageIndex--;
+					ToastUtil.show(this, app.getString(R.string.no_more_bbs));
+					refreshView.setRefreshState(true, false);
+				} else
+					ToastUtil.show(this, "暂无回应信息");
 				return;
 			} else {
 				int status = (Integer) params;
@@ -208,11 +213,14 @@ public class PbRentReplyListActivity extends ActivityBase implements
 				pageIndex--;
 			if (loadingMore) {
 				loadingMore = false;
-				refreshView.onRefreshComplete(false);
+				if (requestCode == 1325 && (Integer) params == 600)
+					refreshView.onFooterRefreshComplete();
+				else
+					refreshView.onRefreshComplete(false);
 			}
 		} else if (!result.getCode().equals(
 				app.getString(R.string.network_request_success_code))) {
-			if (requestCode == 1235) {
+			if (requestCode == 1325) {
 				ToastUtil.show(this, "获取评论列表失败，请重试");
 			} else if (requestCode == 1236) {
 				ToastUtil.show(this, "获取评论统计数据失败，请重试");
@@ -222,7 +230,10 @@ public class PbRentReplyListActivity extends ActivityBase implements
 				pageIndex--;
 			if (loadingMore) {
 				loadingMore = false;
-				refreshView.onRefreshComplete(false);
+				if (requestCode == 1325 && (Integer) params == 600)
+					refreshView.onFooterRefreshComplete();
+				else
+					refreshView.onRefreshComplete(false);
 			}
 		} else {
 			if (requestCode == 1325) {
