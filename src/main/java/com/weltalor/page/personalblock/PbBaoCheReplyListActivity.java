@@ -331,7 +331,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                     refreshView.onHeaderRefreshComplete(false);
             }
         } else if (!rt.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
-            if (code == 1235)
+            if (code == 1325)
                 ToastUtil.show(this, "获取评论列表失败，请重试");
             else if (code == 1236)
                 ToastUtil.show(this, "获取评论统计数据失败，请重试");
