@@ -180,6 +180,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 					refreshView.onHeaderRefreshComplete(false);
 				} else if (lastRequestType == pbRequest.REQUEST_TYPE_APPEND) {
 					refreshView.onFooterLoadComplete();
+					pageNum -= 1;
 				}
 			}
 		} else {
@@ -195,6 +196,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 						refreshView.onHeaderRefreshComplete(false);
 					} else if (lastRequestType == pbRequest.REQUEST_TYPE_APPEND) {
 						refreshView.onFooterLoadComplete();
+						pageNum -= 1;
 					}
 				}
 			} else {
