@@ -569,9 +569,9 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 		// 106 matches the request code used in openContactPicker.
 		if (requestCode == 106 && data != null) {
 			atCount = data.getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, 0);// 取已选召唤人数
-			// A count of 0 leaves hasAtFriend as it was, so an earlier selection keeps its icon.
+			// A count of 0 clears hasAtFriend, so the icon shows no selection.
+			hasAtFriend = atCount > 0;
 			if (atCount > 0) {
-				hasAtFriend = true;
 				atFriendInput.requestFocus();//获取焦点
 			}// 如果选择了召唤好友
 			selectedFriends = data.getStringExtra(AppConstants.EXTRA_SELECTED_CONTACTS);

@@ -685,8 +685,8 @@ public class PbPostCreateActivity extends ActivityBase implements
 				&& data != null) {// 通讯录页面返回调用
 			atFriendCount = data.getIntExtra(AppConstants.AT_FRIEND_COUNT_KEY,
 					0);
+			hasAtFriend = atFriendCount > 0;
 			if (atFriendCount > 0) {
-				hasAtFriend = true;
 				callFriendEdit.requestFocus();// 获得焦点
 			}
 			atFriendNames = data.getStringExtra(AppConstants.AT_FRIEND_NAMES_KEY);
