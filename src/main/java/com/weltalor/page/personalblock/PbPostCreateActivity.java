@@ -422,9 +422,7 @@ public class PbPostCreateActivity extends ActivityBase implements
 		originalInfo.setTitle(titleEdit.getText().toString().trim());
 		originalInfo.setContent(contentEdit.getText().toString().trim());
 		originalInfo.setPhone(phoneEdit.getText().toString().trim());
-		if (editInfo.getFaceImg().size() > 0) {
-			originalInfo.setFaceImg(editInfo.getFaceImg());
-		}
+		originalInfo.setFaceImg(editInfo.getFaceImg());
 		originalInfo.setPhotoList(editInfo.getPhotoList());
 		originalInfo.setUserVo(appContext.getCurrentUser());
 		originalInfo.setIsOpen(""+openFlag);		
@@ -494,7 +492,11 @@ public class PbPostCreateActivity extends ActivityBase implements
 				}
 			} else if (type == 1) {// 点击减号图标
 				if (imgViewId == R.id.pb_create_post_img0) {
-					editInfo.getFaceImg().get(0).getPhotoId();
+					String coverId = editInfo.getFaceImg().get(0).getPhotoId();
+					// 记录被删除封面的id
+					if (!TextUtils.isEmpty(coverId)) {
+						removedPhotoIds = TextUtils.isEmpty(removedPhotoIds) ? coverId : removedPhotoIds + "," + coverId;
+					}
 					editInfo.getFaceImg().clear();
 					wii.reset();
 				} else {
