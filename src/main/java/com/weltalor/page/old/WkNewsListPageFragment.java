@@ -207,8 +207,12 @@ public class WkNewsListPageFragment extends BaseFragment implements
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // pageNo is advanced before the request so it asks for the next page. This method needs
-        // cateList to be non-null.
+        // pageNo is advanced before the request so it asks for the next page. Without loaded
+        // categories no request is sent.
+        if (cateList == null) {
+            refreshView.onFooterRefreshComplete();
+            return;
+        }
         pageNo++;
         if (selectedIndex < cateList.size()) {
             requester.getNewsListPage(requestCode, cateList.get(selectedIndex - 0).getCode(),
