@@ -127,6 +127,9 @@ public class WkNewsSearchResultActivity extends ActivityBase implements
         // A header refresh re-reads the field, so it searches whatever text is shown now.
         searchKey = keywordEdit.getWkText();
         searchNews(labelId, searchKey);
+        if (TextUtils.isEmpty(labelId) && TextUtils.isEmpty(searchKey)) {
+            refreshView.onHeaderRefreshComplete(false);
+        }
     }
 
     // 500: first page, 600: next page
@@ -210,6 +213,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements
         if (v == searchButton) {
             // Takes the field text as the new stored key for later paging.
             searchKey = keywordEdit.getText().toString();
+            pageNo = 1;
             searchNews(labelId, searchKey);
         } else if (v == keywordEdit) {
             ShowKeyboard(keywordEdit);
