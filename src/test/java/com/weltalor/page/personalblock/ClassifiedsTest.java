@@ -552,6 +552,28 @@ public class ClassifiedsTest extends BackendTest {
         assertEquals(0, atPick(create, false, 0, 1).getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, -1));
     }
 
+    @Test
+    public void unpickingEveryFriendPickedWithAtShowsNonePicked() {
+        PbRentListActivity rents = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(rents).contains("东门外幸福小区"));
+        chooseFromMenu(rents.findViewById(R.id.action_bar_llo_right), 0);
+        Activity rent = next(rents, PbRentCreateActivity.class);
+        PbSecondHandPostListActivity market = secondHand();
+        waitUntil(() -> names(market.pageList.get(0)).contains("高等数学（上册）"));
+        chooseFromMenu(market.findViewById(R.id.action_bar_llo_right), 0);
+        Activity item = next(market, PbSecondHandPostCreateActivity.class);
+        PbBaoCheListActivity carPool = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooseFromMenu(carPool.findViewById(R.id.action_bar_llo_right), 0);
+        for (Activity form : new Activity[] { rent, item, next(carPool, PbBaoCheCreateActivity.class) }) {
+            atPick(form, true, 0);
+            // The second @ shows the friend picked; a touch unpicks them and 确定 hands back none.
+            assertEquals(0, atPick(form, false, 0).getIntExtra(AppConstants.EXTRA_SELECTED_COUNT, -1));
+            assertEquals(R.drawable.icon_at_n, shadowOf(((ImageView) form.findViewById(R.id.btn_at_friend)).getDrawable()).getCreatedFromResId());
+            assertFalse(form.findViewById(R.id.btn_del_call).isShown());
+        }
+    }
+
     /**
      * The form's @ opens the friend picker; a touch at a friend's row's centre picks them and a touch on its 确定 hands the
      * pick back, so the @ shows picked and its 删除 shows, which asks and clears the pick.
