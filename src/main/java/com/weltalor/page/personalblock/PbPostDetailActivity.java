@@ -363,8 +363,9 @@ public class PbPostDetailActivity extends ActivityBase implements
 				sendBroadcastAction(AppConstants.PB_POST_DELETED, postInfo);
 				finish();
 			} else if (tag == 1336) {// 查询帖子详情
-				postInfo = postApi.parsePostDetail(action);
-				if (postInfo != null) {
+				PbInfos parsed = postApi.parsePostDetail(action);
+				if (parsed != null) {
+					postInfo = parsed;
 					// The parsed post is given the block id this page was opened with, so reply
 					// routing in onClick keeps working after a refresh.
 					postInfo.setBlockId(blockId);

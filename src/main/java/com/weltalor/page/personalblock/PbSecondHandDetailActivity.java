@@ -387,8 +387,9 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 				sendBroadcastAction(AppConstants.PB_SECOND_HAND_DELETE, detailInfo);
 				onBackPressed();
 			} else if (target == 1337) {
-				detailInfo = forumApi.parseSecondHandDetail(key);
-				if (detailInfo != null) {
+				PbSecondHandInfos parsed = forumApi.parseSecondHandDetail(key);
+				if (parsed != null) {
+					detailInfo = parsed;
 					bindData();
 					refreshCollectMenu();
 				} else {
