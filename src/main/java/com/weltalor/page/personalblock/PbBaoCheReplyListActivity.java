@@ -333,8 +333,8 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         } else if (!rt.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
             if (code == 1325)
                 ToastUtil.show(this, "获取评论列表失败，请重试");
-            else if (code == 1236)
-                ToastUtil.show(this, "获取评论统计数据失败，请重试");
+            else if (code == 1326)
+                ToastUtil.show(this, "回应失败，请重试");
             if (code == 1325 && (Integer) param == 600)
                 pageIndex--;
             if (isRefreshing) {

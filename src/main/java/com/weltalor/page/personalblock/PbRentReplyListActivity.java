@@ -222,8 +222,8 @@ public class PbRentReplyListActivity extends ActivityBase implements
 				app.getString(R.string.network_request_success_code))) {
 			if (requestCode == 1325) {
 				ToastUtil.show(this, "获取评论列表失败，请重试");
-			} else if (requestCode == 1236) {
-				ToastUtil.show(this, "获取评论统计数据失败，请重试");
+			} else if (requestCode == 1326) {
+				ToastUtil.show(this, "回应失败，请重试");
 			}
 
 			if (requestCode == 1325 && (Integer) params == 600)

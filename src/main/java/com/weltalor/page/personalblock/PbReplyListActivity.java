@@ -230,8 +230,8 @@ public class PbReplyListActivity extends ActivityBase implements
 
             if (reqCode == 1325) {
                 ToastUtil.show(this, "获取评论列表失败，请重试");
-            } else if (reqCode == 1236) {
-                ToastUtil.show(this, "获取评论统计数据失败，请重试");
+            } else if (reqCode == 1326) {
+                ToastUtil.show(this, "回应失败，请重试");
             }
 
             if (loadingMore) {// 刷新的方式
