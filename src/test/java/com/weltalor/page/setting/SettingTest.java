@@ -122,17 +122,21 @@ public class SettingTest extends BackendTest {
         assertTrue(suggestion.isFinishing());
     }
 
-    @Test
-    public void switchingTheSchoolChangesTheUsersSchool() {
-        // The discover tab's own row, 更多's first row (编辑资料), then the school row.
-        WkMainActivity main = discoverTab("1002");
+    /** The discover tab's own row, 更多's first row (编辑资料), then the school row. */
+    private static SwitchCommunityActivity schoolSwitch(String account) {
+        WkMainActivity main = discoverTab(account);
         main.feedsFragment.getView().findViewById(R.id.item_user).performClick();
         Activity card = next(main, com.weltalor.page.forum.NameCardActivity.class);
         card.findViewById(R.id.action_bar_llo_right).performClick();
         ((ListView) shadowOf(card.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
         Activity edit = next(card, com.weltalor.page.forum.EditNameCardActivity.class);
         edit.findViewById(R.id.name_card_edit_user_school).performClick();
-        SwitchCommunityActivity page = next(edit, SwitchCommunityActivity.class);
+        return next(edit, SwitchCommunityActivity.class);
+    }
+
+    @Test
+    public void switchingTheSchoolChangesTheUsersSchool() {
+        SwitchCommunityActivity page = schoolSwitch("1002");
         page.findViewById(R.id.btn_ok).performClick();
         assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
         pick(page, R.id.community_change_select_province, 1);
@@ -142,6 +146,24 @@ public class SettingTest extends BackendTest {
         okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
         waitUntil(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("示范学院", page.appContext.getCurrentUser().getCommunityDescription());
+        assertEquals(((android.widget.TextView) page.findViewById(R.id.community_change_select_city)).getText().toString(),
+                page.appContext.getCurrentUser().getCityName());
+    }
+
+    @Test
+    public void aSchoolFoundByNameBecomesTheUsersSchoolAfterConfirming() {
+        SwitchCommunityActivity page = schoolSwitch("1002");
+        page.findViewById(R.id.action_bar_llo_right).performClick();
+        SearchCommunityActivity search = next(page, SearchCommunityActivity.class);
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("示范");
+        search.findViewById(R.id.search_do_btn).performClick();
+        ListView list = (ListView) search.findViewById(R.id.pull_update_listview_body);
+        waitUntil(() -> list.getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        shadowOf(page).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        okCancel().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(page::isFinishing);
         assertEquals("示范学院", page.appContext.getCurrentUser().getCommunityDescription());
     }
 
