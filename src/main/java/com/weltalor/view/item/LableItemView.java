@@ -131,7 +131,8 @@ public class LableItemView extends LinearLayout implements View.OnClickListener,
         LayoutInflater.from(baseContext).inflate(R.layout.item_lable, this);
         AnnotateUtil.initBindWidget(this);
 
-        // The listener is never removed, so gravity is set back to center on every layout pass.
+        // Registered while the view is attached, so gravity is set back to center on every layout
+        // pass.
         getViewTreeObserver().addOnGlobalLayoutListener(this);
         lableButton.setText("");
         lableButton.setPadding(0, 0, 0, 0);
@@ -153,6 +154,19 @@ public class LableItemView extends LinearLayout implements View.OnClickListener,
         lableButton.setBorderWidth(lableInfo.getStatus() == 1 ? selectedBorderWidth : borderWidth);
         lableButton.setBorderColor(lableInfo.getStatus() == 1 ? selectedBorderColor : borderColor);
         lableButton.setBackgroundColor(lableInfo.getStatus() == 1 ? selectedBackgroundColor : backgroundColor);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
