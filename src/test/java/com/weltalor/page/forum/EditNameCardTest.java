@@ -177,4 +177,21 @@ public class EditNameCardTest extends BackendTest {
         schoolLogin("1001");
         assertEquals("双子座", app.getCurrentUser().getUserStar());
     }
+
+    @Test
+    public void theCollegeListStillListsTheCollegesAfterTheStarsWereShown() {
+        EditNameCardActivity edit = Robolectric.buildActivity(EditNameCardActivity.class, menu(myNameCard("1001"), 0, EditNameCardActivity.class)).setup().get();
+        edit.findViewById(R.id.name_card_edit_user_college).performClick();
+        waitUntil(BackendTest::requestsDone);
+        shadowOf((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview)).performItemClick(1);
+        assertEquals("文学院", ((TextView) edit.findViewById(R.id.name_card_edit_user_college)).getText().toString());
+        edit.findViewById(R.id.edit_name_card_star).performClick();
+        shadowOf((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview)).performItemClick(2);
+        // the college list shown again holds the two colleges, not the stars
+        edit.findViewById(R.id.name_card_edit_user_college).performClick();
+        android.widget.ListView rows = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_listview);
+        assertEquals(2, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(0);
+        assertEquals("计算机学院", ((TextView) edit.findViewById(R.id.name_card_edit_user_college)).getText().toString());
+    }
 }
