@@ -192,6 +192,10 @@ public class WkChatTest extends BackendTest {
         assertTrue(onScreen(chat.findViewById(R.id.wg_input_block_send_tbtn)));
         chat.findViewById(R.id.wg_input_block_expression).performClick();
         assertFalse(expressions.isShown());
+        // a long press on 发送 goes to recording; the keyboard button brings the typed text back with its 发送
+        chat.findViewById(R.id.wg_input_block_send_tbtn).performLongClick();
+        chat.findViewById(R.id.wg_input_block_send_keyboard).performClick();
+        assertTrue(onScreen(chat.findViewById(R.id.wg_input_block_send_tbtn)));
         // 更多 likewise
         chat.findViewById(R.id.wg_input_block_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
