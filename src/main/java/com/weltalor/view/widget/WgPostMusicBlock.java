@@ -227,6 +227,9 @@ public class WgPostMusicBlock extends RelativeLayout implements
 	public void onCompletion(MediaPlayer mp) {
 		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP,
 				(Object) null);
+		if (AppConstants.playingMediaId == forumInfos.getMusicId())
+			AppConstants.playingMediaId = -1;
+		playIcon.setBackgroundResource(R.drawable.play);
 	}
 
 	@Override
