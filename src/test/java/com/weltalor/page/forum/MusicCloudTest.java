@@ -86,6 +86,27 @@ public class MusicCloudTest extends BackendTest {
         assertEquals(-1, AppConstants.playingMusicId);
     }
 
+    @Test
+    public void aTrackPlayedToItsEndPlaysAgainAtTheNextTap() {
+        WkMainActivity main = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("http://media.example/music/1.mp3")), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        PageMusicCouldList page = openLibrary(main);
+        waitUntil(() -> page.listView.getChildAt(0) instanceof WgMusicItem);
+        View face = page.listView.getChildAt(0).findViewById(R.id.post_item_func_face_block);
+        touch(face);
+        waitUntil(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
+
+        // the whole track heard, the next tap plays it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        assertFalse(app.bottomWidget.isPlaying());
+        touch(face);
+        waitUntil(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
+        assertEquals(page.musicList.get(0).getId(), AppConstants.playingMusicId);
+        touch(face);
+        assertEquals(-1, AppConstants.playingMusicId);
+    }
+
     /** The first start's guide over the main screen, gone with a touch beside its target, as a user closes it. */
     static void closeGuide(WkMainActivity main) {
         View guide = NoticeBoardTest.find(main.getWindow().getDecorView(), ShowcaseView.class);
@@ -155,6 +176,14 @@ public class MusicCloudTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
         touch(face);
         waitUntil(() -> AppConstants.playingMediaId == posted.getMusicId());
+
+        // heard to its end, the next touch plays it again
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        waitUntil(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+        assertFalse(app.bottomWidget.isPlaying());
+        touch(face);
+        waitUntil(() -> app.bottomWidget != null && app.bottomWidget.isPlaying());
     }
 
     @Test
