@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -139,6 +141,31 @@ public class MusicCloudTest extends BackendTest {
         touch(row[0].findViewById(R.id.post_content_body));
         PostDetailActivityNew detail = next(home, PostDetailActivityNew.class);
         assertEquals(201, ((ForumInfos) ((AppContext) RuntimeEnvironment.getApplication()).extras.get(detail.getIntent().getStringExtra(AppConstants.EXTRA_KEY))).getId());
+    }
+
+    @Test
+    public void aLongPressOnAPostsTextShowsItsOptionsAlone() {
+        WkMainActivity home = Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup().get();
+        PageSchool school = home.homeFragment.pageSchool;
+        waitUntil(() -> school.findForumById(201) != null);
+        closeGuide(home);
+        school.listView.setSelection(school.listView.getHeaderViewsCount() + school.forumList.indexOf(school.findForumById(201)));
+        View[] row = new View[1];
+        waitUntil(() -> (row[0] = drawnRow(school.listView, school.findForumById(201))) != null);
+        View body = row[0].findViewById(R.id.tv_poster_body);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // pressed and held, then let go
+        int[] at = new int[2];
+        body.getLocationInWindow(at);
+        float x = at[0] + body.getWidth() / 2f, y = at[1] + body.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        body.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        body.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
