@@ -373,15 +373,15 @@ public class Merchant implements Serializable {
 	}
 
 	/**
-	 * Takes the merchant's userId, name and the first image's small URL. The image list must hold
-	 * at least one entry. An empty merchantUrlList from JSON or from setMerchantUrlList makes
-	 * get(0) throw IndexOutOfBoundsException.
+	 * Takes the merchant's userId, name and the first image's small URL. A merchant without
+	 * images gives a user without a profile image.
 	 */
 	public User prase2User() {
 		User user = new User() ;
 		user.setUserId(getUserId()) ;
 		user.setUserName(getMerchantName()) ;
-		user.setProfileImgs(getMerchantUrlList().get(0).getUrlSmall()) ;
+		if (getMerchantUrlList() != null && !getMerchantUrlList().isEmpty())
+			user.setProfileImgs(getMerchantUrlList().get(0).getUrlSmall()) ;
 		
 		return user ;
 	}
