@@ -174,14 +174,20 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 			if (this.requestCode == 500)
 				pullToRefreshView.finishRefresh(false);
 			else if (this.requestCode == 600) {
-				pageNo--;
+				if (requestCode == 1230)
+					pageNo--;
 				pullToRefreshView.finishLoadMore();
 			}
 			
 		} else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(context, resultBase.getMsg());
-			if (this.requestCode == 600)
-				pageNo--;
+			if (this.requestCode == 500)
+				pullToRefreshView.finishRefresh(false);
+			else if (this.requestCode == 600) {
+				if (requestCode == 1230)
+					pageNo--;
+				pullToRefreshView.finishLoadMore();
+			}
 			
 		} else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			
