@@ -107,6 +107,10 @@ public class ImgSelectBlockBase extends FrameLayout
 
     public ImgSelectBlockBase setGap(int gap) {
         this.gap = gap;
+        if (itemSize != 0) {
+            computeItemSize(getWidth());
+            adapter.notifyDataSetChanged();
+        }
         return this;
     }
 
@@ -115,6 +119,8 @@ public class ImgSelectBlockBase extends FrameLayout
      */
     public ImgSelectBlockBase setColumnCount(int column) {
         this.columnCount = column;
+        if (itemSize != 0)
+            computeItemSize(getWidth());
         return this;
     }
 
@@ -213,6 +219,19 @@ public class ImgSelectBlockBase extends FrameLayout
         // Runs on every layout pass but sizes the tiles only while itemSize is still 0.
         if (itemSize == 0)
             computeItemSize(getWidth());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
