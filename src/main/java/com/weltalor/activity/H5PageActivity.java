@@ -73,7 +73,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 						ImageUtil.showToast(context, "正在下载该文件");
 					else {
 						if (Build.VERSION.SDK_INT>21&&!PackageUtils.hasPermission(context, "android.permission.PACKAGE_USAGE_STATS")) {
-							DialogHelper.showDialog(context, "温馨提示", "请开启权限,以完成任务赚取现金.", "去开启",
+							DialogHelper.showDialog(context, "温馨提示", "请开启权限,以完成任务赚取现金.", "以后在说", null, "去开启",
 									new OnClickListener() {
 
 										@Override
@@ -81,12 +81,6 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 											Intent intent = new Intent(
 													Settings.ACTION_USAGE_ACCESS_SETTINGS);
 											startActivity(intent);
-										}
-									}, "以后在说", new OnClickListener() {
-
-										@Override
-										public void onClick(DialogInterface dialog, int which) {
-
 										}
 									});
 						} 
@@ -100,7 +94,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 
 				} else {
 					if (Build.VERSION.SDK_INT>21&&!PackageUtils.hasPermission(context, "android.permission.PACKAGE_USAGE_STATS")) {
-						DialogHelper.showDialog(context, "温馨提示", "请开启权限,以完成任务赚取现金.", "去开启",
+						DialogHelper.showDialog(context, "温馨提示", "请开启权限,以完成任务赚取现金.", "以后在说", null, "去开启",
 								new OnClickListener() {
 
 									@Override
@@ -108,12 +102,6 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 										Intent intent = new Intent(
 												Settings.ACTION_USAGE_ACCESS_SETTINGS);
 										startActivity(intent);
-									}
-								}, "以后在说", new OnClickListener() {
-
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-
 									}
 								});
 					} 
@@ -183,7 +171,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewInterface {
 		else if (NetworkUtils.getNetworkType(context) == 1) {
 			NotificationHelper.getInstance(context).showDownloadNotice(mInfo);
 		} else {
-			DialogHelper.showDialog(context, "温馨提示", "当前使用非WIFI网络，下载将耗费您的流量。", "不差钱,直接下载", new DownloadConfirmListener(this, mInfo), "暂不下载", new DownloadCancelListener(this));
+			DialogHelper.showDialog(context, "温馨提示", "当前使用非WIFI网络，下载将耗费您的流量。", "暂不下载", new DownloadCancelListener(this), "不差钱,直接下载", new DownloadConfirmListener(this, mInfo));
 		}
 	}
 

@@ -43,8 +43,8 @@ class UserListItemClickListener implements AdapterView.OnItemClickListener {
         } else if (outer.listType == UserListActivity.TYPE_TRANSFER_OWNER) {//转让群主
             // A transfer needs confirmation. The clicked position is kept for the confirm
             // listener.
-            DialogHelper.showDialog(outer.context, "转让群组", "您只能将群组转让给本群的群成员，转让后您将不再是本群的群主，是否确定转让？", "确定",
-                    new UserSelectConfirmListener(this, position), "取消", new UserSelectCancelListener(this));
+            DialogHelper.showDialog(outer.context, "转让群组", "您只能将群组转让给本群的群成员，转让后您将不再是本群的群主，是否确定转让？", "取消",
+                    new UserSelectCancelListener(this), "确定", new UserSelectConfirmListener(this, position));
         } else {
             // Ignores positions past the end of userList.
             if (outer.userList == null || outer.userList.size() <= position) return;

@@ -60,8 +60,8 @@ public class WgChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         DialogHelper.showDialog(activity,
                 activity.getString(R.string.Commons_JavaScriptDialog), message,
-                activity.getString(android.R.string.ok), new JsConfirmOkListener(this, result),
-                activity.getString(android.R.string.cancel), new JsConfirmCancelListener(this, result));
+                activity.getString(android.R.string.cancel), new JsConfirmCancelListener(this, result),
+                activity.getString(android.R.string.ok), new JsConfirmOkListener(this, result));
         return true;
     }
 
@@ -73,8 +73,8 @@ public class WgChromeClient extends WebChromeClient {
         ((TextView) v.findViewById(R.id.JavaScriptPromptMessage)).setText(message);
         ((EditText) v.findViewById(R.id.JavaScriptPromptInput)).setText(defaultValue);
         DialogHelper.showDialog(activity, activity.getString(R.string.Commons_JavaScriptDialog), message, v,
-                activity.getString(android.R.string.ok), new JsPromptOkListener(this, v, result),
-                activity.getString(android.R.string.cancel), new JsPromptCancelListener(this, result));
+                activity.getString(android.R.string.cancel), new JsPromptCancelListener(this, result),
+                activity.getString(android.R.string.ok), new JsPromptOkListener(this, v, result));
 
         return true;
     }
