@@ -372,8 +372,8 @@ public class NbCreate2Activity extends ActivityBase implements
 
 		WgInputImg wii = (WgInputImg) findViewById(viewId);
 		wii.getIvBg().setBackgroundColor(0);
-		// Local files are passed to the image loader as a "file:/"-prefixed URI.
-		imageLoader.displayImage("file:/" + filePath, wii.getIvBg(), imageOptions, imageLoadingListener);
+		// Local files are passed to the image loader as a "file://"-prefixed URI.
+		imageLoader.displayImage("file://" + filePath, wii.getIvBg(), imageOptions, imageLoadingListener);
 		wii.setAddIconVisible(false);
 	}
 

@@ -408,7 +408,7 @@ public class NbCreateActivity  extends    ActivityBase
 		}
 		WgInputImg imgView = (WgInputImg) findViewById(requestCode); 
 		imgView.getIvBg().setBackgroundColor(0);
-		imageLoader.displayImage("file:/" + path, imgView.getIvBg(), imageOptions, imageLoadingListener);  
+		imageLoader.displayImage("file://" + path, imgView.getIvBg(), imageOptions, imageLoadingListener);  
 		imgView.setEmpty(false);
 	}
 
@@ -449,7 +449,7 @@ public class NbCreateActivity  extends    ActivityBase
 		for (int i = 0; i < photos.size(); i++) {
 			WgInputImg imgView = (WgInputImg) findViewById(photoImgIds[i]);
 			if (TextUtils.isEmpty(photos.get(i).getUrlMid())) {
-				imageLoader.displayImage("file:/" + photos.get(i).getLocalFilePath(),
+				imageLoader.displayImage("file://" + photos.get(i).getLocalFilePath(),
 						imgView.getIvBg(), imageOptions, imageLoadingListener);
 				imgView.setEmpty(false);
 			} else {
