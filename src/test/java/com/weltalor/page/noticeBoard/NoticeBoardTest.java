@@ -205,6 +205,20 @@ public class NoticeBoardTest extends BackendTest {
         return detail;
     }
 
+    /** Pulled down, the detail asks for the notice once, shows it again and puts its header back. */
+    @Test
+    public void aPulledDownDetailLoadsTheNoticeOnce() {
+        NbDetailActivity detail = firstNoticeAsItsCreator();
+        waitUntil(BackendTest::requestsDone);
+        long seen = ((Number) server.records("nbs").get(0).get("browseNum")).longValue();
+        detail.detailPage.refreshView.headerRefreshing();
+        waitUntil(BackendTest::requestsDone);
+        assertEquals(seen + 1, ((Number) server.records("nbs").get(0).get("browseNum")).longValue());
+        assertEquals("摄影讲座：手机也能拍大片", ((TextView) detail.findViewById(R.id.nb_detail_title)).getText().toString());
+        assertTrue(com.weltalor.activity.post.PostScreensTest.textView(detail.detailPage.refreshView,
+                detail.getString(R.string.pull_to_refresh_pull_label)) != null);
+    }
+
     @Test
     public void theCreatorFiltersSignUpsByState() {
         NbDetailActivity detail = firstNoticeAsItsCreator();
