@@ -415,6 +415,35 @@ public class NoticeBoardTest extends BackendTest {
         assertEquals(R.drawable.btn_post_voice_del, shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId());
     }
 
+    /** A photo taken from the third slot fills the first slot, whose 删除 then takes it off. */
+    @Test
+    public void aPhotoTakenFromAnySlotFillsTheFirstAndIsDeleted() throws Exception {
+        schoolLogin("1001");
+        NbCreateActivity create = createForm();
+        ((com.weltalor.view.widget.WgInputImg) create.findViewById(R.id.nb_create_img3)).getIvBg().performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.ListView) menu.findViewById(R.id.dlg_menu_list)).performItemClick(null, 1, 1); // 拍照
+        android.content.Intent asked = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(asked, 33, new android.content.Intent().putExtra("picturePath",
+                com.weltalor.page.forum.EditNameCardTest.photo(40, 30)));
+        View firstDelete = shownButton(create.findViewById(R.id.nb_create_img1));
+        assertEquals(R.drawable.btn_delete, shadowOf(((ImageView) firstDelete).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_add, shadowOf(((ImageView) shownButton(create.findViewById(R.id.nb_create_img3))).getDrawable()).getCreatedFromResId());
+        firstDelete.performClick();
+        assertEquals(R.drawable.btn_add, shadowOf(((ImageView) shownButton(create.findViewById(R.id.nb_create_img1))).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The image slot's shown button: 添加 while empty, 删除 once it holds a picture. */
+    private static View shownButton(View slot) {
+        for (int i = 0; i < ((ViewGroup) slot).getChildCount(); i++) {
+            View child = ((ViewGroup) slot).getChildAt(i);
+            if (child instanceof android.widget.ImageButton && child.getVisibility() == View.VISIBLE) {
+                return child;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theCreateFormsDeleteButtonsShowTheirWordAndClear() {
         com.weltalor.activity.chat.ChatTest.signIn("1001"); // the main screen keeps the friends that @ lists
