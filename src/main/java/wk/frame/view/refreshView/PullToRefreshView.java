@@ -42,6 +42,7 @@ public class PullToRefreshView extends LinearLayout {
      */
     private static final int DIRECTION_FOOTER = 0;
     private static final int DIRECTION_HEADER = 1;
+    private static final int DIRECTION_NONE = -1;
     private OnHeaderRefreshListener headerListener;
     private OnFooterRefreshListener footerListener;
     private OnSizeChangedListener sizeListener;
@@ -248,6 +249,7 @@ public class PullToRefreshView extends LinearLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = y;
+                pullDirection = DIRECTION_NONE;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int absDiff = y - lastTouchY;
@@ -404,7 +406,7 @@ public class PullToRefreshView extends LinearLayout {
                     pullDirection = DIRECTION_HEADER;
                     return true;
                 } else if (enableLoadMore && absDiff < 0
-                        && webView.getContentHeight() <= getHeight()
+                        && webView.getContentHeight() * webView.getScale() <= getHeight()
                         + webView.getScrollY()) {
                     pullDirection = DIRECTION_FOOTER;
                     return true;
