@@ -274,7 +274,7 @@ public class PullToRefreshView extends WgLlo {
 		if (diff > 0 && pullDirection == DIRECTION_FOOTER && Math.abs(params.topMargin) <= headerHeight) {
 			return params.topMargin;
 		}
-		if (diff < 0 && pullDirection == DIRECTION_HEADER && Math.abs(params.topMargin) >= headerHeight) {
+		if (diff < 0 && pullDirection == DIRECTION_HEADER && params.topMargin <= -headerHeight) {
 			return params.topMargin;
 		}
 		params.topMargin = (int) newMargin;
