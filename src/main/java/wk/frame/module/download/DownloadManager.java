@@ -188,10 +188,10 @@ public class DownloadManager {
             if (l != null) own.add(l);
         }
         taskMap.clear();
-        notifyTaskCancel(own);
+        notifyCancel(own);
     }
 
-    private void notifyTaskCancel(final List<DownloadListener> own) {
+    private void notifyCancel(final List<DownloadListener> own) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -204,15 +204,6 @@ public class DownloadManager {
         });
     }
 
-    private void notifyCancel() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (DownloadListener l : targets(null)) l.onCancel();
-            }
-        });
-    }
-
     public void cancel(String url) {
         DownloadProgress progress = taskMap.remove(url);
         if (progress != null) {
@@ -220,7 +211,7 @@ public class DownloadManager {
             List<DownloadListener> own = new ArrayList<DownloadListener>();
             DownloadListener l = taskListeners.remove(url);
             if (l != null) own.add(l);
-            notifyTaskCancel(own);
+            notifyCancel(own);
         }
     }
 
