@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.weltalor.R;
-import com.weltalor.a.ApiClient;
-import com.weltalor.a.BbsApi;
-import com.weltalor.a.ResponseParser;
-import com.weltalor.a.SessionManager;
+import com.weltalor.api.ApiClient;
+import com.weltalor.api.BbsApi;
+import com.weltalor.data.ResponseParser;
+import com.weltalor.api.SessionManager;
 import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.b.CacheManager2;
 import com.weltalor.b.ConfigStore;
