@@ -26,7 +26,7 @@ import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.User;
 import com.weltalor.cache.CacheManager2;
-import com.weltalor.cache.ConfigStore;
+import com.weltalor.config.ConfigStore;
 import com.weltalor.dao.BbsDAO;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.HttpHelper;

@@ -17,7 +17,7 @@ import com.weltalor.data.ResponseParser;
 import com.weltalor.api.SessionManager;
 import com.weltalor.adapter.AdapterChatInfos;
 import com.weltalor.b.CacheManager2;
-import com.weltalor.b.ConfigStore;
+import com.weltalor.config.ConfigStore;
 import com.weltalor.bean.BbsInfos;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.NoticeBbsBody;

@@ -32,7 +32,7 @@ import com.weltalor.dataaccess.SyncService;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.contact.WkChatActivity;
 import com.weltalor.page.setting.ReplyInfosListActivity;
-import com.weltalor.storage.ConfigStore;
+import com.weltalor.config.ConfigStore;
 import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgReplyInputBar;
