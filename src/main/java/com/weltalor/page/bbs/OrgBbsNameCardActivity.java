@@ -25,7 +25,7 @@ import com.weltalor.bean.ImgInfos;
 import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.User;
-import com.weltalor.cache.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.config.ConfigStore;
 import com.weltalor.dao.BbsDAO;
 import com.weltalor.global.AppConstants;
@@ -74,7 +74,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 	private WgHorBtnBar albumBar;
 	private WgActionBar actionBar;
 	private DisplayImageOptions displayOptions;
-	private CacheManager2 infoCache;
+	private ChatMsgSender infoCache;
 	private ConfigStore dataCache2;
 	private BbsDAO bbsDao;
 	BbsInfos bbsInfos;
@@ -124,7 +124,7 @@ public class OrgBbsNameCardActivity extends ActivityBase implements
 							new RoundedBitmapDisplayer(
 									getIntegerValue(R.integer.wg_corner)))
 					.build();
-			infoCache = CacheManager2.getInstance(context);
+			infoCache = ChatMsgSender.getInstance(context);
 			dataCache2 = ConfigStore.getInstance(this);
 			bbsDao = BbsDAO.getInstance(this);
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.weltalor.R;
 import com.weltalor.adapter.ChatMsgAdapter;
-import com.weltalor.chat.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.bean.ImMsgInfos;
 import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.Merchant;
@@ -78,7 +78,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 	// 聊天记录dao
 	ChatRecordDao chatRecordDao;
 	// msg provider
-	CacheManager2 msgBuilder;
+	ChatMsgSender msgBuilder;
 	private DlgMsgOption msgOptionDlg;
 	// ok cancel dlg
 	DlgOkCancel okCancelDlg;
@@ -240,7 +240,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		// A screen restored from saved state, or opened with no logged-in user, is closed. Chat
 		// data only comes from appContext.extras or the launch intent.
 		if (savedInstanceState == null && this.user != null) {
-			msgBuilder = CacheManager2.getInstance(this);
+			msgBuilder = ChatMsgSender.getInstance(this);
 			msgDao = ImMsgDao.getInstance((Context) this);
 			msgDao.setListener((ImMsgDao.MsgDaoListener) this);
 			chatRecordDao = ChatRecordDao.getInstance(this);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weltalor.R;
-import com.weltalor.manager.CacheManager2;
+import com.weltalor.manager.SchoolListLoader;
 import com.weltalor.manager.RequestManager;
 import com.weltalor.manager.ResponseParser;
 import com.weltalor.bean.ForumInfos;
@@ -436,7 +436,7 @@ public class ForumActivity extends ActivityBase implements WgActionBar.OnActionB
 			}
 			roleDialog.show(actionBar);
 		} else {
-			CacheManager2.getInstance(this).loadCommunities();
+			SchoolListLoader.getInstance(this).loadCommunities();
 		}
 	}
 

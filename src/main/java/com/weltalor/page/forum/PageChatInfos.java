@@ -16,7 +16,7 @@ import com.weltalor.api.BbsApi;
 import com.weltalor.data.ResponseParser;
 import com.weltalor.api.SessionManager;
 import com.weltalor.adapter.AdapterChatInfos;
-import com.weltalor.b.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.config.ConfigStore;
 import com.weltalor.bean.BbsInfos;
 import com.weltalor.bean.ForumInfos;
@@ -85,7 +85,7 @@ public class PageChatInfos extends PullUpdataListView implements
 	private UserDAO userDAO;
 	private ConfigStore messageHelper;
 	private RongManager connectionHelper;
-	private CacheManager2 imHelper;
+	private ChatMsgSender imHelper;
 	private SessionManager accountHelper;
 	private ApiClient friendHelper;
 	AppContext appContext;
@@ -127,7 +127,7 @@ public class PageChatInfos extends PullUpdataListView implements
 		userDAO = UserDAO.getInstance(context);
 		connectionHelper = RongManager.getInstance(context);
 		friendHelper = ApiClient.getInstance(context);
-		imHelper = CacheManager2.getInstance(context);
+		imHelper = ChatMsgSender.getInstance(context);
 		accountHelper = SessionManager.getInstance(context);
 		chatAdapter = new AdapterChatInfos(context);
 		listView.setAdapter(chatAdapter);

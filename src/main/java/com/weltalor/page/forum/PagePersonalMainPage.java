@@ -20,7 +20,7 @@ import com.weltalor.api.ApiClient;
 import com.weltalor.api.RequestManager;
 import com.weltalor.api.ResponseParser;
 import com.weltalor.adapter.AdapterPost;
-import com.weltalor.cache.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.ReplyInfos;
@@ -67,7 +67,7 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
     private UserDAO userDao;
     private GroupNewDAO groupDao;
     private WgReplyHint replyHint;
-    private CacheManager2 dataManager;
+    private ChatMsgSender dataManager;
     private PersonalPageListener listener;
     HttpHelper pageHttpHelper;
     AppContext appContext;
@@ -108,7 +108,7 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 		appContext=(AppContext) context.getApplicationContext();
 		loginUser=appContext.getCurrentUser();
 		userInfoManager=RongManager.getInstance(context);
-		dataManager = CacheManager2.getInstance(context);
+		dataManager = ChatMsgSender.getInstance(context);
 		forumManager=ApiClient.getInstance(context);
 		groupDao=GroupNewDAO.getInstance(context);
 		// Assumes a logged-in user. getCurrentUser() is dereferenced without a null check.

@@ -10,7 +10,7 @@ import com.weltalor.api.BbsRequestHelper;
 import com.weltalor.api.ResponseParser;
 import com.weltalor.bean.PbSecondHandInfos;
 import com.weltalor.bean.ResultBaseNew;
-import com.weltalor.cache.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
@@ -33,7 +33,7 @@ public class PbSecondHandReplyActivity extends ActivityBase implements
 	private DlgOkCancel confirmDialog;
 	private AppContext appContext6;
 	private BbsRequestHelper replyRequest;
-	private CacheManager2 cacheManager;
+	private ChatMsgSender cacheManager;
 	private ResponseParser responseParser;
 	String replyText;
 
@@ -50,7 +50,7 @@ public class PbSecondHandReplyActivity extends ActivityBase implements
 			setContentView(R.layout.activity_pb_reply);
 			initViews();
 			replyRequest = BbsRequestHelper.getInstance(this);
-			cacheManager = CacheManager2.getInstance(this);
+			cacheManager = ChatMsgSender.getInstance(this);
 			responseParser = ResponseParser.getInstance(this);
 			appContext6 = (AppContext) getApplication();
 		}

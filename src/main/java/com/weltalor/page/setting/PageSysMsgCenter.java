@@ -14,7 +14,7 @@ import com.weltalor.api.BbsApi;
 import com.weltalor.page.forum.RongManager;
 import com.weltalor.api.ResponseParser;
 import com.weltalor.api.SessionManager;
-import com.weltalor.im.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.bean.BbsInfos;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.NoticeBbsBody;
@@ -77,7 +77,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
     private DlgNotice noticeDialog;
     private DlgSendMsg sendMsgDialog;
 
-    private CacheManager2 imSender;
+    private ChatMsgSender imSender;
     BbsApi bbsApi;
     private ApiClient friendApi;
 
@@ -141,7 +141,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
         bbsApi = BbsApi.getInstance(context28);
 
         // 实时通讯相关的控制器
-        imSender = CacheManager2.getInstance(context28);
+        imSender = ChatMsgSender.getInstance(context28);
         sessionManager = SessionManager.getInstance(context28);
 
         friendApi = ApiClient.getInstance(context28);

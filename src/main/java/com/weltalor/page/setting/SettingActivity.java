@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.umeng.fb.FeedbackAgent;
 import com.weltalor.R;
 import com.weltalor.adapter.BaseListAdapter;
-import com.weltalor.cache.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.page.forum.RongManager;
 import com.weltalor.manager.FeedbackRequest;
 import com.weltalor.bean.ResultBaseNew;
@@ -162,7 +162,7 @@ public class SettingActivity extends ActivityBase implements
 	DlgOkCancel confirmDialog;// 对话框
 	private DlgNotice noticeDialog;// 对话框
 
-	private CacheManager2 cacheCleaner;// 清空缓存manager
+	private ChatMsgSender cacheCleaner;// 清空缓存manager
 	RongManager appManager;
 	FeedbackRequest accountManager;// 账号设置Manager
 
@@ -568,7 +568,7 @@ public class SettingActivity extends ActivityBase implements
 		// accountManager, so both rely on this having run.
 		appManager = RongManager.getInstance(this);
 		accountManager = FeedbackRequest.getInstance(this);
-		cacheCleaner = CacheManager2.getInstance(this);
+		cacheCleaner = ChatMsgSender.getInstance(this);
 
 		// confirmDialog is built once and shared by all six confirmations. noticeDialog is
 		// replaced on every call.

@@ -19,7 +19,7 @@ import com.weltalor.api.ResponseParser;
 import com.weltalor.bean.ImMsgInfos;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.User;
-import com.weltalor.cache.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.dao.ImMsgDao;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
@@ -53,7 +53,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 	//网络请求帮助类
 	HttpHelper httpHelper;
 	//缓存管理
-	CacheManager2 mediaStore;
+	ChatMsgSender mediaStore;
 	ResponseParser dataStore;
 	/* ----------------------------------
 	 * 工作变量
@@ -86,7 +86,7 @@ public class WgChatImg extends FrameLayout implements View.OnClickListener
 		appContext = (AppContext) context.getApplicationContext();
 		// 120 dp in pixels, e.g. density 2.0 gives 240 px.
 		imageSize = (int) (120.0F * appContext.getBaseInfos().density);
-		this.mediaStore=CacheManager2.getInstance(context);
+		this.mediaStore=ChatMsgSender.getInstance(context);
 		this.dataStore = ResponseParser.getInstance(context);
 		this.imageLoader = ImageLoader
 				.getInstance();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.weltalor.R;
 import com.weltalor.api.ResponseParser;
-import com.weltalor.cache.CacheManager2;
+import com.weltalor.chat.ChatMsgSender;
 import com.weltalor.bean.ImMsgInfos;
 import com.weltalor.dao.ImMsgDao;
 import com.weltalor.global.AppConstants;
@@ -41,7 +41,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 	private TextView durationText;
 	ImMsgInfos msgInfo;
 	private ResponseParser uploadManager;
-	CacheManager2 messageSender;
+	ChatMsgSender messageSender;
 	private int maxBubbleWidth = 0;
 	String voicePath = "";
 	private boolean isFromMe, hasLoaded;
@@ -131,7 +131,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 		// Upper limit for the bubble padding in pixels. Example: density 2 gives 300.
 		maxBubbleWidth = (int) (150 * appContext.getBaseInfos().density);
 		uploadManager = ResponseParser.getInstance(context);
-		messageSender = CacheManager2.getInstance(context);
+		messageSender = ChatMsgSender.getInstance(context);
 		setOrientation(LinearLayout.HORIZONTAL);
 		voiceIcon = new ImageView(context);
 		durationText = new TextView(context);

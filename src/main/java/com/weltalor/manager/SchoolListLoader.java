@@ -12,22 +12,21 @@ import com.weltalor.global.HttpHelper;
 import java.util.List;
 
 /**
- * 单聊消息的发送，论坛页以这个名字使用；另外在后台拉取当前用户所在城市的学校列表。
+ * 在后台拉取当前用户所在城市的学校列表。
  */
-public class CacheManager2 extends com.weltalor.cache.CacheManager2 {
+public class SchoolListLoader {
 
 	private static final int REQUEST_COMMUNITIES = 1901;
-	private static CacheManager2 instance;
+	private static SchoolListLoader instance;
 	private final AppContext app;
 
-	protected CacheManager2(Context context) {
-		super(context);
+	protected SchoolListLoader(Context context) {
 		app = (AppContext) context.getApplicationContext();
 	}
 
-	public static synchronized CacheManager2 getInstance(Context context) {
+	public static synchronized SchoolListLoader getInstance(Context context) {
 		if (instance == null) {
-			instance = new CacheManager2(context);
+			instance = new SchoolListLoader(context);
 		}
 		return instance;
 	}

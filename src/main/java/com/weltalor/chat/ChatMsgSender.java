@@ -1,4 +1,4 @@
-package com.weltalor.cache;
+package com.weltalor.chat;
 
 import android.content.Context;
 
@@ -25,18 +25,18 @@ import io.rong.message.TextMessage;
  * 单聊消息的发送：把消息（ImMsgInfos 的 JSON）通过即时通讯发给对方。发出时 is_ok 为 -1，
  * 结果回来后成功置 1、失败置 0（已存进聊天记录的消息一并改），并发出 KEY_CHAT_REFRESH 让聊天页刷新。
  */
-public class CacheManager2 {
+public class ChatMsgSender {
 
-	private static CacheManager2 instance;
+	private static ChatMsgSender instance;
 	private final AppContext appContext;
 
-	protected CacheManager2(Context context) {
+	protected ChatMsgSender(Context context) {
 		this.appContext = (AppContext) context.getApplicationContext();
 	}
 
-	public static synchronized CacheManager2 getInstance(Context context) {
+	public static synchronized ChatMsgSender getInstance(Context context) {
 		if (instance == null) {
-			instance = new CacheManager2(context);
+			instance = new ChatMsgSender(context);
 		}
 		return instance;
 	}
