@@ -19,7 +19,7 @@ import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.dataaccess.DataManager;
 import com.weltalor.dataaccess.ResultParser;
 import com.weltalor.global.AppConstants;
-import com.weltalor.global.G;
+import com.weltalor.global.DlgListeners;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.network.callback.UploadCallback;
 import com.weltalor.page.ActivityBase;
@@ -392,7 +392,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
     protected void initHomeWatcher() {
         super.initHomeWatcher();
         okCancelDlg =new DlgOkCancel(this);
-        okCancelDlg.setListener(new G.WukongDlgOkCancelClickListener() {
+        okCancelDlg.setListener(new DlgListeners.WukongDlgOkCancelClickListener() {
             @Override
             public void onBtnOkClicked(View v, int requestCode, int action, Object object) {
                 // Set before the request is sent so that taps made while waiting are refused.

@@ -21,7 +21,7 @@ import com.weltalor.dao.DefaultInfosDAO;
 import com.weltalor.dataaccess.DataManager;
 import com.weltalor.dataaccess.ResultParser;
 import com.weltalor.global.AppConstants;
-import com.weltalor.global.G;
+import com.weltalor.global.DlgListeners;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.setting.DefaultInfosActivity;
@@ -204,7 +204,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
 
         updatePriceSum();
         submitDlg = new DlgOkCancel(this);
-        submitDlg.setListener(new G.WukongDlgOkCancelClickListener() {
+        submitDlg.setListener(new DlgListeners.WukongDlgOkCancelClickListener() {
 
             @Override
             public void onBtnOkClicked(View v, int requestCode, int action, Object object) {
@@ -229,7 +229,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         });
 
         goodDlg=new DlgGood(this);
-        goodDlg.setListener(new G.OnGoodsDlgEventListener() {
+        goodDlg.setListener(new DlgListeners.OnGoodsDlgEventListener() {
             @Override
             public void onDel(View v, Object goodsObject) {
                 // The key is that of the cart entry holding the deleted goods, falling back to 0
@@ -262,7 +262,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         apiService = DataManager.getInstance(this);
         bookApi = ResultParser.getInstance(this);
         timeSelectDlg = new DlgTimeSelect(this);
-        timeSelectDlg.setListener(new G.WukongTimeSelectListener() {
+        timeSelectDlg.setListener(new DlgListeners.WukongTimeSelectListener() {
             @Override
             public void onSelected(int retCode, OptionsModel optionsModel, TimeModel timeModel) {
                 // The time button shows the option and time names joined by a comma, e.g. "a,b".

@@ -20,7 +20,7 @@ import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.global.G;
+import com.weltalor.global.DlgListeners;
 import com.weltalor.view.widget.WgCartBar;
 
 import java.util.Collections;
@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickListener {
     private OnGoodActionListener listener;
-    private G.OnGoodsDlgEventListener delListener;
+    private DlgListeners.OnGoodsDlgEventListener delListener;
     private AppContext appContext;
     private WgCartBar.CartItem cartItem;
     private String tag = "DlgGood";
@@ -138,7 +138,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
      * For a list of chosen goods: "-" at a count of 1 removes the good. The listener gets the
      * good's count image in the cart bar and the good.
      */
-    public void setListener(G.OnGoodsDlgEventListener listener) {
+    public void setListener(DlgListeners.OnGoodsDlgEventListener listener) {
         this.delListener = listener;
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weltalor.R;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.global.G;
+import com.weltalor.global.DlgListeners;
 
 /**
  * Confirm dialog that returns requestCode, resultCode and an optional payload unchanged to the
@@ -124,7 +124,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	private OnDlgClickListener dlgClickListener;
 	private OnDlgOkCancelListener dlgOkCancelListener;
 	private OkCancelListener closeListener;
-	private G.WukongDlgOkCancelClickListener clickListener;
+	private DlgListeners.WukongDlgOkCancelClickListener clickListener;
 	private DlgBase.DlgResultListener dlgResultListener;
 	// 数据
 	private int[] theme = AppConstants.DEFAULT_THEME;
@@ -300,7 +300,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	public void setListener(OkCancelListener listener) {
 		this.closeListener = listener;
 	}
-	public void setListener(G.WukongDlgOkCancelClickListener listener) {
+	public void setListener(DlgListeners.WukongDlgOkCancelClickListener listener) {
 		this.clickListener = listener;
 	}
 

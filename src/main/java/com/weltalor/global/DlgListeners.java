@@ -9,7 +9,7 @@ import com.weltalor.view.popup.DlgTimeSelect;
 /**
  * 商户页面的对话框回调。
  */
-public class G {
+public class DlgListeners {
 
     /** 确定/取消对话框 */
     public interface WukongDlgOkCancelClickListener {
