@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 版本更新，主页以这个名字使用。
  */
-public class AppVersionHelper extends ShareHelper2 {
+public class AppVersionHelper extends AppUpdateChecker {
 
     private static AppVersionHelper instance;
 

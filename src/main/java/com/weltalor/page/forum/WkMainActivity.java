@@ -22,7 +22,7 @@ import com.weltalor.bean.User;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.AsyncHttpHelper;
-import com.weltalor.global.ShareHelper2;
+import com.weltalor.global.AppUpdateChecker;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.api.AreaApi;
 import com.weltalor.api.RequestManager;
@@ -270,7 +270,7 @@ public class WkMainActivity extends ActivityBase {
 		if (AppConstants.MSG_CHECK_UPDATE.equals(messageType)) {
 
 			logDebug("检测更新 ，，，， ");
-			ShareHelper2.getInstance(this).checkUpdate(this, false, false, false);
+			AppUpdateChecker.getInstance(this).checkUpdate(this, false, false, false);
 		} else if (AppConstants.MSG_NEW_MESSAGE.equals(messageType)) {
 			int fromType = 0;
 			int fromId = 0;

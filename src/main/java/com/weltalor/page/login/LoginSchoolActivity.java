@@ -23,7 +23,7 @@ import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.HttpHelper;
 import com.weltalor.global.QqLoginHelper;
-import com.weltalor.global.ShareHelper2;
+import com.weltalor.global.AppUpdateChecker;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.forum.WkMainActivity;
@@ -170,7 +170,7 @@ public class LoginSchoolActivity extends ActivityBase implements View.OnClickLis
 			welcomePage.setVisibility(View.GONE);
 			loginPage.setVisibility(View.VISIBLE);
 
-			ShareHelper2.getInstance(this).setResultListener(this);// 注册结果监听
+			AppUpdateChecker.getInstance(this).setResultListener(this);// 注册结果监听
 		} else
 		{
 			initAnimations();

@@ -11,7 +11,7 @@ import com.weltalor.page.PagerAdapterFragments;
 import com.weltalor.api.AreaApi;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.global.AppConstants;
-import com.weltalor.global.ShareHelper2;
+import com.weltalor.global.AppUpdateChecker;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.emoji.EmojiParser;
 import com.weltalor.view.popup.DlgNotice;
@@ -149,7 +149,7 @@ public class NewLoginActivity extends ActivityBase
 		// 进入登录界面
 		if (AppConstants.EXTRA_ENTER_LOGIN.equals(extraKey))
 		{
-			ShareHelper2.getInstance(this).setResultListener(this);// 注册结果监听
+			AppUpdateChecker.getInstance(this).setResultListener(this);// 注册结果监听
 
 			// 直接进入登录页面
 			loginFragment.showLoginPanel(true);

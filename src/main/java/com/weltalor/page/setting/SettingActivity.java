@@ -608,7 +608,7 @@ public class SettingActivity extends ActivityBase implements
 		} else if (v == notificationBar) {
 			openPage(MsgSettingActivity.class);
 		} else if (v == updateBar) {// 检查更新
-			com.weltalor.global.ShareHelper2.getInstance(this).checkUpdate(this, true, true, false);
+			com.weltalor.global.AppUpdateChecker.getInstance(this).checkUpdate(this, true, true, false);
 		} else if (v == scanQrcodeButton) {// 扫描二维码
 			startScan();
 		} else if (v == personalAddressButton) {// 个人名片

@@ -13,7 +13,7 @@ import com.weltalor.R;
 import com.weltalor.adapter.AppPreferences;
 import com.weltalor.api.SettingApi;
 import com.weltalor.global.HttpHelper;
-import com.weltalor.global.ShareHelper2;
+import com.weltalor.global.AppUpdateChecker;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.utils.ImageUtils;
@@ -135,7 +135,7 @@ public class WkxyAppQrCodeActivity extends ActivityBase implements
 			//download
 			saveQrCode();
 		} else if (v == wkxyDownloadButton) {
-			ShareHelper2.getInstance(this).share(this, true);
+			AppUpdateChecker.getInstance(this).share(this, true);
 		}
 	}
 

@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * 版本更新：向服务端取最新版本，比当前版本新时提示下载；也负责从二维码页直接下载安装包。
  * 版本请求的返回内容同时交给登记的结果监听。
  */
-public class ShareHelper2 implements HttpHelper.ResultListener {
+public class AppUpdateChecker implements HttpHelper.ResultListener {
 
     /** 版本请求的请求码 */
     public static final int REQUEST_CHECK_UPDATE = 9200;
     public static final String SYS_VERSION_URL = "http://api.campusclient.example/wkwebcard/mobile/api/user/getSysVersion.d";
 
-    private static ShareHelper2 instance;
+    private static AppUpdateChecker instance;
 
     private final AppContext appContext;
     private HttpHelper.ResultListener resultListener;
@@ -31,13 +31,13 @@ public class ShareHelper2 implements HttpHelper.ResultListener {
     private boolean manual;
     private boolean downloadWhenNewer;
 
-    protected ShareHelper2(Context context) {
+    protected AppUpdateChecker(Context context) {
         appContext = (AppContext) context.getApplicationContext();
     }
 
-    public static synchronized ShareHelper2 getInstance(Context context) {
+    public static synchronized AppUpdateChecker getInstance(Context context) {
         if (instance == null) {
-            instance = new ShareHelper2(context);
+            instance = new AppUpdateChecker(context);
         }
         return instance;
     }
