@@ -3,8 +3,8 @@ package com.weltalor.logic;
 class SelectionRunnable implements Runnable { 
  final H5UrlHandler outer;
 
- SelectionRunnable(H5UrlHandler this$0) {
-  outer = this$0;
+ SelectionRunnable(H5UrlHandler urlHandler) {
+  outer = urlHandler;
  }
 
  @Override
