@@ -20,7 +20,7 @@ import com.weltalor.bean.GoodsDetail;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.Shelf;
 import com.weltalor.bean.ShelfItem;
-import com.weltalor.data.DataManager;
+import com.weltalor.dataaccess.DataManager;
 import com.weltalor.data.ResultParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;

@@ -13,7 +13,7 @@ import com.weltalor.bean.NbInfos;
 import com.weltalor.bean.PbRentInfos;
 import com.weltalor.bean.PhotoInfos;
 import com.weltalor.bean.ResultBaseNew;
-import com.weltalor.data.BbsDataManager;
+import com.weltalor.dataaccess.BbsDataManager;
 import com.weltalor.data.ResultParser;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
