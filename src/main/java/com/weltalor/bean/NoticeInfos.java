@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.weltalor.parser.ResponseParser;
+import com.weltalor.data.ResponseParser;
 import com.weltalor.db.annotation.Column;
 import com.weltalor.db.annotation.Id;
 import com.weltalor.db.annotation.Table;

@@ -3,7 +3,7 @@ package com.weltalor.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.weltalor.parser.ResponseParser;
+import com.weltalor.data.ResponseParser;
 
 import java.io.Serializable;
 import java.util.List;

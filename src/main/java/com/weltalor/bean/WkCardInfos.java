@@ -1,6 +1,6 @@
 package com.weltalor.bean;
 
-import com.weltalor.parser.ResponseParser;
+import com.weltalor.data.ResponseParser;
 
 /**
  * Holds card verification data. Each image getter parses its URL string field into an Img once and

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.weltalor.R;
 import com.weltalor.manager.SchoolListLoader;
-import com.weltalor.manager.RequestManager;
-import com.weltalor.manager.ResponseParser;
+import com.weltalor.api.RequestManager;
+import com.weltalor.data.ResponseParser;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.ReplyInfos;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.weltalor.R;
-import com.weltalor.manager.RequestManager;
+import com.weltalor.api.RequestManager;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.global.ToastUtil;

@@ -14,7 +14,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.page.imgprocess.ImageCompressor;
-import com.weltalor.service.RequestManager;
+import com.weltalor.api.RequestManager;
 import com.weltalor.utils.FileUtils;
 import com.weltalor.view.popup.DlgOkCancel;
 import com.weltalor.view.widget.WgActionBar;
