@@ -52,7 +52,7 @@ import com.weltalor.dao.ForumDao;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.MerchantDAO;
 import com.weltalor.dao.UserDAO;
-import com.weltalor.dataaccess.BbsManager;
+import com.weltalor.api.BbsManager;
 import com.weltalor.dataaccess.CommunityRequester;
 import com.weltalor.dataaccess.ExtraService;
 import com.weltalor.dataaccess.ForumService;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.weltalor.R;
 import com.weltalor.adapter.AdapterPost;
-import com.weltalor.notify.ChatNotifier;
+import com.weltalor.notification.ChatNotifier;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.IntentMsgInfos;
 import com.weltalor.bean.ReplyInfos;

@@ -13,7 +13,7 @@ import com.weltalor.bean.GroupNew;
 import com.weltalor.bean.User;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.UserDAO;
-import com.weltalor.dataaccess.BbsManager;
+import com.weltalor.api.BbsManager;
 import com.weltalor.dataaccess.FriendManager;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.weltalor.R;
-import com.weltalor.request.ActionRequester;
+import com.weltalor.dataaccess.ActionRequester;
 import com.weltalor.album.AlbumActivity;
 import com.weltalor.bean.BbsInfos;
 import com.weltalor.bean.Img;

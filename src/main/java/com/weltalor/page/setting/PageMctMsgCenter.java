@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.weltalor.R;
-import com.weltalor.dataaccess.BbsManager;
+import com.weltalor.api.BbsManager;
 import com.weltalor.page.forum.RongManager;
 import com.weltalor.dataaccess.ExtraService;
 import com.weltalor.dataaccess.FriendManager;
