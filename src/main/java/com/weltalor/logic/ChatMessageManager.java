@@ -13,7 +13,7 @@ import com.weltalor.bean.MsgInfo;
 import com.weltalor.bean.OperationInfo;
 import com.weltalor.bean.TopicInfo;
 import com.weltalor.bean.UserVoInfo;
-import com.weltalor.db.dao.MsgDao;
+import com.weltalor.data.cache.MsgDao;
 import com.weltalor.global.App;
 
 import io.rong.message.TextMessage;

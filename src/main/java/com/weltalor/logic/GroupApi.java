@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.weltalor.bean.GroupInfo;
-import com.weltalor.db.dao.GroupDao;
+import com.weltalor.data.cache.GroupDao;
 import com.weltalor.global.App;
 import com.weltalor.global.Constants;
 

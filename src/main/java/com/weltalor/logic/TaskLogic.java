@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.weltalor.bean.MInfo;
-import com.weltalor.db.dao.ApkInstaller;
+import com.weltalor.data.cache.ApkInstaller;
 import com.weltalor.global.App;
 import com.weltalor.global.Constants;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.weltalor.bean.UserVoInfo;
-import com.weltalor.db.dao.UserDao;
+import com.weltalor.data.cache.UserDao;
 import com.weltalor.global.App;
 
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.weltalor.R;
 import com.weltalor.bean.MsgInfo;
 import com.weltalor.bean.NoticeInfo;
-import com.weltalor.db.dao.NoticeDao;
+import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.BaseActivity;
 import com.weltalor.global.Constants;
 import com.weltalor.logic.ChatMessageManager;

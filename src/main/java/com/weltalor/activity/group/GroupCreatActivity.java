@@ -15,7 +15,7 @@ import com.weltalor.activity.login.NameInputFilter;
 import com.weltalor.adapter.LableAdapter;
 import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.LableInfo;
-import com.weltalor.db.dao.GroupDao;
+import com.weltalor.data.cache.GroupDao;
 import com.weltalor.db.dao.LableDao;
 import com.weltalor.global.App;
 import com.weltalor.global.BaseActivity;

@@ -19,7 +19,7 @@ import com.weltalor.bean.GroupInfo;
 import com.weltalor.bean.GroupUserInfo;
 import com.weltalor.bean.TopicInfo;
 import com.weltalor.bean.UserVoInfo;
-import com.weltalor.db.dao.GroupDao;
+import com.weltalor.data.cache.GroupDao;
 import com.weltalor.global.BaseActivity;
 import com.weltalor.global.Constants;
 import com.weltalor.logic.GroupApi;

@@ -10,7 +10,7 @@ import com.weltalor.R;
 import com.weltalor.activity.personal.PersonalOneInfoUpdateActivity;
 import com.weltalor.activity.post.UserListActivity;
 import com.weltalor.bean.GroupInfo;
-import com.weltalor.db.dao.GroupDao;
+import com.weltalor.data.cache.GroupDao;
 import com.weltalor.global.BaseActivity;
 import com.weltalor.global.Constants;
 import com.weltalor.logic.GroupApi;

@@ -14,7 +14,7 @@ import com.weltalor.activity.group.SearchGroupActivity;
 import com.weltalor.activity.login.LoginActivity;
 import com.weltalor.activity.msg.GroupFragment;
 import com.weltalor.activity.post.ForumListFragment;
-import com.weltalor.db.dao.NoticeDao;
+import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
 import com.weltalor.global.BaseFragment;
 import com.weltalor.global.Constants;

@@ -10,7 +10,7 @@ import com.weltalor.R;
 import com.weltalor.adapter.MissionAdapter2;
 import com.weltalor.bean.MInfo;
 import com.weltalor.bean.TaskInfo;
-import com.weltalor.db.dao.NoticeDao;
+import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.App;
 import com.weltalor.global.BaseFragment;
 import com.weltalor.global.Constants;
