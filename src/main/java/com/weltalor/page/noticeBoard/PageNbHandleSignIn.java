@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.weltalor.R;
 import com.weltalor.adapter.AdapterNbHandleSignIn;
 import com.weltalor.api.ActionRequester;
-import com.weltalor.api.ExtraService;
+import com.weltalor.dataaccess.ExtraService;
 import com.weltalor.api.ResultParser;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.SignVoInfos;
