@@ -81,12 +81,9 @@ public class AppConstants {
     public static final String HINT_COLOR = "#576b95";
     public static final String HIGHLIGHT_COLOR = "#576b95";
     public static final String HTML_COLOR = "#576b95";
-    public static final String TEXT_STYLE = "#576b95";
     public static final String HINT_REPLY = "#576b95";
     public static final String HINT_REPLY_TO = "#576b95";
-    public static final String REPLY_HINT_SUFFIX = "#576b95";
     public static final String replyHintColor = "#576b95";
-    public static final String k = "#576b95";
     public static final String TITLE_FONT_COLOR = "#999999";
     /** 语音回复的文字内容 */
     public static final String VOICE_CONTENT = "[语音]";

@@ -114,7 +114,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
                     // Prefers the viewer's remark for that user and falls back to the account's
                     // user name.
                     String name = userBaseInfos!=null && !TextUtils.isEmpty(userBaseInfos.getRemark())?userBaseInfos.getRemark():forumInfo.getUserVo().getUserName();
-                    Spanned hint = Html.fromHtml(ToastUtil.toColoredHtml(1, EmojiParser.getInstance().parse(name), AppConstants.k, ""));
+                    Spanned hint = Html.fromHtml(ToastUtil.toColoredHtml(1, EmojiParser.getInstance().parse(name), AppConstants.HINT_COLOR, ""));
                     replyInputBar.inputEditText.setHint(hint);
                     ShowKeyboard(replyInputBar.inputEditText);
                 }
@@ -142,11 +142,11 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
                         // author's plain name.
                         if(!forumInfo.getUserVo().getUserId().equals(user.getUserId()) ){
                             name = userBaseInfos!=null && !TextUtils.isEmpty(userBaseInfos.getRemark())?userBaseInfos.getRemark():replyInfo.getUserVo().getUserName();
-                            Spanned hint = Html.fromHtml(ToastUtil.toColoredHtml(1, EmojiParser.getInstance().parse(name), AppConstants.k, ""));
+                            Spanned hint = Html.fromHtml(ToastUtil.toColoredHtml(1, EmojiParser.getInstance().parse(name), AppConstants.HINT_COLOR, ""));
                             replyInputBar.inputEditText.setHint(hint);
                         }else{
                             name = forumInfo.getUserVo().getUserName();
-                            Spanned hint = Html.fromHtml(ToastUtil.toColoredHtml(1, name, AppConstants.k, ""));
+                            Spanned hint = Html.fromHtml(ToastUtil.toColoredHtml(1, name, AppConstants.HINT_COLOR, ""));
                             replyInputBar.inputEditText.setHint(hint);
                         }
                         replyInputBar.inputEditText.requestFocus();

@@ -281,7 +281,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 								.parse((userbase != null && !TextUtils.isEmpty(userbase.getRemark())) ? userbase
 										.getRemark() : currentForum
 										.getUserVo().getUserName()),
-						AppConstants.REPLY_HINT_SUFFIX, ""));
+						AppConstants.HINT_COLOR, ""));
 				replyInputBar.inputEditText.setHint(html);
 
 				ShowKeyboard(replyInputBar.inputEditText);
@@ -326,12 +326,12 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 														: currentReply
 																.getUserVo()
 																.getUserName()),
-										AppConstants.REPLY_HINT_SUFFIX, ""));
+										AppConstants.HINT_COLOR, ""));
 						replyInputBar.inputEditText.setHint(html);
 					} else {
 						Spanned html = Html.fromHtml(ToastUtil.buildHtml(1,
 								currentForum.getUserVo().getUserName(),
-								AppConstants.REPLY_HINT_SUFFIX, ""));
+								AppConstants.HINT_COLOR, ""));
 						replyInputBar.inputEditText.setHint(html);
 					}
 					replyInputBar.inputEditText.requestFocus();

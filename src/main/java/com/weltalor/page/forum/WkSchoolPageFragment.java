@@ -283,7 +283,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                             nickName = com.weltalor.view.emoji.EmojiParser.getInstance().parse(nickName);
                             spanned = Html.fromHtml(ToastUtil
                                     .buildUserLabel(1, nickName,
-                                            AppConstants.TEXT_STYLE, ""));
+                                            AppConstants.HINT_COLOR, ""));
                         }
                     } else {
                         replyInputBar.setBtnAtVisible(true);
@@ -297,7 +297,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                         }
                         name = com.weltalor.view.emoji.EmojiParser.getInstance().parse(name);
                         spanned = Html.fromHtml(ToastUtil.buildUserLabel(1,
-                                name, AppConstants.TEXT_STYLE, ""));
+                                name, AppConstants.HINT_COLOR, ""));
                     }
                     replyInputBar.inputEditText.setHint(spanned);
                     replyInputBar.inputEditText.requestFocus();
@@ -346,7 +346,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                                                     .buildUserLabel(
                                                             1,
                                                             nickName,
-                                                            AppConstants.TEXT_STYLE,
+                                                            AppConstants.HINT_COLOR,
                                                             ""));
                                 }
                             } else {
@@ -354,7 +354,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
                                 String nickName = replyTarget.getUserVo().getUserName();
                                 spanned = Html.fromHtml(ToastUtil
                                         .buildUserLabel(1, nickName,
-                                                AppConstants.TEXT_STYLE, ""));
+                                                AppConstants.HINT_COLOR, ""));
                             }
                             // The hint is replaced only when a label was built. For cart type 5
                             // with fewer than 4 nick image entries the previous hint stays.
