@@ -355,7 +355,7 @@ public class ChatMessageManager {
 		if (msgInfo.getT() == 1) {
 			int[] size = UrlUtils.parseImageSize(msgInfo.getBodyStr());
 			ChatImgInfo chatImgInfo = new ChatImgInfo();
-			chatImgInfo.setImgUrl((String) msgInfo.getBody());
+			chatImgInfo.setImgUrl(msgInfo.getBody());
 			chatImgInfo.setImgWidth(size[0]);
 			chatImgInfo.setImgHeight(size[1]);
 			int[] resultSize = BitmapUtil.getThumbnailSize(

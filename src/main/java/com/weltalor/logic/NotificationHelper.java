@@ -473,7 +473,7 @@ public class NotificationHelper {
 	}
 
 	public void summarizeCoinRewards(String content) {
-		List<WkBListInfo> infos = (List<WkBListInfo>)PatchManager.getInstance(context).parseTypedList(content, new WkBListTypeToken(this));
+		List<WkBListInfo> infos = PatchManager.getInstance(context).parseTypedList(content, new WkBListTypeToken(this));
 		if (infos != null && infos.size() > 0) {
 			int total = 0;
 			StringBuilder sBuffer = new StringBuilder();
@@ -489,7 +489,7 @@ public class NotificationHelper {
 			}
 			Iterator<Integer> iter = map.keySet().iterator();  
 		    while(iter.hasNext()){    
-		       int key = (Integer)iter.next();
+		       int key = iter.next();
 		       WkBListInfo info = map.get(key);
 		       sBuffer.append(info.getTypeName()).append("获得金币:+").append(info.getPointsNum());
 		       sBuffer.append("\n");
