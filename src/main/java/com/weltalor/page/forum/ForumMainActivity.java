@@ -65,7 +65,7 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.AppVersionHelper;
 import com.weltalor.global.AsyncHttpHelper;
 import com.weltalor.global.BroadcastRegistry;
-import com.weltalor.global.CardMenuHelper;
+import com.weltalor.global.ShareHelper;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.im.ImManager;
 import com.weltalor.page.ActivityBase;
@@ -1526,7 +1526,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 	public void showCardMenu(String tag) {
 		ForumInfos cardInfo = (ForumInfos) appGlobal.dataMap.get(tag);
-		CardMenuHelper.getInstance(this, theme).showMenu(this, forumPage,
+		ShareHelper.getInstance(this, theme).showMenu(this, forumPage,
 				cardInfo);
 	}
 

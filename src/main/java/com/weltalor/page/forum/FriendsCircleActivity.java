@@ -17,7 +17,7 @@ import com.weltalor.bean.UserBaseInfos;
 import com.weltalor.dataaccess.ForumService;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.global.ForumOptionMenu;
+import com.weltalor.global.ShareHelper;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.emoji.EmojiParser;
@@ -424,7 +424,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 	{
 		// This local shadows the field; the field currentForum is not changed.
 		ForumInfos currentForum = (ForumInfos)appContext.dataCache.get(broadCastName);
-		ForumOptionMenu.getInstance(this, this.themeColors).show(this, this.friendsPage, currentForum);
+		ShareHelper.getInstance(this, this.themeColors).show(this, this.friendsPage, currentForum);
 	}
 	
 	@Override 

@@ -27,7 +27,7 @@ import com.weltalor.dao.ForumDao;
 import com.weltalor.dataaccess.ForumService;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
-import com.weltalor.global.PageRouter;
+import com.weltalor.global.ShareHelper;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.BaseFragment;
 import com.weltalor.utils.DateUtil;
@@ -525,7 +525,7 @@ public class WkSchoolPageFragment extends BaseFragment implements View.OnClickLi
     public void openForumDetail(String event) {
         ForumInfos bbs = (ForumInfos) appContext.dataMap
                 .get(event);
-        PageRouter.create(context, AppConstants.DEFAULT_TAB_INDEXES).open(activity, pageSchool, bbs);
+        ShareHelper.create(context, AppConstants.DEFAULT_TAB_INDEXES).open(activity, pageSchool, bbs);
     }
 
     /**
