@@ -234,11 +234,11 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 	private class AlbumPagerAdapter extends BasePagerAdapter {
 		private AlbumImageLoadListener loadListener = new AlbumImageLoadListener();
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			logDebug("destroyItem --- " + arg1);
-			albumItems.get(arg1).albumBody.setImageBitmap(null);
-			albumItems.get(arg1).gifView.setImageBitmap(null);
-			((ViewPager) arg0).removeView(albumItems.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			logDebug("destroyItem --- " + position);
+			albumItems.get(position).albumBody.setImageBitmap(null);
+			albumItems.get(position).gifView.setImageBitmap(null);
+			((ViewPager) container).removeView(albumItems.get(position));
 		}
 
 		@Override
@@ -247,47 +247,47 @@ public class AlbumActivity extends ActivityBase implements View.OnClickListener,
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// For imgList the source order is: gif URL first, then the local file as a "file://"
 			// URI, then the original URL. imgInfosList offers only the original URL.
 			String imgUrl = null;
 			if (imgList != null) {
-				if (TextUtils.isEmpty(imgList.get(arg1).getGifUrl())) {
-					if (TextUtils.isEmpty(imgList.get(arg1).getLocalFilePath())) {
-						imgUrl = imgList.get(arg1).getUrlOrg();
+				if (TextUtils.isEmpty(imgList.get(position).getGifUrl())) {
+					if (TextUtils.isEmpty(imgList.get(position).getLocalFilePath())) {
+						imgUrl = imgList.get(position).getUrlOrg();
 					} else {
-						imgUrl = "file://" + imgList.get(arg1).getLocalFilePath();
+						imgUrl = "file://" + imgList.get(position).getLocalFilePath();
 					}
 				} else {
-					imgUrl = imgList.get(arg1).getGifUrl();
+					imgUrl = imgList.get(position).getGifUrl();
 				}
 			} else {
-				imgUrl = imgInfosList.get(arg1).getUrl_org();
+				imgUrl = imgInfosList.get(position).getUrl_org();
 			}
 			// Only a URL ending in ".gif" goes to the GifView. The tag holds the page index so the
 			// load listener can find that page's item.
 			if (imgUrl.endsWith(".gif")) {
-				albumItems.get(arg1).albumBody.setVisibility(View.GONE);
-				albumItems.get(arg1).gifView.setVisibility(View.VISIBLE);
-				albumItems.get(arg1).gifView.setTag(arg1);
-				imageLoader2.displayImage(imgUrl, albumItems.get(arg1).gifView, 
+				albumItems.get(position).albumBody.setVisibility(View.GONE);
+				albumItems.get(position).gifView.setVisibility(View.VISIBLE);
+				albumItems.get(position).gifView.setTag(position);
+				imageLoader2.displayImage(imgUrl, albumItems.get(position).gifView, 
 						displayOptions, loadListener);
 			} else {
-				albumItems.get(arg1).albumBody.setVisibility(View.VISIBLE);
-				albumItems.get(arg1).gifView.setVisibility(View.GONE);
-				albumItems.get(arg1).albumBody.setTag(arg1);
-				imageLoader2.displayImage(imgUrl, albumItems.get(arg1).albumBody, 
+				albumItems.get(position).albumBody.setVisibility(View.VISIBLE);
+				albumItems.get(position).gifView.setVisibility(View.GONE);
+				albumItems.get(position).albumBody.setTag(position);
+				imageLoader2.displayImage(imgUrl, albumItems.get(position).albumBody, 
 						displayOptions, loadListener);
 			}
 
-			albumItems.get(arg1).setUrl(imgUrl);
-			((ViewPager) arg0).addView(albumItems.get(arg1));
-			return albumItems.get(arg1);
+			albumItems.get(position).setUrl(imgUrl);
+			((ViewPager) container).addView(albumItems.get(position));
+			return albumItems.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		public class AlbumImageLoadListener extends SimpleImageLoadingListener {
