@@ -204,7 +204,7 @@ public class ChatMessageManager {
 		return instance;
 	}
 
-	private final int processWhat = 190;
+	final int processWhat = 190;
 	List<MsgInfo> msgQueue = new ArrayList<MsgInfo>();
 	Handler handler = new ChatMsgHandler(this);
 

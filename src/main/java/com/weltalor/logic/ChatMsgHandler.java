@@ -15,7 +15,7 @@ class ChatMsgHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 190) {
+		if (msg.what == cmm.processWhat) {
 			cmm.processing = true;
 			if (cmm.msgQueue.size() > 0) {
 				cmm.receiveMessage(cmm.msgQueue.get(0));
@@ -23,7 +23,7 @@ class ChatMsgHandler extends Handler {
 				if (cmm.msgQueue.size() == 0) {
 					cmm.processing = false;
 				} else {
-					cmm.handler.sendEmptyMessageDelayed(190, 500);
+					cmm.handler.sendEmptyMessageDelayed(cmm.processWhat, 500);
 				}
 			} else {
 				cmm.processing = false;
