@@ -49,7 +49,6 @@ public class AddFriendBody implements Serializable {
 	 */
 	public String toJsonStr() {
 		Gson gson = new Gson();
-		String json = gson.toJson(this);
-		return json;
+		return gson.toJson(this);
 	}
 }

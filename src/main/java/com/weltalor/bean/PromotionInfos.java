@@ -376,7 +376,6 @@ public class PromotionInfos implements Serializable {
     @Override
     public String toString() {
         Gson gson = new Gson();
-        String str = gson.toJson(this);
-        return str;
+        return gson.toJson(this);
     }
 }
