@@ -6,8 +6,8 @@ import android.os.Message;
 class DialogHandler extends Handler {
     final LoadingDialog owner;
 
-    DialogHandler(LoadingDialog this$0) {
-        this.owner = this$0;
+    DialogHandler(LoadingDialog loadingDialog) {
+        this.owner = loadingDialog;
     }
 
     @Override

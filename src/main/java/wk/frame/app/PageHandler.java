@@ -6,8 +6,8 @@ import android.os.Message;
 class PageHandler extends Handler {
     final BaseActivity owner;
 
-    PageHandler(BaseActivity this$0) {
-        this.owner = this$0;
+    PageHandler(BaseActivity activity) {
+        this.owner = activity;
     }
 
     @Override

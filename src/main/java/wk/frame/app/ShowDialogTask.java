@@ -15,8 +15,8 @@ class ShowDialogTask implements Runnable {
     final int duration;
     final LoadingDialog owner;
 
-    ShowDialogTask(LoadingDialog this$0, int drawableId, int animation, int duration) {
-        this.owner = this$0;
+    ShowDialogTask(LoadingDialog loadingDialog, int drawableId, int animation, int duration) {
+        this.owner = loadingDialog;
         this.imageResource = drawableId;
         this.animation = animation;
         this.duration = duration;
