@@ -97,8 +97,8 @@ public class WkApplication extends AppBase implements AppConstants {
         return activities;
     }
 
-    public void setBaseService(Service mService) {
-        baseService = mService;
+    public void setBaseService(Service service) {
+        baseService = service;
     }
 
     public Service getBaseService() {
@@ -387,15 +387,15 @@ public class WkApplication extends AppBase implements AppConstants {
      * gives "X". A toString without '@' makes substring throw.
      */
     public String getActivityName(Activity act) {
-        String cnName = act.toString();
-        cnName = cnName.substring(cnName.lastIndexOf(".") + 1, cnName.indexOf("@"));
-        return cnName;
+        String className = act.toString();
+        className = className.substring(className.lastIndexOf(".") + 1, className.indexOf("@"));
+        return className;
     }
 
-    public String getServiceName(Service mService) {
-        String cnName = mService.toString();
-        cnName = cnName.substring(cnName.lastIndexOf(".") + 1, cnName.indexOf("@"));
-        return cnName;
+    public String getServiceName(Service service) {
+        String className = service.toString();
+        className = className.substring(className.lastIndexOf(".") + 1, className.indexOf("@"));
+        return className;
     }
 
     public void openAlbum(String url) {
@@ -443,31 +443,31 @@ public class WkApplication extends AppBase implements AppConstants {
         return pInfo;
     }
 
-    public void launchActivity(Activity mActivity, Class<?> cls) {
-        launchActivityWithTag(mActivity, cls, "", null);
+    public void launchActivity(Activity activity, Class<?> cls) {
+        launchActivityWithTag(activity, cls, "", null);
     }
 
-    public void launchFromCurrentActivity(Class<?> cls, String tagNames, Object[] values) {
-        launchActivityWithExtras(currentActivity, cls, tagNames, values, 0);
+    public void launchFromCurrentActivity(Class<?> cls, String tag, Object[] values) {
+        launchActivityWithExtras(currentActivity, cls, tag, values, 0);
     }
 
-    public void launchActivityWithTag(Activity act, Class<?> cls, String tagNames, Object[] values) {
-        launchActivityWithExtras(act, cls, tagNames, values, 0);
+    public void launchActivityWithTag(Activity act, Class<?> cls, String tag, Object[] values) {
+        launchActivityWithExtras(act, cls, tag, values, 0);
     }
 
     /** 同 launchActivityWithTag **/
-    public void openActivity(Activity act, Class<?> cls, String tagNames, Object[] values) {
-        launchActivityWithTag(act, cls, tagNames, values);
+    public void openActivity(Activity act, Class<?> cls, String tag, Object[] values) {
+        launchActivityWithTag(act, cls, tag, values);
     }
 
     /**
      * The tag goes under "key" and the array under "values". The array travels as a Serializable
      * extra, so every element must be serializable.
      */
-    public void launchActivityWithExtras(Activity act, Class<?> cls, String tagNames, Object[] values, int requestCode) {
+    public void launchActivityWithExtras(Activity act, Class<?> cls, String tag, Object[] values, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(this, cls);
-        intent.putExtra("key", tagNames);
+        intent.putExtra("key", tag);
         if (values != null) {
             intent.putExtra("values", values);
         }
@@ -488,17 +488,17 @@ public class WkApplication extends AppBase implements AppConstants {
     /**
      * Does nothing when the service is null.
      */
-    public void launchActivityFromService(Service mService, Class<?> cls, String tagNames, Object[] values) {
+    public void launchActivityFromService(Service service, Class<?> cls, String tag, Object[] values) {
 
-        if (mService != null) {
+        if (service != null) {
             Intent intent = new Intent();
             intent.setClass(this, cls);
-            intent.putExtra("key", tagNames);
+            intent.putExtra("key", tag);
             if (values != null) {
                 intent.putExtra("values", values);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mService.startActivity(intent);
+            service.startActivity(intent);
         }
     }
 
