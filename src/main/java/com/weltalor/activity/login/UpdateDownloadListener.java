@@ -3,7 +3,7 @@ package com.weltalor.activity.login;
 import android.content.DialogInterface;
 
 import wk.frame.app.AppConfig;
-import wk.frame.view.dialog.DownloadDialog2;
+import wk.frame.view.dialog.MaterialDownloadDialog;
 
 /**
  * Downloads the new version of a mandatory update, as MainActivity does for an optional one.
@@ -11,7 +11,7 @@ import wk.frame.view.dialog.DownloadDialog2;
 class UpdateDownloadListener implements DialogInterface.OnClickListener {
 
 	final StartActivity activity;
-	private DownloadDialog2 downloadDialog;
+	private MaterialDownloadDialog downloadDialog;
 
 	UpdateDownloadListener(StartActivity activity) {
 		this.activity = activity;
@@ -20,7 +20,7 @@ class UpdateDownloadListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (downloadDialog == null) {
-			downloadDialog = new DownloadDialog2(activity);
+			downloadDialog = new MaterialDownloadDialog(activity);
 		}
 		downloadDialog.download("正在下载新版本", activity.versionInfo.getLink(), AppConfig.appRoot, "星河.apk");
 	}

@@ -48,7 +48,7 @@ import wk.frame.helper.PatchManager;
 import wk.frame.module.ui.BindView;
 import wk.frame.util.TimeUtil;
 import wk.frame.view.dialog.DialogHelper;
-import wk.frame.view.dialog.DownloadDialog2;
+import wk.frame.view.dialog.MaterialDownloadDialog;
 import wk.frame.view.widget.WgSlidingPaneLayout;
 import wk.share.model.ShareMessage;
 
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
     private BaseFragment[] tabFragments = { null, null, null, null };
     private WgTabBtn[] tabButtons = { null, null, null, null };
     AppVersionInfo versionInfo;
-    DownloadDialog2 downloadDialog;
+    MaterialDownloadDialog downloadDialog;
 
     /**
      * Back does not finish this activity; it sends the user to the home screen and leaves the task

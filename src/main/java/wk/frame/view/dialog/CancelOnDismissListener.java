@@ -3,9 +3,9 @@ package wk.frame.view.dialog;
 import android.content.DialogInterface;
 
 class CancelOnDismissListener implements DialogInterface.OnDismissListener {
-    final DownloadDialog2 owner;
+    final MaterialDownloadDialog owner;
 
-    CancelOnDismissListener(DownloadDialog2 owner) {
+    CancelOnDismissListener(MaterialDownloadDialog owner) {
         this.owner = owner;
     }
 

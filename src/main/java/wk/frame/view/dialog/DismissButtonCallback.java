@@ -6,9 +6,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 class DismissButtonCallback implements MaterialDialog.SingleButtonCallback {
-    final DownloadDialog2 owner;
+    final MaterialDownloadDialog owner;
 
-    DismissButtonCallback(DownloadDialog2 owner) {
+    DismissButtonCallback(MaterialDownloadDialog owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import wk.frame.util.FileUtils;
 
 class DownloadDialogListener implements DownloadListener {
 
-    final DownloadDialog2 owner ;
+    final MaterialDownloadDialog owner ;
     final Object extra;
     final String fileName;
 
-    DownloadDialogListener(DownloadDialog2 owner, Object extra, String fileName) {
+    DownloadDialogListener(MaterialDownloadDialog owner, Object extra, String fileName) {
         this.owner = owner;
         this.extra = extra;
         this.fileName = fileName;

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class DismissDialogHandler2 extends Handler {
-    final DownloadDialog2 owner;
-    DismissDialogHandler2(DownloadDialog2 owner, Looper looper) {
+class DismissDownloadProgressHandler extends Handler {
+    final MaterialDownloadDialog owner;
+    DismissDownloadProgressHandler(MaterialDownloadDialog owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class ShowDialogHandler2 extends Handler {
-    final DownloadDialog2 owner;
-    ShowDialogHandler2(DownloadDialog2 owner, Looper looper) {
+class ShowDownloadProgressHandler extends Handler {
+    final MaterialDownloadDialog owner;
+    ShowDownloadProgressHandler(MaterialDownloadDialog owner, Looper looper) {
         super(looper);
         this.owner = owner;
     }

@@ -15,7 +15,7 @@ import wk.frame.app.WkApplication;
 import wk.frame.module.download.DownloadManager;
 import wk.frame.module.download.DownloadProgress;
 
-public class DownloadDialog2 {
+public class MaterialDownloadDialog {
 
     private Context context;
 
@@ -34,7 +34,7 @@ public class DownloadDialog2 {
     ThemedDialog progressDialog;
     private Object extra;
 
-    public DownloadDialog2(Context context) {
+    public MaterialDownloadDialog(Context context) {
         this.context = context;
         app = (WkApplication) this.context.getApplicationContext();
         initDialog(context);
@@ -42,12 +42,12 @@ public class DownloadDialog2 {
 
     public void showProgress(String title) {
         progressDialog.setTitle(title);
-        new ShowDialogHandler2(this, context.getMainLooper()).sendEmptyMessage(0);
+        new ShowDownloadProgressHandler(this, context.getMainLooper()).sendEmptyMessage(0);
     }
 
     public void dismissProgress() {
         if (progressDialog.isShowing()) {
-            new DismissDialogHandler2(this, context.getMainLooper()).sendEmptyMessage(0);
+            new DismissDownloadProgressHandler(this, context.getMainLooper()).sendEmptyMessage(0);
         }
     }
 
