@@ -198,7 +198,7 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
         private int lastPosition = 0;
         private int itemHeight = getResources().getDimensionPixelSize(
                 R.dimen.normal_item_height);
-        public ListAdapter2 adapter;
+        public MenuItemAdapter adapter;
 
         public ListContainer(Context context) {
             super(context);
@@ -210,7 +210,7 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
             listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             listView.setSelector(android.R.color.transparent);
 
-            adapter = new ListAdapter2();
+            adapter = new MenuItemAdapter();
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
             addView(listView);
@@ -228,7 +228,7 @@ public class TopRightMenu extends PopupWindow implements View.OnClickListener {
             adapter.setSelectedPosition(position);
         }
 
-        public class ListAdapter2 extends BaseImageAdapter {
+        public class MenuItemAdapter extends BaseImageAdapter {
 
             private int selectedPosition = 0;
 
