@@ -8,17 +8,17 @@ import java.util.ArrayList;
 import wk.album.PhotoQueryTask.OnPhotosLoadedListener;
 
 class AlbumLoadListener implements OnPhotosLoadedListener {
-	final AlbumActivity2	album;
+	final AlbumActivity	album;
 
-	AlbumLoadListener(AlbumActivity2 albumActivity2) {
-		album = albumActivity2;
+	AlbumLoadListener(AlbumActivity albumActivity) {
+		album = albumActivity;
 	}
 
 	@Override
 	public void onPhotosLoaded(ArrayList<Uri> uriArray, ArrayList<Long> origIdArray) {
 		// The previous lists stay, and the loading view stays visible, unless both new lists pass
 		// isNotEmpty.
-		if ((AlbumActivity2.isNotEmpty(uriArray)) & AlbumActivity2.isNotEmpty(origIdArray)) {
+		if ((AlbumActivity.isNotEmpty(uriArray)) & AlbumActivity.isNotEmpty(origIdArray)) {
 			album.uris = uriArray;
 			album.origIds = origIdArray;
 			album.loadingView.setVisibility(View.GONE);

@@ -8,10 +8,10 @@ import android.widget.CheckBox;
 import wk.frame.R;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
-	final AlbumActivity2	album;
+	final AlbumActivity	album;
 
-	ItemClickListener(AlbumActivity2 albumActivity2) {
-		album = albumActivity2;
+	ItemClickListener(AlbumActivity albumActivity) {
+		album = albumActivity;
 	}
 
 	@Override

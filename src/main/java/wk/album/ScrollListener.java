@@ -4,10 +4,10 @@ import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
 class ScrollListener implements OnScrollListener {
-	final AlbumActivity2	album;
+	final AlbumActivity	album;
 
-	ScrollListener(AlbumActivity2 albumActivity2) {
-		album = albumActivity2;
+	ScrollListener(AlbumActivity albumActivity) {
+		album = albumActivity;
 	}
 
 	/**

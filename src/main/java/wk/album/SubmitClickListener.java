@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.View;
 
 class SubmitClickListener implements View.OnClickListener {
-	final AlbumActivity2	album;
+	final AlbumActivity	album;
 
-	SubmitClickListener(AlbumActivity2 albumActivity2) {
-		album = albumActivity2;
+	SubmitClickListener(AlbumActivity albumActivity) {
+		album = albumActivity;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ class SubmitClickListener implements View.OnClickListener {
 		}
 		else {
 			// With no target class set, the click only logs.
-			Log.i( AlbumActivity2.class.getSimpleName(), "clazz==null");
+			Log.i( AlbumActivity.class.getSimpleName(), "clazz==null");
 		}
 	}
 
