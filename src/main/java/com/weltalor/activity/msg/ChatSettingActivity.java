@@ -16,7 +16,7 @@ import wk.frame.module.ui.BindView;
 import wk.frame.util.UrlUtils;
 import wk.frame.view.dialog.DialogHelper;
 import wk.frame.view.widget.WgCircle;
-import wk.im.IMManager;
+import wk.im.ImManager;
 
 /**
  * Settings for a one-to-one chat. It shows the other user and lets the user open their profile,
@@ -80,7 +80,7 @@ public class ChatSettingActivity extends BaseActivity
 		
 		// The status arrives through an async callback. Until it does, inBlacklist stays false, so
 		// a tap on the blacklist row before then adds rather than removes.
-		IMManager.getInstance(context).getClient().getBlacklistStatus(userInfo.getAccount(), new BlacklistStatusCallback(this));
+		ImManager.getInstance(context).getClient().getBlacklistStatus(userInfo.getAccount(), new BlacklistStatusCallback(this));
 		
 	}
 
@@ -115,9 +115,9 @@ public class ChatSettingActivity extends BaseActivity
 			dismissPopup();
 			// The current inBlacklist value decides the direction: remove when set, add otherwise.
 			if(inBlacklist){
-				IMManager.getInstance(context).getClient().removeFromBlacklist(userInfo.getAccount(), new RemoveBlacklistCallback(this));
+				ImManager.getInstance(context).getClient().removeFromBlacklist(userInfo.getAccount(), new RemoveBlacklistCallback(this));
 			}else{
-				IMManager.getInstance(context).getClient().addToBlacklist(userInfo.getAccount(), new AddBlacklistCallback(this));
+				ImManager.getInstance(context).getClient().addToBlacklist(userInfo.getAccount(), new AddBlacklistCallback(this));
 			}
 		}
 	}
