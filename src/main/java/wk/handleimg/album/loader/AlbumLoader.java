@@ -46,8 +46,7 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
      * instance can be executed only once.
      */
     public static AlbumLoader newInstance() {
-        AlbumLoader instance = new AlbumLoader();
-        return instance;
+        return new AlbumLoader();
     }
 
     /**
