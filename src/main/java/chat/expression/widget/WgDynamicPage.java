@@ -267,7 +267,7 @@ public class WgDynamicPage extends LinearLayout
     @Override public void destroyItem(View container, int position, Object object) {
 
       // After a rebuild, gridViews may be shorter than the pager's old positions.
-      if (position < (int) gridViews.size()) {
+      if (position < gridViews.size()) {
         ((ViewPager) container).removeView(gridViews.get(position));
       }
     }

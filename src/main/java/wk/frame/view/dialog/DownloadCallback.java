@@ -13,7 +13,7 @@ class DownloadCallback implements DownloadListener {
 
     @Override
     public void onProgress(DownloadProgress progress) {
-        this.owner.progressBar.setProgress((int) progress.getProgress());
+        this.owner.progressBar.setProgress(progress.getProgress());
         this.owner.indexText.setText(SizeFormatter.formatSize(progress.getDownloadedSize()) + "/"
                 + SizeFormatter.formatSize(progress.getTotalSize()));
         // if finished, then install

@@ -101,7 +101,7 @@ public class WkAlbumActivity extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        spacing = (int) getResources().getDimensionPixelSize(R.dimen.new_8px);
+        spacing = getResources().getDimensionPixelSize(R.dimen.new_8px);
         // Screen width minus two spacings, split over the columns. For example, 1080 px with 8 px
         // spacing gives (1080 - 16) / 3 = 354.
         itemWidth = (WkApplication.config.getScreenWidth() - spacing * 2) / columnCount;

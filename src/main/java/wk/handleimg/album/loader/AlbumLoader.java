@@ -113,7 +113,7 @@ public class AlbumLoader extends AsyncTask<Object, Object, Object> {
                 String albumArt = cur.getString(albumArtColumn);
                 String albumKey = cur.getString(albumKeyColumn);
                 String artist = cur.getString(artistColumn);
-                int numOfSongs = (int) cur.getInt(numOfSongsColumn);
+                int numOfSongs = cur.getInt(numOfSongsColumn);
                 HashMap<String, String> hash = new HashMap<>();
                 hash.put(MediaStore.Audio.Albums._ID, _id + "");
                 hash.put(MediaStore.Audio.Albums.ALBUM, album);
