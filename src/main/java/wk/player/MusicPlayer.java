@@ -19,11 +19,11 @@ public class MusicPlayer {
 	public CallbackMediaPlayer player;
 	private StreamDownloader    downloader;
 	private String currentUrl = "";
-	private AppEventListener universal;
+	private AppEventListener listener;
 
-	public void setUniversal(AppEventListener mIUniversal)
+	public void setUniversal(AppEventListener listener)
 	{
-		this.universal = mIUniversal;
+		this.listener = listener;
 	}
 
 	protected void log(Object o) {
@@ -93,7 +93,7 @@ public class MusicPlayer {
 					// otherwise stream from the url
 				    downloader = new StreamDownloader(musicId,url, localPath, player);
 				}
-				downloader.setCallback(universal);
+				downloader.setCallback(listener);
 				downloader.playFrom(lastDuration);
 				result = 1;
 			}

@@ -39,9 +39,9 @@ public class StreamDownloader implements Runnable
 		this.musicId = musicId;
 	}
 
-	public void setCallback(AppEventListener mIUniversal)
+	public void setCallback(AppEventListener listener)
 	{
-		this.callback = mIUniversal;
+		this.callback = listener;
 	}
 
 	private void startPlayback() {

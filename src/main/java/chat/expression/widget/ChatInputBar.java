@@ -121,8 +121,8 @@ public class ChatInputBar extends LinearLayout implements OnClickListener {
         return dynamicPage;
     }
 
-    public void setiUniversal(AppEventListener iUniversal) {
-        this.callback = iUniversal;
+    public void setiUniversal(AppEventListener listener) {
+        this.callback = listener;
     }
 
     public EmojiconEditText getInput() {

@@ -86,8 +86,8 @@ public class WgDynamicPage extends LinearLayout
   private int pageCount;
   private Context context;
 
-  public void setiUniversal(AppEventListener iUniversal) {
-    this.clickListener = iUniversal;
+  public void setiUniversal(AppEventListener listener) {
+    this.clickListener = listener;
   }
 
   Handler handler = new RefreshPageHandler(this);
