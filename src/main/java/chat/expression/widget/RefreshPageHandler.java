@@ -14,7 +14,7 @@ class RefreshPageHandler extends Handler {
     public void handleMessage(Message msg) {
         // Any message rebinds the adapter to the slide view, then notifies it so the pages
         // refresh.
-        page.slideShowView.bindAdapter(page.pagerAdapter, Boolean.valueOf(false));
+        page.slideShowView.bindAdapter(page.pagerAdapter, false);
         page.pagerAdapter.notifyDataSetChanged();
     }
 }
