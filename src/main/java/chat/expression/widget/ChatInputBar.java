@@ -55,7 +55,7 @@ public class ChatInputBar extends LinearLayout implements OnClickListener {
      */
     public static final int TYPE_VOICE = 4;
 
-    private WkApplication universal;
+    private WkApplication app;
 
     protected ImageButton moreButton;
 

@@ -18,7 +18,7 @@ public class ExpressionItemView extends LinearLayout implements ViewTreeObserver
     private ImageView gvImg;
     private TextView title;
 
-    private WkApplication universal;
+    private WkApplication app;
 
     private void initViews(){
         LayoutInflater.from(context).inflate(R.layout.wg_gv_item,this);
