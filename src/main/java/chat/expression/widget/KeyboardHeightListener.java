@@ -17,11 +17,11 @@ class KeyboardHeightListener implements View.OnLayoutChangeListener {
         if (top>0&&oldTop>0&&top-oldTop>replyBar.app.getConfig().getScreenHeight()/3){
             LogUtils.logInfo("iUniversal","高度变化 -- "+(top-oldTop)+"  "+top+"  "+oldTop);
             // On a 1920 px screen the top must move down by more than 640 px. Reports only while
-            // the bar is visible, using event id getId()+13 with the text.
+            // the bar is visible, using event id getId()+ACTION_EXTRA with the text.
             if (replyBar.getVisibility()==View.VISIBLE){
                 Object[] objects = new Object[1];
                 objects[0] = replyBar.inputEdit.getText().toString();
-                replyBar.listener.onEvent(replyBar.getId()+13, objects);
+                replyBar.listener.onEvent(replyBar.getId()+WgForumReplyBar.ACTION_EXTRA, objects);
             }
         }
     }

@@ -39,7 +39,7 @@ import wk.frame.util.NetworkUtils;
 public class BaseActivity extends FragmentActivity implements View.OnClickListener, AppConstants,
         HttpRequestHelper.ResultCallback {
     /** 延迟初始化的消息号，PageHandler 识别它 **/
-    private static final int MSG_DELAYED_INIT = 123;
+    static final int MSG_DELAYED_INIT = 123;
 
     public WkApplication app;
     public BaseActivity activity;

@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public int layoutId;
     public View contentView;
     public Handler handler;
-    private final int messageId = 123;
+    final int messageId = 123;
     public boolean stopped;
     /** 是否正在显示（onResume 后为 true，onPause 后为 false） **/
     public boolean visible;

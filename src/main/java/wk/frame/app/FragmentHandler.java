@@ -16,7 +16,7 @@ class FragmentHandler extends Handler {
             return;
         }
 
-        if (msg.what == 123) {
+        if (msg.what == owner.messageId) {
             if (owner.needsInit) {
                 owner.clearNeedsInit();
             }

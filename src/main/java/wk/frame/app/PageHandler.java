@@ -20,8 +20,8 @@ class PageHandler extends Handler {
         case AppConstants.MSG_FINISH:
             this.owner.finish();
             break;
-        // 123 starts delayed init; preInit runs first only when needPreInit is set.
-        case 123:
+        // MSG_DELAYED_INIT starts delayed init; preInit runs first only when needPreInit is set.
+        case BaseActivity.MSG_DELAYED_INIT:
             if (this.owner.needPreInit) {
                 this.owner.preInit();
             }
