@@ -99,7 +99,7 @@ public class HttpHelper {
             }
             progressView.showAsync();
         }
-        OkHttpManager.getInstance().enqueue2(request, back.getCallback());
+        OkHttpManager.getInstance().enqueue(request, back.getCallback());
     }
 
     class RequestCallback {

@@ -103,7 +103,7 @@ public class DownloadManager {
         notifyStart(taskListener);
 
         Request request = new Request.Builder().url(url).get().build();
-        OkHttpManager.getInstance().enqueue2(request, new Callback() {
+        OkHttpManager.getInstance().enqueue(request, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
                 finishWithError(progress, taskListener, ERROR_NETWORK);

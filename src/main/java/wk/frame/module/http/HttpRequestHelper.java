@@ -149,7 +149,7 @@ public class HttpRequestHelper {
 
         // The dialog is there before the call is queued, so a quick reply finds it to dismiss.
         // Results come back on a worker thread and are forwarded to the main thread.
-        OkHttpManager.getInstance().post2(urlString, postParams, currentCallback);
+        OkHttpManager.getInstance().post(urlString, postParams, currentCallback);
     }
 
     /**
@@ -175,7 +175,7 @@ public class HttpRequestHelper {
             loadingDialog.show();
         }
 
-        OkHttpManager.getInstance().post2(urlString, postParams, currentCallback);
+        OkHttpManager.getInstance().post(urlString, postParams, currentCallback);
     }
 
     public void postXml(String url, String xml_content) {
@@ -183,7 +183,7 @@ public class HttpRequestHelper {
         Request.Builder builder = new Request.Builder();
         builder.url(url).post(RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), xml_content));
 
-        OkHttpManager.getInstance().enqueue2(builder.build(), currentCallback);
+        OkHttpManager.getInstance().enqueue(builder.build(), currentCallback);
     }
 
     /**

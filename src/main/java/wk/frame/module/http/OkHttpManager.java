@@ -36,13 +36,13 @@ public class OkHttpManager {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public void post2(String url, RequestParams requestParams, Callback responseHandler) {
+    public void post(String url, RequestParams requestParams, Callback responseHandler) {
 
         client.newCall(buildRequest(url, requestParams))
                 .enqueue(responseHandler);
     }
 
-    public void enqueue2(Request request, Callback responseHandler) {
+    public void enqueue(Request request, Callback responseHandler) {
         client.newCall(request).enqueue(responseHandler);
     }
 
