@@ -166,7 +166,7 @@ public class ImageMenuPopup extends PopupWindow implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int index, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 
         if (itemClickListener != null) {
             itemClickListener.onItemSelected(popupId, index, data);

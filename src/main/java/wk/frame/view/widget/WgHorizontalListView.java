@@ -290,30 +290,30 @@ public class WgHorizontalListView extends AdapterView<ListAdapter> {
 
     // 触摸事件
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
+    public boolean onTouchEvent(MotionEvent event) {
 
         // With 0 or 1 child there is nothing to scroll, so default handling applies.
         boolean scrolling = getChildCount() > 1;
 
         if (!scrolling)
-            return super.onTouchEvent(arg0);
+            return super.onTouchEvent(event);
 
-        currentPoint.x = arg0.getX();
-        currentPoint.y = arg0.getY();
+        currentPoint.x = event.getX();
+        currentPoint.y = event.getY();
 
-        if (arg0.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 按下
             dragged = false;
-            downPoint.x = arg0.getX();
-            downPoint.y = arg0.getY();
+            downPoint.x = event.getX();
+            downPoint.y = event.getY();
             // Keeps the parent from taking over the gesture until the finger lifts or the gesture
             // is cancelled.
             getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (arg0.getAction() == MotionEvent.ACTION_MOVE) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // 移动
             getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (arg0.getAction() == MotionEvent.ACTION_UP
-                || arg0.getAction() == MotionEvent.ACTION_CANCEL) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // 抬起或者取消
             getParent().requestDisallowInterceptTouchEvent(false);
             // Movement over 20px on either axis counts as a drag. Anything smaller returns without
@@ -326,7 +326,7 @@ public class WgHorizontalListView extends AdapterView<ListAdapter> {
             }
         }
 
-        super.onTouchEvent(arg0);
+        super.onTouchEvent(event);
         return scrolling;
     }
 
