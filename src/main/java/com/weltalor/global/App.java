@@ -412,10 +412,10 @@ public class App extends WkApplication {
         LocationHelper manage = LocationHelper.getInstance();
         manage.setListener(new LocationListener(this, manage));
         // The time is stored as milliseconds in text and defaults to "0"; 3600000 ms is one hour.
-        String time = PreferenceHelper.getInstance(this).getString2(Constants.LOCATION_TIME_KEY, "0");
+        String time = PreferenceHelper.getInstance(this).getString(Constants.LOCATION_TIME_KEY, "0");
         if (!isBackground && System.currentTimeMillis() - Long.parseLong(time) < 3600000) {
-            Constants.latitude = PreferenceHelper.getInstance(this).getString2("lat", "0");
-            Constants.longitude = PreferenceHelper.getInstance(this).getString2("lon", "0");
+            Constants.latitude = PreferenceHelper.getInstance(this).getString("lat", "0");
+            Constants.longitude = PreferenceHelper.getInstance(this).getString("lon", "0");
         } else {
             manage.start();
         }

@@ -13,7 +13,7 @@ class DeviceUtils {
 
     static String getDeviceId(Context context) {
         PreferenceHelper prefs = PreferenceHelper.getInstance(context);
-        String deviceId = prefs.getString2(AppConfig.deviceIdKey, "");
+        String deviceId = prefs.getString(AppConfig.deviceIdKey, "");
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }

@@ -78,7 +78,7 @@ public class PreferenceHelper {
         editor.apply();
     }
 
-    public String getString2(String keyStr, String defaultValue) {
+    public String getString(String keyStr, String defaultValue) {
         return preferences.getString(keyStr, defaultValue);
     }
 

@@ -47,7 +47,7 @@ public class AppUserTest extends BackendTest {
         app.updateUserInfo(user("1001", "张三"));
         assertEquals("1001", AppConfig.prefsKey);
         assertEquals("tk-1001", AppConfig.userKey);
-        String account = PreferenceHelper.getInstance(app).getString2(Constants.SP_ACCOUNT_KEY, "");
+        String account = PreferenceHelper.getInstance(app).getString(Constants.SP_ACCOUNT_KEY, "");
         assertEquals("1001", account);
         UserVoInfo saved = UserDao.getInstance(app).queryFirst("account = ? AND belongAccount = ?",
                 new String[] { account, UserDao.SELF_ACCOUNT }, null);
@@ -102,7 +102,7 @@ public class AppUserTest extends BackendTest {
         assertEquals(1, app.getActivities().size());
         nextIntent(main, LoginActivity.class);
         assertTrue(android.text.TextUtils.isEmpty(app.updateNetworkType().getAccount()));
-        assertEquals("", PreferenceHelper.getInstance(app).getString2(Constants.SP_ACCOUNT_KEY, "x"));
+        assertEquals("", PreferenceHelper.getInstance(app).getString(Constants.SP_ACCOUNT_KEY, "x"));
         assertEquals("wkxy", AppConfig.userKey);
         assertEquals("", AppConfig.prefsKey);
     }

@@ -95,7 +95,7 @@ public class StartActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(app.updateNetworkType().getAccount())) {
 			return;
 		}
-		String account = PreferenceHelper.getInstance(context).getString2(Constants.SP_ACCOUNT_KEY, "");
+		String account = PreferenceHelper.getInstance(context).getString(Constants.SP_ACCOUNT_KEY, "");
 		if (!TextUtils.isEmpty(account)) {
 			UserVoInfo saved = UserDao.getInstance(context).queryFirst("account = ? AND belongAccount = ?",
 					new String[] { account, UserDao.SELF_ACCOUNT }, null);
