@@ -102,7 +102,7 @@ public class WebFragment extends BaseFragment implements PullToRefreshLayout.OnR
     @Override
     public void onPausing() {
         if (webView != null) {
-            webView.doOnPause2();
+            webView.doOnPause();
         }
         super.onPausing();
     }
@@ -110,7 +110,7 @@ public class WebFragment extends BaseFragment implements PullToRefreshLayout.OnR
     @Override
     public void onResumeHook() {
         if (webView != null) {
-            webView.doOnResume2();
+            webView.doOnResume();
         }
         super.onResumeHook();
     }

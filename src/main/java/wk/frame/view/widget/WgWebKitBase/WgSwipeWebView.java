@@ -81,11 +81,11 @@ public class WgSwipeWebView extends FrameLayout implements PullToRefreshLayout.O
     }
 
     public void onPause() {
-        webView.doOnPause2();
+        webView.doOnPause();
     }
 
     public void onResume() {
-        webView.doOnResume2();
+        webView.doOnResume();
     }
 
     public void stopLoad() {

@@ -34,16 +34,16 @@ public class WgWebViewBase extends WebView {
         super(context);
         this.context = context;
         initSettings();
-        // Every constructor must call this. The doOn*2 wrappers do nothing until the static Method
+        // Every constructor must call this. The doOn* wrappers do nothing until the static Method
         // fields are resolved.
-        loadMethods2();
+        loadMethods();
     }
 
     public WgWebViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initSettings();
-        loadMethods2();
+        loadMethods();
     }
 
     /**
@@ -218,7 +218,7 @@ public class WgWebViewBase extends WebView {
     private static Method setFindIsUpMethod = null;
     private static Method notifyFindDialogDismissedMethod = null;
 
-    public void doOnPause2() {
+    public void doOnPause() {
         // If the lookup failed, the method is null and this call quietly does nothing.
         if (onPauseMethod != null) {
             try {
@@ -233,7 +233,7 @@ public class WgWebViewBase extends WebView {
         }
     }
 
-    public void doOnResume2() {
+    public void doOnResume() {
         if (onResumeMethod != null) {
             try {
                 onResumeMethod.invoke(this);
@@ -247,7 +247,7 @@ public class WgWebViewBase extends WebView {
         }
     }
 
-    public void doSetFindIsUp2(boolean value) {
+    public void doSetFindIsUp(boolean value) {
         if (setFindIsUpMethod != null) {
             try {
                 // The boolean is autoboxed to match setFindIsUp(boolean).
@@ -262,7 +262,7 @@ public class WgWebViewBase extends WebView {
         }
     }
 
-    public void doNotifyFindDialogDismissed2() {
+    public void doNotifyFindDialogDismissed() {
         if (notifyFindDialogDismissedMethod != null) {
             try {
                 notifyFindDialogDismissedMethod.invoke(this);
@@ -276,7 +276,7 @@ public class WgWebViewBase extends WebView {
         }
     }
 
-    private void loadMethods2() {
+    private void loadMethods() {
         if (!methodsLoaded) {
             // Two separate try blocks keep a missing find method from also clearing onPause and
             // onResume.
