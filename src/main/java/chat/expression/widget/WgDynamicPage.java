@@ -276,8 +276,8 @@ public class WgDynamicPage extends LinearLayout
       return gridViews.size();
     }
 
-    @Override public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    @Override public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
     @Override public Object instantiateItem(View container, int position) {

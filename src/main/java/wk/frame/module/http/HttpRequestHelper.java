@@ -273,14 +273,14 @@ public class HttpRequestHelper {
                         try {
                             // Expected shape is {"result":{"code":n,"msg":"..."},"data":...}. A
                             // missing msg stays "", and data is read only when code is 200.
-                            JSONObject jObject0 = new JSONObject(content);
-                            JSONObject jObject = jObject0.getJSONObject("result");
-                            int code = jObject.getInt("code");
+                            JSONObject responseJson = new JSONObject(content);
+                            JSONObject resultJson = responseJson.getJSONObject("result");
+                            int code = resultJson.getInt("code");
                             String msg = "";
                             String result = "";
 
                             try {
-                                msg = jObject.getString("msg");
+                                msg = resultJson.getString("msg");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -288,16 +288,16 @@ public class HttpRequestHelper {
                             if (code == 200) {
 
                                 try {
-                                    result = jObject0.getString("data");
+                                    result = responseJson.getString("data");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                dispatchResult(STATUS_SUCCESS, content, jObject0, 200, msg, result, requestId, tag);
+                                dispatchResult(STATUS_SUCCESS, content, responseJson, 200, msg, result, requestId, tag);
 
                             } else if (code == 500) {
                                 // Code 500 is reported as a failure, and its msg is also shown to
                                 // the user.
-                                dispatchResult(STATUS_FAILURE, content, jObject0, 500, msg, result, requestId, tag);
+                                dispatchResult(STATUS_FAILURE, content, responseJson, 500, msg, result, requestId, tag);
                                 ImageUtil.showMessage(context, msg);
 
                             } else if (code == 503) {// 登录失效
@@ -308,7 +308,7 @@ public class HttpRequestHelper {
 
                             } else {// other code
                                 // Any other code is passed through unchanged as STATUS_OTHER.
-                                dispatchResult(STATUS_OTHER, content, jObject0, code, msg, result, requestId, tag);
+                                dispatchResult(STATUS_OTHER, content, responseJson, code, msg, result, requestId, tag);
 
                             }
 
