@@ -105,7 +105,7 @@ public class HttpRequestHelper {
                 // Without a user key nothing is sent. The no-user broadcast goes out, no dialog
                 // appears and neither callback fires.
                 if (TextUtils.isEmpty(AppConfig.userKey)) {
-                    app.sendAppBroadcast(AppConstants.BCR_NO_USER_INFO, (Object[]) null);
+                    app.sendAppBroadcast(AppConstants.BCR_NO_USER_INFO, null);
                     return;
                 }
                 postParams.put("userToken", AppConfig.userKey);
@@ -303,7 +303,7 @@ public class HttpRequestHelper {
                             } else if (code == 503) {// 登录失效
                                 // No result is dispatched for 503, only the broadcast and the
                                 // message.
-                                app.sendAppBroadcast(AppConstants.BCR_NO_USER_INFO, (Object[]) null);
+                                app.sendAppBroadcast(AppConstants.BCR_NO_USER_INFO, null);
                                 ImageUtil.showMessage(context, "登录信息失效，请重新登录。");
 
                             } else {// other code
