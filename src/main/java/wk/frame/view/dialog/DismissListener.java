@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissListener implements DialogInterface.OnDismissListener {
     final DateTimeSelectDialog owner;
 
-    DismissListener(DateTimeSelectDialog uninamedOuterClass) {
-        this.owner = uninamedOuterClass;
+    DismissListener(DateTimeSelectDialog selectDialog) {
+        this.owner = selectDialog;
     }
 
     @Override
