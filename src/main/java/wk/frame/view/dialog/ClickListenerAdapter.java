@@ -16,8 +16,7 @@ final class ClickListenerAdapter implements MaterialDialog.SingleButtonCallback 
     @Override
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         if (listener != null) {
-            // -1 is DialogInterface.BUTTON_POSITIVE
-            listener.onClick(dialog, -1);
+            listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         }
     }
 }
