@@ -97,8 +97,7 @@ public class StreamDownloader implements Runnable
 	public void run() {
 		URL mUrl;
 		
-		String tmp_path =  localPath;
-		File tmp = new File(tmp_path);
+		File tmp = new File(localPath);
 		RandomAccessFile fos = null;
 		HttpURLConnection con = null;
 		InputStream is = null;
