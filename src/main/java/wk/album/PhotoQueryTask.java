@@ -80,7 +80,7 @@ public class PhotoQueryTask extends AsyncTask<Object, Object, Object> {
 				ArrayList<Long> origIdArray);
 	}
 
-	public void setLoadCallback(OnPhotosLoadedListener onLoadPhotoCursor) {
-		this.listener = onLoadPhotoCursor;
+	public void setLoadCallback(OnPhotosLoadedListener listener) {
+		this.listener = listener;
 	}
 }

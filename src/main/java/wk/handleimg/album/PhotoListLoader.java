@@ -76,8 +76,8 @@ public class PhotoListLoader extends AsyncTask<Object, Object, Object> {
         this.exitTasksEarly = exitTasksEarly;
     }
 
-    public void setListener(PhotoListListener onLoadPhotoCursor) {
-        this.listener = onLoadPhotoCursor;
+    public void setListener(PhotoListListener listener) {
+        this.listener = listener;
     }
 
     public interface PhotoListListener {

@@ -7,9 +7,9 @@ import android.os.Message;
 class DismissDialogHandler extends Handler {
     final DownloadDialog owner;
 
-    DismissDialogHandler(DownloadDialog activity, Looper looper) {
+    DismissDialogHandler(DownloadDialog dialog, Looper looper) {
         super(looper);
-        this.owner = activity;
+        this.owner = dialog;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.os.Message;
 class DismissProgressHandler extends Handler {
     final ProgressDialog owner;
 
-    DismissProgressHandler(ProgressDialog activity, Looper looper) {
+    DismissProgressHandler(ProgressDialog dialog, Looper looper) {
         super(looper);
-        this.owner = activity;
+        this.owner = dialog;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.os.Message;
 class ShowDialogHandler extends Handler {
     final DownloadDialog owner;
 
-    ShowDialogHandler(DownloadDialog activity, Looper looper) {
+    ShowDialogHandler(DownloadDialog dialog, Looper looper) {
         super(looper);
-        this.owner = activity;
+        this.owner = dialog;
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.os.Message;
 class ShowProgressHandler extends Handler {
     final ProgressDialog owner;
 
-    ShowProgressHandler(ProgressDialog activity, Looper looper) {
+    ShowProgressHandler(ProgressDialog dialog, Looper looper) {
         super(looper);
-        this.owner = activity;
+        this.owner = dialog;
     }
 
     @Override

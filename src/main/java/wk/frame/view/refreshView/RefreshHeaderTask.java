@@ -7,8 +7,8 @@ class RefreshHeaderTask implements Runnable {
 
     final PullToRefreshView owner;
 
-    RefreshHeaderTask(PullToRefreshView padre) {
-        this.owner = padre;
+    RefreshHeaderTask(PullToRefreshView owner) {
+        this.owner = owner;
     }
 
     @Override
