@@ -33,18 +33,18 @@ public class Brightness {
 	 */
 	public static void setBrightness(Activity act, int value) {
 		try {
-			Window localWindow = act.getWindow();
-	        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-	        int i = value;
+			Window window = act.getWindow();
+	        WindowManager.LayoutParams layoutParams = window.getAttributes();
+	        int brightness = value;
 	        // Values at or below 0 become 1, so the window brightness stays above zero: 1 gives
 	        // about 0.0039, and 128 gives about 0.502.
-	        if (i <= 0)
-	          i = 1;
-	        localLayoutParams.screenBrightness = i / 255.0F;
-	        localWindow.setAttributes(localLayoutParams);
+	        if (brightness <= 0)
+	          brightness = 1;
+	        layoutParams.screenBrightness = brightness / 255.0F;
+	        window.setAttributes(layoutParams);
 			//写入系统亮度设置
 			Settings.System.putInt(act.getContentResolver(), 
-					Settings.System.SCREEN_BRIGHTNESS, i);
+					Settings.System.SCREEN_BRIGHTNESS, brightness);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(act, "无法改变亮度", Toast.LENGTH_SHORT).show();
