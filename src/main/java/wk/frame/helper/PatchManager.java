@@ -65,7 +65,7 @@ public class PatchManager implements HttpRequestHelper.ResultCallback {
     }
 
     public <T> List<T> parseTypedList(String result, com.google.gson.reflect.TypeToken<List<T>> typeOfT) {
-        return (List<T>) JsonUtils.fromJsonType(result, typeOfT);
+        return JsonUtils.fromJsonType(result, typeOfT);
     }
 
     /** 同 parseObject，按 type 返回 **/
