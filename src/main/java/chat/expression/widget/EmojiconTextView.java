@@ -89,7 +89,7 @@ public class EmojiconTextView extends TextView {
       // still pass through the setText(CharSequence, BufferType) override, because TextView routes
       // setText(CharSequence) there.
       if (isShowWk&&text.startsWith("[wk")&&text.length()<=8&&text.endsWith("]")){
-        super.setText(EmojiManager.getInstance(context).toSpannable((CharSequence) text));
+        super.setText(EmojiManager.getInstance(context).toSpannable(text));
       }else{
         super.setText(text);
       }
