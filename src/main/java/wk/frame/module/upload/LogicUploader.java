@@ -237,7 +237,7 @@ public class LogicUploader {
     final List<String> prase(String result) {
         List<String> reusult = new ArrayList<>();
         if (!TextUtils.isEmpty(result) && result.startsWith("[")) {
-            List<UploadedImgInfo> mList = (List<UploadedImgInfo>) PatchManager.getInstance(mContext).parseTypedList(result,
+            List<UploadedImgInfo> mList = PatchManager.getInstance(mContext).parseTypedList(result,
                     new TypeToken<List<UploadedImgInfo>>() {
                     }
             );
