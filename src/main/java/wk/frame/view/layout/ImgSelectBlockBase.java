@@ -50,7 +50,7 @@ public class ImgSelectBlockBase extends FrameLayout
     private Context context;
     private int addImageRes = R.drawable.selector_add_pic;
     private boolean canDelete = true;
-    private WkApplication imageLoader;
+    private WkApplication app;
     /**
      * User paths plus at most one trailing empty string, which marks the add tile. After setPaths
      * the adapter holds this same list instance.
@@ -168,7 +168,7 @@ public class ImgSelectBlockBase extends FrameLayout
     }
 
     private void initViews() {
-        imageLoader = (WkApplication) context.getApplicationContext();
+        app = (WkApplication) context.getApplicationContext();
         float scale = WkApplication.getConfig().getDensity();
         // Gap comes from screen density here, replacing the field default; 3 on a density-2 screen
         // gives 6 px. Grid spacing is set from this value only once.
@@ -293,11 +293,11 @@ public class ImgSelectBlockBase extends FrameLayout
                 // Remote images are requested at tile size through buildSquareUrl; anything else
                 // is treated as a local file path.
                 if (items.get(position).startsWith("http"))
-                    imageLoader.displayImage(
+                    app.displayImage(
                             UrlUtils.buildSquareUrl(items.get(position), 0, itemSize),
                             child.getImage());
                 else
-                    imageLoader.displayImage(
+                    app.displayImage(
                             "file://" + items.get(position),
                             child.getImage());
             }
