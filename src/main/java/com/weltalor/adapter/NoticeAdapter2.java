@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weltalor.bean.NoticeInfo;
-import com.weltalor.view.item.NoticeItemView2;
+import com.weltalor.view.item.NoticeListItemView;
 
 import java.util.List;
 
@@ -42,14 +42,14 @@ public class NoticeAdapter2 extends BaseImageAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		NoticeItemView2 itemNotice=null;
+		NoticeListItemView itemNotice=null;
 		if(convertView==null)
 		{
-			itemNotice=new NoticeItemView2(context);
+			itemNotice=new NoticeListItemView(context);
 			itemNotice.setShowDetail(showDetail);
 		}
 		else {
-			itemNotice=(NoticeItemView2)convertView;
+			itemNotice=(NoticeListItemView)convertView;
 		}
 		// A recycled row is rebound here, so its notice always matches the position.
 		itemNotice.setNoticeInfo(notices.get(position));

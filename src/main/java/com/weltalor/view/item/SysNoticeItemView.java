@@ -8,7 +8,7 @@ import com.weltalor.bean.NoticeInfo;
 /**
  * 系统消息列表的一行：通知行的详细样式（按类型的图标，内容可换行，没有未读数）。
  */
-public class SysNoticeItemView extends NoticeItemView2 {
+public class SysNoticeItemView extends NoticeListItemView {
 
 	public SysNoticeItemView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);

@@ -22,7 +22,7 @@ import wk.frame.view.widget.WgCircle;
  * 未读消息项
  *
  */
-public class NoticeItemView2 extends RelativeLayout {
+public class NoticeListItemView extends RelativeLayout {
 
     /**
      * 头像
@@ -140,26 +140,26 @@ public class NoticeItemView2 extends RelativeLayout {
         }
     }
 
-    public NoticeItemView2(Context context, AttributeSet attrs, int defStyleAttr,
+    public NoticeListItemView(Context context, AttributeSet attrs, int defStyleAttr,
                            int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         initViews();
     }
 
-    public NoticeItemView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public NoticeListItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initViews();
     }
 
-    public NoticeItemView2(Context context, AttributeSet attrs) {
+    public NoticeListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         initViews();
     }
 
-    public NoticeItemView2(Context context) {
+    public NoticeListItemView(Context context) {
         super(context);
         this.context = context;
         initViews();
