@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatActivity;
 import com.weltalor.activity.group.GroupForumActivity;
-import com.weltalor.adapter.NoticeAdapter2;
+import com.weltalor.adapter.NoticeListAdapter;
 import com.weltalor.bean.NoticeInfo;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.BaseFragment;
@@ -32,7 +32,7 @@ public class NoticeListFragment extends BaseFragment implements
 	PullToRefreshView listBody;
 	@BindView(id = R.id.fm_notice_list)
 	private ListView noticeList;
-	NoticeAdapter2 adapter;
+	NoticeListAdapter adapter;
 	private int firstVisible, lastVisible;
 	private int selectedPosition;
 	private final int requestCode = 19;
@@ -112,7 +112,7 @@ public class NoticeListFragment extends BaseFragment implements
 	{
 		listBody.setOnHeaderRefreshListener(new NoticeListRefreshListener(this));
 
-		adapter = new NoticeAdapter2(activity);
+		adapter = new NoticeListAdapter(activity);
 		noticeList.setAdapter(adapter);
 		noticeList.setOnItemClickListener(this);
 		noticeList.setOnItemLongClickListener(this);

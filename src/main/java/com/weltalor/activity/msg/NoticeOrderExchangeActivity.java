@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.weltalor.R;
-import com.weltalor.adapter.NoticeAdapter2;
+import com.weltalor.adapter.NoticeListAdapter;
 import com.weltalor.bean.NoticeInfo;
 import com.weltalor.data.cache.NoticeDao;
 import com.weltalor.global.BaseActivity;
@@ -33,7 +33,7 @@ public class NoticeOrderExchangeActivity extends BaseActivity
 	@BindView(id = R.id.a_notice_sys_more_body)
 	PullToRefreshView refreshView;
 
-	NoticeAdapter2 adapter;
+	NoticeListAdapter adapter;
 
 	List<NoticeInfo> noticeList = new ArrayList<NoticeInfo>();
 
@@ -54,7 +54,7 @@ public class NoticeOrderExchangeActivity extends BaseActivity
 				"");
 		actionBar.setOnWgActionBarBaseListener(new NoticeOrderDialogListener(
 				this));
-		adapter = new NoticeAdapter2(context);
+		adapter = new NoticeListAdapter(context);
 		// Detail display is switched on for this screen only, before the notices are set.
 		adapter.setShowDetail(true);
 		adapter.setNotices(noticeList);

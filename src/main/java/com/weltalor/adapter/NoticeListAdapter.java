@@ -11,7 +11,7 @@ import java.util.List;
 
 import wk.frame.fragment.adapter.BaseImageAdapter;
 
-public class NoticeAdapter2 extends BaseImageAdapter {
+public class NoticeListAdapter extends BaseImageAdapter {
 	
 	private List<NoticeInfo> notices;
 	private Context context;
@@ -23,7 +23,7 @@ public class NoticeAdapter2 extends BaseImageAdapter {
 		
 	}
 	
-	public NoticeAdapter2(Context context){
+	public NoticeListAdapter(Context context){
 		this.context=context;
 	}
 	
