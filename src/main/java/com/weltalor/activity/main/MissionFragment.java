@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.weltalor.R;
-import com.weltalor.adapter.MissionAdapter2;
+import com.weltalor.adapter.MissionTaskAdapter;
 import com.weltalor.bean.MInfo;
 import com.weltalor.bean.TaskInfo;
 import com.weltalor.data.cache.NoticeDao;
@@ -57,7 +57,7 @@ public class MissionFragment extends BaseFragment {
 	/**
 	 * 悬赏界面
 	 */
-	private MissionAdapter2 adapter;
+	private MissionTaskAdapter adapter;
 	/**
 	 * 任务界面的事件监听
 	 */
@@ -217,7 +217,7 @@ public class MissionFragment extends BaseFragment {
 			faceView.setImageResource(R.drawable.group_selected_header);
 		}
 		
-		adapter = new MissionAdapter2(activity);
+		adapter = new MissionTaskAdapter(activity);
 		adapter.setUniversal(taskListener);
 		listView.setAdapter(adapter);
 		

@@ -12,7 +12,7 @@ import java.util.List;
 import wk.frame.app.AppEventListener;
 import wk.frame.fragment.adapter.BaseImageAdapter;
 
-public class MissionAdapter2 extends BaseImageAdapter {
+public class MissionTaskAdapter extends BaseImageAdapter {
 	private Context context;
 	private List<TaskInfo> tasks;
 	/**
@@ -22,7 +22,7 @@ public class MissionAdapter2 extends BaseImageAdapter {
 		this.universal = universal;
 	}
 
-	public MissionAdapter2(Context context) {
+	public MissionTaskAdapter(Context context) {
 		this.context = context;
 	}
 
