@@ -5,12 +5,12 @@ import com.weltalor.view.popup.DlgOkCancel;
 
 /**
  * Confirm of a rent row: code 12 dials the owner, code 14 deletes the rent post (the reply, 1329,
- * carries it back to AdapterPbRentList0.onRequestResult). resultCode is the row index.
+ * carries it back to AdapterPbRentList.onRequestResult). resultCode is the row index.
  */
 class PbRentListDialogListener implements DlgOkCancel.OnOkCancelListener {
-	final AdapterPbRentList0 outer;
+	final AdapterPbRentList outer;
 
-	PbRentListDialogListener(AdapterPbRentList0 outer) {
+	PbRentListDialogListener(AdapterPbRentList outer) {
 		this.outer = outer;
 	}
 

@@ -32,7 +32,7 @@ import java.util.List;
  * Rent list adapter inflating item_pb_list with a cached holder. On the user's own posts, only the
  * delete button can show, and only when canDelete is set.
  */
-public class AdapterPbRentList0 extends BaseListAdapter implements View.OnClickListener,
+public class AdapterPbRentList extends BaseListAdapter implements View.OnClickListener,
         AsyncHttpHelper.ResponseListener
 {
 
@@ -58,7 +58,7 @@ public class AdapterPbRentList0 extends BaseListAdapter implements View.OnClickL
     private DlgOkCancel dlgOkCancel;
     private int          selectedPosition;
 
-    public AdapterPbRentList0(Context context)
+    public AdapterPbRentList(Context context)
     {
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
