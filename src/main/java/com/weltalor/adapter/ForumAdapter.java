@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.weltalor.bean.ForumInfo;
 import com.weltalor.view.item.ForumAdBarItemView;
 import com.weltalor.view.item.ForumDoubleLineImgsItemView;
-import com.weltalor.view.item.ForumHeaderTypeF;
+import com.weltalor.view.item.ForumRecordItemView;
 import com.weltalor.view.item.ForumImageItemView;
 import com.weltalor.view.item.ForumMightKnowItemView;
 import com.weltalor.view.item.ForumMultiImgItem;
@@ -155,16 +155,16 @@ public class ForumAdapter  extends BaseImageAdapter{
 				itemForumThreeLineImgs.setForumInfos(forumInfo);
 				return itemForumThreeLineImgs;
 			case 5:
-				ForumHeaderTypeF itemForumRecord = null;
+				ForumRecordItemView itemForumRecord = null;
 				if(convertView==null){
-					itemForumRecord=new ForumHeaderTypeF(context);
+					itemForumRecord=new ForumRecordItemView(context);
                     itemForumRecord.addCard();
                     itemForumRecord.initReplyViews();
 					if (null != universal) {
 						itemForumRecord.setiUniversal(universal);
 					}
 				}else {
-					itemForumRecord=(ForumHeaderTypeF)convertView;
+					itemForumRecord=(ForumRecordItemView)convertView;
 				}
 				itemForumRecord.setForumInfos(forumInfo);
 				return itemForumRecord;

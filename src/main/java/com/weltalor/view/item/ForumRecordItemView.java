@@ -13,21 +13,21 @@ import com.weltalor.view.widget.WgPostItemVoice;
 /**
  * 论坛单元格（录音）：文字单元格，正文下多一个语音条，播放帖子的 speechUrl。
  */
-public class ForumHeaderTypeF extends ForumTextItemView {
+public class ForumRecordItemView extends ForumTextItemView {
 
 	private WgPostItemVoice voiceView;
 
-	public ForumHeaderTypeF(Context context) {
+	public ForumRecordItemView(Context context) {
 		super(context);
 		addVoiceView(context);
 	}
 
-	public ForumHeaderTypeF(Context context, AttributeSet attrs) {
+	public ForumRecordItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		addVoiceView(context);
 	}
 
-	public ForumHeaderTypeF(Context context, AttributeSet attrs, int defStyle) {
+	public ForumRecordItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		addVoiceView(context);
 	}
