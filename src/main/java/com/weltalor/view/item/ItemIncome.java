@@ -94,10 +94,10 @@ public class ItemIncome extends LinearLayout {
     	nickNameText.setTextAppearance(context, style);
     }
     /**设置三个文本的内容*/
-    public void setTexts(String str0,String str1,String str2){
-    	positionText.setText(str0);
-    	moneyText.setText(str1);
-    	nickNameText.setText(str2);
+    public void setTexts(String position,String money,String nickName){
+    	positionText.setText(position);
+    	moneyText.setText(money);
+    	nickNameText.setText(nickName);
     }
 	/**
 	 * Every constructor calls initViews, so the child views exist however the item is created.
