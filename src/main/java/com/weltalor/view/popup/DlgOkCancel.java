@@ -132,11 +132,11 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	 * Only the *Payload and *WithButtons variants set this. The plain show methods keep whatever
 	 * payload and button texts an earlier call left.
 	 */
-	private Object pm; // 自带载荷
+	private Object payload; // 自带载荷
 
 	private Animation inAnimation;
-	private int secondArg;
-	private int firstArg;
+	private int resultCode;
+	private int requestCode;
 	private AppContext appContext;
 
 	// 布局相关
@@ -187,10 +187,8 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	 */
 	public void showSpanned(int themeIndex, Spanned title, int requestCode,
 			int resultCode) {
-		// firstArg holds requestCode and secondArg holds resultCode. Listeners receive them in
-		// that order.
-		this.secondArg = resultCode;
-		this.firstArg = requestCode;
+		this.resultCode = resultCode;
+		this.requestCode = requestCode;
 		this.theme = appContext.gridPositions.get(themeIndex);
 		// Theme indices 5 and 6 are the ok and cancel backgrounds, so the array needs at least 7
 		// entries.
@@ -213,14 +211,14 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	 */
 	public void showSpannedWithButtons(int themeIndex, Spanned title, int requestCode,
 			int resultCode, Object payload, String okString, String cancelString) {
-		this.pm = payload;
+		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showSpanned(themeIndex, title, requestCode, resultCode);
 	}
 	public void showText(int themeIndex, String title, int requestCode, int resultCode) {
-		this.secondArg = resultCode;
-		this.firstArg = requestCode;
+		this.resultCode = resultCode;
+		this.requestCode = requestCode;
 		this.theme = appContext.gridPositions.get(themeIndex);
 		okButton.setBackgroundResource(theme[5]);
 		cancelButton.setBackgroundResource(theme[6]);
@@ -235,7 +233,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showTextWithPayload(int themeIndex, String title, int requestCode,
 			int resultCode, Object payload) {
-		this.pm = payload;
+		this.payload = payload;
 		showText(themeIndex, title, requestCode, resultCode);
 	}
 	public void showTextWithPayload(int[] theme, String title, int requestCode,
@@ -244,7 +242,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showTextWithButtons(int themeIndex, String title, int requestCode,
 			int resultCode, Object payload, String okString, String cancelString) {
-		this.pm = payload;
+		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showText(themeIndex, title, requestCode, resultCode);
@@ -306,7 +304,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 
 	/** 以上次的主题、标题和请求码再显示一次 */
 	public void show() {
-		showWithThemes(theme, titleView.getText().toString(), firstArg, secondArg);
+		showWithThemes(theme, titleView.getText().toString(), requestCode, resultCode);
 	}
 	public void show(int[] theme, String title, int requestCode, int resultCode) {
 		showWithThemes(theme, title, requestCode, resultCode);
@@ -319,7 +317,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showWithButtons(int[] theme, String title, int requestCode, int resultCode,
 			Object payload, String okString, String cancelString) {
-		this.pm = payload;
+		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showWithThemes(theme, title, requestCode, resultCode);
@@ -328,8 +326,8 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 		setResultListener(onResultListener);
 	}
 	public void showWithThemes(int[] theme, String title, int requestCode, int resultCode) {
-		this.secondArg = resultCode;
-		this.firstArg = requestCode;
+		this.resultCode = resultCode;
+		this.requestCode = requestCode;
 		this.theme = theme;
 		okButton.setBackgroundResource(theme[5]);
 		cancelButton.setBackgroundResource(theme[6]);
@@ -344,12 +342,12 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showWithThemesPayload(int[] theme, String title, int requestCode,
 			int resultCode, Object payload) {
-		this.pm = payload;
+		this.payload = payload;
 		showWithThemes(theme, title, requestCode, resultCode);
 	}
 	public void show(int[] theme, String title, int requestCode,
 			int resultCode, Object payload, String okString, String cancelString) {
-		this.pm = payload;
+		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showWithThemes(theme, title, requestCode, resultCode);
@@ -367,19 +365,19 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	public void onClick(View v) {
 		if (v == cancelButton) {
 			if (resultListener != null) {
-				resultListener.onCancel(firstArg, secondArg, pm);
+				resultListener.onCancel(requestCode, resultCode, payload);
 			}
 			notifyCancel(v);
 		} else if (v == okButton) {
 			notifyOk(v);
 			if (okListener != null) {
-				okListener.onOk(firstArg, secondArg);
+				okListener.onOk(requestCode, resultCode);
 			}
 			if (acceptListener != null) {
-				acceptListener.onAccept(firstArg, secondArg, pm);
+				acceptListener.onAccept(requestCode, resultCode, payload);
 			}
 			if (resultListener != null) {
-				resultListener.onConfirm(firstArg, secondArg, pm);
+				resultListener.onConfirm(requestCode, resultCode, payload);
 			}
 		}
 		hide();
@@ -387,17 +385,17 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 
 	private void notifyOk(View v) {
 		if (okCancelListener != null) {
-			okCancelListener.onOkCancelResult(firstArg, secondArg, pm);
-			okCancelListener.onDlgResult(firstArg, okBtnId, pm);
+			okCancelListener.onOkCancelResult(requestCode, resultCode, payload);
+			okCancelListener.onDlgResult(requestCode, okBtnId, payload);
 		}
 		if (okCancelListener2 != null) {
-			okCancelListener2.onOk(firstArg, secondArg, pm);
+			okCancelListener2.onOk(requestCode, resultCode, payload);
 		}
 		if (actionListener != null) {
-			actionListener.onOk(pm != null ? pm : firstArg);
+			actionListener.onOk(payload != null ? payload : requestCode);
 		}
 		if (dialogOkListener != null) {
-			dialogOkListener.onDialogOkClick(pm);
+			dialogOkListener.onDialogOkClick(payload);
 		}
 		if (dlgClickListener != null) {
 			dlgClickListener.OnOKBtnClick(v);
@@ -406,34 +404,34 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 			dlgOkCancelListener.onClick(okBtnId);
 		}
 		if (closeListener != null) {
-			closeListener.onOkCancelDialogClose(firstArg, secondArg, true, null, 0, pm);
+			closeListener.onOkCancelDialogClose(requestCode, resultCode, true, null, 0, payload);
 		}
 		if (clickListener != null) {
-			clickListener.onBtnOkClicked(v, firstArg, secondArg, pm);
+			clickListener.onBtnOkClicked(v, requestCode, resultCode, payload);
 		}
 		if (dlgResultListener != null) {
-			dlgResultListener.OnResultTrigger(okBtnId, firstArg, pm);
+			dlgResultListener.OnResultTrigger(okBtnId, requestCode, payload);
 		}
 	}
 
 	private void notifyCancel(View v) {
 		if (okCancelListener != null) {
-			okCancelListener.onCancel(firstArg);
+			okCancelListener.onCancel(requestCode);
 		}
 		if (okCancelListener2 != null) {
-			okCancelListener2.onCancel(firstArg, secondArg, pm);
+			okCancelListener2.onCancel(requestCode, resultCode, payload);
 		}
 		if (actionListener != null) {
-			actionListener.onCancel(pm != null ? pm : firstArg);
+			actionListener.onCancel(payload != null ? payload : requestCode);
 		}
 		if (dlgOkCancelListener != null) {
 			dlgOkCancelListener.onClick(cancelBtnId);
 		}
 		if (closeListener != null) {
-			closeListener.onOkCancelDialogClose(firstArg, secondArg, false, null, 0, pm);
+			closeListener.onOkCancelDialogClose(requestCode, resultCode, false, null, 0, payload);
 		}
 		if (clickListener != null) {
-			clickListener.onBtnCancelClicked(v, firstArg, secondArg, pm);
+			clickListener.onBtnCancelClicked(v, requestCode, resultCode, payload);
 		}
 	}
 }
