@@ -79,12 +79,12 @@ public class AdapterBbs extends BaseListAdapter implements
 	}
 
 	@Override
-	public View getView(int pos, View arg1, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		WgContactsBbsItem bbs = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			bbs = new WgContactsBbsItem(context);
 		} else {
-			bbs = (WgContactsBbsItem) arg1;
+			bbs = (WgContactsBbsItem) convertView;
 		}
 		// Recycled rows are reset on each bind so that only the selected position shows as
 		// highlighted.

@@ -195,12 +195,12 @@ public class AdapterContactCard extends BaseListAdapter implements
     }
 
     @Override
-    public View getView(int pos, View arg1, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         WgContactsItem innerContactRow = null;
-        if (arg1 == null) {
+        if (convertView == null) {
             innerContactRow = new WgContactsItem(context);
         } else {
-            innerContactRow = (WgContactsItem) arg1;
+            innerContactRow = (WgContactsItem) convertView;
         }
         User user = userList.get(pos);
         // Mode 0 highlights the single selected row. Other modes read the per-row flag.

@@ -58,12 +58,12 @@ public class AdapterContactsResult extends BaseListAdapter implements
 	}
 
 	@Override
-	public View getView(int pos, View arg1, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		WgContactsItem contact = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			contact = new WgContactsItem(context);
 		} else {
-			contact = (WgContactsItem) arg1;
+			contact = (WgContactsItem) convertView;
 		}
 		User user = userList.get(pos);
 		contact.setUser(user);

@@ -230,10 +230,10 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 	}	
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The click forwards the view's tag, which is a NewsInfo for type 0 and 1 rows and a topic
 		// item for covers. Untagged views, and clicks with no listener set, are ignored.
-		Object o=arg0.getTag();
+		Object o=v.getTag();
 		if(o!=null&&itemClickListener!=null)
 			itemClickListener.onItemClick2(o);
 	}

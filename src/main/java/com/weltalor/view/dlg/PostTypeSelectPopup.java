@@ -129,15 +129,15 @@ public class PostTypeSelectPopup extends PopupWindow implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // With no listener set, taps neither dismiss the popup nor report a selection.
         if (listener != null) {
-            if (arg0 == rootView) {
+            if (v == rootView) {
                 this.dismiss();
             } else {
                 // Any click source other than the root counts as an item, and its id minus 1000 is
                 // its index in populate's arrays.
-                listener.onItemSelected(arg0.getId() - 1000);
+                listener.onItemSelected(v.getId() - 1000);
                 this.dismiss();
             }
         }

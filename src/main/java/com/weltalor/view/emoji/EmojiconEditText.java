@@ -75,8 +75,8 @@ public class EmojiconEditText extends EditText implements View.OnTouchListener{
 			// Only insertions are checked. If the inserted tail holds an emoji, everything from
 			// start onward is dropped, including text after the cursor.
 			if(lengthAfter - lengthBefore > 0){
-				CharSequence text1 = text.subSequence(start, text.length());
-				if(ClickableMovement.countEmojis(getContext(), text1) > 0){
+				CharSequence insertedText = text.subSequence(start, text.length());
+				if(ClickableMovement.countEmojis(getContext(), insertedText) > 0){
 					setText(text.subSequence(0, start));
 					setSelection(getText().length());
 				}

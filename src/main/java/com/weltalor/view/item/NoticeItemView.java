@@ -152,8 +152,8 @@ public class NoticeItemView extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == this) {
+	public void onClick(View v) {
+		if (v == this) {
 			ForumInfo forumInfo = noticeInfo.getForumInfo();
 			ReplyInfo info = noticeInfo.getReplyInfo();
 			// The notified reply is appended to the forum's reply list before the forum is handed

@@ -159,13 +159,13 @@ public class ReplyDetailView extends LinearLayout implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == praiseIcon || arg0 == praiseCountText
-				|| arg0 == praiseBlock) {
+	public void onClick(View v) {
+		if (v == praiseIcon || v == praiseCountText
+				|| v == praiseBlock) {
 			// A request is sent only while praised is 0. Once praised, taps send false, which does
 			// nothing.
 			praiseReply(replyInfo.getPraised() == 0 ? true : false);
-		} else if (arg0 == replyIcon || arg0 == replyBlock) {
+		} else if (v == replyIcon || v == replyBlock) {
 			if (universal != null) {
 				// Event 5 carries the forum and the reply. The reply slot is nulled when the reply
 				// author is also the forum author. The forum author's account must not be null.
@@ -177,7 +177,7 @@ public class ReplyDetailView extends LinearLayout implements View.OnClickListene
 				}
 				universal.onEvent(5, object);
 			}
-		} else if (arg0 == faceView) {
+		} else if (v == faceView) {
 			Object[] object = { replyInfo.getUser() };
 			// Opens MyForumActivity when the reply author's account equals
 			// app.updateNetworkType().getAccount(), and OtherUserMainPageActivity otherwise.

@@ -187,8 +187,8 @@ public class DlgShowRole extends PopupWindow implements View.OnClickListener, Po
                 if (content != null && content.startsWith("{")) {
                     try {
                         JSONObject object = new JSONObject(content);
-                        JSONObject object2 = object.getJSONObject("result");
-                        int code = object2.getInt("code");
+                        JSONObject resultObject = object.getJSONObject("result");
+                        int code = resultObject.getInt("code");
                         if (code == 200) {
                             // Hidden after a successful change so the role can change only once
                             // per showing; onDismiss shows it again.
