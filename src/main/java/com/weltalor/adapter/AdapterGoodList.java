@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.global.AppConstants;
@@ -42,21 +44,21 @@ public class AdapterGoodList extends BaseListAdapter implements View.OnClickList
 	 * Stays empty; reload() installs it to clear the list.
 	 */
 	private List<GoodsDetail> defaultGoods=new ArrayList<>();
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private GoodListFadeInListener imageLoadListener;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private DlgOkCancel okCancelDialog;
     private int selectedPosition;
 	public AdapterGoodList(Context context) {
 		this.context = context;
 		this.appContext=(AppContext) this.context.getApplicationContext();
 		this.inflater = LayoutInflater.from(this.context);
-		  displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		  displayOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.bg_loading)
 					.showImageForEmptyUri(R.drawable.bg_loading_empty)
 					.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
 					.cacheOnDisk(true)
-					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
+					.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
 		  imageLoadListener=new GoodListFadeInListener();
 		  imageLoader=ImageLoader.getInstance();
 		  okCancelDialog=new DlgOkCancel(context);

@@ -25,7 +25,7 @@ public class AdapterNbHandleSignIn extends BaseListAdapter implements
 		WgNbSignInItem.SignInItemListener {
 	private Context context;
 	private ImageLoader imageLoader;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private List<SignVoInfos> signList = new ArrayList<SignVoInfos>();
 	private int[] theme = AppConstants.DEFAULT_THEME;
 	private boolean showCb = false;

@@ -23,8 +23,8 @@ import java.util.List;
 public class AdapterNbList extends BaseListAdapter {
 	private Context context;
 	private AppContext appContext;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;	
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;	
 	private List<NbInfos> nbList = new ArrayList<NbInfos>();
 	private boolean showOperate;// 是否显示状态操作图标
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weltalor.R;
 import com.weltalor.api.BbsRequestHelper;
 import com.weltalor.api.ResponseParser;
@@ -71,7 +73,7 @@ public class AdapterOrgBbsList extends BaseListAdapter implements View.OnClickLi
 				.showImageForEmptyUri(R.drawable.bg_loading_empty)
 				.showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
 				.cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.displayer(new SimpleBitmapDisplayer()).build();
 		//带圆角头像
 		displayListener = new RoundedDisplayListener();		
 		
@@ -269,7 +271,7 @@ public class AdapterOrgBbsList extends BaseListAdapter implements View.OnClickLi
 		}
 	}	
 	
-	private class RoundedDisplayListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener{
+	private class RoundedDisplayListener extends SimpleImageLoadingListener{
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {

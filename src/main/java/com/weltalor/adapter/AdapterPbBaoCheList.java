@@ -46,8 +46,8 @@ public class AdapterPbBaoCheList extends BaseListAdapter implements
 	List<PbBaoCheInfos> pbList;
 	AppContext appContext;
 
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 
 	private boolean canBeEdited;// 是否必须编辑状态
 	private final int viewId = 1234;// view resid

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.api.BbsRequestHelper;
 import com.weltalor.api.ResponseParser;
@@ -40,7 +41,7 @@ public class AdapterPbPost extends BaseListAdapter implements View.OnClickListen
 	List<PbInfos> infoList;
 
 	private Context context;// 上下文
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader; // 异步加载图片
+	private ImageLoader imageLoader; // 异步加载图片
 	private DisplayImageOptions displayOptions;// 图片类型
 
 	private int[] buttonColors = AppConstants.DEFAULT_BUTTON_COLORS;
@@ -90,7 +91,7 @@ public class AdapterPbPost extends BaseListAdapter implements View.OnClickListen
 		httpHelper = new HttpHelper(this.context);
 		httpHelper.setResultListener(this);
 
-		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 
 		/*
 		 * 弹出对话框： 1.拨打电话对话框：确定拨打对话框 2. 删除提示对话框：确定删除对话框

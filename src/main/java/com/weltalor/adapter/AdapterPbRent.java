@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.utils.LoadImgUtils;
 import com.weltalor.bean.PbInfos;
@@ -46,9 +49,9 @@ public class AdapterPbRent extends BaseListAdapter implements View.OnClickListen
     AsyncHttpHelper    httpHelper;
 
     private LayoutInflater                     inflater;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private ResultParser                       jsonParser;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
 
     private DlgOkCancel dlgOkCancel;
     private int          clickedPosition;
@@ -60,14 +63,14 @@ public class AdapterPbRent extends BaseListAdapter implements View.OnClickListen
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         inflater = LayoutInflater.from(this.context);
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error)
+        displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error)
                 .cacheInMemory(true).cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
+                .displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
         dataManager = BbsDataManager.getInstance(this.context);
         jsonParser = ResultParser.getInstance(this.context);
         httpHelper = new AsyncHttpHelper(this.context);
         httpHelper.setResponseListener(this);
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         dlgOkCancel = new DlgOkCancel(this.context);
         dlgOkCancel.setOkCancelListener(new PbRentDialogListener(this));
     }

@@ -10,6 +10,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.PbRentInfos;
 import com.weltalor.bean.ResultBaseNew;
@@ -51,9 +54,9 @@ public class AdapterPbRentList extends BaseListAdapter implements View.OnClickLi
     AsyncHttpHelper    httpHelper;
 
     private LayoutInflater                     inflater;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private ResultParser                       jsonParser;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
 
     private DlgOkCancel dlgOkCancel;
     private int          selectedPosition;
@@ -63,14 +66,14 @@ public class AdapterPbRentList extends BaseListAdapter implements View.OnClickLi
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         inflater = LayoutInflater.from(this.context);
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
                 .showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
-                .cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
+                .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
         dataManager = BbsDataManager.getInstance(this.context);
         jsonParser = ResultParser.getInstance(this.context);
         httpHelper = new AsyncHttpHelper(this.context);
         httpHelper.setResponseListener(this);
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         dlgOkCancel = new DlgOkCancel(this.context);
         dlgOkCancel.setOkCancelListener(new PbRentListDialogListener(this));
     }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weltalor.R;
 import com.weltalor.bean.PbReplyInfos;
 import com.weltalor.global.AppConstants;
@@ -39,7 +41,7 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 	private String tag = "AdapterEvaluate";
 
 	private Context context;// 上下文
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;// 异步加载数据
+	private ImageLoader imageLoader;// 异步加载数据
 	private DisplayImageOptions displayOptions;// 显示选项
 
 	private FadeInImageListener fadeListener;
@@ -52,7 +54,7 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 	private AppContext appContext;
 
 	/** Fades in each image the first time it is displayed */
-	private class FadeInImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+	private class FadeInImageListener extends SimpleImageLoadingListener {
 
 		final List<String> animatedUrls = Collections
 				.synchronizedList(new LinkedList<String>());
@@ -80,7 +82,7 @@ public class AdapterPbReplyList extends BaseListAdapter implements
 		inflater = LayoutInflater.from(this.context);
 		// 异步加载数据的实例化
 		fadeListener = new FadeInImageListener();
-		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0))).build();

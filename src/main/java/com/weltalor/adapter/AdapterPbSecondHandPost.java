@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.api.BbsRequestHelper;
 import com.weltalor.api.ResponseParser;
@@ -36,7 +37,7 @@ public class AdapterPbSecondHandPost extends BaseListAdapter implements
 	List<PbSecondHandInfos> infoList;
 
 	private Context context;// 上下文
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;// 异步加载数据
+	private ImageLoader imageLoader;// 异步加载数据
 	private DisplayImageOptions displayOptions;// 显示选项
 
 	private int[] buttonColors = AppConstants.DEFAULT_BUTTON_COLORS;
@@ -84,7 +85,7 @@ public class AdapterPbSecondHandPost extends BaseListAdapter implements
 		httpHelper = new HttpHelper(this.context);
 		httpHelper.setResultListener(this);
 
-		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 
 		// One shared dialog handles both the call and the delete confirmation.
 		confirmDialog = new DlgOkCancel(this.context);

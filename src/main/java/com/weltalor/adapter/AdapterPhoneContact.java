@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.UserPhoneVo;
 import com.weltalor.global.AppConstants;
@@ -27,9 +28,9 @@ public class AdapterPhoneContact extends BaseListAdapter {
 	private Context context;
 	private List<UserPhoneVo> contacts;
 	private View.OnClickListener clickListener;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private ImageLoader imageLoader;
 
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private DisplayImageOptions displayOptions;
 	private int[] buttonColors = AppConstants.DEFAULT_BUTTON_COLORS;
 
 	public AdapterPhoneContact(Context actContext) {
@@ -55,7 +56,7 @@ public class AdapterPhoneContact extends BaseListAdapter {
 	 * The constructor creates no loader. This must be called before any row with an image is
 	 * bound.
 	 */
-	public void setImageLoader(com.nostra13.universalimageloader.core.ImageLoader imageLoader2) {
+	public void setImageLoader(ImageLoader imageLoader2) {
 		this.imageLoader = imageLoader2;
 	}
 

@@ -14,6 +14,8 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.api.RequestManager;
 import com.weltalor.api.ResponseParser;
@@ -102,17 +104,17 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error)
 				.showImageOnFail(R.drawable.bg_loading_error).cacheOnDisk(true)
-				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new SimpleBitmapDisplayer()).build();
 
 		optionsOnlyOnePic = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error)
 				.showImageOnFail(R.drawable.bg_loading_error).cacheOnDisk(true)
-				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new SimpleBitmapDisplayer()).build();
 
 		optionsFace = new DisplayImageOptions.Builder().showImageOnFail(R.color.transparent)
 				.cacheOnDisk(true)
-				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0)))
 				.build();
 

@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.Merchant;
 import com.weltalor.global.AppConstants;
@@ -31,8 +34,8 @@ public class AdapterShopList extends BaseListAdapter
     AppContext          appContext;
 
     private LayoutInflater                      inflater;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     private DlgOkCancel dlgOkCancel;
 
@@ -41,10 +44,10 @@ public class AdapterShopList extends BaseListAdapter
         this.context = context;
         appContext = (AppContext) this.context.getApplicationContext();
         inflater = LayoutInflater.from(this.context);
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_loading)
                 .showImageForEmptyUri(R.drawable.bg_loading_empty).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
-                .cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
-        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+                .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner))).build();
+        imageLoader = ImageLoader.getInstance();
         dlgOkCancel = new DlgOkCancel(this.context);
         dlgOkCancel.setOkCancelListener(new ShopListDialogListener(this));
     }

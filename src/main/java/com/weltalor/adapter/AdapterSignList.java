@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.SignInfos;
 import com.weltalor.view.widget.WgSignedItem;
@@ -13,15 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdapterSignList extends BaseListAdapter {
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private Context context;
 	private List<SignInfos> signInfos=new ArrayList<SignInfos>();
 	public AdapterSignList(Context context){
 		this.context=context;
-		imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader=ImageLoader.getInstance();
 		// The corner radius comes from the round_img_0 integer resource.
-		displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+		displayOptions=new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
 				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.round_img_0)))
 				.build();
 	}

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.Img;
 import com.weltalor.bean.PbInfos;
@@ -61,7 +62,7 @@ public class AdapterTicketsBookList extends BaseListAdapter implements
 				.showImageOnFail(R.drawable.bg_loading_error)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.displayer(new SimpleBitmapDisplayer())
 				.build();// 构建完成
 		resultParser = ResultParser.getInstance(appContext);
 		httpHelper = new AsyncHttpHelper(this.context);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.R;
 import com.weltalor.bean.VideoInfos;
 import com.weltalor.view.widget.WgVideoItem;
@@ -18,14 +20,14 @@ import java.util.List;
 public class AdapterVideoCould extends BaseListAdapter{
 	private Context context;
 	private List<VideoInfos> videoInfos=new ArrayList<VideoInfos>();
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	public AdapterVideoCould(Context context){
 		this.context=context;
-		imageLoader=com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader=ImageLoader.getInstance();
 		// These options are built as in AdapterSignList, except that the corner radius comes from
 		// the wg_corner resource.
-		displayOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
+		displayOptions=new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_loading_error).showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(true)
 				.cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(this.context.getResources().getInteger(R.integer.wg_corner)))
 				.build();
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltalor.bean.ForumInfos;
 import com.weltalor.bean.VoteInfos;
 import com.weltalor.global.AppContext;
@@ -20,8 +22,8 @@ public class AdapterVote extends BaseListAdapter{
 	private Context context;
 	private List<VoteInfos> voteInfos=new ArrayList<VoteInfos>();
 	private boolean showCheckbox=true;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private WgVoteItem.OnWgVoteItemListener itemListener;
 	
 	private ForumInfos forumInfos;
@@ -34,11 +36,11 @@ public class AdapterVote extends BaseListAdapter{
 	 * getView. Set them before the list first draws, or recycled rows keep the old values.
 	 */
 	public void setDisplayOptions(
-			com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions) {
+			DisplayImageOptions displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 	public void setImageLoader(
-			com.nostra13.universalimageloader.core.ImageLoader imageLoader) {
+			ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 	public AdapterVote(Context context){
@@ -63,7 +65,7 @@ public class AdapterVote extends BaseListAdapter{
 		setItemListener(itemListener);
 	}
 
-	public void setOptions(com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions) {
+	public void setOptions(DisplayImageOptions displayOptions) {
 		setDisplayOptions(displayOptions);
 	}
 	

@@ -9,6 +9,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.ActivityBase;
@@ -32,7 +34,7 @@ public class ImgsSelectActivity extends ActivityBase implements WgActionBar.OnAc
 	private WgGridView gridView;
 	private ImgsSelectAdapter adapter;
 	LinearLayout selectedLayout;	
-	com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	DisplayImageOptions displayOptions;
 	ImgsSelectFileTraversal fileTraversal;
 
 	private ImgsSelectUtil util;
@@ -161,12 +163,12 @@ public class ImgsSelectActivity extends ActivityBase implements WgActionBar.OnAc
 		
 		initViews();
 		
-		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		displayOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.bg_loading)
 				.showImageForEmptyUri(R.drawable.bg_loading_error)
 				.showImageOnFail(R.drawable.bg_loading_error)
 				.cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+				.displayer(new SimpleBitmapDisplayer())
 				.build();
 	}
 	

@@ -16,6 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.global.AppConstants;
@@ -51,10 +56,10 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
     private int count = 1;
     private GoodsDetail goods;
     private View contentView;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private int position;
     private ImageFadeInListener loadListener;
-    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+    private DisplayImageOptions displayOptions;
 
     public DlgGood(Context context) {
         this.appContext = ((AppContext) context.getApplicationContext());
@@ -80,12 +85,12 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
         this.addButton.setOnClickListener(this);
 
         //图片下载
-        this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.loadListener = new ImageFadeInListener();
-        this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+        this.displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.bg_loading).showImageForEmptyUri(R.drawable.bg_loading_empty)
                 .showImageOnFail(R.drawable.bg_loading_error).cacheInMemory(false)
-                .cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0)).build();
+                .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(0)).build();
     }
 
     public void dismiss() {
@@ -187,7 +192,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
      * Fades an image in over 500 ms only the first time its URI is shown. Later loads of the same
      * URI appear at once. URIs are never removed from the list.
      */
-    private class ImageFadeInListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+    private class ImageFadeInListener extends SimpleImageLoadingListener {
         final List<String> shownUrls = Collections
                 .synchronizedList(new LinkedList<String>());
 
@@ -200,7 +205,7 @@ public class DlgGood implements DialogInterface.OnDismissListener, View.OnClickL
 
                 if (firstDisplay) {// 是否第一次显示
                     // 设置图片淡入的动画
-                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     shownUrls.add(imageUri);
                 }
             }
