@@ -58,7 +58,7 @@ public class ForgetPswDialog implements View.OnClickListener, HttpRequestHelper.
         contentView = LayoutInflater.from(context).inflate(R.layout.dlg_forget_psw, null);
         dialog.setCanceledOnTouchOutside(true);
         title = (TextView) contentView.findViewById(R.id.dlg_forget_psw_title);
-        divider = (View) contentView.findViewById(R.id.dlg_forget_psw_divider);
+        divider = contentView.findViewById(R.id.dlg_forget_psw_divider);
         emailInput = (EditText) contentView.findViewById(R.id.dlg_forget_psw_input);
         commitButton = (Button) contentView.findViewById(R.id.dlg_forget_psw_commit);
 
@@ -115,7 +115,7 @@ public class ForgetPswDialog implements View.OnClickListener, HttpRequestHelper.
         if (view == commitButton) {
             // Empty or non-email input only shows a prompt, and no request is sent.
             if (TextUtils.isEmpty(emailInput.getText().toString())
-                    || !StringUtil.isEmail((CharSequence) emailInput.getText().toString())) {
+                    || !StringUtil.isEmail(emailInput.getText().toString())) {
                 ImageUtil.showToast(context, "请正确输入邮箱");
             } else {
                 ActivityService.getInstance(context).resetPassword(emailInput.getText().toString(), requestCode, getApi());

@@ -71,7 +71,7 @@ public class EmojiconTextView extends TextView {
 		// Only the ends and the length are checked, so any bracketed string of up to 6 characters
 		// takes the single-emoji path.
 		if (text.startsWith("[") && text.length()<=6&& text.endsWith("]")&&type==0) {
-			super.setText(emojiParser.parseSingleEmoji((CharSequence) text));
+			super.setText(emojiParser.parseSingleEmoji(text));
 		} else {
 			super.setText(emojiParser.parse(text));
 		}
@@ -108,7 +108,7 @@ public class EmojiconTextView extends TextView {
 		}
 		// Same single-emoji shortcut as setEmojiText, but with no type check.
 		if (text.startsWith("[") && text.length() <= 6 && text.endsWith("]")) {
-			super.setText(emojiParser.parseSingleEmoji((CharSequence) text));
+			super.setText(emojiParser.parseSingleEmoji(text));
 		} else {
 			super.setText(emojiParser.parse(text));
 		}

@@ -49,13 +49,13 @@ public class DlgOption extends PopupWindow implements View.OnClickListener{
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		contentLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dlg_option, null);
 		option0View = (TextView) contentLayout.findViewById(R.id.dlg_option_0);
-		split0View = (View) contentLayout.findViewById(R.id.dlg_option_split_0);
+		split0View = contentLayout.findViewById(R.id.dlg_option_split_0);
 		option0View.setOnClickListener(this);
 		option1View = (TextView) contentLayout.findViewById(R.id.dlg_option_1);
-		split1View = (View) contentLayout.findViewById(R.id.dlg_option_split_1);
+		split1View = contentLayout.findViewById(R.id.dlg_option_split_1);
 		option1View.setOnClickListener(this);
 		option2View = (TextView) contentLayout.findViewById(R.id.dlg_option_2);
-		split2View = (View) contentLayout.findViewById(R.id.dlg_option_split_2);
+		split2View = contentLayout.findViewById(R.id.dlg_option_split_2);
 		option2View.setOnClickListener(this);
 		option3View = (TextView) contentLayout.findViewById(R.id.dlg_option_3);
 		option3View.setOnClickListener(this);
