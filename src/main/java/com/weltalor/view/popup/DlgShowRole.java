@@ -160,7 +160,7 @@ public class DlgShowRole extends PopupWindow implements View.OnClickListener, Po
             // 设置位置
             bodyLayout.setX(appContext.getBaseInfos().scrW);
             bodyLayout.clearAnimation();
-            bodyLayout.animate().translationX(0).setDuration(500).setListener(new UserInfoTask(this)).start();
+            bodyLayout.animate().translationX(0).setDuration(500).setListener(new RoleSlideInListener(this)).start();
         }
     }
 
@@ -236,7 +236,7 @@ public class DlgShowRole extends PopupWindow implements View.OnClickListener, Po
             bodyLayout.clearAnimation();
             // translationXBy moves the body a further slideDistance to the right, from wherever it
             // currently is.
-            bodyLayout.animate().translationXBy(slideDistance).setDuration(500).setListener(new SearchItemClickListener(this)).start();
+            bodyLayout.animate().translationXBy(slideDistance).setDuration(500).setListener(new RoleSlideOutListener(this)).start();
         } else if (v == changeRoleButton) {
             // The reply arrives in onResult through the listener set in the constructor.
             RequestManager.getInstance(context).send(httpHelper);

@@ -1,25 +1,24 @@
 package com.weltalor.view.popup;
 
 import android.animation.Animator;
-import android.view.View;
 
 /**
- * Slide-in of DlgShowRole's body: the body is made visible as the slide starts.
+ * Slide-out of DlgShowRole's body after "know": once the body is gone, the popup closes.
  */
-class UserInfoTask implements Animator.AnimatorListener {
+class RoleSlideOutListener implements Animator.AnimatorListener {
 	private final DlgShowRole dlg;
 
-	UserInfoTask(DlgShowRole dlg) {
+	RoleSlideOutListener(DlgShowRole dlg) {
 		this.dlg = dlg;
 	}
 
 	@Override
 	public void onAnimationStart(Animator animation) {
-		dlg.bodyLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
+		dlg.dismiss();
 	}
 
 	@Override

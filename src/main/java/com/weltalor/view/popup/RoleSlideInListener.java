@@ -1,24 +1,25 @@
 package com.weltalor.view.popup;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
- * Slide-out of DlgShowRole's body after "know": once the body is gone, the popup closes.
+ * Slide-in of DlgShowRole's body: the body is made visible as the slide starts.
  */
-class SearchItemClickListener implements Animator.AnimatorListener {
+class RoleSlideInListener implements Animator.AnimatorListener {
 	private final DlgShowRole dlg;
 
-	SearchItemClickListener(DlgShowRole dlg) {
+	RoleSlideInListener(DlgShowRole dlg) {
 		this.dlg = dlg;
 	}
 
 	@Override
 	public void onAnimationStart(Animator animation) {
+		dlg.bodyLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		dlg.dismiss();
 	}
 
 	@Override
