@@ -62,7 +62,7 @@ public class AdapterGoodList extends BaseListAdapter implements View.OnClickList
 		  imageLoadListener=new GoodListFadeInListener();
 		  imageLoader=ImageLoader.getInstance();
 		  okCancelDialog=new DlgOkCancel(context);
-		  okCancelDialog.setListener(new OkCancelListener(this));
+		  okCancelDialog.setListener(new GoodListDialogListener(this));
 	}
 	/**
 	 * Clears the list: with the empty defaultGoods, getCount becomes 0.

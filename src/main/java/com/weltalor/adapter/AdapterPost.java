@@ -279,7 +279,7 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 
 	/**
 	 * The intent carries only the action name as an extra. The object itself goes into
-	 * appContext.extras under that key, and a null object leaves extras untouched. UserInfoTask is
+	 * appContext.extras under that key, and a null object leaves extras untouched. ExtrasCleanupTask is
 	 * posted with this adapter and the action 500 ms later.
 	 */
 	protected void broadcastUpdate(String action, Object o) {
@@ -290,7 +290,7 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 			appContext.extras.put(action, o);
 		}
 		context.sendBroadcast(intent);
-		handler.postDelayed(new UserInfoTask(this, action), 500);
+		handler.postDelayed(new ExtrasCleanupTask(this, action), 500);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class AdapterPost extends BaseListAdapter implements HttpHelper.ResultLis
 			postItem.setOptionsOnlyOnePic(optionsOnlyOnePic);
 			postItem.setmDlgOption(dlgOption);
 			postItem.praiseBlock.setVisibility(View.GONE);// 在adapter里不显示喜欢块
-			postItem.musicBlock.setOnWgPostFuncBlockListener(new HighlightView(this));
+			postItem.musicBlock.setOnWgPostFuncBlockListener(new MusicBlockRefreshListener(this));
 			postItem.setMaxLine(8);
 			postItem.setShowBbsFrom(showBbsFrom);
 			postItem.setmHttpHelper(httpHelper);

@@ -7,10 +7,10 @@ import com.weltalor.view.widget.WgPostMusicBlock;
  * Refresh button of a row's music block: requests the post's music infos again (for a forwarded
  * post, those of the first card); the reply, 1116, reaches AdapterPost through its httpHelper.
  */
-class HighlightView implements WgPostMusicBlock.OnMusicBlockRefreshListener {
+class MusicBlockRefreshListener implements WgPostMusicBlock.OnMusicBlockRefreshListener {
 	final AdapterPost outer;
 
-	HighlightView(AdapterPost outer) {
+	MusicBlockRefreshListener(AdapterPost outer) {
 		this.outer = outer;
 	}
 

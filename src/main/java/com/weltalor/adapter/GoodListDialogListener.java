@@ -8,10 +8,10 @@ import com.weltalor.view.popup.DlgOkCancel;
 /**
  * Confirm on a goods row (the goods are the payload): opens the goods detail, as a row click does.
  */
-class OkCancelListener implements DlgOkCancel.OnOkCancelListener {
+class GoodListDialogListener implements DlgOkCancel.OnOkCancelListener {
 	final AdapterGoodList outer;
 
-	OkCancelListener(AdapterGoodList outer) {
+	GoodListDialogListener(AdapterGoodList outer) {
 		this.outer = outer;
 	}
 

@@ -4,11 +4,11 @@ package com.weltalor.adapter;
  * Runs 500 ms after AdapterPost.broadcastUpdate: by then the receivers have read the object handed
  * over in appContext.extras under the action, so the entry is dropped.
  */
-class UserInfoTask implements Runnable {
+class ExtrasCleanupTask implements Runnable {
 	final AdapterPost outer;
 	private final String action;
 
-	UserInfoTask(AdapterPost outer, String action) {
+	ExtrasCleanupTask(AdapterPost outer, String action) {
 		this.outer = outer;
 		this.action = action;
 	}
