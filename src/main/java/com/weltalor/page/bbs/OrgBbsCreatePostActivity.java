@@ -1227,7 +1227,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             listDlg.showStringList(colorScheme, 1, "\u5e16\u5b50\u7684\u7c7b\u578b",
                     Arrays.asList(postTypeNames));
         } else if (v == recordButton) {
-            recordDlg.show2("\u8f7b\u6309\u5f00\u59cb\u5f55\u97f3", "\u7ed3\u675f\u5f55\u97f3", colorScheme);
+            recordDlg.show("\u8f7b\u6309\u5f00\u59cb\u5f55\u97f3", "\u7ed3\u675f\u5f55\u97f3", colorScheme);
         } else if (v == atFriendButton) {
             openContactSelect();
         } else if (v == voiceDelButton) {

@@ -1978,7 +1978,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 		else if (v == recordBtn) {
 
 			if (recordDialog != null) {
-				recordDialog.show2("轻按开始录音", "结束录音", colorScheme);
+				recordDialog.show("轻按开始录音", "结束录音", colorScheme);
 				expressionPage.setVisibility(View.GONE);
 				expressionSelectBlock.setVisibility(View.GONE);
 			}

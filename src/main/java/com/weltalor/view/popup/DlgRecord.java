@@ -264,7 +264,7 @@ public class DlgRecord implements View.OnClickListener, View.OnTouchListener {
      * Parameter order is stop text first, then start text. Either may be empty; an empty text
      * leaves the button label unchanged.
      */
-    public void show2(String stopText, String startText, int[] themeStyle) {
+    public void show(String stopText, String startText, int[] themeStyle) {
         this.startText = startText;
         this.stopText = stopText;
         this.themeStyle = themeStyle;
