@@ -39,7 +39,7 @@ import io.rong.imlib.RongIMClient;
 import java.util.List;
 
 public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, NoticeDao.NoticeDaoListener, DlgOkCancel.OnOkCancelListener2,
+        AdapterView.OnItemLongClickListener, NoticeDao.NoticeDaoListener, DlgOkCancel.OnPayloadOkCancelListener,
         PullToRefreshView.OnHeaderRefreshListener {
     AppContext appContext;
 

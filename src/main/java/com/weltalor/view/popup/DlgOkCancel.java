@@ -74,7 +74,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 
 	/** 确认与取消都带请求码、结果码和载荷 */
-	public interface OnOkCancelListener2 {
+	public interface OnPayloadOkCancelListener {
 		void onOk(int requestCode, int resultCode, Object payload);
 
 		void onCancel(int requestCode, int resultCode, Object payload);
@@ -118,7 +118,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	private OnAcceptListener acceptListener;
 	private OnResultListener resultListener;
 	private OnOkCancelListener okCancelListener;
-	private OnOkCancelListener2 okCancelListener2;
+	private OnPayloadOkCancelListener payloadOkCancelListener;
 	private DlgActionListener actionListener;
 	private OnDialogOkListener dialogOkListener;
 	private OnDlgClickListener dlgClickListener;
@@ -277,8 +277,8 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	public void setOkListener(OnOkCancelListener listener) {
 		setListener(listener);
 	}
-	public void setListener(OnOkCancelListener2 listener) {
-		this.okCancelListener2 = listener;
+	public void setListener(OnPayloadOkCancelListener listener) {
+		this.payloadOkCancelListener = listener;
 	}
 	public void setListener(DlgActionListener listener) {
 		this.actionListener = listener;
@@ -388,8 +388,8 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 			okCancelListener.onOkCancelResult(requestCode, resultCode, payload);
 			okCancelListener.onDlgResult(requestCode, okBtnId, payload);
 		}
-		if (okCancelListener2 != null) {
-			okCancelListener2.onOk(requestCode, resultCode, payload);
+		if (payloadOkCancelListener != null) {
+			payloadOkCancelListener.onOk(requestCode, resultCode, payload);
 		}
 		if (actionListener != null) {
 			actionListener.onOk(payload != null ? payload : requestCode);
@@ -418,8 +418,8 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 		if (okCancelListener != null) {
 			okCancelListener.onCancel(requestCode);
 		}
-		if (okCancelListener2 != null) {
-			okCancelListener2.onCancel(requestCode, resultCode, payload);
+		if (payloadOkCancelListener != null) {
+			payloadOkCancelListener.onCancel(requestCode, resultCode, payload);
 		}
 		if (actionListener != null) {
 			actionListener.onCancel(payload != null ? payload : requestCode);
