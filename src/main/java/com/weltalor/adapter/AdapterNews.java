@@ -51,7 +51,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 	}
 
 	public static interface OnNewsClickListener {
-		void onItemClick2(Object o);
+		void onNewsClick(Object o);
 	};
 
 	public void setOnItemClickListener(OnNewsClickListener listener) {
@@ -235,7 +235,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 		// item for covers. Untagged views, and clicks with no listener set, are ignored.
 		Object o=v.getTag();
 		if(o!=null&&itemClickListener!=null)
-			itemClickListener.onItemClick2(o);
+			itemClickListener.onNewsClick(o);
 	}
 	
 }

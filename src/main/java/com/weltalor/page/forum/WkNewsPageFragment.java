@@ -50,7 +50,7 @@ public class WkNewsPageFragment extends BaseFragment implements AdapterNews.OnNe
 	}
 
 	@Override
-	public void onItemClick2(Object object) {
+	public void onNewsClick(Object object) {
 		// The clicked object is passed unchanged as the detail page's data.
 		openActivity(WkNewsDetailActivity.class, AppConstants.KEY_DATA, object);
 	}

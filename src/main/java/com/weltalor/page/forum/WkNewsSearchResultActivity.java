@@ -160,7 +160,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
     }
 
     @Override
-    public void onItemClick2(Object obj) {
+    public void onNewsClick(Object obj) {
         openPageWithExtra(WkNewsDetailActivity.class, AppConstants.PAGE_OPEN_FLAG, obj);
     }
 

@@ -57,7 +57,7 @@ public class WkNewsPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemClick2(Object obj) {
+    public void onNewsClick(Object obj) {
         // News item taps from the child list arrive here and open the detail page.
         openPageWithExtra(WkNewsDetailActivity.class, AppConstants.EXTRA_DATA, obj);
     }

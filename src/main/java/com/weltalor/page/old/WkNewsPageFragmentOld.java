@@ -54,7 +54,7 @@ AdapterNews.OnNewsClickListener {
 	}
 
 	@Override
-	public void onItemClick2(Object obj) {
+	public void onNewsClick(Object obj) {
 		// Opens the detail page with the tapped item as the extra.
 		openPageWithExtra(WkNewsDetailActivity.class, AppConstants.EXTRA_DATA, obj);
 	}

@@ -89,7 +89,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements
         refreshView.setOnFooterRefreshListener(this);
         listView = (ListView) findViewById(R.id.a_wk_news_search_result_lv);
         adapter = new AdapterNews(this);
-        // Item taps are handled through the adapter listener, which calls onItemClick2.
+        // Item taps are handled through the adapter listener, which calls onNewsClick.
         adapter.setOnItemClickListener(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -176,7 +176,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements
     }
 
     @Override
-    public void onItemClick2(Object obj) {
+    public void onNewsClick(Object obj) {
         openPageWithExtra(WkNewsDetailActivity.class, AppConstants.EXTRA_DATA, obj);
     }
 
