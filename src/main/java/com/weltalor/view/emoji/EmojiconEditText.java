@@ -70,13 +70,13 @@ public class EmojiconEditText extends EditText implements View.OnTouchListener{
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		if(emojiInputable){
-			ClickableMovement.addEmojis(getContext(), getText(), emojiconSize);
+			EmojiconHandler.addEmojis(getContext(), getText(), emojiconSize);
 		} else {
 			// Only insertions are checked. If the inserted tail holds an emoji, everything from
 			// start onward is dropped, including text after the cursor.
 			if(lengthAfter - lengthBefore > 0){
 				CharSequence insertedText = text.subSequence(start, text.length());
-				if(ClickableMovement.countEmojis(getContext(), insertedText) > 0){
+				if(EmojiconHandler.countEmojis(getContext(), insertedText) > 0){
 					setText(text.subSequence(0, start));
 					setSelection(getText().length());
 				}

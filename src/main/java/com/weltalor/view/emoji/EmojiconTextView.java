@@ -93,7 +93,7 @@ public class EmojiconTextView extends TextView {
 			return;
 		}
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
-		ClickableMovement.addEmojis(getContext(), builder, emojiconSize);
+		EmojiconHandler.addEmojis(getContext(), builder, emojiconSize);
 		super.setText(builder, type);
 	}
 

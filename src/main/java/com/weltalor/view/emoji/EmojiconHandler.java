@@ -10,7 +10,7 @@ import wk.expression.emoji.EmojiIndex;
  * 输入框和文字控件里的 unicode 表情：addEmojis 把有图片的表情画成 emojiSize 大小的图片（先去掉旧的），
  * countEmojis 数出一段文字里有图片的表情个数。
  */
-class ClickableMovement {
+class EmojiconHandler {
 
 	static void addEmojis(Context context, Spannable text, int emojiSize) {
 		EmojiIndex.applyEmojis(context, text, emojiSize, DynamicDrawableSpan.ALIGN_BASELINE, emojiSize, false);
