@@ -114,21 +114,21 @@ public class AdapterOrgBbsList extends BaseListAdapter implements View.OnClickLi
 	private int selectedPosition;
 	private boolean selectable;//选择模式
 	@Override
-	public void onResult(String Rs, int m, Object o) {
+	public void onResult(String content, int requestCode, Object requestTag) {
 		PbInfos pb;
 		// A null parse shows the generic failure toast, and a non-success code shows the server
 		// message. Success with request code 1335 confirms the delete and broadcasts CMD_DEL_POST.
 		// Other successful results do nothing.
-		ResultBaseNew rt = dataStore.parseResult(Rs);
+		ResultBaseNew rt = dataStore.parseResult(content);
 		if(rt==null)
 			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 		else if(!rt.getCode().equals(appContext.getString(R.string.network_request_success_code)))
 			ToastUtil.show(context, rt.getMsg());
-		else if(rt.getCode().equals(appContext.getString(R.string.network_request_success_code))&m==1335)
+		else if(rt.getCode().equals(appContext.getString(R.string.network_request_success_code))&requestCode==1335)
 		{
 			ToastUtil.show(context, appContext.getString(R.string.del_bbs_success));
-			// For code 1335, o must be a PbInfos or this cast throws.
-			pb=(PbInfos)o;
+			// For code 1335, requestTag must be a PbInfos or this cast throws.
+			pb=(PbInfos)requestTag;
 			sendBroadcastWithData(AppConstants.CMD_DEL_POST, pb);
 		}
 	}	

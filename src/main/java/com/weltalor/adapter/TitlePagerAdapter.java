@@ -10,7 +10,7 @@ import wk.frame.fragment.adapter.FragmentTabAdapter;
 import wk.frame.view.widget.WgPagerSlidingTabStrip;
 
 public class TitlePagerAdapter extends FragmentTabAdapter implements WgPagerSlidingTabStrip.TabViewProvider {
-	private String[] titles2;
+	private String[] titles;
 
 	public TitlePagerAdapter(Context context, FragmentManager fm) {
 		super(context, fm);
@@ -18,13 +18,13 @@ public class TitlePagerAdapter extends FragmentTabAdapter implements WgPagerSlid
 
 	@Override
 	public void setTitles(String[] title) {
-		this.titles2 = title;
+		this.titles = title;
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		String temp = titles2[position];
-		return temp == null ? "" : titles2[position];
+		String temp = titles[position];
+		return temp == null ? "" : titles[position];
 	}
 
 	@Override
