@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 
 import com.weltalor.R;
+import com.weltalor.bean.Comment;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.view.emoji.EmojiconEditText;
@@ -118,7 +119,7 @@ public class DlgComment implements View.OnClickListener {
                 listener.onComment(starBar.getStar(), EmojiParser.getInstance().encode(inputBox.getText().toString()), extra);
             }
             if (submitListener != null) {
-                com.weltalor.bean.Comment comment = new com.weltalor.bean.Comment();
+                Comment comment = new Comment();
                 comment.setStar(starBar.getStar());
                 comment.setContent(EmojiParser.getInstance().encode(inputBox.getText().toString()));
                 submitListener.onCommentSubmit(extra, comment);
@@ -128,7 +129,7 @@ public class DlgComment implements View.OnClickListener {
         dismiss();
     }
 
-    /** 提交时交回 show 给的 extra 和这条评论（com.weltalor.bean.Comment：星级、内容） */
+    /** 提交时交回 show 给的 extra 和这条评论（Comment：星级、内容） */
     public interface CommentSubmitListener {
         void onCommentSubmit(Object extra, Object comment);
     }
