@@ -258,7 +258,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
         uploadFiles.clear();
         uploadFiles.add(file);
 
-        dataCache.upload(uploadFiles, true, null, new FaceUploadCallback3(this));
+        dataCache.upload(uploadFiles, true, null, new DepartmentBbsFaceUploadCallback(this));
     }
 
     final void uploadCoverImage() {
@@ -272,7 +272,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
         uploadFiles.clear();
         uploadFiles.add(file);
 
-        dataCache.upload(uploadFiles, true, null, new CoverUploadCallback3(this));
+        dataCache.upload(uploadFiles, true, null, new DepartmentBbsCoverUploadCallback(this));
     }
 
     final void uploadIdCardImage() {
@@ -286,7 +286,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
         uploadFiles.clear();
         uploadFiles.add(file);
 
-        dataCache.upload(uploadFiles, true, null, new IdCardUploadCallback3(this));
+        dataCache.upload(uploadFiles, true, null, new DepartmentBbsIdCardUploadCallback(this));
     }
 
     @Override

@@ -314,7 +314,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 		uploadFiles.add(file);
 
 		dataCache.uploadFiles(uploadFiles, true, null,
-				new FaceUploadCallback2(this));
+				new WkMusicBbsFaceUploadCallback(this));
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 		uploadFiles.add(file);
 
 		dataCache.uploadFiles(uploadFiles, true, null,
-				new CoverUploadCallback2(this));
+				new WkMusicBbsCoverUploadCallback(this));
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 		uploadFiles.add(file);
 
 		dataCache.uploadFiles(uploadFiles, true, null,
-				new IdCardUploadCallback2(this));
+				new WkMusicBbsIdCardUploadCallback(this));
 
 	}
 

@@ -7,12 +7,13 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * Last upload of the form: the uploaded id card replaces the picked one, then the form is sent.
+ * The uploaded face replaces the picked one and becomes the face sent with the form; then the
+ * cover or id card goes up, or the form is sent.
  */
-class IdCardUploadCallback3 extends UploadCallback {
-    final DepartmentBbsCreateActivity outer;
+class WkMusicBbsFaceUploadCallback extends UploadCallback {
+    final WkMusicBbsCreateActivity outer;
 
-    IdCardUploadCallback3(DepartmentBbsCreateActivity outer) {
+    WkMusicBbsFaceUploadCallback(WkMusicBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -24,8 +25,16 @@ class IdCardUploadCallback3 extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.images[2] = uploaded.get(0);
-        outer.submitBbs();
+        outer.imgs[0] = uploaded.get(0);
+        outer.imgList.clear();
+        outer.imgList.add(uploaded.get(0));
+        if (OkCancelDlgListener.isLocal(outer, 1)) {
+            outer.uploadCover();
+        } else if (OkCancelDlgListener.isLocal(outer, 2)) {
+            outer.uploadIdCard();
+        } else {
+            outer.submitBbs();
+        }
     }
 
     @Override

@@ -7,13 +7,12 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * The uploaded cover replaces the picked one (its address is sent with the form); then the id
- * card goes up, or the form is sent.
+ * Last upload of the form: the uploaded id card replaces the picked one, then the form is sent.
  */
-class CoverUploadCallback3 extends UploadCallback {
+class DepartmentBbsIdCardUploadCallback extends UploadCallback {
     final DepartmentBbsCreateActivity outer;
 
-    CoverUploadCallback3(DepartmentBbsCreateActivity outer) {
+    DepartmentBbsIdCardUploadCallback(DepartmentBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -25,12 +24,8 @@ class CoverUploadCallback3 extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.images[1] = uploaded.get(0);
-        if (ConfirmListener.isLocal(outer, 2)) {
-            outer.uploadIdCardImage();
-        } else {
-            outer.submitBbs();
-        }
+        outer.images[2] = uploaded.get(0);
+        outer.submitBbs();
     }
 
     @Override

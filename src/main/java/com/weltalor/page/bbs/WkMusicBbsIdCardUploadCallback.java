@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Last upload of the form: the uploaded id card replaces the picked one, then the form is sent.
  */
-class IdCardUploadCallback2 extends UploadCallback {
+class WkMusicBbsIdCardUploadCallback extends UploadCallback {
     final WkMusicBbsCreateActivity outer;
 
-    IdCardUploadCallback2(WkMusicBbsCreateActivity outer) {
+    WkMusicBbsIdCardUploadCallback(WkMusicBbsCreateActivity outer) {
         this.outer = outer;
     }
 

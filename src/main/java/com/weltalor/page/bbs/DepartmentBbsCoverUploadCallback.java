@@ -7,13 +7,13 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * The uploaded face replaces the picked one and becomes the face sent with the form; then the
- * cover or id card goes up, or the form is sent.
+ * The uploaded cover replaces the picked one (its address is sent with the form); then the id
+ * card goes up, or the form is sent.
  */
-class FaceUploadCallback2 extends UploadCallback {
-    final WkMusicBbsCreateActivity outer;
+class DepartmentBbsCoverUploadCallback extends UploadCallback {
+    final DepartmentBbsCreateActivity outer;
 
-    FaceUploadCallback2(WkMusicBbsCreateActivity outer) {
+    DepartmentBbsCoverUploadCallback(DepartmentBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -25,13 +25,9 @@ class FaceUploadCallback2 extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.imgs[0] = uploaded.get(0);
-        outer.imgList.clear();
-        outer.imgList.add(uploaded.get(0));
-        if (OkCancelDlgListener.isLocal(outer, 1)) {
-            outer.uploadCover();
-        } else if (OkCancelDlgListener.isLocal(outer, 2)) {
-            outer.uploadIdCard();
+        outer.images[1] = uploaded.get(0);
+        if (ConfirmListener.isLocal(outer, 2)) {
+            outer.uploadIdCardImage();
         } else {
             outer.submitBbs();
         }

@@ -7,13 +7,13 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * The uploaded cover replaces the picked one (its address is sent with the form); then the id
- * card goes up, or the form is sent.
+ * The uploaded face replaces the picked one and becomes the face sent with the form; then the
+ * cover or id card goes up, or the form is sent.
  */
-class CoverUploadCallback2 extends UploadCallback {
-    final WkMusicBbsCreateActivity outer;
+class DepartmentBbsFaceUploadCallback extends UploadCallback {
+    final DepartmentBbsCreateActivity outer;
 
-    CoverUploadCallback2(WkMusicBbsCreateActivity outer) {
+    DepartmentBbsFaceUploadCallback(DepartmentBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -25,9 +25,13 @@ class CoverUploadCallback2 extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.imgs[1] = uploaded.get(0);
-        if (OkCancelDlgListener.isLocal(outer, 2)) {
-            outer.uploadIdCard();
+        outer.images[0] = uploaded.get(0);
+        outer.imageList.clear();
+        outer.imageList.add(uploaded.get(0));
+        if (ConfirmListener.isLocal(outer, 1)) {
+            outer.uploadCoverImage();
+        } else if (ConfirmListener.isLocal(outer, 2)) {
+            outer.uploadIdCardImage();
         } else {
             outer.submitBbs();
         }
