@@ -337,7 +337,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
         File file = new File(AppConstants.IMG_CACHE_PATH + "0.jpg");
         uploadFiles.clear();
         uploadFiles.add(file);
-        dataCache.upload(uploadFiles, true, null, new FaceUploadCallback(this));
+        dataCache.upload(uploadFiles, true, null, new ClassBbsFaceUploadCallback(this));
     }
 
     final void uploadCover() {
@@ -345,7 +345,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
         File file = new File(AppConstants.IMG_CACHE_PATH + "1.jpg");
         uploadFiles.clear();
         uploadFiles.add(file);
-        dataCache.upload(uploadFiles, true, null, new CoverUploadCallback(this));
+        dataCache.upload(uploadFiles, true, null, new ClassBbsCoverUploadCallback(this));
     }
 
     final void uploadIdCard() {
@@ -353,7 +353,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
         File file = new File(AppConstants.IMG_CACHE_PATH + "2.jpg");
         uploadFiles.clear();
         uploadFiles.add(file);
-        dataCache.upload(uploadFiles, true, null, new IdCardUploadCallback(this));
+        dataCache.upload(uploadFiles, true, null, new ClassBbsIdCardUploadCallback(this));
     }
 
     @Override

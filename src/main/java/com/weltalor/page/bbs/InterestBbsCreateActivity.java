@@ -274,7 +274,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 		uploadFiles.clear();
 		uploadFiles.add(f1);
 		dataCache.uploadImages(uploadFiles, true, null,
-				new UploadBbsFaceCallback(this));
+				new InterestBbsFaceUploadCallback(this));
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 		uploadFiles.clear();
 		uploadFiles.add(f1);
 		dataCache.uploadImages(uploadFiles, true, null,
-				new UploadBbsCoverCallback(this));
+				new InterestBbsCoverUploadCallback(this));
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 		uploadFiles.clear();
 		uploadFiles.add(f1);
 		dataCache.uploadImages(uploadFiles, true, null,
-				new UploadIdCardCallback(this));
+				new InterestBbsIdCardUploadCallback(this));
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
         // Cleared first so each upload carries exactly one file.
         imageFiles.clear();
         imageFiles.add(file);
-        dataCache.uploadFiles(imageFiles, true, null, new FaceImgUploadCallback(OrgBbsCreateActivity.this));
+        dataCache.uploadFiles(imageFiles, true, null, new OrgBbsFaceUploadCallback(OrgBbsCreateActivity.this));
     }
 
     /* 上传社团封面图片 */
@@ -309,7 +309,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
         File file = new File(Constants.IMG_TEMP_DIR + "1.jpg");
         imageFiles.clear();
         imageFiles.add(file);
-        dataCache.uploadFiles(imageFiles, true, null, new CoverImgUploadCallback(OrgBbsCreateActivity.this));
+        dataCache.uploadFiles(imageFiles, true, null, new OrgBbsCoverUploadCallback(OrgBbsCreateActivity.this));
     }
 
     /* 上传社团负责人证件照 */
@@ -318,7 +318,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
         File file = new File(Constants.IMG_TEMP_DIR + "2.jpg");
         imageFiles.clear();
         imageFiles.add(file);
-        dataCache.uploadFiles(imageFiles, true, null, new IdCardImgUploadCallback(OrgBbsCreateActivity.this));
+        dataCache.uploadFiles(imageFiles, true, null, new OrgBbsIdCardUploadCallback(OrgBbsCreateActivity.this));
     }
 
     @Override

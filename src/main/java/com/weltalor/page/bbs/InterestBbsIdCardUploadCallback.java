@@ -7,13 +7,12 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * Last upload of the class circle form: the uploaded id card replaces the picked one, then the
- * form is sent.
+ * Last upload of the form: the uploaded id card replaces the picked one, then the form is sent.
  */
-class IdCardUploadCallback extends UploadCallback {
-    final ClassBbsCreateActivity outer;
+class InterestBbsIdCardUploadCallback extends UploadCallback {
+    final InterestBbsCreateActivity outer;
 
-    IdCardUploadCallback(ClassBbsCreateActivity outer) {
+    InterestBbsIdCardUploadCallback(InterestBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -25,7 +24,7 @@ class IdCardUploadCallback extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.imgs[2] = uploaded.get(0);
+        outer.images[2] = uploaded.get(0);
         outer.submitBbs();
     }
 

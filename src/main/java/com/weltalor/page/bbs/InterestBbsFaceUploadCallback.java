@@ -7,13 +7,13 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * The uploaded cover replaces the picked one (its address is sent with the form); then the id
- * card goes up, or the form is sent.
+ * The uploaded face replaces the picked one and becomes the face sent with the form; then the
+ * cover or id card goes up, or the form is sent.
  */
-class CoverImgUploadCallback extends UploadCallback {
-    final OrgBbsCreateActivity outer;
+class InterestBbsFaceUploadCallback extends UploadCallback {
+    final InterestBbsCreateActivity outer;
 
-    CoverImgUploadCallback(OrgBbsCreateActivity outer) {
+    InterestBbsFaceUploadCallback(InterestBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -25,9 +25,13 @@ class CoverImgUploadCallback extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.images[1] = uploaded.get(0);
-        if (SubmitConfirmListener.isLocal(outer, 2)) {
-            outer.uploadIdCardImg();
+        outer.images[0] = uploaded.get(0);
+        outer.imageList.clear();
+        outer.imageList.add(uploaded.get(0));
+        if (DlgOkCancelCallback.isLocal(outer, 1)) {
+            outer.uploadCover();
+        } else if (DlgOkCancelCallback.isLocal(outer, 2)) {
+            outer.uploadIdCard();
         } else {
             outer.submitBbs();
         }

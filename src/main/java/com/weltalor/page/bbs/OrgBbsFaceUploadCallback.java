@@ -7,12 +7,13 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * Last upload of the form: the uploaded id card replaces the picked one, then the form is sent.
+ * The uploaded face replaces the picked one and becomes the face sent with the form; then the
+ * cover or id card goes up, or the form is sent.
  */
-class UploadIdCardCallback extends UploadCallback {
-    final InterestBbsCreateActivity outer;
+class OrgBbsFaceUploadCallback extends UploadCallback {
+    final OrgBbsCreateActivity outer;
 
-    UploadIdCardCallback(InterestBbsCreateActivity outer) {
+    OrgBbsFaceUploadCallback(OrgBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -24,8 +25,16 @@ class UploadIdCardCallback extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.images[2] = uploaded.get(0);
-        outer.submitBbs();
+        outer.images[0] = uploaded.get(0);
+        outer.imageList.clear();
+        outer.imageList.add(uploaded.get(0));
+        if (SubmitConfirmListener.isLocal(outer, 1)) {
+            outer.uploadCoverImg();
+        } else if (SubmitConfirmListener.isLocal(outer, 2)) {
+            outer.uploadIdCardImg();
+        } else {
+            outer.submitBbs();
+        }
     }
 
     @Override

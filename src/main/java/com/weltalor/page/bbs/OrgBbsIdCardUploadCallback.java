@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Last upload of the form: the uploaded id card replaces the picked one, then the form is sent.
  */
-class IdCardImgUploadCallback extends UploadCallback {
+class OrgBbsIdCardUploadCallback extends UploadCallback {
     final OrgBbsCreateActivity outer;
 
-    IdCardImgUploadCallback(OrgBbsCreateActivity outer) {
+    OrgBbsIdCardUploadCallback(OrgBbsCreateActivity outer) {
         this.outer = outer;
     }
 

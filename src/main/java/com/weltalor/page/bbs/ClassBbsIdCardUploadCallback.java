@@ -7,13 +7,13 @@ import com.weltalor.network.callback.UploadCallback;
 import java.util.List;
 
 /**
- * The uploaded face replaces the picked one and becomes the face sent with the form; then the
- * cover or id card goes up, or the form is sent.
+ * Last upload of the class circle form: the uploaded id card replaces the picked one, then the
+ * form is sent.
  */
-class UploadBbsFaceCallback extends UploadCallback {
-    final InterestBbsCreateActivity outer;
+class ClassBbsIdCardUploadCallback extends UploadCallback {
+    final ClassBbsCreateActivity outer;
 
-    UploadBbsFaceCallback(InterestBbsCreateActivity outer) {
+    ClassBbsIdCardUploadCallback(ClassBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -25,16 +25,8 @@ class UploadBbsFaceCallback extends UploadCallback {
             onFailure(json, 0, null);
             return;
         }
-        outer.images[0] = uploaded.get(0);
-        outer.imageList.clear();
-        outer.imageList.add(uploaded.get(0));
-        if (DlgOkCancelCallback.isLocal(outer, 1)) {
-            outer.uploadCover();
-        } else if (DlgOkCancelCallback.isLocal(outer, 2)) {
-            outer.uploadIdCard();
-        } else {
-            outer.submitBbs();
-        }
+        outer.imgs[2] = uploaded.get(0);
+        outer.submitBbs();
     }
 
     @Override

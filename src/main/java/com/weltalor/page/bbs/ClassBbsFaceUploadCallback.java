@@ -10,10 +10,10 @@ import java.util.List;
  * The uploaded face replaces the picked one and becomes the face sent with the form; then the
  * cover or id card goes up, or the form is sent.
  */
-class FaceUploadCallback extends UploadCallback {
+class ClassBbsFaceUploadCallback extends UploadCallback {
     final ClassBbsCreateActivity outer;
 
-    FaceUploadCallback(ClassBbsCreateActivity outer) {
+    ClassBbsFaceUploadCallback(ClassBbsCreateActivity outer) {
         this.outer = outer;
     }
 

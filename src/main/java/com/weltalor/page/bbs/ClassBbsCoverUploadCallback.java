@@ -10,10 +10,10 @@ import java.util.List;
  * The uploaded cover replaces the picked one (its address is sent with the form); then the id
  * card goes up, or the form is sent.
  */
-class CoverUploadCallback extends UploadCallback {
+class ClassBbsCoverUploadCallback extends UploadCallback {
     final ClassBbsCreateActivity outer;
 
-    CoverUploadCallback(ClassBbsCreateActivity outer) {
+    ClassBbsCoverUploadCallback(ClassBbsCreateActivity outer) {
         this.outer = outer;
     }
 

@@ -10,10 +10,10 @@ import java.util.List;
  * The uploaded cover replaces the picked one (its address is sent with the form); then the id
  * card goes up, or the form is sent.
  */
-class UploadBbsCoverCallback extends UploadCallback {
-    final InterestBbsCreateActivity outer;
+class OrgBbsCoverUploadCallback extends UploadCallback {
+    final OrgBbsCreateActivity outer;
 
-    UploadBbsCoverCallback(InterestBbsCreateActivity outer) {
+    OrgBbsCoverUploadCallback(OrgBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -26,8 +26,8 @@ class UploadBbsCoverCallback extends UploadCallback {
             return;
         }
         outer.images[1] = uploaded.get(0);
-        if (DlgOkCancelCallback.isLocal(outer, 2)) {
-            outer.uploadIdCard();
+        if (SubmitConfirmListener.isLocal(outer, 2)) {
+            outer.uploadIdCardImg();
         } else {
             outer.submitBbs();
         }
