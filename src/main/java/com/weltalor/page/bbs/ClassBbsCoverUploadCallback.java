@@ -26,7 +26,7 @@ class ClassBbsCoverUploadCallback extends UploadCallback {
             return;
         }
         outer.imgs[1] = uploaded.get(0);
-        if (ConfirmCallback.isLocal(outer, 2)) {
+        if (ClassBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCard();
         } else {
             outer.submitBbs();

@@ -365,7 +365,7 @@ public class ClassBbsCreateActivity extends ActivityBase implements WgActionBar.
         params.height = width / 3;
         coverInput.setLayoutParams(params);
         confirmDialog = new DlgOkCancel(this);
-        confirmDialog.setOnOkCancelListener(new ConfirmCallback(this));
+        confirmDialog.setOnOkCancelListener(new ClassBbsConfirmListener(this));
     }
 
     @Override

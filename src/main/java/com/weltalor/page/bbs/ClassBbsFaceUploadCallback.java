@@ -28,9 +28,9 @@ class ClassBbsFaceUploadCallback extends UploadCallback {
         outer.imgs[0] = uploaded.get(0);
         outer.faceImgList.clear();
         outer.faceImgList.add(uploaded.get(0));
-        if (ConfirmCallback.isLocal(outer, 1)) {
+        if (ClassBbsConfirmListener.isLocal(outer, 1)) {
             outer.uploadCover();
-        } else if (ConfirmCallback.isLocal(outer, 2)) {
+        } else if (ClassBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCard();
         } else {
             outer.submitBbs();

@@ -26,7 +26,7 @@ class DepartmentBbsCoverUploadCallback extends UploadCallback {
             return;
         }
         outer.images[1] = uploaded.get(0);
-        if (ConfirmListener.isLocal(outer, 2)) {
+        if (DepartmentBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCardImage();
         } else {
             outer.submitBbs();

@@ -302,7 +302,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
                 } else if (TextUtils.isEmpty(detailInput.getText().toString())) {
                     ToastUtil.show(this, appContext.getString(R.string.please_input_bbs_detail));
                 } else {
-                    // Nothing is submitted here. Submission is left to the ConfirmListener set in
+                    // Nothing is submitted here. Submission is left to the DepartmentBbsConfirmListener set in
                     // initHomeWatcher.
                     confirmDialog.showWithThemes(colorScheme, "确定无误并发布", 0, 0);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -462,7 +462,7 @@ public class DepartmentBbsCreateActivity extends ActivityBase implements WgActio
 
         // OnActionBarClick shows this dialog, so it must exist before the submit button is used.
         confirmDialog = new DlgOkCancel(this);
-        confirmDialog.setOkListener(new ConfirmListener(this));
+        confirmDialog.setOkListener(new DepartmentBbsConfirmListener(this));
     }
 
     @Override

@@ -28,9 +28,9 @@ class DepartmentBbsFaceUploadCallback extends UploadCallback {
         outer.images[0] = uploaded.get(0);
         outer.imageList.clear();
         outer.imageList.add(uploaded.get(0));
-        if (ConfirmListener.isLocal(outer, 1)) {
+        if (DepartmentBbsConfirmListener.isLocal(outer, 1)) {
             outer.uploadCoverImage();
-        } else if (ConfirmListener.isLocal(outer, 2)) {
+        } else if (DepartmentBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCardImage();
         } else {
             outer.submitBbs();

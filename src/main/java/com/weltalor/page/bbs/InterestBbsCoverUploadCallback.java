@@ -26,7 +26,7 @@ class InterestBbsCoverUploadCallback extends UploadCallback {
             return;
         }
         outer.images[1] = uploaded.get(0);
-        if (DlgOkCancelCallback.isLocal(outer, 2)) {
+        if (InterestBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCard();
         } else {
             outer.submitBbs();

@@ -476,7 +476,7 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 		lp.height = bgWidth / 3;
 		coverImg.setLayoutParams(lp);
 		confirmDialog = new DlgOkCancel(this);
-		confirmDialog.setOkListener(new DlgOkCancelCallback(this));
+		confirmDialog.setOkListener(new InterestBbsConfirmListener(this));
 	}
 
 	@Override

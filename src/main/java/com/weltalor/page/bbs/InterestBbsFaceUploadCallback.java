@@ -28,9 +28,9 @@ class InterestBbsFaceUploadCallback extends UploadCallback {
         outer.images[0] = uploaded.get(0);
         outer.imageList.clear();
         outer.imageList.add(uploaded.get(0));
-        if (DlgOkCancelCallback.isLocal(outer, 1)) {
+        if (InterestBbsConfirmListener.isLocal(outer, 1)) {
             outer.uploadCover();
-        } else if (DlgOkCancelCallback.isLocal(outer, 2)) {
+        } else if (InterestBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCard();
         } else {
             outer.submitBbs();

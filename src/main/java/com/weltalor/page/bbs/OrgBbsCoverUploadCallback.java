@@ -26,7 +26,7 @@ class OrgBbsCoverUploadCallback extends UploadCallback {
             return;
         }
         outer.images[1] = uploaded.get(0);
-        if (SubmitConfirmListener.isLocal(outer, 2)) {
+        if (OrgBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCardImg();
         } else {
             outer.submitBbs();

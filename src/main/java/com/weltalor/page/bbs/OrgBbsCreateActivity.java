@@ -487,7 +487,7 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
 
         // 提交确认
         okCancelDialog = new DlgOkCancel(this);
-        okCancelDialog.setOkListener(new SubmitConfirmListener(this));
+        okCancelDialog.setOkListener(new OrgBbsConfirmListener(this));
         defaultInfosDao = DefaultInfosDAO.getInstance(OrgBbsCreateActivity.this);
         // 提取用户默认信息
         savedDefaultInfos = defaultInfosDao.findByUserId(appContext.getCurrentUser().getUserId());

@@ -28,9 +28,9 @@ class OrgBbsFaceUploadCallback extends UploadCallback {
         outer.images[0] = uploaded.get(0);
         outer.imageList.clear();
         outer.imageList.add(uploaded.get(0));
-        if (SubmitConfirmListener.isLocal(outer, 1)) {
+        if (OrgBbsConfirmListener.isLocal(outer, 1)) {
             outer.uploadCoverImg();
-        } else if (SubmitConfirmListener.isLocal(outer, 2)) {
+        } else if (OrgBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCardImg();
         } else {
             outer.submitBbs();

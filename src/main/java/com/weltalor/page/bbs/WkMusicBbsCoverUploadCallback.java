@@ -26,7 +26,7 @@ class WkMusicBbsCoverUploadCallback extends UploadCallback {
             return;
         }
         outer.imgs[1] = uploaded.get(0);
-        if (OkCancelDlgListener.isLocal(outer, 2)) {
+        if (WkMusicBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCard();
         } else {
             outer.submitBbs();

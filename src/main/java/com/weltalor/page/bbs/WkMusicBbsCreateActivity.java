@@ -575,7 +575,7 @@ public class WkMusicBbsCreateActivity extends ActivityBase implements
 		coverInput.setLayoutParams(params);
 
 		okCancelDialog = new DlgOkCancel(this);
-		okCancelDialog.setOkListener(new OkCancelDlgListener(this));
+		okCancelDialog.setOkListener(new WkMusicBbsConfirmListener(this));
 
 		defaultInfosDao = DefaultInfosDAO.getInstance(this);
 		// The saved name and phone prefill the applicant fields.

@@ -28,9 +28,9 @@ class WkMusicBbsFaceUploadCallback extends UploadCallback {
         outer.imgs[0] = uploaded.get(0);
         outer.imgList.clear();
         outer.imgList.add(uploaded.get(0));
-        if (OkCancelDlgListener.isLocal(outer, 1)) {
+        if (WkMusicBbsConfirmListener.isLocal(outer, 1)) {
             outer.uploadCover();
-        } else if (OkCancelDlgListener.isLocal(outer, 2)) {
+        } else if (WkMusicBbsConfirmListener.isLocal(outer, 2)) {
             outer.uploadIdCard();
         } else {
             outer.submitBbs();

@@ -8,10 +8,10 @@ import com.weltalor.view.popup.DlgOkCancel;
  * Confirm of the department circle form: picked images (local files) are uploaded one after another,
  * face, cover, then id card; with none picked the form is sent at once.
  */
-class ConfirmListener implements DlgOkCancel.OnOkListener {
+class DepartmentBbsConfirmListener implements DlgOkCancel.OnOkListener {
     final DepartmentBbsCreateActivity outer;
 
-    ConfirmListener(DepartmentBbsCreateActivity outer) {
+    DepartmentBbsConfirmListener(DepartmentBbsCreateActivity outer) {
         this.outer = outer;
     }
 

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.weltalor.view.popup.DlgOkCancel;
 
 /**
- * Confirm of the music circle form: picked images (local files) are uploaded one after another,
+ * Confirm of the organisation circle form: picked images (local files) are uploaded one after another,
  * face, cover, then id card; with none picked the form is sent at once.
  */
-class OkCancelDlgListener implements DlgOkCancel.OnOkListener {
-    final WkMusicBbsCreateActivity outer;
+class OrgBbsConfirmListener implements DlgOkCancel.OnOkListener {
+    final OrgBbsCreateActivity outer;
 
-    OkCancelDlgListener(WkMusicBbsCreateActivity outer) {
+    OrgBbsConfirmListener(OrgBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -19,11 +19,11 @@ class OkCancelDlgListener implements DlgOkCancel.OnOkListener {
     public void onOk(int requestCode, int resultCode) {
         outer.postPrimaryMessage();
         if (isLocal(outer, 0)) {
-            outer.uploadFace();
+            outer.uploadFaceImg();
         } else if (isLocal(outer, 1)) {
-            outer.uploadCover();
+            outer.uploadCoverImg();
         } else if (isLocal(outer, 2)) {
-            outer.uploadIdCard();
+            outer.uploadIdCardImg();
         } else {
             outer.submitBbs();
         }
@@ -32,7 +32,7 @@ class OkCancelDlgListener implements DlgOkCancel.OnOkListener {
     /**
      * A slot needs uploading when it holds a picked image, which carries a local path.
      */
-    static boolean isLocal(WkMusicBbsCreateActivity outer, int slot) {
-        return outer.imgs[slot] != null && !TextUtils.isEmpty(outer.imgs[slot].getLocalFilePath());
+    static boolean isLocal(OrgBbsCreateActivity outer, int slot) {
+        return outer.images[slot] != null && !TextUtils.isEmpty(outer.images[slot].getLocalFilePath());
     }
 }

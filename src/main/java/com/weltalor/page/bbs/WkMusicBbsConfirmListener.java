@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.weltalor.view.popup.DlgOkCancel;
 
 /**
- * Confirm of the organisation circle form: picked images (local files) are uploaded one after another,
+ * Confirm of the music circle form: picked images (local files) are uploaded one after another,
  * face, cover, then id card; with none picked the form is sent at once.
  */
-class SubmitConfirmListener implements DlgOkCancel.OnOkListener {
-    final OrgBbsCreateActivity outer;
+class WkMusicBbsConfirmListener implements DlgOkCancel.OnOkListener {
+    final WkMusicBbsCreateActivity outer;
 
-    SubmitConfirmListener(OrgBbsCreateActivity outer) {
+    WkMusicBbsConfirmListener(WkMusicBbsCreateActivity outer) {
         this.outer = outer;
     }
 
@@ -19,11 +19,11 @@ class SubmitConfirmListener implements DlgOkCancel.OnOkListener {
     public void onOk(int requestCode, int resultCode) {
         outer.postPrimaryMessage();
         if (isLocal(outer, 0)) {
-            outer.uploadFaceImg();
+            outer.uploadFace();
         } else if (isLocal(outer, 1)) {
-            outer.uploadCoverImg();
+            outer.uploadCover();
         } else if (isLocal(outer, 2)) {
-            outer.uploadIdCardImg();
+            outer.uploadIdCard();
         } else {
             outer.submitBbs();
         }
@@ -32,7 +32,7 @@ class SubmitConfirmListener implements DlgOkCancel.OnOkListener {
     /**
      * A slot needs uploading when it holds a picked image, which carries a local path.
      */
-    static boolean isLocal(OrgBbsCreateActivity outer, int slot) {
-        return outer.images[slot] != null && !TextUtils.isEmpty(outer.images[slot].getLocalFilePath());
+    static boolean isLocal(WkMusicBbsCreateActivity outer, int slot) {
+        return outer.imgs[slot] != null && !TextUtils.isEmpty(outer.imgs[slot].getLocalFilePath());
     }
 }

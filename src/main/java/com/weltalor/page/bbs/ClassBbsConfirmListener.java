@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import com.weltalor.view.popup.DlgOkCancel;
 
 /**
- * Confirm of the interest circle form: picked images (local files) are uploaded one after another,
+ * Confirm of the class circle form: picked images (local files) are uploaded one after another,
  * face, cover, then id card; with none picked the form is sent at once.
  */
-class DlgOkCancelCallback implements DlgOkCancel.OnOkListener {
-    final InterestBbsCreateActivity outer;
+class ClassBbsConfirmListener implements DlgOkCancel.OnOkCancelListener {
+    final ClassBbsCreateActivity outer;
 
-    DlgOkCancelCallback(InterestBbsCreateActivity outer) {
+    ClassBbsConfirmListener(ClassBbsCreateActivity outer) {
         this.outer = outer;
     }
 
     @Override
-    public void onOk(int requestCode, int resultCode) {
+    public void onConfirmOk(int requestCode, int resultCode) {
         outer.postPrimaryMessage();
         if (isLocal(outer, 0)) {
             outer.uploadFace();
@@ -32,7 +32,7 @@ class DlgOkCancelCallback implements DlgOkCancel.OnOkListener {
     /**
      * A slot needs uploading when it holds a picked image, which carries a local path.
      */
-    static boolean isLocal(InterestBbsCreateActivity outer, int slot) {
-        return outer.images[slot] != null && !TextUtils.isEmpty(outer.images[slot].getLocalFilePath());
+    static boolean isLocal(ClassBbsCreateActivity outer, int slot) {
+        return outer.imgs[slot] != null && !TextUtils.isEmpty(outer.imgs[slot].getLocalFilePath());
     }
 }
