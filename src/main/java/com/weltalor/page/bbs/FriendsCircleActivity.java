@@ -259,7 +259,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
         });
 
         optionDlg = new DlgOption(this);
-        optionDlg.setListener(new UserInfoTask(this));
+        optionDlg.setListener(new FriendsCircleOptionListener(this));
         okCancelDlg = new DlgOkCancel(this);
         okCancelDlg.setAcceptListener(this);
         schoolPage = new PageSchool(this);
@@ -357,9 +357,9 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 
     @Override
     public void onScrollEnd() {
-        // SearchItemClickListener runs 300 ms later on the activity's handler, while the keyboard
+        // ReplyBarHideTask runs 300 ms later on the activity's handler, while the keyboard
         // is hidden right away.
-        handler.postDelayed(new SearchItemClickListener(this), 300);
+        handler.postDelayed(new ReplyBarHideTask(this), 300);
         HideKeyboard(replyInputBar.inputEditText);
     }
 

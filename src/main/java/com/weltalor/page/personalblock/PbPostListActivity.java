@@ -138,7 +138,7 @@ public class PbPostListActivity extends ActivityBase implements
 
         fadeInAnim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         fadeOutAnim = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        fadeOutAnim.setAnimationListener(new UserInfoTask(this));
+        fadeOutAnim.setAnimationListener(new AdsFadeOutListener(this));
     }
 
     /**
@@ -298,7 +298,7 @@ public class PbPostListActivity extends ActivityBase implements
             menuItems = menuItemsOfficialOnly;
         }
         rightPopup.setItems(menuItems);
-        rightPopup.setOnItemClickListener(new SearchItemClickListener(this));
+        rightPopup.setOnItemClickListener(new PbPostListMenuListener(this));
         rightPopup.setTheme(colorScheme);
 
         // 各 tabPage 信息初始化

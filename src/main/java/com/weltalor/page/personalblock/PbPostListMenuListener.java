@@ -9,10 +9,10 @@ import com.weltalor.view.popup.ActionMenuPopup;
  * publish, search, or show another set of posts (the page types of PagePbPost: 0 the city,
  * 1 and 2 the two halves of the gender or guide filter, 5 the school, 6 mine, 8 collected).
  */
-class SearchItemClickListener implements ActionMenuPopup.PopupListener {
+class PbPostListMenuListener implements ActionMenuPopup.PopupListener {
     final PbPostListActivity outer;
 
-    SearchItemClickListener(PbPostListActivity outer) {
+    PbPostListMenuListener(PbPostListActivity outer) {
         this.outer = outer;
     }
 

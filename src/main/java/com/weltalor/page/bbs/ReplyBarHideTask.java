@@ -6,10 +6,10 @@ import android.view.View;
  * Runs shortly after the post list stops scrolling, once the keyboard is down: the reply bar is
  * put away until the next reply is started.
  */
-class SearchItemClickListener implements Runnable {
+class ReplyBarHideTask implements Runnable {
     final FriendsCircleActivity outer;
 
-    SearchItemClickListener(FriendsCircleActivity outer) {
+    ReplyBarHideTask(FriendsCircleActivity outer) {
         this.outer = outer;
     }
 

@@ -13,10 +13,10 @@ import com.weltalor.view.popup.DlgOption;
  * Long-press options on the circle posts: a reply asks for confirmation before it is deleted (the
  * dialog hands the reply back to onAccept), a post's text is copied.
  */
-class UserInfoTask implements DlgOption.OnOptionSelectedListener {
+class FriendsCircleOptionListener implements DlgOption.OnOptionSelectedListener {
     final FriendsCircleActivity outer;
 
-    UserInfoTask(FriendsCircleActivity outer) {
+    FriendsCircleOptionListener(FriendsCircleActivity outer) {
         this.outer = outer;
     }
 

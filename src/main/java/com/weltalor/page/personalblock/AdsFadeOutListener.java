@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 /**
  * The ads above the post list have faded out: they stay hidden until faded in again.
  */
-class UserInfoTask implements Animation.AnimationListener {
+class AdsFadeOutListener implements Animation.AnimationListener {
     final PbPostListActivity outer;
 
-    UserInfoTask(PbPostListActivity outer) {
+    AdsFadeOutListener(PbPostListActivity outer) {
         this.outer = outer;
     }
 
