@@ -419,7 +419,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 				this.hideProgress();
 				this.uploadProgressBar.setVisibility(View.VISIBLE);
 				this.uploadProgressBar.setTotleSize(uploadTotalSize);
-				this.uploadRequester.uploadImages(uploadFiles, true, null, new UploadCallback(this));
+				this.uploadRequester.uploadImages(uploadFiles, true, null, new SecondHandUploadCallback(this));
 			} else {
 				this.postSecondHand();
 			}

@@ -3,15 +3,16 @@ package com.weltalor.page.personalblock;
 import android.view.View;
 
 import com.weltalor.global.ToastUtil;
+import com.weltalor.network.callback.UploadCallback;
 
 /**
  * Image upload of the second-hand form. Progress goes to the form's handler; once done, a picked
  * cover is replaced by its uploaded copy, the new images' ids go with the form and it is sent.
  */
-class UploadCallback extends com.weltalor.network.callback.UploadCallback {
+class SecondHandUploadCallback extends UploadCallback {
 	final PbSecondHandPostCreateActivity outer;
 
-	UploadCallback(PbSecondHandPostCreateActivity outer) {
+	SecondHandUploadCallback(PbSecondHandPostCreateActivity outer) {
 		this.outer = outer;
 	}
 
