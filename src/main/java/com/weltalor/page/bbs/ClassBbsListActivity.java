@@ -112,7 +112,7 @@ public class ClassBbsListActivity extends ActivityBase implements WgActionBar.Ac
                 resources.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setItems(menuItems);
         menuPopup.setTheme(colorScheme);
-        menuPopup.setListener(new PopupMenuListener(this));
+        menuPopup.setListener(new ClassBbsListMenuListener(this));
     }
 
     @Override

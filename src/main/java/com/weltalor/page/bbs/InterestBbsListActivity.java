@@ -156,7 +156,7 @@ public class InterestBbsListActivity extends ActivityBase implements WgActionBar
 		morePopup = new ActionMenuPopup(this,adsBar, resources.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 		morePopup.setItems(menuItems);
 		morePopup.setColorScheme(colorScheme);
-		morePopup.setOnPopupItemClickListener(new PopupItemCallback(this));
+		morePopup.setOnPopupItemClickListener(new InterestBbsListMenuListener(this));
 	}
 
 	@Override

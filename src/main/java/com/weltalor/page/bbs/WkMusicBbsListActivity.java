@@ -167,7 +167,7 @@ public class WkMusicBbsListActivity extends ActivityBase implements
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		actionMenu.setItems(popupItems);
 		actionMenu.setColorScheme(colorScheme);
-		actionMenu.setListener(new PopupListenerImpl(this));
+		actionMenu.setListener(new WkMusicBbsListMenuListener(this));
 	}
 
 	@Override

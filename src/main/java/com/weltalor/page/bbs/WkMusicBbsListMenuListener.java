@@ -7,10 +7,10 @@ import com.weltalor.view.popup.ActionMenuPopup;
  * More menu of the music circle list: apply, six category filters (types 31000 to 31005 of the
  * page), search the loaded circles, or open the posts of followed circles.
  */
-class PopupListenerImpl implements ActionMenuPopup.PopupListener {
+class WkMusicBbsListMenuListener implements ActionMenuPopup.PopupListener {
 	final WkMusicBbsListActivity outer;
 
-	PopupListenerImpl(WkMusicBbsListActivity outer) {
+	WkMusicBbsListMenuListener(WkMusicBbsListActivity outer) {
 		this.outer = outer;
 	}
 

@@ -8,10 +8,10 @@ import com.weltalor.view.popup.ActionMenuPopup;
  * More menu of the class circle list: apply for a new class circle, search the loaded circles,
  * or open the posts of followed circles. The last entry only closes the menu.
  */
-class PopupMenuListener implements ActionMenuPopup.PopupListener {
+class ClassBbsListMenuListener implements ActionMenuPopup.PopupListener {
     final ClassBbsListActivity outer;
 
-    PopupMenuListener(ClassBbsListActivity outer) {
+    ClassBbsListMenuListener(ClassBbsListActivity outer) {
         this.outer = outer;
     }
 

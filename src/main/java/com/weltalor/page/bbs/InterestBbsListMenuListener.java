@@ -7,10 +7,10 @@ import com.weltalor.view.popup.ActionMenuPopup;
  * More menu of the interest circle list: apply, four category filters (types 10000 to 10003 of
  * the page), search the loaded circles, or open the posts of followed circles.
  */
-class PopupItemCallback implements ActionMenuPopup.PopupListener {
+class InterestBbsListMenuListener implements ActionMenuPopup.PopupListener {
 	final InterestBbsListActivity outer;
 
-	PopupItemCallback(InterestBbsListActivity outer) {
+	InterestBbsListMenuListener(InterestBbsListActivity outer) {
 		this.outer = outer;
 	}
 
