@@ -206,7 +206,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 
 				break;
 			case 3124:
-				new BbsListLoadTask(this).execute(content);
+				new WkMusicBbsParseTask(this).execute(content);
 				break;
 			default:
 				break;

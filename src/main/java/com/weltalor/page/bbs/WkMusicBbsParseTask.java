@@ -15,10 +15,10 @@ import java.util.List;
  * Parses the music circle list reply off the main thread. A first-page reply (500) replaces the list, a
  * following page (600) is added to its end.
  */
-class BbsListLoadTask extends AsyncTask<String, Void, List<BbsInfos>> {
+class WkMusicBbsParseTask extends AsyncTask<String, Void, List<BbsInfos>> {
 	final PageWkMusicBbsList outer;
 
-	BbsListLoadTask(PageWkMusicBbsList outer) {
+	WkMusicBbsParseTask(PageWkMusicBbsList outer) {
 		this.outer = outer;
 	}
 
