@@ -64,9 +64,9 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
     boolean loadingMore = false, noMoreData = false;
     private boolean refreshing;
     // 上下文
-    Context context2;
+    Context context;
     // 视图
-    private LayoutInflater inflater2;
+    private LayoutInflater inflater;
     private FrameLayout headerLayout, coverLayer;
     private WgFlo faceBlock;
     private ImageView coverImage, faceImage;
@@ -83,13 +83,13 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
     /**
      * 初始化
      */
-    private void init2() {
-        appContext = (AppContext) context2.getApplicationContext();
+    private void initViews() {
+        appContext = (AppContext) context.getApplicationContext();
         imageLoader = ImageLoader.getInstance();
         imageListener = new FadeInImageListener();
         // 初始化视图
-        inflater2 = LayoutInflater.from(context2);
-        headerLayout = (FrameLayout) inflater2
+        inflater = LayoutInflater.from(context);
+        headerLayout = (FrameLayout) inflater
                 .inflate(R.layout.header_bbs_main_page, null);
         coverImage = (ImageView) headerLayout
                 .findViewById(R.id.bbs_main_page_cover);
@@ -126,19 +126,19 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
                 .findViewById(R.id.bbs_main_page_post_count);
 
         // 请求服务器数据
-        httpHelper = new HttpHelper(context2);
+        httpHelper = new HttpHelper(context);
         httpHelper.setResultListener(this);
 
-        replyConverter = RequestManager.getInstance(context2);
-        bbsDataManager = BbsApi.getInstance(context2);
-        responseParser = ResponseParser.getInstance(context2);
+        replyConverter = RequestManager.getInstance(context);
+        bbsDataManager = BbsApi.getInstance(context);
+        responseParser = ResponseParser.getInstance(context);
 
         // 各种view
-        replyHint = new WgReplyHint(context2);
-        FrameLayout laFrameLayout = new FrameLayout(context2);
+        replyHint = new WgReplyHint(context);
+        FrameLayout laFrameLayout = new FrameLayout(context);
         laFrameLayout.addView(replyHint);
 
-        adapter = new AdapterPost(context2);
+        adapter = new AdapterPost(context);
         adapter.setShowBbsFrom(true);
 
         refreshView.configure(true, false);
@@ -170,7 +170,7 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
                 .getCurrentUser().getUserId(), httpHelper);
 
         listView.setBgColor(getResources().getColor(R.color.new_bg_grey));
-        listView.setDivider(new ColorDrawable(context2.getResources().getColor(R.color.new_split_line)));
+        listView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.new_split_line)));
         listView.setDividerHeight(1);
         listView.setSelector(new ColorDrawable(0x00000000));
         listView.setHeaderDividersEnabled(false);
@@ -213,8 +213,8 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
         // spinning.
         if (loadingMore || noMoreData) {
             if (!loadingMore) {
-                ToastUtil.show(context2,
-                        context2.getString(R.string.no_more_bbs));
+                ToastUtil.show(context,
+                        context.getString(R.string.no_more_bbs));
             }
             refreshView.finishLoadMore();
             return;
@@ -390,7 +390,7 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
         // A response that cannot be parsed is reported as a network failure. For a 3127 request
         // during refresh or load-more, the pull view is still finished.
         if (base == null) {
-            ToastUtil.show(context2,
+            ToastUtil.show(context,
                     appContext.getString(R.string.network_request_fail));
             // 下拉刷新事件的结束
             if (refreshing && from == 3127) {
@@ -430,7 +430,7 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
                 applyButton.setVisibility(View.VISIBLE);
                 return;
             }
-            ToastUtil.show(context2, base.getMsg());
+            ToastUtil.show(context, base.getMsg());
             return;
         }
         if (base.getCode().equals(
@@ -601,16 +601,16 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
      */
     public OrgBbsMainPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context2 = context;
-        init2();
+        this.context = context;
+        initViews();
     }
 
     public OrgBbsMainPage(Context context, BbsInfos info) {
         super(context);
-        // bbsInfo must be set before init2, which reads its type, id and people count.
+        // bbsInfo must be set before initViews, which reads its type, id and people count.
         bbsInfo = info;
-        context2 = context;
-        init2();
+        this.context = context;
+        initViews();
     }
 
     /**

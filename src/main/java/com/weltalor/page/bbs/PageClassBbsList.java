@@ -70,7 +70,7 @@ public class PageClassBbsList extends PullUpdataListView implements
     private boolean canBeEdited;
 
     String orgId;
-    Context context3;
+    Context context;
     /**
      * 搜索关键词
      */
@@ -82,24 +82,24 @@ public class PageClassBbsList extends PullUpdataListView implements
 
     public PageClassBbsList(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context3 = context;
+        this.context = context;
 
         initView();
     }
 
     public PageClassBbsList(Context context) {
         super(context);
-        this.context3 = context;
+        this.context = context;
 
         initView();
     }
 
     private void initView() {
-        appContext = (AppContext) context3.getApplicationContext();
-        bbsRequester = BbsApi.getInstance(context3);
-        dataHelper = ResponseParser.getInstance(context3);
+        appContext = (AppContext) context.getApplicationContext();
+        bbsRequester = BbsApi.getInstance(context);
+        dataHelper = ResponseParser.getInstance(context);
 
-        adapter = new AdapterOrgBbsList(context3);
+        adapter = new AdapterOrgBbsList(context);
 
         refreshView.setRefreshEnabled(true, false);
         listView.setDivider(null);
@@ -137,7 +137,7 @@ public class PageClassBbsList extends PullUpdataListView implements
         }
         ResultBaseNew resultBase = dataHelper.parseResult(result);
         if (resultBase == null) {
-            ToastUtil.show(context3,
+            ToastUtil.show(context,
                     appContext.getString(R.string.network_request_fail));
 
             if (loading && requestType == 3124) {
@@ -153,7 +153,7 @@ public class PageClassBbsList extends PullUpdataListView implements
         }
         if (!resultBase.getCode().equals(
                 appContext.getString(R.string.network_request_success_code))) {
-            ToastUtil.show(context3, resultBase.getMsg());
+            ToastUtil.show(context, resultBase.getMsg());
 
             if (loading && requestType == 3124) {
                 loading = false;

@@ -70,7 +70,7 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
     private boolean canBeEdited;
 
     String orgId;
-    Context context4;
+    Context context;
     /**
      * 搜索关键词
      */
@@ -82,24 +82,24 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
 
     public PageDepartmentBbsList(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context4 = context;
+        this.context = context;
 
         initView();
     }
 
     public PageDepartmentBbsList(Context context) {
         super(context);
-        this.context4 = context;
+        this.context = context;
 
         initView();
     }
 
     private void initView() {
-        appContext = (AppContext) context4.getApplicationContext();
-        bbsRequester = BbsApi.getInstance(context4);
-        dataHelper = ResponseParser.getInstance(context4);
+        appContext = (AppContext) context.getApplicationContext();
+        bbsRequester = BbsApi.getInstance(context);
+        dataHelper = ResponseParser.getInstance(context);
 
-        adapter = new AdapterOrgBbsList(context4);
+        adapter = new AdapterOrgBbsList(context);
 
         refreshView.setRefreshEnabled(true, false);
         listView.setDivider(null);
@@ -138,7 +138,7 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
         }
         ResultBaseNew resultBase = dataHelper.parseResult(result);
         if (resultBase == null) {
-            ToastUtil.show(context4,
+            ToastUtil.show(context,
                     appContext.getString(R.string.network_request_fail));
 
             if (loading && requestType == 3124) {
@@ -154,7 +154,7 @@ public class PageDepartmentBbsList extends PullUpdataListView implements
         }
         if (!resultBase.getCode().equals(
                 appContext.getString(R.string.network_request_success_code))) {
-            ToastUtil.show(context4, resultBase.getMsg());
+            ToastUtil.show(context, resultBase.getMsg());
 
             if (loading && requestType == 3124) {
                 loading = false;

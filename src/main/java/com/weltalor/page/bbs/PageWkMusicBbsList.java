@@ -34,7 +34,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 	AppContext appContext;
 	public AdapterOrgBbsList adapter;
 	public List<BbsInfos> infosList = new ArrayList<BbsInfos>();
-	Context context8;
+	Context context;
 
 	private List<PhotoInfos> photoList = new ArrayList<PhotoInfos>();
 	private WgADsBar2 adsBar;
@@ -56,23 +56,23 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 	public PageWkMusicBbsList(Context context)
 	{
 		super(context);
-		context8 = context;
+		this.context = context;
 		initView();
 	}
 
 	public PageWkMusicBbsList(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		context8 = context;
+		this.context = context;
 		initView();
 	}
 
 	private void initView()
 	{
-		appContext = (AppContext) context8.getApplicationContext();
-		bbsRequester = BbsApi.getInstance(context8);
-		dataRequester = ResponseParser.getInstance(context8);
-		adapter = new AdapterOrgBbsList(context8);
+		appContext = (AppContext) context.getApplicationContext();
+		bbsRequester = BbsApi.getInstance(context);
+		dataRequester = ResponseParser.getInstance(context);
+		adapter = new AdapterOrgBbsList(context);
 		refreshView.setPullEnabled(true, false);
 		listView.setDivider(null);// 去除listView分割线
 		listView.setCacheColorHint(0);// 避免拖动时背景变黑
@@ -228,7 +228,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 		// pull state does not stay stuck.
 		if (bbsResult == null)
 		{
-			ToastUtil.show(context8, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			if (isRefreshing && action==3124)
 			{
 				isRefreshing = false;
@@ -244,7 +244,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 			if (!bbsResult.getCode().equals(appContext.getString(R.string.network_request_success_code)))
 			{
 				//不成功时
-				ToastUtil.show(context8, bbsResult.getMsg());
+				ToastUtil.show(context, bbsResult.getMsg());
 				if (isRefreshing && action==3124)
 				{
 					isRefreshing = false;
