@@ -292,12 +292,12 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
         }
     }
     @Override
-    public void onSendSpeechReply(String speechUrl2,String speechTime2) {
+    public void onSendSpeechReply(String speechUrl,String speechTime) {
         if(requesting) {
             return;
         }
-        this.speechUrl = speechUrl2;
-        this.speechTime = speechTime2;
+        this.speechUrl = speechUrl;
+        this.speechTime = speechTime;
         String authId = "";
         if(replyInfo!=null&&!replyInfo.getUserVo().getUserId().equals(user.getUserId())&&!replyInfo.getUserVo().getUserId().equals(forumInfo.getCreateUserName())){
             replyContent = AppConstants.l;
@@ -306,7 +306,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
         // Speech replies always send AppConstants.l as their text, whichever branch ran above.
         replyContent = AppConstants.l;
         requesting = true;
-        requestManager.sendSpeechReply(forumInfo.getId(),replyContent,replyInfo==null?0:replyInfo.getId(),authId, null, speechUrl2, "" + speechTime2, imageUrl, forumInfo.getCartType(),httpHelper);
+        requestManager.sendSpeechReply(forumInfo.getId(),replyContent,replyInfo==null?0:replyInfo.getId(),authId, null, speechUrl, "" + speechTime, imageUrl, forumInfo.getCartType(),httpHelper);
     }
     public void resetReplyInput() {
         // Drops any attached image and turns off the bar's image indicator to match.

@@ -268,11 +268,11 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 	 * Requires images[0] to hold a local path.
 	 */
 	final void uploadFace() {
-		File f1;
+		File file;
 		ImageCompressor.compress(images[0].getLocalFilePath().replace("file:/", ""), AppConstants.TEMP_IMG_PATH + "0.jpg");
-		f1 = new File(AppConstants.TEMP_IMG_PATH + "0.jpg");
+		file = new File(AppConstants.TEMP_IMG_PATH + "0.jpg");
 		uploadFiles.clear();
-		uploadFiles.add(f1);
+		uploadFiles.add(file);
 		dataCache.uploadImages(uploadFiles, true, null,
 				new InterestBbsFaceUploadCallback(this));
 	}
@@ -281,11 +281,11 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 	 * Same as uploadFace, but for slot 1 with temp file "1.jpg".
 	 */
 	final void uploadCover() {
-		File f1;
+		File file;
 		ImageCompressor.compress(images[1].getLocalFilePath().replace("file:/", ""), AppConstants.TEMP_IMG_PATH + "1.jpg");
-		f1 = new File(AppConstants.TEMP_IMG_PATH + "1.jpg");
+		file = new File(AppConstants.TEMP_IMG_PATH + "1.jpg");
 		uploadFiles.clear();
-		uploadFiles.add(f1);
+		uploadFiles.add(file);
 		dataCache.uploadImages(uploadFiles, true, null,
 				new InterestBbsCoverUploadCallback(this));
 	}
@@ -294,12 +294,12 @@ public class InterestBbsCreateActivity extends ActivityBase implements WgActionB
 	 * Same as uploadFace, but for slot 2 with temp file "2.jpg".
 	 */
 	final void uploadIdCard() {
-		File f1;
+		File file;
 		ImageCompressor.compress(images[2].getLocalFilePath().replace("file:/", ""), AppConstants.TEMP_IMG_PATH + "2.jpg");
-		f1 = new File(AppConstants.TEMP_IMG_PATH + "2.jpg");
+		file = new File(AppConstants.TEMP_IMG_PATH + "2.jpg");
 
 		uploadFiles.clear();
-		uploadFiles.add(f1);
+		uploadFiles.add(file);
 		dataCache.uploadImages(uploadFiles, true, null,
 				new InterestBbsIdCardUploadCallback(this));
 	}

@@ -199,9 +199,9 @@ public class OrgBbsAlbumActivity extends ActivityBase implements
     }
 
     @Override
-    public void onTextAction(String action, int type) {
-        super.onTextAction(action, type);
-        String path = "file:/" + action;
+    public void onTextAction(String imgPath, int type) {
+        super.onTextAction(imgPath, type);
+        String path = "file:/" + imgPath;
 
         Img image = new Img();
         image.setLocalFilePath(path);

@@ -479,11 +479,11 @@ public class OrgBbsCreateActivity extends ActivityBase implements WgActionBar.Ac
         super.initHomeWatcher();
         /* 背景大小适配 */
         int width = coverInput.getWidth();
-        ViewGroup.LayoutParams para2 = coverInput.getLayoutParams();
+        ViewGroup.LayoutParams params = coverInput.getLayoutParams();
         // The cover box keeps a 3:1 ratio, e.g. a 720px width gives 240px height. getWidth() is 0
         // before layout, so the ratio depends on this running after layout.
-        para2.height = width / 3;
-        coverInput.setLayoutParams(para2);
+        params.height = width / 3;
+        coverInput.setLayoutParams(params);
 
         // 提交确认
         okCancelDialog = new DlgOkCancel(this);

@@ -932,11 +932,11 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
     String sizeText;
 
     @Override
-    public void onTextAction(String paramString, int paramInt) {
-        super.onTextAction(paramString, paramInt);
+    public void onTextAction(String imgPath, int num) {
+        super.onTextAction(imgPath, num);
         //接收添加一张或者多张图片
         if (imgPaths.size() < imgViews.size()) {
-            String spath = "file:/" + paramString;
+            String spath = "file:/" + imgPath;
             WgInputImg wgInputImg = (WgInputImg) imgViews.get(imgPaths.size());
             if (postType == postTypeImage || postType == postTypeGif) {
                 wgInputImg = (WgInputImg) imgViews.get(imgPaths.size());
@@ -946,7 +946,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             imageLoader.displayImage(spath, wgInputImg.getIvBg(), displayOptions,
                     imageLoadListener);
             wgInputImg.setEmpty(false);
-            imgPaths.add(paramString);
+            imgPaths.add(imgPath);
             imgsIndexText.setText(imgPaths.size() + "/" + imgViews.size());
             saveDraft();
         }
@@ -1281,7 +1281,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
     }
 
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer) {
+    public void onCompletion(MediaPlayer mp) {
         stopVoiceTimer();
     }
 
@@ -1338,7 +1338,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
      * still reaches onCompletion and stops the voice timer.
      */
     @Override
-    public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         logDebug("what == " + what + "extra -- " + extra);
         return false;
     }

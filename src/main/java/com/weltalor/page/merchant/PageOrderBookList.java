@@ -100,11 +100,11 @@ public class PageOrderBookList extends PullUpdataListView implements AdapterView
     
     public void removeOrder(Order order){
         for(int i =0 ; i<dataList.size(); i++){
-            Order order1 = dataList.get(i);
+            Order listed = dataList.get(i);
             // Orders are matched by order code, not by object identity. Afterwards the list is
             // handed to the adapter again so the view shows the removal.
-            if(order1.getOrderCode().equals(order.getOrderCode())){
-                dataList.remove(order1);
+            if(listed.getOrderCode().equals(order.getOrderCode())){
+                dataList.remove(listed);
             }
         }
         adapter.setDataList(dataList);

@@ -511,8 +511,8 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 			// Slots past the last photo are reset so a deleted photo's image does not stay on
 			// screen; slot 0 stays as it is here.
 			for (int i = imageList.size(); i < imageViewIds.length - 1; i++) {
-				WgInputImg wg1 = (WgInputImg) findViewById(imageViewIds[i + 1]);
-				wg1.reset();
+				WgInputImg emptySlot = (WgInputImg) findViewById(imageViewIds[i + 1]);
+				emptySlot.reset();
 			}
 		} else {
 			// With a cover, imageList starts with it, so index i maps straight to slot i.

@@ -73,7 +73,7 @@ public class PbBaoCheInfosDetailActivity
     private Button replyBtn;
     private ActionMorePopup moreMenu;
     private DlgNotice noticeDlg;
-    private WgReplyInputBar replyInputBar2;
+    private WgReplyInputBar replyInputBar;
     private DlgOkCancel confirmDlg;
     private DisplayImageOptions imgOptions;
     private DisplayImageOptions userFaceOptions;
@@ -183,10 +183,10 @@ public class PbBaoCheInfosDetailActivity
         photoView2 = (ImageView) findViewById(R.id.view_pb_post_detail_img2);
         photoView3 = (ImageView) findViewById(R.id.view_pb_post_detail_img3);
 
-        replyInputBar2 = (WgReplyInputBar) findViewById(R.id.view_pb_post_detail_reply_input_box);
-        replyInputBar2.setTextOnly(true);
-        replyInputBar2.setShowAtFriendBtn(false);
-        replyInputBar2.setOnWgReplyInputBarListener(this);
+        replyInputBar = (WgReplyInputBar) findViewById(R.id.view_pb_post_detail_reply_input_box);
+        replyInputBar.setTextOnly(true);
+        replyInputBar.setShowAtFriendBtn(false);
+        replyInputBar.setOnWgReplyInputBarListener(this);
         moreMenu = new ActionMorePopup(this, actionBar, resources.getDimensionPixelSize(R.dimen.right_box_width), -2);
         moreMenu.setOnItemClickListener(new MorePopupListener(this));
         noticeDlg = new DlgNotice(this);
@@ -363,9 +363,9 @@ public class PbBaoCheInfosDetailActivity
                 } else if (action == 1326) {
                     // After a reply succeeds, the input is cleared, the keyboard hidden and the
                     // panel collapsed.
-                    replyInputBar2.inputEdit.setText("");
-                    HideKeyboard(replyInputBar2.inputEdit);
-                    replyInputBar2.expandPanel.setVisibility(View.GONE);
+                    replyInputBar.inputEdit.setText("");
+                    HideKeyboard(replyInputBar.inputEdit);
+                    replyInputBar.expandPanel.setVisibility(View.GONE);
                     ToastUtil.show(this, "回应成功");
                 } else if (action == 1338) {
                     noticeDlg.show(themeRes, "温馨提示", "收藏成功");
@@ -394,7 +394,7 @@ public class PbBaoCheInfosDetailActivity
     @Override
     public void onReplySubmit(String content) {
         bbsManager.sendReply(infos.getId() + "", content, requestHandler);
-        HideKeyboard(replyInputBar2.inputEdit);
+        HideKeyboard(replyInputBar.inputEdit);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PbBaoCheInfosDetailActivity
 
     @Override
     public void onReplyInputOpened() {
-        HideKeyboard(replyInputBar2.inputEdit);
+        HideKeyboard(replyInputBar.inputEdit);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 	private DisplayImageOptions imageOptions;
 
 	/** image load listener */
-	private RoundedImageLoadListener imageLoadListener2;
+	private RoundedImageLoadListener roundedImageLoadListener;
 
 	/** image view params */
 	private FrameLayout.LayoutParams imageParams;
@@ -131,7 +131,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 
 	private boolean atFriendSelected = false;
 
-	private Handler handler5 = new PostHandler(this);
+	private Handler uploadHandler = new PostHandler(this);
 
 	private void bindTitleAndFields() {
 		// An empty creator name means a new post; otherwise the form edits an existing one and @
@@ -151,7 +151,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 			}
 			actionBar.setTvRight("修改");
 			// Edit mode expects at least one face image; get(0) throws on an empty list.
-			imageLoader.displayImage(editInfo.getFaceImg().get(0).getUrlSmall(), this.img0.getIvBg(), this.imageOptions, this.imageLoadListener2);
+			imageLoader.displayImage(editInfo.getFaceImg().get(0).getUrlSmall(), this.img0.getIvBg(), this.imageOptions, this.roundedImageLoadListener);
 			this.img0.setEmpty(false);
 			img1.setEmpty(true);
 			img2.setEmpty(true);
@@ -178,11 +178,11 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 	}
 
 	/** send hander msg */
-	final void sendHandlerMessage(int argi, int type) {
-		Message msg5 = new Message();
-		msg5.arg1 = argi;
-		msg5.what = type;
-		this.handler5.sendMessage(msg5);
+	final void sendHandlerMessage(int arg, int progress) {
+		Message msg = new Message();
+		msg.arg1 = arg;
+		msg.what = progress;
+		this.uploadHandler.sendMessage(msg);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 	}
 
 	private void initViews() {
-		this.imageLoadListener2 = new RoundedImageLoadListener();
+		this.roundedImageLoadListener = new RoundedImageLoadListener();
 		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).displayer(new RoundedBitmapDisplayer(getIntegerValue(R.integer.wg_corner))).build();
 
 		this.actionBar = (WgActionBar) this.findViewById(R.id.action_bar_pb_create_job_hunt);
