@@ -133,7 +133,7 @@ public class MyFavorCircleActivity extends ActivityBase implements
             replyBar.setVisibility(View.VISIBLE);
             replyBar.inputEditText.requestFocus();
             // 根据userId获取好友对象
-            UserBaseInfos u = (UserBaseInfos) appContext.getUserBaseInfosMap().get(
+            UserBaseInfos u = appContext.getUserBaseInfosMap().get(
                     forum.getUserVo().getUserId());
             // The hint shows the friend's remark when one is set, otherwise the post author's user
             // name.
@@ -176,7 +176,7 @@ public class MyFavorCircleActivity extends ActivityBase implements
             // 二级回复输入框
             replyBar.setVisibility(View.VISIBLE);
             // 根据userId获取好友对象
-            UserBaseInfos u = (UserBaseInfos) appContext.getUserBaseInfosMap().get(
+            UserBaseInfos u = appContext.getUserBaseInfosMap().get(
                     reply.getUserVo().getUserId());
 
             // The branch depends on whether the current user wrote the post.

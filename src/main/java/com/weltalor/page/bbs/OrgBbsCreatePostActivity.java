@@ -1008,7 +1008,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
                 for (int i = 0; i < voiceFiles.size(); i++)
                     voiceSize = (int) (voiceSize + voiceFiles.get(i).length());
                 // Size in MB with at most two decimals. 1572864 bytes gives 1.5 and shows "1.5".
-                sizeText = sizeFormat.format((float) (voiceSize / (float) (1024 * 1024)));
+                sizeText = sizeFormat.format(voiceSize / (float) (1024 * 1024));
                 sendUiMessage(3, 0);
                 requestApi.uploadFiles(voiceFiles, null, new MusicUploadCallback(this));
             } else {
@@ -1036,7 +1036,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
                 voiceSize = 0;
                 for (int i = 0; i < voiceFiles.size(); i++)
                     voiceSize = (int) (voiceSize + voiceFiles.get(i).length());
-                sizeText = sizeFormat.format((float) (voiceSize / (float) (1024 * 1024)));
+                sizeText = sizeFormat.format(voiceSize / (float) (1024 * 1024));
                 sendUiMessage(2, 0);
                 requestApi.uploadFiles(voiceFiles, null, new VideoUploadCallback(this));
             } else {

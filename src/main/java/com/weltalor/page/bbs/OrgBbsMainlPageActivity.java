@@ -272,7 +272,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 
 				// The hint uses the stored remark for the poster when one exists, otherwise the
 				// username.
-				UserBaseInfos userbase = (UserBaseInfos) appContext.getUserBaseInfosMap()
+				UserBaseInfos userbase = appContext.getUserBaseInfosMap()
 						.get(currentForum.getUserVo().getUserId());
 				Spanned html = Html.fromHtml(ToastUtil.buildHtml(
 						1,
@@ -307,7 +307,7 @@ public class OrgBbsMainlPageActivity extends ActivityBase implements
 					currentForum.setCreateId(currentReply.getCreateId());
 					replyInputBar.setVisibility(View.VISIBLE);
 
-					UserBaseInfos userbase = (UserBaseInfos) appContext
+					UserBaseInfos userbase = appContext
 							.getUserBaseInfosMap().get(
 									currentReply.getUserVo().getUserId());
 

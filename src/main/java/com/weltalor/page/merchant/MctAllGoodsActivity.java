@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.bean.Shelf;
-import com.weltalor.bean.ShelfItem;
 import com.weltalor.dataaccess.DataManager;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
@@ -143,7 +142,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 
 			WgTabs.TabItem tabItem = new WgTabs.TabItem();
 
-			tabItem.setTitle(shelf != null ? ((ShelfItem) shelf.getShelfItem().get(i)).getShelfName() : "下架商品");
+			tabItem.setTitle(shelf != null ? shelf.getShelfItem().get(i).getShelfName() : "下架商品");
 			tabItem.setContent(page);
 
 			pages.add(page);
@@ -288,7 +287,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 	@Override
 	public void onStuffImgChanged(WgStuffImg itemView) {
 
-		final WgStuffImg itemImg = (WgStuffImg) itemView;
+		final WgStuffImg itemImg = itemView;
 
 		int index = itemImg.getIndex();
 
@@ -351,7 +350,7 @@ public class MctAllGoodsActivity extends ActivityBase implements
 					.loadGoods(
 							args.merchant.getId(),
 							shelf.getId(),
-							((ShelfItem) shelf.getShelfItem().get(currentIndex)).getId(),
+							shelf.getShelfItem().get(currentIndex).getId(),
 							args.shelfIndex + "," + currentIndex);
 	}
 

@@ -240,7 +240,7 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		// The face image uses the mid-size URL of the first entry. With no list, the image is
 		// cleared.
 		if(merchant.getMerchantUrlList() != null && !merchant.getMerchantUrlList().isEmpty()){
-			imageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, displayOptions, imageLoadListener);
+			imageLoader.displayImage(merchant.getMerchantUrlList().get(0).getUrlMid(), faceImage, displayOptions, imageLoadListener);
 		}
 		else faceImage.setImageBitmap(null);
 		
@@ -275,7 +275,7 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 			// opens a chooser dialog.
 			if(merchant.getMctPhoneList().size() == 1){
 				AppGlobal.setCallMerchantId(merchant.getId());
-				AppGlobal.callPhone((String) merchant.getMctPhoneList().get(0));
+				AppGlobal.callPhone(merchant.getMctPhoneList().get(0));
 			}else{
 				phoneDialog.show(this.themeColors, 0, merchant.getMerchantName(), merchant.getMctPhoneList());
 			}

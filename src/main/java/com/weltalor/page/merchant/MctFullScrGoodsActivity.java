@@ -17,9 +17,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.adapter.BasePagerAdapter;
 import com.weltalor.bean.GoodsDetail;
-import com.weltalor.bean.Img;
 import com.weltalor.bean.Shelf;
-import com.weltalor.bean.ShelfItem;
 import com.weltalor.dataaccess.DataManager;
 import com.weltalor.data.ResultParser;
 import com.weltalor.global.AppConstants;
@@ -188,7 +186,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			goodsList.get(i).getGoodsUrl();
 			if (null != goodsList.get(i).getFaceImg()
 					&& goodsList.get(i).getFaceImg().size() > 0) {
-				imageLoader.displayImage(((Img) goodsList.get(i).getFaceImg().get(0)).getUrlSmall(),
+				imageLoader.displayImage(goodsList.get(i).getFaceImg().get(0).getUrlSmall(),
 						goodsView.getIvBg(), imageOptions, loadingListener);
 			}
 			itemViews.add(goodsView);
@@ -294,7 +292,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 				Button tab = new Button(this);
 				tab.setLayoutParams(buttonParams);
 				tab.setTextSize(AppGlobal.config().TEXT_SIZE_SMALL);
-				tab.setText(((ShelfItem) shelf.getShelfItem().get(i)).getShelfName());
+				tab.setText(shelf.getShelfItem().get(i).getShelfName());
 				tab.setId(tabIdBase + i);
 				tab.setOnClickListener(this);
 				tabButtons.add(tab);
@@ -507,7 +505,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			// 加载商品数据
 			goodsLoader.fetchGoods(pageParams.merchant.getId(),
 					shelf.getId(),
-					((ShelfItem) shelf.getShelfItem().get(position)).getId(),
+					shelf.getShelfItem().get(position).getId(),
 					pageParams.shelfIndex + "," + position, callback);
 		}
 	}

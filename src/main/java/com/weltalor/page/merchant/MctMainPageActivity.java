@@ -16,12 +16,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.weltalor.R;
 import com.weltalor.bean.GoodsDetail;
-import com.weltalor.bean.Img;
 import com.weltalor.bean.MctAds;
 import com.weltalor.bean.Merchant;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.bean.Shelf;
-import com.weltalor.bean.ShelfItem;
 import com.weltalor.im.ImManager;
 import com.weltalor.dao.GroupNewDAO;
 import com.weltalor.dao.MerchantDAO;
@@ -184,7 +182,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 		// Indexes come from appGlobal.shelves, not the local shelves list. The tag for shelf 1,
 		// block 3 is "1,3", which matches the goodsCache key.
 		int shelfid = appGlobal.shelves.get(shelfIndex).getId();
-		int shelfItemid = ((ShelfItem) appGlobal.shelves.get(shelfIndex).getShelfItem().get(blockIndex)).getId();
+		int shelfItemid = appGlobal.shelves.get(shelfIndex).getShelfItem().get(blockIndex).getId();
 		String tag = shelfIndex + "," + blockIndex;
 		merchantManager.getShelfGoods(merchant.getId(), shelfid, shelfItemid, tag, requestListener);
 	}
@@ -284,7 +282,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		if (merchant.getMerchantUrlList() != null && merchant.getMerchantUrlList().size() > 0) {
 			// Only the first image is shown. A null or empty list clears the face image.
-			imageLoader.displayImage(((Img) merchant.getMerchantUrlList().get(0)).getUrlMid(), faceImage, imageOptions, imageLoadListener);
+			imageLoader.displayImage(merchant.getMerchantUrlList().get(0).getUrlMid(), faceImage, imageOptions, imageLoadListener);
 		} else {
 			faceImage.setImageBitmap(null);
 		}

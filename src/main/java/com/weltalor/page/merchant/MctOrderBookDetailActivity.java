@@ -19,7 +19,6 @@ import com.weltalor.bean.Comment;
 import com.weltalor.bean.GoodsDetail;
 import com.weltalor.bean.Merchant;
 import com.weltalor.bean.Order;
-import com.weltalor.bean.OrderItem;
 import com.weltalor.bean.ResultBaseNew;
 import com.weltalor.dataaccess.DataManager;
 import com.weltalor.dataaccess.ResultParser;
@@ -533,7 +532,7 @@ public class MctOrderBookDetailActivity extends ActivityBase implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes the same list given to the adapter in bindOrder.
-		GoodsDetail goods = ((OrderItem) order.getList().get(position)).getmDetail();
+		GoodsDetail goods = order.getList().get(position).getmDetail();
 		goods.setMerchant_name(order.getMerchant().getMerchantName());
 
 		openPage(MctGoodDetailActivity.class, AppConstants.KEY_GOODS_DETAIL, goods);

@@ -17,7 +17,7 @@ class MctPhoneItemListener implements DlgNormalListView.OnNormalListItemClickLis
 	public void onItemSelected(int action, int selected) {
 		if (selected >= 0 && selected < outer.merchant.getMctPhoneList().size()) {
 			outer.AppGlobal.setCallMerchantId(outer.merchant.getId());
-			outer.AppGlobal.callPhone((String) outer.merchant.getMctPhoneList().get(selected));
+			outer.AppGlobal.callPhone(outer.merchant.getMctPhoneList().get(selected));
 		}
 	}
 }

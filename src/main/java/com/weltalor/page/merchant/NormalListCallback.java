@@ -16,7 +16,7 @@ class NormalListCallback implements DlgNormalListView.OnNormalListItemClickListe
 	public void onItemSelected(int action, int selected) {
 		if (selected >= 0 && selected < outer.merchant.getMctPhoneList().size()) {
 			outer.appGlobal.setCallMerchantId(outer.merchant.getId());
-			outer.appGlobal.callPhone((String) outer.merchant.getMctPhoneList().get(selected));
+			outer.appGlobal.callPhone(outer.merchant.getMctPhoneList().get(selected));
 		}
 	}
 }

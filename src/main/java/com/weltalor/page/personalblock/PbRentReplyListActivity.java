@@ -10,7 +10,6 @@ import com.weltalor.R;
 import com.weltalor.api.BbsDataManager;
 import com.weltalor.api.ResultParser;
 import com.weltalor.adapter.AdapterPbReplyList;
-import com.weltalor.bean.Img;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.PbRentInfos;
 import com.weltalor.bean.PbReplyInfos;
@@ -86,7 +85,7 @@ public class PbRentReplyListActivity extends ActivityBase implements
 		// A single attached image is shown. Otherwise the poster's face is shown.
 		if (rentInfos.getFaceImg() != null && rentInfos.getFaceImg().size() == 1) {
 			imageLoadHelper.loadImage(
-					(Img) rentInfos.getFaceImg().get(0),
+					rentInfos.getFaceImg().get(0),
 					app.getScreenConfig().SQUARE_IMG_SIZE,
 					headerItem.imageBlock.getIvBg(), null, null);
 		} else {

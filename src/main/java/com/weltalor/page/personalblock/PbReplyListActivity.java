@@ -10,7 +10,6 @@ import com.weltalor.R;
 import com.weltalor.adapter.AdapterPbReplyList;
 import com.weltalor.api.ReplyApi;
 import com.weltalor.api.ResultParser;
-import com.weltalor.bean.Img;
 import com.weltalor.bean.NoticeInfos;
 import com.weltalor.bean.PbInfos;
 import com.weltalor.bean.PbReplyInfos;
@@ -103,7 +102,7 @@ public class PbReplyListActivity extends ActivityBase implements
 
         // 加载帖子信息
         if (pbInfos.getFaceImg() != null && pbInfos.getFaceImg().size() == 1) {
-            imageLoadHelper.load((Img) pbInfos
+            imageLoadHelper.load(pbInfos
                             .getFaceImg().get(0),
                     appContext.getBaseInfos().SQUARE_IMG_SIZE, postItem.faceImage
                             .getIvBg(), null,

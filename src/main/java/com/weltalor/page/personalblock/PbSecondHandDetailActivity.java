@@ -282,7 +282,7 @@ public class PbSecondHandDetailActivity extends ActivityBase implements WgAction
 	private void loadImages() {
 		// 加载头像图片
 		if (detailInfo.getUserVo() != null && detailInfo.getUserVo().getFaceImg().size() > 0) {
-			Img img = (Img) detailInfo.getUserVo().getFaceImg().get(0);
+			Img img = detailInfo.getUserVo().getFaceImg().get(0);
 			imageLoadHelper.displayImage(img, appContext.getDimens().SQUARE_IMG_SIZE, faceImage.getIvBg(), imageOptions, null);
 		}
 
