@@ -90,7 +90,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
             if(info != null) {
                 schoolPage.addReply(info);
             }
-        }else if(AppConstants.bv.equals(msgId)) {//移出有关帖子
+        }else if(AppConstants.ACTION_FORUM_DELETED.equals(msgId)) {//移出有关帖子
             ForumInfos info = (ForumInfos) appContext.extras.get(msgId);
             if(info != null) {
                 schoolPage.removeForum(info);
@@ -162,12 +162,12 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
             if(info != null) {
                 schoolPage.removeReplies(info);
             }
-        }else if(AppConstants.bw.equals(msgId)) {//添加ReplyMsgInfos资料成回复
+        }else if(AppConstants.ACTION_REPLY_MSG_RECEIVED.equals(msgId)) {//添加ReplyMsgInfos资料成回复
             ReplyMsgInfos replyMsg = (ReplyMsgInfos) appContext.extras.get(msgId);
             if(replyMsg != null) {
                 schoolPage.addReplyFromMsg(replyMsg);
             }
-        }else if(AppConstants.ci.equals(msgId)) {//更新贴子
+        }else if(AppConstants.ACTION_FORUM_UPDATED.equals(msgId)) {//更新贴子
             ForumInfos info = (ForumInfos) appContext.extras.get(msgId);
             if(info != null) {
                 schoolPage.updateForumInfo(info);
@@ -300,11 +300,11 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
         this.speechTime = speechTime;
         String authId = "";
         if(replyInfo!=null&&!replyInfo.getUserVo().getUserId().equals(user.getUserId())&&!replyInfo.getUserVo().getUserId().equals(forumInfo.getCreateUserName())){
-            replyContent = AppConstants.l;
+            replyContent = AppConstants.VOICE_CONTENT;
             authId = replyInfo.getUserVo().getUserId();
         }
-        // Speech replies always send AppConstants.l as their text, whichever branch ran above.
-        replyContent = AppConstants.l;
+        // Speech replies always send AppConstants.VOICE_CONTENT as their text, whichever branch ran above.
+        replyContent = AppConstants.VOICE_CONTENT;
         requesting = true;
         requestManager.sendSpeechReply(forumInfo.getId(),replyContent,replyInfo==null?0:replyInfo.getId(),authId, null, speechUrl, "" + speechTime, imageUrl, forumInfo.getCartType(),httpHelper);
     }
