@@ -37,7 +37,7 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
     public DepartmentBbsListActivity() {
         // Items for the right-hand popup menu. They are handed to actionMenu in initHomeWatcher,
         // so changes here show up there.
-        menuItems = new String[]{"申请开通", "搜索圈子", "我的关注",AppConstants.o};
+        menuItems = new String[]{"申请开通", "搜索圈子", "我的关注",AppConstants.MENU_CANCEL};
     }
 
     @Override

@@ -333,10 +333,10 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 106 that carry data set the image URL, read from extra
-        // AppConstants.p.
+        // AppConstants.EXTRA_IMAGE_PATH.
         if(requestCode == 106 && null != data) {
             resultPending = true;
-            imageUrl = data.getStringExtra(AppConstants.p);
+            imageUrl = data.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
             replyInputBar.setHasImage(!TextUtils.isEmpty(imageUrl));
         }
 
