@@ -65,7 +65,7 @@ public class OrgBbsSearchActivity extends ActivitySearch implements PageOrgBbsLi
     public void showMessageDelayed(String event) {
         super.showMessageDelayed(event);
         if (AppConstants.EVENT_BBS_CHANGED.equals(event)) {
-            BbsInfos bbs = (BbsInfos) AppHolder.extras.get(event);
+            BbsInfos bbs = (BbsInfos) appContext.extras.get(event);
             if (bbs != null) {
                 bbs.getBbsType();
                 pageList.moveBbsInfoToTop(bbs);
@@ -124,7 +124,7 @@ public class OrgBbsSearchActivity extends ActivitySearch implements PageOrgBbsLi
         }
         logTag = "OrgBbsSearchActivity";
         @SuppressWarnings("unchecked")
-        List<BbsInfos> list = (List<BbsInfos>) AppHolder.extras.get(extraKey);
+        List<BbsInfos> list = (List<BbsInfos>) appContext.extras.get(extraKey);
         if (list != null) {
             bbsList.addAll(list);
         }

@@ -123,15 +123,15 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
         merchantNameEdit=(EmojiconEditText) findViewById(R.id.mct_apply_in_name);
 
         faceImg=(WgInputImg) findViewById(R.id.mct_apply_in_face);
-        faceImg.setImgSize(AppGlobal.getConfig().SQUARE_IMG_SIZE,AppGlobal.getConfig().SQUARE_IMG_SIZE);
+        faceImg.setImgSize(appContext.getConfig().SQUARE_IMG_SIZE,appContext.getConfig().SQUARE_IMG_SIZE);
         faceImg.setWgInputImgListener(this);
 
         idCardImg=(WgInputImg)findViewById(R.id.mct_apply_in_id_card);
-        idCardImg.setImgSize(AppGlobal.getConfig().SQUARE_IMG_SIZE,AppGlobal.getConfig().SQUARE_IMG_SIZE);
+        idCardImg.setImgSize(appContext.getConfig().SQUARE_IMG_SIZE,appContext.getConfig().SQUARE_IMG_SIZE);
         idCardImg.setWgInputImgListener(this);
 
         commitImg=(WgInputImg) findViewById(R.id.mct_apply_in_commit_img);
-        commitImg.setImgSize(AppGlobal.getConfig().SQUARE_IMG_SIZE,AppGlobal.getConfig().SQUARE_IMG_SIZE);
+        commitImg.setImgSize(appContext.getConfig().SQUARE_IMG_SIZE,appContext.getConfig().SQUARE_IMG_SIZE);
         commitImg.setWgInputImgListener(this);
 
         merchantNameEdit=(EmojiconEditText) findViewById(R.id.mct_apply_in_name);
@@ -326,11 +326,11 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
         dismissLoading();
         ResultBaseNew baseResult=resultParser.parseBaseResult(result);
         if(baseResult==null){
-            ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
-        }else if(!baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
+            ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+        }else if(!baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
             ToastUtil.show(this,baseResult.getMsg());
         }else{
-            if(baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
+            if(baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
                 // Only request code 800 counts as a finished application and closes the page.
                 // Other successful responses leave it open.
                 if(requestCode==800){
@@ -397,7 +397,7 @@ public class MctApplyInActivity extends ActivityBase implements DlgNormalListVie
             public void onBtnOkClicked(View v, int requestCode, int action, Object object) {
                 // Set before the request is sent so that taps made while waiting are refused.
                 uploading=true;
-                showLoading(AppGlobal.getString(R.string.wg_gray_dialog_load_message));
+                showLoading(appContext.getString(R.string.wg_gray_dialog_load_message));
                 uploadImagesThenSubmit();
             }
 

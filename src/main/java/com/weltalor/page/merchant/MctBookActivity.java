@@ -63,7 +63,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
     private DefaultInfosDAO defaultInfosDao;
 
     /**
-     * Filled from AppGlobal.cartMap in onCreate. Each removal must drop the same CartItem object
+     * Filled from appContext.cartMap in onCreate. Each removal must drop the same CartItem object
      * from both the list and the map.
      */
     List<WgCartBar.CartItem> cartItems = new ArrayList<WgCartBar.CartItem>();
@@ -138,7 +138,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
     public void OnGoodItemClick(View v) {
         WgStuffImg wgStuffImg=(WgStuffImg)v;
         //显示物品简介
-        GoodsDetail goods=AppGlobal.cartMap.get(wgStuffImg.getIndex()).goods;
+        GoodsDetail goods=appContext.cartMap.get(wgStuffImg.getIndex()).goods;
         goodDlg.show(goods, themeRes, 0);
     }
 
@@ -147,14 +147,14 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         // The bitmap is released before the item view leaves the shared cart bar.
         view.getIvBg().setImageBitmap(null);
 
-        AppGlobal.cartBar.removeItemView((View) view.getParent());
+        appContext.cartBar.removeItemView((View) view.getParent());
         int index=view.getIndex();
         // The list entry is found through the map, so it must be removed before the map entry.
-        cartItems.remove(AppGlobal.cartMap.get(index));
-        AppGlobal.cartMap.remove(index);
+        cartItems.remove(appContext.cartMap.get(index));
+        appContext.cartMap.remove(index);
         updatePriceSum();
         // Removing the last item closes the page.
-        if(AppGlobal.cartMap.size()==0){
+        if(appContext.cartMap.size()==0){
             finish();
         }
     }
@@ -164,8 +164,8 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         super.onResponse(result, requestCode, tag);
         ResultBaseNew baseResult = this.bookApi.parseBaseResult(result);
         if (baseResult == null) {
-            ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
-        } else if (!baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+            ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+        } else if (!baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
             ToastUtil.show(this, baseResult.getMsg());
         } else {
             ToastUtil.show(this, "预约提交成功");
@@ -177,8 +177,8 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 cartItems.get(i).stuffImg.getIvBg().setImageBitmap(null);
             }
             cartItems.clear();
-            AppGlobal.cartMap.clear();
-            AppGlobal.cartBar.clearItems();
+            appContext.cartMap.clear();
+            appContext.cartBar.clearItems();
             notifyEvent(AppConstants.BOOK_SUBMITTED,2);
         }
     }
@@ -208,7 +208,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
 
             @Override
             public void onBtnOkClicked(View v, int requestCode, int action, Object object) {
-                showLoading(AppGlobal.getString(R.string.wg_gray_dialog_load_message));
+                showLoading(appContext.getString(R.string.wg_gray_dialog_load_message));
                 String remark = remarkEdit.getWkText();
                 Gson gson = new Gson();
                 List<GoodsDetail> goodsList = new ArrayList<GoodsDetail>();
@@ -236,8 +236,8 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 // when it is not found.
                 View temp=(View) v.getParent();
                 int index=0;
-                for(Object objectKey : AppGlobal.cartMap.keySet()){
-                    WgCartBar.CartItem cartItem=AppGlobal.cartMap.get(objectKey);
+                for(Object objectKey : appContext.cartMap.keySet()){
+                    WgCartBar.CartItem cartItem=appContext.cartMap.get(objectKey);
                     if(cartItem.goods.equals(goodsObject)){
                         index=(Integer) objectKey;
                         temp=(View) cartItem.stuffImg.getParent();
@@ -246,10 +246,10 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
                 }
                 // The list entry is removed before the map entry because it is looked up through
                 // the map.
-                cartItems.remove(AppGlobal.cartMap.get(index));
+                cartItems.remove(appContext.cartMap.get(index));
                 updatePriceSum();
-                AppGlobal.cartBar.removeItemView(temp);
-                AppGlobal.cartMap.remove(index);
+                appContext.cartBar.removeItemView(temp);
+                appContext.cartMap.remove(index);
                 if(cartItems.size()==0){
                     finish();
                 }
@@ -272,7 +272,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
             }
         });
         // The shared cart bar now reports its events to this page.
-        AppGlobal.cartBar.setOnWgCartBarListener(this);
+        appContext.cartBar.setOnWgCartBarListener(this);
         defaultInfosDao = DefaultInfosDAO.getInstance(this);
     }
 
@@ -281,14 +281,14 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         super.refresh();
         // The cart bar is one shared view, so it must leave its old parent before addView, which
         // throws if the view still has a parent.
-        FrameLayout parent=(FrameLayout) AppGlobal.cartBar.getParent();
+        FrameLayout parent=(FrameLayout) appContext.cartBar.getParent();
         if(parent!=null){
-            parent.removeView(AppGlobal.cartBar);
+            parent.removeView(appContext.cartBar);
         }
-        bookGoodsBlock.addView(AppGlobal.cartBar);
+        bookGoodsBlock.addView(appContext.cartBar);
         // Defaults are read again on every refresh so that changes made in DefaultInfosActivity
         // show up on return.
-        defaultInfos=defaultInfosDao.queryByUserId(AppGlobal.getCurrentUser().getUserId());
+        defaultInfos=defaultInfosDao.queryByUserId(appContext.getCurrentUser().getUserId());
         if(defaultInfos!=null) {
             phoneEdit.setHint(defaultInfos.getPhone());
         }
@@ -313,8 +313,8 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
             pageName = "MctBookActivity";
             // The cart is copied before initViews so that the item list already matches the shared
             // map.
-            for(Object objectKey : AppGlobal.cartMap.keySet()){
-                WgCartBar.CartItem cartItem= AppGlobal.cartMap.get(objectKey);
+            for(Object objectKey : appContext.cartMap.keySet()){
+                WgCartBar.CartItem cartItem= appContext.cartMap.get(objectKey);
                 cartItems.add(cartItem);
             }
             setContentView(R.layout.activity_book);

@@ -40,7 +40,7 @@ import java.util.List;
 public class MctDetailActivity extends ActivityBase implements AdapterView.OnItemClickListener, WgActionBar.OnActionBarListener
 								, PullToRefreshView.OnHeaderRefreshListener{
 	/**
-	 * Set in onCreate from AppGlobal.dataMap under extraKey. initViews and the photo request both
+	 * Set in onCreate from appContext.dataMap under extraKey. initViews and the photo request both
 	 * read it, so it must be set before either runs.
 	 */
 	Merchant merchant;
@@ -104,8 +104,8 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		
 		// 主图大小
 		ViewGroup.LayoutParams params = faceImage.getLayoutParams();
-		params.width = AppGlobal.getScreenParams().SQUARE_IMG_SIZE;
-		params.height = AppGlobal.getScreenParams().SQUARE_IMG_SIZE;
+		params.width = appContext.getScreenParams().SQUARE_IMG_SIZE;
+		params.height = appContext.getScreenParams().SQUARE_IMG_SIZE;
 		faceImage.setLayoutParams(params);
 		faceImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		
@@ -150,7 +150,7 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		ViewGroup.LayoutParams params = photoGrid.getLayoutParams();
 		// The grid gets a fixed height of rows times (cell width plus gap), so every row shows
 		// inside the ScrollView. At width 720 and gap 10, 3 rows give 3 × 250 = 750.
-		params.height = num * (w + AppGlobal.getScreenParams().GAP_IMG);
+		params.height = num * (w + appContext.getScreenParams().GAP_IMG);
 		photoGrid.setLayoutParams(params);
 		
 		scrollView.scrollBy(0, 0);
@@ -178,12 +178,12 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		// failed and never reaches super.
 		ResultBaseNew baseResult = responseParser.parseBaseResult(response);
 		if(baseResult == null){
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			refreshView.onRefreshComplete(false);
 			return;
 		}
 		
-		if(baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
+		if(baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
 			super.onRequestResult(response, reqCode, attach);
 			refreshView.onRefreshComplete(true);
 		}
@@ -249,8 +249,8 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 		// Three columns and GAP_IMG spacing must match the division by 3 and the gap used in
 		// updatePhotoGrid.
 		photoGrid.setNumColumns(3);
-		photoGrid.setHorizontalSpacing(AppGlobal.getScreenParams().GAP_IMG);
-		photoGrid.setVerticalSpacing(AppGlobal.getScreenParams().GAP_IMG);
+		photoGrid.setHorizontalSpacing(appContext.getScreenParams().GAP_IMG);
+		photoGrid.setVerticalSpacing(appContext.getScreenParams().GAP_IMG);
 		photoGrid.setAdapter(photoAdapter);
 
 		dataManager = DataManager.getInstance(this);
@@ -274,8 +274,8 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 			// A single number is dialled at once, after recording the merchant id. More than one
 			// opens a chooser dialog.
 			if(merchant.getMctPhoneList().size() == 1){
-				AppGlobal.setCallMerchantId(merchant.getId());
-				AppGlobal.callPhone(merchant.getMctPhoneList().get(0));
+				appContext.setCallMerchantId(merchant.getId());
+				appContext.callPhone(merchant.getMctPhoneList().get(0));
 			}else{
 				phoneDialog.show(this.themeColors, 0, merchant.getMerchantName(), merchant.getMctPhoneList());
 			}
@@ -292,7 +292,7 @@ public class MctDetailActivity extends ActivityBase implements AdapterView.OnIte
 			restoreState();
 		}else{
 			pageTag = "MctDetailActivity";
-			merchant = (Merchant) AppGlobal.dataMap.get(extraKey);
+			merchant = (Merchant) appContext.dataMap.get(extraKey);
 
 			setContentView(R.layout.activity_view_mct_detail);
 			initViews();

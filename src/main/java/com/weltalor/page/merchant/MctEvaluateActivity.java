@@ -119,12 +119,12 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 	public void onRequestResult(String response, int reqCode, Object attach) {
 		ResultBaseNew baseResult = responseParser.parseBaseResult(response);
 		if(baseResult == null){
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			endFailedPull(reqCode, attach);
 			return;
 		}
 		
-		if(baseResult.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))){
+		if(baseResult.getCode().equals(appContext.getString(R.string.network_request_success_code))){
 			// On success, the matching header or footer pull is ended before super hands on the
 			// data.
 			switch(reqCode){
@@ -149,7 +149,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 		}else{
 			switch(reqCode){
 				case 1235: // 评价列表
-					ToastUtil.show(this, AppGlobal.getString(R.string.get_evaluate_list_fail));
+					ToastUtil.show(this, appContext.getString(R.string.get_evaluate_list_fail));
 					break;
 			}
 			// Any failure ends the header or footer pull that was running.
@@ -168,7 +168,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 			// A null parse leaves the current list untouched.
 			if(evaluateList == null){
 				if(reqType == 600) pageIndex--;
-				ToastUtil.show(this, AppGlobal.getString(R.string.get_evaluate_list_fail));
+				ToastUtil.show(this, appContext.getString(R.string.get_evaluate_list_fail));
 			}else{
 				// Tag 500 replaces the list. Any other tag appends to it.
 				if(reqType == 500) comments.clear();
@@ -178,10 +178,10 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 				// An empty page means nothing more to load, so footer pulling is turned off. It is
 				// turned back on only once the list holds at least pageSize items.
 				if(evaluateList.size() == 0){
-					ToastUtil.show(this, AppGlobal.getString(R.string.no_more_bbs));
+					ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
 					listRefresh.setPullEnabled(true, false);
 				}else{
-					if(comments.size() >= AppGlobal.pageSize) listRefresh.setPullEnabled(true, true);
+					if(comments.size() >= appContext.pageSize) listRefresh.setPullEnabled(true, true);
 				}
 			}
 			break;
@@ -236,7 +236,7 @@ public class MctEvaluateActivity extends ActivityBase implements WgActionBar.OnA
 			restoreState();
 		}else{
 			pageTag = "MctEvaluateActivity";
-			merchant = (Merchant) AppGlobal.dataMap.get(extraKey);
+			merchant = (Merchant) appContext.dataMap.get(extraKey);
 			inflater = LayoutInflater.from(this);
 			
 			setContentView(R.layout.activity_evaluate);

@@ -143,12 +143,12 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		for (int i = 0; i < goodsList.size(); i++) {
 			WgStuffImg goodsView = new WgStuffImg(this);
 			goodsView.setId(imageIdBase + i);
-			goodsView.setImageSize(AppGlobal.config().SQUARE_IMG_SIZE,
-					AppGlobal.config().SQUARE_IMG_SIZE);
+			goodsView.setImageSize(appContext.config().SQUARE_IMG_SIZE,
+					appContext.config().SQUARE_IMG_SIZE);
 			goodsView.setLloInfosShow(true);
 			goodsView.getTvInfo0().setText(goodsList.get(i).getGood_name());
 			goodsView.getTvInfo0().setTextSize(
-					AppGlobal.config().TEXT_SIZE_SMALL);
+					appContext.config().TEXT_SIZE_SMALL);
 			switch (goodsList.get(i).getGood_status()) {
 			case 1:// 暂停
 				// A non-empty smark replaces the default paused or off-shelf text.
@@ -178,7 +178,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 				break;
 			}
 			goodsView.getTvInfo1().setTextSize(
-					AppGlobal.config().TEXT_SIZE_TINY);
+					appContext.config().TEXT_SIZE_TINY);
 			// 图片可以铺满
 			goodsView.getIvBg().setScaleType(ImageView.ScaleType.FIT_XY);
 			// 设置默认图片为空
@@ -291,7 +291,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			for (int i = 0; i < tabCount; i++) {
 				Button tab = new Button(this);
 				tab.setLayoutParams(buttonParams);
-				tab.setTextSize(AppGlobal.config().TEXT_SIZE_SMALL);
+				tab.setTextSize(appContext.config().TEXT_SIZE_SMALL);
 				tab.setText(shelf.getShelfItem().get(i).getShelfName());
 				tab.setId(tabIdBase + i);
 				tab.setOnClickListener(this);
@@ -348,8 +348,8 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			break;
 		case R.id.action_bar_llo_right:
 			// With nothing selected the cart is not toggled; a toast is shown instead.
-			if (AppGlobal.selectedGoods.size() == 0) {
-				ToastUtil.show(this, AppGlobal.getString(R.string.didnot_select_any_goods));
+			if (appContext.selectedGoods.size() == 0) {
+				ToastUtil.show(this, appContext.getString(R.string.didnot_select_any_goods));
 				break;
 			}
 			if (cart.getVisibility() == View.GONE) {
@@ -388,7 +388,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	public void OnGoodItemClick(View view) {
 		// 点击购物车中的条目
 		WgStuffImg goodView = (WgStuffImg) view;
-		GoodsDetail good = AppGlobal.selectedGoods.get(goodView.getIndex()).goods;
+		GoodsDetail good = appContext.selectedGoods.get(goodView.getIndex()).goods;
 		goodDialog.show(good, themeColors, 0);
 	}
 
@@ -409,14 +409,14 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 		int goodType = good.getGood_service_type();
 		// 判断购物车内条目的服务类型，Mct的服务类型是在购物车内确定的
 		if (cart.getCurrentStatu() == -1
-				|| AppGlobal.selectedGoods.size() == 0) {
+				|| appContext.selectedGoods.size() == 0) {
 			cart.setCurrentStatu(goodType);
-			AppGlobal.cartBar.addGoods(good, index);
+			appContext.cartBar.addGoods(good, index);
 		} else {
 			if (goodType == cart.getCurrentStatu()) {
-				AppGlobal.cartBar.addGoods(good, index);
+				appContext.cartBar.addGoods(good, index);
 			} else {
-				ToastUtil.show(this, AppGlobal.getString(R.string.didnot_support_mix_order));
+				ToastUtil.show(this, appContext.getString(R.string.didnot_support_mix_order));
 			}
 		}
 		showCart();
@@ -426,12 +426,12 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	public void onStuffImgChanged(WgStuffImg img) {
 		//删除对应条目的一系列参数
 		img.getIvBg().setImageBitmap(null);
-		AppGlobal.cartBar.removeItemView((View) img.getParent());
+		appContext.cartBar.removeItemView((View) img.getParent());
 		int index = img.getIndex();
-		AppGlobal.selectedGoods.remove(Integer.valueOf(index));
+		appContext.selectedGoods.remove(Integer.valueOf(index));
 		// Removing the last good resets the cart status to -1, so the next good added sets the
 		// service type again.
-		if (AppGlobal.selectedGoods.size() == 0) {
+		if (appContext.selectedGoods.size() == 0) {
 			onCartChanged();
 		}
 	}
@@ -555,7 +555,7 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 
 			@Override
 			public void onOk(int requestCode) {
-				AppGlobal.cartBar.clearCart();
+				appContext.cartBar.clearCart();
 				cart.setCurrentStatu(-1);
 				hideCart();
 			}
@@ -594,10 +594,10 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 	public void attachCartBar() {
 		// The shared cart bar can have only one parent, so it is detached from its previous one
 		// before being added here.
-		FrameLayout parent = ((FrameLayout) AppGlobal.cartBar.getParent());
+		FrameLayout parent = ((FrameLayout) appContext.cartBar.getParent());
 		if (parent != null)
-			parent.removeView(AppGlobal.cartBar);
-		cart.container.addView(AppGlobal.cartBar);
+			parent.removeView(appContext.cartBar);
+		cart.container.addView(appContext.cartBar);
 	}
 
 	@Override
@@ -629,12 +629,12 @@ public class MctFullScrGoodsActivity extends ActivityBase implements DlgGood.OnG
 			restoreState();
 		} else {
 			tag = "MctFullScrGoodsActivity";
-			pageParams = (MctMainPageActivity.AllGoodsArgs) AppGlobal.pageParamsMap
+			pageParams = (MctMainPageActivity.AllGoodsArgs) appContext.pageParamsMap
 					.get(pageKey);
 			// A shelfIndex of -1 leaves shelf null: the title reads as the off-shelf list, the tab
 			// bar is hidden and a single page is used.
 			if (pageParams.shelfIndex != -1)
-				shelf = AppGlobal.shelves.get(pageParams.shelfIndex);
+				shelf = appContext.shelves.get(pageParams.shelfIndex);
 			setContentView(R.layout.activity_full_scr_goods);
 			buttonParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,

@@ -16,8 +16,8 @@ class MctPhoneItemListener implements DlgNormalListView.OnNormalListItemClickLis
 	@Override
 	public void onItemSelected(int action, int selected) {
 		if (selected >= 0 && selected < outer.merchant.getMctPhoneList().size()) {
-			outer.AppGlobal.setCallMerchantId(outer.merchant.getId());
-			outer.AppGlobal.callPhone(outer.merchant.getMctPhoneList().get(selected));
+			outer.appContext.setCallMerchantId(outer.merchant.getId());
+			outer.appContext.callPhone(outer.merchant.getMctPhoneList().get(selected));
 		}
 	}
 }

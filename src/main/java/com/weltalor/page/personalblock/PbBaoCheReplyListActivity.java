@@ -120,11 +120,11 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
         postItem.setmPbBaoCheInfos(pbBaoCheInfos);
         // 显示帖子图片
         if (pbBaoCheInfos.getFaceImg() != null && pbBaoCheInfos.getFaceImg().size() == 1)
-            imageLoadHelper.displayImage(pbBaoCheInfos.getFaceImg().get(0), AppGlobal.getConfig().SQUARE_IMG_SIZE,
+            imageLoadHelper.displayImage(pbBaoCheInfos.getFaceImg().get(0), appContext.getConfig().SQUARE_IMG_SIZE,
                     postItem.imageBlock.getIvBg(), null, null);
         else
             imageLoadHelper
-                    .displayImage(pbBaoCheInfos.getUserVo().getUserFace(), AppGlobal.getConfig().SQUARE_IMG_SIZE,
+                    .displayImage(pbBaoCheInfos.getUserVo().getUserFace(), appContext.getConfig().SQUARE_IMG_SIZE,
                             postItem.imageBlock.getIvBg(), null, null);
         // 创建回应列表页面结构
         replyListView = (ListView) findViewById(R.id.pb_reply_list);
@@ -207,7 +207,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A restored instance is closed at once, because its data comes from AppGlobal.dataMap
+        // A restored instance is closed at once, because its data comes from appContext.dataMap
         // rather than the saved state.
         if (savedInstanceState != null)
             finishActivity();
@@ -217,7 +217,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
             {
                 // The notice body must hold appointmentVo, replyUserVo and replyContent. If any is
                 // missing, a JSONException closes the page.
-                NoticeInfos info = (NoticeInfos) AppGlobal.dataMap.get(dataKey);
+                NoticeInfos info = (NoticeInfos) appContext.dataMap.get(dataKey);
                 try {
                     JSONObject jsonObject = new JSONObject(info.getBody());
                     pbBaoCheInfos = JSONUtils.fromJson(jsonObject.getString("appointmentVo"),
@@ -238,7 +238,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 }
 
             } else
-                pbBaoCheInfos = (PbBaoCheInfos) AppGlobal.dataMap.get(dataKey);
+                pbBaoCheInfos = (PbBaoCheInfos) appContext.dataMap.get(dataKey);
             setContentView(R.layout.activity_pb_reply_list);
             initViews();
         }
@@ -295,7 +295,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
             else if (replies.size() == 0)
             {
                 if ((Integer) param == 600) {
-                    ToastUtil.show(this, AppGlobal.getString(R.string.no_more_bbs));
+                    ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
                     refreshView.setRefreshEnabled(true, false);
                 } else
                     ToastUtil.show(this, "暂无回应信息");
@@ -306,9 +306,9 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 replyList.addAll(replies);
                 replyAdapter.setData(replyList);
                 if (replies.size() == 0) {
-                    ToastUtil.show(this, AppGlobal.getString(R.string.no_more_bbs));
+                    ToastUtil.show(this, appContext.getString(R.string.no_more_bbs));
                     refreshView.setRefreshEnabled(true, false);
-                } else if (replies.size() >= AppGlobal.pageSize) {
+                } else if (replies.size() >= appContext.pageSize) {
                     refreshView.setRefreshEnabled(true, true);
                 }
             }
@@ -330,7 +330,7 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 else
                     refreshView.onHeaderRefreshComplete(false);
             }
-        } else if (!rt.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+        } else if (!rt.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
             if (code == 1325)
                 ToastUtil.show(this, "获取评论列表失败，请重试");
             else if (code == 1326)
@@ -369,9 +369,9 @@ public class PbBaoCheReplyListActivity extends ActivityBase implements WgActionB
                 PbReplyInfos replyInfo = new PbReplyInfos();
                 replyInfo.setCardId(pbBaoCheInfos.getId());
                 replyInfo.setCreateTime(DateUtil.getCurrentDataStr());
-                replyInfo.setCreateUserId(AppGlobal.getCurrentUser().getUserName());
+                replyInfo.setCreateUserId(appContext.getCurrentUser().getUserName());
                 replyInfo.setContent((String) param);
-                replyInfo.setUserVo(new UserProperty().init(AppGlobal.getCurrentUser()));
+                replyInfo.setUserVo(new UserProperty().init(appContext.getCurrentUser()));
 
                 // Inserted at index 0, so the newest reply is shown first.
                 replyList.add(0, replyInfo);

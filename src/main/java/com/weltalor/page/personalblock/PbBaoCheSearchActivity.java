@@ -32,7 +32,7 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		else if (type == 1)
 		{
 			actionBar.setTvTitle(searchScopeTitles[1]);
-			pagePbBaoChe.setCommId(AppGlobal.getCommunityId(commKey));
+			pagePbBaoChe.setCommId(appContext.getCommunityId(commKey));
 			pagePbBaoChe.resetPage();
 			pagePbBaoChe.loadPage(6);
 		}
@@ -50,7 +50,7 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		else if (type == 3)
 		{
 			actionBar.setTvTitle(searchScopeTitles[3]);
-			pagePbBaoChe.setCommId(AppGlobal.getCommunityId(commKey));
+			pagePbBaoChe.setCommId(appContext.getCommunityId(commKey));
 			pagePbBaoChe.resetPage();
 			pagePbBaoChe.loadPage(2);
 		}
@@ -64,12 +64,12 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		// adds it again so it is replaced.
 		if (AppConstants.ACTION_PB_BAOCHE_DELETED.equals(action))
 		{
-			PbBaoCheInfos bbs = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
+			PbBaoCheInfos bbs = (PbBaoCheInfos) appContext.dataMap.get(action);
 			if (null != bbs) pagePbBaoChe.removeInfo(bbs);
 		}
 		else if (AppConstants.ACTION_PB_BAOCHE_UPDATED.equals(action))
 		{
-			PbBaoCheInfos bbs = (PbBaoCheInfos) AppGlobal.dataMap.get(action);
+			PbBaoCheInfos bbs = (PbBaoCheInfos) appContext.dataMap.get(action);
 			if (null != bbs)
 			{
 				pagePbBaoChe.removeInfo(bbs);

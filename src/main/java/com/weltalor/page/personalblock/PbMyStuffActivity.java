@@ -129,7 +129,7 @@ public class PbMyStuffActivity extends ActivityBase implements
 		} else {
 			logTag = "PbMyStuffActivity";
 			// The extra at extraKey must be a non-null Integer, or unboxing throws.
-			pageId = (Integer) AppHolder.pageExtras.get(extraKey);
+			pageId = (Integer) appContext.pageExtras.get(extraKey);
 			setContentView(R.layout.activity_my_pb_list);
 			initViews();
 		}
