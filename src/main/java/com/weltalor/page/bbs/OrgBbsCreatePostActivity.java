@@ -305,7 +305,7 @@ public class OrgBbsCreatePostActivity extends ActivityBase implements MediaPlaye
             draftDlg = new DlgNormalListView(this);
             draftDlg.setShowDelete(true);
             draftDlg.setOnNormalListItemClickListener(new DraftDialogSelectListener(this));
-            draftDlg.setOnNormalListActionListener(new DraftDialogCancelListener(this));
+            draftDlg.setOnNormalListActionListener(new DraftDeleteListener(this));
         }
         if (draftDao == null) {
             draftDao = DraftDAO.getInstance(this);

@@ -8,10 +8,10 @@ import com.weltalor.view.popup.DlgNormalListView;
  * The delete button of a row in the draft list: that draft is deleted and taken off the loaded
  * list, so the rows still match it; with none left the draft button goes.
  */
-class DraftDialogCancelListener implements DlgNormalListView.OnNormalListActionListener {
+class DraftDeleteListener implements DlgNormalListView.OnNormalListActionListener {
     final OrgBbsCreatePostActivity outer;
 
-    DraftDialogCancelListener(OrgBbsCreatePostActivity outer) {
+    DraftDeleteListener(OrgBbsCreatePostActivity outer) {
         this.outer = outer;
     }
 
