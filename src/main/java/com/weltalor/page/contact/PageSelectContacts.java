@@ -72,7 +72,7 @@ public class PageSelectContacts extends PullUpdataListView {
 
     public void searchContacts(String phoneNumber) {
         progressView.show();
-        new SearchContactsTask2(this).execute(phoneNumber);
+        new FriendSearchTask(this).execute(phoneNumber);
     }
 
     @Override

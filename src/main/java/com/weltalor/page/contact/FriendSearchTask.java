@@ -10,10 +10,10 @@ import java.util.List;
  * Searches the user's friends in the local table by the typed text, off the main thread, and
  * shows the matches.
  */
-class SearchContactsTask2 extends AsyncTask<String, Void, List<User>> {
+class FriendSearchTask extends AsyncTask<String, Void, List<User>> {
     final PageSelectContacts outer;
 
-    SearchContactsTask2(PageSelectContacts outer) {
+    FriendSearchTask(PageSelectContacts outer) {
         this.outer = outer;
     }
 
