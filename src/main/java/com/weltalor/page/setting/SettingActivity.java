@@ -423,10 +423,10 @@ public class SettingActivity extends ActivityBase implements
 	}
 
 	/**
-	 * The type is handed to RunTaskTask unchanged.
+	 * The type is handed to ClearCacheTask unchanged.
 	 */
 	final void runTask(int type) {
-		new RunTaskTask(this, type).execute(new Void[0]);
+		new ClearCacheTask(this, type).execute(new Void[0]);
 	}
 
 	private void startScan() {

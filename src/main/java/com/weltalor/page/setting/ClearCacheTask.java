@@ -10,7 +10,7 @@ import com.weltalor.utils.FileUtils;
 /**
  * 后台清除缓存：3 全部，4 聊天，5 图片，6 影音。
  */
-public class RunTaskTask extends AsyncTask<Void, Void, Boolean> {
+public class ClearCacheTask extends AsyncTask<Void, Void, Boolean> {
 	private static final int CLEAN_ALL = 3;
 	private static final int CLEAN_CHAT = 4;
 	private static final int CLEAN_IMG = 5;
@@ -18,7 +18,7 @@ public class RunTaskTask extends AsyncTask<Void, Void, Boolean> {
 	private final SettingActivity page;
 	private final int type;
 
-	public RunTaskTask(SettingActivity page, int type) {
+	public ClearCacheTask(SettingActivity page, int type) {
 		this.page = page;
 		this.type = type;
 	}
