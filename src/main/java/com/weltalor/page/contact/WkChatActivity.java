@@ -566,7 +566,7 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		rightMenuPopup.setColorScheme(colorScheme);
 		// 初始化提示对话框
 		okCancelDlg = new DlgOkCancel(this);
-		okCancelDlg.setOkListener(new OkCancelListener(this));
+		okCancelDlg.setOkListener(new ClearChatListener(this));
 	}
 
 	/**

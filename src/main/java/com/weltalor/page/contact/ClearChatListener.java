@@ -6,10 +6,10 @@ import com.weltalor.view.popup.DlgOkCancel;
  * Confirmed clearing of the chat: the stored messages of this conversation go and the list
  * empties.
  */
-class OkCancelListener implements DlgOkCancel.OnOkListener {
+class ClearChatListener implements DlgOkCancel.OnOkListener {
 	final WkChatActivity outer;
 
-	OkCancelListener(WkChatActivity outer) {
+	ClearChatListener(WkChatActivity outer) {
 		this.outer = outer;
 	}
 
