@@ -315,7 +315,7 @@ public class NbCreateActivity  extends    ActivityBase
 	protected void initHomeWatcher() {
 		super.initHomeWatcher();	
 		okCancelDlg = new DlgOkCancel(this);
-		okCancelDlg.setListener(new OkCancelListener(this));
+		okCancelDlg.setListener(new SubmitConfirmListener(this));
 		timeSelectDlg = new DlgTimeSelect(this);
 		timeSelectDlg.setListener(new TimeSelectListener(this));
 		

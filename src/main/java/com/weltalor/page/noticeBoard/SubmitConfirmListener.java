@@ -5,10 +5,10 @@ import com.weltalor.view.popup.DlgOkCancel;
 /**
  * Confirmed notice form: uploading and sending start.
  */
-class OkCancelListener implements DlgOkCancel.OnOkCancelListener {
+class SubmitConfirmListener implements DlgOkCancel.OnOkCancelListener {
 	final NbCreateActivity outer;
 
-	OkCancelListener(NbCreateActivity outer) {
+	SubmitConfirmListener(NbCreateActivity outer) {
 		this.outer = outer;
 	}
 
