@@ -38,32 +38,32 @@ public class PageClassMate extends PullUpdataListView implements
 	AdapterContactsResult adapter;
 	private String tag = "PageClassMate";
 	List<User> users = new ArrayList<User>();
-	ApiClient httpHelper3;
+	ApiClient apiClient;
 	ResponseParser resultParser;
-	Context context9;
+	Context context;
 	private int[] theme = AppConstants.DEFAULT_THEME;
 	private int pageNo = 1;
 
 	AppContext appContext;
 	public PageClassMate(Context context) {
 		super(context);
-		context9 = context;
+		this.context = context;
 		initViews();
 
 	}
 
 	public PageClassMate(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		context9 = context;
+		this.context = context;
 		initViews();
 
 	}
 
 	private void initViews() {
-		appContext=(AppContext)context9.getApplicationContext();
-		httpHelper3 = ApiClient.getInstance(context9);
-		resultParser = ResponseParser.getInstance(context9);
-		adapter = new AdapterContactsResult(context9);
+		appContext=(AppContext)context.getApplicationContext();
+		apiClient = ApiClient.getInstance(context);
+		resultParser = ResponseParser.getInstance(context);
+		adapter = new AdapterContactsResult(context);
 		refreshView.setRefreshEnabled(true, true);// 增加刷新
 		listView.setDivider(null);
 		listView.setCacheColorHint(0);
@@ -80,36 +80,36 @@ public class PageClassMate extends PullUpdataListView implements
 			// tag back from obj.
 			if (pageType == 0) {
 				if (TextUtils.isEmpty(keyword)) {
-					httpHelper3.findUsers(null,
+					apiClient.findUsers(null,
 							appContext.getCommunityId(appContext.getCurrentUser()), pageNo
 									+ "", -1, keyword, requestType, (pageNo != 1) ? 600 : 500,
 							false, httpHelper);
 				} else {
 					// The keyword lookup sends the fixed page arguments "20" and "1", so pageNo
 					// has no effect here.
-					httpHelper3.findUsersByKeyword("20", "1", keyword, requestType, (pageNo != 1) ? 600 : 500, httpHelper);
+					apiClient.findUsersByKeyword("20", "1", keyword, requestType, (pageNo != 1) ? 600 : 500, httpHelper);
 
 				}
 			} else if (pageType == 1) {
 				// Types 1 and 2 filter by area, type 3 by community, and types 4 and 5 by both.
 				// They differ in the fourth argument: 0, 1 or -1.
-				httpHelper3.findUsers(appContext.getAreaId(appContext.getCurrentUser()), null, pageNo
+				apiClient.findUsers(appContext.getAreaId(appContext.getCurrentUser()), null, pageNo
 						+ "", 0, keyword, requestType,  (pageNo != 1) ? 600 : 500, false, httpHelper);
 			} else if (pageType == 2) {
-				httpHelper3.findUsers(appContext.getAreaId(appContext.getCurrentUser()), null, pageNo
+				apiClient.findUsers(appContext.getAreaId(appContext.getCurrentUser()), null, pageNo
 						+ "", 1, keyword, requestType,  (pageNo != 1) ? 600 : 500, false, httpHelper);
 			} else if (pageType == 3) {
-				httpHelper3.findUsers(null, appContext.getCommunityId(appContext.getCurrentUser()), pageNo
+				apiClient.findUsers(null, appContext.getCommunityId(appContext.getCurrentUser()), pageNo
 						+ "", -1, keyword, requestType,  (pageNo != 1) ? 600 : 500, false, httpHelper);
 
 			} else if (pageType == 4) {
-				httpHelper3.findUsers(appContext.getAreaId(appContext.getCurrentUser()),
+				apiClient.findUsers(appContext.getAreaId(appContext.getCurrentUser()),
 						appContext.getCommunityId(appContext.getCurrentUser()), pageNo
 								+ "", 0, keyword, requestType,  (pageNo != 1) ? 600 : 500, false,
 						httpHelper);
 
 			} else if (pageType == 5) {
-				httpHelper3.findUsers(appContext.getAreaId(appContext.getCurrentUser()),
+				apiClient.findUsers(appContext.getAreaId(appContext.getCurrentUser()),
 						appContext.getCommunityId(appContext.getCurrentUser()), pageNo
 								+ "", 1, keyword, requestType,  (pageNo != 1) ? 600 : 500, false,
 						httpHelper);
@@ -133,7 +133,7 @@ public class PageClassMate extends PullUpdataListView implements
 	}
 
 	public void searchUsers(String key) {
-		httpHelper3.findUsers(appContext.getAreaId(appContext.getCurrentUser()), null, pageNo
+		apiClient.findUsers(appContext.getAreaId(appContext.getCurrentUser()), null, pageNo
 				+ "", -1, key, requestType, (pageNo == 1) ? 500 : 600,
 				false, httpHelper);
 	}
@@ -145,7 +145,7 @@ public class PageClassMate extends PullUpdataListView implements
 		// Every request must pass an Integer 500 or 600 as obj, or the cast above fails.
 		ResultBaseNew base = resultParser.parse(response);
 		if (base == null) {
-			ToastUtil.show(context9,
+			ToastUtil.show(context,
 					appContext.getString(R.string.network_request_fail));
 			// The indicator is closed only when a pull set refreshing, and the tag picks header or
 			// footer.
@@ -159,7 +159,7 @@ public class PageClassMate extends PullUpdataListView implements
 			return;
 		} else if (!base.getCode().equals(
 				appContext.getString(R.string.network_request_success_code))) {
-			ToastUtil.show(context9, base.getMsg());
+			ToastUtil.show(context, base.getMsg());
 			if (refreshing) {
 				refreshing = false;
 				if(type==500)

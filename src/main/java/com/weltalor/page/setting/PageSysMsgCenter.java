@@ -62,7 +62,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
         PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
 
     private String tag = "PageSysMsgCenter";
-    private Context context28;
+    private Context context;
     AppContext appContext;
 
     AdapterSysMsgCenter adapter;
@@ -107,14 +107,14 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
 
     public PageSysMsgCenter(Context context) {
         super(context);
-        context28 = context;
+        this.context = context;
         initViews();
 
     }
 
     public PageSysMsgCenter(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context28 = context;
+        this.context = context;
         initViews();
     }
 
@@ -124,10 +124,10 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
     private void initViews() {
 
         refreshView.setPullEnabled(true, true);
-        appContext = (AppContext) context28.getApplicationContext();
+        appContext = (AppContext) context.getApplicationContext();
 
         // 初始化数据适配器
-        adapter = new AdapterSysMsgCenter(context28);
+        adapter = new AdapterSysMsgCenter(context);
 
         refreshView.setOnHeaderRefreshListener(this);
         listView.setDivider(null);
@@ -138,27 +138,27 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        bbsApi = BbsApi.getInstance(context28);
+        bbsApi = BbsApi.getInstance(context);
 
         // 实时通讯相关的控制器
-        imSender = ChatMsgSender.getInstance(context28);
-        sessionManager = SessionManager.getInstance(context28);
+        imSender = ChatMsgSender.getInstance(context);
+        sessionManager = SessionManager.getInstance(context);
 
-        friendApi = ApiClient.getInstance(context28);
-        resultParser = ResponseParser.getInstance(context28);
+        friendApi = ApiClient.getInstance(context);
+        resultParser = ResponseParser.getInstance(context);
 
-        rongManager = RongManager.getInstance(context28);
-        userDao = UserDAO.getInstance(context28);
-        groupDao = GroupNewDAO.getInstance(context28);
+        rongManager = RongManager.getInstance(context);
+        userDao = UserDAO.getInstance(context);
+        groupDao = GroupNewDAO.getInstance(context);
 
-        noticeDao = ChatRecordDao.getInstance(context28);
+        noticeDao = ChatRecordDao.getInstance(context);
         // Registers this page to receive notice changes from the shared dao.
         noticeDao.setNoticeListener(this);
 
         // 初始化对话框
-        okCancelDialog = new DlgOkCancel(context28);
+        okCancelDialog = new DlgOkCancel(context);
         okCancelDialog.setOnResultListener(this);
-        noticeDialog = new DlgNotice(context28);
+        noticeDialog = new DlgNotice(context);
 
     }
 
@@ -272,13 +272,13 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
                 noticeDao.update(noticeInfo);
                 noticeDialog.show(appContext.userType, "温馨提示", noticeInfo.getAddFriendBody().getResutStr());
             } else {
-                ToastUtil.show(context28, appContext.getString(R.string.im_is_not_connect));
+                ToastUtil.show(context, appContext.getString(R.string.im_is_not_connect));
             }
         } else if (flag == joinBbsCode) {//拒绝加入圈子
             // One send dialog is created lazily and reused. The listener is replaced on every show
             // because join and invite rejections share this dialog.
             if (sendMsgDialog == null) {
-                sendMsgDialog = new DlgSendMsg(context28);
+                sendMsgDialog = new DlgSendMsg(context);
             }
             sendMsgDialog.setOnSendExtraListener(new RejectMsgListener(this));
             // The notice is passed as the dialog payload so the reject listener receives the
@@ -286,7 +286,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
             sendMsgDialog.show(appContext.userType, "请输入拒绝理由", 0, 0, obj);
         } else if (flag == inviteCode) {//拒绝受邀
             if (sendMsgDialog == null) {
-                sendMsgDialog = new DlgSendMsg(context28);
+                sendMsgDialog = new DlgSendMsg(context);
             }
             sendMsgDialog.setOnSendExtraListener(new InviteRejectListener(this));
             sendMsgDialog.show(appContext.userType, "请输入拒绝理由", 0, 0, obj);
@@ -334,15 +334,15 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
      */
     protected void openActivity(Class<?> pageClass, String key, Object object) {
         Intent intent = new Intent();
-        intent.setClass(context28, pageClass);
+        intent.setClass(context, pageClass);
         intent.putExtra(AppConstants.INTENT_KEY, key);
-        // context28 need not be an Activity, and Android requires FLAG_ACTIVITY_NEW_TASK when
+        // context need not be an Activity, and Android requires FLAG_ACTIVITY_NEW_TASK when
         // startActivity is called from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Only the key string travels in the intent. The object itself is handed over through
         // appContext.extras under the same key, so the target page must look it up there.
         appContext.extras.put(key, object);
-        context28.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -352,10 +352,10 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
         super.onResult(result, requestCode, obj);
         ResultBaseNew resultBase = resultParser.parse(result);
         if (resultBase == null) {
-            ToastUtil.show(context28, appContext.getString(R.string.network_request_fail));
+            ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
         } else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
             // 判断响应是否正常
-            ToastUtil.show(context28, resultBase.getMsg());
+            ToastUtil.show(context, resultBase.getMsg());
         } else if (resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
             // Request codes 3133, 3140 and 3142 differ from the 921–928 dialog flags. Only
             // addFriendCode is used both as a dialog flag and as a request code.
@@ -378,7 +378,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
                         noticeDao.update(noticeInfo);
                         noticeDialog.show(appContext.userType, "温馨提示", noticeInfo.getAddFriendBody().getResutStr());
                     } else {
-                        ToastUtil.show(context28, "添加好友失败，请重试");
+                        ToastUtil.show(context, "添加好友失败，请重试");
                     }
                     break;
 
@@ -425,7 +425,7 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
                         // The joined group is filed under the current user's group returned for
                         // "2", so it shows in the user's own group list.
                         bbsInfo.setGroup_id(groupDao.getGroupId("2", appContext.getCurrentUser().getUserId()));
-                        BbsDAO.getInstance(context28).save(bbsInfo);
+                        BbsDAO.getInstance(context).save(bbsInfo);
                     }
                     // One reply code covers both accept and refuse; agreed picks which message is
                     // stored.
