@@ -31,11 +31,11 @@ import java.util.List;
  */
 public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper.ResultListener, WgActionBar.ActionBarListener {
 
-	private AppContext appContext3;
+	private AppContext application;
 	private LayoutInflater inflater;
 	private ApiClient dataHelper;
 	private HttpHelper httpHelper2;
-	private ImageLoader imageLoader3;
+	private ImageLoader avatarLoader;
 	/** 主体布局 */
 	private WgLlo bodyLayout;
 
@@ -142,21 +142,21 @@ public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper
 			// Must be set before any getView call, because the adapter inflates rows with it.
 			inflater = LayoutInflater.from(context);
 			setContentView(R.layout.activity_move_to_team);
-			appContext3 = (AppContext) getApplication();
+			application = (AppContext) getApplication();
 			userDao = UserDAO.getInstance(this);
 			// 从数据库获取当前登录用户的个人信息
-			currentUser = appContext3.getCurrentUser();
+			currentUser = application.getCurrentUser();
 			// Throws if no user is logged in, because getUserId is called on the result without a
 			// check.
 			friendList = userDao.findByBelongUserId(currentUser.getUserId());
 			// Null when the starting intent carries no "groupId" extra.
 			groupId = getIntent().getStringExtra("groupId");
-			this.httpHelper = new HttpHelper(appContext3);
+			this.httpHelper = new HttpHelper(application);
 			this.httpHelper.setResultListener(this);
 			this.dataHelper = ApiClient.getInstance(context);
 			// Avatars are drawn rounded, with the radius taken from R.integer.round_img_0.
 			this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(getResources().getInteger(R.integer.round_img_0))).build();
-			this.imageLoader3 = ImageLoader.getInstance();
+			this.avatarLoader = ImageLoader.getInstance();
 			initViews();
 		}
 	}
@@ -225,7 +225,7 @@ public class AddFriendsToTeamActivity extends ActivityBase implements HttpHelper
 			viewHolder.communityView.setText(user.getCommunityDescription());
 			viewHolder.descriptionView.setText(user.getDescription());
 			// Assumes every user has a face object. A null getUserFace throws here.
-			imageLoader3.displayImage(user.getUserFace().getUrlSmall(), viewHolder.faceView.getFace_iv(), displayOptions);
+			avatarLoader.displayImage(user.getUserFace().getUrlSmall(), viewHolder.faceView.getFace_iv(), displayOptions);
 			return convertView;
 		}
 

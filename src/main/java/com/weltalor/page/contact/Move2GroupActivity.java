@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lets the user pick a group for user2 and sends a move request tagged 150. Only after the server
+ * Lets the user pick a group for a friend and sends a move request tagged 150. Only after the server
  * confirms is the local record changed and the page closed.
  */
 public class Move2GroupActivity extends ActivityBase implements HttpHelper.ResultListener,
@@ -41,7 +41,7 @@ public class Move2GroupActivity extends ActivityBase implements HttpHelper.Resul
 	private WgLlo bodyLlo;
 	GroupAdapter groupAdapter;
 	private WgActionBar actionBar;
-	private User user2;
+	private User friend;
 	private UserDAO userDao;
 	private String selectedGroupId;
 	private GroupNewDAO groupDao;
@@ -96,7 +96,7 @@ public class Move2GroupActivity extends ActivityBase implements HttpHelper.Resul
 				selectedGroupId = "" + gn.getId();
 				// 150 is the request code that onResult switches on, so the two must match.
 				apiClient.moveToGroup("" + gn.getId(),
-						user2.getUserId(), user2.getGroupId(), 150, httpHelper);
+						friend.getUserId(), friend.getGroupId(), 150, httpHelper);
 			}
 			break;
 		default:
@@ -134,7 +134,7 @@ public class Move2GroupActivity extends ActivityBase implements HttpHelper.Resul
 					// The nested result code 200 is the only case that updates the local user
 					// group. Any other value leaves local data untouched.
 					if (result == 200) {
-						userDao.updateUserGroup(user2.getUserId(),
+						userDao.updateUserGroup(friend.getUserId(),
 								selectedGroupId, user.getUserId());
 						ToastUtil.show(context, appContext.getString(R.string.move_to_group_success));
 						onBackPressed();
@@ -238,14 +238,14 @@ public class Move2GroupActivity extends ActivityBase implements HttpHelper.Resul
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A recreated instance finishes at once, because user2 comes from appContext.extras and
+		// A recreated instance finishes at once, because the friend comes from appContext.extras and
 		// not from the saved bundle.
 		if (savedInstanceState != null) {
 			finishSafely();
 		} else {
 			logTag = "Move2GroupActivity";
 			inflater = LayoutInflater.from(this);
-			user2 = (User) appContext.extras.get(extraKey);
+			friend = (User) appContext.extras.get(extraKey);
 
 			setContentView(R.layout.activity_move_2_group);
 			apiClient = ApiClient.getInstance(context);
@@ -253,8 +253,8 @@ public class Move2GroupActivity extends ActivityBase implements HttpHelper.Resul
 			// 初始化数据和适配器
 
 			groupDao=GroupNewDAO.getInstance(this);
-			// Reads user2, so extras must hold it under extraKey before this page opens.
-			groups = groupDao.findOtherGroups(user.getUserId(), user2.getGroupId());
+			// Reads the friend, so extras must hold it under extraKey before this page opens.
+			groups = groupDao.findOtherGroups(user.getUserId(), friend.getGroupId());
 			// 初始化视图
 			initViews();
 

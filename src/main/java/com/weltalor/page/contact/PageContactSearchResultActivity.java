@@ -44,7 +44,7 @@ public class PageContactSearchResultActivity extends ActivityBase implements
 	private DisplayImageOptions zeroCornerOptions;
 	private List<User> results = new ArrayList<User>();
 	private WgActionBar actionBar;
-	private AppContext appContext4;
+	private AppContext application;
 
 	private void initViews() {
 		inflater = LayoutInflater.from(this);
@@ -69,18 +69,18 @@ public class PageContactSearchResultActivity extends ActivityBase implements
 		listView.setOnItemClickListener(this);
 		contentFlo.addView(listView);
 
-		appContext4 = (AppContext) getApplication();
+		application = (AppContext) getApplication();
 
 		// A missing "type" gives -1. Any value other than 1 leaves results empty and the adapter
 		// reports 0 rows.
 		searchType = getIntent().getIntExtra("type", -1);
 		if (searchType == 1) {// 朋友
-			List<User> friends = (List<User>) appContext4.extras.get("list");
+			List<User> friends = (List<User>) application.extras.get("list");
 			if (friends != null) {
 				results.addAll(friends);
 				// The entry is removed after copying, so a second page cannot pick up the same
 				// list.
-				appContext4.extras.remove("list");
+				application.extras.remove("list");
 			}
 
 		}
