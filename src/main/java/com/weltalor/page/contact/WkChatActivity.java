@@ -190,19 +190,19 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		} 
 	}
 
-	void resendMsg(ImMsgInfos msg1) {
+	void resendMsg(ImMsgInfos original) {
 		ImMsgInfos msg = null;
 		try {
-			msg = msg1.clone();
+			msg = original.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
 		// A failed copy (is_ok 0) in this conversation is removed first, so the resent clone,
 		// stamped with the current date, replaces it instead of appearing twice.
-		if (msg1.getIs_ok() == 0
-				&& msg1.getChat_with_user().equals(chatWithUserId)) {
-			msgDao.deleteMsg(msg1, true);
-			msgAdapter.removeMsg(msg1);
+		if (original.getIs_ok() == 0
+				&& original.getChat_with_user().equals(chatWithUserId)) {
+			msgDao.deleteMsg(original, true);
+			msgAdapter.removeMsg(original);
 		}
 		msg.setDate(DateUtil.getCurrentDataStr());
 		msg.setBelong_user(this.user.getUserId());

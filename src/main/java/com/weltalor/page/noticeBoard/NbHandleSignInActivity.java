@@ -147,7 +147,7 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 	}
 
 	/** 批量处理 */
-	private void batchReview(int passId2) {
+	private void batchReview(int decision) {
 		signInList = signInPage.getmList();
 
 		StringBuffer signInIds = new StringBuffer();
@@ -161,10 +161,10 @@ public class NbHandleSignInActivity extends ActivityBase implements AdapterNbHan
 		selectedIds = signInIds.toString();
 
 		if (!TextUtils.isEmpty(selectedIds)) {
-			if (passId2 == 0) {
+			if (decision == 0) {
 				signInList = signInPage.getmList();
 				passConfirmDialog.showWithThemesPayload(theme, "确定通过报名申请？", 0, 0, selectedIds);
-			} else if (passId2 == 1) {
+			} else if (decision == 1) {
 				signInList = signInPage.getmList();
 				rejectMsgDialog.show(theme, "请输入拒绝的理由", 1, 0, selectedIds);
 			}
