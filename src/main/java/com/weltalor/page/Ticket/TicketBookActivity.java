@@ -111,15 +111,15 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		// Only the first image is shown. Each smaller variant that is wider than the screen is
 		// tried in turn, and the original is the fallback.
 		if (ticketInfo.gettImgs() != null && !ticketInfo.gettImgs().isEmpty()) {
-			Img imgs = (Img) ticketInfo.gettImgs().get(0);
+			Img imgs = ticketInfo.gettImgs().get(0);
 			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
-				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlSmall(),
+				imageLoader.displayImage(ticketInfo.gettImgs().get(0).getUrlSmall(),
 						headerItem.getItemBg(), imageOptions);
 			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
-				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlMid(),
+				imageLoader.displayImage(ticketInfo.gettImgs().get(0).getUrlMid(),
 						headerItem.getItemBg(), imageOptions);
 			} else {
-				imageLoader.displayImage(((Img) ticketInfo.gettImgs().get(0)).getUrlOrg(),
+				imageLoader.displayImage(ticketInfo.gettImgs().get(0).getUrlOrg(),
 						headerItem.getItemBg(), imageOptions);
 			}
 		}

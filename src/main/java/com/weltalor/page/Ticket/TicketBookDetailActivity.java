@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.weltalor.R;
 import com.weltalor.bean.Img;
-import com.weltalor.bean.TicketBookItemInfos;
 import com.weltalor.bean.TicketBookedInfos;
 import com.weltalor.dataaccess.TicketBookApi;
 import com.weltalor.global.AppConstants;
@@ -91,29 +90,29 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 			// The booked amount is copied into the ticket's num before setMInfos so the row shows
 			// the booked count.
 			WgItemTicketBookList wgItem = new WgItemTicketBookList(this);
-			((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getTicketVo()
-					.setNum(((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getAmount());
+			bookedInfo.getRegisterInfoList().get(i).getTicketVo()
+					.setNum(bookedInfo.getRegisterInfoList().get(i).getAmount());
 
-			wgItem.setmInfos(((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getTicketVo());
+			wgItem.setmInfos(bookedInfo.getRegisterInfoList().get(i).getTicketVo());
 
 			itemsContainer.addView(wgItem, i);
 			// The discount price is used when it is above 0, otherwise the normal price,
 			// multiplied by the amount. Example: discount 80 for 3 tickets adds 240; discount 0
 			// with price 100 for 2 tickets adds 200.
-			if (((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getTicketVo()
+			if (bookedInfo.getRegisterInfoList().get(i).getTicketVo()
 					.getDiscountPrice() > 0) {
 				totalPrice = totalPrice
-						+ ((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getTicketVo()
+						+ bookedInfo.getRegisterInfoList().get(i).getTicketVo()
 								.getDiscountPrice()
-						* ((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getAmount();
+						* bookedInfo.getRegisterInfoList().get(i).getAmount();
 			} else {
 				totalPrice = totalPrice
-						+ ((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getTicketVo()
+						+ bookedInfo.getRegisterInfoList().get(i).getTicketVo()
 								.getPrice()
-						* ((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getAmount();
+						* bookedInfo.getRegisterInfoList().get(i).getAmount();
 			}
 			totalNum = totalNum
-					+ ((TicketBookItemInfos) bookedInfo.getRegisterInfoList().get(i)).getAmount();
+					+ bookedInfo.getRegisterInfoList().get(i).getAmount();
 		}
 		/**
 		 * ticket_book_header
@@ -127,15 +126,15 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		headerItem.getRTBtn().setVisibility(View.GONE);
 		if (bookedInfo.getTicketTypeInfo().gettImgs() != null
 				&& !bookedInfo.getTicketTypeInfo().gettImgs().isEmpty()) {
-			Img imgs = (Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0);
+			Img imgs = bookedInfo.getTicketTypeInfo().gettImgs().get(0);
 			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
-				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+				imageLoader.displayImage(bookedInfo.getTicketTypeInfo().gettImgs().get(0)
 						.getUrlSmall(), headerItem.getItemBg(), imageOptions);
 			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
-				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+				imageLoader.displayImage(bookedInfo.getTicketTypeInfo().gettImgs().get(0)
 						.getUrlMid(), headerItem.getItemBg(), imageOptions);
 			} else {
-				imageLoader.displayImage(((Img) bookedInfo.getTicketTypeInfo().gettImgs().get(0))
+				imageLoader.displayImage(bookedInfo.getTicketTypeInfo().gettImgs().get(0)
 						.getUrlOrg(), headerItem.getItemBg(), imageOptions);
 			}
 		}

@@ -11,7 +11,6 @@ import com.weltalor.api.BbsApi;
 import com.weltalor.api.FeedbackRequest;
 import com.weltalor.api.RequestManager;
 import com.weltalor.bean.ResultBaseNew;
-import com.weltalor.bean.User;
 import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivitySearch;
@@ -172,7 +171,7 @@ public class ContactSelectActivity extends ActivitySearch {
 					recommendDialog.showWithStyle(colorScheme, "请输入推荐原因", 0, 0);
 				} else {
 					// 发送名片 获取选中对象的实体类
-					intent.putExtra("name_card", (User) contactPage.contacts.get(contactPage.adapter.getSelectedIndex()));
+					intent.putExtra("name_card", contactPage.contacts.get(contactPage.adapter.getSelectedIndex()));
 					setResult(0, intent);
 					finish();
 				}

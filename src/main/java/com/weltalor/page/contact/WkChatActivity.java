@@ -241,8 +241,8 @@ public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgIt
 		// data only comes from appContext.extras or the launch intent.
 		if (savedInstanceState == null && this.user != null) {
 			msgBuilder = ChatMsgSender.getInstance(this);
-			msgDao = ImMsgDao.getInstance((Context) this);
-			msgDao.setListener((ImMsgDao.MsgDaoListener) this);
+			msgDao = ImMsgDao.getInstance(this);
+			msgDao.setListener(this);
 			chatRecordDao = ChatRecordDao.getInstance(this);
 			if (this.extraKey.equals(AppConstants.KEY_ANONYMOUS_CHAT)) {
 				chatSource = modeAnonymous;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.weltalor.R;
-import com.weltalor.bean.ImgInfos;
 import com.weltalor.bean.PhotoInfos;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.widget.WgActionBar;
@@ -88,29 +87,29 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 			String imgUrl = "";
 
 			// 选用宽度超过容器 2/3 的最小尺寸图片，并按比例设置高度
-			if (((ImgInfos) photoInfos.getPhotoList().get(0)).getSmall_w() > body
+			if (photoInfos.getPhotoList().get(0).getSmall_w() > body
 					.getWidth() * 2 / 3) {
 				// Multiplying before dividing keeps integer precision: 600*200/300 = 400, while
 				// 200/300 would already be 0.
 				lps.height = body.getWidth()
-						* ((ImgInfos) photoInfos.getPhotoList().get(0)).getSmall_h()
-						/ ((ImgInfos) photoInfos.getPhotoList().get(0)).getSmall_w();
+						* photoInfos.getPhotoList().get(0).getSmall_h()
+						/ photoInfos.getPhotoList().get(0).getSmall_w();
 				adImage.setLayoutParams(lps);
-				imgUrl = ((ImgInfos) photoInfos.getPhotoList().get(0)).getUrl_small();
-			} else if (((ImgInfos) photoInfos.getPhotoList().get(0)).getMid_w() > body
+				imgUrl = photoInfos.getPhotoList().get(0).getUrl_small();
+			} else if (photoInfos.getPhotoList().get(0).getMid_w() > body
 					.getWidth() * 2 / 3) {
 				lps.height = body.getWidth()
-						* ((ImgInfos) photoInfos.getPhotoList().get(0)).getMid_h()
-						/ ((ImgInfos) photoInfos.getPhotoList().get(0)).getMid_w();
+						* photoInfos.getPhotoList().get(0).getMid_h()
+						/ photoInfos.getPhotoList().get(0).getMid_w();
 				adImage.setLayoutParams(lps);
-				imgUrl = ((ImgInfos) photoInfos.getPhotoList().get(0)).getUrl_mid();
-			} else if (((ImgInfos) photoInfos.getPhotoList().get(0)).getOrg_w() > body
+				imgUrl = photoInfos.getPhotoList().get(0).getUrl_mid();
+			} else if (photoInfos.getPhotoList().get(0).getOrg_w() > body
 					.getWidth() * 2 / 3) {
 				lps.height = body.getWidth()
-						* ((ImgInfos) photoInfos.getPhotoList().get(0)).getOrg_h()
-						/ ((ImgInfos) photoInfos.getPhotoList().get(0)).getOrg_w();
+						* photoInfos.getPhotoList().get(0).getOrg_h()
+						/ photoInfos.getPhotoList().get(0).getOrg_w();
 				adImage.setLayoutParams(lps);
-				imgUrl = ((ImgInfos) photoInfos.getPhotoList().get(0)).getUrl_org();
+				imgUrl = photoInfos.getPhotoList().get(0).getUrl_org();
 
 			}
 
