@@ -140,8 +140,7 @@ public abstract class ImageViewTouchBase extends ImageView {
         // in a 500x500 view gives max(4,2)*4=16.
         float fw = (float) bitmapHolder.getWidth() / (float) viewWidth;
         float fh = (float) bitmapHolder.getHeight() / (float) viewHeight;
-        float max = Math.max(fw, fh) * 4;
-        return max;
+        return Math.max(fw, fh) * 4;
     }
 
     protected float getScale(Matrix m) {
