@@ -272,8 +272,8 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == commitButton) {
+	public void onClick(View v) {
+		if (v == commitButton) {
 			// The whole list is passed on. The commit screen keeps only entries with num > 0.
 			if (selectedCount > 0) {
 				openActivity(TicketsBookCommitActivity.class, AppConstants.EXTRA_DATA, bookInfos);
@@ -284,11 +284,11 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A restored instance is closed rather than rebuilt. This screen needs its data from
 		// AppGlobal.dataMap under intentKey.
-		if (arg0 != null) {
+		if (savedInstanceState != null) {
 			exitActivity();
 		} else {
 			ticketInfo = (TicketInfos) AppGlobal.dataMap.get(this.intentKey);

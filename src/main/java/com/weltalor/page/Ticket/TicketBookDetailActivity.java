@@ -222,9 +222,9 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		if (arg0 == moreButton) {
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v == moreButton) {
 			// This opens the booking screen with this booking's ticket type so more tickets of the
 			// same type can be booked.
 			AppGlobal.openActivity(TicketBookActivity.class, AppConstants.EXTRA_DATA,
@@ -233,11 +233,11 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A restored instance is closed, because the booking data comes from AppGlobal.dataMap
 		// under intentKey.
-		if (arg0 != null) {
+		if (savedInstanceState != null) {
 			this.exitActivity();
 		} else {
 			bookedInfo = (TicketBookedInfos) AppGlobal.dataMap.get(this.intentKey);

@@ -60,9 +60,9 @@ public class TicketCommitedActivity extends ActivityBase implements WgActionBar.
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		if (arg0 == contactButton) {
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v == contactButton) {
 			// Finishing first means going back from the contact list does not return to this
 			// result screen.
 			this.finish();
@@ -72,10 +72,10 @@ public class TicketCommitedActivity extends ActivityBase implements WgActionBar.
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A restored instance is closed instead of showing the result again.
-		if (arg0 != null) {
+		if (savedInstanceState != null) {
 			this.exitActivity();
 		} else {
 			setContentView(R.layout.activity_ticket_commited);

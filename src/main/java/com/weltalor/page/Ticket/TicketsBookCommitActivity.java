@@ -205,9 +205,9 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 != null) {
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
 			this.exitActivity();
 		} else {
 			books = (List<TicketBookInfos>) AppGlobal.dataMap.get(this.intentKey);

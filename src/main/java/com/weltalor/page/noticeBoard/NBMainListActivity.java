@@ -136,19 +136,19 @@ public class NBMainListActivity extends ActivityBase implements
 	 * the matching notice in place. A null entry is ignored.
 	 */
 	@Override
-	public void onResultKey(String arg0) {
-		super.onResultKey(arg0);
+	public void onResultKey(String key) {
+		super.onResultKey(key);
 
-		if (AppConstants.KEY_USER_DETAIL.equals(arg0)) {
+		if (AppConstants.KEY_USER_DETAIL.equals(key)) {
 			// 无需处理
-		} else if (AppConstants.KEY_BBS_INFO.equals(arg0)) {
-			BbsInfos bbsInfos = (BbsInfos) appGlobal.dataMap.get(arg0);
+		} else if (AppConstants.KEY_BBS_INFO.equals(key)) {
+			BbsInfos bbsInfos = (BbsInfos) appGlobal.dataMap.get(key);
 			if (bbsInfos != null) {
 				bbsInfos.getBbsType();
 			}
-		} else if (AppConstants.KEY_NB_INFO.equals(arg0)) {
+		} else if (AppConstants.KEY_NB_INFO.equals(key)) {
 			// 获取回调NB详细内容
-			NbInfos nbItem = (NbInfos) appGlobal.dataMap.get(arg0);
+			NbInfos nbItem = (NbInfos) appGlobal.dataMap.get(key);
 			if (nbItem != null) {
 				// 刷新列表
 				nbList.updateNbInfo(nbItem);
