@@ -37,7 +37,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 	
 	ActionRequester commentApi;
 
-	private ResultParser requestManager;
+	private ResultParser resultParser;
 
 	List<PraiseCommentInfos> comments = new ArrayList<PraiseCommentInfos>();
 
@@ -67,7 +67,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 	private void init() {
 		appContext = (AppContext) context.getApplicationContext();
 		commentApi = ActionRequester.getInstance(context);
-		requestManager = ResultParser.getInstance(context);
+		resultParser = ResultParser.getInstance(context);
 		adapter = new AdapterNbCommentList(context);
 		pullController.setPullEnabled(true, false);
 		listView.setDivider(null);
@@ -140,7 +140,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 		int rqsType = (Integer) requestType;
 		// A null parse result counts as a network failure. Any other non-success code shows the
 		// server's message instead.
-		ResultBaseNew result = requestManager.parseResult(url);
+		ResultBaseNew result = resultParser.parseResult(url);
 		if (result == null) {
 			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			// The pull indicator is closed only while isRefreshing is set. Clearing the flag lets

@@ -51,7 +51,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     BbsManager bbsManager;
     private FriendManager friendManager;
     private ExtraService tokenManager;
-    private ResultParser requestManager;
+    private ResultParser resultParser;
     private RongManager connectionManager;
     private UserDAO userDao;
     private GroupNewDAO groupDao;
@@ -106,7 +106,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
         imManager = ImManager.getInstance(context);
         tokenManager = ExtraService.getInstance(context);
         bbsManager = BbsManager.getInstance(context);
-        requestManager = ResultParser.getInstance(context);
+        resultParser = ResultParser.getInstance(context);
         connectionManager = RongManager.getInstance(context);
         userDao = UserDAO.getInstance(context);
         groupDao = GroupNewDAO.getInstance(context);
@@ -189,7 +189,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
     @Override
     public void onResponse(String response, int requestCode, Object data) {
         super.onResponse(response, requestCode, data);
-        ResultBaseNew resultBase = requestManager.parseResult(response);
+        ResultBaseNew resultBase = resultParser.parseResult(response);
         if (resultBase == null) {
             ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
         } else if (!resultBase.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
