@@ -201,10 +201,10 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	}
 
 	@Override
-	public void onResponse(String url, int reqcode, Object extra) {
-		super.onResponse(url, reqcode, extra);
+	public void onResponse(String response, int reqcode, Object extra) {
+		super.onResponse(response, reqcode, extra);
 
-		ResultBaseNew resultBase = parser.parseResult(url);
+		ResultBaseNew resultBase = parser.parseResult(response);
 
 		if (resultBase == null) {
 			// For a failure on the list request, the pull header is told to stop with false so it
@@ -235,7 +235,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 				// This replaces the list reference, so the commit button later passes the freshly
 				// loaded list.
-				bookInfos = ticketApi.parseTicketBooks(url);
+				bookInfos = ticketApi.parseTicketBooks(response);
 
 				adapter.setTicketBooks(bookInfos);
 

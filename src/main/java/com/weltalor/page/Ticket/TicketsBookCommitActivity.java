@@ -159,10 +159,10 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 	}
 
 	@Override
-	public void onResponse(String url, int reqcode, Object extra) {
-		super.onResponse(url, reqcode, extra);
+	public void onResponse(String response, int reqcode, Object extra) {
+		super.onResponse(response, reqcode, extra);
 
-		ResultBaseNew resultBase = parser.parseResult(url);
+		ResultBaseNew resultBase = parser.parseResult(response);
 
 		if (resultBase == null) {
 			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));

@@ -121,26 +121,26 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 	}
 
 	@Override
-	public void onResponse(String url, int requestCode, Object requestType) {
-		super.onResponse(url, requestCode, requestType);
+	public void onResponse(String response, int requestCode, Object requestType) {
+		super.onResponse(response, requestCode, requestType);
 		// The request type is the 500/600 tag that requestComments passed in. It must be an
 		// Integer, or this cast throws.
 		int rqsType = (Integer) requestType;
 		switch (requestCode) {
 		// Only request code 1435 starts a CommentLoadTask. Other codes are left to the superclass.
 		case 1435:
-			new CommentLoadTask(this, rqsType).execute(url);
+			new CommentLoadTask(this, rqsType).execute(response);
 			break;
 		}
 	}
 
 	// 请求类型 500: 刷新, 600: 加载更多
 	@Override
-	public void onRequestResult(String url, int requestCode, Object requestType) {
+	public void onRequestResult(String response, int requestCode, Object requestType) {
 		int rqsType = (Integer) requestType;
 		// A null parse result counts as a network failure. Any other non-success code shows the
 		// server's message instead.
-		ResultBaseNew result = resultParser.parseResult(url);
+		ResultBaseNew result = resultParser.parseResult(response);
 		if (result == null) {
 			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			// The pull indicator is closed only while isRefreshing is set. Clearing the flag lets
@@ -182,7 +182,7 @@ public class PageNbCommentList extends PullUpdataListView implements AdapterView
 				}
 			}
 			// Only a successful response reaches the superclass.
-			super.onRequestResult(url, requestCode, requestType);
+			super.onRequestResult(response, requestCode, requestType);
 		}
 	}
 
