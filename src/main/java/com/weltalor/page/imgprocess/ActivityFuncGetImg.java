@@ -86,9 +86,9 @@ public class ActivityFuncGetImg extends ActivityBase
 			// "pickup picture from local abulm"
 			imagePath = AppConstants.imageDir + fileName;
 			outputFile = new File(imagePath);
-			Intent localIntent = new Intent(Intent.ACTION_PICK);
-			localIntent.setType("image/*");
-			startActivityForResult(localIntent, 21);
+			Intent intent = new Intent(Intent.ACTION_PICK);
+			intent.setType("image/*");
+			startActivityForResult(intent, 21);
 		}
 		else if (getImgFrom == 22)
 		{
