@@ -123,7 +123,7 @@ public class ManagerListActivity extends ActivityBase implements WgActionBar.Act
 			// the managers of block 0.
 			Object block = appContext.extras.get(extraKey);
 			blockId = block == null ? 0 : (Integer) block;
-			logDebug((Object) ("blockId -- " + blockId));
+			logDebug("blockId -- " + blockId);
 			rootLayout = new LinearLayout(this);
 			rootLayout.setOrientation(LinearLayout.VERTICAL);
 			// The root is attached before initViews adds the action bar and content to it.
