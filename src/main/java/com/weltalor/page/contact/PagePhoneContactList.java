@@ -104,7 +104,7 @@ public class PagePhoneContactList extends PullUpdataListView implements OnClickL
 	public void init(){
 		// Footer refresh also calls this, so pulling up reloads the whole contact list rather than
 		// appending.
-		new PhoneContactsTask(this).execute(new Void[0]);
+		new PhoneContactsTask(this).execute();
 	}
 	
 	private void showVerifyDialog(){

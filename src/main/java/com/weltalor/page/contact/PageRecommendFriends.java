@@ -103,7 +103,7 @@ public class PageRecommendFriends extends PullUpdataListView implements OnClickL
 	public void init(){
 		// Also called on footer refresh, so pulling up reloads all recommendations instead of
 		// fetching another page.
-		new RecommendTask(this).execute(new Void[0]);
+		new RecommendTask(this).execute();
 	}
 	
 	private void showVerifyDialog(){

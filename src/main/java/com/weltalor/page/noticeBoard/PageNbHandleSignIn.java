@@ -92,7 +92,7 @@ public class PageNbHandleSignIn extends PullUpdataListView implements PullToRefr
 	public void loadData() {
 		// Runs on the shared thread pool instead of the default serial executor, so it does not
 		// wait behind other AsyncTasks.
-		new LoadNbSignInTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		new LoadNbSignInTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

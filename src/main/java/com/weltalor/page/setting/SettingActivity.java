@@ -426,7 +426,7 @@ public class SettingActivity extends ActivityBase implements
 	 * The type is handed to ClearCacheTask unchanged.
 	 */
 	final void runTask(int type) {
-		new ClearCacheTask(this, type).execute(new Void[0]);
+		new ClearCacheTask(this, type).execute();
 	}
 
 	private void startScan() {
