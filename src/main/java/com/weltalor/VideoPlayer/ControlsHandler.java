@@ -22,7 +22,7 @@ class ControlsHandler extends Handler {
 			int duration = activity.videoView.getDuration();
 			int position = activity.videoView.getCurrentPosition();
 			if (position > 0 && duration > 0) {
-				activity.playTimeView.setText(VideoPlayerActivity.access$3400(activity, position));
+				activity.playTimeView.setText(VideoPlayerActivity.formatTimeOf(activity, position));
 				activity.seekBar.setProgress(position * 100 / duration);
 				// Near the end the time and the bar go back to the start.
 				if (position > duration - 100) {

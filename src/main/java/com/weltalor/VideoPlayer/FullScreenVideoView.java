@@ -12,16 +12,16 @@ public class FullScreenVideoView extends VideoView {
 	private int videoHeight;
 	private int videoWidth;
 
-	public FullScreenVideoView(Context paramContext) {
-		super(paramContext);
+	public FullScreenVideoView(Context context) {
+		super(context);
 	}
 
-	public FullScreenVideoView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public FullScreenVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public FullScreenVideoView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public FullScreenVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	public int getVideoHeight() {
@@ -33,29 +33,29 @@ public class FullScreenVideoView extends VideoView {
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// getDefaultSize yields the spec size under EXACTLY or AT_MOST and the video dimension
 		// only under UNSPECIFIED.
-		int i = getDefaultSize(this.videoWidth, paramInt1);
-		int j = getDefaultSize(this.videoHeight, paramInt2);
+		int width = getDefaultSize(this.videoWidth, widthMeasureSpec);
+		int height = getDefaultSize(this.videoHeight, heightMeasureSpec);
 		// Shrink one side so the video keeps its aspect ratio
 		if (this.videoWidth > 0 && this.videoHeight > 0) {
 			// Cross-multiplying compares aspect ratios without division. A 1920x1080 video in a
 			// 1080x1920 box gives 1920*1920 > 1080*1080, so height becomes 1080*1080/1920 = 607.
-			if (this.videoWidth * j > this.videoHeight * i) {
-				j = this.videoHeight * i / this.videoWidth;
-			} else if (this.videoWidth * j < this.videoHeight * i) {
-				i = this.videoWidth * j / this.videoHeight;
+			if (this.videoWidth * height > this.videoHeight * width) {
+				height = this.videoHeight * width / this.videoWidth;
+			} else if (this.videoWidth * height < this.videoHeight * width) {
+				width = this.videoWidth * height / this.videoHeight;
 			}
 		}
-		setMeasuredDimension(i, j);
+		setMeasuredDimension(width, height);
 	}
 
-	public void setVideoHeight(int paramInt) {
-		this.videoHeight = paramInt;
+	public void setVideoHeight(int videoHeight) {
+		this.videoHeight = videoHeight;
 	}
 
-	public void setVideoWidth(int paramInt) {
-		this.videoWidth = paramInt;
+	public void setVideoWidth(int videoWidth) {
+		this.videoWidth = videoWidth;
 	}
 }

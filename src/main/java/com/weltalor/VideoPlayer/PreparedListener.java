@@ -22,7 +22,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 		activity.videoView.setVideoHeight(mp.getVideoHeight());
 		activity.videoView.start();
 		activity.playButton.setImageResource(R.drawable.video_btn_on);
-		activity.totalTimeView.setText(VideoPlayerActivity.access$3400(activity, activity.videoView.getDuration()));
+		activity.totalTimeView.setText(VideoPlayerActivity.formatTimeOf(activity, activity.videoView.getDuration()));
 		activity.controlsHandler.removeCallbacks(activity.hideControlsRunnable);
 		activity.controlsHandler.postDelayed(activity.hideControlsRunnable, 5000L);
 		activity.controlsHandler.removeMessages(0);

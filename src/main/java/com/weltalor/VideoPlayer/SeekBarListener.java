@@ -19,7 +19,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (fromUser) {
 			int position = progress * activity.videoView.getDuration() / 100;
 			activity.videoView.seekTo(position);
-			activity.playTimeView.setText(VideoPlayerActivity.access$3400(activity, position));
+			activity.playTimeView.setText(VideoPlayerActivity.formatTimeOf(activity, position));
 		}
 	}
 

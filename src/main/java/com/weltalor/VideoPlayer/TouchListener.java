@@ -43,15 +43,15 @@ class TouchListener implements View.OnTouchListener {
 			}
 			if (mode == 1) {
 				if (dx > 0) {
-					VideoPlayerActivity.access$4800(activity, dx);
+					VideoPlayerActivity.fastForwardOf(activity, dx);
 				} else {
-					VideoPlayerActivity.access$5000(activity, -dx);
+					VideoPlayerActivity.rewindOf(activity, -dx);
 				}
 			} else if (v.getWidth() / 2 < activity.downX) {
 				if (dy < 0) {
 					activity.increaseVolume(-dy);
 				} else {
-					VideoPlayerActivity.access$4400(activity, dy);
+					VideoPlayerActivity.decreaseVolumeOf(activity, dy);
 				}
 			} else {
 				if (dy < 0) {

@@ -27,15 +27,15 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	class EmptyAnimationListener implements Animation.AnimationListener {
 
 		@Override
-		public void onAnimationEnd(Animation paramAnimation) {
+		public void onAnimationEnd(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(Animation paramAnimation) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
 		@Override
-		public void onAnimationStart(Animation paramAnimation) {
+		public void onAnimationStart(Animation animation) {
 		}
 	}
 
@@ -65,15 +65,15 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
 
 	@SuppressLint("SimpleDateFormat")
-	private String formatTime(long paramLong) {
+	private String formatTime(long millis) {
 		// Only minutes and seconds are printed, so times of an hour or more wrap.
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date(paramLong));
+		return format.format(new Date(millis));
 	}
 
-	static String access$3400(VideoPlayerActivity paramVideoPlayerActivity, long paramLong) {
-		return paramVideoPlayerActivity.formatTime(paramLong);
+	static String formatTimeOf(VideoPlayerActivity activity, long millis) {
+		return activity.formatTime(millis);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -81,14 +81,14 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	Runnable hideControlsRunnable = new HideControlsRunnable(this);
 	boolean controlsShown = true;
 
-	private void rewind(float paramFloat) {
+	private void rewind(float distance) {
 		// A drag across the whole seekScale moves by the full duration. 540 px of a 1080 px extent
 		// on a 600000 ms video skips 300000 ms.
-		int j = Math.max(this.videoView.getCurrentPosition() - (int) (paramFloat / this.seekScale * this.videoView.getDuration()), 0);
-		this.videoView.seekTo(j);
+		int position = Math.max(this.videoView.getCurrentPosition() - (int) (distance / this.seekScale * this.videoView.getDuration()), 0);
+		this.videoView.seekTo(position);
 		// Progress is the position in hundredths of the duration.
-		this.seekBar.setProgress(j * 100 / this.videoView.getDuration());
-		this.playTimeView.setText(formatTime(j));
+		this.seekBar.setProgress(position * 100 / this.videoView.getDuration());
+		this.playTimeView.setText(formatTime(position));
 	}
 
 	private void setupVideo() {
@@ -99,12 +99,12 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 		videoView.setOnTouchListener(this.touchListener);
 	}
 
-	private void fastForward(float paramFloat) {
+	private void fastForward(float distance) {
 		// Mirrors rewind with the offset added instead of subtracted.
-		int j = Math.min(this.videoView.getCurrentPosition() + (int) (paramFloat / this.seekScale * this.videoView.getDuration()), this.videoView.getDuration());
-		this.videoView.seekTo(j);
-		this.seekBar.setProgress(j * 100 / this.videoView.getDuration());
-		this.playTimeView.setText(formatTime(j));
+		int position = Math.min(this.videoView.getCurrentPosition() + (int) (distance / this.seekScale * this.videoView.getDuration()), this.videoView.getDuration());
+		this.videoView.seekTo(position);
+		this.seekBar.setProgress(position * 100 / this.videoView.getDuration());
+		this.playTimeView.setText(formatTime(position));
 	}
 
 	/**
@@ -116,74 +116,74 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 		// 0 is VISIBLE, so visible controls animate out and hidden ones animate in.
 		if (this.topLayout.getVisibility() == 0) {
 			this.topLayout.clearAnimation();
-			Animation localAnimation2 = AnimationUtils.loadAnimation(this, R.anim.option_leave_from_top);
-			localAnimation2.setAnimationListener(new LeaveTopAnimationListener(this));
-			this.topLayout.startAnimation(localAnimation2);
+			Animation leaveTopAnimation = AnimationUtils.loadAnimation(this, R.anim.option_leave_from_top);
+			leaveTopAnimation.setAnimationListener(new LeaveTopAnimationListener(this));
+			this.topLayout.startAnimation(leaveTopAnimation);
 			this.bottomLayout.clearAnimation();
-			Animation localAnimation3 = AnimationUtils.loadAnimation(this, R.anim.option_leave_from_bottom);
-			localAnimation3.setAnimationListener(new LeaveBottomAnimationListener(this));
-			this.bottomLayout.startAnimation(localAnimation3);
+			Animation leaveBottomAnimation = AnimationUtils.loadAnimation(this, R.anim.option_leave_from_bottom);
+			leaveBottomAnimation.setAnimationListener(new LeaveBottomAnimationListener(this));
+			this.bottomLayout.startAnimation(leaveBottomAnimation);
 		} else {
 			this.topLayout.setVisibility(View.VISIBLE);
 			this.topLayout.clearAnimation();
-			Animation localAnimation1 = AnimationUtils.loadAnimation(this, R.anim.option_entry_from_top);
-			this.topLayout.startAnimation(localAnimation1);
+			Animation entryTopAnimation = AnimationUtils.loadAnimation(this, R.anim.option_entry_from_top);
+			this.topLayout.startAnimation(entryTopAnimation);
 			this.bottomLayout.setVisibility(View.VISIBLE);
 			this.bottomLayout.clearAnimation();
-			Animation localAnimation4 = AnimationUtils.loadAnimation(this, R.anim.option_entry_from_bottom);
-			this.bottomLayout.startAnimation(localAnimation4);
+			Animation entryBottomAnimation = AnimationUtils.loadAnimation(this, R.anim.option_entry_from_bottom);
+			this.bottomLayout.startAnimation(entryBottomAnimation);
 			// Hide the controls again after five seconds
 			this.controlsHandler.removeCallbacks(this.hideControlsRunnable);
 			this.controlsHandler.postDelayed(this.hideControlsRunnable, 5000L);
 		}
 	}
 
-	private void decreaseVolume(float paramFloat) {
-		int i = this.audioManager.getStreamMaxVolume(3);
+	private void decreaseVolume(float distance) {
+		int maxVolume = this.audioManager.getStreamMaxVolume(3);
 		// Stream 3 is the music stream. A drag over a third of dragScale spans the whole range:
 		// max 15, 360 px of 1080 gives 15 steps. The result is floored at 0.
-		int j = Math.max(this.audioManager.getStreamVolume(3) - (int) (paramFloat / this.dragScale * i * 3.0F), 0);
+		int volume = Math.max(this.audioManager.getStreamVolume(3) - (int) (distance / this.dragScale * maxVolume * 3.0F), 0);
 		// Flag 0 shows no system volume UI; the volume toast below is shown instead.
-		this.audioManager.setStreamVolume(3, j, 0);
-		int k = j * 100 / i;
-		this.volumnController.showVolume(k);
+		this.audioManager.setStreamVolume(3, volume, 0);
+		int percent = volume * 100 / maxVolume;
+		this.volumnController.showVolume(percent);
 	}
 
-	final void increaseVolume(float paramFloat) {
-		int i = this.audioManager.getStreamMaxVolume(3);
+	final void increaseVolume(float distance) {
+		int maxVolume = this.audioManager.getStreamMaxVolume(3);
 		// Same scaling as decreaseVolume, capped at the stream maximum.
-		int j = Math.min(this.audioManager.getStreamVolume(3) + (int) (paramFloat / this.dragScale * i * 3.0F), i);
-		this.audioManager.setStreamVolume(3, j, 0);
-		int k = j * 100 / i;
-		this.volumnController.showVolume(k);
+		int volume = Math.min(this.audioManager.getStreamVolume(3) + (int) (distance / this.dragScale * maxVolume * 3.0F), maxVolume);
+		this.audioManager.setStreamVolume(3, volume, 0);
+		int percent = volume * 100 / maxVolume;
+		this.volumnController.showVolume(percent);
 	}
 
-	final void decreaseBrightness(float paramFloat) {
+	final void decreaseBrightness(float distance) {
 		// Brightness uses a 0-255 scale, and a third of dragScale covers all of it.
-		int i = (int) (paramFloat / this.dragScale * 255.0F * 3.0F);
-		Brightness.setBrightness(this, Brightness.getBrightness(this) - i);
+		int change = (int) (distance / this.dragScale * 255.0F * 3.0F);
+		Brightness.setBrightness(this, Brightness.getBrightness(this) - change);
 	}
 
-	static void access$4400(VideoPlayerActivity paramVideoPlayerActivity, float paramFloat) {
-		paramVideoPlayerActivity.decreaseVolume(paramFloat);
+	static void decreaseVolumeOf(VideoPlayerActivity activity, float distance) {
+		activity.decreaseVolume(distance);
 	}
 
-	final void increaseBrightness(float paramFloat) {
-		int i = (int) (paramFloat / this.dragScale * 255.0F * 3.0F);
-		Brightness.setBrightness(this, Math.min(i + Brightness.getBrightness(this), 255));
+	final void increaseBrightness(float distance) {
+		int change = (int) (distance / this.dragScale * 255.0F * 3.0F);
+		Brightness.setBrightness(this, Math.min(change + Brightness.getBrightness(this), 255));
 	}
 
-	static void access$4800(VideoPlayerActivity paramVideoPlayerActivity, float paramFloat) {
-		paramVideoPlayerActivity.fastForward(paramFloat);
+	static void fastForwardOf(VideoPlayerActivity activity, float distance) {
+		activity.fastForward(distance);
 	}
 
-	static void access$5000(VideoPlayerActivity paramVideoPlayerActivity, float paramFloat) {
-		paramVideoPlayerActivity.rewind(paramFloat);
+	static void rewindOf(VideoPlayerActivity activity, float distance) {
+		activity.rewind(distance);
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.play_btn:
 			if (this.videoView.isPlaying()) {
 				this.videoView.pause();
@@ -198,7 +198,7 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		// 2 is landscape and 1 is portrait. Portrait matches the assignment in onCreate, and
 		// landscape swaps the two scales.
 		if (getResources().getConfiguration().orientation == 2) {
@@ -208,14 +208,14 @@ public class VideoPlayerActivity extends ActivityBase implements View.OnClickLis
 			this.seekScale = DisplayUtil.getScreenWidth(this);
 			this.dragScale = DisplayUtil.getScreenHeight(this);
 		}
-		super.onConfigurationChanged(paramConfiguration);
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A restored instance finishes instead of rebuilding playback.
-		if (paramBundle != null) {
+		if (savedInstanceState != null) {
 			finishSafely();
 		} else {
 			setContentView(R.layout.activity_video_player);

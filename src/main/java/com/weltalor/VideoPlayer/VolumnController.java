@@ -13,23 +13,23 @@ public class VolumnController {
 	private Toast toast;
 	private VolumnView volumnView;
 
-	public VolumnController(Context paramContext) {
-		this.context = paramContext;
+	public VolumnController(Context context) {
+		this.context = context;
 	}
 
-	public void showVolume(float paramFloat) {
+	public void showVolume(float percent) {
 		// The toast and its view are built once and reused, so repeated calls update one toast.
 		if (this.toast == null) {
 			this.toast = new Toast(this.context);
-			View localView = LayoutInflater.from(this.context).inflate(R.layout.volum_view, null);
-			this.volumnView = ((VolumnView) localView.findViewById(R.id.volumnView));
-			this.toast.setView(localView);
+			View view = LayoutInflater.from(this.context).inflate(R.layout.volum_view, null);
+			this.volumnView = ((VolumnView) view.findViewById(R.id.volumnView));
+			this.toast.setView(view);
 			// 80 is bottom gravity, raised 100 px.
 			this.toast.setGravity(80, 0, 100);
 			// 0 is the short duration.
 			this.toast.setDuration(0);
 		}
-		this.volumnView.setProgress(paramFloat);
+		this.volumnView.setProgress(percent);
 		this.toast.show();
 	}
 }
