@@ -55,7 +55,7 @@ public class GroupListFragment extends BaseFragment
 		super.onViewBound();
 		searchHeader = new HeaderSearchInputView(activity);
 		searchHeader.getInput().setHint("搜索群组");
-		// The header takes list position 0, so GroupItemClickListener2 shifts item positions by
+		// The header takes list position 0, so GroupListItemClickListener shifts item positions by
 		// one.
 		listView.addHeaderView(searchHeader);
 		pullView.setEnableRefreshAndLoad(true, false);
@@ -82,9 +82,9 @@ public class GroupListFragment extends BaseFragment
 		comparator = new SortModelComparator();
 
 		sideBar.setTextView(dialogView);
-		sideBar.setOnTouchingLetterChangedListener(new SideBarLetterListener2(
+		sideBar.setOnTouchingLetterChangedListener(new GroupListSideBarListener(
 				this));
-		listView.setOnItemClickListener(new GroupItemClickListener2(this));
+		listView.setOnItemClickListener(new GroupListItemClickListener(this));
 
 		// The adapter shares sortModels itself, so clearing and refilling sortModels changes what
 		// it shows.

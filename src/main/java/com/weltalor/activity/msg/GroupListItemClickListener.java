@@ -7,11 +7,11 @@ import com.weltalor.activity.group.GroupForumActivity;
 
 import wk.frame.app.AppConstants;
 
-class GroupItemClickListener2 implements
+class GroupListItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final GroupListFragment fragment;
 
-	GroupItemClickListener2(GroupListFragment fragment) {
+	GroupListItemClickListener(GroupListFragment fragment) {
 		this.fragment = fragment;
 	}
 

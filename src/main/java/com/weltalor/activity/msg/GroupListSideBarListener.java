@@ -1,9 +1,9 @@
 package com.weltalor.activity.msg;
 
-class SideBarLetterListener2 implements SideBar.OnTouchingLetterChangedListener {
+class GroupListSideBarListener implements SideBar.OnTouchingLetterChangedListener {
 	final GroupListFragment fragment;
 
-	SideBarLetterListener2(GroupListFragment fragment) {
+	GroupListSideBarListener(GroupListFragment fragment) {
 		this.fragment = fragment;
 	}
 
