@@ -15,7 +15,6 @@ import com.weltalor.activity.personal.PersonalOneInfoUpdateActivity;
 import com.weltalor.bean.ActInfo;
 import com.weltalor.bean.ForumInfo;
 import com.weltalor.bean.UserVoInfo;
-import com.weltalor.global.App;
 import com.weltalor.global.BaseActivity;
 import com.weltalor.global.Constants;
 import com.weltalor.logic.CardLogic;
@@ -32,7 +31,6 @@ import org.json.JSONObject;
 import chat.expression.widget.EmojiconTextView;
 import wk.frame.module.ui.BindView;
 import wk.frame.app.ImageUtil;
-import wk.frame.helper.PatchManager;
 import wk.frame.util.TextViewUtil;
 import wk.frame.view.dialog.TopRightMenu;
 import wk.frame.view.refreshView.PullToRefreshView;
@@ -101,17 +99,6 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 
 	PlainDialog shareDialog;
 
-	/** app and jsonParser under the names this page uses. */
-	private App SessionManager;
-	private PatchManager JsonParser;
-
-	@Override
-	protected void initApp() {
-		super.initApp();
-		SessionManager = app;
-		JsonParser = jsonParser;
-	}
-
 	/**
 	 * The forum item comes from the first payload element. The page closes when that item has no
 	 * activity or its activity id is 0.
@@ -150,7 +137,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 		if (tempAct != null) {
 			// 创建者的设定
 			if (!TextUtils.isEmpty(forumInfo.getCreateUserName()))
-				this.isCreator = forumInfo.getCreateUserName().equals(SessionManager.getCurrentUser().getAccount());
+				this.isCreator = forumInfo.getCreateUserName().equals(sessionManager.getCurrentUser().getAccount());
 			// The cached activity is bound first so the page has content at once. loadActDetail
 			// then asks for the full detail, and parseActDetail binds it again.
 			bindActInfo(tempAct);
@@ -173,7 +160,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 		// 有图片的情况下
 		String imgUrl = forumInfo.getAct().getActImgUrls();
 		if (!TextUtils.isEmpty(imgUrl)) {
-			SessionManager.displayImageWithListener(forumInfo.getAct().getActImgUrls(), titleBackground, new AvatarLoadCallback(this));
+			sessionManager.displayImageWithListener(forumInfo.getAct().getActImgUrls(), titleBackground, new AvatarLoadCallback(this));
 		}
 
 		// A join or attention flag of 1 means yes. Any other value shows the not-yet label.
@@ -216,7 +203,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 		}
 		chatPersonItem.setItem(forumInfo.getAccountVo());
 		// The chat button shows only when the organizer is not the signed-in user.
-		if (!forumInfo.getAccountVo().getAccount().equals(SessionManager.getCurrentUser().getAccount())) {
+		if (!forumInfo.getAccountVo().getAccount().equals(sessionManager.getCurrentUser().getAccount())) {
 			TextView chatBtn = chatPersonItem.getChatButton();
 			chatBtn.setText("对话");
 			chatBtn.setOnClickListener(new ActDetailChatClickListener(this));
@@ -256,18 +243,18 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 			switch (resultIs) {
 			case 1:
 				signInButton.setText("已经报名");
-				SessionManager.broadcast(Constants.BROADCAST_BCR_007, par);
+				sessionManager.broadcast(Constants.BROADCAST_BCR_007, par);
 				showToast(resultMsg);
 				break;
 			case 2:
-				SessionManager.broadcast(Constants.BROADCAST_BCR_009, par);
+				sessionManager.broadcast(Constants.BROADCAST_BCR_009, par);
 				showToast("删除帖子成功");
 				// After a delete the post is gone, so the page closes.
 				closeActivity();
 				break;
 			case 3:
 				attentionButton.setText("已经关注");
-				SessionManager.broadcast(Constants.BROADCAST_BCR_007, par);
+				sessionManager.broadcast(Constants.BROADCAST_BCR_007, par);
 				showToast(resultMsg);
 				break;
 			case TYPE_RESULT_CODE:
@@ -292,11 +279,11 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	 */
 	private void parseActDetail(JSONObject resultObject) {
 		try {
-			ActInfo actInfo = (ActInfo) JsonParser.parseObject(ActInfo.class,
+			ActInfo actInfo = (ActInfo) jsonParser.parseObject(ActInfo.class,
 					resultObject.getJSONObject("data").getString("act"));
 			actInfo.setIsJoin(Math.max(actInfo.isJoin(), forumInfo.getAct().isJoin()));
 			actInfo.setIsAttention(Math.max(actInfo.isAttention(), forumInfo.getAct().isAttention()));
-			List<UserVoInfo> userList = JsonParser.parseList(resultObject.getJSONObject("data").getString("actUser"),
+			List<UserVoInfo> userList = jsonParser.parseList(resultObject.getJSONObject("data").getString("actUser"),
 					new ActDetailUserListType(this));
 			forumInfo.setUser(actInfo.getAccountVo());
 			forumInfo.setAct(actInfo);
@@ -344,7 +331,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 				if (!forumInfo.getAct().isEnded()) {
 					forumInfo.getAct().setIsJoin(1);
 					forumInfo.setIsNeedRefresh(1);
-					forumInfo.getAct().getSignUserList().add(SessionManager.getCurrentUser());
+					forumInfo.getAct().getSignUserList().add(sessionManager.getCurrentUser());
 					forumInfo.getAct().setUserNum(forumInfo.getAct().getUserNum() + 1);
 					CardLogic.getInstance(context).signUpAct(1, Long.valueOf(forumInfo.getAct().getId()),
 							getRequestCallback());
@@ -361,7 +348,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 					forumInfo.getAct().setIsAttention(1);
 					forumInfo.setIsNeedRefresh(1);
 					CardLogic.getInstance(context).collectObj(3, 1, Long.valueOf(forumInfo.getAct()
-							.getId()), SessionManager.getCurrentUser().getToken(), getRequestCallback());
+							.getId()), sessionManager.getCurrentUser().getToken(), getRequestCallback());
 				} else {
 					ImageUtil.showToast(context, "活动已结束");
 				}
@@ -376,7 +363,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 			Object[] object = new Object[] { forumInfo.getAccountVo() };
 			// The own-profile or other-profile page is chosen by comparing the organizer's account
 			// with the signed-in account.
-			if (forumInfo.getAccountVo().getUserBase().getAccount().equals(SessionManager.getCurrentUser().getAccount())) {
+			if (forumInfo.getAccountVo().getUserBase().getAccount().equals(sessionManager.getCurrentUser().getAccount())) {
 				openActivityWithValues(MyForumActivity.class, INTENT_TAG, object);
 			} else {
 				openActivityWithValues(OtherUserMainPageActivity.class, INTENT_TAG, object);
@@ -386,7 +373,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 			this.closeActivity();
 			break;
 		case R.id.wg_action_bar_base_right_icon:
-			HttpLogic.getInstance(context).fetchShareEncrypt(forumInfo.getShareMsg(SessionManager));
+			HttpLogic.getInstance(context).fetchShareEncrypt(forumInfo.getShareMsg(sessionManager));
 			break;
 		case R.id.wg_action_bar_base_right_more_icon:
 			showMoreMenu();

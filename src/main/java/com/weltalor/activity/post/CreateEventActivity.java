@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import chat.expression.widget.EmojiconEditText;
 import wk.frame.module.ui.BindView;
 import wk.frame.app.ImageUtil;
-import wk.frame.helper.PatchManager;
 import wk.frame.util.TimeUtil;
 import wk.frame.util.ValidateUtil;
 import wk.handleimg.tusdk.TuSdkHelper;
@@ -81,8 +80,6 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	private List<EventTagInfo> eventTags = new ArrayList<EventTagInfo>();
 	List<ProvinceInfo> provinces;
 	List<CityInfo> cities;
-	/** jsonParser under the name this page uses. */
-	private PatchManager JsonParser;
 
 	private int gridItemHeight;
 	private static final int MAX_TAGS_SHOWN = 5;
@@ -96,12 +93,6 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 	String pendingText;
 	Runnable pendingRunnable = new CreateEventTask(this);
 	GroupInfo groupInfo;
-
-	@Override
-	protected void initApp() {
-		super.initApp();
-		JsonParser = jsonParser;
-	}
 
 	@Override
 	protected void initViews() {
@@ -304,7 +295,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 		super.onRequestResult(type, resultContent, resultObject, resultCode, resultMsg, resultData, resultIs, requestObject);
 		if (type == 2) {
 			if (resultIs == REQUEST_PROVINCES) {
-				provinces = JsonParser.parseList(resultData, new ProvinceListTypeToken(this));
+				provinces = jsonParser.parseList(resultData, new ProvinceListTypeToken(this));
 				if (provinces != null) {
 					ProvinceCache.getInstance(context).saveAll(0, provinces);
 					selectDialog.setTitle("请选择省份");
@@ -316,7 +307,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 					selectDialog.showForRequest(REQUEST_PROVINCES);
 				}
 			} else if (resultIs == REQUEST_CITIES) {
-				cities = JsonParser.parseList(resultData, new CityListTypeToken(this));
+				cities = jsonParser.parseList(resultData, new CityListTypeToken(this));
 				if (cities != null) {
 					CityCache.getInstance(context).saveAll(0, cities);
 					selectDialog.setTitle("请选择城市");
@@ -331,7 +322,7 @@ public class CreateEventActivity extends BaseActivity implements PostTagAdapter.
 				try {
 					// If parsing throws, eventTags keeps its previous list. That list is then
 					// saved and shown again.
-					eventTags = JsonParser.parseList(resultObject.getJSONObject("data").getString("rows"),
+					eventTags = jsonParser.parseList(resultObject.getJSONObject("data").getString("rows"),
 							new EventTagListTypeToken(this));
 				} catch (JSONException e) {
 					e.printStackTrace();
