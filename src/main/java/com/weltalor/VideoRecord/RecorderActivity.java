@@ -173,7 +173,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             // This rotation applies to still JPEGs only; video rotation comes from
             // setOrientationHint.
             parameters.setRotation(90);//设置旋转（适应手机）
-            logDebug((Object) parameters.flatten());
+            logDebug(parameters.flatten());
 
             parameters.set("orientation", "portrait");
             List<String> focusModes = parameters.getSupportedFocusModes();
@@ -198,7 +198,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             if (supportedVideoSizes == null || supportedVideoSizes.isEmpty()) {
                 // fall back to the "video-size" parameter, e.g. "640x480"
                 String vS = parameters.get("video-size");
-                logDebug((Object) vS);
+                logDebug(vS);
                 supportedVideoSizes = new ArrayList<Camera.Size>();
                 if (!TextUtils.isEmpty(vS)) {
                     String[] split = vS.split("x");
@@ -211,7 +211,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                             Camera.Size victim = camera.new Size(width, height);
                             supportedVideoSizes.add(victim);
                         } catch (Exception e) {
-                            logDebug((Object) e.toString());
+                            logDebug(e.toString());
                         }
 
                     }
@@ -220,11 +220,11 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
 
             }
             for (Camera.Size size : supportedVideoSizes) {
-                logDebug((Object) (size.width + "<>" + size.height));
+                logDebug(size.width + "<>" + size.height);
             }
 
         } catch (Exception e) {
-        	logDebug((Object) ("Open Camera error\n" + e.toString()));
+        	logDebug("Open Camera error\n" + e.toString());
 
         }
 
@@ -500,7 +500,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             	videoFile.delete();
             }
             videoFile=null;
-            logDebug((Object) e.toString());
+            logDebug(e.toString());
         }
         releaseRecorder();
         camera.lock(); // take camera access back from MediaRecorder
@@ -606,7 +606,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                 camera.startPreview();
 
             } catch (Exception e) {
-            	logDebug((Object) ("Error setting camera preview: " + e.toString()));
+            	logDebug("Error setting camera preview: " + e.toString());
 
             }
 
@@ -620,7 +620,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                 // Only the preview stops here; the camera itself is released in onPause.
                 camera.stopPreview();
             } catch (Exception e) {
-            	logDebug((Object) ("Error setting camera preview: " + e.toString()));
+            	logDebug("Error setting camera preview: " + e.toString());
 
             }
 
