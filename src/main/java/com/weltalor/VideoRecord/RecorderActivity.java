@@ -56,7 +56,7 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
     private List<Camera.Size> supportedVideoSizes;//设备支持的视频尺寸
 
     @SuppressLint("HandlerLeak")
-	Handler handler2 = new Handler() {
+	Handler countdownHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
@@ -68,8 +68,8 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
                 int countTimes = msg.arg2 - msg.arg1;
                 if (recording && countTimes > 0) {
 
-                    Message msg2 = handler2.obtainMessage(4102, msg.arg1 + 1, msg.arg2);
-                    handler2.sendMessageDelayed(msg2, 1000);
+                    Message msg2 = countdownHandler.obtainMessage(4102, msg.arg1 + 1, msg.arg2);
+                    countdownHandler.sendMessageDelayed(msg2, 1000);
                     timeCountView.setText(countTimes + " s");
                 } else if (recording && countTimes <= 0) {
                     stopRecording();
@@ -197,19 +197,19 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             supportedVideoSizes = parameters.getSupportedVideoSizes();//获取视频支持的尺寸
             if (supportedVideoSizes == null || supportedVideoSizes.isEmpty()) {
                 // fall back to the "video-size" parameter, e.g. "640x480"
-                String vS = parameters.get("video-size");
-                logDebug(vS);
+                String videoSizeValue = parameters.get("video-size");
+                logDebug(videoSizeValue);
                 supportedVideoSizes = new ArrayList<Camera.Size>();
-                if (!TextUtils.isEmpty(vS)) {
-                    String[] split = vS.split("x");
+                if (!TextUtils.isEmpty(videoSizeValue)) {
+                    String[] split = videoSizeValue.split("x");
                     if (split.length > 1) {
                         try {
                             int width = Integer.parseInt(split[0]);
                             int height = Integer.parseInt(split[1]);
                             // Size is an inner class, so an enclosing Camera instance is needed to
                             // create it.
-                            Camera.Size victim = camera.new Size(width, height);
-                            supportedVideoSizes.add(victim);
+                            Camera.Size videoSize = camera.new Size(width, height);
+                            supportedVideoSizes.add(videoSize);
                         } catch (Exception e) {
                             logDebug(e.toString());
                         }
@@ -472,8 +472,8 @@ public class RecorderActivity extends ActivityBase implements SurfaceHolder.Call
             // Integer division: 100000 ms shows 100 s. A limit under 1000 ms gives 0, and
             // recording stops on the first tick.
             timeCountView.setText(maxDurationMs/1000+" s");
-            Message msg = handler2.obtainMessage(4102, 1, maxDurationMs/1000);
-            handler2.sendMessage(msg);
+            Message msg = countdownHandler.obtainMessage(4102, 1, maxDurationMs/1000);
+            countdownHandler.sendMessage(msg);
             // The countdown message is only handled on a later pass of the main loop, so recording
             // is already true when the first tick runs.
             recording = true;
