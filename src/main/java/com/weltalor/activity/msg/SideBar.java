@@ -21,7 +21,6 @@ public class SideBar extends View {
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 
 	private OnTouchingLetterChangedListener listener;
-	private OnLetterChangedListener letterListener;
 	private TextView letterView;
 	private Paint paint = new Paint();
 	/** Index of the touched letter, -1 while nothing is touched. */
@@ -48,10 +47,6 @@ public class SideBar extends View {
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
 		this.listener = listener;
-	}
-
-	public void setOnTouchingLetterChangedListener(OnLetterChangedListener listener) {
-		this.letterListener = listener;
 	}
 
 	@Override
@@ -91,9 +86,6 @@ public class SideBar extends View {
 				if (listener != null) {
 					listener.onTouchingLetterChanged(LETTERS[index]);
 				}
-				if (letterListener != null) {
-					letterListener.onLetterChanged(LETTERS[index]);
-				}
 				if (letterView != null) {
 					letterView.setText(LETTERS[index]);
 					letterView.setVisibility(View.VISIBLE);
@@ -110,12 +102,5 @@ public class SideBar extends View {
 	 */
 	public interface OnTouchingLetterChangedListener {
 		void onTouchingLetterChanged(String s);
-	}
-
-	/**
-	 * The same report under the other name some lists use.
-	 */
-	public interface OnLetterChangedListener {
-		void onLetterChanged(String letter);
 	}
 }

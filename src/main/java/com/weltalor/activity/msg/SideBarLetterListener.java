@@ -1,6 +1,6 @@
 package com.weltalor.activity.msg;
 
-class SideBarLetterListener implements SideBar.OnLetterChangedListener
+class SideBarLetterListener implements SideBar.OnTouchingLetterChangedListener
 {
 	final GroupFragment outer;
 
@@ -10,7 +10,7 @@ class SideBarLetterListener implements SideBar.OnLetterChangedListener
 	}
 
 	@Override
-	public void onLetterChanged(String letter)
+	public void onTouchingLetterChanged(String letter)
 	{
 		// Jumps to the first row of the touched letter. If no row has it, the result is -1 and the
 		// list does not move.
