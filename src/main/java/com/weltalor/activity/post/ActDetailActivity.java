@@ -94,8 +94,8 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	boolean isCreator = false;
 	private static final int TYPE_SUCCESS = 1;
 	private static final int TYPE_FAILURE_CODE = 3;
-	private static final int TYPE_RESULT_CODE = 4;
-	private static final int TYPE_ERROR_CODE = 5;
+	private static final int REQUEST_ACT_DETAIL = 4;
+	private static final int REQUEST_REPORT = 5;
 
 	PlainDialog shareDialog;
 
@@ -146,9 +146,9 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	}
 
 	final void loadActDetail() {
-		// Request tag TYPE_RESULT_CODE (4) comes back as resultIs 4 in onRequestResult, which
+		// Request tag REQUEST_ACT_DETAIL (4) comes back as resultIs 4 in onRequestResult, which
 		// sends it to the detail parser.
-		CardLogic.getInstance(context).loadActInfo(TYPE_RESULT_CODE, forumInfo.getAct().getId(), null,
+		CardLogic.getInstance(context).loadActInfo(REQUEST_ACT_DETAIL, forumInfo.getAct().getId(), null,
 				getRequestCallback(), false);
 	}
 
@@ -257,11 +257,11 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 				sessionManager.broadcast(Constants.BROADCAST_BCR_007, par);
 				showToast(resultMsg);
 				break;
-			case TYPE_RESULT_CODE:
+			case REQUEST_ACT_DETAIL:
 				handleResult(resultObject);
 				parseActDetail(resultObject);
 				break;
-			case TYPE_ERROR_CODE:
+			case REQUEST_REPORT:
 				showToast("举报成功");
 				break;
 			default:
