@@ -159,7 +159,7 @@ public class PrivateChatFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 

@@ -10,19 +10,19 @@ public class SortItemComparator implements Comparator {
 		return compareSortItems(contact1, contact2);
 	}
 
-	public int compareSortItems(ContactSortModel list1, ContactSortModel list2) {
+	public int compareSortItems(ContactSortModel contact1, ContactSortModel contact2) {
 		// '#' sorts before every other letter and '@' after every other letter; all other letters
 		// compare as plain strings. Example order: '#', 'A', 'Z', '@'.
-		if (list1.getSortLetters().equals(list2.getSortLetters())) {
+		if (contact1.getSortLetters().equals(contact2.getSortLetters())) {
 			return 0;
-		} else if (list1.getSortLetters().equals("@")
-				|| list2.getSortLetters().equals("#")) {
+		} else if (contact1.getSortLetters().equals("@")
+				|| contact2.getSortLetters().equals("#")) {
 			return 1;
-		} else if (list1.getSortLetters().equals("#")
-				|| list2.getSortLetters().equals("@")) {
+		} else if (contact1.getSortLetters().equals("#")
+				|| contact2.getSortLetters().equals("@")) {
 			return -1;
 		} else {
-			return list1.getSortLetters().compareTo(list2.getSortLetters());
+			return contact1.getSortLetters().compareTo(contact2.getSortLetters());
 		}
 	}
 }

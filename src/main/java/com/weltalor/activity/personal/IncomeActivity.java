@@ -79,11 +79,11 @@ public class IncomeActivity extends BaseActivity{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View view) {
+		super.onClick(view);
 		// Compared by reference to the bound view, so only the check-detail text opens
 		// IncomeDetailActivity.
-		if(arg0 == checkDetail) {
+		if(view == checkDetail) {
 			openActivity(IncomeDetailActivity.class);
 		}
 	}
