@@ -10,9 +10,9 @@ import wk.frame.app.AppEventListener;
  */
 class SelectionOpenListener implements AppEventListener {
 
-	final DisplayOptions fragment;
+	final SelectionPagerFragment fragment;
 
-	SelectionOpenListener(DisplayOptions fragment) {
+	SelectionOpenListener(SelectionPagerFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,9 +8,9 @@ import android.support.v4.view.ViewPager;
  */
 class SelectionPageChangeListener implements ViewPager.OnPageChangeListener {
 
-	final DisplayOptions fragment;
+	final SelectionPagerFragment fragment;
 
-	SelectionPageChangeListener(DisplayOptions fragment) {
+	SelectionPageChangeListener(SelectionPagerFragment fragment) {
 		this.fragment = fragment;
 	}
 

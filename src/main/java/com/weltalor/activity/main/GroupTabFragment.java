@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.weltalor.R;
-import com.weltalor.activity.group.DisplayOptions;
+import com.weltalor.activity.group.SelectionPagerFragment;
 import com.weltalor.activity.group.GroupCreatActivity;
 import com.weltalor.activity.group.SearchGroupActivity;
 import com.weltalor.activity.login.LoginActivity;
@@ -49,7 +49,7 @@ public class GroupTabFragment extends BaseFragment {
 	/**
 	 * 兴趣圈
 	 */
-	DisplayOptions groupFragment;
+	SelectionPagerFragment groupFragment;
 	private FragmentTabAdapter pagerAdapter;
 	
 	@BindView(id = R.id.fm_main_group_header)
@@ -130,7 +130,7 @@ public class GroupTabFragment extends BaseFragment {
 		postFragment = new ForumListFragment();
 		postFragment.setForumType(8);
 		
-		groupFragment = new DisplayOptions();
+		groupFragment = new SelectionPagerFragment();
 		
 		msgFragment = new GroupFragment();
 		

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weltalor.R;
-import com.weltalor.activity.group.DisplayOptions;
+import com.weltalor.activity.group.SelectionPagerFragment;
 import com.weltalor.bean.MInfo;
 import com.weltalor.bean.TaskInfo;
 import com.weltalor.global.App;
@@ -141,7 +141,7 @@ public class TaskSelectionHeader extends BaseFragment {
 				this.app2.displayImage(UrlUtils.buildZoomedUrl(headImg, 0,
 						App.getConfig().getFifthScreenWidth(),
 						App.getConfig().getFifthScreenWidth(),
-						DisplayOptions.imageSize), this.coverViews[i]);
+						SelectionPagerFragment.imageSize), this.coverViews[i]);
 			} else {
 				// A task with no image from either source shows the launcher icon.
 				this.coverViews[i].setImageResource(R.drawable.ic_launcher);

@@ -22,7 +22,7 @@ import wk.frame.view.widget.WgSlidingPaneLayout;
  * under a strip of category tabs. The side menu may be pulled open only on the first category. New
  * user info rebuilds the categories, at once while the page is active or when it becomes so.
  */
-public class DisplayOptions extends BaseFragment {
+public class SelectionPagerFragment extends BaseFragment {
 
 	/** Height in pixels the selection covers are asked for (a fifth of the screen width). */
 	public static int imageSize = 200;
