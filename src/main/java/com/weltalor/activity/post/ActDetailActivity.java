@@ -95,7 +95,7 @@ public class ActDetailActivity extends BaseActivity implements ViewTreeObserver.
 	private static final int TYPE_SUCCESS = 1;
 	private static final int TYPE_FAILURE_CODE = 3;
 	private static final int REQUEST_ACT_DETAIL = 4;
-	private static final int REQUEST_REPORT = 5;
+	static final int REQUEST_REPORT = 5;
 
 	PlainDialog shareDialog;
 

@@ -14,8 +14,8 @@ class ActDetailCardListener implements ListDialog.ItemListener {
 
     @Override
     public void onItemSelected(int type, int position) {
-        // Reports the activity's author with the chosen REPORT_REASONS entry. The first argument
-        // is 5 here, where the post report passes 3.
-        CardLogic.getInstance(outer.context).addReport(5, outer.forumInfo.getUser().getAccount(), Constants.REPORT_REASONS.get(position), "" + outer.forumInfo.getCardId(), outer.getResultCallback());
+        // Reports the activity's author with the chosen REPORT_REASONS entry. The request tag is
+        // REQUEST_REPORT (5) here, where the post report passes 3.
+        CardLogic.getInstance(outer.context).addReport(ActDetailActivity.REQUEST_REPORT, outer.forumInfo.getUser().getAccount(), Constants.REPORT_REASONS.get(position), "" + outer.forumInfo.getCardId(), outer.getResultCallback());
     }
 }
