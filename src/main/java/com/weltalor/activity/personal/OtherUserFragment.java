@@ -40,10 +40,10 @@ public class OtherUserFragment extends BaseFragment {
 	 * These ids route responses in onResult. ProfileRefreshListener repeats the same numbers
 	 * literally, so any change here must be made there too.
 	 */
-	private static final int REQUEST_USER_INFO = 789;
-	private static final int REQUEST_PHOTOS = 999;
-	private static final int REQUEST_COUNTS = 987;
-	private static final int REQUEST_LABELS = 126;
+	static final int REQUEST_USER_INFO = 789;
+	static final int REQUEST_PHOTOS = 999;
+	static final int REQUEST_COUNTS = 987;
+	static final int REQUEST_LABELS = 126;
 	@BindView(id = R.id.personal_info_body)
 	PullToRefreshView refreshView;
 	private HeaderPersonal headerView;

@@ -18,19 +18,19 @@ class ProfileRefreshListener implements PullToRefreshView.OnHeaderRefreshListene
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // 789, 999, 987 and 126 must match the REQUEST_ constants in OtherUserFragment, or
-        // onResult ignores the responses. The account is read at refresh time, so it follows any
+        // The REQUEST_ constants of OtherUserFragment tag the requests, so that onResult handles
+        // the responses. The account is read at refresh time, so it follows any
         // reply that replaced userInfo.
-        ServerApi.getInstance(this.owner.activity).loadUserInfo(789, (this.owner.userInfo).getAccount(),
+        ServerApi.getInstance(this.owner.activity).loadUserInfo(OtherUserFragment.REQUEST_USER_INFO, this.owner.userInfo.getAccount(),
                 this.owner.getHttpHelper());
 
-        ServerApi.getInstance(this.owner.activity).loadUserPhotos(999, (this.owner.userInfo).getAccount(),
+        ServerApi.getInstance(this.owner.activity).loadUserPhotos(OtherUserFragment.REQUEST_PHOTOS, this.owner.userInfo.getAccount(),
                 this.owner.getHttpHelper());
 
-        ServerApi.getInstance(this.owner.activity).loadUserStaticInfo(987, (this.owner.userInfo).getAccount(),
+        ServerApi.getInstance(this.owner.activity).loadUserStaticInfo(OtherUserFragment.REQUEST_COUNTS, this.owner.userInfo.getAccount(),
                 this.owner.getHttpHelper());
 
-        ServerApi.getInstance(this.owner.activity).loadUserTagList(126, (this.owner.userInfo).getAccount(),
+        ServerApi.getInstance(this.owner.activity).loadUserTagList(OtherUserFragment.REQUEST_LABELS, this.owner.userInfo.getAccount(),
                 this.owner.getHttpHelper());
     }
 }

@@ -35,10 +35,10 @@ class ForumReplyListener implements AppEventListener {
                 // post. Nothing is sent when [0] is null.
                 if (outer.replyTargets.length > 1 && outer.replyTargets[1] != null) {
                     ReplyInfo replyInfo = ((ReplyInfo) outer.replyTargets[1]);
-                    CardLogic.getInstance(outer.context).addCardReply(102, "" + ((ForumInfo) outer.replyTargets[0]).getId(), "" + replyInfo.getId(), "" + replyInfo.getUser().getAccount(), replyInfo.getUser()
+                    CardLogic.getInstance(outer.context).addCardReply(FroumDetailActivity.REQUEST_REPLY, "" + ((ForumInfo) outer.replyTargets[0]).getId(), "" + replyInfo.getId(), "" + replyInfo.getUser().getAccount(), replyInfo.getUser()
                             .getNickName(), content, content, outer.getResultCallback());
                 } else {
-                    CardLogic.getInstance(outer.context).addCardReply(102, "" + ((ForumInfo) outer.replyTargets[0]).getId(), null, null, null, content, content, outer.getResultCallback());
+                    CardLogic.getInstance(outer.context).addCardReply(FroumDetailActivity.REQUEST_REPLY, "" + ((ForumInfo) outer.replyTargets[0]).getId(), null, null, null, content, content, outer.getResultCallback());
                 }
             }
         } else if (eventType == 4) {
