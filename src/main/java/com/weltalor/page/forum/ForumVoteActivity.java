@@ -49,7 +49,7 @@ public class ForumVoteActivity extends ActivityBase implements
 	int currentIndex = -1;
 	private Button voteButton;
 	private RequestManager voteHelper;
-	private ImageLoader imageLoader4;
+	private ImageLoader voteImageLoader;
 	private DisplayImageOptions displayOptions;
 	private DlgOkCancel okCancelDialog;
 
@@ -190,7 +190,7 @@ public class ForumVoteActivity extends ActivityBase implements
 	}
 
 	public void initViews() {
-		imageLoader4 = ImageLoader.getInstance();
+		voteImageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.bg_loading_error)
 				.showImageOnFail(R.drawable.bg_loading_error)
@@ -209,14 +209,14 @@ public class ForumVoteActivity extends ActivityBase implements
 		voteListView = (WgListView) findViewById(R.id.vote_list);
 
 		refreshView = new WgVoteHeader(this);
-		refreshView.setImageLoader(imageLoader4);
+		refreshView.setImageLoader(voteImageLoader);
 		refreshView.setOptions(displayOptions);
 		refreshView.setfInfos(forumInfos);
 		voteListView.addHeaderView(refreshView);
 
 		voteAdapter = new AdapterVote(this);
 		voteAdapter.setVoteItemListener(voteItemListener);
-		voteAdapter.setImageLoader(imageLoader4);
+		voteAdapter.setImageLoader(voteImageLoader);
 		voteAdapter.setOptions(displayOptions);
 		voteListView.setAdapter(voteAdapter);
 		voteAdapter.setForumInfos(forumInfos);

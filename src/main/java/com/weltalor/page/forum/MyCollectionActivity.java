@@ -47,7 +47,7 @@ public class MyCollectionActivity extends ActivityBase implements
 	String atUser;
 
 	private boolean isOwner;
-	private User user3;
+	private User collectionUser;
 
 	RequestManager forumService;
 	private ForumInfos currentForum;
@@ -61,8 +61,8 @@ public class MyCollectionActivity extends ActivityBase implements
 	boolean keepReplyBar = false;
 
 	private void checkOwner() {
-		user3 = (User) appContext.extras.get(dataKey);
-		if (user3.getUserId().equals(appContext.getCurrentUser().getUserId())) {
+		collectionUser = (User) appContext.extras.get(dataKey);
+		if (collectionUser.getUserId().equals(appContext.getCurrentUser().getUserId())) {
 			isOwner = true;
 		} else {
 			isOwner = false;
@@ -89,7 +89,7 @@ public class MyCollectionActivity extends ActivityBase implements
 		replyBar = (WgReplyInputBar) findViewById(R.id.personal_main_reply);
 		replyBar.setOnWgReplyInputBarListener(this);
 
-		collectionAdapter = new CollectionAdapter(this, user3);
+		collectionAdapter = new CollectionAdapter(this, collectionUser);
 
 		loadColorScheme();
 	}
@@ -131,9 +131,9 @@ public class MyCollectionActivity extends ActivityBase implements
 			}
 		} else {
 			if (AppConstants.userRefreshAction.equals(action)) {
-				if (user3.getUserId().equals(
+				if (collectionUser.getUserId().equals(
 						appContext.getCurrentUser().getUserId())) {
-					user3 = appContext.getCurrentUser();
+					collectionUser = appContext.getCurrentUser();
 				}
 			} else if (AppConstants.shareAction.equals(action)) {
 				showShare(action);
@@ -411,7 +411,7 @@ public class MyCollectionActivity extends ActivityBase implements
 			this.finishSafely();
 		} else {
 			setContentView(R.layout.activity_my_collection);
-			// Must run before initViews, which reads isOwner for the right label and passes user3
+			// Must run before initViews, which reads isOwner for the right label and passes collectionUser
 			// to the adapter.
 			this.checkOwner();
 			this.initViews();

@@ -84,7 +84,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
     private ActionMenuPopup moreMenu;
 
-    private User user4;
+    private User cardUser;
     private UserBaseInfos baseInfos;
     private UserDAO userDao;
     private RequestManager requestSender;
@@ -153,16 +153,16 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
         // firstly, we should resolve the relation
         resolveRelation();
-        if (user4 == null || TextUtils.isEmpty(user4.getUserName()) || TextUtils.isEmpty(user4.getUserId()))
+        if (cardUser == null || TextUtils.isEmpty(cardUser.getUserName()) || TextUtils.isEmpty(cardUser.getUserId()))
             return;
 
         /* basic information */
-        wukongIdView.setText(user4.getUserId());
-        if (!TextUtils.isEmpty(user4.getUserName()))
-            nicknameView.setText(user4.getUserName());
+        wukongIdView.setText(cardUser.getUserId());
+        if (!TextUtils.isEmpty(cardUser.getUserName()))
+            nicknameView.setText(cardUser.getUserName());
         else
             nicknameView.setText(" ");
-        baseInfos = (UserBaseInfos) appContext.getBaseInfoCache().get(user4.getUserId());
+        baseInfos = (UserBaseInfos) appContext.getBaseInfoCache().get(cardUser.getUserId());
         if (baseInfos != null && !TextUtils.isEmpty(baseInfos.getRemark())) {
             remarkNameLabel.setVisibility(View.VISIBLE);
             remarkNameBtn.setVisibility(View.VISIBLE);
@@ -173,37 +173,37 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
         }
 
-        if (!TextUtils.isEmpty(user4.getUserStar()))
-            starView.setText(user4.getUserStar());
+        if (!TextUtils.isEmpty(cardUser.getUserStar()))
+            starView.setText(cardUser.getUserStar());
         else
             starView.setText("未填写");
 
-        if (!TextUtils.isEmpty(user4.getBirthday())) {
+        if (!TextUtils.isEmpty(cardUser.getBirthday())) {
             // Only the first ten characters are shown, for example "1995-06-01 08:00:00" becomes
             // "1995-06-01". A non-empty birthday shorter than ten characters throws
             // StringIndexOutOfBoundsException.
-            logDebug((Object) ("" + user4.getBirthday().substring(0, 10)));
-            birthdayView.setText(user4.getBirthday().substring(0, 10));
+            logDebug((Object) ("" + cardUser.getBirthday().substring(0, 10)));
+            birthdayView.setText(cardUser.getBirthday().substring(0, 10));
         } else
             birthdayView.setText(" ");
 
-        String descri = user4.getCommunityDescription();
+        String descri = cardUser.getCommunityDescription();
         // Only the NO_DESCRIPTION marker hides the school row. A null or empty description still
         // shows the row, with empty text.
         if (!TextUtils.isEmpty(descri) && descri.equals(AppConstants.NO_DESCRIPTION))
             schoolLayout.setVisibility(View.GONE);
         else {
             schoolLayout.setVisibility(View.VISIBLE);
-            schoolView.setText(user4.getCommunityDescription());
+            schoolView.setText(cardUser.getCommunityDescription());
         }
 
         collegeLayout.setVisibility(View.GONE);
         classLayout.setVisibility(View.GONE);
         studentNoLayout.setVisibility(View.GONE);
         // if the 2 users are in the same community, show the college if has.
-        if (user4.getCommunity_ids().equals(appContext.getCurrentUser().getCommunity_ids())) {
-            long collegeId = user4.getCollegeId();
-            String collegeName = user4.getCollegeName();
+        if (cardUser.getCommunity_ids().equals(appContext.getCurrentUser().getCommunity_ids())) {
+            long collegeId = cardUser.getCollegeId();
+            String collegeName = cardUser.getCollegeName();
             if (collegeId > 0 & !TextUtils.isEmpty(collegeName)) {
                 collegeView.setText(collegeName);
                 collegeLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 // then if the 2 users are in the same college, show the class
                 // name.
                 if (collegeId == appContext.getCurrentUser().getCollegeId()) {
-                    String className = user4.getClassesName();
+                    String className = cardUser.getClassesName();
                     if (!TextUtils.isEmpty(className)) {
                         classView.setText(className);
                         classLayout.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                         // then if the 2 user are in the same class, show the
                         // student No.
                         if (className.equals(appContext.getCurrentUser().getClassesName())) {
-                            String sNo = user4.getStudentNo();
+                            String sNo = cardUser.getStudentNo();
                             if (!TextUtils.isEmpty(sNo)) {
                                 studentNoView.setText(sNo);
                                 studentNoLayout.setVisibility(View.VISIBLE);
@@ -231,31 +231,31 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         }
         // On the own card, college, class and student number are shown whenever they are filled
         // in, whatever the community match above decided.
-        if (user4.getUserId().equals(appContext.getCurrentUser().getUserId())) {
-            if (user4.getCollegeId() > 0 && !TextUtils.isEmpty(user4.getCollegeName())) {
-                collegeView.setText(user4.getCollegeName());
+        if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId())) {
+            if (cardUser.getCollegeId() > 0 && !TextUtils.isEmpty(cardUser.getCollegeName())) {
+                collegeView.setText(cardUser.getCollegeName());
                 collegeLayout.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(user4.getClassesName())) {
-                classView.setText(user4.getClassesName());
+            if (!TextUtils.isEmpty(cardUser.getClassesName())) {
+                classView.setText(cardUser.getClassesName());
                 classLayout.setVisibility(View.VISIBLE);
             }
-            if (!TextUtils.isEmpty(user4.getStudentNo())) {
-                studentNoView.setText(user4.getStudentNo());
+            if (!TextUtils.isEmpty(cardUser.getStudentNo())) {
+                studentNoView.setText(cardUser.getStudentNo());
                 studentNoLayout.setVisibility(View.VISIBLE);
             }
         }
-        if (!TextUtils.isEmpty(user4.getDescription())) {
+        if (!TextUtils.isEmpty(cardUser.getDescription())) {
             signLayout.setVisibility(View.VISIBLE);
-            signatureView.setText(user4.getDescription());
+            signatureView.setText(cardUser.getDescription());
         } else {
             signLayout.setVisibility(View.GONE);
             signatureView.setText(" ");
         }
 
-        actionBar.setTvTitle(user4.getDisplayName());
-        faceView.setMale(user4.getGender());
-        imageLoader.displayImage(user4.getUserFace().getUrlMid(), 
+        actionBar.setTvTitle(cardUser.getDisplayName());
+        faceView.setMale(cardUser.getGender());
+        imageLoader.displayImage(cardUser.getUserFace().getUrlMid(), 
                 faceView.getFace_iv(), roundAvatarOptions, imageLoadListener);
 
         // For the own card (0) and a blacklisted user (3), the add and chat buttons are hidden.
@@ -282,7 +282,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
         // The own album comes from the process-wide AppConstants.ALBUM_LIST cache instead of
         // waiting for the album request.
-        if (user4.getUserId().equals(appContext.getCurrentUser().getUserId()))
+        if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId()))
             if (AppConstants.ALBUM_LIST != null) {
                 logDebug((Object) "initAlbum(AppGlobal.mAlbumList)");
                 showAlbum(AppConstants.ALBUM_LIST);
@@ -312,14 +312,14 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // The community id is parsed as one integer, so a non-numeric or multi-valued string
         // throws NumberFormatException. Moderation items are added in pairs, and only when the
         // viewer belongs to that community and holds the matching auth flag.
-        if (!TextUtils.isEmpty(user4.getCommunity_ids())) {
-            if (appContext.isInCommunity(Integer.parseInt(user4.getCommunity_ids()))
+        if (!TextUtils.isEmpty(cardUser.getCommunity_ids())) {
+            if (appContext.isInCommunity(Integer.parseInt(cardUser.getCommunity_ids()))
                     && user.getAuth().getSILENCED() == 1) {
                 menuItems.add("禁止发言");
                 menuItems.add("恢复发言");
             }
 
-            if (appContext.isInCommunity(Integer.parseInt(user4.getCommunity_ids()))
+            if (appContext.isInCommunity(Integer.parseInt(cardUser.getCommunity_ids()))
                     && user.getAuth().getFROZEN() == 1) {
                 menuItems.add("冻结用户");
                 menuItems.add("解冻用户");
@@ -383,7 +383,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 		/* play music */
         playMusicIcon = (ImageButton) findViewById(R.id.play_music_icon);
 
-        if (user4.getUserId().equals(appContext.getCurrentUser().getUserId()))
+        if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId()))
             playMusicIcon.setVisibility(View.GONE);
         else
             playMusicIcon.setVisibility(View.GONE);
@@ -396,32 +396,32 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
     private void resolveRelation() {
         // firstly, we should resolve the relation
-        if (user4 != null) {
+        if (cardUser != null) {
             // Checks run in a fixed order: own card first, then the blacklist, then the local
             // friend table. A blacklisted user is therefore never treated as a friend, even if a
             // friend row exists.
-            if (user4.getUserId().equals(appContext.getCurrentUser().getUserId())) {
-                // On the own card, user4 is swapped for the current-user object, so later edits to
+            if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId())) {
+                // On the own card, cardUser is swapped for the current-user object, so later edits to
                 // the current user show up on rebind.
-                user4 = appContext.getCurrentUser();
+                cardUser = appContext.getCurrentUser();
                 relation = 0;
                 personalPageBtn.setText("我的主页");
 
             }
-            else if (dataParser.isBlacklisted(user4.getUserId()))
+            else if (dataParser.isBlacklisted(cardUser.getUserId()))
                 relation = 3;
 
             else {
-                User friend = userDao.findByUserIdAndBelongUser(user4.getUserId(),user.getUserId());
+                User friend = userDao.findByUserIdAndBelongUser(cardUser.getUserId(),user.getUserId());
                 if(friend == null)
                     relation = 1;
                 else {
                     relation = 2;
                     userIndex = friend.getUser_index();
-                    // The friend's belongUserId and groupId are kept on user4. The refresh result
+                    // The friend's belongUserId and groupId are kept on cardUser. The refresh result
                     // and the remark update need them to address the stored friend row.
-                    user4.setBelongUserId(friend.getBelongUserId());
-                    user4.setGroupId(friend.getGroupId());
+                    cardUser.setBelongUserId(friend.getBelongUserId());
+                    cardUser.setGroupId(friend.getGroupId());
                 }
             }
 
@@ -431,40 +431,40 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     final void silenceUser() {
         // Silence and freeze both use postUserStatus. Only the request code, 1123 or 1125, tells
         // their results apart in onResult.
-        requestSender.postUserStatus(1123, user4.getUserId(), this.httpHelper);
+        requestSender.postUserStatus(1123, cardUser.getUserId(), this.httpHelper);
     }
 
     final void unsilenceUser() {
-        requestSender.postUserRestore(1124, user4.getUserId(), this.httpHelper);
+        requestSender.postUserRestore(1124, cardUser.getUserId(), this.httpHelper);
     }
 
     final void freezeUser() {
-        requestSender.postUserStatus(1125, user4.getUserId(), this.httpHelper);
+        requestSender.postUserStatus(1125, cardUser.getUserId(), this.httpHelper);
     }
 
     final void unfreezeUser() {
-        requestSender.postUserUnfreeze(1126, user4.getUserId(), this.httpHelper);
+        requestSender.postUserUnfreeze(1126, cardUser.getUserId(), this.httpHelper);
     }
 
     /**
      * 当前名片上的用户
      */
     final User getCardUser() {
-        return user4;
+        return cardUser;
     }
 
     /**
      * 删除好友，结果由请求码 8 处理
      */
     final void deleteFriend() {
-        FriendManager.getInstance(this).deleteFriend(user4.getGroupId(), user.getUserId(), user4.getUserId(), 8, httpHelper);
+        FriendManager.getInstance(this).deleteFriend(cardUser.getGroupId(), user.getUserId(), cardUser.getUserId(), 8, httpHelper);
     }
 
     /**
      * 把名片上的用户移到分组 groupId：移入黑名单的结果由请求码 3234 处理，移回好友分组的由 8 处理
      */
     final void moveToGroup(String groupId, int requestCode) {
-        sessionManager.moveToGroup(groupId, user4.getUserId(), user4.getGroupId(), requestCode, httpHelper);
+        sessionManager.moveToGroup(groupId, cardUser.getUserId(), cardUser.getGroupId(), requestCode, httpHelper);
     }
 
     /**
@@ -478,10 +478,10 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
      * 保存好友的备注名（本地），并显示在名片上
      */
     final void setRemark(String remark) {
-        UserBaseInfos infos = (UserBaseInfos) appContext.getBaseInfoCache().get(user4.getUserId());
+        UserBaseInfos infos = (UserBaseInfos) appContext.getBaseInfoCache().get(cardUser.getUserId());
         if (infos == null) {
             infos = new UserBaseInfos();
-            appContext.getBaseInfoCache().put(user4.getUserId(), infos);
+            appContext.getBaseInfoCache().put(cardUser.getUserId(), infos);
         }
         infos.setRemark(remark);
         remarkNameLabel.setVisibility(View.VISIBLE);
@@ -496,7 +496,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
      * 发送好友请求，附带验证消息
      */
     final void sendFriendRequest(String message) {
-        FriendManager.getInstance(this).addFriend(user4.getUserId(), message, 323, httpHelper);
+        FriendManager.getInstance(this).addFriend(cardUser.getUserId(), message, 323, httpHelper);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // The flag lets whichever result arrives next close the pull-to-refresh header exactly
         // once, whether that result succeeds or fails.
         refreshing = true;
-        requestSender.fetchUserInfo(user4.getUserId(), this.httpHelper);
+        requestSender.fetchUserInfo(cardUser.getUserId(), this.httpHelper);
     }
 
     // ================================ Events processing =================================
@@ -532,8 +532,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // Only the own card reacts to a user-update message, by rebinding from the current-user
         // object.
         if (AppConstants.USER_UPDATE_ACTION.equals(msg)) {
-            if (user4.getUserId().equals(appContext.getCurrentUser().getUserId())) {
-                user4 = appContext.getCurrentUser();
+            if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId())) {
+                cardUser = appContext.getCurrentUser();
                 bindUser();
             }
         }
@@ -578,7 +578,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 showAlbum(imgList);
                 // Only the own album is cached globally, and only if nothing is cached yet, so the
                 // first successful fetch is kept.
-                if (user4.getUserId().equals(appContext.getCurrentUser().getUserId()) && AppConstants.ALBUM_LIST == null) {
+                if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId()) && AppConstants.ALBUM_LIST == null) {
                     AppConstants.ALBUM_LIST = new ArrayList<Img>();
                     AppConstants.ALBUM_LIST.addAll(imgList);
                 }
@@ -593,13 +593,13 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 // friend, both are copied from the current record first, so the stored row is
                 // updated with them and later actions keep using them.
                 if (relation == 2){
-                    user.setBelongUserId(user4.getBelongUserId());
-                    user.setGroupId(user4.getGroupId());
-                    userDao.updateFromUser(user4.getBelongUserId(),user);
+                    user.setBelongUserId(cardUser.getBelongUserId());
+                    user.setGroupId(cardUser.getGroupId());
+                    userDao.updateFromUser(cardUser.getBelongUserId(),user);
                 }
-                user4 = user;
+                cardUser = user;
                 // The detail request uses getId(), not getUserId(), of the freshly parsed user.
-                requestSender.fetchUserDetail(user4.getId(), this.httpHelper);
+                requestSender.fetchUserDetail(cardUser.getId(), this.httpHelper);
 
                 // bindUser calls resolveRelation again, so the relation is recomputed against the
                 // new user object.
@@ -610,7 +610,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 // Request code 8 answers both deleting a friend and moving a user out of the
                 // blacklist. The branch below decides which one it was from the relation that was
                 // set when the request was made.
-                boolean isDeleted = userDao.deleteByUserIdAndBelongUser(user4.getUserId(), user.getUserId());
+                boolean isDeleted = userDao.deleteByUserIdAndBelongUser(cardUser.getUserId(), user.getUserId());
                 // The home activity and its contact list may not exist at this point. Every link
                 // in the chain is checked before the friend list is reloaded.
                 if(isDeleted && appContext.getHomeActivity() instanceof WkMainActivity && ((WkMainActivity) appContext.getHomeActivity()).chatFragment.contactsFragment != null && ((WkMainActivity) appContext.getHomeActivity()).chatFragment.contactsFragment.getContactsList() != null)
@@ -641,7 +641,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 remarkNameLabel.setVisibility(View.GONE);
                 remarkNameBtn.setVisibility(View.GONE);
                 // the stored friend goes to the blacklist group too, as the contacts page does; a stranger is stored there
-                userDao.fileInGroup(user4.getUserId(), user4, blacklistGroupId, user.getUserId());
+                userDao.fileInGroup(cardUser.getUserId(), cardUser, blacklistGroupId, user.getUserId());
                 relation = 3;
                 bindMenuItems();
 
@@ -656,18 +656,18 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
                 remarkNameLabel.setVisibility(View.VISIBLE);
                 remarkNameBtn.setVisibility(View.VISIBLE);
                 baseInfos = new UserBaseInfos();
-                baseInfos.setUserId(user4.getUserId());
+                baseInfos.setUserId(cardUser.getUserId());
                 // For request 324, obj carries the remark text that was sent with the request.
                 baseInfos.setRemark((String) obj);
-                appContext.baseInfoCache.remove(user4.getUserId()); // 重新添加备注名
-                appContext.baseInfoCache.put(user4.getUserId(), baseInfos);
+                appContext.baseInfoCache.remove(cardUser.getUserId()); // 重新添加备注名
+                appContext.baseInfoCache.put(cardUser.getUserId(), baseInfos);
                 // bindUser reads the remark back from baseInfoCache, so the cache has to be
                 // updated before this call.
                 bindUser();
 
                 // userIndex is the friend's stored index found in resolveRelation. It stays -1
                 // when the user was not found as a friend.
-                userDao.updateIndexAndMarks(user4.getBelongUserId(), user4.getUserId(), baseInfos.getRemark(), userIndex);
+                userDao.updateIndexAndMarks(cardUser.getBelongUserId(), cardUser.getUserId(), baseInfos.getRemark(), userIndex);
                 ToastUtil.show(NameCardActivity.this, appContext.getString(R.string.friend_remark_success));
             }
 
@@ -707,14 +707,14 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     protected void initHomeWatcher() {
         super.initHomeWatcher();
 
-        if (user4 == null || TextUtils.isEmpty(user4.getUserId())) {
+        if (cardUser == null || TextUtils.isEmpty(cardUser.getUserId())) {
             finishSafely();
             return;
         }
         bindUser();
         // A refresh is skipped only for the own card when its album is already cached. Any other
         // user is always fetched.
-        if (!user4.getUserId().equals(user.getUserId()) || AppConstants.ALBUM_LIST == null)
+        if (!cardUser.getUserId().equals(user.getUserId()) || AppConstants.ALBUM_LIST == null)
             refreshView.headerRefreshing();
 
         sessionManager = ApiClient.getInstance(context);
@@ -736,10 +736,10 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
 
         if (v == faceView) {
             List<Img> list = new ArrayList<Img>();
-            list.add(user4.getUserFace());
+            list.add(cardUser.getUserFace());
             openPageWithExtra(AlbumActivity.class, AppConstants.EXTRA_ALBUM, new Object[]{0, list, null});
         } else if (v == personalPageBtn)
-            openPageWithExtra(PersonalPageActivity.class, AppConstants.EXTRA_USER, user4);
+            openPageWithExtra(PersonalPageActivity.class, AppConstants.EXTRA_USER, cardUser);
         else if (v == addFriendBtn) {
 
             if (relation == 1) {
@@ -749,11 +749,11 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             } else if (relation == 2) {
                 final DlgOkCancel deleteDialog = new DlgOkCancel(this);
                 deleteDialog.setOkListener(new DeleteFriendListener(this));
-                deleteDialog.showWithThemes(colorScheme, "确定删除好友" + user4.getUserName() + "？", 0, 1);
+                deleteDialog.showWithThemes(colorScheme, "确定删除好友" + cardUser.getUserName() + "？", 0, 1);
             }
 
         } else if (v == chatWithBtn) {
-            openPageWithExtra(WkChatActivity.class, AppConstants.EXTRA_CHAT_USER, user4);
+            openPageWithExtra(WkChatActivity.class, AppConstants.EXTRA_CHAT_USER, cardUser);
         }else if(v == schoolView){
         }
     }
@@ -774,8 +774,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         logTag = "NameCardActivity";
         // The user to display is looked up in the shared user cache under extraKey. A missing
         // entry ends the activity before any view is inflated.
-        user4 = (User) appContext.userCache.get(extraKey);
-        if (user4 == null) {
+        cardUser = (User) appContext.userCache.get(extraKey);
+        if (cardUser == null) {
             finishSafely();
             return;
         }
@@ -817,8 +817,8 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        user4 = (User) appContext.userCache.get(extraKey);
-        if (user4 == null || TextUtils.isEmpty(user4.getUserId())) {
+        cardUser = (User) appContext.userCache.get(extraKey);
+        if (cardUser == null || TextUtils.isEmpty(cardUser.getUserId())) {
             finishSafely();
             return;
         }

@@ -41,7 +41,7 @@ import java.util.List;
  * indicator to finish.
  */
 public class PageSchool extends PullUpdataListView implements View.OnClickListener {
-	Context context20;
+	Context context;
 	AppContext appContext;
 	private String logTag = "PageSchool";
 	private ResponseParser resultParser;
@@ -66,27 +66,27 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 
 	public PageSchool(Context context) {
 		super(context);
-		this.context20 = context;
+		this.context = context;
 		initView();
 	}
 
 	public PageSchool(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context20 = context;
+		this.context = context;
 		initView();
 	}
 
 	private void initView() {
-		appContext = (AppContext) context20.getApplicationContext();
-		forumRequester = RequestManager.getInstance(context20);
-		resultParser = ResponseParser.getInstance(context20);
-		daoFactory = ForumDao.getInstance(context20);
+		appContext = (AppContext) context.getApplicationContext();
+		forumRequester = RequestManager.getInstance(context);
+		resultParser = ResponseParser.getInstance(context);
+		daoFactory = ForumDao.getInstance(context);
 
-		replyHint = new WgReplyHint(context20);
+		replyHint = new WgReplyHint(context);
 		replyHint.setIndex(hintIndex);
 		replyHint.setOnClickListener(this);
-		adapter = new AdapterPost(context20);
-		FrameLayout hintLinear = new FrameLayout(context20);
+		adapter = new AdapterPost(context);
+		FrameLayout hintLinear = new FrameLayout(context);
 		hintLinear.addView(replyHint);
 		// The header is added before setAdapter because ListView on older platform versions
 		// rejects headers added after an adapter is set.
@@ -96,7 +96,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		listView.setAdapter(adapter);
 		refreshView.setBackgroundResource(R.drawable.bg_post_loading);
 
-		listView.setDivider(new ColorDrawable(context20.getResources().getColor(R.color.new_split_line)));
+		listView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.new_split_line)));
 		listView.setSelector(new ColorDrawable(0));
 		listView.setDividerHeight(1);
 
@@ -108,7 +108,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		adapter.setListener(postListener);
 		// The progress view is created once, for every list whether or not it sets a type; onResult
 		// cancels it.
-		progressView = new WgProgressView(context20);
+		progressView = new WgProgressView(context);
 		progressView.setOnDismissListener(new ProgressDismissListener(this));
 
 	}
@@ -121,7 +121,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		// spinner is stopped so the view is not left waiting.
 		if (loadingMore || refreshing) {
 			if (!loadingMore) {
-				ToastUtil.show(context20, context20.getString(R.string.no_more_bbs));
+				ToastUtil.show(context, context.getString(R.string.no_more_bbs));
 			}
 			refreshView.onFooterRefreshComplete();
 			return;
@@ -151,7 +151,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			replyHint.setVisibility(View.GONE);
 		}
 
-		ConfigStore.getInstance(context20).setPageState(200);
+		ConfigStore.getInstance(context).setPageState(200);
 	}
 
 	/**
@@ -282,12 +282,12 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 
 	protected void startActivityWithExtra(Class<?> cls, String key, Object extra) {
 		Intent intent = new Intent();
-		intent.setClass(context20, cls);
+		intent.setClass(context, cls);
 		intent.putExtra(AppConstants.INTENT_KEY, key);
 		// The intent carries only the key. The extra itself is handed over through
 		// appContext.extras under that key.
 		appContext.extras.put(key, extra);
-		context20.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	protected void logMessage(Object msg) {
@@ -304,7 +304,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		}
 		ResultBaseNew result = resultParser.parseResult(jsonStr);
 		if (result == null) {
-			ToastUtil.show(context20, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			// A first-page failure marks the load as failed. A later-page failure rolls pageNumber
 			// back by one.
 			if (requestCode == 500) {
@@ -320,7 +320,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			return;
 		}
 		if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
-			ToastUtil.show(context20, result.getMsg());
+			ToastUtil.show(context, result.getMsg());
 			if (requestCode == 500) {
 				refreshing = false;
 				refreshView.onHeaderRefreshComplete(false);
@@ -496,7 +496,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		}
 		adapter.notifyDataSetChanged();
 
-		DataCacheInfo dataCacheInfo = DataCacheInfoDAO.getInstance(context20).findByTypeCommunityUser(this.forumType, appContext.getCommunityIds(),
+		DataCacheInfo dataCacheInfo = DataCacheInfoDAO.getInstance(context).findByTypeCommunityUser(this.forumType, appContext.getCommunityIds(),
 				appContext.getCurrentUser().getUserId());
 		if (dataCacheInfo != null) {
 			loadCacheAsync(dataCacheInfo.getCache());

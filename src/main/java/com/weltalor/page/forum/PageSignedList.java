@@ -27,7 +27,7 @@ import java.util.List;
  * Paged list of sign-ups for one post. Code 500 marks page 1 and 600 marks later pages.
  */
 public class PageSignedList extends PullUpdataListView implements AdapterView.OnItemClickListener {
-	Context context21;
+	Context context;
 	AppContext appContext;
 	private String logTag = "PageSignedList";
 	private ResponseParser resultParser;
@@ -52,22 +52,22 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 
 	public PageSignedList(Context context) {
 		super(context);
-		this.context21 = context;
+		this.context = context;
 		initView();
 	}
 
 	public PageSignedList(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context21 = context;
+		this.context = context;
 		initView();
 	}
 
 	private void initView() {
-		appContext = (AppContext) context21.getApplicationContext();
-		forumRequester = RequestManager.getInstance(context21);
-		resultParser = ResponseParser.getInstance(context21);
+		appContext = (AppContext) context.getApplicationContext();
+		forumRequester = RequestManager.getInstance(context);
+		resultParser = ResponseParser.getInstance(context);
 
-		adapter = new AdapterSignList(context21);
+		adapter = new AdapterSignList(context);
 
 		refreshView.setPullMode(true, false);
 		listView.setDivider(new ColorDrawable(0));
@@ -107,7 +107,7 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 		ResultBaseNew result = resultParser.parseResult(jsonStr);
 
 		if (result == null) {
-			ToastUtil.show(context21, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			// Refresh indicators are finished only for requests started by a pull. A direct
 			// requestSignList call leaves them alone.
 			if (requesting) {
@@ -123,7 +123,7 @@ public class PageSignedList extends PullUpdataListView implements AdapterView.On
 			return;
 		}
 		if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
-			ToastUtil.show(context21, result.getMsg());
+			ToastUtil.show(context, result.getMsg());
 			if (requesting) {
 				requesting = false;
 				if (requestCode == 500) {

@@ -25,7 +25,7 @@ import java.util.List;
  * Paged video list. Code 500 marks page 1 and 600 marks later pages.
  */
 public class PageVideoCouldList extends PullUpdataListView implements AdapterView.OnItemClickListener{
-	Context context22;
+	Context context;
 	AppContext appContext;
 	private String logTag = "PageMusicCouldList";
 	private ResponseParser resultParser;
@@ -45,22 +45,22 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 	
 	public PageVideoCouldList(Context context) {
 		super(context);
-		this.context22 = context;
+		this.context = context;
 		initView();
 	}
 
 	public PageVideoCouldList(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context22 = context;
+		this.context = context;
 		initView();
 	}
 
 	private void initView() {
-		appContext = (AppContext) context22.getApplicationContext();
-		musicService = MusicService.getInstance(context22);
-		resultParser = ResponseParser.getInstance(context22);
+		appContext = (AppContext) context.getApplicationContext();
+		musicService = MusicService.getInstance(context);
+		resultParser = ResponseParser.getInstance(context);
 
-		adapter = new AdapterVideoCould(context22);
+		adapter = new AdapterVideoCould(context);
 
 		refreshView.setPullMode(true, false);
 		listView.setCacheColorHint(0);
@@ -102,7 +102,7 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 		ResultBaseNew result = resultParser.parseResult(jsonStr);
 
 		if (result == null) {
-			ToastUtil.show(context22, appContext.getString(R.string.network_request_fail));
+			ToastUtil.show(context, appContext.getString(R.string.network_request_fail));
 			// Indicators are finished only when the request came from a pull.
 			if (refreshing) {
 				refreshing = false;
@@ -117,7 +117,7 @@ public class PageVideoCouldList extends PullUpdataListView implements AdapterVie
 			return;
 		}
 		if (!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
-			ToastUtil.show(context22, result.getMsg());
+			ToastUtil.show(context, result.getMsg());
 			if (refreshing) {
 				refreshing = false;
 				if (requestCode == 500) {

@@ -60,7 +60,7 @@ public class PersonalPageActivity extends ActivityBase implements
 	private WgActionBar actionBar;
 	private WgFlo bodyFlow;
 	private PagePersonalMainPage mainPage;
-	private User user5;
+	private User pageUser;
 	private View topView, bottomView;
 	private boolean isSelf;
 	RequestManager requestManager;
@@ -86,8 +86,8 @@ public class PersonalPageActivity extends ActivityBase implements
 	 * is called directly.
 	 */
 	private void fillData() {
-		user5 = (User) appContext.extras.get(extraKey);
-		if (user5.getUserId().equals(appContext.getCurrentUser().getUserId())) {
+		pageUser = (User) appContext.extras.get(extraKey);
+		if (pageUser.getUserId().equals(appContext.getCurrentUser().getUserId())) {
 			isSelf = true;
 		} else {
 			isSelf = false;
@@ -105,7 +105,7 @@ public class PersonalPageActivity extends ActivityBase implements
 			break;
 		case 1:
 			openPageWithExtra(MyCollectionActivity.class,
-					AppConstants.EXTRA_USER_INFO, user5);
+					AppConstants.EXTRA_USER_INFO, pageUser);
 			break;
 		case 2:
 			onCoverLongClick();
@@ -160,16 +160,16 @@ public class PersonalPageActivity extends ActivityBase implements
 
 		// With no background image URL, the bundled personal background is shown instead of
 		// loading one.
-		if (!TextUtils.isEmpty(user5.getBackground_img())) {
-			imageDisplayer.displayImage(user5.getBackground_img(), mainPage
+		if (!TextUtils.isEmpty(pageUser.getBackground_img())) {
+			imageDisplayer.displayImage(pageUser.getBackground_img(), mainPage
 					.getPersonalPageCover(), coverOptions, imageLoadListener);
 		} else {
 			mainPage.getPersonalPageCover().setBackgroundResource(
 					R.drawable.bg_personal);
 		}
 
-		if (user5.getUserFace() != null) {
-			imageDisplayer.displayImage(user5.getUserFace().getUrlSmall(), mainPage
+		if (pageUser.getUserFace() != null) {
+			imageDisplayer.displayImage(pageUser.getUserFace().getUrlSmall(), mainPage
 					.getPersonalPageFace().getFace_iv(), faceOptions,
 					imageLoadListener);
 		}
@@ -276,12 +276,12 @@ public class PersonalPageActivity extends ActivityBase implements
 			}
 		} else if (AppConstants.ACTION_USER_UPDATED.equals(action)) {
 			// Only refreshes when this page shows the current user; the current user replaces
-			// user5 so later reads see the update.
-			if (user5.getUserId().equals(
+			// pageUser so later reads see the update.
+			if (pageUser.getUserId().equals(
 					appContext.getCurrentUser().getUserId())) {
-				user5 = appContext.getCurrentUser();
-				if (user5.getUserFace() != null) {
-					imageDisplayer.displayImage(user5.getUserFace().getUrlSmall(), mainPage
+				pageUser = appContext.getCurrentUser();
+				if (pageUser.getUserFace() != null) {
+					imageDisplayer.displayImage(pageUser.getUserFace().getUrlSmall(), mainPage
 							.getPersonalPageFace().getFace_iv(), faceOptions,
 							imageLoadListener);
 				}
@@ -401,7 +401,7 @@ public class PersonalPageActivity extends ActivityBase implements
 	@Override
 	public void onFaceClick() {
 		openPageWithExtra(NameCardActivity.class,
-				AppConstants.EXTRA_USER_INFO, user5);
+				AppConstants.EXTRA_USER_INFO, pageUser);
 	}
 
 	@Override
@@ -560,9 +560,9 @@ public class PersonalPageActivity extends ActivityBase implements
 		topView.setVisibility(View.VISIBLE);
 		bottomView.setVisibility(View.VISIBLE);
 		requestManager = RequestManager.getInstance(this);
-		// The list is reset before setmUser and init, so loading for user5 starts from empty.
+		// The list is reset before setmUser and init, so loading for pageUser starts from empty.
 		mainPage.pageList.reset();
-		mainPage.setmUser(user5);
+		mainPage.setmUser(pageUser);
 		mainPage.init();
 		mainPage.setOnPagePersonalMainPageListener(this);
 		mainPage.setTheme(colorScheme);

@@ -50,8 +50,8 @@ public class WkMainActivity extends ActivityBase {
 	public WkChatPageFragment chatFragment;
 	public WkSchoolPageFragment homeFragment;
 	public WkNewsPageFragment forumFragment;
-	private Fragment currentFragment2;
-	private FragmentManager fragmentManager2 = getSupportFragmentManager();
+	private Fragment shownFragment;
+	private FragmentManager tabFragmentManager = getSupportFragmentManager();
 	private FragmentTransaction transaction;
 	LinearLayout navigationBar;
 	WgFlo bodyView;
@@ -184,10 +184,10 @@ public class WkMainActivity extends ActivityBase {
 		discoverButton.setOnClickListener(this);
 		chatButton.setOnClickListener(this);
 
-		// currentFragment2 must name the fragment actually on screen, because switchFragment hides
+		// shownFragment must name the fragment actually on screen, because switchFragment hides
 		// it.
-		currentFragment2 = homeFragment;
-		transaction = fragmentManager2.beginTransaction();
+		shownFragment = homeFragment;
+		transaction = tabFragmentManager.beginTransaction();
 		transaction.add(R.id.wk_main_body, homeFragment);
 		transaction.commit();
 
@@ -251,9 +251,9 @@ public class WkMainActivity extends ActivityBase {
 	public void switchFragment(Fragment from, Fragment to) {
 		// Fragments are hidden rather than removed, so each keeps its state. A fragment is added
 		// on its first visit only, and nothing happens if it is already current.
-		if (currentFragment2 != to) {
-			currentFragment2 = to;
-			transaction = fragmentManager2.beginTransaction();
+		if (shownFragment != to) {
+			shownFragment = to;
+			transaction = tabFragmentManager.beginTransaction();
 
 			if (!to.isAdded()) { // 先判断是否被add过
 				transaction.hide(from).add(R.id.wk_main_body, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
@@ -472,7 +472,7 @@ public class WkMainActivity extends ActivityBase {
 			lastTabClickTime = currentClickTime;
 			currentTab = 1;
 			updateTabState(v);
-			switchFragment(currentFragment2, homeFragment);
+			switchFragment(shownFragment, homeFragment);
 
 		} else if (v == newsButton) {
 			tabDot2.setVisibility(View.INVISIBLE);
@@ -485,7 +485,7 @@ public class WkMainActivity extends ActivityBase {
 			lastTabClickTime = currentClickTime;
 			currentTab = 2;
 			updateTabState(v);
-			switchFragment(currentFragment2, forumFragment);
+			switchFragment(shownFragment, forumFragment);
 
 		} else if (v == createPostButton) {
 			tabDot3.setVisibility(View.INVISIBLE);
@@ -497,13 +497,13 @@ public class WkMainActivity extends ActivityBase {
 			tabDot4.setVisibility(View.INVISIBLE);
 			currentTab = 4;
 			updateTabState(v);
-			switchFragment(currentFragment2, feedsFragment);
+			switchFragment(shownFragment, feedsFragment);
 
 		} else if (v == chatButton) {
 			tabDot5.setVisibility(View.INVISIBLE);
 			currentTab = 5;
 			updateTabState(v);
-			switchFragment(currentFragment2, chatFragment);
+			switchFragment(shownFragment, chatFragment);
 			// Chat data is reloaded on every tap of the chat tab.
 			chatFragment.loadData();
 		}
@@ -566,7 +566,7 @@ public class WkMainActivity extends ActivityBase {
 
 			// Only the fragment is switched here; currentTab and the tab highlight keep their old
 			// values.
-			switchFragment(currentFragment2, chatFragment);
+			switchFragment(shownFragment, chatFragment);
 			if (chatFragment != null && chatFragment.getViewPager() != null)
 				chatFragment.getViewPager().setCurrentItem(0);
 		} else if (openWhat == 3 && objs.length == 2) {

@@ -59,7 +59,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 	private boolean showWhenReady;
 	private String title;
 	private String loadedUrl;
-	private Context context23;
+	private Context pageContext;
 
 	private void initViews() {
 		navigationBar = (RelativeLayout) findViewById(R.id.fm_wk_news_navigation_bar);
@@ -117,11 +117,11 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		webView.setWebViewClient(new NewsWebViewClient(this));
 		webView.setWebChromeClient(new NewsWebChromeClient(this));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			webView.addJavascriptInterface(new JavascriptBridge(context23),
+			webView.addJavascriptInterface(new JavascriptBridge(pageContext),
 					"android");
 		}
 
-		loadUrl(url2);
+		loadUrl(newsUrl);
 	}
 
 	public class JavascriptBridge {
@@ -154,16 +154,16 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 	final void share() {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		try {
-			pairs = URLEncodedUtils.parse(new URI(url2), "UTF-8");
+			pairs = URLEncodedUtils.parse(new URI(newsUrl), "UTF-8");
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
 
-		if (url2.contains("wkperformTarget=acme")) {
-			url2 = url2.replaceAll("\\?wkperformTarget=acme&", "?");
-			url2 = url2.replaceAll("&wkperformTarget=acme", "");
-			url2 = url2.replaceAll("\\?wkperformTarget=acme", "");
-			url2 = url2.replaceAll("wkperformTarget=acme", "");
+		if (newsUrl.contains("wkperformTarget=acme")) {
+			newsUrl = newsUrl.replaceAll("\\?wkperformTarget=acme&", "?");
+			newsUrl = newsUrl.replaceAll("&wkperformTarget=acme", "");
+			newsUrl = newsUrl.replaceAll("\\?wkperformTarget=acme", "");
+			newsUrl = newsUrl.replaceAll("wkperformTarget=acme", "");
 		}
 
 		for (NameValuePair p : pairs) {
@@ -175,9 +175,9 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		if (shareContent.contains("分享页面:")) {
 			shareContent = shareContent.replaceAll("分享页面:", "");
 		}
-		shareHelper = ShareHelper.create(context23, colorScheme);
+		shareHelper = ShareHelper.create(pageContext, colorScheme);
 		shareHelper.show(webView, this, "", shareContent,
-				"星火资讯分享 - 星火在，朋友在！", shareImageUrl, "", "", url2);
+				"星火资讯分享 - 星火在，朋友在！", shareImageUrl, "", "", newsUrl);
 	}
 
 	private void showShareButton() {
@@ -249,14 +249,14 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 	}
 
 	public void reload() {
-		if (webView != null && !TextUtils.isEmpty(url2)) {
+		if (webView != null && !TextUtils.isEmpty(newsUrl)) {
 			showWhenReady = true;
-			loadUrl(url2);
+			loadUrl(newsUrl);
 		}
 	}
 
 	public void loadUrl(String url) {
-		url2 = url;
+		newsUrl = url;
 		loadedUrl = appendUserParams(url);
 		webView.loadUrl(loadedUrl);
 		logDebug(loadedUrl);
@@ -294,7 +294,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 		}
 	}
 
-	private String url2;
+	private String newsUrl;
 
 	/** 资讯详情页面地址，后接资讯 id */
 	static final String NEWS_DETAIL_URL = "http://api.campusnews.example/news/html/details_wz.html?newsId=";
@@ -321,8 +321,8 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		context23 = context;
-		appContext = (AppContext) context23.getApplicationContext();
+		pageContext = context;
+		appContext = (AppContext) pageContext.getApplicationContext();
 		logTag = "WkNewsDetailActivity";
 
 		Object obj = appContext.extras.get(extraKey);
@@ -330,7 +330,7 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 			finishSafely();
 		} else {
 			extras = toExtras(obj);
-			url2 = (String) extras[0];
+			newsUrl = (String) extras[0];
 			title = (String) extras[1];
 
 			this.requestWindowFeature(Window.FEATURE_PROGRESS);
