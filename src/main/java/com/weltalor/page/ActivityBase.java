@@ -780,8 +780,8 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         {
             appContext.doNothing("页面重建");
 
-            User user1 = (User) savedInstanceState.getSerializable(AppConstants.USER_KEY);
-            if (user1 == null)
+            User savedUser = (User) savedInstanceState.getSerializable(AppConstants.USER_KEY);
+            if (savedUser == null)
             {
                 finishSafely();
                 openPage(NewStartActivity.class);
@@ -789,7 +789,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
             }
             else
             {
-                appContext.setCurrentUser(user1);
+                appContext.setCurrentUser(savedUser);
                 user = appContext.getCurrentUser();
                 appContext.lastPath = (String) savedInstanceState.getSerializable(AppConstants.LIST_KEY);
                 if (appContext.lastPath == null)

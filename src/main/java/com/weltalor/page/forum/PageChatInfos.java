@@ -559,7 +559,7 @@ public class PageChatInfos extends PullUpdataListView implements
 				appContext.getString(R.string.network_request_success_code))) {
 			User user;
 			NoticeInfos infos;
-			String str1, str2;
+			String refusedText, resultText;
 			BbsInfos bbs;
 			switch (tag) {
 			case addFriendType:// 同意添加好友
@@ -606,7 +606,7 @@ public class PageChatInfos extends PullUpdataListView implements
 			case 3140:
 				infos = (NoticeInfos) object;
 				infos.setNotice_status(1);
-				str1 = "你已拒绝" + infos.getNoticeBbsApply().getUser_property()
+				refusedText = "你已拒绝" + infos.getNoticeBbsApply().getUser_property()
 						.getName()
 						+ "加入"
 						+ infos.getNoticeBbsApply().getBbs_proprerty()
@@ -614,25 +614,25 @@ public class PageChatInfos extends PullUpdataListView implements
 				// reason is appended only when non-empty. For example, reason "R" gives
 				// "...圈子的请求：R。", and an empty reason gives "...圈子的请求。".
 				if (!TextUtils.isEmpty(reason)) {
-					str1 += "：" + reason;
+					refusedText += "：" + reason;
 				}
-				str1 += "。";
-				infos.getNoticeBbsApply().setResult(str1);
+				refusedText += "。";
+				infos.getNoticeBbsApply().setResult(refusedText);
 				infos.setBody(infos.getNoticeBbsApply().toJsonStr());
 				noticeDAO.updateNotice(infos);
 				break;
 			case 3142:
-				String str0;
+				String joinedText;
 				infos = (NoticeInfos) object;
 				infos.setNotice_status(1);
 				String bbsName = infos.getNoticeBbsInvite().getBbs()
 						.getBbsName();
-				str0 = "你已加入" + bbsName + "圈子。";
-				str1 = "你拒绝了加入" + bbsName + "圈子的邀请";
+				joinedText = "你已加入" + bbsName + "圈子。";
+				refusedText = "你拒绝了加入" + bbsName + "圈子的邀请";
 				if (!TextUtils.isEmpty(reason)) {
-					str1 += "：" + reason;
+					refusedText += "：" + reason;
 				}
-				str1 += "。";
+				refusedText += "。";
 				bbs = bbsHelper.getBbsById(result);
 				// The circle is saved locally only when the invite was accepted and the response
 				// parsed to a BbsInfos. It goes under the group of type "2", while friends use
@@ -646,8 +646,8 @@ public class PageChatInfos extends PullUpdataListView implements
 				}
 				// When accepted, the text is "你已加入<name>圈子。". When declined with reason "R", it is
 				// "你拒绝了加入<name>圈子的邀请：R。".
-				str2 = inviteAccepted ? str0 : str1;
-				infos.getNoticeBbsInvite().setResult(str2);
+				resultText = inviteAccepted ? joinedText : refusedText;
+				infos.getNoticeBbsInvite().setResult(resultText);
 				infos.setBody(infos.getNoticeBbsInvite().toJsonStr());
 				infos.setNotice_status(1);
 				noticeDAO.updateNotice(infos);

@@ -242,9 +242,9 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 	public void removeForum(final ForumInfos forumInfos) {
 		// Posts are matched by id, and only the first match is removed.
 		for (int i = 0; i < forumList.size(); i++) {
-			ForumInfos forumInfos1 = forumList.get(i);
-			if (forumInfos1.getId() == forumInfos.getId()) {
-				forumList.remove(forumInfos1);
+			ForumInfos listed = forumList.get(i);
+			if (listed.getId() == forumInfos.getId()) {
+				forumList.remove(listed);
 				adapter.setList(forumList);
 				break;
 			}
@@ -274,9 +274,9 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 				}
 			} else {
 				String[] ids = intentMsg.getPassStr().split(",");
-				for (int i2 = 0; i2 < ids.length; i2++) {
+				for (int k = 0; k < ids.length; k++) {
 					for (int j = 0; j < forumInfos.getReplyList().size(); j++) {
-						if (((ReplyInfos) forumInfos.getReplyList().get(j)).getId() == Integer.parseInt(ids[i2])) {
+						if (((ReplyInfos) forumInfos.getReplyList().get(j)).getId() == Integer.parseInt(ids[k])) {
 							forumInfos.getReplyList().remove(j);
 							break;
 						}

@@ -560,11 +560,11 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 			descText.setVisibility(View.GONE);
 		}
 		faceView.setWhite(true);
-		User tempU2=userDao.findByUserIdAndBelongUser(user.getUserId(), loginUser.getUserId());
+		User savedFriend=userDao.findByUserIdAndBelongUser(user.getUserId(), loginUser.getUserId());
 		// Your own page counts as a friend and hides the add button. For anyone else, friendship
 		// means a local record of that user saved under the logged-in user.
 		if (!user.getUserId().equals(loginUser.getUserId())) {
-			if (tempU2==null) {
+			if (savedFriend==null) {
 				isFriend = false;
 				addFriendsText.setVisibility(View.VISIBLE);
 			} else {

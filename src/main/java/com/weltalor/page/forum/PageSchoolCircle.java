@@ -241,9 +241,9 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 	 */
 	public void removeForum(ForumInfos forumInfos) {
 		for (int i = 0; i < forumList.size(); i++) {
-			ForumInfos forumInfos1 = forumList.get(i);
-			if (forumInfos1.getId() == forumInfos.getId()) {
-				forumList.remove(forumInfos1);
+			ForumInfos listed = forumList.get(i);
+			if (listed.getId() == forumInfos.getId()) {
+				forumList.remove(listed);
 				adapter.setList(forumList);
 				break;
 			}
@@ -273,11 +273,11 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 				}
 			} else {
 				String[] ids = intentMsg.getPassStr().split(",");
-				for (int i2 = 0; i2 < ids.length; i2++) {
+				for (int k = 0; k < ids.length; k++) {
 					for (int j = 0; j < forumInfos.getReplyList().size(); j++) {
 						// Comma lists are also compared as text, so an entry such as " 15" with a
 						// space matches no reply.
-						if (ids[i2].equals(""
+						if (ids[k].equals(""
 								+ ((ReplyInfos) forumInfos.getReplyList().get(j)).getId())) {
 							forumInfos.getReplyList().remove(j);
 							break;

@@ -74,8 +74,8 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 		init();
 	}
 
-	public PageSecret(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public PageSecret(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		init();
 	}

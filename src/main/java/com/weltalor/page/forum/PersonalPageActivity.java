@@ -482,13 +482,13 @@ public class PersonalPageActivity extends ActivityBase implements
 	}
 
 	@Override
-	public void onVoiceSubmit(String url, String speechTime1) {
+	public void onVoiceSubmit(String url, String duration) {
 		if (isRequesting) {
 			return;
 		}
 
 		speechUrl = url;
-		speechTime = speechTime1;
+		speechTime = duration;
 		String atStr = "";
 		// No @ target when the replied-to author is this.user or equals the post's createUserName.
 		if (replyInfo != null
@@ -502,7 +502,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		isRequesting = true;
 		requestManager.replyForumWithVoice(forumInfo.getId(), replyContent,
 				replyInfo != null ? replyInfo.getId() : 0, atStr, null, url,
-				speechTime1 + "", attachmentPath, forumInfo.getCartType(),
+				duration + "", attachmentPath, forumInfo.getCartType(),
 				httpHelper);
 	}
 

@@ -119,43 +119,43 @@ public class WkDiscoverPageFragment extends BaseFragment
 		// empty cell.
 		if (app.hasModules() && app.getModules() != null) {
 			for (com.weltalor.bean.Module module : app.getModules()) {
-				BlockItem localItem = new BlockItem();
+				BlockItem blockItem = new BlockItem();
 				switch ((int) module.getMouldId()) {
 				case BLOCK_CODE_INTEREST_BBS:
-					localItem.iconRes = R.drawable.block_interest;
-					localItem.title = "兴趣圈";
-					localItem.actionCode = (int) module.getMouldId();
-					blocks.add(localItem);
+					blockItem.iconRes = R.drawable.block_interest;
+					blockItem.title = "兴趣圈";
+					blockItem.actionCode = (int) module.getMouldId();
+					blocks.add(blockItem);
 					break;
 				case BLOCK_CODE_ORG_BBS:
-					localItem.iconRes = R.drawable.block_student;
-					localItem.title = "社团圈";
-					localItem.actionCode = (int) module.getMouldId();
-					blocks.add(localItem);
+					blockItem.iconRes = R.drawable.block_student;
+					blockItem.title = "社团圈";
+					blockItem.actionCode = (int) module.getMouldId();
+					blocks.add(blockItem);
 					break;
 				case BLOCK_CODE_WK_MUSIC:
-					localItem.iconRes = R.drawable.block_music;
-					localItem.title = "音乐圈";
-					localItem.actionCode = (int) module.getMouldId();
-					blocks.add(localItem);
+					blockItem.iconRes = R.drawable.block_music;
+					blockItem.title = "音乐圈";
+					blockItem.actionCode = (int) module.getMouldId();
+					blocks.add(blockItem);
 					break;
 				case BLOCK_CODE_JOB:
-					localItem.iconRes = R.drawable.block_job;
-					localItem.title = "兼职信息";
-					localItem.actionCode = (int) module.getMouldId();
-					blocks.add(localItem);
+					blockItem.iconRes = R.drawable.block_job;
+					blockItem.title = "兼职信息";
+					blockItem.actionCode = (int) module.getMouldId();
+					blocks.add(blockItem);
 					break;
 				case BLOCK_CODE_SECOND_HAND_MARKET: {
-					localItem.iconRes = R.drawable.block_market;
+					blockItem.iconRes = R.drawable.block_market;
 					// Only the title depends on the client type; the icon and action code stay the
 					// same, so clicks open the same list either way.
 					if (app.getClientType().trim().equals("2")) {
-						localItem.title = "物物传情";
+						blockItem.title = "物物传情";
 					} else {
-						localItem.title = "二手市场";
+						blockItem.title = "二手市场";
 					}
-					localItem.actionCode = (int) module.getMouldId();
-					blocks.add(localItem);
+					blockItem.actionCode = (int) module.getMouldId();
+					blocks.add(blockItem);
 				}
 					break;
 				default:
@@ -163,11 +163,11 @@ public class WkDiscoverPageFragment extends BaseFragment
 				}
 			}
 		}
-		BlockItem localItem = new BlockItem();
-		localItem.iconRes = R.drawable.block_search;
-		localItem.actionCode = BLOCK_CODE_NEIGHBOR;
-		localItem.title = "查找好友";
-		blocks.add(localItem);
+		BlockItem blockItem = new BlockItem();
+		blockItem.iconRes = R.drawable.block_search;
+		blockItem.actionCode = BLOCK_CODE_NEIGHBOR;
+		blockItem.title = "查找好友";
+		blocks.add(blockItem);
 
 		// pad the grid with blank cells
 		blankCount = (blocks.size() / 3 + 1) * 3 - blocks.size();

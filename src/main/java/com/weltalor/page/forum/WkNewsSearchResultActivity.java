@@ -49,7 +49,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
     private int pageNo = 1;
     /**
      * 500 means a first-page (pull-down) load and 600 means a next-page (pull-up) load; doSearch
-     * sends it and it comes back as paramObject.
+     * sends it and it comes back as requestTag.
      */
     private int requestMode = 0;//请求方式
 
@@ -111,12 +111,12 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
 
 
     @Override
-    public void onResponse(String result, int requestCode, Object paramObject) {
-        super.onResponse(result, requestCode, paramObject);
+    public void onResponse(String result, int requestCode, Object requestTag) {
+        super.onResponse(result, requestCode, requestTag);
         if (requestCode == this.requestCode) {
             // Updated only for this request code; for other codes, the mode from the last search
             // stays.
-            requestMode = (Integer) paramObject;
+            requestMode = (Integer) requestTag;
         }
         ResultBaseNew resultBaseBean = dataCache.parseResult(result);
         if (resultBaseBean == null) {

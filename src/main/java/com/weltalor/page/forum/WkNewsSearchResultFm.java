@@ -79,10 +79,10 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onResponse(String result, int requestCode, Object paramObject) {
+    public void onResponse(String result, int requestCode, Object requestTag) {
         // On a parse failure or an error code, the toast shows and the current list stays
         // unchanged.
-        super.onResponse(result, requestCode, paramObject);
+        super.onResponse(result, requestCode, requestTag);
         ResultBaseNew resultBase = dataCache.parseResult(result);
         if (resultBase == null) {
             ToastUtil.show(activity, appContext.getString(R.string.network_request_fail));
