@@ -188,7 +188,7 @@ public class CollectionAdapter extends PullUpdataListView {
 		}
 		for (String id : msg.getPassStr().split(",")) {
 			for (int i = 0; i < forum.getReplyList().size(); i++) {
-				if (id.equals(String.valueOf(((ReplyInfos) forum.getReplyList().get(i)).getId()))) {
+				if (id.equals(String.valueOf(forum.getReplyList().get(i).getId()))) {
 					forum.getReplyList().remove(i);
 					break;
 				}

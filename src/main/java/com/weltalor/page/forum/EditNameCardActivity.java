@@ -409,7 +409,7 @@ public class EditNameCardActivity extends ActivityBase implements
 				// receivers reading the user see the new values.
 				UserDAO.getInstance(this).update(appContext.getCurrentUser());// 最后更新用户信息到本地数据库
 
-				sendBroadcastAction(AppConstants.userInfoUpdatedAction, (Object) "");// 发送广播更新user
+				sendBroadcastAction(AppConstants.userInfoUpdatedAction, "");// 发送广播更新user
 				finish();// 结束该页面
 
 			} else if (operationCode == collegeRequestCode) {

@@ -1553,7 +1553,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				MerchantDAO.getInstance(this);
 		bbsDao = BbsDAO.getInstance(this);
 		forumDao =
-				ForumDao.getInstance((Context) this);
+				ForumDao.getInstance(this);
 		forumDao.setOnReplyMsgListener((ForumDao.OnReplyMsgListener) this);
 
 		setupTabs();

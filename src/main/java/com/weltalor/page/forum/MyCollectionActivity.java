@@ -85,7 +85,7 @@ public class MyCollectionActivity extends ActivityBase implements
 		bodyFlow.setCorner(0);
 		bodyFlow.setOnWgSizeChangedListener(new SizeChangedListener(this));
 
-		bodyBottom = (View) findViewById(R.id.personal_main_page_body_bottom);
+		bodyBottom = findViewById(R.id.personal_main_page_body_bottom);
 		replyBar = (WgReplyInputBar) findViewById(R.id.personal_main_reply);
 		replyBar.setOnWgReplyInputBarListener(this);
 

@@ -182,7 +182,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
             // Only the first ten characters are shown, for example "1995-06-01 08:00:00" becomes
             // "1995-06-01". A non-empty birthday shorter than ten characters throws
             // StringIndexOutOfBoundsException.
-            logDebug((Object) ("" + cardUser.getBirthday().substring(0, 10)));
+            logDebug("" + cardUser.getBirthday().substring(0, 10));
             birthdayView.setText(cardUser.getBirthday().substring(0, 10));
         } else
             birthdayView.setText(" ");
@@ -284,7 +284,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // waiting for the album request.
         if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId()))
             if (AppConstants.ALBUM_LIST != null) {
-                logDebug((Object) "initAlbum(AppGlobal.mAlbumList)");
+                logDebug("initAlbum(AppGlobal.mAlbumList)");
                 showAlbum(AppConstants.ALBUM_LIST);
             }
 

@@ -266,7 +266,7 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 		if (forumInfos != null) {
 			if (intentMsg.getPassStr().indexOf(",") == -1) {
 				for (int i = 0; i < forumInfos.getReplyList().size(); i++) {
-					if (((ReplyInfos) forumInfos.getReplyList().get(i)).getId() == Integer
+					if (forumInfos.getReplyList().get(i).getId() == Integer
 							.parseInt(intentMsg.getPassStr())) {
 						forumInfos.getReplyList().remove(i);
 						break;
@@ -276,7 +276,7 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 				String[] ids = intentMsg.getPassStr().split(",");
 				for (int k = 0; k < ids.length; k++) {
 					for (int j = 0; j < forumInfos.getReplyList().size(); j++) {
-						if (((ReplyInfos) forumInfos.getReplyList().get(j)).getId() == Integer.parseInt(ids[k])) {
+						if (forumInfos.getReplyList().get(j).getId() == Integer.parseInt(ids[k])) {
 							forumInfos.getReplyList().remove(j);
 							break;
 						}
@@ -312,7 +312,7 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 			if (forumInfo.getId() == replyBody.getCardId()) {
 				for (int j = 0; j < forumInfo.getReplyList().size(); j++) {
 					// 如果已存在此回复，直接返回
-					if (((ReplyInfos) forumInfo.getReplyList().get(j)).getId() == replyBody.getId()) {
+					if (forumInfo.getReplyList().get(j).getId() == replyBody.getId()) {
 						showMessage("回帖已经有了");
 						return;
 					}
@@ -339,7 +339,7 @@ public class PageFriends extends PullUpdataListView implements View.OnClickListe
 			ForumInfos forumInfo = forumList.get(i);
 			if (forumInfo.getId() == replyBody.getCardId()) {
 				for (int j = 0; j < forumInfo.getReplyList().size(); j++) {
-					if (((ReplyInfos) forumInfo.getReplyList().get(j)).getId() == replyBody.getId()) {
+					if (forumInfo.getReplyList().get(j).getId() == replyBody.getId()) {
 						showMessage("回帖已经有了");
 						return;
 					}

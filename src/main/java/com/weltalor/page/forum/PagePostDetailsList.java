@@ -124,7 +124,7 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
 	        	// Status 0 means not fetched yet; onResult sets 1 on success and 2 on failure. The
 	        	// lookup id is firstCardId when it is nonzero, otherwise the post's own id.
 	        	if(forum.getMusicInfosStatus()==0&&forum.getIsMusic()==1&&TextUtils.isEmpty(forum.getMusicUrl())){
-	        		requestManager.requestMusicInfo(forum.getFirstCardId()==0?forum.getId()+"":forum.getFirstCardId()+"",(Object) forum,httpHelper);
+	        		requestManager.requestMusicInfo(forum.getFirstCardId()==0?forum.getId()+"":forum.getFirstCardId()+"",forum,httpHelper);
 	        	}
 	        	if(forum.getFuncInfosStatus()==0&&forum.getIsPa()==1){
 	        		requestManager.requestPromotionInfo(forum.getFirstCardId()==0?forum.getId()+"":forum.getFirstCardId()+"",appContext.getCurrentUser().getUserId(),forum,httpHelper);

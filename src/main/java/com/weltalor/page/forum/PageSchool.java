@@ -190,7 +190,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 				for (int i = 0; i < fInfo.getReplyList().size(); i++) {
 					// A passStr with no comma must be numeric, or Integer.parseInt throws
 					// NumberFormatException.
-					if (((ReplyInfos) fInfo.getReplyList().get(i)).getId() == Integer.parseInt(intentMsgInfo.getPassStr())) {
+					if (fInfo.getReplyList().get(i).getId() == Integer.parseInt(intentMsgInfo.getPassStr())) {
 						fInfo.getReplyList().remove(i);
 						break;
 					}
@@ -202,7 +202,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 					// Only the first reply matching each id is removed, then the next id is
 					// checked.
 					for (int i = 0; i < fInfo.getReplyList().size(); i++) {
-						if (replyIdsStr[j].equals("" + ((ReplyInfos) fInfo.getReplyList().get(i)).getId())) {
+						if (replyIdsStr[j].equals("" + fInfo.getReplyList().get(i).getId())) {
 							fInfo.getReplyList().remove(i);
 							break;
 						}
@@ -229,7 +229,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 			ForumInfos forumInfos = forumList.get(i);
 			if (forumInfos.getId() == reply.getCardId()) {
 				for (int j = 0; j < forumInfos.getReplyList().size(); j++) {
-					if (((ReplyInfos) forumInfos.getReplyList().get(j)).getId() == reply.getId()) {
+					if (forumInfos.getReplyList().get(j).getId() == reply.getId()) {
 						logMessage("回帖已经有了");
 						return;
 					}
@@ -257,7 +257,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 				ForumInfos forumInfos = forumList.get(i);
 				if (forumInfos.getId() == reply.getCardId()) {
 					for (int j = 0; j < forumInfos.getReplyList().size(); j++) {
-						if (((ReplyInfos) forumInfos.getReplyList().get(j)).getId() == reply.getId()) {
+						if (forumInfos.getReplyList().get(j).getId() == reply.getId()) {
 							logMessage("回帖已经有了");
 							return;
 						}

@@ -265,7 +265,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 		if (forumInfos != null) {
 			if (intentMsg.getPassStr().indexOf(",") == -1) {
 				for (int i = 0; i < forumInfos.getReplyList().size(); i++) {
-					if (((ReplyInfos) forumInfos.getReplyList().get(i)).getId() == Integer
+					if (forumInfos.getReplyList().get(i).getId() == Integer
 							.parseInt(intentMsg.getPassStr())) {
 						forumInfos.getReplyList().remove(i);
 						break;
@@ -278,7 +278,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 						// Comma lists are also compared as text, so an entry such as " 15" with a
 						// space matches no reply.
 						if (ids[k].equals(""
-								+ ((ReplyInfos) forumInfos.getReplyList().get(j)).getId())) {
+								+ forumInfos.getReplyList().get(j).getId())) {
 							forumInfos.getReplyList().remove(j);
 							break;
 						}
@@ -312,7 +312,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 			if (forumInfo.getId() == replyBody.getCardId()) {
 				for (int j = 0; j < forumInfo.getReplyList().size(); j++) {
 					// 如果已存在此回复，直接返回
-					if (((ReplyInfos) forumInfo.getReplyList().get(j)).getId() == replyBody.getId()) {
+					if (forumInfo.getReplyList().get(j).getId() == replyBody.getId()) {
 						showMessage("回帖已经有了");
 						return;
 					}
@@ -343,7 +343,7 @@ public class PageSchoolCircle extends PullUpdataListView implements View.OnClick
 				ForumInfos forumInfo = forumList.get(i);
 				if (forumInfo.getId() == replyBody.getCardId()) {
 					for (int j = 0; j < forumInfo.getReplyList().size(); j++) {
-						if (((ReplyInfos) forumInfo.getReplyList().get(j)).getId() == replyBody
+						if (forumInfo.getReplyList().get(j).getId() == replyBody
 								.getId()) {
 							showMessage("回帖已经有了");
 							// An already present reply returns early, which also skips reloading

@@ -20,6 +20,6 @@ public class PostFuncListener implements WgPostMusicBlock.OnMusicBlockRefreshLis
 		}
 		infos.setMusicInfosStatus(0);
 		String id = infos.getFirstCardId() == 0 ? infos.getId() + "" : infos.getFirstCardId() + "";
-		page.requestManager.requestMusicInfo(id, (Object) infos, page.httpHelper);
+		page.requestManager.requestMusicInfo(id, infos, page.httpHelper);
 	}
 }

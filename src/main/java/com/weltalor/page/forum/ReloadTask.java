@@ -27,7 +27,7 @@ public class ReloadTask extends AsyncTask<Void, Void, ForumInfos> {
 		String id = forum.getFirstCardId() == 0 ? forum.getId() + "" : forum.getFirstCardId() + "";
 		if (forum.getIsMusic() == 1) {
 			forum.setMusicInfosStatus(0);
-			page.requestManager.requestMusicInfo(id, (Object) forum, page.httpHelper);
+			page.requestManager.requestMusicInfo(id, forum, page.httpHelper);
 		}
 		if (forum.getIsPa() == 1) {
 			forum.setFuncInfosStatus(0);
