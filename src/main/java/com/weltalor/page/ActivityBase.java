@@ -542,7 +542,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         if (!loadScheduled)
         {
             loadScheduled = true;
-            delayTimer.schedule(new ReloadTask(this), 300);
+            delayTimer.schedule(new ClickUnlockTask(this), 300);
             locked = false;
         }
         return locked;

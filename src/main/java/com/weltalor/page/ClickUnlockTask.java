@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * 点击锁到期：允许下一次点击。
  */
-public class ReloadTask extends TimerTask
+public class ClickUnlockTask extends TimerTask
 {
     private final ActivityBase page;
 
-    public ReloadTask(ActivityBase page)
+    public ClickUnlockTask(ActivityBase page)
     {
         this.page = page;
     }
