@@ -325,7 +325,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public void showMessageDelayed(String msg)
     {
         onReceiveAction(msg);
-        handler.postDelayed(new ShowMessageTask(this, msg), 200);
+        handler.postDelayed(new ActionExtraClearTask(this, msg), 200);
     }
 
     public void onTextAction(String content, int reqType)

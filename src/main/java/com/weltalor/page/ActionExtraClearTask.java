@@ -3,12 +3,12 @@ package com.weltalor.page;
 /**
  * 广播动作处理完之后，清除随动作放在 extras 中的数据。
  */
-public class ShowMessageTask implements Runnable
+public class ActionExtraClearTask implements Runnable
 {
     private final ActivityBase page;
     private final String message;
 
-    public ShowMessageTask(ActivityBase page, String message)
+    public ActionExtraClearTask(ActivityBase page, String message)
     {
         this.page = page;
         this.message = message;
