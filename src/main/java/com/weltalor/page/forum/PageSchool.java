@@ -100,7 +100,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		listView.setSelector(new ColorDrawable(0));
 		listView.setDividerHeight(1);
 
-		this.listView.setOnScrollListener(new ScrollListener2(this));
+		this.listView.setOnScrollListener(new SchoolNewsScrollListener(this));
 		// Sends an initial message 0 to the reply-hint handler after 500 ms.
 		handler.sendEmptyMessageDelayed(0, 500);
 

@@ -87,7 +87,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		adsBar.setBarSize(app.getScreenInfo().scrW, app.getScreenInfo().scrW * 15 / 32);
 		fl.addView(adsBar);
 		listView.addHeaderView(fl);
-		listView.setOnScrollListener(new ScrollListener2(this));
+		listView.setOnScrollListener(new SchoolNewsScrollListener(this));
 	}
 
 	private void selectCate(int index) {

@@ -5,16 +5,16 @@ import android.widget.AbsListView;
 /**
  * 列表滚到最后一项时自动加载下一页（学校帖子列表、新闻列表）。
  */
-public class ScrollListener2 implements AbsListView.OnScrollListener {
+public class SchoolNewsScrollListener implements AbsListView.OnScrollListener {
 	private PageSchool schoolPage;
 	private WkNewsListFragment newsPage;
 	private boolean reachedEnd = false;
 
-	public ScrollListener2(PageSchool page) {
+	public SchoolNewsScrollListener(PageSchool page) {
 		this.schoolPage = page;
 	}
 
-	public ScrollListener2(WkNewsListFragment page) {
+	public SchoolNewsScrollListener(WkNewsListFragment page) {
 		this.newsPage = page;
 	}
 
