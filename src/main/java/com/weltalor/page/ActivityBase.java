@@ -801,7 +801,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
                 else
                 {
                     // json转回list
-                    List nodes = JSONUtils.fromJson(appContext.lastPath, new ImServerTypeToken(this));
+                    List nodes = JSONUtils.fromJson(appContext.lastPath, new ImServerTypeToken());
                     appContext.saveFindInfos(nodes);
 
                     ImServerInfos imServerInfos = (ImServerInfos) savedInstanceState.getSerializable(AppConstants.IM_SERVER_KEY);

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ImServerTypeToken extends TypeToken<List<ImServerInfos>>
 {
-    public ImServerTypeToken(ActivityBase page)
+    public ImServerTypeToken()
     {
         super();
     }
