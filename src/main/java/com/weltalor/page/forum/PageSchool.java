@@ -104,7 +104,7 @@ public class PageSchool extends PullUpdataListView implements View.OnClickListen
 		// Sends an initial message 0 to the reply-hint handler after 500 ms.
 		handler.sendEmptyMessageDelayed(0, 500);
 
-		postListener = new PostItemClickListener(this);
+		postListener = new PostListEmptyListener(this);
 		adapter.setListener(postListener);
 		// The progress view is created once, for every list whether or not it sets a type; onResult
 		// cancels it.

@@ -7,10 +7,10 @@ import com.weltalor.adapter.AdapterPost;
 /**
  * 帖子列表数据变化：列表为空时显示空白页，有数据时显示列表。
  */
-public class PostItemClickListener implements AdapterPost.EmptyStateListener {
+public class PostListEmptyListener implements AdapterPost.EmptyStateListener {
 	private final PageSchool page;
 
-	public PostItemClickListener(PageSchool page) {
+	public PostListEmptyListener(PageSchool page) {
 		this.page = page;
 	}
 
