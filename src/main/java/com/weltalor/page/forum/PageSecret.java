@@ -313,7 +313,7 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 	}
 
 	public void loadReplies() {
-		new ForumLoadTask(this).execute();
+		new ReplyHintLoadTask(this).execute();
 	}
 
 	// 立即刷新
@@ -341,7 +341,7 @@ public class PageSecret extends PullUpdataListView implements View.OnClickListen
 		// serial executor.
 		if (what == 410) {
 			loadType = (Integer) obj;
-			new ReplyLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,tag);
+			new SecretPostParseTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,tag);
 		}
 	}
 

@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * 解析悄悄话帖子列表（在线程池中）：刷新（500）时替换列表，加载更多（600）时追加；一页不满表示没有更多。
  */
-public class ReplyLoadTask extends AsyncTask<String, Void, List<ForumInfos>> {
+public class SecretPostParseTask extends AsyncTask<String, Void, List<ForumInfos>> {
 	/** 每页的帖子数 */
 	private static final int PAGE_SIZE = 20;
 	private final PageSecret page;
 
-	public ReplyLoadTask(PageSecret page) {
+	public SecretPostParseTask(PageSecret page) {
 		this.page = page;
 	}
 

@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * 悄悄话页：读取未读的回帖提醒，有提醒时在列表头部显示。
  */
-public class ForumLoadTask extends AsyncTask<Void, Void, List<ReplyMsgInfos>> {
+public class ReplyHintLoadTask extends AsyncTask<Void, Void, List<ReplyMsgInfos>> {
 	private final PageSecret page;
 
-	public ForumLoadTask(PageSecret page) {
+	public ReplyHintLoadTask(PageSecret page) {
 		this.page = page;
 	}
 
