@@ -64,7 +64,7 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
         super(context);
         this.context=context;
         this.postItem=item;
-        postItem.musicBlock.setOnWgPostFuncBlockListener(new PostFuncListener(this));
+        postItem.musicBlock.setOnWgPostFuncBlockListener(new MusicBlockRefreshListener(this));
         initViews();
     }
     

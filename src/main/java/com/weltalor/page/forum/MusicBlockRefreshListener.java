@@ -6,10 +6,10 @@ import com.weltalor.view.widget.WgPostMusicBlock;
 /**
  * 帖子头部的音乐块请求刷新：重新读取该帖子的音乐信息。
  */
-public class PostFuncListener implements WgPostMusicBlock.OnMusicBlockRefreshListener {
+public class MusicBlockRefreshListener implements WgPostMusicBlock.OnMusicBlockRefreshListener {
 	private final PagePostDetailsList page;
 
-	public PostFuncListener(PagePostDetailsList page) {
+	public MusicBlockRefreshListener(PagePostDetailsList page) {
 		this.page = page;
 	}
 
