@@ -440,7 +440,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
         popupList = new DlgPopupList(this);
         popupList.setItemListener(new PopupItemListener(this));
         timeSelect = new DlgTimeSelect(this);
-        timeSelect.setListener(new TimeSelectInitListener(this));
+        timeSelect.setListener(new PromotionTimeListener(this));
         okCancelDlg = new DlgOkCancel(this);
         okCancelDlg.setOkListener(new OkCancelListener(this));
     }
@@ -463,7 +463,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
             // it is missing. The end-time branch relies on it already existing.
             if (timeSelect == null) {
                 timeSelect = new DlgTimeSelect(this);
-                timeSelect.setListener(new TimeSelectClickListener(this));
+                timeSelect.setListener(new PromotionTimeListener(this));
             }
             timeSelect.showPickersWithCode(true, true, R.id.create_promotion_start);
         } else if (v == endTimeView) {  //结束时间

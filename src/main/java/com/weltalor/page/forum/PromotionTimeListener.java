@@ -6,10 +6,10 @@ import com.weltalor.view.popup.DlgTimeSelect;
 /**
  * 活动的开始、结束时间选择（请求码是对应文本框的 id）。
  */
-public class TimeSelectInitListener implements DlgTimeSelect.OnTimeSelectListener {
+public class PromotionTimeListener implements DlgTimeSelect.OnTimeSelectListener {
 	private final CreatePromotionActivity page;
 
-	public TimeSelectInitListener(CreatePromotionActivity page) {
+	public PromotionTimeListener(CreatePromotionActivity page) {
 		this.page = page;
 	}
 
