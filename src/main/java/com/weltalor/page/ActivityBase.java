@@ -140,9 +140,8 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     /*
      * 各页面沿用的旧名：与上面的成员是同一个对象，在 onCreate 和取配色时一并赋值。
      */
-    public AppContext appGlobal, AppGlobal, app, AppHolder, ForumHolder;
+    public AppContext appGlobal, AppGlobal, app, AppHolder;
     public Handler mainHandler = handler;
-    public ImageLoader imageDisplayer;
     public ResponseParser dataParser;
     public AppPreferences prefs;
     public int[] themeColors = colorScheme, theme = colorScheme, themeRes = colorScheme, skinRes = colorScheme;
@@ -846,8 +845,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         httpHelper.setResultListener(this);
         itemAdapter = AppPreferences.getInstance(ActivityBase.this);
         imageLoadListener = new ImageLoadListener();
-        app = appGlobal = AppGlobal = AppHolder = ForumHolder = appContext;
-        imageDisplayer = imageLoader;
+        app = appGlobal = AppGlobal = AppHolder = appContext;
         dataParser = dataCache;
         prefs = PrefsWriter = itemAdapter;
         intentKey = dataKey = launchKey = pageKey = transferKey = argsKey = intentTag = extraKey;

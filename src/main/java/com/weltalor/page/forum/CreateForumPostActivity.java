@@ -634,7 +634,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getVideoInfos().getFaceImg().getUrlOrg())) {
 
-						imageDisplayer.displayImage(postInfo.getVideoInfos().getFaceImg().getUrlMid(),
+						imageLoader.displayImage(postInfo.getVideoInfos().getFaceImg().getUrlMid(),
 								
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
@@ -697,7 +697,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 					} else if (!TextUtils.isEmpty(
 							postInfo.getMusicInfos().getFaceImg().getUrlOrg())) {
 
-						imageDisplayer.displayImage(postInfo.getMusicInfos().getFaceImg().getUrlMid(),
+						imageLoader.displayImage(postInfo.getMusicInfos().getFaceImg().getUrlMid(),
 								
 								coverImg.getIvBg(), displayOptions, null);
 						coverImg.setAddVisible(false);
@@ -1223,7 +1223,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 						|| postInfo.getPostType() == postTypeGif) {
 
 					imgView.setAddVisible(false);
-					imageDisplayer.displayImage(imgPath, imgView.getIvBg(),
+					imageLoader.displayImage(imgPath, imgView.getIvBg(),
 							displayOptions, imageLoadingListener);
 
 				}
@@ -1246,7 +1246,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			WgInputImg imgView = (WgInputImg) imgViews.get(0);
 
 			imgView.setAddVisible(false);
-			imageDisplayer.displayImage(imgPath, imgView.getIvBg(), displayOptions, imageLoadingListener);
+			imageLoader.displayImage(imgPath, imgView.getIvBg(), displayOptions, imageLoadingListener);
 
 			for (int i = 1; i < imgViews.size(); i++) {
 				WgInputImg wgInputImg = (WgInputImg) imgViews.get(i);
@@ -1275,7 +1275,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 						+ postInfo.getVideoInfos().getVideoImgLocalPath();
 
 				coverImg.setAddVisible(false);
-				imageDisplayer.displayImage(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
+				imageLoader.displayImage(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
 
 			} else if (postInfo.getPostType() == postTypeMusic
 					&& !TextUtils.isEmpty(
@@ -1284,7 +1284,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 						+ postInfo.getMusicInfos().getMusicImgLocalPath();
 
 				coverImg.setAddVisible(false);
-				imageDisplayer.displayImage(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
+				imageLoader.displayImage(imgPath, coverImg.getIvBg(), displayOptions, imageLoadingListener);
 			}
 
 			else {
@@ -1481,7 +1481,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 		Img img = dataParser.parseFirstImg(postInfo.getMusicInfos().getMusicImgUrl());
 
 		if (!TextUtils.isEmpty(img.getUrlSmall())) {
-			imageDisplayer.displayImage(img.getUrlSmall(), coverImg.getIvBg());
+			imageLoader.displayImage(img.getUrlSmall(), coverImg.getIvBg());
 			coverImg.setAddVisible(false);
 		} else {
 			coverImg.getIvBg().setImageBitmap(null);
@@ -1506,7 +1506,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 		Img img = dataParser.parseFirstImg(postInfo.getVideoInfos().getVideoImgUrl());
 		if (!TextUtils.isEmpty(img.getUrlOrg())) {
 
-			imageDisplayer.displayImage(img.getUrlMid(),
+			imageLoader.displayImage(img.getUrlMid(),
 					
 					coverImg.getIvBg(), displayOptions, null);
 			coverImg.setAddVisible(false);
@@ -1787,7 +1787,7 @@ public class CreateForumPostActivity extends ActivityBase implements
 			postInfo.getVideoInfos().setVideoLocalPath(videoPath);
 
 			coverImg.setAddVisible(false);
-			imageDisplayer.displayImage("file:/" + imgPath, coverImg.getIvBg());
+			imageLoader.displayImage("file:/" + imgPath, coverImg.getIvBg());
 
 			String[] paths = videoPath.split("\\/");
 			if (paths != null) {

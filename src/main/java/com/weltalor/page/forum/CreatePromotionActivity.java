@@ -208,7 +208,7 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
         //封面
         coverInput = (WgInputImg) findViewById(R.id.create_promotion_cover);
         coverInput.setWgInputImgListener(this);
-        coverInput.setImageSize(ForumHolder.getConfig().SQUARE_IMG_SIZE, ForumHolder.getConfig().SQUARE_IMG_SIZE);
+        coverInput.setImageSize(appContext.getConfig().SQUARE_IMG_SIZE, appContext.getConfig().SQUARE_IMG_SIZE);
         //投票项标签
         voteTagView = (TextView) findViewById(R.id.create_promotion_vote_tag);
         voteTagView.setVisibility(View.GONE);
@@ -479,9 +479,9 @@ public class CreatePromotionActivity extends ActivityBase implements WgActionBar
             finishSafely();
         } else {
             logTag = "CreatePromotionActivity";
-            // Input comes from ForumHolder.dataMap under extraKey. A missing promotionInfos or
+            // Input comes from appContext.dataMap under extraKey. A missing promotionInfos or
             // vote list closes the page.
-            forumInfos = (ForumInfos) ForumHolder.dataMap.get(extraKey);
+            forumInfos = (ForumInfos) appContext.dataMap.get(extraKey);
             promotionInfos = forumInfos.getPromotionInfos();
             if (promotionInfos == null || promotionInfos.getVoteList() == null) {
                 finishSafely();

@@ -10,7 +10,7 @@ import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 
 /**
- * Read-only page that shows one string passed in through ForumHolder.dataMap.
+ * Read-only page that shows one string passed in through appContext.dataMap.
  */
 public class DetailStrActivity extends ActivityBase implements WgActionBar.OnActionBarListener {
 
@@ -57,14 +57,14 @@ public class DetailStrActivity extends ActivityBase implements WgActionBar.OnAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The text is held only in ForumHolder.dataMap, not in saved state, so a recreated
+        // The text is held only in appContext.dataMap, not in saved state, so a recreated
         // instance closes itself.
         if (savedInstanceState != null) {
             finishSafely();
         } else {
             logTag = "DetailStrActivity";
             // The text is looked up by extraKey, and the value must be a String or the cast fails.
-            detailStr = (String)ForumHolder.dataMap.get(extraKey);
+            detailStr = (String)appContext.dataMap.get(extraKey);
             setContentView(R.layout.activity_detail_str);
             initViews();
             detailText.setText(detailStr);

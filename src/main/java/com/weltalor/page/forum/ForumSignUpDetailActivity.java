@@ -95,7 +95,7 @@ public class ForumSignUpDetailActivity extends ActivityBase implements
 				&& !TextUtils.isEmpty(forumInfos
 						.getPromotionInfos().getImgList().get(0).getUrlOrg())) {
 			coverView.setVisibility(View.VISIBLE);
-			imageDisplayer.displayImage(forumInfos
+			imageLoader.displayImage(forumInfos
 					.getPromotionInfos().getImgList().get(0).getUrlOrg(),
 					coverView);
 		} else {

@@ -80,7 +80,7 @@ public class ImgAndTextAdActivity extends ActivityBase implements
 			}
 			// If no size passes, url stays "" and the height is left unchanged, but the details
 			// text is still set.
-			imageDisplayer.displayImage(url, adImageView,
+			imageLoader.displayImage(url, adImageView,
 					imageOptions, imageLoadListener);
 			detailsView.setText(photoInfo.getDetails());
 		}

@@ -161,7 +161,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		// With no background image URL, the bundled personal background is shown instead of
 		// loading one.
 		if (!TextUtils.isEmpty(pageUser.getBackground_img())) {
-			imageDisplayer.displayImage(pageUser.getBackground_img(), mainPage
+			imageLoader.displayImage(pageUser.getBackground_img(), mainPage
 					.getPersonalPageCover(), coverOptions, imageLoadListener);
 		} else {
 			mainPage.getPersonalPageCover().setBackgroundResource(
@@ -169,7 +169,7 @@ public class PersonalPageActivity extends ActivityBase implements
 		}
 
 		if (pageUser.getUserFace() != null) {
-			imageDisplayer.displayImage(pageUser.getUserFace().getUrlSmall(), mainPage
+			imageLoader.displayImage(pageUser.getUserFace().getUrlSmall(), mainPage
 					.getPersonalPageFace().getFace_iv(), faceOptions,
 					imageLoadListener);
 		}
@@ -281,7 +281,7 @@ public class PersonalPageActivity extends ActivityBase implements
 					appContext.getCurrentUser().getUserId())) {
 				pageUser = appContext.getCurrentUser();
 				if (pageUser.getUserFace() != null) {
-					imageDisplayer.displayImage(pageUser.getUserFace().getUrlSmall(), mainPage
+					imageLoader.displayImage(pageUser.getUserFace().getUrlSmall(), mainPage
 							.getPersonalPageFace().getFace_iv(), faceOptions,
 							imageLoadListener);
 				}
@@ -432,7 +432,7 @@ public class PersonalPageActivity extends ActivityBase implements
 			}
 		});
 		// The local file is shown at once, before the upload and cover update return.
-		imageDisplayer.displayImage("file://" + savePath, mainPage
+		imageLoader.displayImage("file://" + savePath, mainPage
 				.getPersonalPageCover(), coverOptions);
 	}
 
