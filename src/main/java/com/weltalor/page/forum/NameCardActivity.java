@@ -89,7 +89,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
     private UserDAO userDao;
     private RequestManager requestSender;
 
-    ApiClient sessionManager;
+    ApiClient friendHelper;
 
     /**
      * 0: the user itself, 1: not a friend, 2: a friend, 3: in the blacklist.
@@ -464,7 +464,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
      * 把名片上的用户移到分组 groupId：移入黑名单的结果由请求码 3234 处理，移回好友分组的由 8 处理
      */
     final void moveToGroup(String groupId, int requestCode) {
-        sessionManager.moveToGroup(groupId, cardUser.getUserId(), cardUser.getGroupId(), requestCode, httpHelper);
+        friendHelper.moveToGroup(groupId, cardUser.getUserId(), cardUser.getGroupId(), requestCode, httpHelper);
     }
 
     /**
@@ -717,7 +717,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         if (!cardUser.getUserId().equals(user.getUserId()) || AppConstants.ALBUM_LIST == null)
             refreshView.headerRefreshing();
 
-        sessionManager = ApiClient.getInstance(context);
+        friendHelper = ApiClient.getInstance(context);
 
         groupDao = GroupNewDAO.getInstance(this);
         // Group ids are looked up by type, "1" into friendGroupId and "0" into blacklistGroupId,

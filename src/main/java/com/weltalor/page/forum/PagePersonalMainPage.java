@@ -90,7 +90,7 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 	User loginUser;
 	String groupId;
 	
-	ApiClient forumManager;
+	ApiClient friendHelper;
 	Context context;
 	public PagePersonalMainPage(Context context) {
 		super(context);
@@ -109,7 +109,7 @@ public class PagePersonalMainPage extends PullUpdataListView implements View.OnC
 		loginUser=appContext.getCurrentUser();
 		userInfoManager=RongManager.getInstance(context);
 		dataManager = ChatMsgSender.getInstance(context);
-		forumManager=ApiClient.getInstance(context);
+		friendHelper=ApiClient.getInstance(context);
 		groupDao=GroupNewDAO.getInstance(context);
 		// Assumes a logged-in user. getCurrentUser() is dereferenced without a null check.
 		groupId=groupDao.findIdByTypeAndUser("1", appContext.getCurrentUser().getUserId());
