@@ -163,11 +163,11 @@ public class WkDiscoverPageFragment extends BaseFragment
 				}
 			}
 		}
-		BlockItem blockItem = new BlockItem();
-		blockItem.iconRes = R.drawable.block_search;
-		blockItem.actionCode = BLOCK_CODE_NEIGHBOR;
-		blockItem.title = "查找好友";
-		blocks.add(blockItem);
+		BlockItem searchItem = new BlockItem();
+		searchItem.iconRes = R.drawable.block_search;
+		searchItem.actionCode = BLOCK_CODE_NEIGHBOR;
+		searchItem.title = "查找好友";
+		blocks.add(searchItem);
 
 		// pad the grid with blank cells
 		blankCount = (blocks.size() / 3 + 1) * 3 - blocks.size();
