@@ -92,18 +92,18 @@ public class MusicCloudActivity extends ActivitySearch implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int intent,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Intent data = new Intent();
-		data.putExtra("music", musicCloudList.musicList.get(intent));
+		data.putExtra("music", musicCloudList.musicList.get(position));
 		// Hands the chosen entry back under "music" with result code 341, then closes.
 		setResult(341, data);
 		finish();
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		deleteDialog.showTextWithPayload(colorScheme, "确定删除该资源文件？", 0, 0,
 				musicCloudList.musicList.get(position));
 		// Returning true consumes the long press, so onItemClick does not also fire.

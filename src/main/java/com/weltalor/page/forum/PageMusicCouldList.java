@@ -258,7 +258,7 @@ public class PageMusicCouldList extends PullUpdataListView implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 	}
 

@@ -974,8 +974,8 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 	 * flag 600 before the result is parsed, so a failed reply still allows a resend.
 	 */
 	@Override
-	public void onResult(String result, int flag, Object arg2) {
-		super.onResult(result, flag, arg2);
+	public void onResult(String result, int flag, Object requestTag) {
+		super.onResult(result, flag, requestTag);
 
 		if (flag == 600) {
 
@@ -1067,9 +1067,9 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 					e.printStackTrace();
 				}
 
-				// arg2 is the ReplyInfos built in onSendText or onSendVoice and passed through the
+				// requestTag is the ReplyInfos built in onSendText or onSendVoice and passed through the
 				// request.
-				ReplyInfos cache = (ReplyInfos) arg2;
+				ReplyInfos cache = (ReplyInfos) requestTag;
 
 				if (appContext.loadSecret() != null) {
 					cache.setNickImg(appContext.loadSecret().getNickNameImg());
