@@ -13,7 +13,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.WgTabs;
@@ -27,7 +27,7 @@ public class ClassBbsListActivity extends ActivityBase implements WgActionBar.Ac
     private WgActionBar actionBar;
     private WgLlo body;
     PageClassBbsList classListPage;
-    private WgADsBar2 adsBar;
+    private WgADsBar adsBar;
     private ActionMenuPopup menuPopup;
     private View headerView;
 
@@ -49,7 +49,7 @@ public class ClassBbsListActivity extends ActivityBase implements WgActionBar.Ac
         LinearLayout llo = new LinearLayout(this);
         llo.setOrientation(LinearLayout.VERTICAL);
 
-        adsBar = new WgADsBar2(this);
+        adsBar = new WgADsBar(this);
         // The ads bar is as wide as the screen and two fifths as tall. For example, a 1080 px wide
         // screen gives a 432 px high bar.
         adsBar.setSize(appContext.getScreenInfo().scrW, appContext.getScreenInfo().scrW * 2 / 5);

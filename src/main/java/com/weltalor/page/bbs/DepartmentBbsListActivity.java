@@ -13,7 +13,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.WgTabs;
@@ -28,7 +28,7 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
 
     private String[] menuItems;
 
-    private WgADsBar2 adsBar;//广告栏
+    private WgADsBar adsBar;//广告栏
     PageDepartmentBbsList page;
     private ActionMenuPopup		actionMenu;//右上角的更多菜单
     private String[] adsUrls = {""};
@@ -149,7 +149,7 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
         LinearLayout headerLayout = new LinearLayout(this);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
 
-        adsBar = new WgADsBar2(this);
+        adsBar = new WgADsBar(this);
         // Full screen width, height two fifths of it. For example, scrW 1080 gives 1080*2/5 = 432
         // in integer math.
         adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2/5);

@@ -13,7 +13,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.WgTabs;
@@ -29,7 +29,7 @@ public class InterestBbsListActivity extends ActivityBase implements WgActionBar
 
 	private View headerView;
 
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 
 	private String[] adsUrls = { "" };
 
@@ -51,7 +51,7 @@ public class InterestBbsListActivity extends ActivityBase implements WgActionBar
 
 		LinearLayout headerLayout = new LinearLayout(this);
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
-		adsBar = new WgADsBar2(this);
+		adsBar = new WgADsBar(this);
 		// The ads bar is two fifths of the screen width high, e.g. 1080px wide gives 432px.
 		adsBar.setBarSize(appContext.getScreenInfo().scrW, appContext.getScreenInfo().scrW * 2 / 5);
 		adsBar.setAdsInfosList(adsUrls);

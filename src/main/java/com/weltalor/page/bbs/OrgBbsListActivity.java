@@ -13,7 +13,7 @@ import com.weltalor.global.Constants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.WgTabs;
@@ -28,7 +28,7 @@ public class OrgBbsListActivity extends ActivityBase implements WgActionBar.Acti
     private String[] adsInfosList = {""};
     WgActionBar actionBar;
     private WgLlo body;
-    private WgADsBar2 adsBar;
+    private WgADsBar adsBar;
     PageOrgBbsList pageList;
     String[] menuItems = {"申请开通", "搜索社团", "学术社团", "实践社团", "文娱社团", "体育社团", "校方组织", "我的关注", Constants.MENU_ITEM_EXTRA};
     private ActionMenuPopup menuPopup;
@@ -49,7 +49,7 @@ public class OrgBbsListActivity extends ActivityBase implements WgActionBar.Acti
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         // 活动广告栏
-        adsBar = new WgADsBar2(this);
+        adsBar = new WgADsBar(this);
         // The ads bar height is two fifths of the screen width, e.g. 1080px gives 432px.
         adsBar.setBarSize(appContext.getDisplayInfo().scrW, appContext.getDisplayInfo().scrW * 2 / 5);
         adsBar.setAdsInfosList(adsInfosList);

@@ -19,7 +19,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.forum.ImgAndTextAdActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgProgressView;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
@@ -31,7 +31,7 @@ import java.util.List;
  * 圈子滚动列表组件
  */
 public class PageClassBbsList extends PullUpdataListView implements
-        AdapterView.OnItemClickListener, WgADsBar2.AdsBarListener {
+        AdapterView.OnItemClickListener, WgADsBar.AdsBarListener {
 
     private final static String TAG = "PageInterestBbsList";
 
@@ -50,7 +50,7 @@ public class PageClassBbsList extends PullUpdataListView implements
     /**
      * 圈子广告栏
      */
-    private WgADsBar2 adsBar;
+    private WgADsBar adsBar;
     private List<PhotoInfos> photoList = new ArrayList<PhotoInfos>();
     private int[] theme = AppConstants.DEFAULT_THEME;
 
@@ -335,9 +335,9 @@ public class PageClassBbsList extends PullUpdataListView implements
     /**
      * 设置社团圈子列表顶部广告栏
      */
-    public void setOrgTbListAdsBar(WgADsBar2 adsBar) {
+    public void setOrgTbListAdsBar(WgADsBar adsBar) {
         this.adsBar = adsBar;
-        this.adsBar.setWgADsBar2Listener(this);
+        this.adsBar.setWgADsBarListener(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.forum.ImgAndTextAdActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgProgressView;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
@@ -32,7 +32,7 @@ import java.util.List;
  * the request. loading marks that the next result should close the refresh or load-more indicator.
  */
 public class PageOrgBbsList extends PullUpdataListView implements
-        AdapterView.OnItemClickListener, WgADsBar2.AdsBarListener {
+        AdapterView.OnItemClickListener, WgADsBar.AdsBarListener {
 
     private WgProgressView progressView;
 
@@ -59,7 +59,7 @@ public class PageOrgBbsList extends PullUpdataListView implements
 
     public List<BbsInfos> bbsInfosList = new ArrayList<BbsInfos>();
     AdapterOrgBbsList adapter;
-    private WgADsBar2 adsBar;
+    private WgADsBar adsBar;
 
     private int pageType;
 
@@ -419,11 +419,11 @@ public class PageOrgBbsList extends PullUpdataListView implements
         this.listener = listener;
     }
 
-    public void setOrgTbListAdsBar(WgADsBar2 adsBar) {
+    public void setOrgTbListAdsBar(WgADsBar adsBar) {
         // adsBar must not be null. This registers the view for banner clicks and enables the
         // banner request on refresh.
         this.adsBar = adsBar;
-        adsBar.setWgADsBar2Listener(this);
+        adsBar.setWgADsBarListener(this);
     }
 
 

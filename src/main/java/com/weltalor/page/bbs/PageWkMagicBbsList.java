@@ -22,7 +22,7 @@ import com.weltalor.global.ToastUtil;
 import com.weltalor.page.merchant.MctMainPageActivity;
 import com.weltalor.page.noticeBoard.ImgAndTextAdActivity;
 import com.weltalor.page.noticeBoard.NbDetailActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgProgressView;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
@@ -35,13 +35,13 @@ import java.util.List;
  * pageNo the page.
  */
 public class PageWkMagicBbsList extends PullUpdataListView implements
-		AdapterView.OnItemClickListener, WgADsBar2.AdsBarListener {
+		AdapterView.OnItemClickListener, WgADsBar.AdsBarListener {
 	private PageWkMagicBbsList.OnDataLoadedListener listener;
 	private ResultParser dataParser;
 	public AdapterOrgBbsList adapter;
 	public List<BbsInfos> bbsList;
 	// 广告条
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 	private List<PhotoInfos> photoList;
 	BbsManager requestHelper;
 	/**
@@ -362,9 +362,9 @@ public class PageWkMagicBbsList extends PullUpdataListView implements
 	/**
 	 * adsBar must not be null. This page receives its ad clicks.
 	 */
-	public void setOrgTbListAdsBar(WgADsBar2 adsBar) {
+	public void setOrgTbListAdsBar(WgADsBar adsBar) {
 		this.adsBar = adsBar;
-		this.adsBar.setWgADsBar2Listener(this);
+		this.adsBar.setWgADsBarListener(this);
 	}
 
 	public void setPageType(int pageType) {

@@ -20,7 +20,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.forum.ImgAndTextAdActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgProgressView;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
@@ -28,7 +28,7 @@ import com.weltalor.view.widget.pullupdate.PullUpdataListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageWkMusicBbsList extends PullUpdataListView implements AdapterView.OnItemClickListener, WgADsBar2.AdsBarListener
+public class PageWkMusicBbsList extends PullUpdataListView implements AdapterView.OnItemClickListener, WgADsBar.AdsBarListener
 {
 	private String TAG = "PageInterestBbsList";
 	AppContext appContext;
@@ -37,7 +37,7 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 	Context context;
 
 	private List<PhotoInfos> photoList = new ArrayList<PhotoInfos>();
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 	
 	private int[] theme = AppConstants.DEFAULT_THEME;// 主题
 	private boolean canBeEdited;
@@ -400,11 +400,11 @@ public class PageWkMusicBbsList extends PullUpdataListView implements AdapterVie
 		this.listener = listener;
 	}
 
-	public void setOrgTbListAdsBar(WgADsBar2 mAdsBar)
+	public void setOrgTbListAdsBar(WgADsBar mAdsBar)
 	{
 		this.adsBar = mAdsBar;
 		// mAdsBar must be non-null. Registering this page means clicks on the bar reach
 		// onItemAction.
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 	}
 }

@@ -13,7 +13,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.WgTabs;
@@ -28,7 +28,7 @@ public class WkMusicBbsListActivity extends ActivityBase implements
 	PageWkMusicBbsList bbsListPage;
 	WgActionBar actionBar;
 
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 	private ActionMenuPopup actionMenu;
 	private View searchHeader;
 	private WgLlo bodyLayout;
@@ -55,7 +55,7 @@ public class WkMusicBbsListActivity extends ActivityBase implements
 		LinearLayout listHeader = new LinearLayout(this);
 		listHeader.setOrientation(LinearLayout.VERTICAL);
 
-		adsBar = new WgADsBar2(this);
+		adsBar = new WgADsBar(this);
 		// The ad bar height is 2/5 of the screen width. For example, 1080 gives 432.
 		adsBar.setSize(appContext.getConfig().scrW,
 				appContext.getConfig().scrW * 2 / 5);

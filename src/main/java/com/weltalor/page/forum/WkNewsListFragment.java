@@ -21,7 +21,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.BaseFragment;
 import com.weltalor.view.widget.ItemNewsCate;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -30,12 +30,12 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class WkNewsListFragment extends BaseFragment implements
 																PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener,
-																WgADsBar2.AdsBarListener {
+																WgADsBar.AdsBarListener {
 
 	private View rootView;
 	PullToRefreshView refreshView;
 	ListView listView;
-	WgADsBar2 adsBar;
+	WgADsBar adsBar;
 
 	AdapterNews adapter;
 	NewsRequester newsRequester;
@@ -81,7 +81,7 @@ public class WkNewsListFragment extends BaseFragment implements
 				.findViewById(R.id.fm_wk_news_list_page_lv);
 		listView.setDivider(null);
 		FrameLayout fl = new FrameLayout(context);
-		adsBar = new WgADsBar2(context);
+		adsBar = new WgADsBar(context);
 		// The ad bar is full screen width, with height at 15/32 of the width. For example, 720 px
 		// wide gives 10800/32, which is 337 px after integer division.
 		adsBar.setBarSize(app.getScreenInfo().scrW, app.getScreenInfo().scrW * 15 / 32);
@@ -112,7 +112,7 @@ public class WkNewsListFragment extends BaseFragment implements
 
 	private void setupData() {
 		adsBar.setAds(adImages, adTitles);
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 		
 		if (adapter == null) {
 			adapter = new AdapterNews(context);

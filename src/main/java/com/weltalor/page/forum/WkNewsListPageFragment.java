@@ -21,7 +21,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.BaseFragment;
 import com.weltalor.view.widget.ItemNewsCate;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgHorBtnBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
@@ -34,12 +34,12 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.OnBtnClickListener,
 																	PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener, 
-																	WgADsBar2.AdsBarListener {
+																	WgADsBar.AdsBarListener {
 	private View rootView;
 	WgHorBtnBar cateBar;
 	PullToRefreshView refreshView;
 	private ListView listView;
-	WgADsBar2 adsBar;
+	WgADsBar adsBar;
 
 	AdapterNews adapter;
 	NewsRequester newsRequester;
@@ -78,7 +78,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 		listView = (ListView) rootView.findViewById(R.id.fm_wk_news_list_page_lv);
 		listView.setDivider(null);
 		FrameLayout fl = new FrameLayout(context);
-		adsBar = new WgADsBar2(context);
+		adsBar = new WgADsBar(context);
 		adsBar.setBarSize(app.getScreenInfo().scrW,app.getScreenInfo().scrW*15/32);
 		fl.addView(adsBar);
 		listView.addHeaderView(fl);
@@ -87,7 +87,7 @@ public class WkNewsListPageFragment extends BaseFragment implements WgHorBtnBar.
 
 	private void setupData() {
 		adsBar.setAds(adImages, adTitles);
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 		cateBar.setOnBtnClick(this);
 		if (adapter == null) {
 			adapter = new AdapterNews(context);

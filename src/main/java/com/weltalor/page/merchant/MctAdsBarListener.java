@@ -8,13 +8,13 @@ import com.weltalor.bean.PhotoInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.noticeBoard.ImgAndTextAdActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 
 /**
  * A tap on an ad of the merchant list opens what the ad points at, by its work type: 1 a circle's
  * card, 2 a web page, 3 a picture-and-text ad. Other types do nothing.
  */
-class MctAdsBarListener implements WgADsBar2.AdsBarListener {
+class MctAdsBarListener implements WgADsBar.AdsBarListener {
 	final PageMctList outer;
 
 	MctAdsBarListener(PageMctList outer) {

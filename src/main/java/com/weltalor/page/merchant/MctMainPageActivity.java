@@ -35,7 +35,7 @@ import com.weltalor.view.popup.DlgGood;
 import com.weltalor.view.popup.DlgNormalListView;
 import com.weltalor.view.popup.DlgNotice;
 import com.weltalor.view.popup.DlgOkCancel;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgCart;
 import com.weltalor.view.widget.WgCartBar;
@@ -57,7 +57,7 @@ import java.util.Map;
  * with collect, contact and comments. It also hosts the slide-up cart, and it receives every
  * dialog, cart, ads and refresh callback.
  */
-public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodActionListener, WgADsBar2.AdsBarListener,
+public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodActionListener, WgADsBar.AdsBarListener,
 		WgActionBar.OnActionBarListener, WgCart.CartClickListener, WgCartBar.CartBarListener, WgGoodsBlock.OnGoodsBlockListener,
 		PullToRefreshView.OnHeaderRefreshListener {
 
@@ -86,7 +86,7 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 	private TextView addressText;
 
 	private WgFlo adsContainer;
-	WgADsBar2 adsBar;
+	WgADsBar adsBar;
 
 	LinearLayout shelfsBlock;
 
@@ -229,11 +229,11 @@ public class MctMainPageActivity extends ActivityBase implements DlgGood.OnGoodA
 
 		int scrW = appGlobal.getScreen().scrW;
 		// 广告轮播视图
-		adsBar = new WgADsBar2(this);
+		adsBar = new WgADsBar(this);
 		// The ads bar height is two fifths of the screen width, using integer division: 1080 gives
 		// 432.
 		adsBar.setSize(scrW, scrW * 2 / 5);
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 		adsContainer.addView(adsBar);
 
 		// 商品货架容器

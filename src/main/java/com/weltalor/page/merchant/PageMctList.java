@@ -18,7 +18,7 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.AsyncHttpHelper;
 import com.weltalor.global.AsyncHttpHelper.ResponseListener;
 import com.weltalor.global.ToastUtil;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
 
@@ -52,7 +52,7 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 	/** 分类ID **/
 	private int categoryId;
 	/** 广告滚动条 **/
-	private WgADsBar2 adsBar; 
+	private WgADsBar adsBar; 
 	List<PhotoInfos> photos = new ArrayList<PhotoInfos>();
 	 
 	
@@ -95,14 +95,14 @@ public class PageMctList extends PullUpdataListView implements ResponseListener 
 			// The ads bar height is two fifths of screen width. For example, 1080 px wide gives
 			// 432 px.
 			int adsH = scrW * 2 / 5;
-			adsBar = new WgADsBar2(context);
+			adsBar = new WgADsBar(context);
 			adsBar.setSize(scrW, adsH);
 			adsBar.setAdsInfosList(adUrls);
 			 
 			FrameLayout layout = new FrameLayout(context);
 			layout.addView(adsBar);
 			listView.addHeaderView(layout);
-			adsBar.setWgADsBar2Listener(new MctAdsBarListener(this));
+			adsBar.setWgADsBarListener(new MctAdsBarListener(this));
 		}
 
 		pullToRefreshView.setPullEnabled(true, false);

@@ -14,7 +14,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMorePopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
 import com.weltalor.view.widget.WgTabs;
@@ -27,7 +27,7 @@ public class NBMainListActivity extends ActivityBase implements
 {
 
 	private View searchHeader;
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 
 	private PageNBList nbList;
 
@@ -75,7 +75,7 @@ public class NBMainListActivity extends ActivityBase implements
 		header.setOrientation(LinearLayout.VERTICAL);
 
 		// 广告条
-		adsBar = new WgADsBar2(this);
+		adsBar = new WgADsBar(this);
 		// The ad bar spans the screen width at a 5:2 ratio. A 1080 px wide screen gives 1080*2/5 =
 		// 432 px.
 		adsBar.setSize(appGlobal.getScreenInfo().scrW,

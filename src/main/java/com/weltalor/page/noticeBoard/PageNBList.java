@@ -20,7 +20,7 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.merchant.MctMainPageActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgProgressView;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 信息列表
  */
-public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarListener {
+public class PageNBList extends PullUpdataListView implements WgADsBar.AdsBarListener {
     // 使用该子页面的Activity实例
     Context context;
     AppContext appContext;
@@ -43,7 +43,7 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
     private OnListLoadedListener pageListener;
 
     // 布局控件
-    private WgADsBar2 adsBar;
+    private WgADsBar adsBar;
     private WgProgressView progressView;
 
     private String tag = "PageInterestBbsList";
@@ -316,9 +316,9 @@ public class PageNBList extends PullUpdataListView implements WgADsBar2.AdsBarLi
      * 设置顶部广告栏
      * @param adsBar 广告栏
      */
-    public void setOrgTbListAdsBar(WgADsBar2 adsBar) {
+    public void setOrgTbListAdsBar(WgADsBar adsBar) {
         this.adsBar = adsBar;
-        adsBar.setWgADsBar2Listener(this);
+        adsBar.setWgADsBarListener(this);
     }
 
     @Override

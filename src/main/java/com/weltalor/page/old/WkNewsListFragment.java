@@ -22,7 +22,7 @@ import com.weltalor.global.ToastUtil;
 import com.weltalor.page.BaseFragment;
 import com.weltalor.page.forum.WkNewsDetailActivity;
 import com.weltalor.view.widget.ItemNewsCate;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
 
 @SuppressLint("ValidFragment")
 public class WkNewsListFragment extends BaseFragment implements
-		WgADsBar2.AdsBarListener,
+		WgADsBar.AdsBarListener,
 		PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener{
 
@@ -44,7 +44,7 @@ public class WkNewsListFragment extends BaseFragment implements
 
 	PullToRefreshView refreshView;
 	ListView listView;
-	WgADsBar2 adsBar;
+	WgADsBar adsBar;
 
 	AdapterNews adapter;
 	DataRequester requester;
@@ -87,7 +87,7 @@ public class WkNewsListFragment extends BaseFragment implements
 		listView.setDivider(null);
 
 		FrameLayout headerView = new FrameLayout(context);
-		adsBar = new WgADsBar2(context);
+		adsBar = new WgADsBar(context);
 		// The ad bar height is 15/32 of the screen width. For example, 1080 px wide gives
 		// 1080*15/32 = 506 px after integer division.
 		adsBar.setSize(app.getDeviceInfo().scrW,app.getDeviceInfo().scrW*15/32);
@@ -124,7 +124,7 @@ public class WkNewsListFragment extends BaseFragment implements
 
 	private void initData() {
 		adsBar.setAds(adTitles,adUrls);
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 		if (adapter == null) {
 			adapter = new AdapterNews(context);
 		}

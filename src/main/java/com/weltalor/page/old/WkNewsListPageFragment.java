@@ -22,7 +22,7 @@ import com.weltalor.global.ToastUtil;
 import com.weltalor.page.BaseFragment;
 import com.weltalor.page.forum.WkNewsDetailActivity;
 import com.weltalor.view.widget.ItemNewsCate;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgHorBtnBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class WkNewsListPageFragment extends BaseFragment implements
-        WgADsBar2.AdsBarListener,
+        WgADsBar.AdsBarListener,
         WgHorBtnBar.OnBtnClickListener,
         PullToRefreshView.OnHeaderRefreshListener,
         PullToRefreshView.OnFooterRefreshListener {
@@ -45,7 +45,7 @@ public class WkNewsListPageFragment extends BaseFragment implements
     WgHorBtnBar tabBar;
     PullToRefreshView refreshView;
     private ListView listView;
-    WgADsBar2 adsBar;
+    WgADsBar adsBar;
 
     AdapterNews adapter;
     DataRequester requester;
@@ -79,7 +79,7 @@ public class WkNewsListPageFragment extends BaseFragment implements
         listView.setDivider(null);
 
         FrameLayout headerView = new FrameLayout(context);
-        adsBar = new WgADsBar2(context);
+        adsBar = new WgADsBar(context);
         // The height is 15/32 of the screen width, e.g. 720 px wide gives 337 px.
         adsBar.setSize(app.getDeviceInfo().scrW, app.getDeviceInfo().scrW * 15 / 32);
         headerView.addView(adsBar);
@@ -114,7 +114,7 @@ public class WkNewsListPageFragment extends BaseFragment implements
 
     private void initData() {
         adsBar.setAds(adTitles, adUrls);
-        adsBar.setWgADsBar2Listener(this);
+        adsBar.setWgADsBarListener(this);
         tabBar.setOnBtnClick(this);
         if (adapter == null) {
             adapter = new AdapterNews(context);

@@ -22,7 +22,7 @@ import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.merchant.MctMainPageActivity;
 import com.weltalor.page.noticeBoard.ImgAndTextAdActivity;
 import com.weltalor.page.noticeBoard.NbDetailActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
 
@@ -33,13 +33,13 @@ import java.util.List;
  * Post list page with an optional ads bar. pageType chooses the request in loadPage. 500 tags a
  * first-page request and 600 a later page.
  */
-public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.view.widget.WgADsBar2.AdsBarListener {
+public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.view.widget.WgADsBar.AdsBarListener {
 	private String tag = "PagePbPost";
 	int requestType;
 	public AdapterPbBaoCheList adapter;
 	public List<PbBaoCheInfos> pbInfosList = new ArrayList<PbBaoCheInfos>();
 	BbsDataManager pbService;
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 	private List<PhotoInfos> photos = new ArrayList<PhotoInfos>();
 	private ResultParser resultParser;
 	AppContext appContext;
@@ -246,11 +246,11 @@ public class PagePbBaoChe extends PullUpdataListView implements com.weltalor.vie
 		adapter.setPbList(pbInfosList);
 	}
 
-	public void setPb_post_ads_bar(WgADsBar2 adsBar) {
+	public void setPb_post_ads_bar(WgADsBar adsBar) {
 		// adsBar must not be null. This page becomes the bar's listener, so taps arrive in
 		// onAdClick.
 		this.adsBar = adsBar;
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.forum.ImgAndTextAdActivity;
-import com.weltalor.view.widget.WgADsBar2;
-import com.weltalor.view.widget.WgADsBar2.AdsBarListener;
+import com.weltalor.view.widget.WgADsBar;
+import com.weltalor.view.widget.WgADsBar.AdsBarListener;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
 
@@ -85,7 +85,7 @@ public class PagePbPost extends PullUpdataListView implements
 	/** 广告对象 **/
 	private List<PhotoInfos> adPhotos = new ArrayList<PhotoInfos>();
 
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 
 	/** 上次请求类型 **/
 	int lastRequestType;
@@ -488,10 +488,10 @@ public class PagePbPost extends PullUpdataListView implements
 		this.pageType = pageType;
 	}
 
-	public void setPb_post_ads_bar(WgADsBar2 adsBar) {
+	public void setPb_post_ads_bar(WgADsBar adsBar) {
 		this.adsBar = adsBar;
 		// adsBar must not be null. This page becomes its click listener.
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 	}
 
 	public void setTheme(int[] theme) {

@@ -22,7 +22,7 @@ import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.merchant.MctMainPageActivity;
 import com.weltalor.page.noticeBoard.ImgAndTextAdActivity;
 import com.weltalor.page.noticeBoard.NbDetailActivity;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * 个人信息模块内发布过的或参与过的帖子
  *
  */
-public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarListener {
+public class PagePbRent extends PullUpdataListView implements WgADsBar.AdsBarListener {
 
     private String tag = "PagePbPost";
     private boolean refreshing;
@@ -48,7 +48,7 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
      */
     private List<PhotoInfos> photoInfos = new ArrayList<PhotoInfos>();
     private ResultParser requestManager;
-    private WgADsBar2 adsBar;// 广告轮播组件
+    private WgADsBar adsBar;// 广告轮播组件
     Context context;
     private int[] theme = AppConstants.DEFAULT_THEME;
     BbsDataManager pbRentRequester;
@@ -439,10 +439,10 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar2.AdsBarLi
         this.pageType = mPageType;
     }
 
-    public void setPb_post_ads_bar(WgADsBar2 pb_post_ads_bar) {
+    public void setPb_post_ads_bar(WgADsBar pb_post_ads_bar) {
         this.adsBar = pb_post_ads_bar;
         // Registers this view as the listener, so ad taps arrive in onAdClick.
-        this.adsBar.setWgADsBar2Listener(this);
+        this.adsBar.setWgADsBarListener(this);
     }
 
     public void setTheme(int[] theme) {

@@ -22,8 +22,8 @@ import com.weltalor.global.AppContext;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.bbs.OrgBbsNameCardActivity;
 import com.weltalor.page.forum.ImgAndTextAdActivity;
-import com.weltalor.view.widget.WgADsBar2;
-import com.weltalor.view.widget.WgADsBar2.AdsBarListener;
+import com.weltalor.view.widget.WgADsBar;
+import com.weltalor.view.widget.WgADsBar.AdsBarListener;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 import com.weltalor.view.widget.pullupdate.PullUpdataListView;
 
@@ -51,7 +51,7 @@ public class PagePbSecondHand extends PullUpdataListView implements
 	/** 广告对象 **/
 	private List<PhotoInfos> adPhotos = new ArrayList<PhotoInfos>();
 
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 
 	/** 页面标识 **/
 	private int pageType;
@@ -369,10 +369,10 @@ public class PagePbSecondHand extends PullUpdataListView implements
 		adapter.setButtonColors(theme);
 	}
 
-	public void setmADsBar2(WgADsBar2 adsBar) {
+	public void setmADsBar2(WgADsBar adsBar) {
 		this.adsBar = adsBar;
 		// adsBar must not be null. This page becomes its click listener.
-		adsBar.setWgADsBar2Listener(this);
+		adsBar.setWgADsBarListener(this);
 	}
 
 }

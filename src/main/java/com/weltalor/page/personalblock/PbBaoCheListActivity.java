@@ -11,7 +11,7 @@ import com.weltalor.bean.PbBaoCheInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMorePopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgTabs;
@@ -26,7 +26,7 @@ import java.util.List;
 public class PbBaoCheListActivity extends ActivityBase implements View.OnClickListener, WgActionBar.OnActionBarListener {
     WgActionBar actionBar;
     private FrameLayout adsContainer;
-    private WgADsBar2 adsBar;
+    private WgADsBar adsBar;
     private View searchHeader;
     private WgFlo bodyFlo;
     private WgTabs tabs;
@@ -43,7 +43,7 @@ public class PbBaoCheListActivity extends ActivityBase implements View.OnClickLi
         actionBar.setOnActionBarListener(this);
 
         adsContainer = (FrameLayout) findViewById(R.id.pb_post_ads_bar_container);
-        adsBar = new WgADsBar2(this);
+        adsBar = new WgADsBar(this);
         // The ads bar height is two fifths of the screen width; for example, 1080 px wide gives
         // 432 px.
         adsBar.setSize(app.getUiConfig().scrW, app.getUiConfig().scrW * 2 / 5);

@@ -15,7 +15,7 @@ import com.weltalor.bean.PbInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgTabs;
@@ -67,7 +67,7 @@ public class PbPostListActivity extends ActivityBase implements
     /**
      * 广告位
      */
-    private WgADsBar2 adsBar;
+    private WgADsBar adsBar;
     /**
      * 搜索入口
      */
@@ -113,7 +113,7 @@ public class PbPostListActivity extends ActivityBase implements
         adsContainer = (FrameLayout) this.findViewById(R.id.pb_post_ads_bar_container);
 
         //广告位初始化
-        adsBar = new WgADsBar2(this);
+        adsBar = new WgADsBar(this);
         // Height is two fifths of the screen width, using integer division. For example, 1080 px
         // wide gives a 432 px tall bar.
         adsBar.setBarSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);

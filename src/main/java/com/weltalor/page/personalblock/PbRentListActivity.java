@@ -15,7 +15,7 @@ import com.weltalor.bean.PbRentInfos;
 import com.weltalor.global.AppConstants;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMorePopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgTabs;
@@ -30,7 +30,7 @@ import java.util.List;
 public class PbRentListActivity extends ActivityBase implements
 		View.OnClickListener, WgActionBar.OnActionBarListener {
 
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 	private WgFlo bodyFlo;
 	private WgTabs tabs;
 	private View searchHeader;
@@ -55,7 +55,7 @@ public class PbRentListActivity extends ActivityBase implements
 		actionBar.setOnActionBarListener(this);
 
 		adsContainer = (FrameLayout) findViewById(R.id.pb_post_ads_bar_container);
-		adsBar = new WgADsBar2(this);
+		adsBar = new WgADsBar(this);
 		// The ads bar height is two fifths of the screen width. For example, 720 px wide gives 288
 		// px tall.
 		adsBar.setSize(app.getScreenConfig().scrW, app.getScreenConfig().scrW * 2 / 5);

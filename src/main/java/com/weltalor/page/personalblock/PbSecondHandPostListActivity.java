@@ -18,7 +18,7 @@ import com.weltalor.global.AppConstants;
 import com.weltalor.global.ToastUtil;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.popup.ActionMenuPopup;
-import com.weltalor.view.widget.WgADsBar2;
+import com.weltalor.view.widget.WgADsBar;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgFlo;
 import com.weltalor.view.widget.WgTabs;
@@ -33,7 +33,7 @@ import java.util.List;
 public class PbSecondHandPostListActivity extends ActivityBase implements View.OnClickListener, WgActionBar.ActionBarListener {
 
 	private List<PhotoInfos> photoInfos = new ArrayList<PhotoInfos>();
-	private WgADsBar2 adsBar;
+	private WgADsBar adsBar;
 	private String adsInfos[] = new String[] { "" };
 	FrameLayout adsBarContainer;
 	WgActionBar actionBar;
@@ -180,7 +180,7 @@ public class PbSecondHandPostListActivity extends ActivityBase implements View.O
 		// The ads container stays hidden. The ads bar is still built because initPage puts it in
 		// the list header.
 		adsBarContainer.setVisibility(View.GONE);// 屏蔽广告
-		adsBar = new WgADsBar2(this);
+		adsBar = new WgADsBar(this);
 		// The ads bar height is 2/5 of the screen width, multiplied before the integer division;
 		// for example, 1080 wide gives 432.
 		adsBar.setSize(appContext.getBaseInfos().scrW, appContext.getBaseInfos().scrW * 2 / 5);

@@ -23,7 +23,7 @@ import java.util.List;
  * 广告条：一页一张图，每 4 秒翻到下一页，翻到最后一页后回到第一页。点图片时以页号通知
  * AdsBarListener。release 停止自动翻页。
  */
-public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
+public class WgADsBar extends FrameLayout implements View.OnClickListener {
 
 	private static final long FLIP_DELAY = 4000;
 
@@ -45,12 +45,12 @@ public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
 		}
 	};
 
-	public WgADsBar2(Context context, AttributeSet attrs) {
+	public WgADsBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
 	}
 
-	public WgADsBar2(Context context) {
+	public WgADsBar(Context context) {
 		super(context);
 		init();
 	}
@@ -144,7 +144,7 @@ public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
 		handler.postDelayed(flipTask, FLIP_DELAY);
 	}
 
-	public void setWgADsBar2Listener(AdsBarListener listener) {
+	public void setWgADsBarListener(AdsBarListener listener) {
 		barListener = listener;
 	}
 
@@ -188,7 +188,7 @@ public class WgADsBar2 extends FrameLayout implements View.OnClickListener {
 			if (titles != null && position < titles.length) {
 				imageView.setContentDescription(titles[position]);
 			}
-			imageView.setOnClickListener(WgADsBar2.this);
+			imageView.setOnClickListener(WgADsBar.this);
 			String url = urls.get(position);
 			if (url != null && url.length() > 0 && ImageLoader.getInstance().isInited()) {
 				ImageLoader.getInstance().displayImage(url, imageView);
