@@ -46,21 +46,21 @@ public class WgCreatePostFloat extends FrameLayout {
 	public WgCreatePostFloat(Context context) {
 		super(context);
 		this.context = context;
-		handler = new FloatHandler2(WgCreatePostFloat.this);
+		handler = new CreatePostFloatHandler(WgCreatePostFloat.this);
 		initView();
 	}
 
 	public WgCreatePostFloat(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		handler = new FloatHandler2(WgCreatePostFloat.this);
+		handler = new CreatePostFloatHandler(WgCreatePostFloat.this);
 		initView();
 	}
 
 	public WgCreatePostFloat(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		handler = new FloatHandler2(WgCreatePostFloat.this);
+		handler = new CreatePostFloatHandler(WgCreatePostFloat.this);
 		initView();
 	}
 

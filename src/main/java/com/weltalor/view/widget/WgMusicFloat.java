@@ -58,7 +58,7 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 	/** 是否已显示 **/
 	private boolean shown;
 	/** 操作延迟handler **/
-	private Handler handler = new FloatHandler(this);
+	private Handler handler = new MusicFloatHandler(this);
 
 	public WgMusicFloat(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

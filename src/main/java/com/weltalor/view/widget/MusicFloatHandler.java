@@ -6,8 +6,8 @@ import android.os.Looper;
 /**
  * Main-thread handler of WgMusicFloat; it runs the float's delayed touch tasks.
  */
-class FloatHandler extends Handler {
-	FloatHandler(WgMusicFloat view) {
+class MusicFloatHandler extends Handler {
+	MusicFloatHandler(WgMusicFloat view) {
 		super(Looper.getMainLooper());
 	}
 }

@@ -6,8 +6,8 @@ import android.os.Looper;
 /**
  * Main-thread handler of WgCreatePostFloat; it runs the float's delayed touch tasks.
  */
-class FloatHandler2 extends Handler {
-	FloatHandler2(WgCreatePostFloat view) {
+class CreatePostFloatHandler extends Handler {
+	CreatePostFloatHandler(WgCreatePostFloat view) {
 		super(Looper.getMainLooper());
 	}
 }
