@@ -51,7 +51,7 @@ import java.util.List;
 public class WkChatActivity extends ActivityBase implements ChatMsgAdapter.MsgItemListener,
 		ImMsgDao.MsgDaoListener, DlgMsgOption.OnMsgOptionClickListener, WgActionBar.ActionBarListener,
 		WgChatInputBlock.InputBlockListener, PullToRefreshView.RefreshListener,
-		PullToRefreshView.HeaderRefreshListener2 {
+		PullToRefreshView.ListDisplayListener {
 
 	// ============================================ view start===
 	WgActionBar actionBar;

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class PostDetailActivityNew extends ActivityBase implements View.OnClickListener,
 		ActionMenuPopup.PopupListener, WgActionBar.OnActionBarListener, WgPostItem.WgPostItemListener,
-		WgReplyInputBar.ReplyInputListener, PullToRefreshView.HeaderRefreshListener2 {
+		WgReplyInputBar.ReplyInputListener, PullToRefreshView.ListDisplayListener {
 
 	private LinearLayout rootLayout;
 

@@ -505,7 +505,7 @@ public class PullToRefreshView extends WgLlo {
 	 * 关心列表显示变化的页面：尺寸变化（如键盘弹出）、列表被拖动或触摸。列表页
 	 * （PullUpdataListView）把尺寸变化换算成当前可见的条目交给 onItemVisible。
 	 */
-	public interface HeaderRefreshListener2 extends OnSizeChangedListener {
+	public interface ListDisplayListener extends OnSizeChangedListener {
 		default void onSizeChange(int w, int h, int oldw, int oldh) {
 			onSizeChanged(w, h, oldw, oldh);
 		}

@@ -77,37 +77,37 @@ public class PullUpdataListView extends PullToRefreshView implements
 	}
 
 	/**
-	 * 监听者是 HeaderRefreshListener2 时，列表的触摸和拖动也告诉它
+	 * 监听者是 ListDisplayListener 时，列表的触摸和拖动也告诉它
 	 */
 	@Override
 	public void setOnSizeChangedListener(OnSizeChangedListener listener) {
 		super.setOnSizeChangedListener(listener);
-		if (listener instanceof HeaderRefreshListener2) {
-			ListEventListener events = new ListEventListener((HeaderRefreshListener2) listener);
+		if (listener instanceof ListDisplayListener) {
+			ListEventListener events = new ListEventListener((ListDisplayListener) listener);
 			listView.setOnTouchListener(events);
 			listView.setOnScrollListener(events);
 		}
 	}
 
 	/**
-	 * 尺寸变化后，把当前可见的条目告诉 HeaderRefreshListener2
+	 * 尺寸变化后，把当前可见的条目告诉 ListDisplayListener
 	 */
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		OnSizeChangedListener listener = getOnSizeChangedListener();
-		if (listener instanceof HeaderRefreshListener2) {
+		if (listener instanceof ListDisplayListener) {
 			int first = listView.getFirstVisiblePosition();
 			int last = listView.getLastVisiblePosition();
-			((HeaderRefreshListener2) listener).onItemVisible(first, last - first + 1,
+			((ListDisplayListener) listener).onItemVisible(first, last - first + 1,
 					listView.getCount(), last);
 		}
 	}
 
 	private static class ListEventListener implements OnTouchListener, AbsListView.OnScrollListener {
-		private final HeaderRefreshListener2 listener;
+		private final ListDisplayListener listener;
 
-		ListEventListener(HeaderRefreshListener2 listener) {
+		ListEventListener(ListDisplayListener listener) {
 			this.listener = listener;
 		}
 
