@@ -52,10 +52,10 @@ public class WgFace extends FrameLayout implements ViewTreeObserver.OnGlobalLayo
 		initView();
 	}
 
-	public WgFace(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public WgFace(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
-		TypedArray type = context.obtainStyledAttributes(paramAttributeSet,
+		TypedArray type = context.obtainStyledAttributes(attrs,
 				R.styleable.WuKong);
 		// Index 4 of the WuKong styleable holds the face type. A missing attribute gives type 0.
 		this.type = type.getInt(4, 0);
@@ -63,8 +63,8 @@ public class WgFace extends FrameLayout implements ViewTreeObserver.OnGlobalLayo
 		type.recycle();
 	}
 
-	public WgFace(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public WgFace(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.context = context;
 		// This constructor reads no attributes, so type stays 0.
 		initView();

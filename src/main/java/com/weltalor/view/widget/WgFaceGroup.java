@@ -24,15 +24,15 @@ public class WgFaceGroup extends FrameLayout {
 		initView();
 	}
 
-	public WgFaceGroup(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public WgFaceGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		initView();
 	}
 
-	public WgFaceGroup(Context context, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public WgFaceGroup(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		this.context = context;
 		initView();
 	}

@@ -31,15 +31,15 @@ public class WgFaceItem extends FrameLayout {
 		initViews();
 	}
 
-	public WgFaceItem(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public WgFaceItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		initViews();
 	}
 
-	public WgFaceItem(Context context, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public WgFaceItem(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		this.context = context;
 		initViews();
 	}

@@ -22,7 +22,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
 		ViewTreeObserver.OnGlobalLayoutListener {
 
 	public interface OnMenuItemClickListener {
-		public void onItemClick(int paramInt);
+		public void onItemClick(int itemId);
 	}
 
 	private String tag = "WgFuncMenu";
@@ -64,8 +64,8 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
 		this.init(context);
 	}
 
-	public WgFuncMenu(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public WgFuncMenu(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init(context);
 	}
 
@@ -88,15 +88,15 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
       toggleButton.setLayoutParams(this.closeParams);
       // The toggle slides up by translateDistance. fillAfter holds it there until the end handler
       // places it with setY.
-      Animation localAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -this.translateDistance);
+      Animation slideUp = new TranslateAnimation(0.0F, 0.0F, 0.0F, -this.translateDistance);
 
-      localAnimation.setFillAfter(true);
-      localAnimation.setDuration(this.duration);
+      slideUp.setFillAfter(true);
+      slideUp.setDuration(this.duration);
       
       //动画监听器
-      localAnimation.setAnimationListener(new Animation.AnimationListener()
+      slideUp.setAnimationListener(new Animation.AnimationListener()
       {
-        public void onAnimationEnd(Animation paramAnimation)
+        public void onAnimationEnd(Animation animation)
         {
           WgFuncMenu.this.toggleButton.setAnimation(null);
           WgFuncMenu.this.toggleButton.setImageResource(R.drawable.fun_menu_item_0_off);	// 按键
@@ -109,97 +109,97 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
           
           // Items become clickable only after the menu has opened.
           for (int i = 0; i < items.size(); i++) {
-        	  View localView = (View)items.get(i);
-        	  localView.setOnClickListener(WgFuncMenu.this);
+        	  View itemView = (View)items.get(i);
+        	  itemView.setOnClickListener(WgFuncMenu.this);
           } 
         }
         
-        public void onAnimationRepeat(Animation paramAnimation) {	  	  
+        public void onAnimationRepeat(Animation animation) {	  	  
         }
 
-        public void onAnimationStart(Animation paramAnimation) {
+        public void onAnimationStart(Animation animation) {
 		  // Blocks further taps until the spread finishes.
 		  busy = true;
         }
       });
-      this.toggleButton.startAnimation(localAnimation);
+      this.toggleButton.startAnimation(slideUp);
     }
 
     //选项展开
     final void startSpread()
     {
-      Object localObject = null;
+      Object itemAnimation = null;
       for (int i = 0; i < this.itemCount - 1; i++)
       {
-        View localView = (View)items.get(i + 1);
-        localView.setVisibility(0); //显示出view
+        View itemView = (View)items.get(i + 1);
+        itemView.setVisibility(0); //显示出view
         // Item i+1 starts at the polar offset (radius, angleStep*i - angleOffset) and overshoots
         // back into its laid-out place. For example, radius 100 at angle 0 starts 100 px to the
         // right.
-        float f1 = (float)(this.radius * Math.cos(this.angleStep * i - this.angleOffset));
-        float f2 = (float)(this.radius * Math.sin(this.angleStep * i - this.angleOffset));
-        localObject = new TranslateAnimation(f1, 0, f2, 0);
+        float dx = (float)(this.radius * Math.cos(this.angleStep * i - this.angleOffset));
+        float dy = (float)(this.radius * Math.sin(this.angleStep * i - this.angleOffset));
+        itemAnimation = new TranslateAnimation(dx, 0, dy, 0);
 
-        ((TranslateAnimation)localObject).setFillAfter(true);
-        ((TranslateAnimation)localObject).setDuration(this.duration);
-        ((TranslateAnimation)localObject).setInterpolator(new OvershootInterpolator(2.0F));
-        localView.clearAnimation();
-        localView.startAnimation((Animation)localObject);
+        ((TranslateAnimation)itemAnimation).setFillAfter(true);
+        ((TranslateAnimation)itemAnimation).setDuration(this.duration);
+        ((TranslateAnimation)itemAnimation).setInterpolator(new OvershootInterpolator(2.0F));
+        itemView.clearAnimation();
+        itemView.startAnimation((Animation)itemAnimation);
       }
-      if (localObject == null)
+      if (itemAnimation == null)
       {
         this.busy = false;
         return;
       }
-      ((TranslateAnimation)localObject).setAnimationListener(new Animation.AnimationListener()
+      ((TranslateAnimation)itemAnimation).setAnimationListener(new Animation.AnimationListener()
       {
-        public void onAnimationEnd(Animation paramAnimation)
+        public void onAnimationEnd(Animation animation)
         {
           // Only the last item's animation carries this listener. It runs once, clears every
           // item's animation, shows every item except the clicked one, then unblocks taps.
           for (int i = 0; i < WgFuncMenu.this.itemCount; i++)
           {
-            View localView = (View)items.get(i);
-            localView.clearAnimation();
+            View itemView = (View)items.get(i);
+            itemView.clearAnimation();
             
-            if (localView.getId() != WgFuncMenu.this.clickedId)
-            	localView.setVisibility(View.VISIBLE);
+            if (itemView.getId() != WgFuncMenu.this.clickedId)
+            	itemView.setVisibility(View.VISIBLE);
           }
           WgFuncMenu.this.busy = false;
         }
         
-        public void onAnimationRepeat(Animation paramAnimation) {}
+        public void onAnimationRepeat(Animation animation) {}
         
-        public void onAnimationStart(Animation paramAnimation) {}
+        public void onAnimationStart(Animation animation) {}
       });
     }
     
     //控件的消失
     private void startCollapse()
     {
-      Object localObject = null;
+      Object itemAnimation = null;
       for (int i = 0; i < this.itemCount - 1; i++)
       {
-        View localView = (View)items.get(i + 1);
-        float f1 = (float)(this.radius * Math.cos(this.angleStep * i - this.angleOffset));
-        float f2 = (float)(this.radius * Math.sin(this.angleStep * i - this.angleOffset));
+        View itemView = (View)items.get(i + 1);
+        float dx = (float)(this.radius * Math.cos(this.angleStep * i - this.angleOffset));
+        float dy = (float)(this.radius * Math.sin(this.angleStep * i - this.angleOffset));
         // The reverse of startSpread: each item moves from its place out to its polar offset.
-        localObject = new TranslateAnimation(0.0F, f1, 0.0F, f2);
-        ((TranslateAnimation)localObject).setFillAfter(true);
-        ((TranslateAnimation)localObject).setDuration(this.duration);
-        localView.clearAnimation();
-        localView.startAnimation((Animation)localObject);
+        itemAnimation = new TranslateAnimation(0.0F, dx, 0.0F, dy);
+        ((TranslateAnimation)itemAnimation).setFillAfter(true);
+        ((TranslateAnimation)itemAnimation).setDuration(this.duration);
+        itemView.clearAnimation();
+        itemView.startAnimation((Animation)itemAnimation);
       }
       
-      if (localObject == null)
+      if (itemAnimation == null)
       {
         this.toggleButton.setImageResource(R.drawable.fun_menu_item_0);
         hideItems();
         return;
       }
-      ((TranslateAnimation)localObject).setAnimationListener(new Animation.AnimationListener()
+      ((TranslateAnimation)itemAnimation).setAnimationListener(new Animation.AnimationListener()
       {
-        public void onAnimationEnd(Animation paramAnimation)
+        public void onAnimationEnd(Animation animation)
         {
           WgFuncMenu.this.toggleButton.setAnimation(null);
           // Runs once, on the last item's animation. hideItems then finishes the close.
@@ -208,29 +208,29 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
           WgFuncMenu.this.hideItems();
         }
         
-        public void onAnimationRepeat(Animation paramAnimation) {}
+        public void onAnimationRepeat(Animation animation) {}
         
-        public void onAnimationStart(Animation paramAnimation) {}
+        public void onAnimationStart(Animation animation) {}
       });
     }
     
     //隐藏items
     final void hideItems()
     {
-      Iterator localIterator = this.items.iterator();
+      Iterator iterator = this.items.iterator();
       while (true)
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
         {
           // The toggle goes back to the bottom edge and slides down from translateDistance.
           this.toggleButton.setY(this.height - this.toggleButton.getHeight());
           this.toggleButton.setVisibility(View.VISIBLE);
-          Animation localAnimation = new TranslateAnimation(0.0F, 0.0F, -this.translateDistance, 0.0F);
-          localAnimation.setFillAfter(true);
-          localAnimation.setDuration(this.duration);
-          localAnimation.setAnimationListener(new Animation.AnimationListener()
+          Animation slideDown = new TranslateAnimation(0.0F, 0.0F, -this.translateDistance, 0.0F);
+          slideDown.setFillAfter(true);
+          slideDown.setDuration(this.duration);
+          slideDown.setAnimationListener(new Animation.AnimationListener()
           {
-            public void onAnimationEnd(Animation paramAnimation)
+            public void onAnimationEnd(Animation animation)
             {
               // closeParams is restored only after the slide ends, so the menu keeps full size
               // while the toggle is still moving.
@@ -238,17 +238,17 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
               WgFuncMenu.this.busy = false;
             }
             
-            public void onAnimationRepeat(Animation paramAnimation) {}
+            public void onAnimationRepeat(Animation animation) {}
             
-            public void onAnimationStart(Animation paramAnimation) {}
+            public void onAnimationStart(Animation animation) {}
           });
-          this.toggleButton.startAnimation(localAnimation);
+          this.toggleButton.startAnimation(slideDown);
           return;
         }
         
-        View localView = (View)localIterator.next();
-        localView.clearAnimation();
-        localView.setVisibility(View.GONE);
+        View itemView = (View)iterator.next();
+        itemView.clearAnimation();
+        itemView.setVisibility(View.GONE);
       }
     }
     
@@ -272,26 +272,26 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
       this.slideOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slip_out_to_bottom);
       this.slideOutAnimation.setAnimationListener(new Animation.AnimationListener()
       {
-        public void onAnimationEnd(Animation paramAnimation)
+        public void onAnimationEnd(Animation animation)
         {
           WgFuncMenu.this.toggleButton.setVisibility(View.VISIBLE);
         }
         
-        public void onAnimationRepeat(Animation paramAnimation) {}
+        public void onAnimationRepeat(Animation animation) {}
         
-        public void onAnimationStart(Animation paramAnimation) {}
+        public void onAnimationStart(Animation animation) {}
       });
     }
     
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // busy is set before opening or closing, so a second tap during an animation is dropped.
       if (!busy)
       {
         busy = true;
         // clickedId is kept so that startSpread leaves the clicked item hidden.
-        this.clickedId = paramView.getId();
+        this.clickedId = view.getId();
         // The toggle opens or closes the menu. Any other view is reported, then closes it.
         if (this.clickedId == this.toggleButton.getId())
         {
@@ -317,8 +317,8 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
       this.width = getWidth();
     }
     
-    public void setOnMenuItemClick(OnMenuItemClickListener paramOnMenuItemClickListener)
+    public void setOnMenuItemClick(OnMenuItemClickListener listener)
     {
-      this.listener = paramOnMenuItemClickListener;
+      this.listener = listener;
     }
   }

@@ -36,9 +36,9 @@ public class WgGridView extends GridView implements ViewTreeObserver.OnGlobalLay
 		init();
 	}
 
-	public WgGridView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
-		TypedArray t = context.obtainStyledAttributes(paramAttributeSet,
+	public WgGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray t = context.obtainStyledAttributes(attrs,
 				R.styleable.WuKong);
 		// Index 0 of the WuKong styleable is the background colour.
 		bgColor = t.getColor(0, -99);
@@ -47,9 +47,9 @@ public class WgGridView extends GridView implements ViewTreeObserver.OnGlobalLay
 		init();
 	}
 
-	public WgGridView(Context context, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public WgGridView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		// No attributes are read here, so nothing is drawn behind the grid until setBgColor.
 		init();
 	}

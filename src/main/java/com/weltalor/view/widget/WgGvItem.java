@@ -17,14 +17,14 @@ public class WgGvItem extends FrameLayout {
 		init();
 	}
 
-	public WgGvItem(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public WgGvItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.context = context;
 		init();
 	}
 
-	public WgGvItem(Context context, AttributeSet paramAttributeSet, int paramInt) {
-		super(context, paramAttributeSet, paramInt);
+	public WgGvItem(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.context = context;
 		init();
 	}

@@ -27,16 +27,16 @@ public class WgHintNetWorkStatus extends FrameLayout {
 		initView();
 	}
 	
-    public WgHintNetWorkStatus(Context context, AttributeSet paramAttributeSet)
+    public WgHintNetWorkStatus(Context context, AttributeSet attrs)
     {
-      super(context, paramAttributeSet);
+      super(context, attrs);
       this.context = context;
       initView();
     }
     
-    public WgHintNetWorkStatus(Context context, AttributeSet paramAttributeSet, int paramInt)
+    public WgHintNetWorkStatus(Context context, AttributeSet attrs, int defStyle)
     {
-      super(context, paramAttributeSet, paramInt);
+      super(context, attrs, defStyle);
       this.context = context;
       initView();
     }
