@@ -109,7 +109,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
           
           // Items become clickable only after the menu has opened.
           for (int i = 0; i < items.size(); i++) {
-        	  View itemView = (View)items.get(i);
+        	  View itemView = items.get(i);
         	  itemView.setOnClickListener(WgFuncMenu.this);
           } 
         }
@@ -128,10 +128,10 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
     //选项展开
     final void startSpread()
     {
-      Object itemAnimation = null;
+      TranslateAnimation itemAnimation = null;
       for (int i = 0; i < this.itemCount - 1; i++)
       {
-        View itemView = (View)items.get(i + 1);
+        View itemView = items.get(i + 1);
         itemView.setVisibility(0); //显示出view
         // Item i+1 starts at the polar offset (radius, angleStep*i - angleOffset) and overshoots
         // back into its laid-out place. For example, radius 100 at angle 0 starts 100 px to the
@@ -140,18 +140,18 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
         float dy = (float)(this.radius * Math.sin(this.angleStep * i - this.angleOffset));
         itemAnimation = new TranslateAnimation(dx, 0, dy, 0);
 
-        ((TranslateAnimation)itemAnimation).setFillAfter(true);
-        ((TranslateAnimation)itemAnimation).setDuration(this.duration);
-        ((TranslateAnimation)itemAnimation).setInterpolator(new OvershootInterpolator(2.0F));
+        itemAnimation.setFillAfter(true);
+        itemAnimation.setDuration(this.duration);
+        itemAnimation.setInterpolator(new OvershootInterpolator(2.0F));
         itemView.clearAnimation();
-        itemView.startAnimation((Animation)itemAnimation);
+        itemView.startAnimation(itemAnimation);
       }
       if (itemAnimation == null)
       {
         this.busy = false;
         return;
       }
-      ((TranslateAnimation)itemAnimation).setAnimationListener(new Animation.AnimationListener()
+      itemAnimation.setAnimationListener(new Animation.AnimationListener()
       {
         public void onAnimationEnd(Animation animation)
         {
@@ -159,7 +159,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
           // item's animation, shows every item except the clicked one, then unblocks taps.
           for (int i = 0; i < WgFuncMenu.this.itemCount; i++)
           {
-            View itemView = (View)items.get(i);
+            View itemView = items.get(i);
             itemView.clearAnimation();
             
             if (itemView.getId() != WgFuncMenu.this.clickedId)
@@ -177,18 +177,18 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
     //控件的消失
     private void startCollapse()
     {
-      Object itemAnimation = null;
+      TranslateAnimation itemAnimation = null;
       for (int i = 0; i < this.itemCount - 1; i++)
       {
-        View itemView = (View)items.get(i + 1);
+        View itemView = items.get(i + 1);
         float dx = (float)(this.radius * Math.cos(this.angleStep * i - this.angleOffset));
         float dy = (float)(this.radius * Math.sin(this.angleStep * i - this.angleOffset));
         // The reverse of startSpread: each item moves from its place out to its polar offset.
         itemAnimation = new TranslateAnimation(0.0F, dx, 0.0F, dy);
-        ((TranslateAnimation)itemAnimation).setFillAfter(true);
-        ((TranslateAnimation)itemAnimation).setDuration(this.duration);
+        itemAnimation.setFillAfter(true);
+        itemAnimation.setDuration(this.duration);
         itemView.clearAnimation();
-        itemView.startAnimation((Animation)itemAnimation);
+        itemView.startAnimation(itemAnimation);
       }
       
       if (itemAnimation == null)
@@ -197,7 +197,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
         hideItems();
         return;
       }
-      ((TranslateAnimation)itemAnimation).setAnimationListener(new Animation.AnimationListener()
+      itemAnimation.setAnimationListener(new Animation.AnimationListener()
       {
         public void onAnimationEnd(Animation animation)
         {
@@ -217,7 +217,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
     //隐藏items
     final void hideItems()
     {
-      Iterator iterator = this.items.iterator();
+      Iterator<View> iterator = this.items.iterator();
       while (true)
       {
         if (!iterator.hasNext())
@@ -246,7 +246,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
           return;
         }
         
-        View itemView = (View)iterator.next();
+        View itemView = iterator.next();
         itemView.clearAnimation();
         itemView.setVisibility(View.GONE);
       }
