@@ -78,7 +78,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
     private void startOpenAnimation()
     {  	
     	//重新调整位置
-      this.openParams = new FrameLayout.LayoutParams(-1, -1);
+      this.openParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL (80 | 1). When open, the menu fills its parent,
       // anchored bottom-centre and raised by bottomMargin.
       this.openParams.gravity = 81;
@@ -132,7 +132,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
       for (int i = 0; i < this.itemCount - 1; i++)
       {
         View itemView = items.get(i + 1);
-        itemView.setVisibility(0); //显示出view
+        itemView.setVisibility(View.VISIBLE); //显示出view
         // Item i+1 starts at the polar offset (radius, angleStep*i - angleOffset) and overshoots
         // back into its laid-out place. For example, radius 100 at angle 0 starts 100 px to the
         // right.
