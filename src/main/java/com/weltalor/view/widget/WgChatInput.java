@@ -13,7 +13,7 @@ import chat.expression.widget.ChatInputBar;
  */
 public class WgChatInput extends ChatInputBar {
 
-	private Context context2;
+	private Context context;
 	private App app;
 	/**
 	 * Icons and titles pair by index, so each icon array must match its title array in length.
@@ -36,34 +36,34 @@ public class WgChatInput extends ChatInputBar {
 
 	public WgChatInput(Context context) {
 		super(context);
-		this.context2 = context;
+		this.context = context;
 		init();
 	}
 
 	public WgChatInput(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context2 = context;
+		this.context = context;
 		init();
 	}
 
 	public WgChatInput(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		this.context2 = context;
+		this.context = context;
 		init();
 	}
 
 	public WgChatInput(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
-		this.context2 = context;
+		this.context = context;
 		init();
 	}
 
 	/**
-	 * Each constructor sets context2 before calling init, which reads it.
+	 * Each constructor sets context before calling init, which reads it.
 	 */
 	private void init() {
-		app = (App) this.context2.getApplicationContext();
+		app = (App) this.context.getApplicationContext();
 		recordButton.setTips("请按住说话", "松开发送录音");
 	}
 

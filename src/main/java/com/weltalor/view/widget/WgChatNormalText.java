@@ -16,26 +16,26 @@ import chat.expression.widget.EmojiconTextView;
  */
 public class WgChatNormalText extends EmojiconTextView {
 
-	private Context context3;
+	private Context context;
 	private MsgInfo msgInfo;
 	private App app;
 	private String tag = WgChatNormalText.class.getSimpleName();
 
 	public WgChatNormalText(Context context) {
 		super(context);
-		this.context3 = context;
+		this.context = context;
 		init();
 	}
 
 	public WgChatNormalText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context3 = context;
+		this.context = context;
 		init();
 	}
 
 	public WgChatNormalText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.context3 = context;
+		this.context = context;
 		init();
 	}
 
@@ -63,7 +63,7 @@ public class WgChatNormalText extends EmojiconTextView {
 					getResources().getDimensionPixelSize(R.dimen.new_16px));
 			// Incoming text is black at 87%, outgoing text is white at 100%; each call replaces
 			// the default set in init.
-			setTextAppearance(this.context3, R.style.TEXT_BLACK_30PX_87A);
+			setTextAppearance(this.context, R.style.TEXT_BLACK_30PX_87A);
 		} else {
 			if (!TextUtils.isEmpty(msgInfo.getBodyStr())
 					&& msgInfo.getBodyStr().startsWith("[wk")) {
@@ -76,7 +76,7 @@ public class WgChatNormalText extends EmojiconTextView {
 					getResources().getDimensionPixelSize(R.dimen.new_16px),
 					getResources().getDimensionPixelSize(R.dimen.new_16px),
 					getResources().getDimensionPixelSize(R.dimen.new_16px));
-			setTextAppearance(this.context3, R.style.TEXT_WHITE_30PX_100A);
+			setTextAppearance(this.context, R.style.TEXT_WHITE_30PX_100A);
 		}
 		// The text is set after the style, and setTextAppearance leaves existing text unchanged.
 		this.setText(msgInfo.getBodyStr());
@@ -87,8 +87,8 @@ public class WgChatNormalText extends EmojiconTextView {
 	 * direction.
 	 */
 	private void init() {
-		app = (App) this.context3.getApplicationContext();
-		setTextAppearance(this.context3, R.style.TEXT_BLACK_30PX_87A);
+		app = (App) this.context.getApplicationContext();
+		setTextAppearance(this.context, R.style.TEXT_BLACK_30PX_87A);
 		this.setGravity(Gravity.CENTER_VERTICAL);
 	}
 }

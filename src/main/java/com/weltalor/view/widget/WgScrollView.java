@@ -81,14 +81,14 @@ public class WgScrollView extends ScrollView {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// While locked, touches are never intercepted, so children get them and dragging does not
 		// scroll.
 		if (locked)
 			return false;
 
 		try {
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 		} catch (IllegalArgumentException e) {
 			Toast.makeText(getContext(), "报错了", Toast.LENGTH_LONG).show();
 			return false;

@@ -78,9 +78,9 @@ public class WgSignedItem extends LinearLayout implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// signInfos is null until setSignVoInfos runs, so a face click before that throws.
-		if(arg0==face){
+		if(v==face){
 			appContext.startPageWithExtra(NameCardActivity.class, AppConstants.EXTRA_USER, signInfos.getUserVo().pase2User());
 		}
 	}

@@ -121,23 +121,23 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 	 * 初始化tab
 	 * 
 	 * @param page_index
-	 * @param tabItems2
+	 * @param items
 	 * @param colors
 	 */
-	public void setTabs(int page_index, List<TabItem> tabItems2, int[] colors) {
-		this.setTabsWithSelection(page_index, tabItems2, colors, 0);
+	public void setTabs(int page_index, List<TabItem> items, int[] colors) {
+		this.setTabsWithSelection(page_index, items, colors, 0);
 	}
 
-	public void initTabs(int page_index, List<TabItem> tabItems2, int[] colors) {
-		setTabs(page_index, tabItems2, colors);
+	public void initTabs(int page_index, List<TabItem> items, int[] colors) {
+		setTabs(page_index, items, colors);
 	}
 
-	public void setTabItems(int page_index, List<TabItem> tabItems2, int[] colors) {
-		setTabs(page_index, tabItems2, colors);
+	public void setTabItems(int page_index, List<TabItem> items, int[] colors) {
+		setTabs(page_index, items, colors);
 	}
 
-	public void init(int page_index, List<TabItem> tabItems2, int[] colors) {
-		setTabs(page_index, tabItems2, colors);
+	public void init(int page_index, List<TabItem> items, int[] colors) {
+		setTabs(page_index, items, colors);
 	}
 
 	/** 同 setPage：翻到第 index 个 tab */
@@ -159,19 +159,19 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 	 * 初始化选项卡
 	 * 
 	 * @param page_index
-	 * @param tabItems2
+	 * @param items
 	 * @param colors
 	 * @param selectionStyle
 	 */
-	public void setTabsWithSelection(int page_index, List<TabItem> tabItems2, int[] colors, int selectionStyle) {
+	public void setTabsWithSelection(int page_index, List<TabItem> items, int[] colors, int selectionStyle) {
 		this.selectedIndex = page_index;
 		this.currentTabId = 0;
-		if (this.tabItems != tabItems2) {
+		if (this.tabItems != items) {
 			this.tabItems.clear();
 		}
 		// From here the adapter reads this list on every call, so the caller's list is the live
 		// page source.
-		this.tabItems = tabItems2;
+		this.tabItems = items;
 		this.colors = colors;
 		tabCount = tabItems.size();
 		tabViews.clear();
@@ -358,9 +358,9 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 		 * 
 		 * @param page_id
 		 * @param tabId
-		 * @param isSame2
+		 * @param isSame
 		 */
-		void onTabReselected(int page_id, int tabId, boolean isSame2);
+		void onTabReselected(int page_id, int tabId, boolean isSame);
 
 		/**
 		 * 当某tab被长时间点击
@@ -390,27 +390,27 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 		default void onScrolled(int page_id, int tabId) {
 		}
 
-		default void onTabReselected(int page_id, int tabId, boolean isSame2) {
-			onTabChanged(page_id, tabId, isSame2);
+		default void onTabReselected(int page_id, int tabId, boolean isSame) {
+			onTabChanged(page_id, tabId, isSame);
 		}
 
-		default void onTabChanged(int page_id, int tabId, boolean isSame2) {
-			onTabChecked(page_id, tabId, isSame2);
+		default void onTabChanged(int page_id, int tabId, boolean isSame) {
+			onTabChecked(page_id, tabId, isSame);
 		}
 
-		default void onTabChecked(int page_id, int tabId, boolean isSame2) {
-			onTabScrolled(page_id, tabId, isSame2);
+		default void onTabChecked(int page_id, int tabId, boolean isSame) {
+			onTabScrolled(page_id, tabId, isSame);
 		}
 
-		default void onTabScrolled(int page_id, int tabId, boolean isSame2) {
-			onItemChecked(page_id, tabId, isSame2);
+		default void onTabScrolled(int page_id, int tabId, boolean isSame) {
+			onItemChecked(page_id, tabId, isSame);
 		}
 
-		default void onItemChecked(int page_id, int tabId, boolean isSame2) {
-			onPageScrolled(page_id, tabId, isSame2);
+		default void onItemChecked(int page_id, int tabId, boolean isSame) {
+			onPageScrolled(page_id, tabId, isSame);
 		}
 
-		default void onPageScrolled(int page_id, int tabId, boolean isSame2) {
+		default void onPageScrolled(int page_id, int tabId, boolean isSame) {
 		}
 
 		default void onTabLongPressed(int tabId) {
@@ -444,7 +444,7 @@ public class WgTabs extends WgLlo implements View.OnClickListener, View.OnLongCl
 		default void onTabSelected(String tag, String title, int position) {
 		}
 
-		default void onTabReselected(int page_id, int tabId, boolean isSame2) {
+		default void onTabReselected(int page_id, int tabId, boolean isSame) {
 		}
 
 		default void onTabLongPressed(int tabId) {
