@@ -222,7 +222,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 	public void onClick(View v) {
 		// Only one item plays at a time: the static playingVoicePosition holds it, and -1 means
 		// none.
-		appContext.sendExtraBroadcast(AppConstants.ACTION_VOICE_CLICK, (Object) null);
+		appContext.sendExtraBroadcast(AppConstants.ACTION_VOICE_CLICK, null);
 		if (appContext.topWidget == null) {
 			appContext.topWidget = new MusicPlayer();
 		}

@@ -255,7 +255,7 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 			if (Math.abs(rawX - downX) < 5 && Math.abs(rawY - downY) < 5
 					&& pressed) {
 				appContext.sendExtraBroadcast(
-						AppConstants.ACTION_MUSIC_FLOAT, (Object) null);
+						AppConstants.ACTION_MUSIC_FLOAT, null);
 			}
 		}
 		// Every event is consumed, so MOVE and UP keep arriving after DOWN.
@@ -281,7 +281,7 @@ public class WgMusicFloat extends FrameLayout implements MediaPlayer.OnErrorList
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_FLOAT,
-				(Object) null);
+				null);
 		ToastUtil.showToast(context, "播放失败，请重试");
 		// Returning false tells MediaPlayer the error was not handled, so its completion listener
 		// is called next.

@@ -149,7 +149,7 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 	 * bar, button and the stored id are reset.
 	 */
 	public void stopPlaying() {
-		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP, (Object) null);
+		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP, null);
 		if (appContext.bottomWidget != null) {
 			appContext.bottomWidget.stop();
 			appContext.bottomWidget.release();
@@ -189,7 +189,7 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP, (Object) null);
+		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP, null);
 		AppConstants.playingMusicId = -1;
 		playButton.setBackgroundResource(R.drawable.play);
 	}

@@ -256,7 +256,7 @@ public class WgNbItem extends LinearLayout implements View.OnClickListener,
                         nbInfos);
             else {
                 praiseSender.sendAction("赞",
-                        "" + nbInfos.getId(), "1", (Object) null,
+                        "" + nbInfos.getId(), "1", null,
                         httpHelper);
                 // The animation starts when the request is sent. The count changes only when the
                 // success reply arrives.

@@ -126,14 +126,14 @@ public class WgPostMusicBlock extends RelativeLayout implements
 	private void saveForumInfos() {
 		if (store == null)
 			store = RequestManager.getInstance(context);
-		store.saveData(forumInfos.getId() + "", (Object) forumInfos, httpHelper);
+		store.saveData(forumInfos.getId() + "", forumInfos, httpHelper);
 	}
 
 	public void stopMusic() {
 		// Listeners are told first. The shared bottomWidget is then released and nulled, so
 		// playMusic builds a new one. The progress bar, global id and play icon are all reset.
 		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP,
-				(Object) null);
+				null);
 		if (appContext.bottomWidget != null) {
 			appContext.bottomWidget.stop();
 			appContext.bottomWidget.release();
@@ -226,7 +226,7 @@ public class WgPostMusicBlock extends RelativeLayout implements
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		appContext.sendExtraBroadcast(AppConstants.ACTION_MUSIC_STOP,
-				(Object) null);
+				null);
 		if (AppConstants.playingMediaId == forumInfos.getMusicId())
 			AppConstants.playingMediaId = -1;
 		playIcon.setBackgroundResource(R.drawable.play);
