@@ -260,8 +260,7 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 			}
 		}
 
-		LayoutParams lp = new LayoutParams((int) realWidth, (int) realHeight);
-		return lp;
+		return new LayoutParams((int) realWidth, (int) realHeight);
 	}
 
 	private void initViews() {
