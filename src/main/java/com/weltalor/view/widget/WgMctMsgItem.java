@@ -106,16 +106,16 @@ public class WgMctMsgItem extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The intent carries only key i. The object itself goes through appContext.dataMap under the
+     * The intent carries only the key. The object itself goes through appContext.dataMap under the
      * same key. NEW_TASK lets this start from a non-Activity context.
      */
-    protected void startPage(Class<?> cls, String i, Object o) {
-        Intent localIntent = new Intent();
-        localIntent.setClass(context, cls);
-        localIntent.putExtra(AppConstants.KEY_PAGE_DATA, i);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        appContext.dataMap.put(i, o);
-        context.startActivity(localIntent);
+    protected void startPage(Class<?> cls, String key, Object data) {
+        Intent intent = new Intent();
+        intent.setClass(context, cls);
+        intent.putExtra(AppConstants.KEY_PAGE_DATA, key);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.dataMap.put(key, data);
+        context.startActivity(intent);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class WgMusicItem extends RelativeLayout implements MediaPlayer.OnComplet
 	 * Returning false makes MediaPlayer also call onCompletion after an error.
 	 */
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		return false;
 	}
 

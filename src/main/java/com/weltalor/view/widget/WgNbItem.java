@@ -184,15 +184,15 @@ public class WgNbItem extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * The intent holds only key i; the object is handed over through appContext.dataMap. No
+     * The intent holds only the key; the object is handed over through appContext.dataMap. No
      * NEW_TASK flag is added, unlike WgMctMsgItem, so context is expected to be an Activity.
      */
-    protected void startPage(Class<?> cls, String i, Object o) {// 开启新界面
-        Intent localIntent = new Intent();
-        localIntent.setClass(context, cls);
-        localIntent.putExtra(AppConstants.KEY_PAGE_DATA, i);
-        appContext.dataMap.put(i, o);
-        context.startActivity(localIntent);
+    protected void startPage(Class<?> cls, String key, Object data) {// 开启新界面
+        Intent intent = new Intent();
+        intent.setClass(context, cls);
+        intent.putExtra(AppConstants.KEY_PAGE_DATA, key);
+        appContext.dataMap.put(key, data);
+        context.startActivity(intent);
     }
 
     /**

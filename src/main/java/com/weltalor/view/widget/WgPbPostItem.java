@@ -138,9 +138,9 @@ public class WgPbPostItem extends LinearLayout implements View.OnClickListener {
             // called.
             if (id == R.id.pb_list_item_btn_call) {
             } else if (id == R.id.pb_list_item_btn_im) {
-                User localUser = this.pbInfos.getUserVo();
+                User chatUser = this.pbInfos.getUserVo();
                 appContext.startPageWithExtra(WkChatActivity.class,
-                        AppConstants.EXTRA_CHAT_USER, localUser);
+                        AppConstants.EXTRA_CHAT_USER, chatUser);
             } else if (id == R.id.pb_list_item_btn_modify) {
                 appContext.startPageWithExtra(PbPostCreateActivity.class,
                         AppConstants.EXTRA_PB_EDIT, this.pbInfos);
