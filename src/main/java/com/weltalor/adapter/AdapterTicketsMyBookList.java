@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * List adapter for the user's booked tickets. Rows are the same WgTicketsBookItem as the bookable
- * list, but the right-hand button reads "详情" and the row is filled through setmInfos2.
+ * list, but the right-hand button reads "详情" and the row is filled through setBookedInfos.
  */
 public class AdapterTicketsMyBookList extends BaseListAdapter implements
 		View.OnClickListener, AsyncHttpHelper.ResponseListener {
@@ -188,7 +188,7 @@ public class AdapterTicketsMyBookList extends BaseListAdapter implements
 						itemView.getItemBg(), imageOptions);
 			}
 		}
-		itemView.setmInfos2(bookedTickets.get(position));
+		itemView.setBookedInfos(bookedTickets.get(position));
 		itemView.setOnClickListener(this);
 		return itemView;
 	}

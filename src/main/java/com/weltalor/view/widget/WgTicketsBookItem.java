@@ -194,7 +194,7 @@ public class WgTicketsBookItem extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Body and background clicks read ticketInfos, so setmInfos or setmInfos2 must run before
+     * Body and background clicks read ticketInfos, so setmInfos or setBookedInfos must run before
      * those views can be clicked.
      */
     @Override
@@ -209,7 +209,7 @@ public class WgTicketsBookItem extends FrameLayout implements View.OnClickListen
         } else if (v == bookButton) {
             // 预订
             if (bookedInfos != null) {
-                // Checked first, so once setmInfos2 has run the button opens the order detail even
+                // Checked first, so once setBookedInfos has run the button opens the order detail even
                 // though ticketInfos is set too; setmInfos never clears bookedInfos.
                 appContext.startActivityWithExtra(TicketBookDetailActivity.class, AppConstants.EXTRA_DATA, bookedInfos);// 已下单，查看订单详情
             } else if (ticketInfos != null) {
@@ -268,7 +268,7 @@ public class WgTicketsBookItem extends FrameLayout implements View.OnClickListen
         }
     }
 
-    public void setmInfos2(TicketBookedInfos bookedInfos) {
+    public void setBookedInfos(TicketBookedInfos bookedInfos) {
         this.bookedInfos = bookedInfos;
         // Keeps the booked order for the book button and fills the view from that order's ticket
         // type.
