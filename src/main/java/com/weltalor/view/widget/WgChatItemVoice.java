@@ -191,7 +191,7 @@ public class WgChatItemVoice extends LinearLayout implements MediaPlayer.OnCompl
 	 * only the last name part is kept, with "..", removed. Example: "../x" gives VOICE_DIR/x.
 	 */
 	private static String voicePathFor(String segment) {
-		File dir = new File(String.valueOf(AppConstants.VOICE_DIR));
+		File dir = new File(AppConstants.VOICE_DIR);
 		try {
 			String base = dir.getCanonicalPath();
 			String target = new File(dir, segment).getCanonicalPath();
