@@ -206,7 +206,7 @@ public class WgChatInputBlock extends LinearLayout implements TextWatcher, View.
             // Monkey expressions
             recentEmojis.clear();
             // The list is cleared above and rebuilt each time, so it never holds duplicates. Every
-            // code in CODES needs an entry in RESOURCES, or intValue() is called on null.
+            // name in emojiNames needs an entry in emojiMap, or intValue() is called on null.
             for (int i = 0; i < EmojiData.emojiNames.length; i++) {
                 EmojiIcon monkey = new EmojiIcon();
                 monkey.setCode(EmojiData.emojiNames[i]);
