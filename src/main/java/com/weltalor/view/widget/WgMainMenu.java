@@ -309,7 +309,7 @@ public class WgMainMenu extends FrameLayout implements View.OnClickListener, Vie
 			width = this.getWidth();
 			height = this.getHeight();
 			mainButton.setBackgroundResource(buttonResIds.get(0));
-			FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-2, -2);
+			FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			mainButton.setLayoutParams(fl);
 			mainButton.setOnClickListener(this);
 			mainButton.setId(childIdBase);
