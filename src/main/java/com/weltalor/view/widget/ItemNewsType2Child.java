@@ -54,11 +54,11 @@ public class ItemNewsType2Child extends FrameLayout {
 		cover.setLayoutParams(layoutParams);
 		cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		
-		ViewGroup.LayoutParams layoutParams1 = newsTag.getLayoutParams();
+		ViewGroup.LayoutParams tagParams = newsTag.getLayoutParams();
 		// The tag is a third of the cover, so 330 gives 110 px, rounded down.
-		layoutParams1.width = size / 3;
-		layoutParams1.height = size / 3;
-		newsTag.setLayoutParams(layoutParams1);
+		tagParams.width = size / 3;
+		tagParams.height = size / 3;
+		newsTag.setLayoutParams(tagParams);
 		newsTag.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	}
 	

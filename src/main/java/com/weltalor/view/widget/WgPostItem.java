@@ -478,9 +478,9 @@ public class WgPostItem extends RelativeLayout implements View.OnClickListener, 
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				praiseText.setCompoundDrawables(drawable, null, null, null);
 			} else {
-				Drawable drawable1 = getResources().getDrawable(R.drawable.btn_praise_n);
-				drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-				praiseText.setCompoundDrawables(drawable1, null, null, null);
+				Drawable drawable = getResources().getDrawable(R.drawable.btn_praise_n);
+				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+				praiseText.setCompoundDrawables(drawable, null, null, null);
 			}
 
 			// 设置赞列表的显示

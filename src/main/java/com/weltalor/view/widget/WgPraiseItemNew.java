@@ -172,9 +172,9 @@ public class WgPraiseItemNew extends LinearLayout implements View.OnClickListene
     						appContext.startPageWithExtra(WkChatActivity.class, AppConstants.KEY_CHAT_USER, replyUser) ;
     					}
     				}else{
-    					User user2 = new User();
-    					user2.setUserId(user.getUserName());
-    					startActivityWithExtra(NameCardActivity.class, AppConstants.KEY_NAME_CARD_USER, user2);
+    					User nameCardUser = new User();
+    					nameCardUser.setUserId(user.getUserName());
+    					startActivityWithExtra(NameCardActivity.class, AppConstants.KEY_NAME_CARD_USER, nameCardUser);
     				}
     				return;
     			}
