@@ -75,18 +75,18 @@ public class WgFaceItem extends FrameLayout {
 		ToastUtil.setWgHeight(outerView,square,square);  //设置宽度，高度是一样的。
 
     // 设置参数，注意FrameLayout的参数类型：LayoutParams(int width, int height, int gravity)
-		LayoutParams param = new LayoutParams((int)square, (int)square , Gravity.CENTER);
+		LayoutParams param = new LayoutParams(square, square , Gravity.CENTER);
 		outerView.setLayoutParams(param);
 
     // 内圈尺寸为外圈减去两倍描边宽度
-		LayoutParams inparam = new LayoutParams((int)(square - strokeW*2), (int)(square - strokeW*2) , Gravity.CENTER);
+		LayoutParams inparam = new LayoutParams(square - strokeW*2, square - strokeW*2 , Gravity.CENTER);
 		// middleView and face share the inner params, so the face covers exactly the area inside
 		// the ring. For example, square 100 and stroke 4 give a 92 px inner view.
 		middleView.setLayoutParams(inparam);
 		face.setLayoutParams(inparam);  		
 		// Each call allocates two new square bitmaps filled with a solid colour. Both are passed
 		// through ImageUtils.getRoundedCornerBitmap.
-		Bitmap tp = Bitmap.createBitmap((int)square, (int)square, Config.ARGB_8888); // 自定义一个图层。
+		Bitmap tp = Bitmap.createBitmap(square, square, Config.ARGB_8888); // 自定义一个图层。
 		Canvas cavOut = new Canvas(tp); 
 		int colorAll = outColor ;
 		
@@ -94,10 +94,10 @@ public class WgFaceItem extends FrameLayout {
 		cavOut.drawColor(colorAll); // 画布填色
 		cavOut.save();
 		// 给图片设置属性
-		outerView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(tp,(int)square)); 
+		outerView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(tp,square)); 
 
 		// 内圈颜色
-		Bitmap tpIn = Bitmap.createBitmap((int)square, (int)square, Config.ARGB_8888);
+		Bitmap tpIn = Bitmap.createBitmap(square, square, Config.ARGB_8888);
 		// The inner bitmap is full square size but is shown in the smaller inner view.
 		Canvas cavIn = new Canvas(tpIn);
 		int colorInner = innerColor ;  				
@@ -105,7 +105,7 @@ public class WgFaceItem extends FrameLayout {
 		cavIn.save();
 		// 给内层的部分设置属性
 		middleView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(tpIn,
-				(int) (square - strokeW * 2)));
+				square - strokeW * 2));
 	}
 	
 	public ImageView getFace(){

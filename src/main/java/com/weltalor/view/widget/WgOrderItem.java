@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weltalor.R;
-import com.weltalor.bean.Img;
 import com.weltalor.bean.Merchant;
 import com.weltalor.bean.Order;
 import com.weltalor.bean.OrderItem;
@@ -195,7 +194,7 @@ public class WgOrderItem extends LinearLayout implements View.OnClickListener, C
         int size = orderItems.size() > 4 ? 4 : orderItems.size();
         for (int i = 0; i < size; i++)
         {
-            faceUrls.add(((Img)orderItems.get(i).getmDetail().getFaceImg().get(0)).getUrlSmall());
+            faceUrls.add(orderItems.get(i).getmDetail().getFaceImg().get(0).getUrlSmall());
         }
         
         stuffGroup.setGoodsFaceList(faceUrls);
