@@ -88,10 +88,9 @@ public class WgFaceItem extends FrameLayout {
 		// through ImageUtils.getRoundedCornerBitmap.
 		Bitmap tp = Bitmap.createBitmap(square, square, Config.ARGB_8888); // 自定义一个图层。
 		Canvas cavOut = new Canvas(tp); 
-		int colorAll = outColor ;
 		
     // 画布填充主色调
-		cavOut.drawColor(colorAll); // 画布填色
+		cavOut.drawColor(outColor); // 画布填色
 		cavOut.save();
 		// 给图片设置属性
 		outerView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(tp,square)); 
@@ -100,8 +99,7 @@ public class WgFaceItem extends FrameLayout {
 		Bitmap tpIn = Bitmap.createBitmap(square, square, Config.ARGB_8888);
 		// The inner bitmap is full square size but is shown in the smaller inner view.
 		Canvas cavIn = new Canvas(tpIn);
-		int colorInner = innerColor ;  				
-		cavIn.drawColor(colorInner);
+		cavIn.drawColor(innerColor);
 		cavIn.save();
 		// 给内层的部分设置属性
 		middleView.setImageBitmap(ImageUtils.getRoundedCornerBitmap(tpIn,
