@@ -93,7 +93,6 @@ public class AppConstants {
     public static final String SPEECH_REPLY_CONTENT = VOICE_CONTENT;
     public static final String DEFAULT_REPLY_CONTENT = VOICE_CONTENT;
     public static final String DEFAULT_REPLY_TEXT = VOICE_CONTENT;
-    public static final String l = VOICE_CONTENT;
     /** 没有简介时服务端返回的占位 */
     public static final String NO_DESCRIPTION = "暂无简介";
     /** 菜单末项 */
@@ -102,7 +101,6 @@ public class AppConstants {
     public static final String NB_MENU_EXTRA_LABEL = MENU_CANCEL;
     public static final String POPUP_EXTRA_ITEM = MENU_CANCEL;
     public static final String POPUP_MY_FOLLOW = MENU_CANCEL;
-    public static final String o = MENU_CANCEL;
     public static final String MENU_HELP = "使用帮助";
     public static final String MENU_EXTRA_ITEM = MENU_HELP;
     public static final String MENU_ITEM_MORE = MENU_HELP;
@@ -582,18 +580,12 @@ public class AppConstants {
     public static final String SIGN_UP_KEY = "SIGN_UP_KEY";
     public static final String USER_EXTRA_KEY = "USER_EXTRA_KEY";
     public static final String USER_KEY = "USER_KEY";
-    public static final String aV = "aV";
+    public static final String EXTRA_DEPARTMENT_BBS_LIST = "aV";
     public static final String albumKey = EXTRA_KEY;
-    public static final String bT = "EVENT_COMMENT_INPUT";
-    public static final String bU = "EVENT_REPLY_INPUT";
-    public static final String bV = "ACTION_SHARE_POST";
-    public static final String bv = "MSG_FORUM_DELETED";
-    public static final String bw = "EVENT_REPLY_MSG";
-    public static final String cb = "cb";
-    public static final String ce = "ce";
-    public static final String cf = "cf";
-    public static final String ch = "ch";
-    public static final String ci = "MSG_FORUM_UPDATED";
+    public static final String MSG_BBS_UPDATED = "cb";
+    public static final String MSG_BBS_REMOVED = "ce";
+    public static final String MSG_RELATED_REPLY_REMOVED = "cf";
+    public static final String MSG_REPLY_UPDATED = "ch";
     public static final String forumChangedAction = "forumChangedAction";
     public static final String forumDetailAction = "MSG_FORUM_UPDATED";
     public static final String forumForwardKey = "forumForwardKey";
@@ -638,7 +630,6 @@ public class AppConstants {
     public static final String EXTRA_USER_COUNT = EXTRA_SELECTED_COUNT;
     public static final String EXTRA_ATTACHMENT_PATH = EXTRA_IMAGE_PATH;
     public static final String EXTRA_PATH = EXTRA_IMAGE_PATH;
-    public static final String p = EXTRA_IMAGE_PATH;
     public static final String ACTION_BAOCHE_CREATED = BAOCHE_ADDED;
     public static final String ACTION_BAOCHE_MODIFIED = BAOCHE_UPDATED;
     public static final String ACTION_BASE_SERVICE = ACTION_BROADCAST;

@@ -30,7 +30,7 @@ class BbsListMenuListener implements ActionMenuPopup.PopupListener {
             if (index == 0) {
                 department.openPageWithExtra(DepartmentBbsCreateActivity.class, AppConstants.KEY_BBS_INFO, newBbs(40000));
             } else if (index == 1) {
-                department.openPageWithExtra(DepartmentBbsSearchActivity.class, AppConstants.aV, department.page.bbsList);
+                department.openPageWithExtra(DepartmentBbsSearchActivity.class, AppConstants.EXTRA_DEPARTMENT_BBS_LIST, department.page.bbsList);
             } else if (index == 2) {
                 department.openPage(MyFavorCircleActivity.class);
             }

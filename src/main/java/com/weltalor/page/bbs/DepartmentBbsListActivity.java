@@ -64,10 +64,10 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
     @Override
     public void showMessageDelayed(String msgId) {
         super.showMessageDelayed(msgId);
-        if(AppConstants.cb.equals(msgId)) {//贴吧更新
+        if(AppConstants.MSG_BBS_UPDATED.equals(msgId)) {//贴吧更新
             BbsInfos info = (BbsInfos) appContext.extras.get(msgId);
             page.updateBbs(info);
-        }else if(AppConstants.ce.equals(msgId)) {//移出贴吧
+        }else if(AppConstants.MSG_BBS_REMOVED.equals(msgId)) {//移出贴吧
             BbsInfos info = (BbsInfos) appContext.extras.get(msgId);
             page.removeBbs(info);
 
@@ -116,8 +116,8 @@ public class DepartmentBbsListActivity extends ActivityBase implements WgActionB
     public void onClick(View v) {
         super.onClick(v);
         if (v == headerView){
-            // Hands the already loaded page.bbsList to the search screen under AppConstants.aV.
-            openPageWithExtra(DepartmentBbsSearchActivity.class, AppConstants.aV, page.bbsList);
+            // Hands the already loaded page.bbsList to the search screen under AppConstants.EXTRA_DEPARTMENT_BBS_LIST.
+            openPageWithExtra(DepartmentBbsSearchActivity.class, AppConstants.EXTRA_DEPARTMENT_BBS_LIST, page.bbsList);
         }
     }
 

@@ -52,7 +52,7 @@ public class DepartmentBbsSearchActivity extends ActivitySearch implements PageD
     @Override
     public void showMessageDelayed(String msgId) {
         super.showMessageDelayed(msgId);
-        if(AppConstants.cb.equals(msgId)) {//新增贴吧置顶
+        if(AppConstants.MSG_BBS_UPDATED.equals(msgId)) {//新增贴吧置顶
             BbsInfos info = (BbsInfos) appContext.extras.get(msgId);
             if(info != null) {
                 info.getBbsType();

@@ -85,7 +85,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
     @Override
     public void showMessageDelayed(String msgId) {
         super.showMessageDelayed(msgId);
-        if(AppConstants.ch.equals(msgId)){//更新回复
+        if(AppConstants.MSG_REPLY_UPDATED.equals(msgId)){//更新回复
             ReplyInfos info = (ReplyInfos) appContext.extras.get(msgId);
             if(info != null) {
                 schoolPage.addReply(info);
@@ -95,9 +95,9 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
             if(info != null) {
                 schoolPage.removeForum(info);
             }
-        }else if(AppConstants.bV.equals(msgId)) {//显示对帖子的操作
+        }else if(AppConstants.ACTION_SHARE_POST.equals(msgId)) {//显示对帖子的操作
             showForumOptions(msgId);
-        }else if(AppConstants.bT.equals(msgId) && appContext.launchCount != 2) {//回复冒泡
+        }else if(AppConstants.EVENT_COMMENT_INPUT.equals(msgId) && appContext.launchCount != 2) {//回复冒泡
             if(requesting) {
                 ToastUtil.show(this, appContext.getString(R.string.please_wait));
             }else {
@@ -120,7 +120,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
                 }
 
             }
-        }else if(AppConstants.bU.equals(msgId)) {//回复楼
+        }else if(AppConstants.EVENT_REPLY_INPUT.equals(msgId)) {//回复楼
             if(requesting) {
                 ToastUtil.show(this, appContext.getString(R.string.please_wait));
             }else {
@@ -157,7 +157,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
 
                 }
             }
-        }else if(AppConstants.cf.equals(msgId)) {//移出相关回复
+        }else if(AppConstants.MSG_RELATED_REPLY_REMOVED.equals(msgId)) {//移出相关回复
             IntentMsgInfos info = (IntentMsgInfos) appContext.extras.get(msgId);
             if(info != null) {
                 schoolPage.removeReplies(info);
@@ -190,7 +190,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
             ToastUtil.show(this, rInfos.getMsg());
         }else if(rInfos.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
             // Builds the new reply locally from the sent content and broadcasts it under
-            // AppConstants.ch. This activity handles that same message by adding it to schoolPage.
+            // AppConstants.MSG_REPLY_UPDATED. This activity handles that same message by adding it to schoolPage.
             if (resultCode == 600) {//评论回复获取id
                 ReplyInfos replyInfos = (ReplyInfos) result;
                 ToastUtil.show(this, appContext.getString(R.string.replay_success));
@@ -221,7 +221,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
                 if(replyInfos!=null){
                     currentReply.setReplyUserVo(replyInfos.getUserVo());
                 }
-                sendBroadcastAction(AppConstants.ch, currentReply);
+                sendBroadcastAction(AppConstants.MSG_REPLY_UPDATED, currentReply);
                 replyInputBar.inputEditText.setText("");
                 replyInputBar.setVisibility(View.GONE);
                 resetReplyInput();
@@ -232,7 +232,7 @@ public class FriendsCircleActivity extends ActivityBase implements DlgOkCancel.O
                 MsgInfos.setPassId(replyInfos.getCardId() + "");
                 MsgInfos.setPassStr(replyInfos.getId() + "");
                 MsgInfos.setPassCount(1);
-                sendBroadcastAction(AppConstants.cf,MsgInfos);
+                sendBroadcastAction(AppConstants.MSG_RELATED_REPLY_REMOVED,MsgInfos);
                 resetReplyInput();
             }
         }
