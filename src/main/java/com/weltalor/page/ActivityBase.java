@@ -140,7 +140,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     /*
      * 各页面沿用的旧名：与上面的成员是同一个对象，在 onCreate 和取配色时一并赋值。
      */
-    public AppContext appGlobal, AppGlobal, app, AppHolder;
+    public AppContext appGlobal, app;
     public Handler mainHandler = handler;
     public ResponseParser dataParser;
     public AppPreferences prefs;
@@ -152,8 +152,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     public HttpHelper callback, requestCallback, requestListener, requestHandler, replyCallback;
     public com.weltalor.api.ApiParser resultParser, parser;
     public User currentUser, userInfo, loginUser, commKey, communityKey;
-    public AppPreferences PrefsWriter;
-    public Resources resHelper, ResHelper;
+    public Resources resHelper;
     public ResponseParser serverApi, jsonUtil;
     protected String cacheKey;
     public ImageLoadHelper imageLoadHelper = new ImageLoadHelper(), imageUtils = imageLoadHelper;
@@ -845,14 +844,14 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         httpHelper.setResultListener(this);
         itemAdapter = AppPreferences.getInstance(ActivityBase.this);
         imageLoadListener = new ImageLoadListener();
-        app = appGlobal = AppGlobal = AppHolder = appContext;
+        app = appGlobal = appContext;
         dataParser = dataCache;
-        prefs = PrefsWriter = itemAdapter;
+        prefs = itemAdapter;
         intentKey = dataKey = launchKey = pageKey = transferKey = argsKey = intentTag = extraKey;
         callback = requestCallback = requestListener = requestHandler = replyCallback = httpHelper;
         resultParser = parser = dataCache;
         serverApi = jsonUtil = dataCache;
-        resHelper = ResHelper = resources;
+        resHelper = resources;
         cacheKey = extraKey;
         currentUser = userInfo = loginUser = commKey = communityKey = user;
         imageLoadingListener = loadingListener = imageLoadListener;

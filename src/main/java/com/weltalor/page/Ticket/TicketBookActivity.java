@@ -102,7 +102,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		/**
 		 * ticket_book_header
 		 */
-		int width = (int) (AppGlobal.getScreenInfo().scrW - 8 * AppGlobal.getScreenInfo().density);
+		int width = (int) (appContext.getScreenInfo().scrW - 8 * appContext.getScreenInfo().density);
 		int height = width / 3;
 		headerItem = (WgTicketsBookItem) findViewById(R.id.ticket_book_header);
 		headerItem.setItemSize(width, height);
@@ -112,10 +112,10 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 		// tried in turn, and the original is the fallback.
 		if (ticketInfo.gettImgs() != null && !ticketInfo.gettImgs().isEmpty()) {
 			Img imgs = ticketInfo.gettImgs().get(0);
-			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
+			if (imgs.getSmall_w() > appContext.getScreenInfo().scrW) {
 				imageLoader.displayImage(ticketInfo.gettImgs().get(0).getUrlSmall(),
 						headerItem.getItemBg(), imageOptions);
-			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
+			} else if (imgs.getMid_w() > appContext.getScreenInfo().scrW) {
 				imageLoader.displayImage(ticketInfo.gettImgs().get(0).getUrlMid(),
 						headerItem.getItemBg(), imageOptions);
 			} else {
@@ -183,7 +183,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 				// Android requires this flag when an activity is started from a non-Activity
 				// context.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				AppGlobal.startActivity(it);
+				appContext.startActivity(it);
 			}
 			break;
 		default:
@@ -212,12 +212,12 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 			if (reqcode == 983) {
 				pullRefreshView.onHeaderRefreshComplete(false);
 			}
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;
 		}
 
 		if (!resultBase.getCode().equals(
-				AppGlobal.getString(R.string.network_request_success_code))) {
+				appContext.getString(R.string.network_request_success_code))) {
 			if (reqcode == 983) {
 				pullRefreshView.onHeaderRefreshComplete(false);
 			}
@@ -227,7 +227,7 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 
 		// 请求成功
 		if (resultBase.getCode()
-				.equals(AppGlobal.getString(R.string.network_request_success_code))) {
+				.equals(appContext.getString(R.string.network_request_success_code))) {
 
 			if (reqcode == 983) {
 
@@ -287,11 +287,11 @@ public class TicketBookActivity extends ActivityBase implements WgActionBar.OnAc
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A restored instance is closed rather than rebuilt. This screen needs its data from
-		// AppGlobal.dataMap under intentKey.
+		// appContext.dataMap under intentKey.
 		if (savedInstanceState != null) {
 			exitActivity();
 		} else {
-			ticketInfo = (TicketInfos) AppGlobal.dataMap.get(this.intentKey);
+			ticketInfo = (TicketInfos) appContext.dataMap.get(this.intentKey);
 
 			if (ticketInfo == null) {
 				exitActivity();

@@ -117,7 +117,7 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		/**
 		 * ticket_book_header
 		 */
-		int width = (int) (AppGlobal.getScreenInfo().scrW - 8 * AppGlobal.getScreenInfo().density);
+		int width = (int) (appContext.getScreenInfo().scrW - 8 * appContext.getScreenInfo().density);
 		int height = width / 3;
 		// This header is built in code here, not looked up from the layout.
 		headerItem = new WgTicketsBookItem(this);
@@ -127,10 +127,10 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		if (bookedInfo.getTicketTypeInfo().gettImgs() != null
 				&& !bookedInfo.getTicketTypeInfo().gettImgs().isEmpty()) {
 			Img imgs = bookedInfo.getTicketTypeInfo().gettImgs().get(0);
-			if (imgs.getSmall_w() > AppGlobal.getScreenInfo().scrW) {
+			if (imgs.getSmall_w() > appContext.getScreenInfo().scrW) {
 				imageLoader.displayImage(bookedInfo.getTicketTypeInfo().gettImgs().get(0)
 						.getUrlSmall(), headerItem.getItemBg(), imageOptions);
-			} else if (imgs.getMid_w() > AppGlobal.getScreenInfo().scrW) {
+			} else if (imgs.getMid_w() > appContext.getScreenInfo().scrW) {
 				imageLoader.displayImage(bookedInfo.getTicketTypeInfo().gettImgs().get(0)
 						.getUrlMid(), headerItem.getItemBg(), imageOptions);
 			} else {
@@ -183,7 +183,7 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 				// Android requires this flag when an activity is started from a non-Activity
 				// context.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				AppGlobal.startActivity(it);
+				appContext.startActivity(it);
 			}
 			break;
 		default:
@@ -227,7 +227,7 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 		if (v == moreButton) {
 			// This opens the booking screen with this booking's ticket type so more tickets of the
 			// same type can be booked.
-			AppGlobal.openActivity(TicketBookActivity.class, AppConstants.EXTRA_DATA,
+			appContext.openActivity(TicketBookActivity.class, AppConstants.EXTRA_DATA,
 					bookedInfo.getTicketTypeInfo());
 		}
 	}
@@ -235,12 +235,12 @@ public class TicketBookDetailActivity extends ActivityBase implements WgActionBa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A restored instance is closed, because the booking data comes from AppGlobal.dataMap
+		// A restored instance is closed, because the booking data comes from appContext.dataMap
 		// under intentKey.
 		if (savedInstanceState != null) {
 			this.exitActivity();
 		} else {
-			bookedInfo = (TicketBookedInfos) AppGlobal.dataMap.get(this.intentKey);
+			bookedInfo = (TicketBookedInfos) appContext.dataMap.get(this.intentKey);
 
 			if (bookedInfo == null) {
 				exitActivity();

@@ -165,17 +165,17 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 		ResultBaseNew resultBase = parser.parseResult(response);
 
 		if (resultBase == null) {
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			return;
 		} else if (!resultBase.getCode().equals(
-				AppGlobal.getString(R.string.network_request_success_code))) {
+				appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, resultBase.getMsg());
 			return;
 		}
 
 		// 请求成功
 		if (resultBase.getCode()
-				.equals(AppGlobal.getString(R.string.network_request_success_code))) {
+				.equals(appContext.getString(R.string.network_request_success_code))) {
 			if (reqcode == 984) {
 
 				openActivity(TicketCommitedActivity.class);
@@ -210,7 +210,7 @@ public class TicketsBookCommitActivity extends ActivityBase implements DlgOkCanc
 		if (savedInstanceState != null) {
 			this.exitActivity();
 		} else {
-			books = (List<TicketBookInfos>) AppGlobal.dataMap.get(this.intentKey);
+			books = (List<TicketBookInfos>) appContext.dataMap.get(this.intentKey);
 			// If no list was handed over, the screen closes before any view is built.
 			if (books == null) {
 				finish();

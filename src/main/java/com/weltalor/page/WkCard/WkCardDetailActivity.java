@@ -107,10 +107,10 @@ public class WkCardDetailActivity extends ActivityBase implements WgActionBar.On
 		// own message.
 		ResultBaseNew rbn = resultParser.parseBaseResult(result);
 		if (rbn == null) 
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
-		else if (!rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) 
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+		else if (!rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) 
 			ToastUtil.show(this, rbn.getMsg());
-		else if (rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+		else if (rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			List<WkCardInfos> wkCardInfos = null;
 
 			JSONObject jObject;

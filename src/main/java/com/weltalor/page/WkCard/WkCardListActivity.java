@@ -74,14 +74,14 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 		// - 50 - 96 = 1774 px. This is skipped when the list has no layout params.
 		ViewGroup.LayoutParams lps = cardList.getLayoutParams();
 		if (lps != null) {
-			lps.height = AppGlobal.getDisplayInfo().scrH - AppGlobal.getDisplayInfo().statusBarH - getDimensionPx(R.dimen.action_bar_height);
+			lps.height = appContext.getDisplayInfo().scrH - appContext.getDisplayInfo().statusBarH - getDimensionPx(R.dimen.action_bar_height);
 			cardList.setLayoutParams(lps);
 		}
 		
 		// Needs cardList and actionBar from initViews.
 		cardList.loadData();
 
-		filterPopup = new ActionMorePopup(this, actionBar, ResHelper.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
+		filterPopup = new ActionMorePopup(this, actionBar, resHelper.getDimensionPixelSize(R.dimen.right_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
 		filterPopup.setItems(menuItems);
 		filterPopup.setTheme(themeColors);
 		filterPopup.setOnMenuClickListener(new WkCardMoreMenuListener(this));
@@ -128,10 +128,10 @@ public class WkCardListActivity extends ActivityBase implements WgActionBar.OnAc
 		// Only failures give feedback. A successful reply changes nothing here.
 		ResultBaseNew rbn = resultParser.parseBaseResult(result);
 		if (rbn == null) 
-			ToastUtil.show(this, AppGlobal.getString(R.string.network_request_fail));
-		else if (!rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) 
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+		else if (!rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) 
 			ToastUtil.show(this, rbn.getMsg());
-		else if (rbn.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+		else if (rbn.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			
 		}
 	}

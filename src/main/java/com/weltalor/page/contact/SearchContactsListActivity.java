@@ -46,7 +46,7 @@ public class SearchContactsListActivity extends ActivityBase implements WgAction
 			finishSafely();
 		} else {
 			logTag = "ContactsListActivity";
-			// The results arrive through AppHolder.dataMap under extraKey, not the intent. The
+			// The results arrive through appContext.dataMap under extraKey, not the intent. The
 			// cast is unchecked, so the caller must store a List<User> there.
 			userList = (List<User>) appContext.dataMap.get(extraKey);
 			rootLayout = new LinearLayout(this);

@@ -208,7 +208,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 	private void showGuideIfNeeded() {
 		// The shown marker is written only when the guide dialog is dismissed. A guide closed any
 		// other way, or never dismissed, is offered again on the next create.
-		if (PrefsWriter.getInt(AppConstants.GUIDE_SHOWN, 0) == 0) {
+		if (prefs.getInt(AppConstants.GUIDE_SHOWN, 0) == 0) {
 			guideDialog = new DlgGuide(activity);
 			guideDialog.setOnGuideListener(new DlgGuide.OnGuideListener() {
 
@@ -221,7 +221,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					PrefsWriter.putInt(AppConstants.GUIDE_SHOWN, 1);
+					prefs.putInt(AppConstants.GUIDE_SHOWN, 1);
 				}
 			});
 		}
@@ -1200,7 +1200,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		try {
 			FileUtils.copyFile(source, targe);
 			topBlock.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(AppConstants.IMAGE_DIR + "main_cover.jpg")));
-			PrefsWriter.putString(AppConstants.MAIN_COVER_PATH, AppConstants.IMAGE_DIR + "main_cover.jpg");
+			prefs.putString(AppConstants.MAIN_COVER_PATH, AppConstants.IMAGE_DIR + "main_cover.jpg");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1472,7 +1472,7 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		super.applyTheme();
 		// A saved cover path takes precedence over the theme background. Its value comes from
 		// onImagePicked.
-		String bgPath = PrefsWriter.getString(AppConstants.MAIN_COVER_PATH, "");
+		String bgPath = prefs.getString(AppConstants.MAIN_COVER_PATH, "");
 		if (!TextUtils.isEmpty(bgPath)) {
 			topBlock.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(bgPath)));
 		} else {

@@ -284,7 +284,7 @@ public class NameCardActivity extends ActivityBase implements HttpHelper.ResultL
         // waiting for the album request.
         if (cardUser.getUserId().equals(appContext.getCurrentUser().getUserId()))
             if (AppConstants.ALBUM_LIST != null) {
-                logDebug("initAlbum(AppGlobal.mAlbumList)");
+                logDebug("initAlbum(appContext.mAlbumList)");
                 showAlbum(AppConstants.ALBUM_LIST);
             }
 

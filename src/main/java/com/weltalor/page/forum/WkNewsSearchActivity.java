@@ -105,7 +105,7 @@ public class WkNewsSearchActivity extends ActivityBase implements WgActionBar.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The params must be read before initViews, which picks the title from labelName.
-        Object obj = AppGlobal.pageParams.get(pageKey);
+        Object obj = appContext.pageParams.get(pageKey);
         if (obj != null) {
             searchParams = (Map<String, String>) obj;
             labelId = searchParams.get("labelId");

@@ -120,7 +120,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
         }
         ResultBaseNew resultBaseBean = dataCache.parseResult(result);
         if (resultBaseBean == null) {
-            ToastUtil.show(WkNewsSearchResultActivity.this, AppGlobal.getString(R.string.network_request_fail));
+            ToastUtil.show(WkNewsSearchResultActivity.this, appContext.getString(R.string.network_request_fail));
             // On failure, only the refresh matching the mode is ended, so the pull view does not
             // keep spinning.
             if (requestMode == 500) {//下拉加载出错
@@ -133,7 +133,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
             }
             return;
         }
-        if (!resultBaseBean.getCode().equals(AppGlobal.getString(R.string.network_request_success_code))) {
+        if (!resultBaseBean.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
             ToastUtil.show(WkNewsSearchResultActivity.this, resultBaseBean.getMsg());
             if (requestMode == 500) {//下拉加载出错
                 refreshView.onHeaderRefreshComplete(false);
@@ -201,7 +201,7 @@ public class WkNewsSearchResultActivity extends ActivityBase implements AdapterV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Object obj = AppGlobal.pageParams.get(pageKey);
+        Object obj = appContext.pageParams.get(pageKey);
         if (obj != null) {
             searchParams = (Map<String, String>) obj;
             // Missing keys become "", so the TextUtils checks and the title choice never see null.

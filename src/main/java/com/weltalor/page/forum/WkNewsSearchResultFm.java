@@ -52,7 +52,7 @@ public class WkNewsSearchResultFm extends BaseFragment implements AdapterView.On
         if (dataManager == null) {
             dataManager = NewsRequester.getInstance(context);
         }
-        // Sets up ResHelper if the base class has not done so yet.
+        // Sets up httpHelper if the base class has not done so yet.
         if (httpHelper == null) {
             httpHelper = new HttpHelper(context);
         }

@@ -133,7 +133,7 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 	{
 		// Entry 2 of the theme colors is the commit button background. themeColors is also handed
 		// to every list dialog, so it is set here before any list can open.
-		themeColors = AppHolder.themeColorMap.get(themeType);
+		themeColors = appContext.themeColorMap.get(themeType);
 		commitButton.setBackgroundResource(themeColors[2]);	
 	}
 	
@@ -147,13 +147,13 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 		bundle.putString("selectedCityName", selectedCityName);
 		bundle.putString("selectedCommId", ""+selectedCommunityId);
 		bundle.putString("selectedCommName", selectedCommunityName);
-		if(!TextUtils.equals(selectedCommunityName, AppHolder.getLoginUser().getCommunityDescription().trim())){
+		if(!TextUtils.equals(selectedCommunityName, appContext.getLoginUser().getCommunityDescription().trim())){
 			CommunityRecent community = new CommunityRecent();
 			community.setCityId(""+selectedCityId);
 			community.setCityName(selectedCityName);
 			community.setCommId(""+selectedCommunityId);
 			community.setCommName(selectedCommunityName);
-			community.setBelongUserId(AppHolder.getLoginUser().getUserId());
+			community.setBelongUserId(appContext.getLoginUser().getUserId());
 		}
 
 		Intent result = new Intent();
@@ -167,11 +167,11 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 		// Checks the shown texts, not the ids, in the order province, city, school. Only the first
 		// empty one is reported.
 		if(StringUtils.isEmpty(selectProvinceText.getText().toString())) {
-			ToastUtil.show(this, AppHolder.getString(R.string.please_select_province));
+			ToastUtil.show(this, appContext.getString(R.string.please_select_province));
 		}else if(StringUtils.isEmpty(selectCityText.getText().toString())) {
-			ToastUtil.show(this, AppHolder.getString(R.string.please_select_city));
+			ToastUtil.show(this, appContext.getString(R.string.please_select_city));
 		}else if (StringUtils.isEmpty(selectSchoolText.getText().toString())) {
-			ToastUtil.show(this, AppHolder.getString(R.string.please_select_school));
+			ToastUtil.show(this, appContext.getString(R.string.please_select_school));
 		} else{
 			correct = true;
 		}
@@ -202,13 +202,13 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 			 */
 			if(result == null)
 			{
-				ToastUtil.show(this, AppHolder.getString(R.string.network_request_fail));
+				ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
 			}
-			else if(!result.getCode().equals(AppHolder.getString(R.string.network_request_success_code)))
+			else if(!result.getCode().equals(appContext.getString(R.string.network_request_success_code)))
 			{
 				ToastUtil.show(this, result.getMsg());
 			}
-			else if(result.getCode().equals(AppHolder.getString(R.string.network_request_success_code)))
+			else if(result.getCode().equals(appContext.getString(R.string.network_request_success_code)))
 			{
 				/*
 				 * 正确返回
@@ -346,7 +346,7 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 		}else if (v == selectCityText) {
 			//首先检查缓存中有没有
 			if(selectedProvinceId == 0) {
-				ToastUtil.show(this, AppHolder.getString(R.string.please_select_province));	
+				ToastUtil.show(this, appContext.getString(R.string.please_select_province));	
 			}
 			else {
 				// The chosen province id filters the stored cities by parent.
@@ -360,7 +360,7 @@ public class RegistStep1 extends ActivityBase implements View.OnClickListener{
 			}
 		} else if (v  == selectSchoolText) {
 			if(selectedCityId == 0) {
-				ToastUtil.show(this, AppHolder.getString(R.string.please_select_city));	
+				ToastUtil.show(this, appContext.getString(R.string.please_select_city));	
 			} else {
 				// Schools are always fetched from the server for the chosen city.
 				dataLoader.requestCommunities(selectedCityId, communityRequestType, httpHelper);

@@ -150,7 +150,7 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 
 	private void applyTheme(int themeType)
 	{
-		colorScheme = AppHolder.themeColorMap.get(themeType);
+		colorScheme = appContext.themeColorMap.get(themeType);
 		submitButton.setBackgroundResource(colorScheme[2]);
 	}
 
@@ -160,18 +160,18 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 	private void readIntentData() {
 		Intent intent = this.getIntent();
 		dataLoader = AreaApi.getInstance(this);
-		AppHolder.currentTheme = AppConstants.DEFAULT_THEME;
+		appContext.currentTheme = AppConstants.DEFAULT_THEME;
 
 		// This relies on fromProfile already being set in onCreate. From the profile, the school
 		// comes from the logged-in user. Otherwise it comes from RegistStep1's extras, where a
 		// missing id becomes the string "-1".
 		if(fromProfile) {
 			//接着就添加 个人信息的参数
-			cityId = AppHolder.getLoginUser().getCityId();
-			communityIds = AppHolder.getLoginUser().getCommunity_ids();
-			communityDescription = AppHolder.getLoginUser().getCommunityDescription();
-			nameInput.setText(AppHolder.getLoginUser().getUserName());
-			imageLoader.displayImage(AppHolder.getLoginUser().getUserFace().getUrlSmall(), avatarFace.getFace(), imageOptions);
+			cityId = appContext.getLoginUser().getCityId();
+			communityIds = appContext.getLoginUser().getCommunity_ids();
+			communityDescription = appContext.getLoginUser().getCommunityDescription();
+			nameInput.setText(appContext.getLoginUser().getUserName());
+			imageLoader.displayImage(appContext.getLoginUser().getUserFace().getUrlSmall(), avatarFace.getFace(), imageOptions);
 		}
 		else {
 			cityId = intent.getIntExtra("cityId", -1)+"";
@@ -208,20 +208,20 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 		// phoneInput, but the length limit is checked on repasswordInput. The equality check that
 		// follows makes both at least 6.
 		if(TextUtils.isEmpty(gender)) {
-			ToastUtil.show(this, AppHolder.getString(R.string.please_select_sex));
+			ToastUtil.show(this, appContext.getString(R.string.please_select_sex));
 		}
 		else if(StringUtils.isEmpty(nameInput.getWkText().toString())) {
-			ToastUtil.show(context, AppHolder.getString(R.string.please_input_nickname));
+			ToastUtil.show(context, appContext.getString(R.string.please_input_nickname));
 		} else if (nameInput.getWkText().toString().length()  < 2) {
-			ToastUtil.show(this, AppHolder.getString(R.string.nickname_too_short));
+			ToastUtil.show(this, appContext.getString(R.string.nickname_too_short));
 		} else if (nameInput.getWkText().toString().length() > 10) {
-			ToastUtil.show(this, AppHolder.getString(R.string.nickname_too_long));
+			ToastUtil.show(this, appContext.getString(R.string.nickname_too_long));
 		} else if (StringUtils.isEmpty(emailInput.getWkText().toString()) || !StringUtils.isEmail(emailInput.getWkText().toString())) {
-			ToastUtil.show(context, AppHolder.getString(R.string.please_input_email));
+			ToastUtil.show(context, appContext.getString(R.string.please_input_email));
 		} else if (StringUtils.isEmpty(phoneInput.getWkText().toString()) || (repasswordInput.getWkText().toString().length() < 6)) {
-			ToastUtil.show(context, AppHolder.getString(R.string.psw_length_must_longer_than_6));
+			ToastUtil.show(context, appContext.getString(R.string.psw_length_must_longer_than_6));
 		} else if (!TextUtils.equals(repasswordInput.getWkText().toString(), phoneInput.getWkText().toString())) {
-			ToastUtil.show(context, AppHolder.getString(R.string.different_input_psw));
+			ToastUtil.show(context, appContext.getString(R.string.different_input_psw));
 		} else {
 			return true;
 		}
@@ -274,11 +274,11 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 		 * 情况判断
 		 */
 		if(result == null) {
-			ToastUtil.show(this, AppHolder.getString(R.string.network_request_fail));
-		} else if(!result.getCode().equals(AppHolder.getString(R.string.network_request_success_code))) {
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+		} else if(!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			ToastUtil.show(this, result.getMsg());
 		}
-		else if(result.getCode().equals(AppHolder.getString(R.string.network_request_success_code))) {
+		else if(result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			/*
 			 * 正确返回
 			 */
@@ -298,7 +298,7 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 							User user = dataCache.parseObject(User.class, jsonObject.getString("data"));
 							//保存登录用户信息
 							if(user != null) {
-								AppHolder.setLoginUser(user);
+								appContext.setLoginUser(user);
 								userId = user.getUserId();
 							}
 							//进入注册第三步
@@ -334,7 +334,7 @@ public class RegistStep2 extends ActivityBase implements View.OnClickListener {
 							new AvatarUploadListener(this));
 				} else {
 					//直接注册
-					profileImgs = AppHolder.getLoginUser().getProfileImgs(); //获取头像的URL
+					profileImgs = appContext.getLoginUser().getProfileImgs(); //获取头像的URL
 					submitRegistration();
 				}
 			}

@@ -50,7 +50,7 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 	 */
 	private void applyTheme(int themeType) {
 		// Entry 2 of the theme colors is the background of both buttons.
-		int[] themeColors = AppHolder.themeColorMap.get(themeType);
+		int[] themeColors = appContext.themeColorMap.get(themeType);
 		startMainButton.setBackgroundResource(themeColors[2]);
 		updateInfoButton.setBackgroundResource(themeColors[2]);
 	}
@@ -74,7 +74,7 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 		// finish() does not end this method. The views below are still filled and the theme is
 		// still applied.
 		if(TextUtils.isEmpty(this.accountName)) {
-			ToastUtil.show(this, AppHolder.getString(R.string.data_wrong));
+			ToastUtil.show(this, appContext.getString(R.string.data_wrong));
 			finish();
 		}
 		accountInfoView.setText(this.accountName);
@@ -97,10 +97,10 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 		 * 情况判断
 		 */
 		if(result == null) {
-			ToastUtil.show(this, AppHolder.getString(R.string.network_request_fail));
-		} else if(!result.getCode().equals(AppHolder.getString(R.string.network_request_success_code))) 	{
+			ToastUtil.show(this, appContext.getString(R.string.network_request_fail));
+		} else if(!result.getCode().equals(appContext.getString(R.string.network_request_success_code))) 	{
 			ToastUtil.show(this, result.getMsg());
-		} else if(result.getCode().equals(AppHolder.getString(R.string.network_request_success_code))) {
+		} else if(result.getCode().equals(appContext.getString(R.string.network_request_success_code))) {
 			/*
 			 * 正确返回
 			 */
@@ -115,7 +115,7 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 				//记住密码
 				itemAdapter.putBoolean(AppConstants.KEY_REMEMBER_PASSWORD, true);					
 				//是否登录
-				AppHolder.setLogin(true);
+				appContext.setLogin(true);
 
 				openAfterLoginPage=false;
 
@@ -132,7 +132,7 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 				
 				this.finish();
 			} else {
-				ToastUtil.show(this, AppHolder.getString(R.string.login_fail));
+				ToastUtil.show(this, appContext.getString(R.string.login_fail));
 			}
 		}
 	}
@@ -144,7 +144,7 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 		postPrimaryMessage();
 		// Logs in with the account and password carried over from RegistStep2. On success, code
 		// 220 opens the main page.
-		AppHolder.login(this.accountName, this.password, 220, httpHelper);
+		appContext.login(this.accountName, this.password, 220, httpHelper);
 	} 
 
 	/**
@@ -154,7 +154,7 @@ public class RegistStep3 extends ActivityBase implements View.OnClickListener {
 		postPrimaryMessage();
 		// Same login, but code 230 opens the main page with UPDATE_INFO_AFTER_REGISTER set to
 		// true.
-		AppHolder.login(this.accountName, this.password, 230, httpHelper);
+		appContext.login(this.accountName, this.password, 230, httpHelper);
 	}
 
 	@Override

@@ -257,7 +257,7 @@ public class MctBookActivity extends ActivityBase implements WgActionBar.OnActio
         });
 
         // The stored phone fills the field. The saved default phone set in refresh is only a hint.
-        phoneEdit.setText(PrefsWriter.getPhone());
+        phoneEdit.setText(prefs.getPhone());
 
         apiService = DataManager.getInstance(this);
         bookApi = ResultParser.getInstance(this);
