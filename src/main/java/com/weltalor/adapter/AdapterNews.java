@@ -27,7 +27,7 @@ import java.util.List;
 public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 
 	private List<NewsInfo> newsList;	
-	private AppContext AppContext;
+	private AppContext appContext;
 	private OnNewsClickListener itemClickListener;
 	private Context context;
 	private DisplayImageOptions displayOptions;
@@ -41,7 +41,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 
 	public AdapterNews(Context context) {
 		this.context = context;
-		this.AppContext = (AppContext) context.getApplicationContext();
+		this.appContext = (AppContext) context.getApplicationContext();
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.bg_news_default)
 				.showImageOnFail(R.drawable.bg_news_default).cacheInMemory(true)
@@ -136,7 +136,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 				v = v1 = (ItemNewsType1) convertView;
 			
 			// Scrolling rows request the full screen width.
-			imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTitleImg(),AppContext.getBaseInfos().scrW,0), v1.getCover(), displayOptions);
+			imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTitleImg(),appContext.getBaseInfos().scrW,0), v1.getCover(), displayOptions);
 			v1.setText(datas.getTitle());
 			v1.setTag(datas);
 			v1.setOnClickListener(this);
@@ -157,14 +157,14 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 			{
 				// Each cover requests a third of the screen width, e.g. 1080 px gives 360. The
 				// icons below request a ninth, 120 px.
-				imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(0).getTitleTopicImg(),AppContext.getBaseInfos().scrW/3,0), v2.getCover0(), displayOptions);
-				imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(1).getTitleTopicImg(),AppContext.getBaseInfos().scrW/3,0), v2.getCover1(), displayOptions);
-				imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(2).getTitleTopicImg(),AppContext.getBaseInfos().scrW/3,0), v2.getCover2(), displayOptions);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(0).getTitleTopicImg(),appContext.getBaseInfos().scrW/3,0), v2.getCover0(), displayOptions);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(1).getTitleTopicImg(),appContext.getBaseInfos().scrW/3,0), v2.getCover1(), displayOptions);
+				imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(2).getTitleTopicImg(),appContext.getBaseInfos().scrW/3,0), v2.getCover2(), displayOptions);
 
 				if(!TextUtils.isEmpty(datas.getTopicNewsList().get(0).getIconImg()))
 				{
 					v2.getNewsTag0().setVisibility(View.VISIBLE);
-					imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(0).getIconImg(),AppContext.getBaseInfos().scrW/9,0), v2.getNewsTag0(), displayOptions);
+					imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(0).getIconImg(),appContext.getBaseInfos().scrW/9,0), v2.getNewsTag0(), displayOptions);
 				}
 				else
 				{
@@ -176,7 +176,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 				if(!TextUtils.isEmpty(datas.getTopicNewsList().get(1).getIconImg()))
 				{
 					v2.getNewsTag1().setVisibility(View.VISIBLE);
-					imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(1).getIconImg(),AppContext.getBaseInfos().scrW/9,0), v2.getNewsTag1(), displayOptions);
+					imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(1).getIconImg(),appContext.getBaseInfos().scrW/9,0), v2.getNewsTag1(), displayOptions);
 				}
 				else
 				{
@@ -186,7 +186,7 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 				if(!TextUtils.isEmpty(datas.getTopicNewsList().get(2).getIconImg()))
 				{
 					v2.getNewsTag2().setVisibility(View.VISIBLE);
-					imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(2).getIconImg(),AppContext.getBaseInfos().scrW/9,0), v2.getNewsTag2(), displayOptions);
+					imageLoader.displayImage(LoadImgUtils.getImgUrl(datas.getTopicNewsList().get(2).getIconImg(),appContext.getBaseInfos().scrW/9,0), v2.getNewsTag2(), displayOptions);
 				}
 				else
 				{

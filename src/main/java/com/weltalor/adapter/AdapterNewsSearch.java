@@ -20,11 +20,11 @@ public class AdapterNewsSearch extends BaseAdapter {
 
 	private List<NewsInfo> newsList;
 	private Context context;
-	private AppContext AppContext;
+	private AppContext appContext;
 
 	public AdapterNewsSearch(Context context) {
 		this.context = context;
-		this.AppContext = (AppContext) context.getApplicationContext();
+		this.appContext = (AppContext) context.getApplicationContext();
 	}
 
 	/**

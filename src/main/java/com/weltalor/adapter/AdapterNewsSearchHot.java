@@ -17,11 +17,11 @@ public class AdapterNewsSearchHot extends BaseAdapter {
 
 	private String[] hotKeys;
 	private Context context;
-	private AppContext AppContext;
+	private AppContext appContext;
 
 	public AdapterNewsSearchHot(Context context) {
 		this.context = context;
-		this.AppContext = (AppContext) this.context.getApplicationContext();
+		this.appContext = (AppContext) this.context.getApplicationContext();
 	}
 
 	/**

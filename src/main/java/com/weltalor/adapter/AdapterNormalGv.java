@@ -25,7 +25,7 @@ import java.util.List;
 public class AdapterNormalGv extends BaseListAdapter {
 	
 	private Context context;
-	private AppContext AppContext;
+	private AppContext appContext;
 	private DisplayImageOptions displayOptions;
 	private ImageLoader imageLoader;		
 	/**
@@ -37,9 +37,9 @@ public class AdapterNormalGv extends BaseListAdapter {
 
 	public AdapterNormalGv(Context context) {
 		this.context = context;
-		AppContext = (AppContext) this.context.getApplicationContext();			
+		appContext = (AppContext) this.context.getApplicationContext();			
 		// Every cell is square, with SQUARE_IMG_IN_3_SIZE on each side.
-		squareSize=AppContext.getBaseInfos().SQUARE_IMG_IN_3_SIZE;
+		squareSize=appContext.getBaseInfos().SQUARE_IMG_IN_3_SIZE;
 		imageLoader=ImageLoader.getInstance();
 		
 		displayOptions = new DisplayImageOptions.Builder()
