@@ -378,8 +378,8 @@ public class NbCreate2Activity extends ActivityBase implements
 	}
 
 	@Override
-	public void onResponse(String response, int paramNumber, Object paramObject) {
-		super.onResponse(response, paramNumber, paramObject);
+	public void onResponse(String response, int taskId, Object requestTag) {
+		super.onResponse(response, taskId, requestTag);
 		hideLoading();// 隐藏loading
 
 		ResultBaseNew resultBase = resultParser.parse(response);
@@ -395,7 +395,7 @@ public class NbCreate2Activity extends ActivityBase implements
 				ToastUtil.show(this, resultBase.getMsg());
 			} else if (resultBase.getCode().equals(
 					appGlobal.getString(com.weltalor.R.string.network_request_success_code))) {
-				switch (paramNumber) {
+				switch (taskId) {
 				// Only request 1437 is acted on; any other successful response is ignored and the
 				// page stays open.
 				case 1437:
