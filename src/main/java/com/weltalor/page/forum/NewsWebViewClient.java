@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 资讯详情的网页：页内链接也经 loadUrl 打开（带上用户参数）；加载完成后以网页标题作分享内容；出错时隐藏网页，露出点击刷新的提示。
+ * 资讯详情的网页：页内链接也经 loadUrl 打开（本应用的网页带上用户参数）；加载完成后以网页标题作分享内容；出错时隐藏网页，露出点击刷新的提示。
  */
 public class NewsWebViewClient extends WebViewClient {
 	private final WkNewsDetailActivity page;

@@ -2,6 +2,7 @@ package com.weltalor.page.forum;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -234,8 +235,13 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 			}
 		}
 
-		if (url.indexOf("acme") > -1 || url.indexOf("acmecommunity") > -1
-				|| url.indexOf("acmy") > -1 || url.indexOf("acmecampus") > -1 || good) {
+		// 用户参数只带给本应用的网站：主机的域名是下面之一，或资讯服务器上要求用户参数的网页
+		String host = Uri.parse(url).getHost();
+		String[] labels = TextUtils.isEmpty(host) ? new String[0] : host.split("\\.");
+		String domain = labels.length > 1 ? labels[labels.length - 2] : "";
+		if (domain.equals("acme") || domain.equals("acmecommunity")
+				|| domain.equals("acmy") || domain.equals("acmecampus")
+				|| (good && Uri.parse(NEWS_DETAIL_URL).getHost().equals(host))) {
 			if (url.indexOf("userProperty") == -1) {
 
 				StringBuilder sb = new StringBuilder(url);

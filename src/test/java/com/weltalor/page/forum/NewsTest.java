@@ -175,6 +175,20 @@ public class NewsTest extends BackendTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void aLinkToAnotherSiteOpensWithoutTheUsersToken() {
+        waitUntil(() -> main.forumFragment.listFragment != null && main.forumFragment.listFragment.newsList.size() > 0);
+        main.forumFragment.listFragment.getAdapter().getView(0, null, null).performClick();
+        WkNewsDetailActivity detail = next(main, WkNewsDetailActivity.class);
+        WebView web = detail.findViewById(R.id.fm_wk_news_detail_webview);
+        String other = "http://www.other-news.example/acme/story.html?wkperformType=0";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        // the app's own site still gets it
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://img.acmecampus.example/story.html");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("token="));
+    }
+
     /** A search's results fill the screen below the search row, inside the pull view. */
     @Test
     public void theSearchResultsTakeTheScreenBelowTheSearchRow() {
