@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.weltalor.R;
 import com.weltalor.adapter.AppPreferences;
 import com.weltalor.global.AppConstants;
+import com.weltalor.global.WebUrls;
 import com.weltalor.page.ActivityBase;
 import com.weltalor.view.widget.WgActionBar;
 import com.weltalor.view.widget.WgLlo;
@@ -34,7 +35,7 @@ public class ForumBroswerActivity extends ActivityBase implements WgActionBar.Ac
 	private void openPostFromIntent() {
 		String uriString = getIntent().getDataString();
 		if (!TextUtils.isEmpty(uriString)) {
-			if (uriString.contains("sharePromotion")) {
+			if (uriString.contains("sharePromotion") && uriString.startsWith(WebUrls.API_BASE_URL + "/")) {
 				initWebView();
 				webView.loadUrl(uriString);
 			} else if (uriString.split("postId=").length > 1) {
