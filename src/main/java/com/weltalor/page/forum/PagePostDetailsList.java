@@ -71,6 +71,8 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
     public PagePostDetailsList(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context=context;
+        this.postItem=new WgPostItem(context, true);
+        postItem.musicBlock.setOnWgPostFuncBlockListener(new MusicBlockRefreshListener(this));
         initViews();
     }
     
