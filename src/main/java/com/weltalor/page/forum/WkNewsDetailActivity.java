@@ -350,7 +350,9 @@ public class WkNewsDetailActivity extends WkWebViewActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		loadUrl("");
+		if (webView != null) {
+			loadUrl("");
+		}
 	}
 
 }
