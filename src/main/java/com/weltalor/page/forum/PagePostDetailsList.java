@@ -311,15 +311,14 @@ public class PagePostDetailsList extends PullUpdataListView implements View.OnCl
     }
     
     /**
-     * Null or empty input is ignored. A token matches the first reply whose id it ends with, so
-     * token "312" also matches id 12.
+     * Null or empty input is ignored. Each comma-separated id removes the reply with that id.
      */
     public void removeReplies(String replyids){
 		if(!TextUtils.isEmpty(replyids)){
 			String []ids = replyids.split(",");
 			for (int i = 0; i < ids.length; i++) {
 				for (int j = 0; j < replyList.size(); j++) {
-					if (ids[i].endsWith("" + replyList.get(j).getId())) {
+					if (ids[i].equals("" + replyList.get(j).getId())) {
 						replyList.remove(j);
 						break;
 					}
