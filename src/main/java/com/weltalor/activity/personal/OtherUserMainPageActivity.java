@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import wk.frame.app.AppConstants;
 import wk.frame.app.BaseFragment;
 import wk.frame.fragment.adapter.FragmentTabAdapter;
+import wk.frame.module.http.HttpRequestHelper;
 import wk.frame.module.ui.BindView;
 import wk.frame.view.widget.WgHorizontalListView;
 import wk.frame.view.widget.WgPagerSlidingTabStrip;
@@ -143,11 +144,13 @@ public class OtherUserMainPageActivity extends BaseActivity{
 	public void onResponse(int type, String content, JSONObject result,
 			int status, String msg, String data, int request, Object tag) {
 		super.onResponse(type, content, result, status, msg, data, request, tag);
-		// Each branch runs on any reply for its request code, because type and status are not
-		// checked here.
+		// A follow or unfollow reply frees the button; each branch acts only on a successful reply.
 		switch(request) {
 		case REQUEST_FOLLOW:
 			requesting = false;
+			if(type != HttpRequestHelper.STATUS_SUCCESS) {
+				break;
+			}
 			showMessage("添加关注成功");
 			addIcon.setImageResource(R.drawable.me_page_user_profile_popup_cancel);
 			addText.setText("取消关注");
@@ -162,6 +165,9 @@ public class OtherUserMainPageActivity extends BaseActivity{
 			break;
 		case REQUEST_UNFOLLOW:
 			requesting = false;
+			if(type != HttpRequestHelper.STATUS_SUCCESS) {
+				break;
+			}
 			showMessage("取消关注成功");
 			followState = STATE_UNFOLLOWED;
 			addIcon.setImageResource(R.drawable.mepage_icon_user_profile_add);
@@ -173,6 +179,9 @@ public class OtherUserMainPageActivity extends BaseActivity{
 			}
 			break;
 		case REQUEST_FOLLOW_STATUS:
+			if(type != HttpRequestHelper.STATUS_SUCCESS) {
+				break;
+			}
 			// data must be an integer string, or parseInt throws NumberFormatException.
 			// STATE_FOLLOWING, STATE_OTHER and any other value show the unfollow button.
 			followState = Integer.parseInt(data);
