@@ -501,6 +501,8 @@ public class SettingActivity extends ActivityBase implements
 				appContext.getString(R.string.network_request_success_code))
 				&& reqType == FeedbackRequest.CHANGE_PASSWORD) {
 			if (accountManager.isChangePasswordSuccess(result)) {
+				// Read before the inputs are cleared below; only an accepted change is saved.
+				itemAdapter.savePassword(newPswInput1.getText().toString());
 				com.weltalor.global.ToastUtil.show(this, "密码修改成功");
 				// An account with isUser == 1 starts with its user id locked into the old-password
 				// field (see initViews). After the first successful change the flag is cleared and
@@ -512,9 +514,6 @@ public class SettingActivity extends ActivityBase implements
 			} else {
 				com.weltalor.global.ToastUtil.show(this, "密码修改失败");
 			}
-			// This must run before the inputs are cleared below, since it reads the new password
-			// from newPswInput1. It runs whether or not isChangePasswordSuccess passed.
-			itemAdapter.savePassword(newPswInput1.getText().toString());
 			// All three inputs are cleared on both success and failure.
 			oldPswInput.setText("");
 			newPswInput1.setText("");
