@@ -74,6 +74,7 @@ public class PageSearchCommunity extends PullUpdataListView {
         this.keyword = keyword;
         page = 1;
         communities.clear();
+        adapter.notifyDataSetChanged();
         requestPage(500);
     }
 

@@ -167,6 +167,22 @@ public class SettingTest extends BackendTest {
         assertEquals("示范学院", page.appContext.getCurrentUser().getCommunityDescription());
     }
 
+    @Test
+    public void aSecondSearchThatFindsNothingLeavesNoSchoolToPick() {
+        SwitchCommunityActivity page = schoolSwitch("1002");
+        page.findViewById(R.id.action_bar_llo_right).performClick();
+        SearchCommunityActivity search = next(page, SearchCommunityActivity.class);
+        EditText input = (EditText) search.findViewById(R.id.search_input_box);
+        ListView list = (ListView) search.findViewById(R.id.pull_update_listview_body);
+        input.setText("示范");
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> list.getCount() > 0);
+        input.setText("没有这所学校");
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> "抱歉，没有找到".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getCount());
+    }
+
     /** Taps a selector, waits for its list dialog and picks an entry. */
     private static void pick(Activity page, int selector, int position) {
         page.findViewById(selector).performClick();
