@@ -220,6 +220,8 @@ public class OrgBbsMainPage extends PullUpdataListView implements View.OnClickLi
             return;
         }
         loadingMore = true;
+        // onResult clears loadingMore only while refreshing is set, also for a load that the list's scroll starts.
+        refreshing = true;
         page++;
         requestBbsData();
 

@@ -250,6 +250,52 @@ public class CircleTest extends BackendTest {
         waitUntil(() -> found.bbsList.stream().anyMatch(b -> "计算机学院".equals(b.getBbsName())));
     }
 
+    @Test
+    public void eachScrollToTheEndOfACirclesPostsBringsItsNextPage() throws Exception {
+        // 摄影爱好者 holds 25 posts, ten a page: post 201 and 24 older ones
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get(stub.backend.StubServer.DEFAULT_SEED)), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        com.google.gson.JsonArray forums = seed.getAsJsonArray("forums");
+        com.google.gson.JsonObject post = forums.get(0).getAsJsonObject();
+        for (int i = 1; i <= 24; i++) {
+            com.google.gson.JsonObject older = post.deepCopy();
+            older.addProperty("id", 1200 + i);
+            older.addProperty("cardBody", "外拍第" + i + "组");
+            older.addProperty("updateTime", "2015-09-" + (10 + i) + " 10:00:00");
+            forums.add(older);
+        }
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.write(file, seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        server.stop();
+        server = stub.backend.StubServer.start(0, file.toFile());
+        java.nio.file.Files.delete(file);
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+
+        OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(photoCircleMain("1001").getWindow().getDecorView(), OrgBbsMainPage.class);
+        waitUntil(() -> page.forumList.size() == 10 && requestsDone());
+        dragAtEnd(page.listView);
+        waitUntil(() -> page.forumList.size() == 20 && requestsDone());
+        dragAtEnd(page.listView);
+        waitUntil(() -> page.forumList.size() == 25);
+    }
+
+    /** Scrolls the list to its last row and drags it up a little there, as a finger that lets go at the end. */
+    private static void dragAtEnd(android.widget.ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 100, android.view.MotionEvent.ACTION_MOVE, x, y - step * 10, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 600, android.view.MotionEvent.ACTION_UP, x, y - 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The main screen of the account that photoCircleMain signed in. */
     private com.weltalor.page.forum.WkMainActivity home;
 
