@@ -164,9 +164,8 @@ public class WgFace extends FrameLayout implements ViewTreeObserver.OnGlobalLayo
 			sexIvBg.setBackgroundColor(0);
 			params = new RelativeLayout.LayoutParams(dimenPixelSize(R.dimen.normal_mct_face),
 					dimenPixelSize(R.dimen.normal_mct_face));
+			sexIvBg.setLayoutParams(params);
 		}
-		
-		sexIvBg.setLayoutParams(params);
 	}
 	
 	public void setText(String text) {
