@@ -73,6 +73,9 @@ public class WgPraiseItem extends LinearLayout implements View.OnClickListener {
         }
     }
     
+	public void setPraiseId(int praiseId) {
+		this.praiseNum = praiseId;
+	}
 	public void setReplayBody(String replayBody) {
 		body.setText(replayBody);
 	}
