@@ -360,6 +360,16 @@ public class WgPullUpdateList extends ListView implements AbsListView.OnScrollLi
 		}
 	}
 
+	/**
+	 * 刷新完成，收起头部
+	 */
+	public void stopRefresh() {
+		if (refreshing) {
+			refreshing = false;
+			resetHeader();
+		}
+	}
+
 	public void setPullUpdateLVListener(PullUpdateListener listener) {
 		refreshListener = listener;
 	}
