@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Runs the upload off the main thread, since Android rejects network I/O on the UI thread. It
-	 * reads the file field when it runs, so file must be set before the thread starts.
+	 * reads the file and requester fields when it runs, so both must be set before the thread starts.
 	 */
 	Runnable runnable = new Runnable() {
 		@Override
@@ -40,10 +40,9 @@ public class MainActivity extends Activity {
 		file = new File(Environment.getExternalStorageDirectory(), "abc.mp4");
 		Log.i(TAG, "照片文件是否存在：" + file);
 
-		new Thread(runnable).start();
-
-
 		mSocketHttpRequester = new SocketHttpRequester();
+
+		new Thread(runnable).start();
 	}
 
 	/**
