@@ -59,11 +59,11 @@ public class MainActivity extends Activity {
 			FormFile formfile = new FormFile(file.getName(), file,
 					"speechUrl", "application/octet-stream");
 
-			mSocketHttpRequester
+			boolean uploaded = mSocketHttpRequester
 					.post("http://www.nimbus-upload.example/imgserver/mobile/Speechfileupload/speech-upload.d",
 							mapParams, formfile);
 
-			Log.i(TAG, "upload success");
+			Log.i(TAG, uploaded ? "upload success" : "upload error");
 		} catch (Exception e) {
 			Log.i(TAG, "upload error");
 			Log.i("debugkey", e.toString());
