@@ -16,7 +16,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CheckBox selectBtn = (CheckBox) view.findViewById(R.id.select_btn);
+		CheckBox selectBtn = (CheckBox) view.findViewById(R.id.item_album_child_cb);
 		boolean checked = !selectBtn.isChecked();
 		selectBtn.setChecked(checked);
 		album.adapter.setChecked(Long.valueOf(id), checked);

@@ -17,7 +17,7 @@ class ItemSelectListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.select_btn);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_album_child_cb);
         // Each click toggles the box. The state is also stored in the adapter by id so that
         // recycled rows redraw it.
         boolean checked = !checkBox.isChecked();
