@@ -116,9 +116,9 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 	{
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result that carries data changes the scope, whatever its request or result code. A
-		// result without data leaves the scope unchanged.
-		if (data != null)
+		// Only a picked school changes the scope, whatever the request code. A cancelled picker
+		// leaves the scope unchanged.
+		if (resultCode == RESULT_OK && data != null)
 		{
 			actionBar.setTvTitle(data.getStringExtra("commName"));
 			pagePbBaoChe.setCommId(data.getStringExtra("commId"));

@@ -170,9 +170,9 @@ public class PbPostSearchActivity extends ActivitySearch implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The request code is not checked, so any result carrying data is treated as an area
-        // choice. A result without data changes nothing.
-        if (data != null) {
+        // The request code is not checked: a picked school is taken as the area choice. A
+        // cancelled picker changes nothing.
+        if (resultCode == RESULT_OK && data != null) {
             actionBar.setTvTitle(data.getStringExtra("commName"));
             // Same scope 5 as own-school search, but with the picked community and city instead of
             // the user's own.

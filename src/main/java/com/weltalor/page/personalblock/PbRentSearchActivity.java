@@ -103,9 +103,9 @@ public class PbRentSearchActivity extends ActivitySearch implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result without data leaves the current scope unchanged. Otherwise the returned
+		// A cancelled picker leaves the current scope unchanged. Otherwise the returned
 		// commName, commId and cityId select the school and load mode 4.
-		if (data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			actionBar.setTvTitle(data.getStringExtra("commName"));
 			pbRentPage.setCommId(data.getStringExtra("commId"));
 			pbRentPage.setCityId(data.getStringExtra("cityId"));

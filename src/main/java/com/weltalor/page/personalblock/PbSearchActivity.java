@@ -91,9 +91,9 @@ public class PbSearchActivity extends ActivitySearch implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A null Intent leaves the current search untouched. A result switches to scope 5 for the
-		// chosen community and restarts from the first page.
-		if (data != null) {
+		// A cancelled picker leaves the current search untouched. A picked school switches to
+		// scope 5 for the chosen community and restarts from the first page.
+		if (resultCode == RESULT_OK && data != null) {
 			String commName = data.getStringExtra("commName");
 			actionBar.setTvTitle(commName);
 			searchScope = 5;

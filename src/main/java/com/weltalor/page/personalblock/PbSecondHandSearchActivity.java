@@ -63,9 +63,9 @@ public class PbSecondHandSearchActivity extends ActivitySearch implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A null result, such as a cancelled picker, leaves the scope unchanged. The request code
-		// is not checked.
-		if (data != null) {
+		// Only a picked school changes the scope; a cancelled picker leaves it unchanged. The
+		// request code is not checked.
+		if (resultCode == RESULT_OK && data != null) {
 			actionBar.setTvTitle(data.getStringExtra("commName"));
 			resultPage.setCommId(data.getStringExtra("commId"));
 			resultPage.setCityId(data.getStringExtra("cityId"));

@@ -279,6 +279,43 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> !addresses(mine).contains("南门阳光小区"));
     }
 
+    @Test
+    public void backFromTheAreaPickerKeepsTheSearchScope() {
+        PbSecondHandPostListActivity list = secondHand();
+        waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 2);
+        PbSecondHandSearchActivity search = next(list, PbSecondHandSearchActivity.class);
+        PagePbSecondHand results = (PagePbSecondHand) search.searchBody.getChildAt(search.searchBody.getChildCount() - 1);
+        waitUntil(() -> names(results).contains("高等数学（上册）"));
+        backFromAreaPicker(search, "搜索全部");
+        waitUntil(ClassifiedsTest::requestsDone);
+        assertTrue(names(results).contains("高等数学（上册）"));
+
+        PbPostListActivity jobs = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
+        chooseFromMenu(jobs.findViewById(R.id.action_bar_llo_right), 1);
+        backFromAreaPicker(next(jobs, PbPostSearchActivity.class), "搜索全部");
+        PbRentListActivity rents = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(rents).contains("东门外幸福小区"));
+        chooseFromMenu(rents.findViewById(R.id.action_bar_llo_right), 1);
+        backFromAreaPicker(next(rents, PbRentSearchActivity.class), "搜索全部");
+        PbBaoCheListActivity carPool = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooseFromMenu(carPool.findViewById(R.id.action_bar_llo_right), 1);
+        backFromAreaPicker(next(carPool, PbBaoCheSearchActivity.class), "搜索全部");
+    }
+
+    /** The search's 更多 -> 搜索其它学校, then the area picker's 返回: the search keeps its title. */
+    private static void backFromAreaPicker(com.weltalor.page.ActivitySearch search, String title) {
+        chooseFromMenu(search.findViewById(R.id.action_bar_llo_right), 2);
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        PbSelectSearchAreaActivity picker = Robolectric.buildActivity(PbSelectSearchAreaActivity.class, asked.intent).setup().get();
+        touch(picker.findViewById(R.id.action_bar_llo_left));
+        assertTrue(picker.isFinishing());
+        shadowOf(search).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(search.actionBar).contains(title));
+    }
+
     /** The discover grid's 二手市场 cell opens the second-hand list. */
     private PbSecondHandPostListActivity secondHand() {
         return fromDiscoverGrid(main, "二手市场", PbSecondHandPostListActivity.class);
