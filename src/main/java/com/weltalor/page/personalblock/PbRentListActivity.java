@@ -230,7 +230,8 @@ public class PbRentListActivity extends ActivityBase implements
 					int position, long id) {
 				// Positions are indices into menuItems: 0 publish, 1 search, 2 my posts, 3 whole
 				// city, 4 own school, 7 favourites. Reordering menuItems requires changing these
-				// numbers. Other positions are ignored here.
+				// numbers. Other positions are ignored here. Each list starts again from its first
+				// page.
 				if (position == 0) {
 					openActivity(PbRentCreateActivity.class, AppConstants.INTENT_PB_RENT_MODIFY, new PbRentInfos());
 				} else if (position == 1) {
@@ -238,18 +239,22 @@ public class PbRentListActivity extends ActivityBase implements
 					openActivity(PbRentSearchActivity.class);
 				} else if (position == 2) {
 					// 我的信息
+					pages.get(0).resetPageIndex();
 					pages.get(0).loadPage(1);
 				} else if (position == 3) {
 					// 查看全城
 					pages.get(0).setCommId("");
+					pages.get(0).resetPageIndex();
 					pages.get(0).loadPage(5);
 				} else if (position == 4) {
 					// 查看本校
 					pages.get(0).setCommId(app.getCommId(userInfo));
+					pages.get(0).resetPageIndex();
 					pages.get(0).loadPage(5);
 				} else if (position == 7) {
 					// 我的收藏
 					pages.get(0).setCommId("");
+					pages.get(0).resetPageIndex();
 					pages.get(0).loadPage(6);
 				}
 			}

@@ -316,6 +316,17 @@ public class ClassifiedsTest extends BackendTest {
         assertTrue(texts(search.actionBar).contains(title));
     }
 
+    @Test
+    public void theRentMenuStartsEachListAtItsFirstPage() {
+        PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(list).contains("东门外幸福小区"));
+        // After a pull for the next page, 我的信息 shows the user's own (none) from its first page.
+        list.pages.get(0).refreshView.footerRefreshing();
+        waitUntil(ClassifiedsTest::requestsDone);
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 2);
+        waitUntil(() -> addresses(list).isEmpty());
+    }
+
     /** The discover grid's 二手市场 cell opens the second-hand list. */
     private PbSecondHandPostListActivity secondHand() {
         return fromDiscoverGrid(main, "二手市场", PbSecondHandPostListActivity.class);
