@@ -962,7 +962,7 @@ final class Boards {
             items = Api.filterBy(items, "createUserName", owner);
         }
         for (String[] filter : new String[][]{{"blockType", "blockType"}, {"postType", "postType"},
-                {"categoryId", "categoryId"}, {"sellState", "isSell"}, {"communityId", "communityId"}, {"cityId", "cityId"}}) {
+                {"categoryId", "categoryId"}, {"sellState", "isSell"}, {"communityId", "communityId"}, {"cityId", "cityId"}, {"type", "type"}}) {
             String v = c.p(filter[0]);
             if (v != null && filter[0].equals("cityId")) {
                 items = inCity(items, v);

@@ -55,6 +55,8 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar.AdsBarLis
     AppContext appContext;
     private String commId;
     int status;
+    /** 只看出租（"0"）或合租（"1"），null 为全部；pageType 5 按它筛选 */
+    String rentType;
 
 
     public PagePbRent(Context context) {
@@ -262,7 +264,7 @@ public class PagePbRent extends PullUpdataListView implements WgADsBar.AdsBarLis
                 break;
             case 5:
                 //查询本校（commId为空时全城）的租房信息
-                pbRentRequester.requestEntrustList(key, null, commId,
+                pbRentRequester.requestEntrustList(key, rentType, commId,
                         pageIndex + "", pageIndex == 1 ? 500
                                 : 600, requestHandler);
                 break;

@@ -229,9 +229,9 @@ public class PbRentListActivity extends ActivityBase implements
 			public void onPopupItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Positions are indices into menuItems: 0 publish, 1 search, 2 my posts, 3 whole
-				// city, 4 own school, 7 favourites. Reordering menuItems requires changing these
-				// numbers. Other positions are ignored here. Each list starts again from its first
-				// page.
+				// city, 4 own school, 5 rentals only, 6 shared only, 7 favourites. Reordering
+				// menuItems requires changing these numbers. Other positions are ignored here. Each
+				// list starts again from its first page.
 				if (position == 0) {
 					openActivity(PbRentCreateActivity.class, AppConstants.INTENT_PB_RENT_MODIFY, new PbRentInfos());
 				} else if (position == 1) {
@@ -244,11 +244,18 @@ public class PbRentListActivity extends ActivityBase implements
 				} else if (position == 3) {
 					// 查看全城
 					pages.get(0).setCommId("");
+					pages.get(0).rentType = null;
 					pages.get(0).resetPageIndex();
 					pages.get(0).loadPage(5);
 				} else if (position == 4) {
 					// 查看本校
 					pages.get(0).setCommId(app.getCommId(userInfo));
+					pages.get(0).rentType = null;
+					pages.get(0).resetPageIndex();
+					pages.get(0).loadPage(5);
+				} else if (position == 5 || position == 6) {
+					// 只看出租（0）、只看合租（1），在当前范围内
+					pages.get(0).rentType = position == 5 ? "0" : "1";
 					pages.get(0).resetPageIndex();
 					pages.get(0).loadPage(5);
 				} else if (position == 7) {

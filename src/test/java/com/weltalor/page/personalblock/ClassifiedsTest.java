@@ -327,6 +327,17 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> addresses(list).isEmpty());
     }
 
+    @Test
+    public void theRentMenuShowsRentalsOrSharedOnly() {
+        PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(list).contains("东门外幸福小区"));
+        // The seeded rent is a shared one (type 1): 只看出租 leaves it out, 只看合租 shows it.
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 5);
+        waitUntil(() -> addresses(list).isEmpty());
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 6);
+        waitUntil(() -> addresses(list).equals(java.util.Arrays.asList("东门外幸福小区")));
+    }
+
     /** The discover grid's 二手市场 cell opens the second-hand list. */
     private PbSecondHandPostListActivity secondHand() {
         return fromDiscoverGrid(main, "二手市场", PbSecondHandPostListActivity.class);
