@@ -100,6 +100,7 @@ public class PbBaoCheSearchActivity extends ActivitySearch implements View.OnCli
 		super.onSearchSubmit(key);
 		// The key must be set before reload so the new search uses it.
 		pagePbBaoChe.setKey(key);
+		pagePbBaoChe.resetPage();
 		pagePbBaoChe.reload();
 		HideKeyboard(actionBar.searchEdt);
 	}

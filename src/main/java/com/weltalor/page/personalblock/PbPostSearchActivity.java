@@ -103,6 +103,7 @@ public class PbPostSearchActivity extends ActivitySearch implements
         super.onSearchSubmit(key);
 
         currentPage.setKey(key);
+        currentPage.resetPageNum();
         currentPage.loadPage(this.searchScope);
         HideKeyboard(actionBar.searchEditText);
     }

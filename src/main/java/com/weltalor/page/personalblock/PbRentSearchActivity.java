@@ -89,6 +89,7 @@ public class PbRentSearchActivity extends ActivitySearch implements
 		super.onSearchKey(keyWord);
 
 		pbRentPage.setKey(keyWord);
+		pbRentPage.resetPageIndex();
 		pbRentPage.reload();
 		HideKeyboard(searchInput);
 	}

@@ -67,6 +67,7 @@ public class PbSearchActivity extends ActivitySearch implements View.OnClickList
 	public void onSearchSubmit(String value) {
 		super.onSearchSubmit(value);
 		postPage.setKey(value);
+		postPage.resetPageNum();
 		postPage.loadPage(searchScope);
 		HideKeyboard(actionBar.searchEdit);
 	}

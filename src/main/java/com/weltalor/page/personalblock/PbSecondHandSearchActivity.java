@@ -23,6 +23,7 @@ public class PbSecondHandSearchActivity extends ActivitySearch implements View.O
 	public void onSearchSubmit(String key) {
 		super.onSearchSubmit(key);
 		resultPage.setKey(key);
+		resultPage.init();
 		resultPage.reloadPage();
 		HideKeyboard(actionBar.searchText);
 	}

@@ -338,6 +338,36 @@ public class ClassifiedsTest extends BackendTest {
         waitUntil(() -> addresses(list).equals(java.util.Arrays.asList("东门外幸福小区")));
     }
 
+    @Test
+    public void aSearchAfterTheNextPageShowsItsOwnFirstPage() {
+        PbSecondHandPostListActivity list = secondHand();
+        waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 2);
+        PbSecondHandSearchActivity market = next(list, PbSecondHandSearchActivity.class);
+        PagePbSecondHand items = (PagePbSecondHand) market.searchBody.getChildAt(market.searchBody.getChildCount() - 1);
+        searchAfterTheNextPage(market, items, "数学", () -> items.pbInfosList.size());
+
+        PbRentListActivity rents = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(rents).contains("东门外幸福小区"));
+        chooseFromMenu(rents.findViewById(R.id.action_bar_llo_right), 1);
+        PbRentSearchActivity rentSearch = next(rents, PbRentSearchActivity.class);
+        PagePbRent rentResults = (PagePbRent) com.weltalor.page.merchant.MerchantOrderTest.find(rentSearch.getWindow().getDecorView(), v -> v instanceof PagePbRent).get(0);
+        searchAfterTheNextPage(rentSearch, rentResults, "幸福", () -> rentResults.pbInfos.size());
+    }
+
+    /** A search that finds something, a pull for the next page, then a search that nothing matches: no results show. */
+    private static void searchAfterTheNextPage(com.weltalor.page.ActivitySearch search, com.weltalor.view.widget.pullupdate.PullUpdataListView results,
+            String found, java.util.function.IntSupplier count) {
+        ((EditText) search.findViewById(R.id.search_input_box)).setText(found);
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> count.getAsInt() == 1);
+        results.refreshView.footerRefreshing();
+        waitUntil(ClassifiedsTest::requestsDone);
+        ((EditText) search.findViewById(R.id.search_input_box)).setText("钢琴");
+        search.findViewById(R.id.search_do_btn).performClick();
+        waitUntil(() -> count.getAsInt() == 0);
+    }
+
     /** The discover grid's 二手市场 cell opens the second-hand list. */
     private PbSecondHandPostListActivity secondHand() {
         return fromDiscoverGrid(main, "二手市场", PbSecondHandPostListActivity.class);
