@@ -81,9 +81,19 @@ public abstract class BackendTest {
 
     /** Starts the server again from its seed, with a newer version of the app (mandatory or not) in it. */
     protected void serveNewerVersion(int mandatory) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = seed();
         seed.add("version", JsonParser.parseString(
                 "{versionCode:20160109,smark:'修复问题#新增功能',link:'http://www.app.example/download/app.apk',isMandatory:" + mandatory + "}"));
+        serve(seed);
+    }
+
+    /** The server's seed data, to change before {@link #serve}. */
+    protected static JsonObject seed() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Starts the server again from the given seed. */
+    protected void serve(JsonObject seed) throws Exception {
         Path file = Files.createTempFile("seed", ".json");
         Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();

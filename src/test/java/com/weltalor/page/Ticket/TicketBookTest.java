@@ -137,15 +137,9 @@ public class TicketBookTest extends BackendTest {
     /** A show that has no pictures is listed, and its booking screen opens with its tickets. */
     @Test
     public void aShowWithoutPicturesOpensItsBooking() throws Exception {
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get(stub.backend.StubServer.DEFAULT_SEED)), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        com.google.gson.JsonObject seed = seed();
         seed.getAsJsonArray("tickets").get(0).getAsJsonObject().add("tImgs", new com.google.gson.JsonArray());
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
-        java.nio.file.Files.write(file, seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        server.stop();
-        server = stub.backend.StubServer.start(0, file.toFile());
-        java.nio.file.Files.delete(file);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        serve(seed);
 
         schoolLogin("1001");
         Activity booking = openBooking();

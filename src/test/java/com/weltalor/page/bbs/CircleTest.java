@@ -253,8 +253,7 @@ public class CircleTest extends BackendTest {
     @Test
     public void eachScrollToTheEndOfACirclesPostsBringsItsNextPage() throws Exception {
         // 摄影爱好者 holds 25 posts, ten a page: post 201 and 24 older ones
-        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get(stub.backend.StubServer.DEFAULT_SEED)), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        com.google.gson.JsonObject seed = seed();
         com.google.gson.JsonArray forums = seed.getAsJsonArray("forums");
         com.google.gson.JsonObject post = forums.get(0).getAsJsonObject();
         for (int i = 1; i <= 24; i++) {
@@ -264,12 +263,7 @@ public class CircleTest extends BackendTest {
             older.addProperty("updateTime", "2015-09-" + (10 + i) + " 10:00:00");
             forums.add(older);
         }
-        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
-        java.nio.file.Files.write(file, seed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        server.stop();
-        server = stub.backend.StubServer.start(0, file.toFile());
-        java.nio.file.Files.delete(file);
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        serve(seed);
 
         OrgBbsMainPage page = com.weltalor.page.noticeBoard.NoticeBoardTest.find(photoCircleMain("1001").getWindow().getDecorView(), OrgBbsMainPage.class);
         waitUntil(() -> page.forumList.size() == 10 && requestsDone());
