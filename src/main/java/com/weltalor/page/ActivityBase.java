@@ -530,7 +530,7 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
     protected void loadColorScheme()
     {
-        colorScheme = (appContext.gridPositions.get(AppConstants.DEFAULT_SCHEME_KEY));
+        colorScheme = (appContext.gridPositions.get(appContext.userType));
         themeColors = theme = themeRes = skinRes = colorScheme;
     }
 

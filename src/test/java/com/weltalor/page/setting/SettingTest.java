@@ -238,6 +238,19 @@ public class SettingTest extends BackendTest {
     }
 
     @Test
+    public void aPickedThemeColoursTheOpenScreens() {
+        SettingActivity setting = settings("1001");
+        setting.findViewById(R.id.setting_bar_notification).performClick();
+        MsgSettingActivity messages = next(setting, MsgSettingActivity.class);
+        setting.findViewById(R.id.setting_bar_theme).performClick();
+        ((android.widget.GridView) setting.findViewById(R.id.setting_gv_theme)).performItemClick(null, 2, 2); // 巧克力
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View bar = messages.findViewById(R.id.action_bar_setting);
+        assertEquals(setting.getResources().getColor(R.color.theme_chocolate_bar),
+                ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
     public void updateDialogBreaksTheRemarkIntoLines() throws Exception {
         serveNewerVersion(0); // its remark's lines joined by "#"
         SettingActivity setting = settings("1001");
