@@ -536,6 +536,37 @@ public class ClassifiedsTest extends BackendTest {
 
     @Test
     @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void aJobRowsCallAsksThenDials() {
+        PbPostListActivity jobs = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
+        touch(drawnRow(jobs.postPages.get(0).listView, "周末家教").findViewById(R.id.pb_list_item_btn_call));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).toString().contains("拨打号码：13800000003"));
+        ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000003", dial.getDataString());
+    }
+
+    @Test
+    public void theOwnerDeletesAJobFromTheirOwnPosts() {
+        schoolLogin("1003");
+        // 我的信息 of the job block, started by the Intent its onCreate reads.
+        ((com.weltalor.global.AppContext) RuntimeEnvironment.getApplication()).pageExtras.put("myJobs", 15006);
+        PbMyStuffActivity mine = Robolectric.buildActivity(PbMyStuffActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PbMyStuffActivity.class).putExtra(AppConstants.EXTRA_KEY, "myJobs")).setup().get();
+        PagePbPost page = (PagePbPost) com.weltalor.page.merchant.MerchantOrderTest.find(mine.getWindow().getDecorView(), v -> v instanceof PagePbPost).get(0);
+        View delete = drawnRow(page.listView, "周末家教").findViewById(R.id.pb_list_item_btn_delete);
+        assertTrue(delete.isShown());
+        touch(delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> mine.getString(R.string.del_bbs_success).equals(ShadowToast.getTextOfLatestToast()));
+        PbPostListActivity jobs = fromDiscoverGrid(discoverTab("1003"), "兼职信息", PbPostListActivity.class);
+        waitUntil(ClassifiedsTest::requestsDone);
+        assertFalse(titles(jobs).contains("周末家教"));
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void rowsAndReplyListsDrawTheirLoadedPictureSquare() {
         // A job row (no price band), touched at its 我要回应, then its reply list's head.
         PbPostListActivity jobs = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
