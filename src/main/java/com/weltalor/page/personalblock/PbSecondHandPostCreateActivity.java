@@ -383,7 +383,7 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		if (appContext.getBlockType().equals("2")) {
 			// In exchange mode the form has no price, so fixed values are written into the price
 			// and unit fields and used as the second price; saveInfoAndFinish later parses
-			// priceEdit with Integer.parseInt, which needs a whole number here.
+			// priceEdit, which needs a number here.
 			priceEdit.setText("2");
 			unitEdit.setText("元");
 			secondPrice = "1";
@@ -610,12 +610,12 @@ public class PbSecondHandPostCreateActivity extends ActivityBase implements Adap
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
 
-		// The price must be whole-number text: Integer.parseInt throws on "", "12.5" or "12元". The
-		// second price is parsed only when non-blank.
-		this.editInfo.setPrice(Integer.parseInt(priceEdit.getText().toString().trim()));
+		// The prices are kept in whole units, as the server keeps them: "12.5" gives 12. Text that is
+		// no number, such as "" or "12元", throws. The second price is parsed only when non-blank.
+		this.editInfo.setPrice((int) Double.parseDouble(priceEdit.getText().toString().trim()));
 		this.editInfo.setPriceUnit(unitEdit.getText().toString());
 		if (!TextUtils.isEmpty(secondPriceEdit.getText().toString().trim())) {
-			this.editInfo.setSecondPrice(Integer.parseInt(secondPriceEdit.getText().toString().trim()));
+			this.editInfo.setSecondPrice((int) Double.parseDouble(secondPriceEdit.getText().toString().trim()));
 		}
 		this.editInfo.setSmark(containEdit.getText().toString().trim());
 		this.editInfo.setPhone(phoneEdit.getText().toString().trim());

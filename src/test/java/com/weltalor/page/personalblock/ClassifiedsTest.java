@@ -566,6 +566,26 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
+    public void aSecondHandItemWithADecimalPriceIsPosted() {
+        PbSecondHandPostListActivity list = secondHand();
+        waitUntil(() -> names(list.pageList.get(0)).contains("高等数学（上册）"));
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
+        PbSecondHandPostCreateActivity create = next(list, PbSecondHandPostCreateActivity.class);
+        pickPicture(create, R.id.pb_create_secondhand_img0, "/nonexistent/cover.jpg");
+        type(create, R.id.pb_create_sendhand_name, "台灯");
+        type(create, R.id.pb_create_sendhand_price0, "12.5");
+        type(create, R.id.pb_create_sendhand_unit, "元");
+        type(create, R.id.pb_create_sendhand_price1, "9.9");
+        publish(create);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(create::isFinishing);
+        assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
+        // The open list takes it at the top, priced in whole units as the server keeps it.
+        waitUntil(() -> names(list.pageList.get(0)).indexOf("台灯") == 0);
+        assertEquals(12, list.pageList.get(0).pbInfosList.get(0).getPrice());
+    }
+
+    @Test
     @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void rowsAndReplyListsDrawTheirLoadedPictureSquare() {
         // A job row (no price band), touched at its 我要回应, then its reply list's head.
