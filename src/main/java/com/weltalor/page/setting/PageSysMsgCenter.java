@@ -191,6 +191,11 @@ public class PageSysMsgCenter extends PullUpdataListView implements AdapterView.
                     appContext.getCurrentUser().getUserId(),
                     noticeInfos.getAddFriendBody().getUserCardVo().getUserName(),
                     addFriendCode, noticeInfos, httpHelper);
+        } else if (flag == joinBbsCode) {//同意加入圈子
+            bbsApi.sendBbsApply(noticeInfos.getNoticeBbsApply().getBbs_proprerty().getId(),
+                    appContext.getCurrentUser().getUserId(),
+                    noticeInfos.getNoticeBbsApply().getUser_property().getUserName(),
+                    noticeInfos, httpHelper);
         } else if (flag == deleteCode) {//删除
             noticeDao.delete(noticeInfos);
         } else if (flag == inviteCode) {//同意受邀

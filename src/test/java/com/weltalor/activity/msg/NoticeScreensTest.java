@@ -145,6 +145,36 @@ public class NoticeScreensTest extends BackendTest {
     }
 
     @Test
+    public void aCircleJoinRequestAgreedInTheSystemListIsAccepted() {
+        // 小明 (1001) asks to join 学生会, 1002's audited circle, from its card in 社团圈
+        com.weltalor.page.bbs.OrgBbsListActivity circles = fromDiscoverGrid(discoverTab("1001"), "社团圈", com.weltalor.page.bbs.OrgBbsListActivity.class);
+        com.weltalor.page.bbs.PageOrgBbsList page = org.robolectric.util.ReflectionHelpers.getField(circles, "pageList");
+        waitUntil(() -> !page.bbsInfosList.isEmpty());
+        ((android.widget.Adapter) org.robolectric.util.ReflectionHelpers.getField(page, "adapter")).getView(0, null, page.listView).performClick();
+        Activity card = next(circles, com.weltalor.page.bbs.OrgBbsNameCardActivity.class);
+        View join = card.findViewById(R.id.org_tb_name_card_btn1);
+        waitUntil(() -> join.getVisibility() == View.VISIBLE);
+        join.performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_body)).setText("我想加入");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_send_msg_ok).performClick();
+        waitUntil(() -> "申请已经发送给管理员，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 1002 taps the request in 设置's 消息中心, 系统, and agrees
+        com.weltalor.global.AppContext app = (com.weltalor.global.AppContext) com.weltalor.activity.chat.ChatTest.signIn("1002");
+        MsgCenterActivity centre = messageCentre((WkMainActivity) app.getHomeActivity());
+        com.weltalor.page.setting.PageSysMsgCenter system = org.robolectric.util.ReflectionHelpers.getField(centre, "sysPage");
+        int[] row = {-1};
+        waitUntil(() -> {
+            java.util.List<com.weltalor.bean.NoticeInfos> shown = org.robolectric.util.ReflectionHelpers.getField(system, "noticeList");
+            return shown != null && (row[0] = java.util.stream.IntStream.range(0, shown.size()).filter(i -> shown.get(i).getT() == 202).findFirst().orElse(-1)) >= 0;
+        });
+        system.listView.performItemClick(null, row[0], row[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> com.weltalor.dao.ChatRecordDao.getInstance(app).findNotices("1002", 0, 20).stream().anyMatch(n -> n.getT() == 202
+                && "你已通过小明加入圈子学生会的请求。".equals(n.getNoticeBbsApply().getResult())));
+    }
+
+    @Test
     public void newFollowerIsListedOpensTheirPageAndIsDeletedOnlyWhenConfirmed() throws Exception {
         // 小刚 follows 小明 from his page, which the side menu's scan of his code opens
         signIn("1003", 0);
