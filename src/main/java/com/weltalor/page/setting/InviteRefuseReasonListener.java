@@ -4,7 +4,7 @@ import com.weltalor.bean.NoticeInfos;
 import com.weltalor.view.popup.DlgSendMsg;
 
 /**
- * 商户消息页：带理由拒绝入圈邀请。
+ * 商户消息页：在同意加入的对话框上点拒绝，带理由拒绝用户加入圈子的申请。
  */
 public class InviteRefuseReasonListener implements DlgSendMsg.OnSendMsgExtraListener {
 	private final PageMctMsgCenter page;
@@ -22,6 +22,6 @@ public class InviteRefuseReasonListener implements DlgSendMsg.OnSendMsgExtraList
 		page.accepting = false;
 		page.agreeText = msg == null ? "" : msg.trim();
 		page.bbsManager.replyApply(notice.getNoticeBbsApply().getBbs_proprerty().getId(),
-				page.appContext.getCurrentUser().getUserId(), notice.getNoticeBbsInvite().getUser().getUserName(), page.agreeText, 0, notice, page.httpHelper);
+				page.appContext.getCurrentUser().getUserId(), notice.getNoticeBbsApply().getUser_property().getUserName(), page.agreeText, 0, notice, page.httpHelper);
 	}
 }

@@ -157,7 +157,7 @@ public class PageMctMsgCenter extends PullUpdataListView implements AdapterView.
             accepting = true;
             agreeText = "同意" + "加入";
             bbsManager.replyApply(msg.getNoticeBbsApply().getBbs_proprerty().getId(),
-                    appContext.getCurrentUser().getUserId(), msg.getNoticeBbsInvite().getUser().getUserName(), agreeText, 1, msg, handler);
+                    appContext.getCurrentUser().getUserId(), msg.getNoticeBbsApply().getUser_property().getUserName(), agreeText, 1, msg, handler);
         }
     }
 
