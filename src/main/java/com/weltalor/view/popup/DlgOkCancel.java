@@ -129,8 +129,8 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	// 数据
 	private int[] theme = AppConstants.DEFAULT_THEME;
 	/**
-	 * Only the *Payload and *WithButtons variants set this. The plain show methods keep whatever
-	 * payload and button texts an earlier call left.
+	 * Only the *Payload and *WithButtons variants set this, after the plain show they call. The plain
+	 * show methods clear it, but keep whatever button texts an earlier call left.
 	 */
 	private Object payload; // 自带载荷
 
@@ -189,6 +189,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 			int resultCode) {
 		this.resultCode = resultCode;
 		this.requestCode = requestCode;
+		this.payload = null;
 		this.theme = appContext.gridPositions.get(themeIndex);
 		// Theme indices 5 and 6 are the ok and cancel backgrounds, so the array needs at least 7
 		// entries.
@@ -211,14 +212,15 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	 */
 	public void showSpannedWithButtons(int themeIndex, Spanned title, int requestCode,
 			int resultCode, Object payload, String okString, String cancelString) {
-		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showSpanned(themeIndex, title, requestCode, resultCode);
+		this.payload = payload;
 	}
 	public void showText(int themeIndex, String title, int requestCode, int resultCode) {
 		this.resultCode = resultCode;
 		this.requestCode = requestCode;
+		this.payload = null;
 		this.theme = appContext.gridPositions.get(themeIndex);
 		okButton.setBackgroundResource(theme[5]);
 		cancelButton.setBackgroundResource(theme[6]);
@@ -233,8 +235,8 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showTextWithPayload(int themeIndex, String title, int requestCode,
 			int resultCode, Object payload) {
-		this.payload = payload;
 		showText(themeIndex, title, requestCode, resultCode);
+		this.payload = payload;
 	}
 	public void showTextWithPayload(int[] theme, String title, int requestCode,
 			int resultCode, Object payload) {
@@ -242,10 +244,10 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showTextWithButtons(int themeIndex, String title, int requestCode,
 			int resultCode, Object payload, String okString, String cancelString) {
-		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showText(themeIndex, title, requestCode, resultCode);
+		this.payload = payload;
 	}
 	public void setOkListener(OnOkListener onOkListener) {
 		this.okListener = onOkListener;
@@ -317,10 +319,10 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showWithButtons(int[] theme, String title, int requestCode, int resultCode,
 			Object payload, String okString, String cancelString) {
-		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showWithThemes(theme, title, requestCode, resultCode);
+		this.payload = payload;
 	}
 	public void setOnResultListener(OnResultListener onResultListener) {
 		setResultListener(onResultListener);
@@ -328,6 +330,7 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	public void showWithThemes(int[] theme, String title, int requestCode, int resultCode) {
 		this.resultCode = resultCode;
 		this.requestCode = requestCode;
+		this.payload = null;
 		this.theme = theme;
 		okButton.setBackgroundResource(theme[5]);
 		cancelButton.setBackgroundResource(theme[6]);
@@ -342,15 +345,15 @@ public class DlgOkCancel implements DialogInterface.OnDismissListener, View.OnCl
 	}
 	public void showWithThemesPayload(int[] theme, String title, int requestCode,
 			int resultCode, Object payload) {
-		this.payload = payload;
 		showWithThemes(theme, title, requestCode, resultCode);
+		this.payload = payload;
 	}
 	public void show(int[] theme, String title, int requestCode,
 			int resultCode, Object payload, String okString, String cancelString) {
-		this.payload = payload;
 		okButton.setText(okString);
 		cancelButton.setText(cancelString);
 		showWithThemes(theme, title, requestCode, resultCode);
+		this.payload = payload;
 	}
 	public void showWithData(int[] theme, String title, int requestCode,
 			int resultCode, Object payload) {
