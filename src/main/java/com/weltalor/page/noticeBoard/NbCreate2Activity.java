@@ -422,6 +422,9 @@ public class NbCreate2Activity extends ActivityBase implements
 			bbsMemberTv.setVisibility(View.GONE);
 			bbsPostTv.setVisibility(View.GONE);
 			faceImgInput.reset();
+			nbInfos.setBbsId(0);
+			nbInfos.setBbsName("");
+			nbInfos.setBbsType(0);
 		}
 
 	}

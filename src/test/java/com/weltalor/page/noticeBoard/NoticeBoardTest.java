@@ -522,4 +522,49 @@ public class NoticeBoardTest extends BackendTest {
         touch(praise);
         waitUntil(() -> "1".equals(praises.getText().toString()) && InputBarsTest.word(praise.getBackground(), R.drawable.praise1));
     }
+
+    /** The sign-up form, started by the Intent its onCreate reads: the notice to publish under the Intent's key. */
+    private static NbCreate2Activity signUpForm(String title) {
+        NbInfos nb = new NbInfos();
+        nb.setTitle(title);
+        nb.setParticipationMethod("线上报名");
+        com.weltalor.global.AppContext.dataMap.put("nb_create2", nb);
+        NbCreate2Activity form = Robolectric.buildActivity(NbCreate2Activity.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), NbCreate2Activity.class)
+                .putExtra(com.weltalor.global.AppConstants.EXTRA_KEY, "nb_create2")).setup().get();
+        waitUntil(BackendTest::requestsDone);
+        ((EditText) form.findViewById(R.id.nb_create2_contact)).setText("小刚");
+        ((EditText) form.findViewById(R.id.nb_create2_phone)).setText("13800000000");
+        return form;
+    }
+
+    /** Submits the sign-up form and returns the notice the server stored. */
+    private java.util.Map<String, Object> publish(NbCreate2Activity form, String title) {
+        form.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> "发布成功，请等待审核！".equals(ShadowToast.getTextOfLatestToast()));
+        return server.records("nbs").stream().filter(n -> title.equals(n.get("title"))).findFirst().get();
+    }
+
+    @Test
+    public void aCircleTakenOffTheSignUpFormIsNotPublishedTo() {
+        schoolLogin("1001");
+        NbCreate2Activity form = signUpForm("摄影展");
+        com.weltalor.view.widget.WgInputImg cover = form.findViewById(R.id.nb_create2_img0);
+        cover.getIvBg().performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        NbBbsSelectActivity select = Robolectric.buildActivity(NbBbsSelectActivity.class, asked.intent).setup().get();
+        android.widget.ListView circles = select.findViewById(R.id.normal_refresh_body_list);
+        waitUntil(() -> circles.getAdapter() != null && circles.getAdapter().getCount() > 0);
+        touch(circles.getChildAt(0));
+        select.findViewById(R.id.action_bar_llo_right).performClick();
+        shadowOf(form).receiveResult(asked.intent, 0, shadowOf(select).getResultIntent());
+        assertTrue(form.findViewById(R.id.nb_create2_bbs_name).isShown());
+        // its 删除 takes the circle off again
+        shownButton(cover).performClick();
+        assertFalse(form.findViewById(R.id.nb_create2_bbs_name).isShown());
+        java.util.Map<String, Object> stored = publish(form, "摄影展");
+        assertEquals(0, ((Number) stored.get("bbsId")).intValue());
+        assertTrue(stored.get("bbsName") == null || "".equals(stored.get("bbsName")));
+    }
 }
