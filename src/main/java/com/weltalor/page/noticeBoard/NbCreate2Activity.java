@@ -277,7 +277,7 @@ public class NbCreate2Activity extends ActivityBase implements
 
 		// Free-text fields are encoded with EmojiParser before being stored; the phone number
 		// and callSmark are stored as typed.
-		nbInfos.setParticipationMethod(EmojiParser.getInstance().encode(coOrganizerEt.getText().toString()));
+		nbInfos.setParticipationMethod(EmojiParser.getInstance().encode(nbInfos.getParticipationMethod()));
 		nbInfos.setOrganizer(EmojiParser.getInstance().encode(organizerEt.getText().toString()));
 		nbInfos.setCoOrganizer(EmojiParser.getInstance().encode(coOrganizerEt.getText().toString()));
 		nbInfos.setAdditional(EmojiParser.getInstance().encode(moreEt.getText().toString()));

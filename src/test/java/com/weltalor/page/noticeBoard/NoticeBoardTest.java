@@ -547,6 +547,16 @@ public class NoticeBoardTest extends BackendTest {
     }
 
     @Test
+    public void theSignUpFormKeepsTheParticipationApartFromTheCoOrganizer() {
+        schoolLogin("1001");
+        NbCreate2Activity form = signUpForm("义卖活动");
+        ((EditText) form.findViewById(R.id.nb_create2_coorg)).setText("学生会");
+        java.util.Map<String, Object> stored = publish(form, "义卖活动");
+        assertEquals("学生会", stored.get("coOrganizer"));
+        assertEquals("线上报名", stored.get("participationMethod"));
+    }
+
+    @Test
     public void aCircleTakenOffTheSignUpFormIsNotPublishedTo() {
         schoolLogin("1001");
         NbCreate2Activity form = signUpForm("摄影展");
