@@ -228,6 +228,8 @@ public class NbCreate2Activity extends ActivityBase implements
 				ToastUtil.show(this, "请填写报名结束时间");
 				return false;
 			} else {
+				nbInfos.setSignStartTime(startTimeStr);
+				nbInfos.setSignEndTime(endTimeStr);
 				String peopleNum = memberLimitEt.getText().toString();
 				// An empty limit is stored as -1 and reaches the request as the text "-1".
 				if (TextUtils.isEmpty(peopleNum)) {
@@ -240,9 +242,7 @@ public class NbCreate2Activity extends ActivityBase implements
 			}
 
 			Date now = new Date();
-			// The dates are parsed from nbInfos, not from the text views, which are only checked
-			// for being non-empty above, so the time dialog listener must have stored both strings
-			// in nbInfos.
+			// The dates are parsed from nbInfos, which took both strings from the text views above.
 			Date startDate = DateUtil.str2Date(nbInfos.getSignStartTime());
 			Date endDate = DateUtil.str2Date(nbInfos.getSignEndTime());
 

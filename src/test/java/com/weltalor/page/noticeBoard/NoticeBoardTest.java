@@ -577,4 +577,16 @@ public class NoticeBoardTest extends BackendTest {
         assertEquals(0, ((Number) stored.get("bbsId")).intValue());
         assertTrue(stored.get("bbsName") == null || "".equals(stored.get("bbsName")));
     }
+
+    @Test
+    public void theSignUpFormPublishesTheSignUpWindowItWasGiven() {
+        schoolLogin("1001");
+        NbCreate2Activity form = signUpForm("篮球赛");
+        ((android.widget.GridView) form.findViewById(R.id.nb_create2_isopen)).performItemClick(null, 0, 0); // 是
+        ((TextView) form.findViewById(R.id.nb_create2_start_time)).setText("2031-01-01 10:00");
+        ((TextView) form.findViewById(R.id.nb_create2_end_time)).setText("2031-01-02 10:00");
+        java.util.Map<String, Object> stored = publish(form, "篮球赛");
+        assertEquals("2031-01-01 10:00", stored.get("signStartTime"));
+        assertEquals("2031-01-02 10:00", stored.get("signEndTime"));
+    }
 }
