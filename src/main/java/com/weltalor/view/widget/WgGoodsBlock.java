@@ -603,9 +603,9 @@ public class WgGoodsBlock extends WgFlo implements View.OnClickListener {
 					stuffImg.getIvBg().setScaleType(ImageView.ScaleType.FIT_XY);
 					// Clears any image a reused cell still shows before the new one is requested.
 					stuffImg.getIvBg().setImageBitmap(null);
-					// When a face image list is present, its first entry is loaded, so the list
-					// must not be empty.
-					if (goods.get(position).getFaceImg() != null) {
+					// When the face image list holds any entry, its first entry is loaded.
+					if (goods.get(position).getFaceImg() != null
+							&& goods.get(position).getFaceImg().size() > 0) {
 						Img img = goods.get(position).getFaceImg().get(0);
 						imageLoader.displayImage(LoadImgUtils.getImgUrl(img.getUrlOrg(),
 								appContext.getScreenParams().SQUARE_IMG_IN_3_SIZE, 0),

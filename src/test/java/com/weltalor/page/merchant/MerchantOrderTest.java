@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.weltalor.BackendTest;
 import com.weltalor.R;
 import com.weltalor.activity.chat.ChatTest;
@@ -156,6 +157,17 @@ public class MerchantOrderTest extends BackendTest {
         waitUntil(() -> app().cartItems.size() == 1);
         assertEquals("矿泉水", app().cartItems.values().iterator().next().goods.getGood_name());
         assertEquals(1, app().cartItems.values().iterator().next().count);
+    }
+
+    /** A good served with an empty picture list still shows its cell on the shop page. */
+    @Test
+    public void aGoodWithNoPictureShowsItsCellOnTheShopPage() throws Exception {
+        JsonObject seed = seed();
+        seed.getAsJsonArray("goods").get(0).getAsJsonObject().remove("imgUrl");
+        serve(seed);
+        schoolLogin("1001");
+        Activity shop = openShop();
+        waitUntil(() -> goodsCell(shop, "矿泉水") != null);
     }
 
     @Test
