@@ -154,6 +154,9 @@ public class WgLeftDrawer extends FrameLayout implements View.OnTouchListener,
 	public void onGlobalLayout() {
 		height = getHeight();
 		drawerWidth = funsBlock.getWidth();
+		// The closed panel leaves only the handle on screen, at the left edge and centred in height.
+		touchZone = ivHandle.getWidth();
+		handleHeight = ivHandle.getHeight();
 		getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 
