@@ -265,6 +265,7 @@ public class WgFuncMenu extends FrameLayout implements View.OnClickListener,
       // init may be called again. It empties the item list each time.
       this.items.clear();
       this.bottomMargin = getResources().getDimensionPixelSize(R.dimen.wg_fcm_margin_bottom);
+      getViewTreeObserver().addOnGlobalLayoutListener(this);
       // Closed state: wrap content, bottom-centred (81, as in startOpenAnimation).
       closeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       closeParams.gravity = 81;
