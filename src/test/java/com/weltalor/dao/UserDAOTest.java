@@ -55,4 +55,22 @@ public class UserDAOTest extends BackendTest {
         dao.deleteByBelongUserId("wkxy");
         assertEquals(0, dao.findByBelongUserId("wkxy").size());
     }
+
+    /** A search that asks for some columns only: the rows come back with those columns read. */
+    @Test
+    public void findWithSomeColumnsReadsThoseColumns() throws Exception {
+        java.lang.reflect.Field f = UserDAO.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        f = com.weltalor.db.util.DatabaseManager.class.getDeclaredField("instances");
+        f.setAccessible(true);
+        ((java.util.Map<?, ?>) f.get(null)).clear();
+        UserDAO dao = UserDAO.getInstance(RuntimeEnvironment.getApplication());
+
+        dao.save(user("1002", "wkxy", "李四", "老李"));
+        List<User> found = dao.find(new String[] { "user_id", "user_name" }, "belong_user_id=?",
+                new String[] { "wkxy" }, null, null, null, null);
+        assertEquals(1, found.size());
+        assertEquals("李四", found.get(0).getUserName());
+    }
 }

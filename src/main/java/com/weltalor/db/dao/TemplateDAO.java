@@ -272,7 +272,8 @@ public class TemplateDAO<T> {
 	}
 	/**
 	 * Reads from the cursor's current position to the end and builds one new T per row. T needs an
-	 * accessible no-argument constructor. Fields of unlisted types keep their default value.
+	 * accessible no-argument constructor. Fields of unlisted types, and fields whose column the
+	 * cursor does not hold, keep their default value.
 	 */
 	public void getListFromCursor(List list, Cursor cursor) throws IllegalAccessException, InstantiationException
 	{
@@ -280,7 +281,8 @@ public class TemplateDAO<T> {
 			T t = (T) clazz.newInstance();
 			Field[] fields = clazz.getDeclaredFields(); 
 			for (Field field : fields) {
-				if (field.isAnnotationPresent(Column.class)) {
+				if (field.isAnnotationPresent(Column.class)
+						&& cursor.getColumnIndex(field.getAnnotation(Column.class).name()) != -1) {
 					Column column = (Column) field
 							.getAnnotation(Column.class);
 					field.setAccessible(true);
@@ -341,14 +343,15 @@ public class TemplateDAO<T> {
 }
 	/**
 	 * Maps only the cursor's current row and does not move the cursor, so the caller must position
-	 * it first.
+	 * it first. Fields whose column the cursor does not hold keep their default value.
 	 */
 	public Object getObjectFromCursor( Cursor cursor) throws IllegalAccessException, InstantiationException
 	{
 			T t = (T) clazz.newInstance();
 			Field[] fields = clazz.getDeclaredFields(); 
 			for (Field field : fields) {
-				if (field.isAnnotationPresent(Column.class)) {
+				if (field.isAnnotationPresent(Column.class)
+						&& cursor.getColumnIndex(field.getAnnotation(Column.class).name()) != -1) {
 					Column column = (Column) field
 							.getAnnotation(Column.class);
 					field.setAccessible(true);
