@@ -106,8 +106,9 @@ public class WgCartBar extends WgHorBtnBar implements View.OnClickListener, WgSt
 			// Clears any old bitmap before the asynchronous image load.
 			cartItem.stuffImg.getIvBg().setImageBitmap(null);
 			cartItem.stuffImg.getIvRt().setBackgroundResource(R.drawable.btn_delete);
-			// Requires at least one face image on the goods.
-			imageLoader.displayImage(((Img) goods.getFaceImg().get(0)).getUrlMid(), cartItem.stuffImg.getIvBg(), displayOptions);
+			// Loads the first face image when the goods has any.
+			if (goods.getFaceImg() != null && goods.getFaceImg().size() > 0)
+				imageLoader.displayImage(((Img) goods.getFaceImg().get(0)).getUrlMid(), cartItem.stuffImg.getIvBg(), displayOptions);
 			addBtn(cartItem.stuffImg);
 
 			// 保存

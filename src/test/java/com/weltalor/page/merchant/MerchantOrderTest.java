@@ -159,15 +159,16 @@ public class MerchantOrderTest extends BackendTest {
         assertEquals(1, app().cartItems.values().iterator().next().count);
     }
 
-    /** A good served with an empty picture list still shows its cell on the shop page. */
+    /** A good served with an empty picture list still shows its cell on the shop page and goes into the cart. */
     @Test
-    public void aGoodWithNoPictureShowsItsCellOnTheShopPage() throws Exception {
+    public void aGoodWithNoPictureShowsOnTheShopPageAndInTheCart() throws Exception {
         JsonObject seed = seed();
         seed.getAsJsonArray("goods").get(0).getAsJsonObject().remove("imgUrl");
         serve(seed);
         schoolLogin("1001");
         Activity shop = openShop();
-        waitUntil(() -> goodsCell(shop, "矿泉水") != null);
+        addToCart(shop, "矿泉水");
+        assertEquals(1, app().cartItems.size());
     }
 
     @Test
