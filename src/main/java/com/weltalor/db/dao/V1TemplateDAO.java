@@ -77,12 +77,13 @@ public class V1TemplateDAO<T> {
 			// 列名
 			Field[] fields = clazz.getDeclaredFields();
 			for (Field f : fields) {
-				if (f.isAnnotationPresent(Column.class)) {
+				if (f.isAnnotationPresent(Column.class)
+						&& c.getColumnIndex(f.getAnnotation(Column.class).name()) != -1) {
 					Column c3 = f.getAnnotation(Column.class);
 					f.setAccessible(true);
 					Class fieldType = f.getType();
-					// Only the listed field types are filled in; fields of any other type keep
-					// their default value.
+					// Only the listed field types are filled in; fields of any other type, and
+					// fields whose column the cursor does not hold, keep their default value.
 					if (int.class == fieldType || Integer.class == fieldType)
 						f.set(map,
 								c.getInt(c.getColumnIndex(c3
