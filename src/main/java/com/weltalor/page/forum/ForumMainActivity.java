@@ -817,6 +817,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 		switch (requestMode) {
 			case deleteFriendCode: // 删除好友
 				user = (User) obj;
+				friendManager.deleteFriend(user.getGroupId(), appGlobal.getCurrentUser().getUserId(),
+						user.getUserId(), deleteFriendResultCode, httpHelper);
 				break;
 			case blacklistAddCode: // 加入黑名单
 				 user = (User) obj;
@@ -826,6 +828,8 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 				break;
 			case blacklistRemoveCode: // 从黑名单中移除
 				user = (User) obj;
+				friendManager.deleteFriend(user.getGroupId(), appGlobal.getCurrentUser().getUserId(),
+						user.getUserId(), deleteFriendResultCode, httpHelper);
 				break;
 			case 126: // 删除组
 				groupNew = (GroupNew) obj;

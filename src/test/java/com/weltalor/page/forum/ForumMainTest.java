@@ -223,4 +223,28 @@ public class ForumMainTest extends BackendTest {
         waitUntil(() -> again.forumPage != null && holds(again.forumPage.forumList, 201));
         assertEquals(203, again.forumPage.forumList.get(0).getId());
     }
+
+    @Test
+    public void aFriendDeletedFromTheContactsTabIsDeletedOnTheServer() {
+        // the newer main screen, which the login opens, keeps the friends on the device
+        Robolectric.buildActivity(WkMainActivity.class, schoolLogin("1001")).setup();
+        ForumMainActivity main = Robolectric.buildActivity(ForumMainActivity.class).setup().get();
+        waitUntil(() -> main.forumPage != null);
+        ((ViewGroup) main.tabs.getChildAt(0)).getChildAt(3).performClick();
+        PageContactsList contacts = com.weltalor.page.noticeBoard.NoticeBoardTest.find(main.getWindow().getDecorView(), PageContactsList.class);
+        contacts.contactsListView.startHeaderRefresh(); // pulled down for the server's groups
+        int[] friends = {-1};
+        waitUntil(() -> contacts.getGroupItemList() != null && (friends[0] = java.util.stream.IntStream.range(0, contacts.getGroupItemList().size())
+                .filter(i -> contacts.getGroupItemList().get(i).getType() == com.weltalor.bean.GroupNew.GROUP_TYPE_MY_FRIEND
+                        && contacts.getGroupItemList().get(i).getGroupMemberList().size() == 1).findFirst().orElse(-1)) >= 0);
+        android.widget.ExpandableListView list = contacts.contactsListView.expandableListView;
+        android.view.View row = list.getExpandableListAdapter().getChildView(friends[0], 0, true, null, list);
+        // the row's long press menu: 移动到组, 删除好友, 加入黑名单
+        assertTrue(com.weltalor.page.noticeBoard.NoticeBoardTest.find(row, com.weltalor.view.widget.WgContactsItem.class).performLongClick());
+        android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.ListView) menu.findViewById(R.id.dlg_menu_list)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(() -> main.getString(R.string.del_friend_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
 }
