@@ -41,30 +41,28 @@ public class CommunityRecentDAO extends TemplateDAO<CommunityRecent> {
 			return null;
 	}
 	/**
-	 * A user's recent communities, highest _id first.
+	 * A user's recent communities, highest _index first.
 	 */
 	public List<CommunityRecent> findByBelongUserId(String belongUserId) {
 
 		List<CommunityRecent> communityRecents = instance.find(null,
 				"belongUserId=?", new String[] { belongUserId }, null, null,
-				"_id DESC", null);
+				"_index DESC", null);
 
 		return communityRecents;
 	}
 	/**
-	 * Upsert keyed on community and user: a match lends its id and is overwritten, so each pair
-	 * stays a single row.
+	 * Keyed on community and user: a match is deleted and the record inserted anew, so each pair
+	 * stays a single row and the latest visit has the highest _index.
 	 */
 	public void save(CommunityRecent communityRecent) {
 		
 		CommunityRecent existCommunityRecent = this.findByCommunityAndUser(communityRecent);
 
 		if (existCommunityRecent != null) {
-			communityRecent.setId(existCommunityRecent.getId());
-			instance.update(communityRecent);
-		} else {
-			instance.insert(communityRecent);
+			instance.delete(existCommunityRecent.getIndex());
 		}
+		instance.insert(communityRecent);
 	}
 
 	/**
@@ -72,6 +70,6 @@ public class CommunityRecentDAO extends TemplateDAO<CommunityRecent> {
 	 * full.
 	 */
 	public List<CommunityRecent> getRecentList(String belongUserId) {
-		return find(null, "belongUserId=?", new String[] { belongUserId }, null, null, "_id ASC", null);
+		return find(null, "belongUserId=?", new String[] { belongUserId }, null, null, "_index ASC", null);
 	}
 }

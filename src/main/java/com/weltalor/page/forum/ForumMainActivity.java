@@ -414,11 +414,12 @@ public class ForumMainActivity extends ActivityBase implements View.OnLongClickL
 			recent.setBelongUserId(appGlobal.getCurrentUser().getUserId());
 			recentCommunities = recentDao.getRecentList(appGlobal.getCurrentUser().getUserId());
 			// The recent list holds at most 20 entries per user. Once 20 exist, the entry at index
-			// 0 is deleted before the new one is inserted, so the count stays at 20.
+			// 0 is deleted before the new one is saved (a revisit replaces its own row), so the
+			// count stays at most 20.
 			if (recentCommunities.size() >= 20) {
-				recentDao.delete(recentCommunities.get(0).getId());
+				recentDao.delete(recentCommunities.get(0).getIndex());
 			}
-			recentDao.insert(recent);
+			recentDao.save(recent);
 			
 		}
 

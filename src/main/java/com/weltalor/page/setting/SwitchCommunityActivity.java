@@ -375,7 +375,7 @@ public class SwitchCommunityActivity extends ActivityBase implements
 
 			// 检查数量
 			if (recentRecords.size() >= 20) {
-				recentDao.delete(recentRecords.get(0).getId());
+				recentDao.delete(recentRecords.get(recentRecords.size() - 1).getIndex());
 			}
 			recentDao.save(communityRecent);
 		}

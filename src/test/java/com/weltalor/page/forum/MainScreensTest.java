@@ -133,4 +133,60 @@ public class MainScreensTest extends BackendTest {
         com.weltalor.page.bbs.FriendsCircleActivity circle = Robolectric.buildActivity(com.weltalor.page.bbs.FriendsCircleActivity.class).setup().get();
         waitUntil(() -> rows(circle.getWindow().getDecorView()) > 0);
     }
+
+    @Test
+    public void aSchoolVisitedAgainComesFirstInTheRecentList() throws Exception {
+        com.google.gson.JsonObject seed = seed();
+        seed.getAsJsonArray("communities").add(com.google.gson.JsonParser.parseString(
+                "{id:3,commId:3,commName:'第三学院',communityName:'第三学院',institutionName:'第三学院',cityId:201,cityName:'上海',provinceId:2,provinceName:'上海'}"));
+        serve(seed);
+        schoolLogin("1001");
+        // the school screen, which no code opens, reads its kind from the extras as it starts
+        ((com.weltalor.global.AppContext) org.robolectric.RuntimeEnvironment.getApplication()).extras.put("forumType", 3);
+        ForumActivity forum = Robolectric.buildActivity(ForumActivity.class).setup().get();
+        for (String school : new String[] { "示范学院", "第三学院" }) {
+            com.weltalor.page.setting.SwitchCommunityActivity page = switchSchool(forum);
+            pick(page, R.id.community_change_select_province, "上海");
+            pick(page, R.id.community_change_select_city, "上海");
+            pick(page, R.id.community_change_select_school, school);
+            page.findViewById(R.id.btn_ok).performClick();
+            shadowOf(forum).receiveResult(page.getIntent(), Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        }
+        // 示范学院 again, from the recent list
+        com.weltalor.page.setting.SwitchCommunityActivity page = switchSchool(forum);
+        assertTrue(firstRecent(page).contains("第三学院"));
+        ((ListView) page.findViewById(R.id.list_recent)).performItemClick(null, 1, 1);
+        assertTrue(page.isFinishing());
+        assertTrue(firstRecent(switchSchool(forum)).contains("示范学院"));
+    }
+
+    private static String firstRecent(Activity page) {
+        ListView recent = (ListView) page.findViewById(R.id.list_recent);
+        return com.weltalor.activity.post.PostScreensTest.texts(recent.getAdapter().getView(0, null, recent));
+    }
+
+    /** Taps the school screen's 切换; the school picker it opens. */
+    private static com.weltalor.page.setting.SwitchCommunityActivity switchSchool(ForumActivity forum) {
+        forum.findViewById(R.id.action_bar_llo_right).performClick();
+        return next(forum, com.weltalor.page.setting.SwitchCommunityActivity.class);
+    }
+
+    /** Taps a selector and, once its list dialog is shown, picks the entry. */
+    private static void pick(Activity page, int selector, String entry) {
+        page.findViewById(selector).performClick();
+        waitUntil(BackendTest::requestsDone);
+        ListView list = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) { // the page's own list dialog
+            if (d.isShowing() && d.findViewById(R.id.dlg_listview) != null && ((android.content.ContextWrapper) d.getContext()).getBaseContext() == page) {
+                list = (ListView) d.findViewById(R.id.dlg_listview);
+            }
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            if (com.weltalor.activity.post.PostScreensTest.texts(list.getAdapter().getView(i, null, list)).contains(entry)) {
+                shadowOf(list).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError(entry);
+    }
 }
