@@ -55,6 +55,7 @@ import com.weltalor.view.widget.WgReplyInputBar;
 import com.weltalor.view.widget.pullupdate.PullToRefreshView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -1035,6 +1036,9 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 							menuMode = modeDefaultAdmin;
 							postList.postAdapter.setCanManage(true);
 							actionMenu.setItems(adminMenuItems);
+							menuItemList = new ArrayList<String>(Arrays.asList(deleteItems));
+							manageMenu.setPopupListener(new MenuItemHandler(this));
+							manageMenu.setItems(menuItemList);
 
 						} else {
 							menuMode = modeDefaultGuest;
@@ -1169,6 +1173,9 @@ public class PostDetailActivityNew extends ActivityBase implements View.OnClickL
 							menuMode = modeDefaultAdmin;
 							postList.postAdapter.setCanManage(true);
 							actionMenu.setItems(adminMenuItems);
+							menuItemList = new ArrayList<String>(Arrays.asList(deleteItems));
+							manageMenu.setPopupListener(new MenuItemHandler(this));
+							manageMenu.setItems(menuItemList);
 
 						} else {
 							menuMode = modeDefaultGuest;

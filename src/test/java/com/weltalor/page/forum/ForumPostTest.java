@@ -716,4 +716,21 @@ public class ForumPostTest extends BackendTest {
         waitUntil(detail::isFinishing);
         assertEquals(detail.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theAuthorOfACirclePostDeletesItFromTheManageMenu() {
+        // 1002 (小红) wrote post 201 of the circle 摄影爱好者, whose member she is
+        openMainList("1002");
+        PostDetailActivityNew detail = openDetail(post(201));
+        waitUntil(() -> detail.menuMode != 0);
+        chooseFromMenu(detail.findViewById(R.id.action_bar_llo_right), 4); // 管理操作
+        assertTrue(detail.manageMenu.isShowing());
+        assertEquals(2, detail.manageMenu.menuView.getAdapter().getCount());
+        detail.manageMenu.menuView.performItemClick(null, 0, 0); // 删除帖子
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(PostScreensTest.texts(confirm.getWindow().getDecorView()).contains("是否删除该帖子？"));
+        confirm.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(detail::isFinishing);
+        assertEquals(detail.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
+    }
 }
