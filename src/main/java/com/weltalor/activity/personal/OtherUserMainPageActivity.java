@@ -83,7 +83,7 @@ public class OtherUserMainPageActivity extends BaseActivity{
 	
 	/**
 	 * Stays 0 until initViews sets it from the local UserDao lookup; the REQUEST_FOLLOW_STATUS
-	 * reply then overwrites it.
+	 * reply then overwrites it when its data is an integer.
 	 */
 	int followState = 0;
 	
@@ -182,9 +182,13 @@ public class OtherUserMainPageActivity extends BaseActivity{
 			if(type != HttpRequestHelper.STATUS_SUCCESS) {
 				break;
 			}
-			// data must be an integer string, or parseInt throws NumberFormatException.
+			// data that is no integer string leaves the UserDao guess in place.
 			// STATE_FOLLOWING, STATE_OTHER and any other value show the unfollow button.
-			followState = Integer.parseInt(data);
+			try {
+				followState = Integer.parseInt(data);
+			} catch (NumberFormatException e) {
+				break;
+			}
 			if(followState == STATE_UNFOLLOWED || followState == STATE_FOLLOWED_BACK) {
 				addText.setText("添加关注");
 				addIcon.setImageResource(R.drawable.mepage_icon_user_profile_add);
