@@ -29,9 +29,9 @@ public class BbsDataManager extends com.weltalor.api.BbsDataManager {
 
 	/**
 	 * 发布（id为0）或修改包车信息：coverImg为封面的json，photoList为上传后的图片id，deletedPhotoIds为删掉的照片id，
-	 * 均以逗号分隔；data中返回id；结果发布1332，修改1334
+	 * 均以逗号分隔；callUsers为召唤好友的id，callSmark为召唤的话；data中返回id；结果发布1332，修改1334
 	 */
-	public void postBaoChe(String token, String coverImg, String photoList, String type, String title, String smark, String phone, String deletedPhotoIds, int id, HttpHelper httpHelper) {
-		post("pb/saveBaoChe.d", new String[] { "token", token, "id", id == 0 ? null : String.valueOf(id), "coverImg", coverImg, "photoList", photoList, "type", type, "title", title, "smark", smark, "phone", phone, "deletedPhotoIds", deletedPhotoIds }, id == 0 ? 1332 : 1334, null, true, httpHelper);
+	public void postBaoChe(String token, String coverImg, String photoList, String type, String title, String smark, String phone, String deletedPhotoIds, int id, String callUsers, String callSmark, HttpHelper httpHelper) {
+		post("pb/saveBaoChe.d", new String[] { "token", token, "id", id == 0 ? null : String.valueOf(id), "coverImg", coverImg, "photoList", photoList, "type", type, "title", title, "smark", smark, "phone", phone, "deletedPhotoIds", deletedPhotoIds, "callUsers", callUsers, "callSmark", callSmark }, id == 0 ? 1332 : 1334, null, true, httpHelper);
 	}
 }

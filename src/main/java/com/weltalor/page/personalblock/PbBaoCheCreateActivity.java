@@ -211,7 +211,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 	final void submitPost() {
 		uploadProgress.setVisibility(View.GONE);
 		Gson gson = new Gson();
-		String at = "";
+		String at = atFriendInput.getWkText().toString();
 		if (TextUtils.isEmpty(atFriendInput.getWkText().toString())) {
 			at = getString(R.string.post_remind_hint_personal);
 		}
@@ -225,7 +225,7 @@ public class PbBaoCheCreateActivity extends ActivityBase implements WgActionBar.
 		editInfo.setTitle(titleInput.getWkText());
 		editInfo.setSmark(contentInput.getWkText());
 		editInfo.setPhone(phoneInput.getText().toString());
-		postManager.postBaoChe(app.getToken(), imgInfo, mediaIds, "1", editInfo.getTitle(), editInfo.getSmark(), editInfo.getPhone(), photoIds, editInfo.getId(), requestListener);
+		postManager.postBaoChe(app.getToken(), imgInfo, mediaIds, "1", editInfo.getTitle(), editInfo.getSmark(), editInfo.getPhone(), photoIds, editInfo.getId(), selectedFriends, at, requestListener);
 	}
 
 	/**

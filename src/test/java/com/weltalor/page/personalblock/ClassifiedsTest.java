@@ -586,6 +586,29 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
+    public void aCarPoolCallsTheFriendsPickedWithItsWords() throws Exception {
+        PbBaoCheListActivity list = Robolectric.buildActivity(PbBaoCheListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
+        PbBaoCheCreateActivity create = next(list, PbBaoCheCreateActivity.class);
+        String called = pickAFriend(create);
+        type(create, R.id.tx_call_friend, "一起去机场吗");
+        type(create, R.id.pb_create_post_title, "周六包车去机场");
+        type(create, R.id.pb_create_post_mark, "早上八点东门出发");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(create::isFinishing);
+        assertEquals("信息发布成功", ShadowToast.getTextOfLatestToast());
+        // The server keeps the friends picked with @ and the words for them.
+        URL detailUrl = new URL(com.weltalor.api.ApiParser.API_URL + "pb/getBaoCheDetail.d?infoId=" + create.editInfo.getId());
+        try (Reader detail = new InputStreamReader(detailUrl.openStream(), StandardCharsets.UTF_8)) {
+            com.google.gson.JsonObject data = JsonParser.parseReader(detail).getAsJsonObject().getAsJsonObject("data");
+            assertEquals(new JsonPrimitive(called), data.get("callUsers"));
+            assertEquals(new JsonPrimitive("一起去机场吗"), data.get("callSmark"));
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void rowsAndReplyListsDrawTheirLoadedPictureSquare() {
         // A job row (no price band), touched at its 我要回应, then its reply list's head.
