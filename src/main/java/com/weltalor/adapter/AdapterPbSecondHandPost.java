@@ -203,6 +203,14 @@ public class AdapterPbSecondHandPost extends BaseListAdapter implements
 					wgPbPostItem.faceImage.getIvBg(), displayOptions);
 		}
 
+		// The row and its buttons are handled in onClick, which reads the row index from the tag.
+		for (int id : new int[] { R.id.pb_list_item, R.id.pb_list_item_btn_call,
+				R.id.pb_list_item_btn_im, R.id.pb_list_item_btn_modify,
+				R.id.pb_list_item_btn_delete }) {
+			View button = wgPbPostItem.findViewById(id);
+			button.setOnClickListener(this);
+			button.setTag(position);
+		}
 		return wgPbPostItem;
 
 	}

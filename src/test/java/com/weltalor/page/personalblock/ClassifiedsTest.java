@@ -610,6 +610,23 @@ public class ClassifiedsTest extends BackendTest {
 
     @Test
     @Config(qualifiers = "w540dp-h960dp-mdpi")
+    public void aSecondHandRowsCallAsksThenDialsAndItsChatOpens() {
+        PbSecondHandPostListActivity market = secondHand();
+        View row = drawnRow(market.pageList.get(0).listView, "高等数学（上册）");
+        touch(row.findViewById(R.id.pb_list_item_btn_im));
+        assertEquals(com.weltalor.page.contact.WkChatActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        touch(row.findViewById(R.id.pb_list_item_btn_call));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).toString().contains("拨打号码：13800000002"));
+        ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void rowsAndReplyListsDrawTheirLoadedPictureSquare() {
         // A job row (no price band), touched at its 我要回应, then its reply list's head.
         PbPostListActivity jobs = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
