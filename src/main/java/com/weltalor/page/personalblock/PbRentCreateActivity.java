@@ -332,10 +332,11 @@ public class PbRentCreateActivity extends ActivityBase implements
 		editInfo.setNumber(livingNumber);
 		editInfo.setSmark(markEdit.getWkText());
 		// The click handler has already checked that price and area are non-empty before the
-		// confirm dialog runs this.
-		editInfo.setPrice(Integer.parseInt(priceEdit.getText().toString().trim()));
+		// confirm dialog runs this. Both are kept in whole units, as the server keeps them: "12.5"
+		// gives 12.
+		editInfo.setPrice((int) Double.parseDouble(priceEdit.getText().toString().trim()));
 		editInfo.setUnit(unitEdit.getText().toString().trim());
-		editInfo.setArea(Integer.parseInt(areaEdit.getText().toString().trim()));
+		editInfo.setArea((int) Double.parseDouble(areaEdit.getText().toString().trim()));
 		editInfo.setAddress(addressEdit.getWkText());
 
 		editInfo.setPhone(phoneEdit.getText().toString().trim());

@@ -626,6 +626,28 @@ public class ClassifiedsTest extends BackendTest {
     }
 
     @Test
+    public void aRentWithADecimalPriceAndAreaIsPosted() {
+        PbRentListActivity list = Robolectric.buildActivity(PbRentListActivity.class).setup().get();
+        waitUntil(() -> addresses(list).contains("东门外幸福小区"));
+        chooseFromMenu(list.findViewById(R.id.action_bar_llo_right), 0);
+        PbRentCreateActivity create = next(list, PbRentCreateActivity.class);
+        pickPicture(create, R.id.pb_create_rent_img0, "/nonexistent/room.jpg");
+        type(create, R.id.pb_create_rent_price, "1200.5");
+        type(create, R.id.pb_create_rent_unit, "元/月");
+        type(create, R.id.pb_create_rent_area, "30.5");
+        type(create, R.id.pb_create_rent_address, "南门阳光小区");
+        type(create, R.id.pb_create_rent_mark, "朝南一室");
+        create.findViewById(R.id.action_bar_llo_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok_cancel_ok).performClick();
+        waitUntil(create::isFinishing);
+        assertEquals("租房信息发布成功", ShadowToast.getTextOfLatestToast());
+        // The open list takes it at the top, in whole units as the server keeps them.
+        waitUntil(() -> addresses(list).indexOf("南门阳光小区") == 0);
+        assertEquals(1200, list.pages.get(0).pbInfos.get(0).getPrice());
+        assertEquals(30, list.pages.get(0).pbInfos.get(0).getArea().intValue());
+    }
+
+    @Test
     @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void rowsAndReplyListsDrawTheirLoadedPictureSquare() {
         // A job row (no price band), touched at its 我要回应, then its reply list's head.
