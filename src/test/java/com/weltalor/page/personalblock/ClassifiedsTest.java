@@ -538,13 +538,18 @@ public class ClassifiedsTest extends BackendTest {
     @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void aJobRowsCallAsksThenDials() {
         PbPostListActivity jobs = fromDiscoverGrid(main, "兼职信息", PbPostListActivity.class);
-        touch(drawnRow(jobs.postPages.get(0).listView, "周末家教").findViewById(R.id.pb_list_item_btn_call));
+        callAsksThenDials(drawnRow(jobs.postPages.get(0).listView, "周末家教"), "13800000003");
+    }
+
+    /** Taps the row's call button: the number is asked about, and dialled once confirmed. */
+    private static void callAsksThenDials(View row, String phone) {
+        touch(row.findViewById(R.id.pb_list_item_btn_call));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).toString().contains("拨打号码：13800000003"));
+        assertTrue(ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).toString().contains("拨打号码：" + phone));
         ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800000003", dial.getDataString());
+        assertEquals("tel:" + phone, dial.getDataString());
     }
 
     @Test
@@ -616,13 +621,7 @@ public class ClassifiedsTest extends BackendTest {
         touch(row.findViewById(R.id.pb_list_item_btn_im));
         assertEquals(com.weltalor.page.contact.WkChatActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-        touch(row.findViewById(R.id.pb_list_item_btn_call));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ask != null && ask.isShowing() && texts(ask.getWindow().getDecorView()).toString().contains("拨打号码：13800000002"));
-        ask.findViewById(R.id.dlg_ok_cancel_ok).performClick();
-        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800000002", dial.getDataString());
+        callAsksThenDials(row, "13800000002");
     }
 
     @Test
