@@ -121,7 +121,7 @@ public class StreamDownloader implements Runnable
 					if(this.callback != null)
 					{
 						// Each event carries {musicId, bytes written so far, state, localPath,
-						// url}. One is sent per chunk, and one more on completion or stop.
+						// url}. One is sent per chunk, and one more on completion, stop or failure.
 						Object[] objects = {musicId,filesize,this.state,localPath,url};
 						this.callback.onEvent(state, objects);
 					}
@@ -153,6 +153,16 @@ public class StreamDownloader implements Runnable
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			// A failed download ends like a stop: the partial file is deleted and one more event sent.
+			if (state == STATE_DOWNLOADING) {
+				this.state = STATE_STOPPED;
+				FileUtils.deleteFile(this.localPath);
+				if(this.callback != null)
+				{
+					Object[] objects = {musicId,0,this.state,localPath,url};
+					this.callback.onEvent(state, objects);
+				}
+			}
 		}
 		finally {
 			closeQuietly(is);
