@@ -58,6 +58,9 @@ public class LogicUploader {
     public static LogicUploader getInstance(Context mContext) {
         if (logicUploader == null) {
             logicUploader = new LogicUploader(mContext);
+        } else if (logicUploader.mContext == null) {
+            logicUploader.mContext = mContext;
+            logicUploader.mAppBase = (WkApplication) mContext.getApplicationContext();
         }
         return logicUploader;
     }
