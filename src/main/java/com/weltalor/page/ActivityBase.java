@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -860,7 +861,14 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
         IntentFilter iF = new IntentFilter();
         iF.addAction(AppConstants.ACTION_BROADCAST);
         iF.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(connectivityReceiver, iF);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(connectivityReceiver, iF, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(connectivityReceiver, iF);
+        }
         progressView = new WgProgressView(this);
         MobclickAgent.setDebugMode(true);
 

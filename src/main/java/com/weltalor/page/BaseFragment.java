@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -102,7 +103,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
     {
         super.onCreate(savedInstanceState);
         eventReceiver = new EventReceiver();
-        activity.registerReceiver(eventReceiver, new IntentFilter(AppConstants.ACTION_BROADCAST));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            activity.registerReceiver(eventReceiver, new IntentFilter(AppConstants.ACTION_BROADCAST),
+                    Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            activity.registerReceiver(eventReceiver, new IntentFilter(AppConstants.ACTION_BROADCAST));
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
@@ -92,7 +93,11 @@ public class BaseService extends Service implements View.OnClickListener {
 		actionReceiver = new ActionReceiver();
 		IntentFilter fltr = new IntentFilter();
 		fltr.addAction(AppConstants.ACTION_BASE_SERVICE);
-		registerReceiver(actionReceiver, fltr);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(actionReceiver, fltr, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(actionReceiver, fltr);
+		}
 	}
 
 	public void handleAction(String action) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -407,7 +408,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     private void registerEventReceiver() {
         eventReceiver = new EventReceiver(this);
-        registerReceiver(eventReceiver, new IntentFilter(INTENT_TAG));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(eventReceiver, new IntentFilter(INTENT_TAG), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(eventReceiver, new IntentFilter(INTENT_TAG));
+        }
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.weltalor.page.contact;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +84,11 @@ public class PhoneContactsActivity extends ActivityBase implements View.OnClickL
         filter.addAction(AppConstants.ACTION_PHONE_CONTACTS);
         // This registration is paired with the unregister in onDestroy; both must stay tied to
         // initViews.
-        registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, filter);
+        }
 
         // Called last because it dereferences contactList, actionBar and contentLayout, which must
         // already exist.

@@ -1,7 +1,9 @@
 package com.weltalor.page.contact;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +87,11 @@ public class RecommendFriendsActivity extends ActivityBase implements View.OnCli
         filter.addAction(AppConstants.ACTION_RECOMMEND_FRIENDS);
         // This registration is paired with the unregister in onDestroy; both depend on initViews
         // having run.
-        registerReceiver(updateReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(updateReceiver, filter);
+        }
         // 加载皮肤
         loadColorScheme();
 
