@@ -92,11 +92,11 @@ public class WgSwipeWebView extends FrameLayout implements PullToRefreshLayout.O
         webView.stopLoading();
     }
 
-    /** 清空页面与历史 **/
+    /** 清空页面，历史在下一页加载完时清空 **/
     public void clearWebView() {
         webView.stopLoading();
         webView.loadUrl("about:blank");
-        webView.clearHistory();
+        webView.clearHistoryOnFinish();
         webView.clearLoadedUrl();
     }
 

@@ -43,6 +43,7 @@ public class WgWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
+        ((WgWebViewBase) view).onPageFinished();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

@@ -29,6 +29,7 @@ public class WgWebViewBase extends WebView {
     private int progress = 100;
     private boolean loading = false;
     private String loadedUrl;
+    private boolean clearHistoryOnFinish = false;
 
     public WgWebViewBase(Context context) {
         super(context);
@@ -197,6 +198,23 @@ public class WgWebViewBase extends WebView {
 
     public void clearLoadedUrl() {
         loadedUrl = null;
+    }
+
+    /**
+     * 下一页加载完时再清空历史：加载是异步的，立即清空会留下旧页
+     */
+    public void clearHistoryOnFinish() {
+        clearHistoryOnFinish = true;
+    }
+
+    /**
+     * 由 WgWebClient.onPageFinished 调用
+     */
+    public void onPageFinished() {
+        if (clearHistoryOnFinish) {
+            clearHistoryOnFinish = false;
+            clearHistory();
+        }
     }
 
     public boolean isCurrentUrl(String url) {
